@@ -1,0 +1,6 @@
+package com.belnevio.mobomarket.download.engine;
+
+public class CountDownCallback implements ITaskCallback {
+
+
+}

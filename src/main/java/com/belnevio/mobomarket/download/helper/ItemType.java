@@ -1,0 +1,5 @@
+package com.belnevio.mobomarket.download.helper;
+
+public enum ItemType{
+    SOFT ,
+}

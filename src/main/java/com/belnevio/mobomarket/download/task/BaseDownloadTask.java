@@ -1,0 +1,16 @@
+package com.belnevio.mobomarket.download.task;
+
+import com.belnevio.mobomarket.download.model.TaskInfo;
+import com.belnevio.mobomarket.download.model.TaskState;
+
+public abstract class BaseDownloadTask<Info extends TaskInfo,State extends TaskState> implements Runnable{
+	public abstract Info getInfo();
+
+	public abstract State getState();
+
+	public abstract int getType();
+	public abstract void pause();
+	public abstract int getStatus();
+	public abstract int clearTask();
+	
+}

@@ -1,0 +1,11 @@
+package com.belnevio.mobomarket.download.task;
+
+import com.belnevio.mobomarket.download.bean.TaskInfo;
+
+public interface ITaskDatabaseProvider<T extends TaskInfo> {
+	public int remove2(T taskInfo);
+
+	public int update(T taskInfo);
+
+	public int insert(T taskInfo);
+}

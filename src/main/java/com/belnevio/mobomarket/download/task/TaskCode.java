@@ -1,0 +1,4 @@
+package com.belnevio.mobomarket.download.task;
+
+public class TaskCode {
+}

@@ -1,0 +1,4 @@
+package com.dalneno.calendar.almanac;
+
+public final class BuildConfig {
+}

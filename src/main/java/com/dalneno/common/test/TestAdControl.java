@@ -1,0 +1,7 @@
+package com.dalneno.common.test;
+
+/**
+ * ad control
+ */
+public class TestAdControl {
+}

@@ -1,0 +1,4 @@
+package com.dalneno.health;
+
+public final class BuildConfig {
+}

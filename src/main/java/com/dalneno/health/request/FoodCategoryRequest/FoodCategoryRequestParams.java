@@ -1,0 +1,9 @@
+package com.dalneno.health.request.FoodCategoryRequest;
+
+import com.dalneno.health.request.RequestParams;
+
+/**
+ * Declares no required parameters of its own, unlike the detail request.
+ */
+public class FoodCategoryRequestParams extends RequestParams {
+}

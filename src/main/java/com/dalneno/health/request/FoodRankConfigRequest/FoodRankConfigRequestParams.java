@@ -1,0 +1,12 @@
+package com.dalneno.health.request.FoodRankConfigRequest;
+
+import com.dalneno.health.request.RequestParams;
+
+/**
+ * Adds nothing to needParamsList, so this request lists no needed keys.
+ */
+public class FoodRankConfigRequestParams extends RequestParams {
+    public FoodRankConfigRequestParams() {
+        super();
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalneno.health.request.HealthPageRequest;
+
+import com.dalneno.health.request.RequestParams;
+
+/**
+ * Adds no fields, so the request carries only what RequestParams supplies.
+ */
+public class HealthPageRequestParams extends RequestParams {
+
+}

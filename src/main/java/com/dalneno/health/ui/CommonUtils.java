@@ -1,0 +1,7 @@
+package com.dalneno.health.ui;
+
+/**
+ * Has no members.
+ */
+public class CommonUtils {
+}

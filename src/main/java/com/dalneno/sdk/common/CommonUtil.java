@@ -1,0 +1,253 @@
+package com.dalneno.sdk.common;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.baidu.android.bba.common.util.CommonParam;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class CommonUtil {
+    private static String cuid = null;
+    private static String deviceId = null;
+    private static float density = 0.0f;
+    private static int networkType = -1;
+    private static String subscriberId = null;
+    private static String versionName = null;
+
+    /**
+     * Cached after the first call, including the "91" fallback, so a later successful read is
+     * never attempted.
+     */
+    public static String getDeviceId2(Context context) {
+        if (deviceId != null) {
+            return deviceId;
+        }
+        String str = "91";
+        try {
+            // The fallback stays in place if this call throws before assigning.
+            str = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            if (str == null || "".equals(str)) {
+                str = "91";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        deviceId = str;
+        return deviceId;
+    }
+
+    /**
+     * Same caching and "91" fallback rules as getDeviceId2.
+     */
+    public static String getSubscriberId2(Context context) {
+        if (subscriberId != null) {
+            return subscriberId;
+        }
+        String str = "91";
+        try {
+            str = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+            if (str == null || "".equals(str)) {
+                str = "91";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        subscriberId = str;
+        return subscriberId;
+    }
+
+    public static String getCuid(Context context) {
+        // An empty result is not treated as cached, so a failed lookup is retried on every call.
+        if (!TextUtils.isEmpty(cuid)) {
+            return cuid;
+        }
+        try {
+            cuid = CommonParam.getCUID(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+            cuid = "";
+        }
+        return cuid;
+    }
+
+    /**
+     * Not cached. Returns "" if the package lookup fails.
+     */
+    public static String getAppVersion(Context context) {
+        String str = "";
+        try {
+            str = context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        boolean z = true;
+        try {
+            if (context == null) {
+                z = false;
+            } else if (!isOnWifiNetwork(context)) {
+                z = false;
+            }
+            // A null context gives false; otherwise the answer is whether the active network is
+            // Wi-Fi.
+            return z;
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Only reached if an exception escapes the checks above. In that case it reports
+            // whether the Wi-Fi radio is on, not whether it is connected.
+            return isWifiEnabled2(context);
+        }
+    }
+
+    private static boolean isWifiEnabled2(Context context) {
+        boolean z = false;
+        try {
+            Object systemService = context.getSystemService("wifi");
+            if (systemService != null) {
+                if (((WifiManager) systemService).isWifiEnabled()) {
+                    z = true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return z;
+    }
+
+    private static boolean isOnWifiNetwork(Context context) {
+        try {
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            // type 1 is ConnectivityManager.TYPE_WIFI
+            if (activeNetworkInfo != null && activeNetworkInfo.getType() == 1) {
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * True only for an active network that is both available and connected; a null context gives
+     * false.
+     */
+    public static boolean isNetworkConnected(Context context) {
+        boolean z = false;
+        if (context != null) {
+            try {
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                if (connectivityManager != null) {
+                    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                    if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
+                        z = activeNetworkInfo.isConnected();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return z;
+    }
+
+    /**
+     * Returns [shorter side, longer side] regardless of orientation, e.g. a 1920x1080 landscape
+     * display gives [1080, 1920]. Falls back to {720, 1280} when the context is null or the lookup
+     * throws.
+     */
+    public static int[] getScreenSize(Context context) {
+        byte b = 1;
+        int[] iArr = new int[]{720, 1280};
+        try {
+            if (context == null) {
+                Log.e("ScreenUtil.getScreenWH", "ApplicationContext is null!");
+            } else {
+                Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+                if (defaultDisplay.getWidth() >= defaultDisplay.getHeight()) {
+                    b = 0;
+                }
+                // shorter side first, longer side second
+                int width = b != 0 ? defaultDisplay.getWidth() : defaultDisplay.getHeight();
+                iArr[1] = b != 0 ? defaultDisplay.getHeight() : defaultDisplay.getWidth();
+                iArr[0] = width;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return iArr;
+    }
+
+    /**
+     * Scales each axis independently, so aspect ratio is not kept. For example, 400x300 to 200x200
+     * uses factors 0.5 and about 0.667. Returns the same instance when the size already matches.
+     */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
+        if (bitmap == null) {
+            return null;
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if (width == i && height == i2) {
+            return bitmap;
+        }
+        float f = ((float) i) / ((float) width);
+        float f2 = ((float) i2) / ((float) height);
+        Matrix matrix = new Matrix();
+        matrix.postScale(f, f2);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+    }
+
+    public static boolean saveBitmap(String str, String str2, Bitmap bitmap) {
+        boolean z = false;
+        try {
+            // Only the width is checked, but the result is forced to 200x200.
+            if (bitmap.getWidth() > 200) {
+                bitmap = scaleBitmap(bitmap, 200, 200);
+            }
+            File file = new File(str);
+            if (file.exists() || file.mkdirs()) {
+                if (str2 == null || str2.trim().length() == 0) {
+                    // A blank name becomes "<current millis>.jpg".
+                    str2 = System.currentTimeMillis() + ".jpg";
+                }
+                File file2 = new File(str, str2);
+                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                z = true;
+            }
+        } catch (Exception e) {
+            // Any failure, including a null bitmap, gives false.
+            e.printStackTrace();
+        }
+        return z;
+    }
+
+    public static void setSoftwareLayerType(View view) {
+        try {
+            // 1 is View.LAYER_TYPE_SOFTWARE, called reflectively for older SDKs
+            if (Build.VERSION.SDK_INT >= 14 && view != null) {
+                view.getClass().getMethod("setLayerType", new Class[]{Integer.TYPE, Paint.class}).invoke(view, new Object[]{Integer.valueOf(1), null});
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalneno.sdk.okhttp;
+
+public class HttpConnectionUtil {
+}

@@ -1,0 +1,4 @@
+package com.dalneno.share;
+
+public final class BuildConfig {
+}

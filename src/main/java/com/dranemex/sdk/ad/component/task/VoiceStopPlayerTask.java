@@ -1,0 +1,9 @@
+package com.dranemex.sdk.ad.component.task;
+
+import com.dranemex.sdk.ad.component.IBaseTask;
+
+/**
+ * Task with no fields; its type is all it carries.
+ */
+public class VoiceStopPlayerTask implements IBaseTask {
+}

@@ -1,0 +1,3 @@
+package com.jalveDex.commonDialog;
+
+public final class BuildConfig {}

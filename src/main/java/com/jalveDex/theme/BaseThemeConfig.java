@@ -1,0 +1,4 @@
+package com.jalveDex.theme;
+
+public class BaseThemeConfig {
+}

@@ -1,0 +1,5 @@
+package com.jalveDex.theme;
+
+public class ThemeManager
+{
+}

@@ -1,0 +1,5 @@
+package com.jalveDex.theme.element;
+
+public class DrawableElement
+{
+}

@@ -1,0 +1,4 @@
+package com.lornenor.lib;
+
+public final class BuildConfig {
+}

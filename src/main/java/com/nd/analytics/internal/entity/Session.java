@@ -1,0 +1,10 @@
+package com.nd.analytics.internal.entity;
+
+public class Session {
+	
+	public String sessionId;
+	
+	public long startTime;
+	
+	public long endTime;
+}

@@ -1,0 +1,5 @@
+package com.nd.android.snsshare;
+
+interface SimpleObjectBlock{
+	public Object apply(Object context);
+}

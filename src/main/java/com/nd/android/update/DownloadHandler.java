@@ -1,0 +1,38 @@
+package com.nd.android.update;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralrazo.UI.CalendarApp;
+import com.belnevio.mobomarket.download.helper.PackageUtil;
+
+class DownloadHandler extends Handler {
+	DownloadModule owner;
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			// 构造安装意图
+			Intent installIntent = PackageUtil.createInstallIntent(
+					CalendarApp.getAppContext(), owner.targetFile);
+			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			owner.contentPendingIntent = PendingIntent.getActivity(owner.context, 0,
+					installIntent, 0);
+			owner.finishNotification(true, owner.contentPendingIntent);
+			// 开始安装
+			owner.context.startActivity(installIntent);
+			break;
+		case 2:
+			owner.notifyProgress(msg.arg1);
+		case 1:
+			owner.finishNotification(false, null);
+			break;
+		default:
+			break;
+		}
+	}
+}

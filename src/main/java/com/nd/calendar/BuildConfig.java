@@ -1,0 +1,4 @@
+package com.nd.calendar;
+
+public final class BuildConfig {
+}

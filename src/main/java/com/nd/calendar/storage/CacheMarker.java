@@ -1,0 +1,8 @@
+package com.nd.calendar.storage;
+
+/**
+ * Empty marker interface; implementing it adds no methods or behavior.
+ */
+public interface CacheMarker {
+
+}

@@ -1,0 +1,114 @@
+package com.nd.calendar.storage;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.nd.calendar.model.FamilyDetail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TipMessageDao implements RecordStore {
+	private SqlDatabase dbHelper;
+	@Override
+	public void setDatabase(SqlDatabase db) {
+		dbHelper = db;
+	}
+	
+	public static class TipMessageColumns {
+		public final static a.a.a.a_2 columnId = new a.a.a.a_2(0, Long.class, "", true, "");
+		public final static a.a.a.a_2 columnText = new a.a.a.a_2(1, String.class, "text", false, "TEXT");
+		public final static a.a.a.a_2 columnCityId = new a.a.a.a_2(2, String.class, "cityId", false, "CITY_ID");
+		public final static a.a.a.a_2 columnCityName = new a.a.a.a_2(3, String.class, "cityName", false, "CITY_NAME");
+		public final static a.a.a.a_2 columnPublishAt = new a.a.a.a_2(4, String.class, "publishAt", false, "PUBLISH_AT");
+		public final static a.a.a.a_2 columnExpireAt = new a.a.a.a_2(5, String.class, "expireAt", false, "EXPIRE_AT");
+		public final static a.a.a.a_2 columnAct = new a.a.a.a_2(6, String.class, "act", false, "ACT");
+	}
+	
+	public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+		String constraint = ifNotExists? "IF NOT EXISTS ": "";
+		db.execSQL("CREATE TABLE " + constraint +"'TIP_MESSAGE' ("
+				+ "'_id' INTEGER PRIMARY KEY AUTOINCREMENT ,"
+				+ "'TEXT' TEXT,"
+				+ "'CITY_ID' TEXT,"
+				+ "'CITY_NAME' TEXT,"
+				+ "'PUBLISH_AT' TEXT,"
+				+ "'EXPIRE_AT' TEXT,"
+				+ "'ACT' TEXT);");
+	}
+	
+	@Override
+	public List<FamilyDetail> loadAllRecords() {
+		List<FamilyDetail> list = null;
+		if (dbHelper != null) {
+			list = new ArrayList<FamilyDetail>() ;
+			StringBuilder sqlSb = new StringBuilder("select * from ").append("TIP_MESSAGE");
+			Cursor cursor = dbHelper.query(sqlSb.toString(), null);
+			try {
+				if(cursor != null && cursor.getCount() > 0) {
+					while(cursor.moveToNext()) {
+						FamilyDetail entity = readEntity(cursor, 0);
+						if(entity != null) {
+							list.add(entity);
+						}
+					}
+				}
+			} finally {
+				if(cursor != null) {
+					cursor.close();
+				}
+			}
+		}
+		return list;
+	}
+	
+	// Removes the record with the same id column value
+	@Override
+	public void updateRecord(FamilyDetail t) {
+		StringBuilder sb = new StringBuilder("DELETE FROM ").append("TIP_MESSAGE").append(" WHERE ")					
+				.append(TipMessageColumns.columnId.e).append("=?");
+		boolean r = dbHelper.execSQLWithArgs(sb.toString(), new Object[]{t.getId()});
+		if (!r) {
+		}
+	} 
+	
+	@Override
+	public boolean deleteRecord(FamilyDetail t) {
+		StringBuilder sb = new StringBuilder("DELETE FROM ").append("TIP_MESSAGE")
+				.append(" WHERE ").append(TipMessageColumns.columnCityId.e).append("=?;");
+		return  dbHelper.execSQLWithArgs(sb.toString(), new Object[]{t.getCityId()});
+	}
+	
+	@Override
+	public long insertRecord(FamilyDetail task) {
+		if(task != null && dbHelper != null) {
+			boolean result = dbHelper.execSQLWithArgs("Insert Into "
+					+ "TIP_MESSAGE ("
+					+ "[" + TipMessageColumns.columnId.e + "]," 
+					+ "[" + TipMessageColumns.columnText.e+ "]," 
+					+ "[" + TipMessageColumns.columnCityId.e+ "]," 
+					+ "[" + TipMessageColumns.columnCityName.e+ "]," 
+					+ "[" + TipMessageColumns.columnPublishAt.e+ "]," 
+					+ "[" + TipMessageColumns.columnExpireAt.e+ "]," 
+					+ "[" + TipMessageColumns.columnAct.e + "])" 
+					+ " values (?,?,?,?,?,?,?)", 
+					new Object[] { task.getId(),task.getText(),task.getCityId(),task.getCityName(),task.getPublishAt(),task.getExpireAt(),task.getAct()});
+			return result ? 1 : 0;
+		}
+		return 0;
+	}
+	
+	public FamilyDetail readEntity(Cursor cursor, int offset) {
+		FamilyDetail entity = new FamilyDetail(
+				cursor.isNull(offset + 0) ? null : (Long)cursor.getLong(offset + 0),
+				cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1),
+				cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),
+				cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
+				cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4),
+				cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5),
+				!cursor.isNull(offset + 6) ? cursor.getString(offset + 6) : null
+		);
+		return entity;
+	}
+
+}

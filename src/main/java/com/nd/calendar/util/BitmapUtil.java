@@ -1,0 +1,7 @@
+package com.nd.calendar.util;
+
+/**
+ * Declares no members.
+ */
+public class BitmapUtil {
+}

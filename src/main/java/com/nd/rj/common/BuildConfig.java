@@ -1,0 +1,4 @@
+package com.nd.rj.common;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.nd.todo.task.atomoperation;
+
+public interface IAtomInterface {
+
+}

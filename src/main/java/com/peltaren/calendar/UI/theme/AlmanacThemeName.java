@@ -1,0 +1,7 @@
+package com.peltaren.calendar.UI.theme;
+
+/**
+ * 主题名称
+ */
+public class AlmanacThemeName {
+}

@@ -1,0 +1,6 @@
+package com.ralrazo.ComFun;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class HttpZipUtil {}

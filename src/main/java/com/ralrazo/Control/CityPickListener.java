@@ -1,0 +1,7 @@
+package com.ralrazo.Control;
+
+import com.ralrazo.CommData.CityStruct;
+
+public interface CityPickListener {
+	void onCitySelected(CityStruct city); 
+}

@@ -1,0 +1,7 @@
+package com.ralrazo.Ctrl;
+
+/**
+ * Marker interface with no methods. CatmullDrawMethod implements it.
+ */
+public interface IDrawMethod {
+}

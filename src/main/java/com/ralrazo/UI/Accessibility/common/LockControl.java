@@ -1,0 +1,7 @@
+package com.ralrazo.UI.Accessibility.common;
+
+/**
+ * Has no fields or methods.
+ */
+public class LockControl {
+}

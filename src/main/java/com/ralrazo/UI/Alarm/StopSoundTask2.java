@@ -1,0 +1,13 @@
+package com.ralrazo.UI.Alarm;
+
+class StopSoundTask2 implements Runnable {
+	SoundManager manager;
+
+	@Override
+	public void run() {
+		if (!manager.streamIds.isEmpty()) {
+			manager.soundPool.stop(manager.streamIds.firstElement());
+		}
+	}
+
+}

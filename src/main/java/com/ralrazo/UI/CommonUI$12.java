@@ -1,0 +1,17 @@
+package com.ralrazo.UI;
+
+import android.view.View;
+
+final class CommonUI$12 implements View.OnClickListener
+{
+    CommonUI.IOnDownLoad callback;
+
+    @Override
+    public void onClick(View v)
+    {
+        if (callback != null)
+        {
+            callback.onDownload();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralrazo.UI;
+
+public final class Manifest {
+    public static final class permission {
+    }
+}

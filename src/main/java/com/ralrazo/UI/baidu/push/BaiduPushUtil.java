@@ -1,0 +1,7 @@
+package com.ralrazo.UI.baidu.push;
+
+/**
+ * Has no members.
+ */
+public class BaiduPushUtil {
+}

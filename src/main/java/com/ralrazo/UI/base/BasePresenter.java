@@ -1,0 +1,8 @@
+package com.ralrazo.UI.base;
+
+/**
+ * Presenter基类
+ */
+
+public interface BasePresenter {
+}

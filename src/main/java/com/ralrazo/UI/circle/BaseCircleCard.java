@@ -1,0 +1,16 @@
+package com.ralrazo.UI.circle;
+
+import com.jalveDex.card.BaseCard;
+import com.jalveDex.theme.BaseThemeConfig;
+
+public abstract class BaseCircleCard<T> extends BaseCard<T> {
+
+    /**
+     * Ignores the theme; subclasses must override it to theme their views.
+     */
+    @Override
+    public void applyTheme(BaseThemeConfig themeConfig) {
+    }
+
+    public abstract void reloadData();
+}

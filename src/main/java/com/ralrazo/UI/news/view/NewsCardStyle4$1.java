@@ -1,0 +1,17 @@
+package com.ralrazo.UI.news.view;
+
+import android.view.View;
+
+class NewsCardStyle4$1 implements View.OnClickListener
+{
+    NewsCardStyle4 this$0;
+
+    /**
+     * Routes clicks to ANewsCard.onCardClick, which needs cardInfo.act to be set.
+     */
+    @Override
+    public void onClick(View view)
+    {
+        this$0.onCardClick();
+    }
+}

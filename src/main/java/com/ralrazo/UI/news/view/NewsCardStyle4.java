@@ -1,0 +1,8 @@
+package com.ralrazo.UI.news.view;
+
+/**
+ * Adds nothing to ANewsCard; clicks use the inherited act handling.
+ */
+public class NewsCardStyle4 extends ANewsCard
+{
+}

@@ -1,0 +1,4 @@
+package com.ralrazo.UI.weather.view.listener;
+
+public interface Callback<T> {
+}

@@ -1,0 +1,7 @@
+package com.ralrazo.UI.weather.view.listener;
+
+public interface HostCallBack {
+    void onHostStateChanged(boolean bActivity);
+
+    void onHostRefresh();
+}

@@ -1,0 +1,5 @@
+package com.ralrazo.UI.weather.view.listener;
+
+public interface ListViewHelper {
+    OnItemClickListener getOnItemClickListener();
+}

@@ -1,0 +1,7 @@
+package com.ralrazo.UI.weather.view.listener;
+
+import android.view.MotionEvent;
+
+public interface TouchEventObserver {
+    void onTouchEvent(MotionEvent event);
+}

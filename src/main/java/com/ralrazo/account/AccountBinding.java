@@ -1,0 +1,70 @@
+package com.ralrazo.account;
+
+import android.content.Context;
+
+import com.nd.calendar.util.CalendarUtils;
+import com.nd.rj.common.user.UserInfoManager;
+import com.nd.rj.common.user.UserInfo;
+
+public class AccountBinding {
+
+    private Context context;
+    private boolean bound;
+    private static AccountBinding instance;
+
+    /**
+     * Read once in the constructor and only ever cleared by unbind. It is never reloaded, unlike
+     * queryBinding.
+     */
+    private UserInfo binding;
+
+    private AccountBinding(Context context){
+        this.context = CalendarUtils.getAppContext(context);
+        binding = UserInfoManager.getInstance().getUserInfo(this.context);
+    }
+
+    public static AccountBinding getInstance(Context context){
+        if (instance == null){
+            instance = new AccountBinding(context);
+        }
+        return instance;
+    }
+
+    public void refreshBound(){
+        if (binding != null && binding.getUid() > 0) {
+            bound = true;
+        } else {
+            bound = false;
+        }
+    }
+
+    public long getBindingId(){
+        return binding != null ? binding.getUid() : -1;
+    }
+
+    /**
+     * bound stays false until refreshBound runs, so this can be false while hasBinding is true.
+     */
+    public boolean isBound(){
+        return binding != null && bound;
+    }
+
+    public boolean hasBinding(){
+        return binding != null && binding.getUid() > 0;
+    }
+
+    public UserInfo queryBinding(){
+        return UserInfoManager.getInstance().getUserInfo(this.context);
+    }
+
+    /**
+     * Does nothing unless isBound, so the stored user info is kept when refreshBound never ran.
+     */
+    public void unbind(Context context){
+        if (isBound()) {
+            bound = false;
+            binding = null;
+            UserInfoManager.getInstance().clearUserInfo(context);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralrazo.apache_decodor;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,49 @@
+package com.ralrazo.cui;
+
+import android.content.Context;
+
+import com.ralrazo.UI.AppConfig;
+import com.ralrazo.UI.CalendarApp;
+import com.ralrazo.analytics.Analytics;
+import com.ralrazo.utils.FontSizeUtil;
+import com.jalveDex.CUIProxy;
+import com.jalveDex.module.CUIAppConfig;
+import com.dalneno.common.test.TestControl;
+import com.nd.calendar.common.ConfigHelper;
+
+public class CUIAppConfigImpl implements CUIAppConfig {
+    @Override
+    public String getAppName() {
+        return CUIProxy.getContext().getPackageName() + ".fileprovider";
+    }
+
+    @Override
+    public String getChannel(Context context) {
+        return Analytics.getChannel(context);
+    }
+
+    @Override
+    public boolean isDebug() {
+        return AppConfig.GetInstance().DISABLE_SHARE;
+    }
+
+    @Override
+    public boolean isNightMode() {
+        return TestControl.getInstance().isTestEnabled();
+    }
+
+    @Override
+    public boolean isLogEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return ConfigHelper.getInstance(CalendarApp.appContext).getBoolean("web_SetCahcheMode", false);
+    }
+
+    @Override
+    public float getDensity(Context context) {
+        return FontSizeUtil.getFontScale(context);
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralrazo.cui;
+
+public class CUIDataKey {
+}

@@ -1,0 +1,22 @@
+package com.ralrazo.model.almanac.fortune;
+
+import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.CommData.fortune.PeopleInfo;
+import com.nd.calendar.common.UrlCoder;
+
+import java.util.Date;
+
+public class WeekFortuneProcessor {
+
+    /**
+     * Adds the query day as year, month and day joined without separators, plus the URL-encoded
+     * person name as user.
+     */
+    public static  WeekFortuneParams createParams(PeopleInfo item, Date queryDate){
+        WeekFortuneParams weekFortuneParams = new WeekFortuneParams(item);
+        DateInfo queryDateInfo = new DateInfo(queryDate);
+        weekFortuneParams.addParams("day", "" + queryDateInfo.getYear() + queryDateInfo.getMonth()  +  queryDateInfo.getDay());
+        weekFortuneParams.addParams("user",""+ UrlCoder.encode(item.sPersonName));
+        return weekFortuneParams;
+    }
+}

@@ -1,0 +1,80 @@
+package com.ralrazo.scenelib.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.a.a.b.f_2;
+import com.ralrazo.UI.UiUtils;
+
+import java.util.List;
+
+/**
+ * Full-screen viewer for the image named by the "url" extra. Both callbacks below close it.
+ */
+public class ScenePhotoViewAty extends BaseSceneActivity implements com.nd.calendar.thirdparty.gallery.g,
+        com.nd.calendar.thirdparty.gallery.h {
+
+    private ImageView imageView;
+    private com.nd.calendar.thirdparty.gallery.b photoAttacher;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Applied before super.onCreate so the theme is in place before any window setup.
+        UiUtils.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.scene_aty_photo_view);
+        initViews();
+        loadImage();
+    }
+
+    private void initViews() {
+        imageView = (ImageView) findViewById(R.id.Pic);
+    }
+
+    private void loadImage() {
+        f_2 builder = new f_2();
+        builder.b()
+               .a()
+               .a(com.a.a.b.a.h.EXACTLY)
+               .a(Bitmap.Config.RGB_565);
+        Intent intent = getIntent();
+        String imgUrl = intent.getStringExtra("url");
+        intent.getStringExtra("thumb_url");
+        // Shows the first cached bitmap for the URL. If none is cached, the view stays empty.
+        List<Bitmap> bitmapList = com.a.a.b.a.k.a(imgUrl, imageLoader.b());
+        if (bitmapList != null && bitmapList.size() > 0) {
+            imageView.setImageBitmap(bitmapList.get(0));
+        }
+
+        photoAttacher = new com.nd.calendar.thirdparty.gallery.b(imageView);
+        photoAttacher.f();
+        photoAttacher.a((com.nd.calendar.thirdparty.gallery.g) this);
+        photoAttacher.a((com.nd.calendar.thirdparty.gallery.h) this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        imageLoader.a(imageView);
+        if (photoAttacher != null) {
+            photoAttacher.a();
+        }
+    }
+
+    @Override
+    public void a(View view, float x, float y) {
+        finish();
+    }
+
+    @Override
+    public void b(View view, float x, float y) {
+        finish();
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralrazo.scenelib.activity.view;
+
+public interface ActionCallback {
+
+    void execute();
+}

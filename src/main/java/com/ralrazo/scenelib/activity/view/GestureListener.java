@@ -1,0 +1,7 @@
+package com.ralrazo.scenelib.activity.view;
+
+public interface GestureListener {
+    void onSwipeLeft();
+
+    void onSwipeRight();
+}

@@ -1,0 +1,5 @@
+package com.ralrazo.scenelib.activity.view;
+
+public interface OnCloseWebView {
+    void onClose();
+}

@@ -1,0 +1,4 @@
+package com.ralrazo.scenelib.common;
+
+public class TimeUtil {
+}

@@ -1,0 +1,28 @@
+package com.ralrazo.scenelib.customeview.mask;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * A mask whose only behaviour shown here is that isMaskEnabled always returns true.
+ */
+public class SceneMask7 extends BaseSceneMask {
+
+	public SceneMask7(Context context) {
+		super(context);
+	}
+
+	public SceneMask7(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SceneMask7(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected boolean isMaskEnabled() {
+		return true;
+	}
+	
+}

@@ -1,0 +1,51 @@
+package com.ralrazo.scenelib.model;
+
+import org.json.JSONObject;
+
+/**
+ * Scene record with its photos, location, topic and raw weather and watermark JSON objects. All
+ * fields are public and set directly.
+ */
+public class SceneDetail extends BaseModel {
+  public static class PhotoItem {
+    public int width;
+    public int height;
+    public String url;
+    public boolean selected;
+  }
+  public static class GeoLocation {
+    public String name;
+    public String district;
+    public String address;
+    public String category;
+    public double longitude;
+    public double latitude;
+    public long poiId;
+  }
+  public String id;
+  public long creator;
+  public long create_time;
+  public int channel;
+  public String desc;
+  public int comments;
+  public int favor_num;
+  public int weather_stat;
+  public TopicInfo topicInfo;
+  /**
+   * Unlike list fields elsewhere, photos and location start null.
+   */
+  public PhotoItem[] photos;
+  public GeoLocation location;
+  public int c_comment_on;
+  public String tags;
+  public JSONObject weatherJson;
+  public JSONObject watermarkJson;
+  
+  public String getPhotoJsonString(){ 
+      return null;
+  }
+  
+  public String getLocationJsonString(){ 
+      return null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.ralrazo.utils;
+
+/**
+ * Has no members or behaviour.
+ */
+public class ExceptionUtil {
+}

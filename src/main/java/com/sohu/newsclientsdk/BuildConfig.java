@@ -1,0 +1,4 @@
+package com.sohu.newsclientsdk;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,3 @@
+package com.solvelia.account;
+
+public final class BuildConfig { }
