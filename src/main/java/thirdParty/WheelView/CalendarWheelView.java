@@ -159,7 +159,8 @@ public class CalendarWheelView extends WheelView {
 	 * @param adapter
 	 *            the new wheel adapter
 	 */
-	public void setAdapter(WheelAdapter adapter) {
+	@Override
+	public void setViewAdapter(WheelAdapter adapter) {
 		// Disconnect old adapter
 		if (this.adapter != null) {
 			this.adapter.unregisterDataSetObserver(dataObserver);

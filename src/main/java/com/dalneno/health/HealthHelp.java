@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.jalveDex.CUIProxy;
-import com.dalneno.health.request.RequestConst;
-import com.dalneno.health.request.RequestManager;
+import com.ralrazo.request.RequestConst;
+import com.ralrazo.request.RequestManager;
 import com.dalneno.health.ui.FoodInfoActivity;
 import com.nd.calendar.common.SystemVal;
 

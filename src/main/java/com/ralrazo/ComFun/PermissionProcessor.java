@@ -1,6 +1,7 @@
 package com.ralrazo.ComFun;
 
 import android.Manifest;
+import com.ralrazo.core.SettingsStore;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -108,7 +109,7 @@ public class PermissionProcessor
 
         // A success flag saved by an earlier call still starts the SDK even when the permission
         // check above failed.
-        if(!permissionsGranted && Setting.getBoolean2(requestSuccessKey, false))
+        if(!permissionsGranted && SettingsStore.getBooleanPref(requestSuccessKey, false))
         {
             initSdk(context);
         }
@@ -147,8 +148,8 @@ public class PermissionProcessor
     public void requestPermissions(final Context context, final OnPermissionCallBack callBack)
     {
         initIfPermitted(context);
-        Setting.putBoolean(requestFirstKey, true);
-        final boolean isHasGrantedPermission = Setting.getBoolean2(requestSuccessKey, false);
+        SettingsStore.putBooleanPref(requestFirstKey, true);
+        final boolean isHasGrantedPermission = SettingsStore.getBooleanPref(requestSuccessKey, false);
         if (isHasGrantedPermission)
         {
             initSdk(context);
@@ -161,7 +162,7 @@ public class PermissionProcessor
             // entirely.
             if(!shouldRequest(permissionRequest))
             {
-                Setting.putBoolean(requestSuccessKey, true);
+                SettingsStore.putBooleanPref(requestSuccessKey, true);
                 initSdk(context);
                 callBack.onGranted();
             }
@@ -207,13 +208,13 @@ public class PermissionProcessor
      */
     public void requestNormalPermissions(final Context context, final OnPermissionCallBack callBack)
     {
-        if (!Setting.getBoolean2("isNeedShowNormalPermission", false))
+        if (!SettingsStore.getBooleanPref("isNeedShowNormalPermission", false))
         {
-            Setting.putBoolean("isNeedShowNormalPermission", true);
+            SettingsStore.putBooleanPref("isNeedShowNormalPermission", true);
         }
         else
         {
-            final boolean isHasGrantedPermission = Setting.getBoolean2(requestSuccessKey, false);
+            final boolean isHasGrantedPermission = SettingsStore.getBooleanPref(requestSuccessKey, false);
             if (isHasGrantedPermission)
             {
                 callBack.onGranted();
@@ -223,7 +224,7 @@ public class PermissionProcessor
                 String[] permissionRequest = getMissingPermissions(context);
                 if(!shouldRequest(permissionRequest))
                 {
-                    Setting.putBoolean(requestSuccessKey, true);
+                    SettingsStore.putBooleanPref(requestSuccessKey, true);
                     callBack.onGranted();
                 }
                 else
@@ -260,7 +261,7 @@ public class PermissionProcessor
                                 // A denial under 800 ms after start is treated as one the system
                                 // returned without showing its prompt, and that is recorded.
                                 if(System.currentTimeMillis() - startTime < 800)
-                                    Setting.putBoolean("PERMISSION_REQUEST_IN_SETTING", true);
+                                    SettingsStore.putBooleanPref("PERMISSION_REQUEST_IN_SETTING", true);
                             }
                         }).start();
                     }
@@ -337,7 +338,7 @@ public class PermissionProcessor
             return;
 
         // Records that the rationale dialog has been shown.
-        Setting.putInt(stateKey, 1);
+        SettingsStore.putIntPref(stateKey, 1);
         CommonAlertDialog dialog = new CommonAlertDialog(context).build();
         dialog
                 .setTitle("权限提醒")
@@ -504,7 +505,7 @@ public class PermissionProcessor
                 public void onAction(List<String> data) {
                     if(System.currentTimeMillis() - startTime < 800)
                     {
-                        Setting.putBoolean("PERMISSION_REQUEST_IN_SETTING", true);
+                        SettingsStore.putBooleanPref("PERMISSION_REQUEST_IN_SETTING", true);
                         PermissionHandlerHelper.initialize(context);
                     }
                 }

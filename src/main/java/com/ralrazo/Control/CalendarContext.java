@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import android.view.Display;
 import android.view.View;
 
+import com.ralrazo.ComFun.ContextUtil;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
@@ -27,7 +28,6 @@ import com.nd.calendar.module.IHttpModle;
 import com.nd.calendar.module.IUserModule;
 import com.nd.calendar.module.UserModule;
 import com.nd.calendar.module.WeatherModule;
-import com.nd.calendar.util.ComfunHelp;
 
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
@@ -64,7 +64,7 @@ public class CalendarContext implements ICalendarContext {
 	}
 
 	public CalendarContext(Context context) {
-		this.context = ComfunHelp.getAppContext(context);
+		this.context = ContextUtil.getAppContext(context);
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.CommData.CityStruct;
 import com.ralrazo.CommData.ErrorConst;
@@ -115,7 +115,7 @@ public class CityLocationManager
             e.printStackTrace();
         }
 
-        String cacheArrayStr = Setting.getString3(CITY_LOCATION_CACHE_KEY, "");
+        String cacheArrayStr = SettingsStore.getStringPref(CITY_LOCATION_CACHE_KEY, "");
         if (!TextUtils.isEmpty(cacheArrayStr))
         {
             List<CityLocationCacheBean> cacheList = new Gson().fromJson(cacheArrayStr,
@@ -317,7 +317,7 @@ public class CityLocationManager
         {
             value = new Gson().toJson(cacheList);
         }
-        Setting.putString(CITY_LOCATION_CACHE_KEY, value);
+        SettingsStore.putStringPref(CITY_LOCATION_CACHE_KEY, value);
     }
 
     /**
@@ -618,14 +618,14 @@ public class CityLocationManager
     private void clearExpiredCache()
     {
         long currentCacheTime = System.currentTimeMillis();
-        long checkTime = Setting.getLong2(CITY_LOCATION_CACHE_CHECK_TIME_KEY, 0L);
+        long checkTime = SettingsStore.getLongPref(CITY_LOCATION_CACHE_CHECK_TIME_KEY, 0L);
         // The check time starts at 0, so the first call always sweeps. It is kept in Setting, so
         // the hourly limit holds across restarts.
         if (currentCacheTime - checkTime > CITY_LOCATION_CACHE_CHECK_SPAN)
         {
             // The check time is written before sweeping. The shortened list is stored only on the
             // next saveCache.
-            Setting.putLong(CITY_LOCATION_CACHE_CHECK_TIME_KEY, currentCacheTime);
+            SettingsStore.putLongPref(CITY_LOCATION_CACHE_CHECK_TIME_KEY, currentCacheTime);
             if (cacheList.size() > 0)
             {
                 synchronized (cacheList)

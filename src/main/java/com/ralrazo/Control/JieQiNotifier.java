@@ -204,7 +204,7 @@ public class JieQiNotifier {
 	}
 	
 	private PendingIntent buildContentIntent(Context context) {
-		Intent intent = CalendarApp.createMainIntent(context);
+		Intent intent = CalendarApp.getLaunchIntent(context);
 		intent.setAction("");
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		

@@ -130,7 +130,7 @@ public class JumpBase {
                     isShowDialog = true;
                 }
                 String gotoUrl = action.getUrl(context);
-                CUIProxy.getAppFunc().openUrl(context, gotoUrl, isShowDialog);
+                CUIProxy.getAppFunc().showLoading(context, gotoUrl, isShowDialog);
                 break;
             }
             case 702:
@@ -157,7 +157,7 @@ public class JumpBase {
             }
             case 25: {
                 if(ComfunHelp.isAppInstalled(context, "com.tencent.mm")) {
-                    CUIProxy.getRouter().openMiniProgram(context, action.wxMiniUsername, action.wxMiniPath);
+                    CUIProxy.getRouter().openDeepLink(context, action.wxMiniUsername, action.wxMiniPath);
                 } else {
                     ToastUtil.makeText(context, "未安装微信", Toast.LENGTH_SHORT).show();
                 }

@@ -56,14 +56,14 @@ public class LiveAdAdapter extends RecyclerView.Adapter {
                 ImageLoader.with(v).placeholder(R.color.white).load(this.items.get(position).logo).into((ImageView) v.findViewById(R.id.getViewLinear1));
                 // The corner count is stored per item id in this settings group. A value of -1
                 // means nothing has been stored for that id yet.
-                int cornerTime = SettingsStore.getInt("SETTING_GROUP_UI_LIVE_ACTIVITY", this.items.get(position).id, -1);
+                int cornerTime = SettingsStore.getIntPrefFrom("SETTING_GROUP_UI_LIVE_ACTIVITY", this.items.get(position).id, -1);
                 // The count is seeded from corner.times only when nothing is stored yet. Later
                 // binds read the stored value, so a changed times for the same id is not written
                 // again. Example: nothing stored and times 3 stores 3, and the badge shows.
                 if (cornerTime == -1 && this.items.get(position) != null && this.items.get(position).corner != null && !TextUtils.isEmpty(this.items.get(position).corner.icon)
                         && this.items.get(position).corner.times > 0 && !TextUtils.isEmpty(this.items.get(position).id)) {
                     cornerTime = this.items.get(position).corner.times;
-                    SettingsStore.putInt("SETTING_GROUP_UI_LIVE_ACTIVITY", this.items.get(position).id, this.items.get(position).corner.times);
+                    SettingsStore.putIntPrefTo("SETTING_GROUP_UI_LIVE_ACTIVITY", this.items.get(position).id, this.items.get(position).corner.times);
                 }
                 // The badge shows while the stored count is above 0. Nothing in this adapter
                 // lowers that count.
@@ -79,11 +79,11 @@ public class LiveAdAdapter extends RecyclerView.Adapter {
             View v = ((BodyViewHolder) holder).getView();
             if (this.items != null && this.items.size() > 0) {
                 ImageLoader.with(v).placeholder(R.color.white).load(this.items.get(position).logo).into((ImageView) v.findViewById(R.id.getViewLinear));
-                int cornerTime = SettingsStore.getInt("SETTING_GROUP_UI_LIVE_ACTIVITY", this.items.get(position).id, -1);
+                int cornerTime = SettingsStore.getIntPrefFrom("SETTING_GROUP_UI_LIVE_ACTIVITY", this.items.get(position).id, -1);
                 if (cornerTime == -1 && this.items.get(position) != null && this.items.get(position).corner != null && !TextUtils.isEmpty(this.items.get(position).corner.icon)
                         && this.items.get(position).corner.times > 0 && !TextUtils.isEmpty(this.items.get(position).id)) {
                     cornerTime = this.items.get(position).corner.times;
-                    SettingsStore.putInt("SETTING_GROUP_UI_LIVE_ACTIVITY", this.items.get(position).id, this.items.get(position).corner.times);
+                    SettingsStore.putIntPrefTo("SETTING_GROUP_UI_LIVE_ACTIVITY", this.items.get(position).id, this.items.get(position).corner.times);
                 }
                 if (cornerTime > 0 && this.items.get(position).corner != null) {
                     ImageLoader.with(v).load(this.items.get(position).corner.icon).into((ImageView) v.findViewById(R.id.cover_icon));

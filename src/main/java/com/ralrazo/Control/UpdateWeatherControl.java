@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.ComFun.ContextUtil;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Widget.WidgetGlobal;
 import com.ralrazo.Widget.WidgetUtils;
@@ -13,7 +14,6 @@ import com.ralrazo.weather.CityWeatherManager;
 import com.ralrazo.weather.NewCityInfo;
 import com.ralrazo.weather.NewWeatherInfo;
 import com.huawei.android.hms.agent.common.ThreadUtil;
-import com.nd.calendar.util.ComfunHelp;
 
 import java.util.Date;
 
@@ -59,7 +59,7 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
         return instance;
     }
     private UpdateWeatherControl(Context context) {
-        this.context = ComfunHelp.getAppContext(context);
+        this.context = ContextUtil.getAppContext(context);
 
         locationManager.init(context, this);
 
@@ -123,7 +123,7 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
 
                     // Only states 1 and 2 reset the location clock that isLocationExpired reads.
                     if (state == 1 || state == 2) {
-                        Setting.putLong("LocationTimePoint", System.currentTimeMillis());
+                        SettingsStore.putLongPref("LocationTimePoint", System.currentTimeMillis());
                     }
 
                     // Any nonzero state fetches weather for the code returned by location, not the
@@ -214,7 +214,7 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
      * fix at time T, it expires once now is past T + 3,600,000.
      */
     public static boolean isLocationExpired(long updateTime) {
-        long locationTimePoint = Setting.getLong2("LocationTimePoint", 0L);
+        long locationTimePoint = SettingsStore.getLongPref("LocationTimePoint", 0L);
         return locationTimePoint == 0L || System.currentTimeMillis() - updateTime > locationTimePoint;
     }
 

@@ -14,11 +14,11 @@ class TimePopupWindow$2
     }
 
     @Override
-    public void a(WheelView view) {
+    public void onScrollingStarted(WheelView view) {
     }
 
     @Override
-    public void b(WheelView view) {
+    public void onScrollingFinished(WheelView view) {
         // endHour is read once. If the start hour is later, it is moved back to endHour, and the
         // minute check below then applies to equal hours.
         int endHour = popup.mEndHour.getCurrentItem();
@@ -29,7 +29,7 @@ class TimePopupWindow$2
                 // end 14 moves start to 14, and then start minute 40 with end minute 20 moves it
                 // to 20.
                 if (popup.mStartHour.getCurrentItem() > endHour) {
-                    popup.mStartHour.a(endHour, true);
+                    popup.mStartHour.setCurrentItem(endHour, true);
                 }
                 // falls through: once the hours are adjusted the minutes are checked as well
             case R.id.time_select_ww_end_minute:
@@ -37,7 +37,7 @@ class TimePopupWindow$2
                 if (endHour == popup.mStartHour.getCurrentItem()) {
                     int endMinute = popup.mEndMinute.getCurrentItem();
                     if (popup.mStartMinute.getCurrentItem() > endMinute) {
-                        popup.mStartMinute.a(endMinute, true);
+                        popup.mStartMinute.setCurrentItem(endMinute, true);
                     }
                 }
                 break;

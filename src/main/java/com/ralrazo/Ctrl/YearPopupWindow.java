@@ -52,10 +52,10 @@ public class YearPopupWindow extends PopupWindow implements View.OnClickListener
 		
 		setCancardateId = (Button) rootView.findViewById(R.id.setCancardateId);
 		
-		yearOne.a(this);
-		yearTwo.a(this);
-		yearThree.a(this);
-		yearFour.a(this);
+		yearOne.addScrollingListener(this);
+		yearTwo.addScrollingListener(this);
+		yearThree.addScrollingListener(this);
+		yearFour.addScrollingListener(this);
 		
 		setCancardateId.setOnClickListener(this);
 	}
@@ -71,7 +71,7 @@ public class YearPopupWindow extends PopupWindow implements View.OnClickListener
 	NumericWheelAdapter setupWheel(WheelView wv, int min, int max, boolean cycle)
 	{ 
 		NumericWheelAdapter adapter = new NumericWheelAdapter(rootView.getContext(), min, max, "%d");
-		adapter.a(0xFF000000);
+		adapter.setTextColor(0xFF000000);
 		wv.setViewAdapter(adapter);
 		wv.setCyclic(cycle);
 		wv.setVisibleItems(7);
@@ -122,20 +122,20 @@ public class YearPopupWindow extends PopupWindow implements View.OnClickListener
 	private void updateWheels()
 	{
 		if( yearOne != null )
-			yearOne.a(year / 1000, false);
+			yearOne.setCurrentItem(year / 1000, false);
 		
 		if( yearTwo != null )
-			yearTwo.a( year/100 % 10, false);
+			yearTwo.setCurrentItem( year/100 % 10, false);
 		
 		if( yearThree != null )
-			yearThree.a(year/10 % 10, false);
+			yearThree.setCurrentItem(year/10 % 10, false);
 		
 		if( yearFour != null )
 		{
 			int m;
 			if( yearOne.getCurrentItem() > 0 )
 			{	
-				if( yearFour.getViewAdapter().a() == 9 )
+				if( yearFour.getViewAdapter().getItemsCount() == 9 )
 				{
 					setupWheel(yearFour, 0, 9, false);
 				}
@@ -145,7 +145,7 @@ public class YearPopupWindow extends PopupWindow implements View.OnClickListener
 			}
 			else
 			{	
-				if( yearFour.getViewAdapter().a() > 9 )
+				if( yearFour.getViewAdapter().getItemsCount() > 9 )
 				{
 					setupWheel(yearFour, 1, 9, false);
 				}
@@ -154,7 +154,7 @@ public class YearPopupWindow extends PopupWindow implements View.OnClickListener
 				m = year % 10 - 1;
 			}
 			
-			yearFour.a( m < 0 ? 0 : m, false);
+			yearFour.setCurrentItem( m < 0 ? 0 : m, false);
 		}
 	}
 	
@@ -162,7 +162,7 @@ public class YearPopupWindow extends PopupWindow implements View.OnClickListener
 	 * 响应滚动事件
 	 */
 	@Override
-	public void a(WheelView wheel)
+	public void onScrollingStarted(WheelView wheel)
 	{
 	}
 	
@@ -170,7 +170,7 @@ public class YearPopupWindow extends PopupWindow implements View.OnClickListener
 	 * 响应滚动事件
 	 */
 	@Override
-	public void b(WheelView wheel)
+	public void onScrollingFinished(WheelView wheel)
 	{
 		if( wheel.getId() == (R.id.yearone) )
 		{
@@ -178,7 +178,7 @@ public class YearPopupWindow extends PopupWindow implements View.OnClickListener
 			{	
 				// When switching to 0–9, the index shifts up by one so the same digit stays
 				// selected: item 3 (digit 4) becomes item 4.
-				if( yearFour.getViewAdapter().a() == 9 )
+				if( yearFour.getViewAdapter().getItemsCount() == 9 )
 				{
 					int n = yearFour.getCurrentItem();
 					setupWheel(yearFour, 0, 9, false);
@@ -187,7 +187,7 @@ public class YearPopupWindow extends PopupWindow implements View.OnClickListener
 			}
 			else
 			{	
-				if( yearFour.getViewAdapter().a() > 9 )
+				if( yearFour.getViewAdapter().getItemsCount() > 9 )
 				{
 					int n = yearFour.getCurrentItem();
 					setupWheel(yearFour, 1, 9, false);
@@ -204,7 +204,7 @@ public class YearPopupWindow extends PopupWindow implements View.OnClickListener
 		year += yearThree.getCurrentItem() * 10;
 		
 		// Undo the one-item offset of the 1–9 range.
-		if( yearFour.getViewAdapter().a() == 9 )
+		if( yearFour.getViewAdapter().getItemsCount() == 9 )
 			year += yearFour.getCurrentItem() + 1;
 		else
 			year += yearFour.getCurrentItem();

@@ -1,8 +1,8 @@
 package com.ralrazo.Module;
 
+import com.ralrazo.ComFun.ContextUtil;
 import android.content.Context;
 
-import com.nd.calendar.util.ComfunHelp;
 import com.nd.rj.common.login.NdLoginplatform;
 import com.nd.rj.common.login.entity.UserInfo;
 
@@ -21,7 +21,7 @@ public class LoginModule {
     private boolean loggedIn;
 
     private LoginModule(Context context){
-        appContext= ComfunHelp.getAppContext(context);
+        appContext= ContextUtil.getAppContext(context);
         userInfo= NdLoginplatform.getInstance().getValidUser(appContext);
     }
     public static LoginModule getInstance(Context context){

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
+import com.ralrazo.ComFun.ContextUtil;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.LunarInfo;
@@ -18,7 +19,6 @@ import com.ralrazo.UI.R;
 import com.nd.android.snsshare.ShareContent;
 import com.nd.android.snsshare.SharePopupWindow;
 import com.nd.calendar.util.CalendarInfo;
-import com.nd.calendar.util.ComfunHelp;
 import com.nd.calendar.util.FileHelp;
 
 /**
@@ -35,7 +35,7 @@ public class SNSModule {
 		if (instance == null ){
 			instance = new SNSModule();
 		}
-		instance.context = ComfunHelp.getAppContext(c);
+		instance.context = ContextUtil.getAppContext(c);
 		return instance;
 	}
 

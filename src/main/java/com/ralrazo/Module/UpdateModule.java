@@ -1,5 +1,6 @@
 package com.ralrazo.Module;
 
+import com.ralrazo.ComFun.ContextUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
@@ -9,7 +10,6 @@ import com.nd.android.smartupdate.CallbackListener;
 import com.nd.android.smartupdate.IUpdateCallback;
 import com.nd.android.smartupdate.Response;
 import com.nd.android.smartupdate.UpdateManager;
-import com.nd.calendar.util.ComfunHelp;
 
 /**
  * Singleton wrapper around UpdateManager that maps update responses to dialogs and shows download
@@ -41,7 +41,7 @@ public class UpdateModule {
     private UpdateModule(Context context) {
         // Progress dialogs built in the callbacks use this application context, not the context
         // passed to checkUpdate.
-        appContext = ComfunHelp.getAppContext(context);
+        appContext = ContextUtil.getAppContext(context);
         updateManager = UpdateManager.getInstance();
         updateManager.hasUpdate(context, (String) null);
         updateManager.setLogEnabled(true);

@@ -224,10 +224,11 @@ public class RemoteConfigUpdater {
                 JSONObject almanacMap = rootMap.optJSONObject("almanac");
                 if (almanacMap != null){
                     // tips is parsed as a decimal count of seconds since the epoch and compared
-                    // with currentTime, which is also in seconds. The stored time only moves
+                    // with currentTime, which is also in seconds; an empty or missing value reads
+                    // as 0 and changes nothing. The stored time only moves
                     // forward, and the enable flag is set only when a newer future time arrives.
                     // This method never clears the flag.
-                    long tipsTime = Long.parseLong(almanacMap.optString("tips"));
+                    long tipsTime = almanacMap.optLong("tips");
                     if (tipsTime > currentTime){
                         if (tipsTime > preferences.getLong("TIP_ALMANAC_TIME",0L) ){
                             preferences.putLong("TIP_ALMANAC_TIME",tipsTime);
@@ -239,7 +240,7 @@ public class RemoteConfigUpdater {
 
                 JSONObject personalMap = rootMap.optJSONObject("personal");
                 if (personalMap != null){
-                    long tipsTime = Long.parseLong(personalMap.optString("tips"));
+                    long tipsTime = personalMap.optLong("tips");
                     if (tipsTime > currentTime){
                         if (tipsTime > preferences.getLong("TIP_PERSONAL_TIME",0L) ){
                             preferences.putLong("TIP_PERSONAL_TIME",tipsTime);

@@ -42,13 +42,14 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.CommData.UpgradeInfo;
-import com.ralrazo.Control.AdManager;
-import com.ralrazo.Control.BitmapMemoryCache;
-import com.ralrazo.Control.CalendarManager;
-import com.ralrazo.Control.ControlManager;
+import com.ralrazo.Control.ImageCache;
+import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.Control.UpdateWeatherControl;
+import com.ralrazo.ComFun.WidgetSkinManager;
+import com.ralrazo.core.EventTracker;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Ctrl.CustomTabHost;
-import com.ralrazo.UI.baidu.assistant.model.AssistantApkInfo;
+import com.ralrazo.UI.baidu.assistant.model.AssistantInfo;
 import com.ralrazo.UI.baidu.push.PushUtils;
 import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
 import com.ralrazo.UI.huangli.popup.AlmanacPopup;
@@ -57,7 +58,7 @@ import com.ralrazo.UI.information.InformationListTabActivity;
 import com.ralrazo.UI.information.SohuInformationActivity;
 import com.ralrazo.UI.more.UILiveActivity;
 import com.ralrazo.UI.popup.MainPopup;
-import com.ralrazo.UI.setting.NotifySwitchPostTask;
+import com.ralrazo.UI.setting.PostPushSwichTask;
 import com.ralrazo.UI.tools.TaskManager;
 import com.ralrazo.UI.tools.ViewCache;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
@@ -72,8 +73,6 @@ import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.jni.WatchDogService;
 import com.ralrazo.logic.CacheManager;
-import com.ralrazo.logic.PushReport;
-import com.ralrazo.logic.WidgetSkinChecker;
 import com.ralrazo.scenelib.activity.SceneActivity;
 import com.ralrazo.scenelib.model.msg.MsgCount;
 import com.ralrazo.scenelib.msg.MsgCounter;
@@ -108,7 +107,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     private int backCount = 0;
     public static Context mCtx;
     private Context mAppContext;
-    private CalendarManager m_caleMgr = null;
+    private WidgetDataManager m_caleMgr = null;
     private CustomTabHost mTabHost;
     private boolean mbRefreshWidget = false;
     private SettingsStore mConfigHelper;
@@ -123,7 +122,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     private View mTabLight;
     private ViewGroup mFlCircleFlag;
     private Toast mToast;
-    private BitmapMemoryCache memoryCache;
+    private ImageCache memoryCache;
     private int mImgId;
 
     public UIMainActivity() {
@@ -139,9 +138,9 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         isRun = true;
         mAppContext = getApplicationContext();
         DownloadInit.init(this.mAppContext);
-        m_caleMgr = AdManager.getInstance(this);
+        m_caleMgr = WidgetDataManager.getInstance(this);
         mConfigHelper = SettingsStore.getInstance(this.mAppContext);
-        memoryCache = new BitmapMemoryCache(this);
+        memoryCache = new ImageCache(this);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (SettingsStore.supportsTranslucentStatus()) { //打开全透明状态栏
@@ -208,7 +207,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                 e2.printStackTrace();
             }
             if (!mConfigHelper.getBoolean("notify_swich_post", false)) {
-                new NotifySwitchPostTask(UIMainActivity.this).execute();
+                new PostPushSwichTask(UIMainActivity.this).execute();
             }
 
             // 启动守护
@@ -259,9 +258,9 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                 case MSG_UPDATE: {
                     if (msg.arg1 == 1) { //升级版本检查
                         try {
-                            if (PromptHelper.isUpdateEnabled(UIMainActivity.this)) {
+                            if (UpdateDialogs.isUpdateAllowed(UIMainActivity.this)) {
                                 UpgradeInfo info = (UpgradeInfo) msg.obj;
-                                PromptHelper.showUpgradeDialog(UIMainActivity.this, info, false, true);
+                                UpdateDialogs.startUpgradeCheck(UIMainActivity.this, info, false, true);
                                 showUpdate(info.pulishId, info.pulishInfo);
                             }
                         } catch (Exception e) {
@@ -273,17 +272,17 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                 case MSG_UPDATE_NEW: {
                     if (msg.arg1 == 1) { //升级版本检查
                         try {
-                            if (PromptHelper.isUpdateEnabled(UIMainActivity.this)) {
+                            if (UpdateDialogs.isUpdateAllowed(UIMainActivity.this)) {
                                 UpgradeInfo info = (UpgradeInfo) msg.obj;
                                 Bundle bundle = msg.getData();
-                                AssistantApkInfo newApkInfo = (AssistantApkInfo) bundle.getSerializable("updateInfoForBaiduAssistant");
-                                if (newApkInfo.getApkUrl() == null || TextUtils.isEmpty(newApkInfo.getApkUrl())) {
-                                    PromptHelper.showUpgradeDialogWithFlag(UIMainActivity.this, info, false, true, false);
+                                AssistantInfo newApkInfo = (AssistantInfo) bundle.getSerializable("updateInfoForBaiduAssistant");
+                                if (newApkInfo.getDownloadUrl() == null || TextUtils.isEmpty(newApkInfo.getDownloadUrl())) {
+                                    UpdateDialogs.handleUpgradeInfo(UIMainActivity.this, info, false, true, false);
                                 } else {
                                     if (info.iSmartUpdateType == 5) {
-                                        PromptHelper.showAssistantUpgradeDialog(UIMainActivity.this, info, false, true, false, newApkInfo);
+                                        UpdateDialogs.showUpgradeDialog(UIMainActivity.this, info, false, true, false, newApkInfo);
                                     } else {
-                                        PromptHelper.showUpgradeDialogWithFlag(UIMainActivity.this, info, false, true, false);
+                                        UpdateDialogs.handleUpgradeInfo(UIMainActivity.this, info, false, true, false);
                                     }
                                 }
                                 showUpdate(info.pulishId, info.pulishInfo);
@@ -298,7 +297,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                     new Thread() {
                         @Override
                         public void run() {
-                            if (PromptHelper.isUpdateEnabled(UIMainActivity.this)) {
+                            if (UpdateDialogs.isUpdateAllowed(UIMainActivity.this)) {
                                 CheckUpdate();
                             }
                             checkECommerceInfos();
@@ -308,8 +307,8 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                     break;
                 }
                 case MSG_CHECK_FORCE_UPDATE: {
-                    if (PromptHelper.isUpdateEnabled(UIMainActivity.this)) {
-                        PromptHelper.checkForceUpdate(UIMainActivity.this);
+                    if (UpdateDialogs.isUpdateAllowed(UIMainActivity.this)) {
+                        UpdateDialogs.checkForceUpdate(UIMainActivity.this);
                     }
                     break;
                 }
@@ -321,7 +320,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                 case MSG_CHECK_NEW_SCENE: {
                     long msgOld = 0;
                     {
-                        String cc = AdManager.getInstance(UIMainActivity.this.mAppContext).getCurrentCity().getCityCode();
+                        String cc = UpdateDialogs.getCityCode(UIMainActivity.this.mAppContext);
                         msgOld = Long.parseLong(MsgPrefs.getInstance(UIMainActivity.this.mAppContext).getMaxSceneId(cc));
                     }
                     boolean newScene = msgOld < (Long) msg.obj;
@@ -435,10 +434,10 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     }
 
     private Bitmap getDefaultBitmap(int resId) {
-        Bitmap b = memoryCache.get(Integer.toString(resId));
+        Bitmap b = memoryCache.getBitmap(Integer.toString(resId));
         if (b == null) {
             b = BitmapFactory.decodeResource(getResources(), resId);
-            memoryCache.put(Integer.toString(resId), b);
+            memoryCache.putBitmap(Integer.toString(resId), b);
         }
         return b;
     }
@@ -531,7 +530,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         if (infoAct != null && !infoAct.isEmpty()) {
             Intent in = null;
             if (infoAct.toLowerCase().indexOf("cact") != -1) {
-                in = JumpUrlControl.buildIntent(UIMainActivity.this, infoAct);
+                in = JumpUrlControl.getJumpIntent(UIMainActivity.this, infoAct);
             } else {
                 in = new Intent(this, InformationListActivity.class);
             }
@@ -543,7 +542,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
         String url = intent.getStringExtra("url");
         if (url != null) {
-            Intent in = JumpUrlControl.buildIntent(UIMainActivity.this, url);
+            Intent in = JumpUrlControl.getJumpIntent(UIMainActivity.this, url);
             if (in != null) {
                 startActivity(in);
             }
@@ -570,7 +569,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
             if (bundle.getBoolean("submit")) {
                 int type = bundle.getInt("push_item_type", 0);
-                PushReport.report(this, type);
+                EventTracker.trackEvent(this, type);
             }
         } else if (action == null && bundle == null) {
             if (mTabHost.getCurrentTabTag() != TAB_WEATHER) {
@@ -586,7 +585,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         ViewCache.getInstance().clear();
         TaskManager.getInstance().shutdown();
         WeatherUpdater.getInstance(CalendarApp.appContext).release();
-        ControlManager.getInstance(CalendarApp.appContext).release();
+        UpdateWeatherControl.getInstance(CalendarApp.appContext).release();
         CacheManager.getInstance(CalendarApp.appContext).clear();
         if (myBroadcastReceiver != null) {
             unregisterReceiver(myBroadcastReceiver);
@@ -759,12 +758,12 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     void CheckUpdate() {
         try {
             UpgradeInfo upgradeInfo = new UpgradeInfo();
-            boolean bSucc = PromptHelper.checkSmartUpgrade(this, upgradeInfo);
+            boolean bSucc = UpdateDialogs.syncServerInfo(this, upgradeInfo);
             long LastCheckTime = mConfigHelper.getLong("updateCheckDate", 0l);
             long CurrentTime = System.currentTimeMillis();
             if (!(LastCheckTime > 0 && ((CurrentTime - LastCheckTime) / (60 * 60 * 1000 * 24) < 1))) {
                 UpgradeInfo upInfo = new UpgradeInfo();
-                if (PromptHelper.checkUpgrade(this, upInfo)) {
+                if (UpdateDialogs.fetchUpgradeInfo(this, upInfo)) {
                     mHandler.sendMessage(mHandler.obtainMessage(MSG_UPDATE, 1, 0, upInfo));
                 }
                 if (bSucc) {
@@ -772,8 +771,8 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                     config.putLong("updateCheckDate", System.currentTimeMillis());
                     config.commit();
 
-                    AssistantApkInfo newApkInfo = new AssistantApkInfo();
-                    PromptHelper.loadAssistantInfo(this, newApkInfo);
+                    AssistantInfo newApkInfo = new AssistantInfo();
+                    UpdateDialogs.sendBaiduAssistantRequest(this, newApkInfo);
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("updateInfoForBaiduAssistant", newApkInfo);
@@ -1081,11 +1080,11 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                     @Override
                     public void run() {
                         WidgetSkinList widgets = new WidgetSkinList();
-                        WidgetSkinChecker.loadSkins((ArrayList) widgets);
+                        WidgetSkinManager.loadLocalSkins((ArrayList) widgets);
                         boolean bExists = false;
                         if (widgets.size() > 0) {
-                            WidgetSkinChecker helper = WidgetSkinChecker.getInstance(getApplicationContext());
-                            bExists = helper.hasNewSkin(widgets);
+                            WidgetSkinManager helper = WidgetSkinManager.getInstance(getApplicationContext());
+                            bExists = helper.updateSkins(widgets);
                         }
 
                         SettingsStore config = mConfigHelper;

@@ -17,7 +17,7 @@ public class UIWebViewWelcome extends UIWelcome{
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate, so the value is already set while the base onCreate
         // runs.
-        redirectDelay = 100;
+        splashDuration = 100;
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
         Uri data = intent.getData();

@@ -80,7 +80,7 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
     /**
      * Minimum time in ms the loading screen stays up when no countdown is given.
      */
-    private static int splashDuration = 2000;
+    protected static int splashDuration = 2000;
     private long startTime;
     private volatile boolean resumed;
     private boolean jumpPending;
@@ -193,12 +193,12 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
         if (urlJumped) return;
 
         if (!TextUtils.isEmpty(jumpUrl)) {
-            Intent openapiActivityIntent = JumpUrlControl.createIntent(this, jumpUrl);
+            Intent openapiActivityIntent = JumpUrlControl.getJumpIntent(this, jumpUrl);
             if (openapiActivityIntent != null) {
                 // Drops a queued jump message so it cannot open the main screen after the URL
                 // target.
                 handler.removeMessages(1);
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
                 startActivity(openapiActivityIntent);
                 hasRedirect = true;
                 fromUrl = false;
@@ -331,7 +331,7 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
         } else {
 
             if (DebugConfig.getInstance().isTestMode()) {
-                long openTime = SettingsStore.getLong("first_open_time_key", 0L);
+                long openTime = SettingsStore.getLongPref("first_open_time_key", 0L);
                 if (openTime == 0) {
                     Toast.makeText(this, "" + "firstOpenTime = 0", Toast.LENGTH_SHORT).show();
                 }
@@ -536,7 +536,7 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
     protected void onDestroy() {
         finished = true;
         active = false;
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
@@ -601,7 +601,7 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
             if (!AppVersionUtil.isNetworkAvailable(CalendarApp.instance)) {
                 hasRedirect = false;
             } else if (inmobiItem != null && !TextUtils.isEmpty(inmobiItem.act)) {
-                Intent openapiActivityIntent = JumpUrlControl.createIntent(this, adLoader.resolveAct(inmobiItem.act));
+                Intent openapiActivityIntent = JumpUrlControl.getJumpIntent(this, adLoader.resolveAct(inmobiItem.act));
                 Analytics.submitEvent(getApplicationContext(), 490014, "click ");
                 adLoader.reportAdEvent(inmobiItem, 1);
                 if (openapiActivityIntent != null) {
@@ -673,10 +673,10 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
     private void parseIntentUrl() {
         Intent intent = getIntent();
 
-        jumpUrl = IntentUrlParser.b(intent);
+        jumpUrl = IntentUrlParser.parseWeatherCampaignUrl(intent);
 
         if (TextUtils.isEmpty(jumpUrl)) {
-            jumpUrl = IntentUrlParser.a(intent);
+            jumpUrl = IntentUrlParser.parseHltqUri(intent);
         }
 
         // An intent URL routes the first jump to jumpToUrl, and fromUrl stops onResume from going

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,11 +36,11 @@ import com.ralrazo.UI.baidu.assistant.BaiduAssistantManager;
 import com.ralrazo.UI.baidu.assistant.BaiduAssistantUtil;
 import com.ralrazo.Widget.WeatherWidgetUpdater;
 import com.ralrazo.Widget.notification.NotificationHelper;
-import com.ralrazo.core.DefaultsRestorer;
-import com.ralrazo.core.SizeFormatter;
+import com.ralrazo.core.SystemAppConverter;
+import com.ralrazo.ComFun.BytesToMb;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.account.UpdateManager;
-import com.jalveDex.commonDialog.CommonDialog;
+import com.jalveDex.commonDialog.CommonAlertDialog;
 import com.nd.android.update.DownloadService;
 import com.nd.android.update.UpdateTaskInfo;
 import com.nd.calendar.config.AppConstants;
@@ -203,11 +204,11 @@ public class UpdateDialogs {
 					}
 				}
 				
-        		CommonDialog dialog = new CommonDialog(context) .init();
+        		CommonAlertDialog dialog = new CommonAlertDialog(context).build();
     	        dialog.setMessage(R.string.update_new_version);
     	        dialog.setTitle(R.string. update_msg);
     	        if (info.iSdkUpdate == 1 && info.iSmartUpdateType == 5) {
-					dialog.addPositiveButton(R.string.update_91sdk, 
+					dialog.setPositiveButton(R.string.update_91sdk, 
 						    new View.OnClickListener() {
 					            @Override  
 					            public void onClick(View v) { 
@@ -217,7 +218,7 @@ public class UpdateDialogs {
 					        });
 				} 
     	        
-    	        dialog.addPositiveButton(R.string.update_self, 
+    	        dialog.setPositiveButton(R.string.update_self, 
 					    new View.OnClickListener() {  
 				            @Override  
 				            public void onClick(View v) {
@@ -240,7 +241,7 @@ public class UpdateDialogs {
 				            }  
 				        });
     	        
-                dialog.addNegativeButton(R.string.cancel,
+                dialog.setNegativeButton(R.string.cancel,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -253,7 +254,7 @@ public class UpdateDialogs {
                             }
                         });
                 Analytics.submitEvent(context, 480103, "普通自升级弹窗展示");
-    	        dialog.show();
+    	        dialog.show2();
         } else {
             if(isShowLatestVersion){
                 showLatestVersionDialog(context);
@@ -266,10 +267,10 @@ public class UpdateDialogs {
 	}	
 	
     public static void showLatestVersionDialog(final Context context){
-        CommonDialog dialog = new CommonDialog(context)
-                .init().setTitle(context.getString(R.string.update_msg))
+        CommonAlertDialog dialog = new CommonAlertDialog(context)
+                .build().setTitle(context.getString(R.string.update_msg))
                 .setMessage(context.getString(R.string.version_is_last));
-        dialog.addPositiveButton(context.getString(R.string.ok),
+        dialog.setPositiveButton(context.getString(R.string.ok),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -280,7 +281,7 @@ public class UpdateDialogs {
                 });
         
         dialog.getMessageView().setTextColor(context.getResources().getColor(R.color.common_almanac_item_golden));
-        dialog.show();
+        dialog.show2();
     }
     
 	public static void startUpgradeCheck(Context context, UpgradeInfo info, boolean isShowLatestVersion, boolean isCheckHintDate) {
@@ -353,12 +354,12 @@ public class UpdateDialogs {
                 if(assistantInfo != null && assistantInfo.getDownloadUrl() != null && !TextUtils.isEmpty(assistantInfo.getDownloadUrl())){
                     TextView apkSize = (TextView) layout.findViewById(R.id.tv_size);
                     if(assistantInfo.getSize() != null && !TextUtils.isEmpty(assistantInfo.getSize())){
-                        apkSize.setText(SizeFormatter.formatSize(Long.parseLong(assistantInfo.getSize())));
+                        apkSize.setText(BytesToMb.formatSize(Long.parseLong(assistantInfo.getSize())));
                         apkSize.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     TextView patchSize = (TextView) layout.findViewById(R.id.tv_patchsize);
                     if(assistantInfo.getPatchSize() != null && !TextUtils.isEmpty(assistantInfo.getPatchSize())){
-                        patchSize.setText(SizeFormatter.formatSize(Long.parseLong(assistantInfo.getPatchSize())));
+                        patchSize.setText(BytesToMb.formatSize(Long.parseLong(assistantInfo.getPatchSize())));
                     }
                     layout.findViewById(R.id.smartUpgrade).setOnClickListener(new OnClickListener() {
                         @Override
@@ -401,7 +402,7 @@ public class UpdateDialogs {
 		
         int myVersionCode = DeviceInfo.getNumericVersion(context);
         if (info.bUpdate == 1 && myVersionCode < info.lMinVer) {
-            CommonDialog dialog = new CommonDialog(context) .init();
+            CommonAlertDialog dialog = new CommonAlertDialog(context).build();
             dialog.setCancelable(false);
             if ((info.bShowInfo == 1) && !TextUtils.isEmpty(info.sInfo)) {
                  dialog.setMessage(info.sInfo);
@@ -410,7 +411,7 @@ public class UpdateDialogs {
             }
             dialog.setTitle(R.string.update_msg);
             if (info.iSdkUpdate == 1 && info.iSmartUpdateType == 5) {
-            	dialog.addPositiveButton(R.string.update_91sdk, 
+            	dialog.setPositiveButton(R.string.update_91sdk, 
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -419,7 +420,7 @@ public class UpdateDialogs {
                         });
 			} 
             
-            dialog.addNeutralButton(R.string.update_self, 
+            dialog.setNeutralButton(R.string.update_self, 
 				    new View.OnClickListener() {  
 			            @Override  
 			            public void onClick(View v) {
@@ -433,24 +434,24 @@ public class UpdateDialogs {
 			            }  
 			        });
             
-            dialog.addNegativeButton(R.string.cancel,
+            dialog.setNegativeButton(R.string.cancel,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             android.os.Process.killProcess(android.os.Process.myPid());
                         }
                     });
-            dialog.show();
+            dialog.show2();
             return true;
         } 
         return false;
     } 
 	
 	public static void showNoNetworkDialog(final Activity activity) {
-		CommonDialog dialog = new CommonDialog(activity) .init();
+		CommonAlertDialog dialog = new CommonAlertDialog(activity).build();
         dialog.setTitle("没有可用的网络");
         dialog.setMessage("是否对网络进行设置？");
-        dialog.addPositiveButton(activity.getString(R.string.yes), new View.OnClickListener() {
+        dialog.setPositiveButton(activity.getString(R.string.yes), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent("/");
@@ -469,23 +470,22 @@ public class UpdateDialogs {
                 }
             }
         });
-        dialog.addNegativeButton(activity.getString(R.string.no), null);
-        dialog.show();
+        dialog.setNegativeButton(activity.getString(R.string.no), null);
+        dialog.show2();
     }
 	
 	public static void showReceiverDisabledHint(final Context context) {
-		CommonDialog dialog = new CommonDialog(context) .init();
+		CommonAlertDialog dialog = new CommonAlertDialog(context).build();
         dialog.setTitle(R.string.dialog_title);
         dialog.setMessage(R.string.disabled_hint);
-        dialog.addPositiveButton(R.string.restore, new View.OnClickListener() {
+        dialog.setPositiveButton(R.string.restore, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	DefaultsRestorer r = new DefaultsRestorer(context);
-            	r.restore(context);
+            	SystemAppConverter.disableWidgetComponents(context);
             }
         });
-        dialog.addNegativeButton(R.string.next_hint, null);
-        dialog.addNeutralButton(R.string.not_hint, new View.OnClickListener() {
+        dialog.setNegativeButton(R.string.next_hint, null);
+        dialog.setNeutralButton(R.string.not_hint, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
     			ConfigHelper config = ConfigHelper.getInstance(context);
@@ -493,15 +493,15 @@ public class UpdateDialogs {
             	config.commit();
             }
         });
-        dialog.show();
+        dialog.show2();
     }
 	
 	public static void showInstallSdcardHint(final Context context) {
-		CommonDialog dialog = new CommonDialog(context) .init();
+		CommonAlertDialog dialog = new CommonAlertDialog(context).build();
 		dialog.setTitle(context.getString(R.string.dialog_title));
         dialog.setMessage(context.getString(R.string.install_sdcard_hint));
         
-        dialog.addPositiveButton(context.getString(R.string.setting),
+        dialog.setPositiveButton(context.getString(R.string.setting),
 				new View.OnClickListener() {
 		            @Override
 		            public void onClick(View v) {
@@ -509,7 +509,7 @@ public class UpdateDialogs {
 		            }
 		        });
 
-        dialog.addNegativeButton(context.getString(R.string.not_hint),
+        dialog.setNegativeButton(context.getString(R.string.not_hint),
 				new View.OnClickListener() {
 		            @Override
 		            public void onClick(View v) {
@@ -519,7 +519,7 @@ public class UpdateDialogs {
 		            }
 		        });
 
-        dialog.show();
+        dialog.show2();
 	}
 	
 	public static void moveTabIndicator(View indicator, View[] tabs, final int index,
@@ -597,7 +597,7 @@ public class UpdateDialogs {
 		String code = null; 
 		WidgetDataManager manager = WidgetDataManager.getInstance(context);
 		CityInfo city = manager.getHoliday().getCurrentCity(context, -1);
-		if (city != null && city.equals("000000000")) {
+		if (city != null && "000000000".equals(city.getCode())) {
 			city = null;
 		}
 		if (city != null) {
@@ -637,7 +637,7 @@ public class UpdateDialogs {
 		String code = null; 
 		WidgetDataManager manager = WidgetDataManager.getInstance(context);
 		CityInfo city = manager.getHoliday().getCurrentCity(context, -1);
-		if (city != null && city.equals("000000000")) {
+		if (city != null && "000000000".equals(city.getCode())) {
 			city = null;
 		}
 		if (city != null) {
@@ -706,7 +706,7 @@ public class UpdateDialogs {
 		try {
 			WidgetDataManager manager = WidgetDataManager.getInstance(context);
 			RemoteDataSource data = manager.getCityStore();
-			String cityCode = getCityName(context);
+			String cityCode = getCityCode(context);
 			if (data.downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), cityCode, info)) {
 				return true;
 			}
@@ -719,11 +719,21 @@ public class UpdateDialogs {
 	    return BaiduAssistantManager.getInstance(context).fetchAssistantInfo(info);
 	}
 
+	/** Whether the desk launcher that shows the app's widget themes ("91桌面") is installed. */
+	public static boolean isPandaHomeInstalled(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo("com.nd.android.pandahome2", 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
     public static void showLocationDisabledDialog(final Context context) {
-        CommonDialog dialog = new CommonDialog(context).init();
+        CommonAlertDialog dialog = new CommonAlertDialog(context).build();
         dialog.setTitle("未开启定位服务");
         dialog.setMessage("请开启定位服务，以方便获得您所在位置的天气信息");
-        dialog.addPositiveButton("打开定位服务", new View.OnClickListener() {
+        dialog.setPositiveButton("打开定位服务", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -733,7 +743,7 @@ public class UpdateDialogs {
                 }
             }
         });
-        dialog.addNegativeButton("忽略", null);
-        dialog.show();
+        dialog.setNegativeButton("忽略", null);
+        dialog.show2();
     }
 }

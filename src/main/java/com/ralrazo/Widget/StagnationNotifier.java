@@ -274,7 +274,7 @@ public class StagnationNotifier {
                 intent.putExtra("WIDGET_STAGNATION_SHOW_GUIDE_EVENT", true);
                 // A random request code keeps each PendingIntent separate. The fixed notification
                 // id 1 replaces any earlier notice.
-                PendingIntent pi = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Notification.Builder builder = new Notification.Builder(context)
                         .setSmallIcon(R.drawable.icon)
                         .setContentTitle(context.getText(R.string.app_name))

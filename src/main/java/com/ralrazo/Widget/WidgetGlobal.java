@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
 import com.ralrazo.Widget.astro.WidgetAstroBaseProvider;
 import com.ralrazo.Widget.notify.CalendarWeatherNotifyView;
 import com.nd.calendar.util.FileHelp;
@@ -82,7 +83,7 @@ public class WidgetGlobal {
      * empty, the saved path is kept.
      */
     public static String getSkinPath(Context context) {
-        SharedPreferences setting = WidgetUtils.getWidgetPrefs(context, "widgeFileName");
+        SharedPreferences setting = WidgetUtil.getWidgetPreferences(context, "widgeFileName");
         String sSkinPath = setting.getString("widgeXmlPath", "");
         if (sSkinPath.equals("")) { // 小元初始化默认皮肤
             sSkinPath = "skin1/";
@@ -101,12 +102,12 @@ public class WidgetGlobal {
     }
 
     public static boolean isDefaultSkin(Context context) {
-        return WidgetUtils.getWidgetPrefs(context, "widgeFileName").getBoolean("default", false);
+        return WidgetUtil.getWidgetPreferences(context, "widgeFileName").getBoolean("default", false);
     }
 
     public static void saveSkinPath(Context context, String path, boolean isDefault) {
         String sXmlPath = path;
-        SharedPreferences setting = WidgetUtils.getWidgetPrefs(context, "widgeFileName");
+        SharedPreferences setting = WidgetUtil.getWidgetPreferences(context, "widgeFileName");
         SharedPreferences.Editor editor = setting.edit();
         // The path is always stored with a trailing separator, e.g. "skins/a" becomes "skins/a/".
         // An empty path stays empty.
@@ -119,7 +120,7 @@ public class WidgetGlobal {
         editor.putString("widget_panda_skin", sXmlPath);
         editor.commit();
         // Refreshes widgets here, then broadcasts the same action code 7 as ref_action.
-        WidgetUtils.updateWidgets(context, 7);
+        WidgetUtil.hasActiveWidgets(context, 7);
         Intent intent = new Intent("com.nd.weather.appwidget.refresh");
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra("ref_action", 7);
@@ -131,7 +132,7 @@ public class WidgetGlobal {
     }
 
     public static void resetSkin(Context mContext) {
-        SharedPreferences setting = WidgetUtils.getWidgetPrefs(mContext, "widgeFileName");
+        SharedPreferences setting = WidgetUtil.getWidgetPreferences(mContext, "widgeFileName");
         SharedPreferences.Editor editor = setting.edit();
         editor.putBoolean("default", false);
         editor.putString("widgeXmlPath", "skin1/");
@@ -139,7 +140,7 @@ public class WidgetGlobal {
         editor.putBoolean("widget_panda_user_skin", false);
         editor.putString("widget_panda_skin", "skin2/");
         editor.commit();
-        WidgetUtils.updateWidgets(mContext, 7);
+        WidgetUtil.hasActiveWidgets(mContext, 7);
     }
 
     public static void restartTimeService(final Context context) {

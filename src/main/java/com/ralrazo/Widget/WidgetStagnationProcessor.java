@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.jzvd.R;
+import com.ralrazo.UI.R;
 
 import com.ralrazo.ComFun.NotificationHelper;
 import com.ralrazo.Control.JumpUrlControl;
@@ -221,7 +221,7 @@ public class WidgetStagnationProcessor {
         if (systemVers.equals("vivo")||systemVers.equals("huawei")||systemVers.equals("xiaomi")||
         		systemVers.equals("oppo")||systemVers.equals("yulong")||systemVers.equals("coolpad")
         		||systemVers.equals("letv")||systemVers.equals("lenovo")||systemVers.equals("gionee")||systemVers.equals("meizu")) {
-        	SharedPreferences setting = WidgetUtils.getWidgetPrefs(context, "widgeFileName");
+        	SharedPreferences setting = WidgetUtil.getWidgetPreferences(context, "widgeFileName");
         	int twoserver = setting.getInt("widgeTwoServer", 0); 
         	int oneserver = setting.getInt("widgeOneServer", 0); 
         	if(twoserver != 0 || oneserver != 0)
@@ -319,7 +319,7 @@ public class WidgetStagnationProcessor {
                 // A random request code gives each notice its own PendingIntent instead of
                 // updating an earlier one.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(),
-                        intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 CharSequence contentTitle = context.getText(R.string.app_name);
                 Notification notification = getNotificationHelper(context).buildDefaultNotification(contentTitle)

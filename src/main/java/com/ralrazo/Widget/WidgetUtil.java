@@ -17,6 +17,7 @@ import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIWelcome;
+import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
 import com.ralrazo.Widget.PandaHome.WidgetPandaBaseProvider;
 import com.ralrazo.Widget.astro.WidgetAstroBaseProvider;
 import com.ralrazo.analytics.Analytics;
@@ -267,14 +268,14 @@ public class WidgetUtil {
         try {
             int cityId = getWidgetPreferences(context, "widgeFileName").getInt("Widget_CityID", -1);
             if (cityId > 0) {
-                UpdateWeatherService.updateWeather(context, cityId, "", uiMode);
+                UpdateWeatherService.updateCity(context, cityId, "", uiMode);
             }
             CityRepository cityManager = WidgetDataManager.getInstance(context).getSolarTerm();
             int locCityId = cityManager.getLocationCityId(context);
             // The location city is refreshed too, unless it is the widget's city already; ids of 0
             // or less mean no city and are skipped.
             if (cityId != locCityId && locCityId > 0) {
-                UpdateWeatherService.updateWeather(context, locCityId, "", uiMode);
+                UpdateWeatherService.updateCity(context, locCityId, "", uiMode);
             }
         } catch (Exception e) {
 

@@ -18,6 +18,7 @@ import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIWelcome;
+import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
 import com.ralrazo.Widget.astro.AstroWidgetProvider_4x2;
 import com.ralrazo.Widget.astro.AstroWidgetProvider_4x3;
 import com.ralrazo.Widget.astro.WidgetAstroBaseProvider;
@@ -356,7 +357,7 @@ public class WidgetUtils {
                 if (switchCityAction.equals(act) || updateWeatherAction.equals(act)) {
                     intent = new Intent();
                     intent.setAction(act);
-                    TimeService.prepareHotAreaAction(context);
+                    TimeService.ensureScheduled(context);
                 }
             }
             if (intent == null) {
@@ -584,7 +585,7 @@ public class WidgetUtils {
             return false;
         }
         // Both providers are always asked, so neither call is skipped by the other's result.
-        boolean calendarRefresh = WidgetBaseProvider.updateWidgets(context, type);
+        boolean calendarRefresh = WidgetBaseProvider.refreshWidgets(context, type);
         boolean astroRefresh = WidgetAstroBaseProvider.updateWidgets(context, type);
         // For type 2, a weather refresh (not forced) is started only when the calendar widgets did
         // not refresh.
@@ -594,7 +595,7 @@ public class WidgetUtils {
         }
         // Types 0 and 3 also reschedule the time service.
         if (type == 3 || type == 0) {
-            TimeService.scheduleUpdate(context);
+            TimeService.scheduleRefresh(context);
         }
         return calendarRefresh || astroRefresh;
     }

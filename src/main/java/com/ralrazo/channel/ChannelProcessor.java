@@ -10,7 +10,7 @@ public abstract class ChannelProcessor {
 
     public static void clearReduceVersionFlag(Context context, String strChannel){
         SharedPreferences weatherConfigSharedPreferences =
-                context.getSharedPreferences("setting_normal_group", Context.MODE_PRIVATE);
+                context.getSharedPreferences("SETTING_NORMAL_GROUP", Context.MODE_PRIVATE);
         boolean isReduceVersion = weatherConfigSharedPreferences.getBoolean("config_is_reduce_version", false);
         if(isReduceVersion){
             weatherConfigSharedPreferences.edit().putBoolean("config_is_reduce_version", false).commit();

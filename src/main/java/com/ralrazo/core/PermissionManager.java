@@ -113,7 +113,7 @@ public class PermissionManager {
 
         // Once the success flag is stored, missing permissions are never checked again by this
         // method or requestIfEnabled.
-        if (SettingsStore.getBoolean(PERMISSION_REQUEST_SUCCESS, false)) {
+        if (SettingsStore.getBooleanPref(PERMISSION_REQUEST_SUCCESS, false)) {
             listener.onComplete();
             return;
         }
@@ -123,7 +123,7 @@ public class PermissionManager {
         if (!containsRequired(missingPermissions)) {
             // Success is recorded even if location or WRITE_SETTINGS is still missing, as long as
             // containsRequired says none is required.
-            SettingsStore.putBoolean(PERMISSION_REQUEST_SUCCESS, true);
+            SettingsStore.putBooleanPref(PERMISSION_REQUEST_SUCCESS, true);
             listener.onComplete();
         } else {
             // 小米单独走 rationale 引导逻辑
@@ -158,7 +158,7 @@ public class PermissionManager {
     public void requestIfEnabled(Context context, PermissionListener listener) {
         // When disabled, the listener gets no callback at all.
         if (!enabled) return;
-        if (SettingsStore.getBoolean(PERMISSION_REQUEST_SUCCESS, false)) {
+        if (SettingsStore.getBooleanPref(PERMISSION_REQUEST_SUCCESS, false)) {
             listener.onComplete();
             return;
         }
@@ -166,7 +166,7 @@ public class PermissionManager {
         String[] missingPermissions = getMissingPermissions(context);
 
         if (!containsRequired(missingPermissions)) {
-            SettingsStore.putBoolean(PERMISSION_REQUEST_SUCCESS, true);
+            SettingsStore.putBooleanPref(PERMISSION_REQUEST_SUCCESS, true);
             listener.onComplete();
         } else {
             // Devices matching isHuawei() get the runtime request with a custom rationale dialog.
@@ -275,7 +275,7 @@ public class PermissionManager {
         if (context instanceof Activity) {
             // PERMISSION_STATE_KEY is set to 1 every time this dialog is shown, before any button
             // is pressed.
-            SettingsStore.putInt(PERMISSION_STATE_KEY, 1);
+            SettingsStore.putIntPref(PERMISSION_STATE_KEY, 1);
             CommonDialog builder = new CommonDialog(context).builder();
             builder.setTitle("权限提醒")
                     .setMsg(buildRationaleMessage(context))
@@ -390,7 +390,7 @@ public class PermissionManager {
      * 华为先尝试直接申请，若被立即拒绝则跳转设置页；其他情况直接跳转设置页
      */
     private void requestPermissionsInSettings(String[] permissions, final Context context) {
-        if (!isHuawei() || SettingsStore.getBoolean("PERMISSION_REQUEST_IN_SETTING", false)) {
+        if (!isHuawei() || SettingsStore.getBooleanPref("PERMISSION_REQUEST_IN_SETTING", false)) {
             openAppSettings(context);
         } else {
             final long startTime = System.currentTimeMillis();
@@ -403,7 +403,7 @@ public class PermissionManager {
                             // immediate refusal with no dialog shown. The stored flag then sends
                             // every later call straight to the settings page.
                             if (System.currentTimeMillis() - startTime < 800) {
-                                SettingsStore.putBoolean("PERMISSION_REQUEST_IN_SETTING", true);
+                                SettingsStore.putBooleanPref("PERMISSION_REQUEST_IN_SETTING", true);
                                 getInstance().openAppSettings(context);
                             }
                         }

@@ -84,4 +84,8 @@ public class SettingsStore {
 		editor.putString(key, value);
 		editor.commit();
 	}
+
+	public static boolean containsPrefIn(String sfName, String key){
+		return CalendarApp.instance.getSharedPreferences(sfName, 0).contains(key);
+	}
 }

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralrazo.ComFun.ScreenUtil;
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.model.ad.RewardVideoAdController;
 import com.ralrazo.scenelib.activity.web.listener.AwardVideoListener;
-import com.ralrazo.utils.image.ImageUtil;
+import com.ralrazo.utils.image.ImageLoader;
 import com.jalveDex.base.UICommonBaseActivity;
 import com.jalveDex.bean.AdWapper;
 import com.jalveDex.listener.AdClickListener;
@@ -97,14 +97,14 @@ public class CUIAdLoaderImpl implements CUIAdLoader {
             adPic = adItem.getIconUrl();
         }
 
-        ImageUtil.withContext(context).url(adPic).intoView(adImg);
+        ImageLoader.with(context).load(adPic).into(adImg);
         //记录广告展现
         adItem.recordImpression(adRootGroup, null);
     }
 
     @Override
     public String getName() {
-        return Setting.getString3("AD_PAGE_BOTTOM", null);
+        return SettingsStore.getStringPref("AD_PAGE_BOTTOM", null);
     }
 
     private void bindClickListener(final Context context, final AdWapper adWapper, final AdClickListener listener) {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.ComFun.PermissionProcessor;
 import com.ralrazo.ComFun.PushSubmitEvent;
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.permission.PermissionHandlerHelper;
@@ -104,7 +104,7 @@ public class CUIAppFuncImpl implements CUIAppFunc {
                 @Override
                 public void onClick(View v) {
                     final long currentTimeMillis = System.currentTimeMillis();
-                    if (TelephoneUtil.isHuawei() && !Setting.getBoolean2(
+                    if (TelephoneUtil.isHuawei() && !SettingsStore.getBooleanPref(
                             "PERMISSION_REQUEST_IN_SETTING", false)) {
                         AndPermission.a(v.getContext()).a().a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .a(new Action<List<String>>() {
@@ -118,7 +118,7 @@ public class CUIAppFuncImpl implements CUIAppFunc {
                                     public void a(List<String> permissions) {
                                         // a denial this fast means no dialog was shown, so open the settings page instead
                                         if (System.currentTimeMillis() - currentTimeMillis < 800) {
-                                            Setting.putBoolean(
+                                            SettingsStore.putBooleanPref(
                                                     "PERMISSION_REQUEST_IN_SETTING",
                                                     true);
                                             PermissionProcessor.getInstance().openAppSettings(context);
@@ -149,7 +149,7 @@ public class CUIAppFuncImpl implements CUIAppFunc {
 
     @Override
     public int getVersionCode() {
-        return CalendarApp.getInstance().getVersionCode();
+        return CalendarApp.instance.getVersionCode();
     }
 
     @Override

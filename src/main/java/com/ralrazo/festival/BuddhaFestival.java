@@ -14,7 +14,7 @@ public class BuddhaFestival {
      * still get the day-based checks.
      */
     public static String getBuddhaFestival(DateInfo date) {
-        date = CalendarInfo.toLunar(date);
+        date = CalendarInfo.normalizeDate(date);
         if (!date.isRunYue) {
             // The key is lunar month * 100 + day, e.g. month 4 day 8 gives 408.
             int dateKey = date.month * 100 + date.day;
@@ -46,7 +46,7 @@ public class BuddhaFestival {
      * matches.
      */
     public static String getBuddhaFestivals(DateInfo date) {
-        date = CalendarInfo.toLunar(date);
+        date = CalendarInfo.normalizeDate(date);
         StringBuffer festivals = new StringBuffer();
         if (!date.isRunYue) {
             int dateKey = date.month * 100 + date.day;

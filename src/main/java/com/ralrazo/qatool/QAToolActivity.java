@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.Module.SigninModule;
@@ -54,7 +54,7 @@ public class QAToolActivity extends UIBaseAty {
     @OnClick(R.id.tv_clear_location)
     void onClearLocation() {
         // An empty value clears the cached location. The change takes effect after a restart.
-        Setting.putString("CityLocationCache", "");
+        SettingsStore.putStringPref("CityLocationCache", "");
         ToastUtil.makeText(this, "定位权限已清除，请重启应用", 0).show();
     }
 
@@ -67,8 +67,8 @@ public class QAToolActivity extends UIBaseAty {
     void onSwitchBdGPS() {
         // Flips the stored value, which defaults to off. The new value is only read after a
         // restart.
-        boolean gpsOnly = !Setting.getBoolean2("BDLocationGPSOnly", false);
-        Setting.putBoolean("BDLocationGPSOnly", gpsOnly);
+        boolean gpsOnly = !SettingsStore.getBooleanPref("BDLocationGPSOnly", false);
+        SettingsStore.putBooleanPref("BDLocationGPSOnly", gpsOnly);
         String msg = gpsOnly ? "百度定位只开启GPS定位，请重启应用" : "百度定位已恢复，请重启应用";
         ToastUtil.makeText(this, msg, 0).show();
     }

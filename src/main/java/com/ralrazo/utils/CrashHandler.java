@@ -111,7 +111,7 @@ public class CrashHandler implements UncaughtExceptionHandler
 		// SystemVal.imei is sent as the bugNo argument.
 		String bugNo = SystemVal.imei;
 		String msg = error + "\n\n\n" + CrashTool.getSystemInfo() + "\n\n\n";
-		String type = CrashTool.getErrorType( error );
+		int type = CrashTool.getErrorType( error );
 		CrashTool.reportError( type , bugNo , msg );
 	}
 }

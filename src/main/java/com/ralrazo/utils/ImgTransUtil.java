@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrazo.ComFun.ScreenUtil;
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.Ctrl.ResizableImageView;
 import com.ralrazo.Module.SNSModule;
 import com.ralrazo.UI.R;
@@ -59,7 +59,7 @@ public class ImgTransUtil {
         // An empty position falls back to the saved current city. If that is empty too, the
         // caption is just the date.
         if (TextUtils.isEmpty(position)) {
-            position = Setting.getString2("SETTING_NORMAL_GROUP", "currentcity");
+            position = SettingsStore.getStringPrefFrom("SETTING_NORMAL_GROUP", "currentcity");
         }
         if (TextUtils.isEmpty(position)) {
             locationAndDate.setText(formatCurrentDate());

@@ -8,7 +8,7 @@ import com.ralrazo.ComFun.Setting;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Widget.WidgetGlobal;
-import com.ralrazo.Widget.WidgetUtils;
+import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.request.NewCityCodeRequest.NewCityCodeRequest;
 import com.ralrazo.request.NewCityCodeRequest.NewCityCodeRequestParams;
 import com.ralrazo.request.NewCityCodeRequest.NewCityCodeResult;
@@ -77,7 +77,7 @@ public class CityCodeTransformHelper {
 							// The widget stores the effective code, so a located city writes
 							// "000000000" instead of its own code.
 							if(city.sort == widgetSort){
-								SharedPreferences pref = WidgetUtils.getWidgetPrefs(context, "widgeFileName");  
+								SharedPreferences pref = WidgetUtil.getWidgetPreferences(context, "widgeFileName");  
 								SharedPreferences.Editor editor = pref.edit();
 								editor.putString("Widget_City_WIDGET_CODE", info.getEffectiveCityCode());
 								editor.commit();
@@ -110,7 +110,7 @@ public class CityCodeTransformHelper {
 	private NewCityCodeRequestParams requestParams = new NewCityCodeRequestParams();
 	
 	private void fillRequestParams(Context context, List<CityWeatherInfo> cityInfos){
-		SharedPreferences pref = WidgetUtils.getWidgetPrefs(context, "widgeFileName");  
+		SharedPreferences pref = WidgetUtil.getWidgetPreferences(context, "widgeFileName");  
 		int widgetCityId = pref.getInt("Widget_CityID", -1);
 		NewCityCodeRequestParams.JsonPostParams jpp = new NewCityCodeRequestParams.JsonPostParams();
 		jpp.cities = new ArrayList<NewCityCodeRequestParams.JsonPostParams.Cities>();

@@ -9,7 +9,7 @@ import com.ralrazo.ComFun.Setting;
 import com.ralrazo.Control.UpdateWeatherControl;
 import com.ralrazo.UI.Accessibility.common.SystemUtil;
 import com.ralrazo.UI.CalendarApp;
-import com.ralrazo.Widget.WidgetUtils;
+import com.ralrazo.Widget.WidgetUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nd.calendar.util.LocationUtil;
@@ -196,7 +196,7 @@ public class CityManager {
 	 * Falls back to the first city, so the result is null only when the list is empty.
 	 */
 	public NewCityInfo getWidgetCity(Context context) {
-		SharedPreferences sp = WidgetUtils.getWidgetPrefs(context,
+		SharedPreferences sp = WidgetUtil.getWidgetPreferences(context,
 				"widgeFileName");
 		String widgetCode = sp.getString("Widget_City_WIDGET_CODE", "");
 		Log.e("xxx", "widgetCode " + widgetCode);
@@ -213,7 +213,7 @@ public class CityManager {
 			return cityCode;
 		}
 
-		SharedPreferences sp = WidgetUtils.getWidgetPrefs(context,
+		SharedPreferences sp = WidgetUtil.getWidgetPreferences(context,
 				"widgeFileName");
 		String widgetCityCode = sp
 				.getString("Widget_City_WIDGET_CODE", "");

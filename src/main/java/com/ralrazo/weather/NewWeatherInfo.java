@@ -86,7 +86,7 @@ public class NewWeatherInfo {
                     prepareResult(result);
                     weatherResult = result.response.result;
                     DiskCacheManager cacheManager = new DiskCacheManager(CalendarApp.appContext, "Weather_info");
-                    cacheManager.writeToCache(cityCode, gson.toJson(result.response));
+                    cacheManager.writeToCache(cityCode, gson.toJson(result.response.result));
                     notifyListeners(true);
 
                     synchronized (isRequesting) {
@@ -199,8 +199,10 @@ public class NewWeatherInfo {
                         requestParams.setSitus(cityCode);
                         NewCityInfo cityInfo = CityManager.getInstance().findCityByCode(cityCode);
                         if (cityInfo != null && cityInfo.isLocated()) {
-                            requestParams.setMarsLat(cityInfo.getDistrictName());
-                            requestParams.setMarsLng(cityInfo.getProvinceName());
+                            // The located city keeps its latitude as provinceName and its longitude as
+                            // districtName (UpdateWeatherControl.saveCityLocation).
+                            requestParams.setMarsLat(cityInfo.getProvinceName());
+                            requestParams.setMarsLng(cityInfo.getDistrictName());
                         }
                         weatherRequest.requestBackground(requestParams, responseListener);
                     }

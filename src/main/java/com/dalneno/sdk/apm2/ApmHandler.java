@@ -55,7 +55,7 @@ public class ApmHandler {
      */
     public static boolean submitInfos(final Context context, ArrayList<ApmManager.ApmInfo> list) {
         boolean result = false;
-        if (!CommonUtil.isNetworkAvailable(context)) {
+        if (!CommonUtil.isNetworkConnected(context)) {
             saveToDatabase(context, list);
         } else {
             try {
@@ -203,16 +203,16 @@ public class ApmHandler {
      */
     private static void initDeviceInfo(Context context) throws UnsupportedEncodingException {
         if (ApmHandler.model == null) {
-            ApmHandler.model = HttpCommon.encode(Build.MODEL);
+            ApmHandler.model = HttpCommon.urlEncode(Build.MODEL);
         }
         if (ApmHandler.osVersion == null) {
-            ApmHandler.osVersion = HttpCommon.encode(Build.VERSION.RELEASE);
+            ApmHandler.osVersion = HttpCommon.urlEncode(Build.VERSION.RELEASE);
         }
         if (ApmHandler.appVersion == null) {
-            ApmHandler.appVersion = HttpCommon.encode(CommonUtil.getAppVersion(context));
+            ApmHandler.appVersion = HttpCommon.urlEncode(CommonUtil.getAppVersion(context));
         }
         if (ApmHandler.appChannel == null) {
-            ApmHandler.appChannel = HttpCommon.encode(CommonUtil.getChannel(context));
+            ApmHandler.appChannel = HttpCommon.urlEncode(CommonUtil.getChannel(context));
         }
         if (ApmHandler.cuid == null) {
             ApmHandler.cuid = URLEncoder.encode(CommonUtil.getCuid(context), "UTF-8");

@@ -20,7 +20,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean isOnline = CommonUtil.isWifi(appContext);
+        boolean isOnline = CommonUtil.isWifiConnected(appContext);
         // Fires only on a change from not-Wi-Fi to Wi-Fi, not on every broadcast.
         if (isOnline && !wasOnline && !pending) {
             ThreadUtil.executeSerial(new Runnable() {
@@ -33,8 +33,8 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 
         // With no network at all, wasOnline is cleared, so the next Wi-Fi connection counts as a
         // change.
-        if (CommonUtil.isNetworkAvailable(context)) {
-            wasOnline = CommonUtil.isWifi(appContext);
+        if (CommonUtil.isNetworkConnected(context)) {
+            wasOnline = CommonUtil.isWifiConnected(appContext);
         } else {
             wasOnline = false;
         }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dalneno.okhttp3_4_1.Interceptor;
-import com.dalneno.okhttp3_4_1.Request;
-import com.dalneno.okhttp3_4_1.Response;
-import com.dalneno.okhttp3_4_1.Route;
-import com.dalneno.okhttp3_4_1.internal.connection.RealConnection;
-import com.dalneno.okhttp3_4_1.internal.http.RealInterceptorChain;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.http.RealInterceptorChain;
 import com.dalneno.sdk.common.CommonUtil;
 import com.dalneno.sdk.common.HttpCommon;
 import com.dalneno.sdk.okhttp.HttpConnection;
@@ -82,7 +82,7 @@ public class ReportCrashInterceptor implements Interceptor, HttpConnection.Repor
                 info.requestLength = request.body() != null ? request.body().contentLength() : 0;
                 Context appContext = HttpCommon.getContext();
                 if (appContext != null) {
-                    info.netMode = CommonUtil.isWifi(appContext) ? 10 : 30;
+                    info.netMode = CommonUtil.isWifiConnected(appContext) ? 10 : 30;
                     info.divideVersion = HttpCommon.getDeviceVersion(appContext);
                 }
 

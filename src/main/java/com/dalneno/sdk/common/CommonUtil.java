@@ -97,6 +97,15 @@ public class CommonUtil {
         return str;
     }
 
+    /**
+     * The app's channel as the analytics engine reads it (asset NdChannelId.xml or channel.ini), or
+     * "" when none is set.
+     */
+    public static String getChannel(Context context) {
+        String channel = com.nd.analytics.internal.NdAnalyticsProxy.readChannel(context);
+        return channel == null ? "" : channel;
+    }
+
     public static boolean isWifiConnected(Context context) {
         boolean z = true;
         try {

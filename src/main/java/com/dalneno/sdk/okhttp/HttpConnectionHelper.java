@@ -1,6 +1,6 @@
 package com.dalneno.sdk.okhttp;
 
-import com.dalneno.okhttp3_4_1.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

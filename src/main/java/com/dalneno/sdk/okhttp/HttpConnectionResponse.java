@@ -34,6 +34,20 @@ public class HttpConnectionResponse {
 		return statusCode;
 	}
 
+	/** The answer's text; same as getMessage. */
+	public String getBody() {
+		return message;
+	}
+
+	public String getContent() {
+		return message;
+	}
+
+	/** The HTTP status; same as getStatusCode. */
+	public int getCode() {
+		return statusCode;
+	}
+
 	public String getUrl() {
 		try{
 			url = URLDecoder.decode(url);

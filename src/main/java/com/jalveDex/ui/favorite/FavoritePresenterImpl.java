@@ -167,7 +167,7 @@ public class FavoritePresenterImpl extends AbstractPresenter<FavoriteContract.Vi
         resultLink = parse.toString();
         // Nothing starts if no Intent comes back for the link. Otherwise the icon and title travel
         // in the "favorite" extra.
-        Intent intent = JumpUrlControl.a(getActivity(), resultLink);
+        Intent intent = JumpUrlControl.getJumpIntent(getActivity(), resultLink);
         if (intent != null)
         {
             FavoriteInfo info = new FavoriteInfo();

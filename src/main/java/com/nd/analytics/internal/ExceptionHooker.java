@@ -53,12 +53,13 @@ public class ExceptionHooker {
         // A null trace is stored as an empty string.
         String message = stackTraceToString(thread, throwable);
         ExceptionStack stack = new ExceptionStack();
-        stack.stackTrace = message;
-        if (stack.stackTrace == null) {
-            stack.stackTrace = "";
+        // The buffer keeps the trace in the exceptionName field and the app version in stackTrace.
+        stack.exceptionName = message;
+        if (stack.exceptionName == null) {
+            stack.exceptionName = "";
         }
         stack.time = System.currentTimeMillis();
-        stack.appVersion = PhoneProperty.getAppVersion();
+        stack.stackTrace = PhoneProperty.getAppVersion();
         NdBufferData.insertException(stack);
     }
 

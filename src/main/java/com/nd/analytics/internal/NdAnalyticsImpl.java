@@ -122,9 +122,9 @@ public final class NdAnalyticsImpl {
     private boolean saveLogin(int networkCode, boolean hasInstallLog) {
         Login login = new Login();
         login.time = System.currentTimeMillis();
-        login.userId = Constant.userId;
-        login.networkCode = networkCode;
-        login.hasInstallLog = hasInstallLog;
+        login.uid = Constant.userId;
+        login.netMode = networkCode;
+        login.sent = hasInstallLog;
         // The return value tells callers whether the buffered login was stored.
         return NdBufferData.insertLogin(login);
     }
@@ -264,33 +264,38 @@ public final class NdAnalyticsImpl {
      * @return Built EventAcc
      */
     private EventAcc buildAccumulatedEvent(int major, int acc, String minor) {
+        // EventAcc's fields follow the buffer's columns: count is the major id, state the minor id
+        // and name the label.
         EventAcc eventAcc = new EventAcc();
-        eventAcc.major = major;
-        eventAcc.acc = acc;
-        eventAcc.label = minor;
-        if (eventAcc.label == null) {
-            eventAcc.label = "";
+        eventAcc.count = major;
+        eventAcc.state = acc;
+        eventAcc.name = minor;
+        if (eventAcc.name == null) {
+            eventAcc.name = "";
         }
-        eventAcc.time = System.currentTimeMillis();
+        eventAcc.firstTime = System.currentTimeMillis();
         return eventAcc;
     }
 
     private Event buildEvent(int major, int minor, String label, Map<String, String> attr, String eventEx) {
+        // The Event bean's fields are named after the buffer's columns: type is the major id,
+        // status the minor id, sessionId the label, label the user id, version the network code,
+        // duration the session start and userId the extra data.
         Event event = new Event();
-        event.major = major;
-        event.minor = minor;
-        event.label = label;
-        if (event.label == null) {
-            event.label = "";
+        event.type = major;
+        event.status = minor;
+        event.sessionId = label;
+        if (event.sessionId == null) {
+            event.sessionId = "";
         }
-        event.userId = Constant.userId;
-        event.networkCode = PhoneProperty.getNetworkCode();
+        event.label = Constant.userId;
+        event.version = PhoneProperty.getNetworkCode();
         event.time = System.currentTimeMillis();
-        event.sessionStart = this.sessionRelayer.getSessionStart();
-        event.eventEx = eventEx;
+        event.duration = this.sessionRelayer.getSessionStart();
+        event.userId = eventEx;
         // eventEx is cut to its first 200 characters.
-        if (event.eventEx != null && event.eventEx.length() > 200) {
-            event.eventEx = event.eventEx.substring(0, 200);
+        if (event.userId != null && event.userId.length() > 200) {
+            event.userId = event.userId.substring(0, 200);
         }
         // Trims the caller's map in place by removing entries from the start of its iteration
         // order. For example, 13 entries lose the first 3, leaving 10.
@@ -306,7 +311,7 @@ public final class NdAnalyticsImpl {
                 }
             }
         }
-        event.attributes = attr;
+        event.params = attr;
         return event;
     }
 
@@ -336,9 +341,9 @@ public final class NdAnalyticsImpl {
 
         @Override
         public void run() {
-            // An empty or null map leaves attributesJson unset.
-            if (this.event.attributes != null && this.event.attributes.size() > 0) {
-                Set<Map.Entry<String, String>> set = this.event.attributes.entrySet();
+            // An empty or null map leaves page unset.
+            if (this.event.params != null && this.event.params.size() > 0) {
+                Set<Map.Entry<String, String>> set = this.event.params.entrySet();
                 JSONObject o = new JSONObject();
                 for (Map.Entry<String, String> entry : set) {
                     try {
@@ -359,7 +364,7 @@ public final class NdAnalyticsImpl {
                         e.printStackTrace();
                     }
                 }
-                this.event.attributesJson = o.toString();
+                this.event.page = o.toString();
             }
             NdBufferData.insertEvent(this.event);
             if (tryUploadOnLogin()) {

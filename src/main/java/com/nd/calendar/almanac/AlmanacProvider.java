@@ -13,7 +13,7 @@ import com.nd.calendar.storage.SettingsStore;
 import com.nd.calendar.storage.SqlDatabase;
 import com.nd.calendar.storage.WeatherCityDao;
 import com.nd.calendar.util.CalendarUtils;
-import com.nd.calendar.util.DataUtils;
+import com.nd.calendar.util.StringHelp;
 import com.nd.calendar.util.LunarCalendar;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class AlmanacProvider implements CalendarQueryService {
         // 22) % 22 leaves a stem index 0..9 unchanged. The branch index is shifted by 10, so
         // branch 0 reads entry 10 and branch 11 reads (11 + 32) % 22 = 21.
         entry.setStrPenZu(dayTaboos[(tianIndex + 22) % 22] + " " + dayTaboos[(zhiIndex + 32) % 22]);
-        entry.setStrJieQi(DataUtils.formatDateLabel(inst.getSolarTermAround(date), date, true));
+        entry.setStrJieQi(StringHelp.formatDateLabel(inst.getSolarTermAround(date), date, true));
 
         int direction;
         // The five direction tables have ten entries, so tianIndex must be in 0..9 from here on.
@@ -494,12 +494,12 @@ public class AlmanacProvider implements CalendarQueryService {
     }
 
     @Override
-    public int updateCities(String country, Vector<CityStruct> cities) {
+    public int refreshCities(String country, Vector<CityStruct> cities) {
         return this.cityDatabase.updateCities(country, cities);
     }
 
     @Override
-    public int saveCityList(Vector<CityStruct> targets, String[] ids) {
+    public int fillCityNames(Vector<CityStruct> targets, String[] ids) {
         return this.cityDatabase.saveCityList(targets, ids);
     }
 
@@ -514,7 +514,7 @@ public class AlmanacProvider implements CalendarQueryService {
     }
 
     @Override
-    public boolean hasCities(String country, Vector<CityStruct> cities) {
+    public boolean loadCityList(String country, Vector<CityStruct> cities) {
         return this.cityDatabase.hasCities(country, cities);
     }
 
@@ -682,7 +682,7 @@ public class AlmanacProvider implements CalendarQueryService {
     }
 
     @Override
-    public int removeCities(String query, Vector<CityStruct> results) {
+    public int syncCities(String query, Vector<CityStruct> results) {
         return this.cityDatabase.removeCities(query, results);
     }
 

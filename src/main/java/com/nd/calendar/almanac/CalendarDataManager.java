@@ -28,33 +28,33 @@ public class CalendarDataManager implements AppDataStore {
 
 	@Override
 	public void init(SqlDatabase manager, Context context) {
-		this.manager = DataManagerFactory.create(CalendarUtils
+		this.manager = DataManagerFactory.getInstance(CalendarUtils
 				.getAppContext(context), manager);
 	}
 
 	@Override
 	public boolean addAlarm(AlarmInfo item) {
-		return manager.getAlarmStore().addAlarm(item);
+		return manager.getAlarmStore().saveAlarm(item);
 	}
 
 	@Override
 	public boolean removeAlarm(AlarmInfo rmvItem) {
-		return manager.getAlarmStore().removeAlarm(rmvItem);
+		return manager.getAlarmStore().deleteAlarm(rmvItem);
 	}
 
 	@Override
 	public boolean cancelAlarm(AlarmInfo calItem) {
-		return manager.getAlarmStore().cancelAlarm(calItem);
+		return manager.getAlarmStore().updateAlarm(calItem);
 	}
 
 	@Override
 	public boolean replaceAlarms(List<AlarmInfo> source) {
-		return manager.getAlarmStore().replaceAlarms(source);
+		return manager.getAlarmStore().saveAlarms(source);
 	}
 
 	@Override
 	public int getCityCount() {
-		return manager.getSoftAdStore().count();
+		return manager.getSoftAdStore().clearAll();
 	}
 
 	/**
@@ -105,31 +105,31 @@ public class CalendarDataManager implements AppDataStore {
 	public boolean saveAdPlaces(String city, ArrayList<AdPlaceInfo> list) {
 		// Save and replace use the ad place store, while add and the removes below use the ad
 		// close store.
-		return manager.getAdPlaceStore().saveAdPlaces(city, list);
+		return manager.getAdPlaceStore().loadAdPlacesFor(city, list);
 	}
 
 	@Override
 	public boolean replaceAdPlaces(ArrayList<AdPlaceInfo> ads) {
-		return manager.getAdPlaceStore().replaceAdPlaces(ads);
+		return manager.getAdPlaceStore().saveAdPlaces(ads);
 	}
 
 	@Override
 	public boolean addAdPlace(AdPlaceInfo ads) {
-		return manager.getAdCloseStore().addAdPlace(ads);
+		return manager.getAdCloseStore().saveCloseStatus(ads);
 	}
 
 	@Override
 	public boolean removeAdPlaces(ArrayList<AdPlaceInfo> list) {
-		return manager.getAdCloseStore().removeAdPlaces(list);
+		return manager.getAdCloseStore().loadCloseStatuses(list);
 	}
 
 	@Override
 	public boolean removeAdPlace(AdPlaceInfo value) {
-		return manager.getAdCloseStore().removeAdPlace(value);
+		return manager.getAdCloseStore().loadCloseStatus(value);
 	}	
 	
 	@Override
 	public boolean saveBackgrounds(ArrayList<BackgroudInfo> bgs) {
-		return manager.getBackgroundStore().saveBackgrounds(bgs);
+		return manager.getBackgroundStore().loadBackgrounds(bgs);
 	}
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import com.nd.calendar.url.CityLocator;
 import com.nd.calendar.util.CalendarUtils;
-import com.nd.calendar.util.DataUtils;
+import com.nd.calendar.util.StringHelp;
 
 /**
  * Turns coordinates into a city through CityLocator. The GPS switch lives in the "Gps"
@@ -35,7 +35,7 @@ public class GpsCityLocator implements CityLocationListener {
             if (locator.locate(lonti, lati, localData, sb, null)) {
                 try {
                     Log.d("gps", sb.toString());
-                    JSONObject json = DataUtils.parseJson(sb.toString());
+                    JSONObject json = StringHelp.parseJsonObject(sb.toString());
                     JSONObject cityObj = json.getJSONObject("city");
                     city.setCode(cityObj.getString("id"));
                     city.setName(cityObj.getString("name"));

@@ -41,7 +41,7 @@ public class HolidayManager {
 	}
 	
 	public void initStore(Context context, SqlDatabase database) {
-		holidayStore = DataManagerFactory.getCalendarStore(this.context, database);
+		holidayStore = DataManagerFactory.getInstance(this.context, database);
 	}
 	
 	public static String describeDate(DateInfo date) {

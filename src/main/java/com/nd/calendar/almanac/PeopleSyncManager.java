@@ -8,7 +8,7 @@ import com.ralrazo.CommData.fortune.PeopleInfoOpt;
 import com.ralrazo.CommData.fortune.PeopleListOpt;
 import com.nd.calendar.storage.PeopleDao;
 import com.nd.calendar.storage.SqlDatabase;
-import com.nd.calendar.util.GuidGenerator;
+import com.nd.calendar.util.RandomGUID;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class PeopleSyncManager implements PeopleStore {
 			return -1;
 		}
 		// Always assigns a fresh guid, overwriting any guid already on info.
-		info.sGuid = (new GuidGenerator()).toString();
+		info.sGuid = (new RandomGUID()).toString();
 		PeopleInfoOpt op = new PeopleInfoOpt(info);
 		op.euPepDtFrom = PeopleInfoOpt.PEPDT_FROM.PEPDTF_TEMP;
 		op.DbDataOpt = PeopleInfoOpt.PEPDT_OPT.PEPDTO_ADD;

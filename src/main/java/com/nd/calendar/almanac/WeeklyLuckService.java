@@ -20,7 +20,8 @@ import com.nd.calendar.storage.PeopleDao;
 import com.nd.calendar.storage.SqlDatabase;
 import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.util.CalendarUtils;
-import com.nd.calendar.util.GuidGenerator;
+import com.nd.calendar.util.ComfunHelp;
+import com.nd.calendar.util.RandomGUID;
 import com.nd.calendar.util.LunarCalendar;
 
 /**
@@ -131,11 +132,11 @@ public class WeeklyLuckService {
             case 101:
             case 103:
                 // Lunar year and month, so every day of one lunar month shares a key.
-                sKey = LunarCalendar.getInstance().convertDate(new DateInfo(date)).getDateTime("%04d-%02d");
+                sKey = LunarCalendar.getInstance().toLunar(new DateInfo(date)).getDateTime("%04d-%02d");
                 break;
 
             case 104:
-                sKey = String.valueOf(LunarCalendar.getInstance().convertDate(new DateInfo(date)).getYear());
+                sKey = String.valueOf(LunarCalendar.getInstance().toLunar(new DateInfo(date)).getYear());
                 break;
 
             case 107:
@@ -233,7 +234,7 @@ public class WeeklyLuckService {
             person.bHost = true;
             if (TextUtils.isEmpty(person.sGuid)) {
                 //添加
-                person.sGuid = new GuidGenerator().toString();
+                person.sGuid = new RandomGUID().toString();
                 int ret = peopleStore.addPerson(person);
                 if (ret != 1) {
                     bRet = false;
@@ -305,7 +306,7 @@ public class WeeklyLuckService {
         if (!TextUtils.isEmpty(sSaveDate) && CalendarUtils.isToday(sSaveDate)) {  //同一天
             String sServerDate = prefs.getString("server_date", null);
             if (!TextUtils.isEmpty(sServerDate)) {
-                return CalendarUtils.parseDay(CalendarUtils.parseDateTime(sServerDate));
+                return ComfunHelp.convertDate(CalendarUtils.parseDateTime(sServerDate));
             }
         }
         return null;
@@ -323,7 +324,7 @@ public class WeeklyLuckService {
                 prefs.putString("server_date_save_time", CalendarUtils.formatDateTime(new Date(System.currentTimeMillis())));
                 prefs.putString("server_date", sServerDate);
                 prefs.commit();
-                date = CalendarUtils.parseDay(CalendarUtils.parseDateTime(sServerDate));
+                date = ComfunHelp.convertDate(CalendarUtils.parseDateTime(sServerDate));
             }
         }
         return date;

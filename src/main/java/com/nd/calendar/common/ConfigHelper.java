@@ -65,6 +65,22 @@ public class ConfigHelper {
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
+    public static boolean isApplyAvailable() {
+        return isModernDevice();
+    }
+
+    public static boolean isImmersiveStatusBar() {
+        return isModernDevice();
+    }
+
+    public static boolean isStatusBarTranslucent() {
+        return isModernDevice();
+    }
+
+    public static boolean isImmersiveMode() {
+        return isModernDevice();
+    }
+
     /**
 	 * 保存所有操作到配置文件
 	 * @return 操作结果
@@ -192,7 +208,7 @@ public class ConfigHelper {
         if (!this.autoCommit) this.commit();
     }
 
-    private ConfigHelper(Context context) {
+    protected ConfigHelper(Context context) {
         // A null context is only logged and construction continues.
         if (context == null) 
         	Log.e("ConfigHelper","the context point is null");

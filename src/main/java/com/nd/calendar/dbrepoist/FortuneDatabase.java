@@ -16,6 +16,7 @@ import org.json.JSONObject;
  * first.
  */
 public class FortuneDatabase {
+	private boolean transactionSuccessful = false;
 	private IDatabaseRef databaseRef = null;
 	public FortuneDatabase() {
 	}
@@ -428,6 +429,25 @@ public class FortuneDatabase {
 
 	public void commitTransaction() {
 		databaseRef.commitTransaction();
+	}
+
+	/** Marks the open transaction to be committed by endTransaction. */
+	public void setTransactionSuccessful() {
+		transactionSuccessful = true;
+	}
+
+	/** Commits the open transaction if it was marked successful, else rolls it back. */
+	public void endTransaction() {
+		if (transactionSuccessful) {
+			commitTransaction();
+		} else {
+			rollbackTransaction();
+		}
+		transactionSuccessful = false;
+	}
+
+	public boolean isReady() {
+		return databaseRef != null;
 	}
 
 	public IDatabaseRef getDatabaseRef() {

@@ -25,6 +25,8 @@ public interface IDatabaseRef {
 	public Cursor rawQuery(String sqlCmd);
 
 	public Cursor rawQueryWithArgs(String sqlCmd, String[] args);
+
+	public Cursor query(String sqlCmd, String[] args);
 	
 	public Object getDatabase();
 	

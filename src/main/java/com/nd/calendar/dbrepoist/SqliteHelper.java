@@ -62,6 +62,7 @@ public class SqliteHelper implements IDatabaseRef {
 	@Override
 	public synchronized void commitTransaction() {
 		try {
+			this.database.setTransactionSuccessful();
 			this.database.endTransaction();
 		} catch (SQLException e) {
 			Log.v(tag, e.getMessage() + " CommitTrans");
@@ -118,7 +119,7 @@ public class SqliteHelper implements IDatabaseRef {
 				fop.close();
 				
 				//删除历史result文件
-				deleteOldResultFiles();
+				deleteOldResultFiles(version);
 			}
 		} catch (FileNotFoundException e) {
 			errorMessage = "copy db file error";
@@ -142,13 +143,13 @@ public class SqliteHelper implements IDatabaseRef {
 		return bSuccess;
 	}
 
-	private void deleteOldResultFiles(){
+	private void deleteOldResultFiles(int version){
 		try {
 			String pathname = getDbPath("");
 			String[] filelist = new File(pathname).list();
-			// Every file whose name contains "CustomResult" is deleted except the version-38 name.
-			// Failures are printed and ignored.
-			String unCheckFileName = FileHelp.getVersionedName("CustomResult.db", 38);
+			// Every file whose name contains "CustomResult" is deleted except the one of this
+			// version. Failures are printed and ignored.
+			String unCheckFileName = FileHelp.getVersionedName("CustomResult.db", version);
 			for (String fileName : filelist) {
 				if (fileName.indexOf("CustomResult") > -1 && !fileName.equals(unCheckFileName)) {
 					new File(getDbPath(fileName)).delete();
@@ -161,7 +162,7 @@ public class SqliteHelper implements IDatabaseRef {
 	/**
 	 * @param sqlCmd
 	 *            执行的SQL语句
-	 * @return 执行出错时返回true，执行成功时返回false
+	 * @return 执行成功时返回true，执行出错时返回false
 	 */
 	@Override
 	public boolean execSql(String sqlCmd) {
@@ -173,12 +174,23 @@ public class SqliteHelper implements IDatabaseRef {
 			Log.v(tag, e.getMessage() + " sqlcmd=" + sqlCmd);
 			e.printStackTrace();
 		}
-		return (iRlt != 0) ? true : false;
+		return iRlt == 0;
 	}
 
 	@Override
 	public Cursor rawQueryWithArgs(String sqlCmd, String[] args) {
-		return null;
+		Cursor resultCursor = null;
+		try {
+			resultCursor = this.database.rawQuery(sqlCmd, args);
+		} catch (Exception e) {
+			Log.v(tag, e.getMessage() + " sqlcmd=" + sqlCmd);
+		}
+		return resultCursor;
+	}
+
+	@Override
+	public Cursor query(String sqlCmd, String[] args) {
+		return rawQueryWithArgs(sqlCmd, args);
 	}
 
 	@Override
@@ -188,17 +200,35 @@ public class SqliteHelper implements IDatabaseRef {
 
 	@Override
 	public boolean execSqlWithArgs(String strsql, Object[] oarg) {
-		return false;
+		try {
+			this.database.execSQL(strsql, oarg == null ? new Object[0] : oarg);
+			return true;
+		} catch (SQLException e) {
+			Log.v(tag, e.getMessage() + " sqlcmd=" + strsql);
+			return false;
+		}
 	}
 
 	@Override
 	public boolean hasTable(String table) {
-		return false;
+		Cursor c = rawQueryWithArgs("select count(*) from sqlite_master where type='table' and name=?", new String[] { table });
+		if (c == null) {
+			return false;
+		}
+		try {
+			return c.moveToFirst() && c.getInt(0) > 0;
+		} finally {
+			c.close();
+		}
 	}
 
 	@Override
-	public void rollbackTransaction() {
-		
+	public synchronized void rollbackTransaction() {
+		try {
+			this.database.endTransaction();
+		} catch (SQLException e) {
+			Log.v(tag, e.getMessage() + " RollbackTrans");
+		}
 	}
 
 	public String getDbPath(String name){

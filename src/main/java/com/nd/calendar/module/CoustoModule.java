@@ -24,41 +24,42 @@ import java.util.Vector;
 
 public class CoustoModule implements ICoustoModule {
 
+	// The same tables as AlmanacProvider's dayTaboos and gods' directions.
 	private static final String[] penZuNames = {
-			"", "", "", "",
-			"", "", "", "",
-			"", "", "", "",
-			"", "", "", "",
-			"", "", "", "",
-			"", ""
+			"甲不开仓", "乙不栽植", "丙不修灶", "丁不剃头",
+			"戊不受田", "己不破券", "庚不经络", "辛不合酱",
+			"壬不汲水", "癸不词讼", "子不问卜", "丑不冠带",
+			"寅不祭祀", "卯不穿井", "辰不哭泣", "巳不远行",
+			"午不苫盖", "未不服药", "申不安床", "酉不宴客",
+			"戌不吃犬", "亥不嫁娶"
 			};
 
 	private static final String[] xiShenNames = {
-			"", "", "", "", "",
-			"", "", "", "", ""
+			"东北", "西北", "西南", "正南", "东南",
+			"东北", "西北", "西南", "正南", "东南"
 			};
 
 	private static final String[] fuShenNames = {
-			"", "", "", "", "",
-			"", "", "", "", ""
+			"东南", "东南", "正东", "正东", "正北",
+			"正南", "西南", "西南", "西北", "正西"
 			};
 
 	private static final String[] caiShenNames = {
-			"", "", "", "", "",
-			"", "", "", "", ""
+			"东北", "东北", "西南", "西南", "正北",
+			"正北", "正东", "正东", "正南", "正南"
 			};
 
 	private static final String[] menVipNames = {
-			"", "", "", "", "",
-			"", "", "", "", ""
+			"西南", "西南", "正西", "西北", "东北",
+			"正北", "东北", "东北", "正东", "东南"
 			};
 
 	private static final String[] womenVipNames = {
-			"", "", "", "", "",
-			"", "", "", "", ""
+			"东北", "正北", "西北", "正西", "西南",
+			"西南", "西南", "正南", "东南", "正东"
 			};
 	private static final int[] emptyInts = {};
-	private static final String [] defaultNames = {"", "", "", ""};
+	private static final String [] defaultNames = {"财神", "喜神", "福神", "贵人"};
 	  
 	private DbCoustomReslt	customResult		= null;
 	/*天气数据库结果*/
@@ -98,7 +99,7 @@ public class CoustoModule implements ICoustoModule {
         if (-1 == idiZhi) {
             return false;
         } else {
-            String chong = ComDataDef.CoustomData.chongNames[(idiZhi + 18) % 12];
+            String chong = ComDataDef.CoustomData.clashDescriptions[(idiZhi + 18) % 12];
             data.setStrChong(chong);
     		
     		String gz = strDate.substring(0, 1);//得到干字符
@@ -110,7 +111,7 @@ public class CoustoModule implements ICoustoModule {
 
     		//季节气象--------------------------------------
     		String strWeatherTopic = CalendarInfo.getJieQiText(searchInfo);
-    		strWeatherTopic = StringHelp.formatJieQi(strWeatherTopic,
+    		strWeatherTopic = StringHelp.formatDateLabel(strWeatherTopic,
     					searchInfo, true);
     		data.setStrJieQi(strWeatherTopic);
     		
@@ -301,10 +302,10 @@ public class CoustoModule implements ICoustoModule {
 			}
     		
     		//五行
-    		data.setStrWuXing(ComDataDef.CoustomData.wuXingMap.get(strDate));
+    		data.setStrWuXing(ComDataDef.CoustomData.nayinMap.get(strDate));
     		
     		//值神
-    		data.setStrZhiShen(ComDataDef.CoustomData.zhiShenTable[cDiZHi%6][idiZhi%12]);
+    		data.setStrZhiShen(ComDataDef.CoustomData.twelveGodsTable[cDiZHi%6][idiZhi%12]);
     		
     		bOK = customResult.loadYjcInfo(curDate, data);
         }
@@ -327,7 +328,7 @@ public class CoustoModule implements ICoustoModule {
         if (-1 == idiZhi) {
             bOK = false;
         } else {
-            String chong = ComDataDef.CoustomData.chongNames[(idiZhi + 18) % 12];
+            String chong = ComDataDef.CoustomData.clashDescriptions[(idiZhi + 18) % 12];
             data.setStrChong(chong);
             bOK = customResult.saveYjcInfo(date, data);
         }
@@ -467,7 +468,7 @@ public class CoustoModule implements ICoustoModule {
 					if (-1 == idiZhi) {
 						return 0;
 					} else {
-						chong = ComDataDef.CoustomData.chongNames[(idiZhi + 18) % 12];
+						chong = ComDataDef.CoustomData.clashDescriptions[(idiZhi + 18) % 12];
 						
 						dayyjc.setStrChong(chong);
 						LunarInfo nDate;
@@ -503,7 +504,7 @@ public class CoustoModule implements ICoustoModule {
 			    				CalendarInfo.getMonthGanZhi(date).substring(1));
 						int nTianGanDiZhiDay = LunarUtil.getDiZhiIndex(
 								gz.substring(1));
-						dayyjc.setStrZhiShen(ComDataDef.CoustomData.zhiShenTable[nYMonth%6][nTianGanDiZhiDay%12]);
+						dayyjc.setStrZhiShen(ComDataDef.CoustomData.twelveGodsTable[nYMonth%6][nTianGanDiZhiDay%12]);
 						
 						//加入建除
 						if(nYMonth != -1){ //没有找到索引的情况下不予显示建除
@@ -554,7 +555,7 @@ public class CoustoModule implements ICoustoModule {
                 if (-1 == idiZhi) {
                     return 0;
                 } else {
-                    chong = ComDataDef.CoustomData.chongNames[(idiZhi + 18) % 12];
+                    chong = ComDataDef.CoustomData.clashDescriptions[(idiZhi + 18) % 12];
                     dayyjc.setStrChong(chong);
                     	
     				LunarInfo nDate;
@@ -577,7 +578,7 @@ public class CoustoModule implements ICoustoModule {
 		    				CalendarInfo.getMonthGanZhi(date).substring(1));
 					int nTianGanDiZhiDay = LunarUtil.getDiZhiIndex(
 							gz.substring(1));
-					dayyjc.setStrZhiShen(ComDataDef.CoustomData.zhiShenTable[nYMonth%6][nTianGanDiZhiDay%12]);
+					dayyjc.setStrZhiShen(ComDataDef.CoustomData.twelveGodsTable[nYMonth%6][nTianGanDiZhiDay%12]);
 					
 					if(nYMonth != -1){ //没有找到索引的情况下不予显示建除
 						dayyjc.setStrJianChu(CalendarInfo.getJianChu(nYMonth, nTianGanDiZhiDay) + "");
@@ -717,7 +718,7 @@ public class CoustoModule implements ICoustoModule {
 			types = s.split(" ");
 			break;
 		case 1:
-			types = ComDataDef.CoustomData.explainNames;
+			types = ComDataDef.CoustomData.almanacTerms;
 			break;
 		case 4:
 		case 6:
@@ -728,7 +729,7 @@ public class CoustoModule implements ICoustoModule {
 		case 7:
 			types = s.split(" ");
 			if (types != null && types.length >= 2) {
-				if (types[0].endsWith("")) {
+				if (types[0].endsWith("距")) {
 					types = new String[]{types[1]};
 				} else {
 					types = new String[]{types[0]};

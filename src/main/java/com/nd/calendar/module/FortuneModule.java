@@ -312,10 +312,10 @@ public class FortuneModule
     	case 103:
     		// Types 101 and 103 key by year and month of the converted date, so all days of that
     		// month share one entry.
-    		strDate = CalendarInfo.convertDateInfo(new DateInfo(date)).getDateTime("%04d-%02d");
+    		strDate = CalendarInfo.toLunarDate(new DateInfo(date)).getDateTime("%04d-%02d");
     		break;
     	case 104:
-    		strDate = String.valueOf(CalendarInfo.convertDateInfo(new DateInfo(date)).getYear());
+    		strDate = String.valueOf(CalendarInfo.toLunarDate(new DateInfo(date)).getYear());
     		break;
     	case 107:
     		// getYear counts years since 1900, hence the +1900. This key needs no PeopleInfo.
@@ -359,7 +359,7 @@ public class FortuneModule
     	localData.sCustomInfo = buildCacheKey(iDatatype, extraInfo, date);
     	
     	do{
-    		if(!database.queryLocalData(localData))
+    		if(!database.loadLocalData(localData))
     			break;
     		
     		if(TextUtils.isEmpty(localData.sResult))
@@ -372,7 +372,7 @@ public class FortuneModule
     }
     
     public PeopleInfo getPeopleInfo(long iId){
-    	return database.queryPeopleById(iId);
+    	return database.getPeopleInfo(iId);
     }
     
     public boolean setCurrentPerson(String sGuid){
@@ -382,7 +382,7 @@ public class FortuneModule
     			break;
     		
     		// A guid is stored only if the database knows it; a result of -1 means not found.
-    		if(database.queryPeopleByGuid(sGuid) == -1)
+    		if(database.getPeopleIdByGuid(sGuid) == -1)
     		{
     			break;
     		}

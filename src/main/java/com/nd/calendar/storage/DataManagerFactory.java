@@ -170,7 +170,7 @@ public class DataManagerFactory implements CalendarStore {
     }
 
     @Override
-    public boolean getHolidays(String fromDate, String toDate, ArrayList<HolidayInfo> holidayList) {
+    public boolean updateHolidays(String fromDate, String toDate, ArrayList<HolidayInfo> holidayList) {
         if (dbHelper != null) {
             boolean retValue = false;
             holidayList.clear();
@@ -597,7 +597,7 @@ public class DataManagerFactory implements CalendarStore {
 
     // 统计城市数量
     @Override
-    public int countCities(Context mContext) {
+    public int getCityTotal(Context mContext) {
         // Counts through the provider with a count(*) projection. A null cursor or any error gives
         // 0.
         Cursor cursor = null;
@@ -709,7 +709,7 @@ public class DataManagerFactory implements CalendarStore {
 
     // 保存定位城市（nFlag=2），已存在则更新
     @Override
-    public boolean saveLocationCity(Context mContext, CityInfo city, boolean clearWeather) {
+    public boolean updateCity(Context mContext, CityInfo city, boolean clearWeather) {
         // The update touches every row with nFlag=2, and a new row is inserted only when no row
         // was updated. The city id is set only on the insert path; after an update, city keeps the
         // id it came with.
@@ -1054,7 +1054,7 @@ public class DataManagerFactory implements CalendarStore {
 
     // 更新城市天气至ld数据库
     @Override
-    public boolean updateWeather(Context mContext, CityWeatherJson myCity) {
+    public boolean saveCityWeather(Context mContext, CityWeatherJson myCity) {
         // Only non-empty fields are written, so a partial refresh leaves the other cached columns
         // as they were. When every field is empty, the provider is not called and the result is
         // false.

@@ -77,7 +77,7 @@ public class FamilyCityDao implements NoteStore {
 		// Removes every row whose CITY equals the note's city and inserts nothing. The result is
 		// the database call's own.
 		try {
-			boolean bRes = database.execSQLWithArgs("DELETE FROM FAMILY_CITY WHERE " + Properties2.city.e + "=?;", new Object[]{
+			boolean bRes = database.execSQLWithArgs("DELETE FROM FAMILY_CITY WHERE " + Properties2.city.columnName + "=?;", new Object[]{
 					note.getCity()
 			});
 			return bRes;
@@ -110,9 +110,9 @@ public class FamilyCityDao implements NoteStore {
 	 * createTable.
 	 */
 	public static class Properties2 {
-        public final static a.a.a.a_2 id = new a.a.a.a_2(0, Long.class, "id", true, "_id");
-        public final static a.a.a.a_2 family = new a.a.a.a_2(1, String.class, "family", false, "FAMILY");
-        public final static a.a.a.a_2 city = new a.a.a.a_2(2, String.class, "city", false, "CITY");
+        public final static org.greenrobot.greendao.Property id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property family = new org.greenrobot.greendao.Property(1, String.class, "family", false, "FAMILY");
+        public final static org.greenrobot.greendao.Property city = new org.greenrobot.greendao.Property(2, String.class, "city", false, "CITY");
 
     };
 }

@@ -55,7 +55,13 @@ public class SqliteHelper implements SqlDatabase {
 	
 	@Override
 	public Cursor query(String sql, String[] selectionArgs) {
-		return null;
+		Cursor c = null;
+		try {
+			c = this.database.rawQuery(sql, selectionArgs);
+		} catch (Exception e) {
+			Log.v(TAG, e.getMessage() + " sqlcmd=" + sql);
+		}
+		return c;
 	}
 
 	@Override
@@ -72,7 +78,12 @@ public class SqliteHelper implements SqlDatabase {
 	}
 
 	@Override
-	public void setTransactionSuccessful() { 
+	public void setTransactionSuccessful() {
+		try {
+			this.database.setTransactionSuccessful();
+		} catch (Exception e) {
+			Log.v(TAG, e.getMessage() + " setTransactionSuccessful");
+		}
 	}
 
 	public String getDbPath(String fileName)
@@ -99,7 +110,15 @@ public class SqliteHelper implements SqlDatabase {
 
 	@Override
 	public boolean hasTable(String tableName) {
-		return false;
+		Cursor c = query("select count(*) from sqlite_master where type='table' and name=?", new String[] { tableName });
+		if (c == null) {
+			return false;
+		}
+		try {
+			return c.moveToFirst() && c.getInt(0) > 0;
+		} finally {
+			c.close();
+		}
 	}
 
 	@Override
@@ -157,7 +176,7 @@ public class SqliteHelper implements SqlDatabase {
 		    } 
 		    fos.close();
 		    //删除旧的结果文件
-		    deleteOldCustomDbs();
+		    deleteOldCustomDbs(nDbVersion);
 			bRet = this.open(dbPath,"","",nDbVersion);
 		} catch (FileNotFoundException e) {  
 			 this.lastError = "copy db file error";
@@ -180,13 +199,13 @@ public class SqliteHelper implements SqlDatabase {
 	
 	/**
 	 * Deletes every file in the database directory whose name contains CustomResult, except the
-	 * name built for version 34. Errors, including a null directory listing, are only logged.
+	 * name built for the version just imported. Errors, including a null directory listing, are
+	 * only logged.
 	 */
-	private void deleteOldCustomDbs() {
+	private void deleteOldCustomDbs(int nDbVersion) {
 		try {
 			String[] list=new File(getDbPath("")).list();
-			// Version 34 is fixed here, independent of the nDbVersion passed to importDatabase.
-			String NewFileName = StorageUtil.buildDbName("CustomResult.db", 34);
+			String NewFileName = StorageUtil.buildDbName("CustomResult.db", nDbVersion);
 			for (String s : list) {
 				if (s.indexOf("CustomResult")>-1) {
 					if (!s.equals(NewFileName)) {
@@ -200,7 +219,7 @@ public class SqliteHelper implements SqlDatabase {
 	}
 	
 	/*
-	 * returns true if the statement failed, false if it succeeded
+	 * returns true if the statement succeeded, false if it failed
 	 */
 	@Override
 	public boolean execSQL(String sqlcmd)
@@ -215,12 +234,18 @@ public class SqliteHelper implements SqlDatabase {
 			Log.v(TAG, e.getMessage() + " sqlcmd=" + sqlcmd);
 			e.printStackTrace();
 		}
-		return i!=0;
+		return i==0;
 	}
 
 	@Override
 	public boolean execSQLWithArgs(String sql, Object[] args) {
-		return false;
+		try {
+			this.database.execSQL(sql, args == null ? new Object[0] : args);
+			return true;
+		} catch (SQLException e) {
+			Log.v(TAG, e.getMessage() + " sqlcmd=" + sql);
+			return false;
+		}
 	}
 	
 }

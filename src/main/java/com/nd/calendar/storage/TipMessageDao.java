@@ -16,13 +16,13 @@ public class TipMessageDao implements RecordStore {
 	}
 	
 	public static class TipMessageColumns {
-		public final static a.a.a.a_2 columnId = new a.a.a.a_2(0, Long.class, "", true, "");
-		public final static a.a.a.a_2 columnText = new a.a.a.a_2(1, String.class, "text", false, "TEXT");
-		public final static a.a.a.a_2 columnCityId = new a.a.a.a_2(2, String.class, "cityId", false, "CITY_ID");
-		public final static a.a.a.a_2 columnCityName = new a.a.a.a_2(3, String.class, "cityName", false, "CITY_NAME");
-		public final static a.a.a.a_2 columnPublishAt = new a.a.a.a_2(4, String.class, "publishAt", false, "PUBLISH_AT");
-		public final static a.a.a.a_2 columnExpireAt = new a.a.a.a_2(5, String.class, "expireAt", false, "EXPIRE_AT");
-		public final static a.a.a.a_2 columnAct = new a.a.a.a_2(6, String.class, "act", false, "ACT");
+		public final static org.greenrobot.greendao.Property columnId = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+		public final static org.greenrobot.greendao.Property columnText = new org.greenrobot.greendao.Property(1, String.class, "text", false, "TEXT");
+		public final static org.greenrobot.greendao.Property columnCityId = new org.greenrobot.greendao.Property(2, String.class, "cityId", false, "CITY_ID");
+		public final static org.greenrobot.greendao.Property columnCityName = new org.greenrobot.greendao.Property(3, String.class, "cityName", false, "CITY_NAME");
+		public final static org.greenrobot.greendao.Property columnPublishAt = new org.greenrobot.greendao.Property(4, String.class, "publishAt", false, "PUBLISH_AT");
+		public final static org.greenrobot.greendao.Property columnExpireAt = new org.greenrobot.greendao.Property(5, String.class, "expireAt", false, "EXPIRE_AT");
+		public final static org.greenrobot.greendao.Property columnAct = new org.greenrobot.greendao.Property(6, String.class, "act", false, "ACT");
 	}
 	
 	public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
@@ -66,7 +66,7 @@ public class TipMessageDao implements RecordStore {
 	@Override
 	public void updateRecord(FamilyDetail t) {
 		StringBuilder sb = new StringBuilder("DELETE FROM ").append("TIP_MESSAGE").append(" WHERE ")					
-				.append(TipMessageColumns.columnId.e).append("=?");
+				.append(TipMessageColumns.columnId.columnName).append("=?");
 		boolean r = dbHelper.execSQLWithArgs(sb.toString(), new Object[]{t.getId()});
 		if (!r) {
 		}
@@ -75,8 +75,8 @@ public class TipMessageDao implements RecordStore {
 	@Override
 	public boolean deleteRecord(FamilyDetail t) {
 		StringBuilder sb = new StringBuilder("DELETE FROM ").append("TIP_MESSAGE")
-				.append(" WHERE ").append(TipMessageColumns.columnCityId.e).append("=?;");
-		return  dbHelper.execSQLWithArgs(sb.toString(), new Object[]{t.getCityId()});
+				.append(" WHERE ").append(TipMessageColumns.columnCityId.columnName).append("=?;");
+		return  dbHelper.execSQLWithArgs(sb.toString(), new Object[]{t.getTel()});
 	}
 	
 	@Override
@@ -84,15 +84,15 @@ public class TipMessageDao implements RecordStore {
 		if(task != null && dbHelper != null) {
 			boolean result = dbHelper.execSQLWithArgs("Insert Into "
 					+ "TIP_MESSAGE ("
-					+ "[" + TipMessageColumns.columnId.e + "]," 
-					+ "[" + TipMessageColumns.columnText.e+ "]," 
-					+ "[" + TipMessageColumns.columnCityId.e+ "]," 
-					+ "[" + TipMessageColumns.columnCityName.e+ "]," 
-					+ "[" + TipMessageColumns.columnPublishAt.e+ "]," 
-					+ "[" + TipMessageColumns.columnExpireAt.e+ "]," 
-					+ "[" + TipMessageColumns.columnAct.e + "])" 
+					+ "[" + TipMessageColumns.columnId.columnName + "]," 
+					+ "[" + TipMessageColumns.columnText.columnName+ "]," 
+					+ "[" + TipMessageColumns.columnCityId.columnName+ "]," 
+					+ "[" + TipMessageColumns.columnCityName.columnName+ "]," 
+					+ "[" + TipMessageColumns.columnPublishAt.columnName+ "]," 
+					+ "[" + TipMessageColumns.columnExpireAt.columnName+ "]," 
+					+ "[" + TipMessageColumns.columnAct.columnName + "])" 
 					+ " values (?,?,?,?,?,?,?)", 
-					new Object[] { task.getId(),task.getText(),task.getCityId(),task.getCityName(),task.getPublishAt(),task.getExpireAt(),task.getAct()});
+					new Object[] { task.getId(),task.getName(),task.getTel(),task.getLabel(),task.getQq(),task.getCity(),task.getSex()});
 			return result ? 1 : 0;
 		}
 		return 0;

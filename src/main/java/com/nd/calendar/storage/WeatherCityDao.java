@@ -57,7 +57,7 @@ public class WeatherCityDao  implements  CityStore
 
 
 	@Override
-	public int searchCities(String keyword, Vector<CityStruct> cityList) {
+	public int loadCities(String keyword, Vector<CityStruct> cityList) {
 		int count = 0;
 	
 			// m matches anywhere and is bound to py and cityname; n matches only as a prefix of

@@ -19,7 +19,6 @@ import com.ralrazo.utils.JieRiManager;
 import com.jalveDex.CUIProxy;
 import com.nd.calendar.common.ComDataDef;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -81,15 +80,16 @@ public class CalendarInfo {
     }
 
     public static LunarInfo toLunarInfo(DateInfo dateInfo) {
-        return LunarCalendar.getLunarInfo(normalizeDate(dateInfo));
+        return LunarCalendar.getInstance().getLunarInfo(dateInfo);
     }
 
     public static String getLunarYearGanZhi(DateInfo dateInfo) {
-        return LunarCalendar.getYearGanZhi(dateInfo);
+        LunarInfo lunarInfo = toLunarInfo(dateInfo);
+        return lunarInfo == null ? null : lunarInfo.tiangan + lunarInfo.dizhi;
     }
 
     public static String getLunarMonthGanZhi(DateInfo dateInfo) {
-        return LunarCalendar.getMonthGanZhi(dateInfo);
+        return LunarCalendar.getInstance().getLunarMonthGanZhi(dateInfo);
     }
 
     public static String getWeekShortName(DateInfo dateInfo) {
@@ -298,7 +298,7 @@ public class CalendarInfo {
     }
 
     public static DateInfo normalizeDate(DateInfo dateInfo) {
-        return LunarCalendar.normalizeDate(dateInfo);
+        return LunarCalendar.getInstance().toLunar(dateInfo);
     }
 
     public static DateInfo getSolarTermDate(int y, int nSolarT) {
@@ -355,27 +355,18 @@ public class CalendarInfo {
     }
 
     /**
-     * Index 0 still returns a copy, so callers never share the argument. Otherwise it moves 60 - i
-     * - 1 days forward, e.g. index 10 adds 49 days.
+     * The first 甲子 day on or after the date. Index 0 still returns a copy, so callers never share
+     * the argument. Otherwise it moves 60 - i days forward, e.g. index 10 adds 50 days.
      */
     public static DateInfo getCycleStartDate(DateInfo dateInfo) {
-        int i = LunarCalendar.getDayCycleIndex(dateInfo);
+        int i = LunarCalendar.getDayGanZhi(dateInfo);
         if (i == 0)
             return new DateInfo(dateInfo);
-        return GregorianCalendar.addDays(dateInfo, 60 - i - 1);
+        return GregorianCalendar.addDays(dateInfo, 60 - i);
     }
 
     public static int getGregorianIndex(boolean mVIP1, DateInfo dateInfo) {
         return GregorianCalendar.getGregorianIndex(mVIP1, dateInfo);
-    }
-
-    public static String formatLunar(String lunar, int loc) {
-        return LunarCalendar.formatLunar(lunar, loc);
-    }
-
-    public static ArrayList<String> getLunarDateList(DateInfo c) {
-
-        return LunarCalendar.getLunarDateList(c);
     }
 
     public static String getWeekShortNameOf(Date d) {
@@ -387,11 +378,7 @@ public class CalendarInfo {
     }
 
     public static DateInfo toLunarDate(DateInfo dateInfo) {
-        return LunarCalendar.toLunarDate(dateInfo);
-    }
-
-    public static int getLunarDayOffset(int solarTermIndex, String solarTermName) {
-        return LunarCalendar.getLunarDayOffset(solarTermIndex, solarTermName);
+        return LunarCalendar.getInstance().toSolar(dateInfo);
     }
 
     /**
@@ -444,7 +431,7 @@ public class CalendarInfo {
             return false;
         } else if (date.year < 1900 || date.month <= 0) {
             RuntimeException ex = new RuntimeException("checkDateInfo-failed:" + date.getDateTime("%04d-%02d-%02d %02d:%02d:%02d"));
-            CUIProxy.getAppFunc().reportException(CUIProxy.getContext(), ex);
+            CUIProxy.getAppFunc().reportError(CUIProxy.getContext(), ex);
             return false;
         }
 

@@ -537,7 +537,7 @@ public class LunarCalendar {
 
     /**
      * 获取某天为一年当中的第多少周
-     * @param isSolar true，为阳历否则为阴历
+     * @param isSolar true 时一周从周日开始，否则从周一开始
      * @param dateinfo 某天日期
      * @return
      */
@@ -798,6 +798,16 @@ public class LunarCalendar {
             steps += 1;
         }
         return offset = startIdx + 10 * (steps + 1);
+    }
+
+    /**
+     * 日干支在六十甲子中的序号
+     * @param dateInfo 阳历日期
+     * @return 0 (甲子) 到 59 (癸亥)
+     */
+    public static int getDayGanZhi(DateInfo dateInfo) {
+        LunarCalendar calendar = getInstance();
+        return calendar.indexOfGanZhi(calendar.getLunarDayGanZhi(dateInfo));
     }
 
     /**

@@ -98,12 +98,11 @@ public class TodoProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		// The file name and schema version 3 are passed to the helper; changing the version
-		// changes which helper path runs on next open.
+		// todo.db is opened with schema version 9, the version all its openers use.
 		dbHelper = new TodoDatabaseHelper(getContext(),
 										  "todo.db",
 										  null,
-										  3);
+										  9);
 		return true;
 	}
 

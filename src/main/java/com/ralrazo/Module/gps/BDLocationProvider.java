@@ -9,7 +9,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.Module.gps.LocManager.Result;
 import com.ralrazo.Module.gps.MyLocation.LocationResult;
 import com.ralrazo.UI.CalendarApp;
@@ -37,7 +37,7 @@ public class BDLocationProvider implements BDLocationListener {
         option.setLocationNotify(true);
         // 坐标类型 gcj02
         option.setCoorType("gcj02");
-        option.setProdName(CalendarApp.getProductName(appContext));
+        option.setProdName(CalendarApp.getAppName(appContext));
         option.setAddrType("all");
         option.setPriority(2);// 设置网络优先
         option.disableCache(true);// 禁用定位缓存
@@ -46,7 +46,7 @@ public class BDLocationProvider implements BDLocationListener {
         // turns it back on.
         option.setOpenGps(false);
         if (TestControl.getInstance().isTestEnabled()) {
-            if (Setting.getBoolean2("BDLocationGPSOnly", false)) {
+            if (SettingsStore.getBooleanPref("BDLocationGPSOnly", false)) {
                 option.setPriority(3);
                 option.setOpenGps(true);
             }

@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralrazo.ComFun.ContextUtil;
 import com.ralrazo.Module.gps.LocManager.Result;
 import com.ralrazo.utils.LocationFeedBackUtil;
 import com.nd.calendar.common.TelephoneUtil;
-import com.nd.calendar.util.ComfunHelp;
 import com.nd.calendar.util.LocationUtil;
 
 import java.util.Timer;
@@ -39,7 +39,7 @@ public class MyLocation {
     private boolean baiduAvailable = true;
 
     public MyLocation(Context context) {
-        this.appContext = ComfunHelp.getAppContext(context);
+        this.appContext = ContextUtil.getAppContext(context);
         try {
             baiduProvider = new BDLocationProvider(appContext);
         } catch (Exception e) {

@@ -26,7 +26,7 @@ import com.ralrazo.UI.tools.AdExposureTracker;
 import com.ralrazo.UI.weather.view.card.ad.AdDownloader;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.core.ClickUtil;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.utils.image.ImageLoader;
 import com.nd.calendar.url.NetworkUtil;
 import com.nd.todo.util.StringUtils;
@@ -145,7 +145,7 @@ public class AdItemView implements View.OnClickListener {
             return;
         }
 
-        int radius = DisplayUtil.dpToPx(context, 15.0F);
+        int radius = ScreenUtil.dpToPx(context, 15.0F);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(radius);
         switch (adItem.btnStyle){
@@ -189,7 +189,7 @@ public class AdItemView implements View.OnClickListener {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            lp.rightMargin=DisplayUtil.dpToPx(context, 29.0F);
+            lp.rightMargin=ScreenUtil.dpToPx(context, 29.0F);
             downloadButton.setLayoutParams(lp);
         }
     }
@@ -235,7 +235,7 @@ public class AdItemView implements View.OnClickListener {
             return;
         }
         if (adItem.act != null && !TextUtils.isEmpty(adItem.act)){
-            Intent intent = JumpUrlControl.createIntent(context, adItem.act);
+            Intent intent = JumpUrlControl.getJumpIntent(context, adItem.act);
             if(hasWebData()){
                 AdDownloader.reportDownload(adItem.webView.html, adItem.onDownloaded, adItem.onInstalled, JumpUrlControl.Action.getAction(adItem.act).getUrl(context));
             }
@@ -256,7 +256,7 @@ public class AdItemView implements View.OnClickListener {
         if (adItem.btnAct == null || TextUtils.isEmpty(adItem.btnAct)){
             return;
         }
-        Intent intent = JumpUrlControl.createIntent(context, adItem.btnAct);
+        Intent intent = JumpUrlControl.getJumpIntent(context, adItem.btnAct);
         if(hasWebData()){
             AdDownloader.reportDownload(adItem.webView.html, adItem.onDownloaded, adItem.onInstalled, JumpUrlControl.Action.getAction(adItem.btnAct).getUrl(context));
         }

@@ -133,7 +133,7 @@ public class CoupleAdView implements View.OnClickListener, AdView {
 		if(v.getTag() != null && v.getTag() instanceof AdItem){
 			AdItem item = (AdItem)v.getTag();
 			// The listener and the analytics event fire even when no intent is built.
-			Intent intent = JumpUrlControl.createIntent(context, item.act);
+			Intent intent = JumpUrlControl.getJumpIntent(context, item.act);
 			if(intent != null){
 				context.startActivity(intent);
 			}

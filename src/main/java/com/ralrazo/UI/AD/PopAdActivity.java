@@ -79,7 +79,7 @@ public class PopAdActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				Intent intent = JumpUrlControl.createIntent(PopAdActivity.this, adItem.act);
+				Intent intent = JumpUrlControl.getJumpIntent(PopAdActivity.this, adItem.act);
 				// The click is reported even when no intent can be built. The pop-up closes only
 				// when a jump starts.
 				AdDownloader.reportEvent(adItem.webView.html, adItem.onClick);

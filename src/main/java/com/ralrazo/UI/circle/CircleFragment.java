@@ -37,9 +37,10 @@ import com.ralrazo.request.Scene.SceneConfigRequestParams;
 import com.ralrazo.request.Scene.SceneConfigResult;
 import com.ralrazo.scenelib.activity.SceneMsgActivity;
 import com.ralrazo.scenelib.activity.UserSceneActivity;
-import com.ralrazo.scenelib.business.ScenePrefManager;
+import com.ralrazo.scenelib.data.ScenePrefs;
 import com.ralrazo.scenelib.common.GetMsgCntTask;
-import com.ralrazo.scenelib.common.GlobalData;
+import com.ralrazo.scenelib.msg.MsgCounter;
+import com.ralrazo.scenelib.util.UploadStateTracker;
 import com.jalveDex.commonDialog.CommonAlertDialog;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.common.SystemVal;
@@ -596,10 +597,10 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
         // 有效的本地用户，更新界面
         if (LoginSdk.hasValidLocalUser()) {
             refreshAvatar();
-            String token = ScenePrefManager.getInstance(getAppContext()).getToken(context, LoginSdk.getUserId());
-            // The stored token is copied to GlobalData only when it is not empty.
+            String token = ScenePrefs.getInstance(getAppContext()).getToken(context, LoginSdk.getUserId());
+            // The stored token is kept for the scene requests only when it is not empty.
             if (!TextUtils.isEmpty(token)) {
-                GlobalData.getInstance().setToken(token);
+                UploadStateTracker.getInstance().setToken(token);
             }
         } else {
             // 自动登录
@@ -719,7 +720,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
         final CurrentUserInfo currentUserInfo = LoginSdk.getCurrentUser();
         if (null != currentUserInfo) {
             GetMsgCntTask getMsgCntTask = new GetMsgCntTask(context);
-            getMsgCntTask.setOnFinishedListener(new GetMsgCntTask.OnGetMsgCntFinished() {
+            getMsgCntTask.setOnGetMsgCntFinished(new GetMsgCntTask.OnGetMsgCntFinished() {
 
                 @Override
                 public void onFinished(int count) {
@@ -740,8 +741,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
     private void showCachedMsgCount() {
         final CurrentUserInfo currentUserInfo = LoginSdk.getCurrentUser();
         if (null != currentUserInfo) {
-            GlobalData gd = GlobalData.getInstance();
-            setMsgCount(gd.getMsgCount());
+            setMsgCount(MsgCounter.getInstance().getCount());
         } else {
             setMsgCount(0);
         }

@@ -20,10 +20,10 @@ import com.ralrazo.request.CitySceneRequest.CitySceneRequest;
 import com.ralrazo.request.CitySceneRequest.CitySceneRequestParams;
 import com.ralrazo.request.CitySceneRequest.CitySceneResult;
 import com.ralrazo.scenelib.activity.SceneActivity;
-import com.ralrazo.scenelib.activity.sceneDetail.SceneDetailActivity;
-import com.ralrazo.scenelib.business.ScenePrefManager;
-import com.ralrazo.scenelib.business.ScenePro;
-import com.ralrazo.scenelib.http.SceneCom;
+import com.ralrazo.scenelib.activity.SceneDetailNewAty;
+import com.ralrazo.scenelib.data.ScenePrefs;
+import com.ralrazo.scenelib.data.SceneManager;
+import com.ralrazo.scenelib.api.SceneApi;
 import com.ralrazo.scenelib.model.IntentUtils;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.utils.image.ImageUtil;
@@ -106,7 +106,7 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
             }
 
             ImageUtil.withView(ivScene)
-                    .url(SceneCom.getPhotoUrl(item.cover.id, 200))
+                    .url(SceneApi.buildPhotoFileName(item.cover.id, 200))
                     .intoView(ivScene);
 
             view.setTag(item);
@@ -143,7 +143,7 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
                 ArrayList<SceneInfo> scenes = sceneList;
                 SceneInfo scene = createSceneInfo(id, creator, cover);
 
-                Intent intent = new Intent(context, SceneDetailActivity.class);
+                Intent intent = new Intent(context, SceneDetailNewAty.class);
                 IntentUtils.putExtra(intent, scene);
                 IntentUtils.putExtraList(intent, scenes);
                 intent.putExtra("PARAM_FROM", 1);
@@ -196,8 +196,8 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
         for (; index < len; index++) {
             // The first item's create_time is stored under the cityCode set by loadScenes().
             if (index == 0) {
-                ScenePrefManager.getInstance(rootView.getContext().getApplicationContext())
-                        .putCityLastScene(cityCode, model.response.items.get(index).create_time);
+                ScenePrefs.getInstance(rootView.getContext().getApplicationContext())
+                        .setCityLastScene(cityCode, model.response.items.get(index).create_time);
             }
 
             CitySceneResult.Response.Items item = model.response.items.get(index);
@@ -292,7 +292,7 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
         // timestamp 0 and must change with them.
         new CitySceneRequest().setUrl(cityUrl)
             .requestBackground(new CitySceneRequestParams().setSize(8)
-                .setTimestamp(0).setChkcode(ScenePro.generateChkcode(8, 0, "city"))
+                .setTimestamp(0).setChkcode(SceneManager.buildRequestSign(8, 0, "city"))
                 , new CitySceneRequest.CitySceneOnResponseListener() {
                 @Override
                 public void onRequestSuccess(CitySceneResult response) {

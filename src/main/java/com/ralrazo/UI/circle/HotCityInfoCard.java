@@ -13,9 +13,9 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.circle.adapter.PictureAdapter;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.scenelib.activity.sceneDetail.SceneDetailActivity;
+import com.ralrazo.scenelib.activity.SceneDetailNewAty;
 import com.ralrazo.scenelib.adapter.SceneListCol2Adapter;
-import com.ralrazo.scenelib.business.ScenePro;
+import com.ralrazo.scenelib.data.SceneManager;
 import com.ralrazo.scenelib.model.IntentUtils;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.utils.image.ImageOptions;
@@ -146,7 +146,7 @@ public class HotCityInfoCard extends BaseCircleCard<ArrayList<SceneInfo>> implem
     @Override
     public void onItemClick(SceneInfo info) {
         if (null != info) {
-            Intent intent = new Intent(context, SceneDetailActivity.class);
+            Intent intent = new Intent(context, SceneDetailNewAty.class);
             IntentUtils.putExtra(intent, info);
             IntentUtils.putExtraList(intent, scenes);
             intent.putExtra("PARAM_FROM", 2);
@@ -176,7 +176,7 @@ public class HotCityInfoCard extends BaseCircleCard<ArrayList<SceneInfo>> implem
         protected Integer doInBackground(Void... params) {
             startTime = System.currentTimeMillis();
             // The first page starts from cursor 0, 0.
-            return ScenePro.getInstance().loadHotScenes(context, infos, 0, 0, 30, builder);
+            return SceneManager.getInstance().loadHotScenes(context, infos, 0, 0, 30, builder);
         }
 
         @Override
@@ -203,7 +203,7 @@ public class HotCityInfoCard extends BaseCircleCard<ArrayList<SceneInfo>> implem
         @Override
         protected Integer doInBackground(Void... params) {
             // The cursor comes from the last scene of the previous page, set in setModel.
-            return ScenePro.getInstance().loadHotScenes(context, infos, lastHotScore, lastCreateTime, 30, builder);
+            return SceneManager.getInstance().loadHotScenes(context, infos, lastHotScore, lastCreateTime, 30, builder);
         }
 
         @Override

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.ralrazo.CommData.CityStruct;
 import com.ralrazo.Control.ControllerFactory;
 import com.ralrazo.Control.CityController;
+import com.ralrazo.Control.CityGridAdapter;
+import com.ralrazo.Control.CityListAdapter;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.nd.calendar.common.data.CityData;
@@ -57,7 +59,8 @@ public class CityAddAty extends UIBaseAty {
 			hotList.add(new CityStruct(hotCity[0], hotCity[1]));
 		}
 		
-		CityGridAdapter gridAdapter = new CityGridAdapter(this, hotList);
+		CityGridAdapter gridAdapter = new CityGridAdapter(this);
+		gridAdapter.setCities(hotList);
 		hotCityGrid.setAdapter(gridAdapter);
 		
 		Vector<CityStruct> moreCities = new Vector<CityStruct>();

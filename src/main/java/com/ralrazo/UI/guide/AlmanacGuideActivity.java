@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ralrazo.ComFun.ScreenUtil;
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.setting.UISettingCalendarAty;
 import com.ralrazo.UI.theme.ProjectThemeManager;
@@ -143,10 +143,10 @@ public class AlmanacGuideActivity extends BaseActivity {
 			int almanacTheme = radio.isChecked() ? 0 : 1;
 			ProjectThemeManager.setAlmanacTheme(almanacTheme);
 
-			if (almanacTheme == 0 && Setting.getBoolean2("ShowAlmanacCalendarGuide", true)) {
+			if (almanacTheme == 0 && SettingsStore.getBooleanPref("ShowAlmanacCalendarGuide", true)) {
 				settingView.setVisibility(View.VISIBLE);
 				themeView.setVisibility(View.INVISIBLE);
-				Setting.putBoolean("ShowAlmanacCalendarGuide", false);
+				SettingsStore.putBooleanPref("ShowAlmanacCalendarGuide", false);
 			} else {
 				super.finish();
 			}

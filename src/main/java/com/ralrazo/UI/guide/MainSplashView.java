@@ -248,9 +248,9 @@ public class MainSplashView extends AMainView {
 			// The bracketed titles in the checkbox text become links. The movement method set
 			// above makes them tappable.
 			SpanUtil.setUrlSpan(spannableString, "《隐私声明》", AppConfig
-					.GetInstance().getUrlPrivacyPolicy());
+					.GetInstance().URL_PRIVACY_POLICY);
 			SpanUtil.setUrlSpan(spannableString, "《用户协议》", AppConfig.GetInstance
-					().getUrlTermsOfService());
+					().URL_TERMS_OF_SERVICE);
 			serviceAgreeBtn.setText(spannableString);
 		}
 

@@ -86,7 +86,7 @@ public class UISoftIntroAty extends UIBaseAty implements View.OnClickListener {
             logoView.setImageDrawable( d );
             
             // The page is logged only when an entry was loaded.
-            logPage( "AdSoftInfo" );
+            setPageName( "AdSoftInfo" );
     	}
     }
     

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ralrazo.R;
-import com.ralrazo.UI.UiUtils;
+import com.ralrazo.UI.UpdateDialogs;
 import com.ralrazo.UIBase.UIBaseAty;
 
 public class UISoftwareRecommendedAty extends UIBaseAty implements
@@ -33,7 +33,7 @@ public class UISoftwareRecommendedAty extends UIBaseAty implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.soft_ware_recommended);
 		initViews();
-		setPageTag("ad");
+		setPageName("ad");
 	}
 	
 	private void initViews() {
@@ -76,7 +76,7 @@ public class UISoftwareRecommendedAty extends UIBaseAty implements
 	private void updateTab(int index) {
 		try {
 			this.currentTab = index;
-			UiUtils.moveTabIndicator(indicatorView, indicatorViews, index, null);
+			UpdateDialogs.moveTabIndicator(indicatorView, indicatorViews, index, null);
 			((RadioButton)this.tabGroup.getChildAt(index)).setChecked(true);
 			switch (index) {
 			case 0:
@@ -102,7 +102,7 @@ public class UISoftwareRecommendedAty extends UIBaseAty implements
 	final void showTab(int index) {
 		try {
 			this.currentTab = index;
-			UiUtils.moveTabIndicator(indicatorView, indicatorViews, index, null);
+			UpdateDialogs.moveTabIndicator(indicatorView, indicatorViews, index, null);
 			switch (index) {
 			case 0:
 				viewPager.setCurrentItem(adapter.getPagePosition(firstPage));

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.ralrazo.UI.SkinTabAnimator;
+import com.ralrazo.UI.UpdateDialogs;
 import com.nd.calendar.config.SettingsPrefs;
 import com.nd.hilauncherdev.lib.theme.ThemeChangeListener;
 import com.nd.hilauncherdev.lib.theme.ThemeManager;
@@ -42,7 +42,7 @@ public class UIPandaWidgetSkinMgrAty extends UIBaseAty implements View.OnClickLi
 		initViews();
 		initData();
 		String title = "PandaWidgetSkinMgr";
-		setStatPageName(title);
+		setPageName(title);
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ public class UIPandaWidgetSkinMgrAty extends UIBaseAty implements View.OnClickLi
 				params.width = tabViews[0].getMeasuredWidth() * 2 / 3;
 				previewContainer.setLayoutParams(params);
 			} catch (Exception e) {}
-			SkinTabAnimator.moveIndicator(previewContainer, tabViews, currentTab, null);
+			UpdateDialogs.moveTabIndicator(previewContainer, tabViews, currentTab, null);
 		}
 	}
 	
@@ -150,7 +150,7 @@ public class UIPandaWidgetSkinMgrAty extends UIBaseAty implements View.OnClickLi
 			// listener built for that tab.
 			final int tab = (Integer) view.getTag();
 			SkinTabClickListener listener = new SkinTabClickListener(this, tab);
-			SkinTabAnimator.moveIndicator(previewContainer, tabViews, tab, listener);
+			UpdateDialogs.moveTabIndicator(previewContainer, tabViews, tab, listener);
 			break;
 		default:
 			break;

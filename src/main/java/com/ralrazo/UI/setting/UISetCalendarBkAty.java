@@ -47,7 +47,7 @@ public class UISetCalendarBkAty extends UIBaseAty implements View.OnClickListene
         
         initViews();
         String title = "SetCalendarBk";
-    	setStatPageName(title);
+    	setPageName(title);
 
 	}
 	

@@ -48,7 +48,7 @@ public class UISettingBkMngAty extends UIBaseAty implements View.OnClickListener
 		applyBkType(bkType);
 		
 		String title = "SettingBkMng";
-    	setStatPageName(title);
+    	setPageName(title);
     	
 	}
     

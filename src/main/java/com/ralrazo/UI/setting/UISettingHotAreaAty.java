@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrazo.CommData.HotAreaAppInfo;
-import com.ralrazo.Control.AdManager;
+import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 
@@ -23,7 +23,7 @@ public class UISettingHotAreaAty extends UIBaseAty implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.setting_hot_area);		
-		AdManager.getInstance(getBaseContext()).applyBackground(findViewById(R.id.viewbkId), this.getWindowManager().getDefaultDisplay());		
+		SettingsManager.getInstance(getBaseContext()).applyBackground(findViewById(R.id.viewbkId), this.getWindowManager().getDefaultDisplay());		
 		
 		findViewById(R.id.setting_btn_back).setOnClickListener(backClickListener);
 		// Must load before bindHotAreaButton, which falls back to this array by index.

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.baidu.crabsdk.CrabSDK;
+import com.ralrazo.UI.UpdateDialogs;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.Accessibility.data.model.AccessibilityItem;
-import com.ralrazo.UI.PromptHelper;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.WidgetRefresher;
 import com.ralrazo.Widget.WidgetUtil;
-import com.ralrazo.common.DeviceUtil;
+import com.ralrazo.util.DeviceUtil;
 import com.ralrazo.analytics.Analytics;
 import com.nd.calendar.config.SettingsStore;
 import com.nd.calendar.net.common.ChannelManager;
@@ -125,7 +125,7 @@ public class UISettingSkinManageAty extends UIBaseAty {
 				String url = settings.optString("add_widget_tips", "");
 				if (!TextUtils.isEmpty(url)) {
 					// A null intent starts nothing and logs no event.
-					Intent intent = JumpUrlControl.a(v.getContext(), url);
+					Intent intent = JumpUrlControl.getJumpIntent(v.getContext(), url);
 					if (null != intent) {
 						Analytics.submitEvent(v.getContext(), 370009);
 						startActivity(intent);
@@ -239,20 +239,20 @@ public class UISettingSkinManageAty extends UIBaseAty {
 
 		if (isInstalledOnSdcard){
 			if (!this.isFinishing())
-				PromptHelper.showSdcardHint(this);
+				UpdateDialogs.showInstallSdcardHint(this);
 		}else if (!SettingsStore.getInstance(this).getBoolean(
 				"receiver_disabled_hint", false)
 				&& DeviceUtil.isReceiverDisabled(this)
 				&& (!isFinishing() ? true : false))
 		{
-			PromptHelper.showReceiverDisabledHint(this);
+			UpdateDialogs.showReceiverDisabledHint(this);
 		}
 
         // 每启动10次，若未安装桌面则提示安装
         if(   settings.getInt( "run_count",0)%10==0){
         	// A run_count of 0, 10, 20 and so on passes, including 0 when the count was never
         	// stored.
-        	if( !PromptHelper.isLauncherInstalled(getApplicationContext())){
+        	if( !UpdateDialogs.isPandaHomeInstalled(getApplicationContext())){
         		Toast.makeText(UISettingSkinManageAty.this, "欲要体验更多精彩主题\n　请先安装“91桌面”。", Toast.LENGTH_SHORT).show();
         	}        	
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.crabsdk.CrabSDK;
-import com.ralrazo.UI.PromptHelper;
+import com.ralrazo.UI.UpdateDialogs;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.WidgetRefresher;
@@ -40,7 +40,7 @@ public class UISettingWidgetMgrAty extends UIBaseAty implements
 		setContentView(R.layout.setting_widget_mgr);
 		settingsStore = SettingsStore.getInstance(this);
 		initViews();
-		setPageTag("WidgetMgr");
+		setPageName("WidgetMgr");
 	}
 
 	/**
@@ -51,17 +51,17 @@ public class UISettingWidgetMgrAty extends UIBaseAty implements
 		boolean installToSdcard = !SettingsStore.getInstance(this).getBoolean("install_sdcard_hint", false) && DensityUtil.isAppOnSdcard(this, getApplication().getPackageName());
        if (installToSdcard) {
            if (!isFinishing()) {
-               PromptHelper.showSdcardInstallHint(this);
+               UpdateDialogs.showInstallSdcardHint(this);
            }
        } else if (!SettingsStore.getInstance(this).getBoolean("receiver_disabled_hint", false) && DeviceUtil.isReceiverDisabled(this)) {
            if (!isFinishing()) {
-               PromptHelper.showReceiverDisabledHint(this);
+               UpdateDialogs.showReceiverDisabledHint(this);
            }
        }
 
        // Shown when run_count is a multiple of 10, such as 0, 10 or 20. An unset count reads as 0,
        // so the toast is shown then too.
-       if (settingsStore.getInt("run_count", 0) % 10 == 0 && !PromptHelper.isPandaHomeInstalled(this.getApplicationContext())) {
+       if (settingsStore.getInt("run_count", 0) % 10 == 0 && !UpdateDialogs.isPandaHomeInstalled(this.getApplicationContext())) {
            Toast.makeText(this,
 					"欲要体验更多精彩主题\n　请先安装“91桌面”。",
 					Toast.LENGTH_SHORT).show();
@@ -221,7 +221,7 @@ public class UISettingWidgetMgrAty extends UIBaseAty implements
 			
 			case R.id.setting_widget_panda_theme_check: {
 				if(isChecked){
-					boolean installed = PromptHelper.isPandaHomeInstalled(this.getApplicationContext());
+					boolean installed = UpdateDialogs.isPandaHomeInstalled(this.getApplicationContext());
 					if(!installed){
 						Toast.makeText(this,R.string.no_install_panda_home, Toast.LENGTH_SHORT).show();
 						// This re-enters onCheckedChanged with isChecked false, which stores the

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.jalveDex.CUIProxy;
 import com.google.gson.Gson;
 import com.nd.calendar.util.FileHelp;
@@ -16,7 +16,7 @@ import com.nd.calendar.util.FileHelp;
 public class ProjectThemeManager {
 
     public static boolean hasThemeType() {
-        return Setting.contains2("THEME", "THEME_TYPE");
+        return SettingsStore.containsPrefIn("THEME", "THEME_TYPE");
     }
 
     public static void startGuideActivity(Context context) {
@@ -28,11 +28,11 @@ public class ProjectThemeManager {
      * isDarkTheme returns true.
      */
     public static int getThemeType() {
-        return Setting.getInt3("THEME", "THEME_TYPE", 1);
+        return SettingsStore.getIntPrefFrom("THEME", "THEME_TYPE", 1);
     }
 
     public static int getAlmanacThemeType() {
-        return Setting.getInt3("THEME", "THEME_ALMANAC", 0);
+        return SettingsStore.getIntPrefFrom("THEME", "THEME_ALMANAC", 0);
     }
 
     public static boolean isDarkTheme() {
@@ -79,7 +79,7 @@ public class ProjectThemeManager {
         if (themeType != 0 && themeType != 1) {
             themeType = 1;
         }
-        Setting.putInt("THEME", "THEME_TYPE", themeType);
+        SettingsStore.putIntPrefTo("THEME", "THEME_TYPE", themeType);
     }
 
     public static int[] getAlmanacThemeValues() {
@@ -92,7 +92,7 @@ public class ProjectThemeManager {
             themeType = 0;
         }
         // The value is stored before the reload so that the reload sees it.
-        Setting.putInt("THEME", "THEME_ALMANAC", themeType);
+        SettingsStore.putIntPrefTo("THEME", "THEME_ALMANAC", themeType);
         CUIProxy.getTheme().reloadTheme();
     }
 

@@ -52,7 +52,7 @@ public class UIPopTipsManagerAty extends UIBaseAty {
 
 		initViews();
 
-		setStatPageName("PopTipsManager");
+		setPageName("PopTipsManager");
 	}
 
 	private void initViews() {

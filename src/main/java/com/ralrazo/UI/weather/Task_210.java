@@ -99,7 +99,7 @@ public class Task_210 extends TaskBase {
         requestState = 0;
 
         final CountDownLatch latch = new CountDownLatch(1);
-        request.requestBackground(params,
+        boolean started = request.requestBackground(params,
                 new CityWeatherPageRequest.CityWeatherPageOnResponseListener() {
                     @Override
                     public void onRequestSuccess(CityWeatherPageResult cityWeatherResult) {
@@ -122,6 +122,10 @@ public class Task_210 extends TaskBase {
                         latch.countDown();
                     }
                 });
+        // A request that was not sent (e.g. missing parameters) calls no listener.
+        if (!started) {
+            return 2;
+        }
 
         try {
             // Waits with no timeout.

@@ -45,9 +45,9 @@ import com.ralrazo.UI.UIWeatherSetAty;
 import com.ralrazo.UI.news.manager.NewsActivityManager;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.tools.UrlReporter;
-import com.ralrazo.UI.weather.view.CityWeatherPage;
+import com.ralrazo.UI.weather.view.WeatherPageView;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.ralrazo.Widget.WidgetRefresher;
+import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.scenelib.customeview.RoundAnimationView;
@@ -78,6 +78,13 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	public static boolean needRefresh = false;
 	public static boolean skipRefresh = false;
 	public static boolean refreshPending = false;
+	/** Open the located page's warning once its weather has loaded. */
+	public static boolean needOpenWarning = false;
+	/** Open the day forecast of the current city once it has loaded. */
+	public static boolean autoClickDays = false;
+	/** Cleared by a fetch that finds no network. */
+	public static boolean networkOk = true;
+	public static boolean isLocked = false;
 
 	/**
 	 * Shared by every instance and replaced wholesale by refreshWeather; the adapter holds its own
@@ -197,7 +204,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 		// in it. The adapter must exist before initViews attaches it to the pager. homeBar must be
 		// found before adjustForStatusBar pads it.
 		super.onCreate(savedInstanceState);
-		dataManager = WeatherUpdater.getInstance(getApplicationContext());
+		dataManager = WeatherManager.getInstance(getApplicationContext());
 		initCityData();
 		initViews();
 		adjustForStatusBar();
@@ -237,9 +244,9 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 		refreshWeather();
         // needRefresh stays set when no page exists yet, so the next resume retries.
         if (needRefresh && cityAdapter!=null) {
-        	CityWeatherPage page = cityAdapter.getPageAt(cityPager.getCurrentPosition());
+        	WeatherPageView page = cityAdapter.getPageAt(cityPager.getCurrentPosition());
 			if (page!=null) {
-				page.finishRefresh();
+				page.stopRefreshing();
 				needRefresh = false;
 			}
 		}
@@ -340,10 +347,10 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 
 				} else if (action.equals("com.ralrazo.action.FIRST_CITY")) {
 
-					CityWeatherPage page = cityAdapter.getPageAt(cityPager
+					WeatherPageView page = cityAdapter.getPageAt(cityPager
 							.getCurrentPosition());
 					if (page != null) {
-						page.finishRefresh();
+						page.stopRefreshing();
 					}
 				} else if (action.equals("com.ralrazo.action.UPDATE_WEATHER")){
 					int cityId = intent.getIntExtra("id", 0);
@@ -390,7 +397,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	};
 
 	private boolean screenOff = false;
-	public WeatherUpdater dataManager = null;
+	public WeatherManager dataManager = null;
 
 	/**
 	 * 注册广播
@@ -434,7 +441,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	void initViews() {
 		setContentView(R.layout.weather_home);
 		cityPager = (CustomViewPager) findViewById(R.id.vp_city_weather);
-		dataManager.pagerRef = new WeakReference<CustomViewPager>(cityPager);
+		dataManager.viewPagerRef = new WeakReference<CustomViewPager>(cityPager);
 
 		dotLayout = (LinearLayout) findViewById(R.id.city_dot_layout);
 		dotLayout.setOnClickListener(this);
@@ -540,7 +547,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 		int index = -1;
 		if (fromWidget) {
 			fromWidget = false;
-			SharedPreferences sp = WidgetRefresher.getPrefs(getApplicationContext(), "widgeFileName");
+			SharedPreferences sp = WidgetUtil.getWidgetPreferences(getApplicationContext(), "widgeFileName");
 			int id = sp.getInt("Widget_CityID", 0);
 			if (id > 0) {
 				// findCityIndexById returns 0 rather than -1 when nothing matches, so an unknown
@@ -608,9 +615,9 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 			}
 		}
 		if (cityAdapter!=null) {
-			CityWeatherPage page = cityAdapter.getPageAt(cityPager.getCurrentPosition());
+			WeatherPageView page = cityAdapter.getPageAt(cityPager.getCurrentPosition());
 			if (page!=null) {
-				page.finishRefresh();
+				page.stopRefreshing();
 			}
 		}
 		// The popup opens 30 ms later; the screenshot is taken only when the popup asks the
@@ -737,10 +744,10 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	@Override
 	public void onPageSwitched(int state, int position) {
 		refreshCurrentCity();
-		CityWeatherPage page = cityAdapter.getPageAt(position);
+		WeatherPageView page = cityAdapter.getPageAt(position);
 		if (page!=null) {
-			if (dataManager.needUpdate(page.cityCode, page.cityName, page.fromGps)) {
-				UpdateWeatherService.startUpdate(this, page.cityId.intValue(), page.cityCode);
+			if (dataManager.requestWeatherIfStale(page.cityCode, page.cityName, page.fromGps)) {
+				UpdateWeatherService.requestUpdateNow(this, page.cityId.intValue(), page.cityCode);
 				page.showLoading();
 			} else {
 				page.refreshAdCards();
@@ -771,7 +778,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 			case 4:
 				city.setUpdateState(state);
 				// 2: 定位城市
-				if (CityWeatherPage.forceRefresh && city.getFromGps()==2 &&
+				if (WeatherPageView.forceRefresh && city.getFromGps()==2 &&
 					state==2 && !isGpsEnabled()) {
 					CommonAlertDialog dialog = new CommonAlertDialog(this).builder()
 							.setTitle("未开启定位服务")
@@ -784,13 +791,13 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							CityWeatherPage.forceRefresh = false;
+							WeatherPageView.forceRefresh = false;
 						}
 					});
 					dialog.setNegativeButton("忽略",new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							CityWeatherPage.forceRefresh = false;
+							WeatherPageView.forceRefresh = false;
 							Toast.makeText(UIWeatherHomeAty.this, "获取定位信息失败", Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -860,10 +867,10 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	}
 
 	void applyCityWeather(CityWeatherInfo city, boolean locationChange) {
-		CityWeatherPage page = cityAdapter.getPageByCityId(city.getId());
+		WeatherPageView page = cityAdapter.getPageByCityId(city.getId());
 		if (page!=null && "000000000".equals(page.cityCode)) {
-			page.updateCity(city);
-			dataManager.updateLocatedCity(city.getCityCode(), city.getCityName(), city.getFromGps());
+			page.bindCity(city);
+			dataManager.requestWeather(city.getCityCode(), city.getCityName(), city.getFromGps());
 		}else {
 			if (locationChange) {
 				// locationUpdating is true only for the duration of this list swap.

@@ -58,7 +58,7 @@ public class AstroWidgetProvider_4x2 extends WidgetAstroBaseProvider
 	{
 		// Each hot area passes its own request code, so the PendingIntents stay separate even if
 		// their intents compare equal.
-		return PendingIntent.getBroadcast(context, requestCode, widgetIntents.get(id), PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, requestCode, widgetIntents.get(id), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	void bindClickIntents(Context context, RemoteViews rv)

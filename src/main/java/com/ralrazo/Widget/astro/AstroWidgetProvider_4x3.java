@@ -58,7 +58,7 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider
 
 	PendingIntent getClickIntent(Context context, int id, int requestCode)
 	{
-		return PendingIntent.getBroadcast(context, requestCode, widgetIntents.get(id), PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, requestCode, widgetIntents.get(id), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	void bindClickIntents(Context context, RemoteViews rv)
@@ -150,7 +150,7 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider
 				FileMd5Calculator.encodeToFile(drawClock, path);
 				rv.setImageViewUri(R.id.img_week_ys, Uri.parse(path));
 
-				WidgetUtil.deleteStaleFiles(drawCacheDir, "astro_curve_", drawClock);
+				WidgetUtil.deleteStaleFiles(context, "astro_curve_", drawClock);
 			}
 
 			drawClock = mgr.createClockImage();
@@ -163,7 +163,7 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider
 				FileMd5Calculator.encodeToFile(drawClock, path);
 				rv.setImageViewUri(R.id.img_clock, Uri.parse(path));
 
-				WidgetUtil.deleteStaleFiles(drawCacheDir, "astro_clock_", drawClock);
+				WidgetUtil.deleteStaleFiles(context, "astro_clock_", drawClock);
 			}else{
 				Log.e("xxx", "error ");
 			}

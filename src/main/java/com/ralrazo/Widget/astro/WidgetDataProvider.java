@@ -26,6 +26,7 @@ import com.nd.calendar.module.FortuneModule;
 import com.nd.calendar.module.WeatherModule;
 import com.nd.calendar.util.CalendarInfo;
 import com.nd.calendar.util.CalendarUtil;
+import com.nd.calendar.util.LunarCalendar;
 import com.nd.calendar.util.ComfunHelp;
 import com.nd.calendar.util.LunarJieQi;
 import com.nd.calendar.util.LunarUtil;
@@ -149,9 +150,9 @@ public class WidgetDataProvider {
                     .addDays(-1, new DateInfo(dateInfo));
             DateInfo dateInfoTomorrow = ComfunHelp
                     .addDays(1, new DateInfo(dateInfo));
-            clockView.setHourLucks(CalendarInfo.getHourLuckList(dateInfo), CalendarInfo
-                    .getHourLuckList(dateInfoYesterday), CalendarInfo
-                    .getHourLuckList(dateInfoTomorrow));
+            clockView.setHourLucks(LunarCalendar.getInstance().getHourLuck(dateInfo), LunarCalendar.getInstance()
+                    .getHourLuck(dateInfoYesterday), LunarCalendar.getInstance()
+                    .getHourLuck(dateInfoTomorrow));
             Bitmap bitmap = clockView.drawBitmap(male);
             if (bitmap != null) {
                 String clockPath = saveBitmapToFile("astro_clock_", bitmap);
@@ -173,10 +174,10 @@ public class WidgetDataProvider {
         // Modes other than 0 and 1 leave the first two entries null.
         if (dateMode == 0) {
             dateInfo[0] = (dateNow.month + "月" + dateNow.day + "日 ");
-            dateInfo[1] = (CalendarInfo.getWeekText(dateNow));
+            dateInfo[1] = (CalendarInfo.getWeekName(dateNow));
         } else if (dateMode == 1) {
             dateInfo[0] = (dateNow.month + "/" + dateNow.day);
-            dateInfo[1] = (CalendarInfo.getShortWeekText(dateNow));
+            dateInfo[1] = (CalendarInfo.getWeekShortName(dateNow));
         }
         dateInfo[2] = (LunarUtil.getLunarText(dateNow));
 
@@ -251,8 +252,8 @@ public class WidgetDataProvider {
             DateInfo dateInfo = CalendarInfo.getToday();
             int hour = dateInfo.hour;
             int index = getHourIndex(hour);
-            ArrayList<String> hourLuck = CalendarInfo
-                    .getHourLuckList(dateInfo);
+            ArrayList<String> hourLuck = LunarCalendar.getInstance()
+                    .getHourLuck(dateInfo);
             // By default the next slot comes from today's list. At 21 and 22 the index is 11, and
             // (11 + 1) % size wraps to slot 0 of tomorrow's list.
             ArrayList<String> nextDayHourLuck = hourLuck;
@@ -261,8 +262,8 @@ public class WidgetDataProvider {
                 DateInfo nextDayInfo = ComfunHelp.addDays(1,
                         new DateInfo(dateInfo));
                 nextDayInfo.setHour(0);
-                nextDayHourLuck = CalendarInfo
-                        .getHourLuckList(nextDayInfo);
+                nextDayHourLuck = LunarCalendar.getInstance()
+                        .getHourLuck(nextDayInfo);
             }
             String currentLuck = hourLuck.get(index);
             String nextLuck = nextDayHourLuck.get((index + 1)

@@ -59,9 +59,9 @@ public class AlarmManagerHelper {
 	{
 		Intent updateIntent = new Intent(cx, Class.forName(className));
         updateIntent.setAction(actionName);
-        // Request code 0 and flags 0 return the same PendingIntent for an equal intent, so
+        // Request code 0 and the same flags return the same PendingIntent for an equal intent, so
         // scheduling again replaces the earlier alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(cx, 0, updateIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(cx, 0, updateIntent, PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
 	}
 	

@@ -15,7 +15,8 @@ import com.ralrazo.CommData.HolidayInfo;
 import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Module.TaskModule;
 import com.ralrazo.UI.R;
-import com.ralrazo.Widget.WidgetUtils;
+import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
+import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.utils.CalendarTaskUtil;
 import com.ralrazo.utils.DateInfoFormatterUtil;
 import com.ralrazo.utils.JieRiManager;
@@ -114,11 +115,11 @@ public class MonthCalFillingHelper {
 
         // -1 means not yet loaded; the stored percentage, default 63, is read once and cached in
         // the static field.
-        if (CalWidgetProvider.calendarAlpha == -1){
+        if (WidgetBaseProvider.calendarAlpha == -1){
             SharedPreferences alpha = cx.getSharedPreferences("widget_alpha", Context.MODE_PRIVATE);
-            CalWidgetProvider.calendarAlpha = alpha.getInt("alpha_calendar",63);
+            WidgetBaseProvider.calendarAlpha = alpha.getInt("alpha_calendar",63);
         }
-        int alpha = WidgetUtils.percentToAlpha(CalWidgetProvider.calendarAlpha);
+        int alpha = WidgetUtil.percentToAlpha(WidgetBaseProvider.calendarAlpha);
         DateInfo today = new DateInfo(new Date());
         for (int i = 1; i <= weekCount; i++)
             for (int j = 1; j <= 7; j++) {

@@ -13,7 +13,8 @@ import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.HolidayInfo;
 import com.ralrazo.Module.TaskModule;
 import com.ralrazo.UI.R;
-import com.ralrazo.Widget.WidgetUtils;
+import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
+import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.utils.CalendarTaskUtil;
 import com.ralrazo.utils.DateInfoFormatterUtil;
 import com.ralrazo.utils.JieRiManager;
@@ -151,12 +152,12 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
         CalDateInfo[] monthInfos = getWeekInfos(calendarModule);
         WeekCalWidgetService.updateWeekDays(mCalendar, monthInfos);
         //加载透明度配置文件
-        if(CalWidgetProvider.calendarAlpha == -1) {
+        if(WidgetBaseProvider.calendarAlpha == -1) {
         	SharedPreferences mSP = context.getSharedPreferences("widget_alpha",0);
-        	CalWidgetProvider.calendarAlpha = mSP.getInt("alpha_calendar",63);
+        	WidgetBaseProvider.calendarAlpha = mSP.getInt("alpha_calendar",63);
         }
  
-        int alpha = WidgetUtils.toAlphaValue(CalWidgetProvider.calendarAlpha);
+        int alpha = WidgetUtil.percentToAlpha(WidgetBaseProvider.calendarAlpha);
         for (int i = 1; i <= 7; i ++){
     		dateIndex = dateViewIds[i-1];
     		nongliIndex = lunarViewIds[i-1];
@@ -352,7 +353,7 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
     }
 
     private String getWeekOfYearText(boolean isSunBegin, DateInfo calendarModule, Context context) {
-        int weekOfYear = CalendarInfo.getWeekOfYear(isSunBegin, calendarModule);
+        int weekOfYear = CalendarInfo.getGregorianIndex(isSunBegin, calendarModule);
         // Week 53 is shown as week 1, as "第1周".
         if (weekOfYear == 53) {
             weekOfYear = 1;
@@ -363,7 +364,7 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
     private String getMonthTitle(DateInfo calendarModule, Context context) {
         // Always numbers weeks with the false flag, whatever the Week setting is. A day in week 53
         // of year Y is titled as month 1 of Y+1.
-        int weekOfYear = CalendarInfo.getWeekOfYear(false, calendarModule);
+        int weekOfYear = CalendarInfo.getGregorianIndex(false, calendarModule);
         if (weekOfYear == 53) {
             int y = calendarModule.getYear() + 1;
             int m = 1;
@@ -376,7 +377,7 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
     private int getMonthNumber(DateInfo calendarModule, Context context) {
         // Applies the same week 53 rule as getMonthTitle, so day colors follow the month named in
         // the title.
-        int weekOfYear = CalendarInfo.getWeekOfYear(false, calendarModule);
+        int weekOfYear = CalendarInfo.getGregorianIndex(false, calendarModule);
         int m;
         if (weekOfYear == 53) {
             int y = calendarModule.getYear() + 1;

@@ -291,7 +291,7 @@ public class WeekWidgetRenderer {
 	}
 
 	public void updateEvents(Context context, RemoteViews updateViews) {
-		CalDateInfo a = LunarCalendar.now();
+		DateInfo a = LunarCalendar.now();
 		String startTime = a.getDateTime("%04d-%02d-%02d");
 		String endTime = startTime + " 23:59:59";
 		ArrayList<TaskItem> tasks = TaskManager.getInstance().listEntriesOnDate(

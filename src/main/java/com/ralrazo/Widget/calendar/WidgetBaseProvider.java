@@ -10,9 +10,11 @@ import android.util.Log;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.UI.R;
-import com.ralrazo.Widget.WidgetNames;
-import com.ralrazo.Widget.WidgetSettings;
-import com.nd.calendar.util.DensityUtil;
+import com.ralrazo.Widget.WidgetUtil;
+import com.ralrazo.Widget.calendar.AlarmManagerHelper;
+import com.ralrazo.weather.CityManager;
+import com.ralrazo.weather.NewCityInfo;
+import com.nd.calendar.util.CalendarUtils;
 
 import java.util.Date;
 
@@ -65,8 +67,8 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider implements
 				.getAppWidgetIds(new ComponentName(context,
 						WidgetCalendar_4x2.class));
 		if (appWidgetIds != null && appWidgetIds.length > 0) {
-			WidgetSettings.setStyle(context, widgetStyle, WidgetCalendar_4x2.class);
-			WidgetSettings.setName(context, "cal_4x2");
+			WidgetUtil.sendRefreshToProvider(context, widgetStyle, WidgetCalendar_4x2.class);
+			WidgetUtil.recordStatisticsDate(context, "cal_4x2");
 			result = true;
 		}
 
@@ -74,12 +76,38 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider implements
 				.getAppWidgetIds(new ComponentName(context,
 						WidgetCalendar_4x4.class));
 		if (appWidgetIds != null && appWidgetIds.length > 0) {
-			WidgetSettings.setStyle(context, widgetStyle, WidgetCalendar_4x4.class);
-			WidgetSettings.setName(context, "cal_4x4");
+			WidgetUtil.sendRefreshToProvider(context, widgetStyle, WidgetCalendar_4x4.class);
+			WidgetUtil.recordStatisticsDate(context, "cal_4x4");
 			result = true;
 		}
 
 		return result;
+	}
+
+	/**
+	 * Cached "alpha_calendar" percentage of the calendar widgets' background; -1 until read.
+	 */
+	public static int calendarAlpha = -1;
+
+	/**
+	 * Cached "alpha_weather" percentage of the weather parts of the widgets; -1 until read.
+	 */
+	public static int weatherAlpha = -1;
+
+	/**
+	 * Refreshes the placed calendar widgets with the caller's refresh kind and tells whether any
+	 * is placed (WidgetUtil.hasActiveWidgets).
+	 */
+	public static boolean hasWidgets(Context context, int what) {
+		return refreshWidgets(context, what);
+	}
+
+	/**
+	 * True when the widgets' city is the located city.
+	 */
+	public static boolean isLocationCityEnabled(Context context) {
+		NewCityInfo city = CityManager.getInstance().getWidgetCity(context);
+		return city != null && city.isLocated();
 	}
 
 	protected int widgetStyle = 0;
@@ -92,8 +120,8 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider implements
 		String action = intent.getAction();
 		if (action.startsWith("android.appwidget.aciton."))
 			return;
-		this.context = DensityUtil.getAppContext(context);
-		Log.d("WidgetCalendar[" + WidgetNames.names[widgetStyle] + "]",
+		this.context = CalendarUtils.getAppContext(context);
+		Log.d("WidgetCalendar[" + providerNames[widgetStyle] + "]",
 				"Action= " + action);
 
 		try {
@@ -112,18 +140,28 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider implements
 
 			if (!hasWidget)
 				return;
-			Log.d("CalendarProvider[" + WidgetNames.names[widgetStyle] + "]",
+			Log.d("CalendarProvider[" + providerNames[widgetStyle] + "]",
 					"has widget");
-			// Only the widget's own refresh action and the holiday-info update lead to a redraw.
-			// All other actions stop here.
-			boolean isRef = action.equals("com.ralrazo.appwidget.calendar");
-			if (!isRef && !"com.ralrazo.action.UPDATE_HOLIDAY_INFO"
+			// Only the widget's own refresh actions, the daily alarm and the holiday-info update lead
+			// to a redraw. All other actions stop here.
+			boolean isRef = action.equals("com.ralrazo.appwidget.calendar")
+					|| action.equals("com.ralrazo.appwidget.refresh");
+			boolean isMidnight = AlarmManagerHelper.actionName.equals(action);
+			if (!isRef && !isMidnight && !"com.ralrazo.action.UPDATE_HOLIDAY_INFO"
 					.equals(action)) {
 				return;
+			}
+			if (isMidnight) {
+				// The daily alarm: the new day becomes the shown date and the baseline.
+				clearDate();
+				setLastDate(new Date());
 			}
 
 			if (isRef) {
 				int ref_action = intent.getIntExtra("ref_action", 0);
+				if (ref_action == 12) {
+					calendarAlpha = intent.getIntExtra("ref_alpha", calendarAlpha);
+				}
 				// ref_action 6 is an arrow tap. It shifts the shown date before the redraw, and
 				// other hot areas redraw unchanged.
 				if (ref_action == 6) {
@@ -200,15 +238,17 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider implements
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
 		Log.d("WidgetBaseProvider", "onEnabled");
-		this.context = DensityUtil.getAppContext(context);
-		UpdateWeatherService.updateWeather(context);
+		this.context = CalendarUtils.getAppContext(context);
+		new AlarmManagerHelper(getClass().getName()).scheduleDaily(this.context);
+		UpdateWeatherService.requestUpdateAll(context);
 	}
 
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
 		Log.d("WidgetBaseProvider", "onDisabled");
-		this.context = DensityUtil.getAppContext(context);
+		this.context = CalendarUtils.getAppContext(context);
+		new AlarmManagerHelper(getClass().getName()).cancelDaily(this.context);
 	}
 
 	@Override
@@ -223,7 +263,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider implements
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 			int[] appWidgetIds) {
-		this.context = DensityUtil.getAppContext(context);
+		this.context = CalendarUtils.getAppContext(context);
 		// The first update records a baseline for the day-change check.
 		if(getLastDate() == null){
 			setLastDate(new Date());

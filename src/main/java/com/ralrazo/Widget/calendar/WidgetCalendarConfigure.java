@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.Widget.WidgetSettings;
+import com.ralrazo.Widget.WidgetUtil;
 
 public class WidgetCalendarConfigure extends Activity implements View.OnClickListener {
 
@@ -47,7 +47,7 @@ public class WidgetCalendarConfigure extends Activity implements View.OnClickLis
 	 * and closes.
 	 */
 	private void saveStyle(int style) {
-		SharedPreferences prefs = WidgetSettings.getPreferences(this,
+		SharedPreferences prefs = WidgetUtil.getWidgetPreferences(this,
 				"widgeFileName");
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("widget_calendar_style", style);

@@ -7,7 +7,8 @@ import android.widget.RemoteViews;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.R;
-import com.nd.calendar.util.CalendarUtil;
+import com.nd.calendar.util.CalendarInfo;
+import com.nd.calendar.util.LunarCalendar;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -35,7 +36,7 @@ public class WidgetCalendar_4x2 extends WidgetBaseProvider {
 		views.setTextViewText(
 				R.id.TextViewWeek,
 				"第"
-						+ CalendarUtil.getInstance().getWeekString(!isMonFirst,
+						+ LunarCalendar.getInstance().getNthWeekInYear(!isMonFirst,
 								dateInfo) + "周");
 	}
 
@@ -94,7 +95,7 @@ public class WidgetCalendar_4x2 extends WidgetBaseProvider {
 	protected DateInfo getDateInfo() {
 		// After clearDate the next read reloads today.
 		if (cachedDate == null) {
-			cachedDate = CalendarUtil.getToday();
+			cachedDate = CalendarInfo.getToday();
 		}
 		return cachedDate;
 	}

@@ -8,7 +8,7 @@ import android.widget.RemoteViews;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.R;
-import com.nd.calendar.util.CalendarUtil;
+import com.nd.calendar.util.CalendarInfo;
 
 import java.util.Date;
 
@@ -61,7 +61,7 @@ public class WidgetCalendar_4x4 extends WidgetBaseProvider {
 				} else {
 					cachedDate.month--;
 				}
-				DateInfo today = CalendarUtil.getToday();
+				DateInfo today = CalendarInfo.getToday();
 				if (today.year != cachedDate.year
 						|| today.month != cachedDate.month) {
 					today.day = 1;
@@ -104,7 +104,7 @@ public class WidgetCalendar_4x4 extends WidgetBaseProvider {
 	protected DateInfo getDateInfo() {
 		// After clearDate the next read reloads today.
 		if (cachedDate == null) {
-			cachedDate = CalendarUtil.getToday();
+			cachedDate = CalendarInfo.getToday();
 		}
 		return cachedDate;
 	}

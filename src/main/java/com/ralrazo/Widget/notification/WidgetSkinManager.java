@@ -21,7 +21,7 @@ import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.baidu.push.PushViewHelper;
 import com.ralrazo.Widget.PandaHome.WidgetPandaBaseProvider;
-import com.ralrazo.Widget.WidgetBaseProvider;
+import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
 import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.core.NotificationHelper;
 import com.nd.calendar.almanac.CityRepository;
@@ -255,7 +255,7 @@ public class WidgetSkinManager
 		// "show_weather#11" and "show_first_city#10".
 		startIntent.setAction(action + "#" + state);
 		startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		return PendingIntent.getActivity(context, 0, startIntent, 0);
+		return PendingIntent.getActivity(context, 0, startIntent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	private String getPmText(SharedPreferences sp, PMIndex pmIndex)

@@ -11,14 +11,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import cn.jzvd.R;
+import com.ralrazo.UI.R;
 
 import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.ComFun.NotificationHelper;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.Widget.TimeService;
-import com.ralrazo.Widget.WidgetBaseProvider;
-import com.ralrazo.Widget.WidgetUtils;
+import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
+import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.request.CityWeatherInfoRequest.CityWeatherInfoResult;
 import com.ralrazo.utils.NotificationUtils;
 import com.ralrazo.utils.image.palette.ColorUtils;
@@ -75,7 +75,7 @@ public class CalendarWeatherNotifyView {
         }
         // R.string.app_name is the id used by notify and startForeground, so this removes that
         // notification.
-        notificationHelper.cancel(R.string.app_name);
+        notificationHelper.cancelNotification(R.string.app_name);
     }
 
     public void startForegroundIfEnabled(Service service) {
@@ -123,7 +123,7 @@ public class CalendarWeatherNotifyView {
         // Built once and reused; later calls replace only the content view, icon, click intent and
         // time. The ongoing and no-clear flags keep it from being swiped away.
         if (notification == null) {
-            NotificationCompat.Builder builder = notificationHelper.getBuilder("", "");
+            NotificationCompat.Builder builder = notificationHelper.buildWeatherNotification("", "");
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             notification = builder.build();
             if (ComfunHelp.isPriorityEnabled()) {
@@ -135,7 +135,7 @@ public class CalendarWeatherNotifyView {
 
         RemoteViews contentRemoteViews = null;
         int pmark =0;
-        NewCityInfo baseInfo = CityManager.getInstance().getLocationCity(context);
+        NewCityInfo baseInfo = CityManager.getInstance().getLocatedCity();
         boolean isLocationCitySwitchOn = false;
         // The location city is used only when its switch is on. Otherwise, or when there is no
         // location city, the first saved city is shown.
@@ -149,7 +149,7 @@ public class CalendarWeatherNotifyView {
             baseInfo = CityManager.getInstance().getCity(0);
         }
         NewWeatherInfo weatherInfo = CityWeatherManager.getInstance().getWeatherInfo(baseInfo);
-        if (baseInfo == null || weatherInfo == null || !weatherInfo.isValid()) {
+        if (baseInfo == null || weatherInfo == null || !weatherInfo.hasResult()) {
             contentRemoteViews = new RemoteViews(context.getPackageName(), com.ralrazo.UI.R.layout.notification_weather_na);
             NotificationUtils.setTitleColor(contentRemoteViews, com.ralrazo.UI.R.id.tv_add_city, context);
             int titleColor = NotificationUtils.getTitleColor(context);
@@ -182,7 +182,7 @@ public class CalendarWeatherNotifyView {
                 // With no weather text, the unknown icon is kept instead of one looked up from the
                 // weather code.
                 if (!TextUtils.isEmpty(weatherInfoStr)) {
-                    boolean isDayTime = weatherInfo.isDayTime();
+                    boolean isDayTime = !weatherInfo.isNight();
                     weatherIconRes = WeatherModule.getWeatherIcon(weatherInfo.getWeatherCode(), isDayTime);
                 }
                 contentRemoteViews.setImageViewResource(R.id.iv_icon, weatherIconRes);
@@ -230,14 +230,14 @@ public class CalendarWeatherNotifyView {
             notificationHelper = new NotificationHelper(context);
         }
         try {
-            SharedPreferences preferences = WidgetUtils.getSharedPreferences(context, "calendarSet");
+            SharedPreferences preferences = WidgetUtil.getWidgetPreferences(context, "calendarSet");
             boolean condition = preferences.getBoolean("show_notity_weather", true);
             if (condition) {
                 updateNotification(context);
                 if (notification != null) {
-                    notificationHelper.notify(R.string.app_name, notification);
+                    notificationHelper.showNotification(R.string.app_name, notification);
                 }
-                WidgetUtils.recordWidgetUpdate(context,"NotificationWidget");
+                WidgetUtil.recordStatisticsDate(context,"NotificationWidget");
             } else {
             	cancelNotify(context);
             }
@@ -259,7 +259,7 @@ public class CalendarWeatherNotifyView {
         Intent notificationIntent = CalendarApp.getLaunchIntent(context);
         notificationIntent.setAction(action + "#"+notifyKey);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -267,7 +267,7 @@ public class CalendarWeatherNotifyView {
      * Uses the same preference file, key and default as refresh.
      */
     public static boolean isWeatherNotifyEnabled(Context context) {
-        SharedPreferences preferences = WidgetUtils.getSharedPreferences(context, "calendarSet");
+        SharedPreferences preferences = WidgetUtil.getWidgetPreferences(context, "calendarSet");
         boolean condition = preferences.getBoolean("show_notity_weather", true);
         return condition;
     }

@@ -24,7 +24,7 @@ import com.ralrazo.CommData.RealTimeWeatherInfo;
 import com.ralrazo.CommData.YjcInfo;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
-import com.ralrazo.Widget.WidgetBaseProvider;
+import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
 import com.ralrazo.Widget.WidgetUtil;
 import com.nd.calendar.almanac.CityRepository;
 import com.nd.calendar.config.CalendarTables;

@@ -22,8 +22,8 @@ import com.ralrazo.CommData.PMIndex;
 import com.ralrazo.CommData.YjcInfo;
 import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.UI.R;
-import com.ralrazo.Widget.WidgetBaseProvider;
-import com.ralrazo.Widget.WidgetUtils;
+import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
+import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.request.CityWeatherInfoRequest.CityWeatherInfoResult;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.NewCityInfo;
@@ -32,6 +32,7 @@ import com.nd.calendar.common.ComDataDef;
 import com.nd.calendar.communication.http.HttpToolKit;
 import com.nd.calendar.module.WeatherModule;
 import com.nd.calendar.util.CalendarInfo;
+import com.nd.calendar.util.LunarUtil;
 import com.nd.calendar.util.ComfunHelp;
 
 import java.io.Closeable;
@@ -337,9 +338,9 @@ public class WidgetSkinBuilder {
                         if (hasWeather) {
                             NewCityInfo info;
                             if (weatherInfo != null) {
-                                info = CityManager.getInstance().getCityByCode(weatherInfo.getCityCode());
+                                info = CityManager.getInstance().findCityByCode(weatherInfo.getCityCode());
                             } else {
-                                info = CityManager.getInstance().getCurrentCity(context);
+                                info = CityManager.getInstance().getWidgetCity(context);
                             }
                             if (info != null) {
                                 return info.getCityName();
@@ -374,7 +375,7 @@ public class WidgetSkinBuilder {
                         return loadLunarInfo() ? (lunarInfo.getTiangan() + lunarInfo.getDizhi()) : null;
                     }
                     case 28: {
-                        return CalendarInfo.getSolarTerm(dateInfo);
+                        return LunarUtil.getSolarTerm(dateInfo);
                     }
                     case 29: {
                         return getForecastDateName(1);
@@ -678,7 +679,7 @@ public class WidgetSkinBuilder {
                 WidgetBaseProvider.weatherAlpha = sp.getInt("alpha_weather", 20);
             }
 
-            int alpha = WidgetUtils.percentToAlpha(WidgetBaseProvider.weatherAlpha);
+            int alpha = WidgetUtil.percentToAlpha(WidgetBaseProvider.weatherAlpha);
 
             drawStreamWithAlpha(stream, skinInfo.widgetSkin.mDrawPictureBkInfo, canvas, alpha);
         } catch (Exception e) {
@@ -959,7 +960,7 @@ public class WidgetSkinBuilder {
     }
 
     private boolean hasWeatherData() {
-        return weatherInfo != null && weatherInfo.isValid();
+        return weatherInfo != null && weatherInfo.hasResult();
     }
 
 

@@ -56,7 +56,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
         if (!TextUtils.isEmpty(response) && getCacheEntry() == null && requeStstatusCode >= 200
             && requeStstatusCode <= 300) // 否则是从缓存来的
         {
-            SettingsStore.putString("VOLLEY_REQUEST", currentUrl, response);
+            SettingsStore.putStringPrefTo("VOLLEY_REQUEST", currentUrl, response);
         }
         super.deliverResponse(response);
     }
@@ -107,7 +107,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
                         new NetworkResponse(entry.data, entry.responseHeaders)).result);
                 return;
             }
-            String cache = SettingsStore.getString("VOLLEY_REQUEST", currentUrl);
+            String cache = SettingsStore.getStringPrefFrom("VOLLEY_REQUEST", currentUrl);
             if (!TextUtils.isEmpty(cache)) {
                 deliverResponse(cache);
                 return;

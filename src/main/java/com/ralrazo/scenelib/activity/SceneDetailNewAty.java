@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -40,6 +41,7 @@ import com.ralrazo.scenelib.fragment.SceneBaseAdFragment;
 import com.ralrazo.scenelib.fragment.SceneCommentFragment;
 import com.ralrazo.scenelib.fragment.SceneDetailFragment;
 import com.ralrazo.scenelib.image.ImageCacheManager;
+import com.ralrazo.scenelib.model.IntentUtils;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.scenelib.model.Uploading;
 import com.nd.calendar.util.DensityUtil;
@@ -100,9 +102,10 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
     }
 
     private void initData() {
-        // valueOf throws if the extra is missing or not a constant name. start() always writes
-        // fromType.name().
-        fromType = SceneFromType.valueOf(getIntent().getStringExtra("PARAM_FROM_TYPE"));
+        // Without the extra the scenes are the PARAM_SCENE_LIST handed in; valueOf throws for a
+        // name that is not a constant.
+        String fromTypeName = getIntent().getStringExtra("PARAM_FROM_TYPE");
+        fromType = fromTypeName == null ? SceneFromType.LIST : SceneFromType.valueOf(fromTypeName);
         initSceneSource(fromType);
 
         currentPosition = getIntent().getIntExtra("PARAM_POSITION", 0);
@@ -216,6 +219,22 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
                 default:
                     sceneSource = null;
                     sceneList = getIntent().getParcelableArrayListExtra("PARAM_SCENE_LIST");
+                    // Cards and links hand in the tapped scene, and its list, with IntentUtils;
+                    // the pager then opens at the tapped scene.
+                    SceneInfo tapped = IntentUtils.getExtra(getIntent(), SceneInfo.class);
+                    if (sceneList == null && tapped != null) {
+                        sceneList = IntentUtils.getExtraList(getIntent(), SceneInfo.class);
+                        if (sceneList == null) {
+                            sceneList = new ArrayList();
+                            sceneList.add(tapped);
+                        }
+                        for (int i = 0; i < sceneList.size(); i++) {
+                            if (TextUtils.equals(((SceneInfo) sceneList.get(i)).id, tapped.id)) {
+                                getIntent().putExtra("PARAM_POSITION", i);
+                                break;
+                            }
+                        }
+                    }
                     break;
             }
 
@@ -344,7 +363,11 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
     }
 
     @Override
-    public void onNoMoreScenes() {
+    public void onFlingBeforeFirstPage() {
+    }
+
+    @Override
+    public void onFlingAfterLastPage() {
         // Toasts only when the adapter has already marked the end.
         if(pagerAdapter.isEnd){
             Toast.makeText(this, R.string.scene_no_more_scene, Toast.LENGTH_SHORT).show();
@@ -386,6 +409,11 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
             args.putFloat("PARAM_IMAGE_SCALE", imageScale);
         }
         return args;
+    }
+
+    /** Opens the one scene, with the default thumbnail size. */
+    public static void start(Activity context, SceneInfo scene) {
+        start(context, scene, SceneConfig.defaultSize, 0, 0, 0, SceneFromType.LIST);
     }
 
     public static void start(Activity context, SceneInfo scene, int thumbSize, int thumbViewSize, int position, long fromUid, SceneFromType fromType){

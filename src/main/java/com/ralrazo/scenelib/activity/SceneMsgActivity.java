@@ -13,12 +13,12 @@ import com.vellano.account.login.model.AccountInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.login.LoginHelper;
-import com.ralrazo.scenelib.data.MsgPrefs;
-import com.ralrazo.scenelib.data.MessageLoader;
+import com.ralrazo.scenelib.data.ScenePrefs;
+import com.ralrazo.scenelib.data.SceneManager;
 import com.ralrazo.scenelib.msg.MsgCounter;
-import com.ralrazo.scenelib.msg.MessageTypes;
+import com.ralrazo.scenelib.util.SceneMessageType;
 import com.ralrazo.scenelib.fragment.SceneMsgFragment;
-import com.ralrazo.scenelib.model.MsgCountModel;
+import com.ralrazo.scenelib.model.SceneStats;
 import com.nd.calendar.task.BackgroundTask;
 
 public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, SceneMsgFragment.StatusListener {
@@ -47,7 +47,7 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 
 	private void addFragment() {
 		if (LoginHelper.isLoggedIn()) {
-			SceneMsgFragment fragmentAll = SceneMsgFragment.newInstance(MessageTypes.MessageType.all);
+			SceneMsgFragment fragmentAll = SceneMsgFragment.newInstance(SceneMessageType.MessageType.all);
 			getSupportFragmentManager().beginTransaction().add(R.id.flContent, fragmentAll).commitAllowingStateLoss();
 		} else
 			reportStatus(4);
@@ -125,59 +125,59 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 		@Override
 		protected void prepareData() {
 			logBuilder = new StringBuilder();
-			commentCurrent = new MsgCountModel.MsgCount();
-			favorCurrent = new MsgCountModel.MsgCount();
-			sysCurrent = new MsgCountModel.MsgCount();
-			commentNext = new MsgCountModel.MsgCount();
-			favorNext = new MsgCountModel.MsgCount();
-			sysNext = new MsgCountModel.MsgCount();
+			commentCurrent = new SceneStats.TimedValue();
+			favorCurrent = new SceneStats.TimedValue();
+			sysCurrent = new SceneStats.TimedValue();
+			commentNext = new SceneStats.TimedValue();
+			favorNext = new SceneStats.TimedValue();
+			sysNext = new SceneStats.TimedValue();
 
-			String key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), MessageTypes.MessageType.comment.name());
-			commentId = Long.parseLong(MsgPrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0"));
-			key = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), MessageTypes.MessageType.comment.name());
-			commentTime = MsgPrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0");
+			String key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.comment.name());
+			commentId = Long.parseLong(ScenePrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0"));
+			key = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.comment.name());
+			commentTime = ScenePrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0");
 
-			key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), MessageTypes.MessageType.favor.name());
-			favorId = Long.parseLong(MsgPrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0"));
-			key = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), MessageTypes.MessageType.favor.name());
-			favorTime = MsgPrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0");
+			key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.favor.name());
+			favorId = Long.parseLong(ScenePrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0"));
+			key = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.favor.name());
+			favorTime = ScenePrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0");
 
-			key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), MessageTypes.MessageType.sys.name());
-			sysId = Long.parseLong(MsgPrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0"));
-			key = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), MessageTypes.MessageType.sys.name());
-			sysTime = MsgPrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0");
+			key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.sys.name());
+			sysId = Long.parseLong(ScenePrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0"));
+			key = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.sys.name());
+			sysTime = ScenePrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0");
 		}
 
 		@Override
 		protected void onDone(int status) {
-			loadCounts(MessageTypes.MessageType.comment);
-			loadCounts(MessageTypes.MessageType.favor);
-			loadCounts(MessageTypes.MessageType.sys);
+			loadCounts(SceneMessageType.MessageType.comment);
+			loadCounts(SceneMessageType.MessageType.favor);
+			loadCounts(SceneMessageType.MessageType.sys);
 		}
 
 		@Override
 		protected int syncAll() {
-			int status = MessageLoader.getInstance().loadMsgCount(SceneMsgActivity.this.context, commentCurrent, LoginHelper.getPrimaryUid(), commentTime, String.valueOf(commentId), MessageTypes.MessageType.comment, MsgCounter.getInstance().getRequestParam(), logBuilder);
+			int status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, commentCurrent, LoginHelper.getPrimaryUid(), commentTime, String.valueOf(commentId), SceneMessageType.MessageType.comment, MsgCounter.getInstance().getRequestParam(), logBuilder);
 			if (status != 0)
 				return status;
 
-			status = MessageLoader.getInstance().loadMsgCount(SceneMsgActivity.this.context, favorCurrent, LoginHelper.getPrimaryUid(), favorTime, String.valueOf(favorId), MessageTypes.MessageType.favor, MsgCounter.getInstance().getRequestParam(), logBuilder);
+			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, favorCurrent, LoginHelper.getPrimaryUid(), favorTime, String.valueOf(favorId), SceneMessageType.MessageType.favor, MsgCounter.getInstance().getRequestParam(), logBuilder);
 			if (status != 0)
 				return status;
 
-			status = MessageLoader.getInstance().loadMsgCount(SceneMsgActivity.this.context, sysCurrent, LoginHelper.getPrimaryUid(), sysTime, String.valueOf(sysId), MessageTypes.MessageType.sys, MsgCounter.getInstance().getRequestParam(), logBuilder);
+			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, sysCurrent, LoginHelper.getPrimaryUid(), sysTime, String.valueOf(sysId), SceneMessageType.MessageType.sys, MsgCounter.getInstance().getRequestParam(), logBuilder);
 			if (status != 0)
 				return status;
 
-			status = MessageLoader.getInstance().loadMsgCount(SceneMsgActivity.this.context, commentNext, LoginHelper.getSecondaryUid(), commentTime, String.valueOf(commentId), MessageTypes.MessageType.comment, MsgCounter.getInstance().getRequestParam(), logBuilder);
+			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, commentNext, LoginHelper.getSecondaryUid(), commentTime, String.valueOf(commentId), SceneMessageType.MessageType.comment, MsgCounter.getInstance().getRequestParam(), logBuilder);
 			if (status != 0)
 				return status;
 
-			status = MessageLoader.getInstance().loadMsgCount(SceneMsgActivity.this.context, favorNext, LoginHelper.getSecondaryUid(), favorTime, String.valueOf(favorId), MessageTypes.MessageType.favor, MsgCounter.getInstance().getRequestParam(), logBuilder);
+			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, favorNext, LoginHelper.getSecondaryUid(), favorTime, String.valueOf(favorId), SceneMessageType.MessageType.favor, MsgCounter.getInstance().getRequestParam(), logBuilder);
 			if (status != 0)
 				return status;
 
-			status = MessageLoader.getInstance().loadMsgCount(SceneMsgActivity.this.context, sysNext, LoginHelper.getSecondaryUid(), sysTime, String.valueOf(sysId), MessageTypes.MessageType.sys, MsgCounter.getInstance().getRequestParam(), logBuilder);
+			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, sysNext, LoginHelper.getSecondaryUid(), sysTime, String.valueOf(sysId), SceneMessageType.MessageType.sys, MsgCounter.getInstance().getRequestParam(), logBuilder);
 
 			return status;
 		}
@@ -241,17 +241,17 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 	}
 
 	// counts fetched for the primary uid
-	MsgCountModel.MsgCount commentCurrent;
-	MsgCountModel.MsgCount favorCurrent;
-	MsgCountModel.MsgCount sysCurrent;
+	SceneStats.TimedValue commentCurrent;
+	SceneStats.TimedValue favorCurrent;
+	SceneStats.TimedValue sysCurrent;
 
 	// counts fetched for the secondary uid
-	MsgCountModel.MsgCount commentNext;
-	MsgCountModel.MsgCount favorNext;
-	MsgCountModel.MsgCount sysNext;
+	SceneStats.TimedValue commentNext;
+	SceneStats.TimedValue favorNext;
+	SceneStats.TimedValue sysNext;
 	private int cursorW;
 
-	public void loadCounts(MessageTypes.MessageType type) {
+	public void loadCounts(SceneMessageType.MessageType type) {
 		int newMsgCount = 0;
 		String key = "0";
 		String value = null;
@@ -263,11 +263,11 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 			switch (type) {
 				case comment:
 					newMsgCount = commentCurrent.count + commentNext.count;
-					timeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), MessageTypes.MessageType.comment.name());
-					key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), MessageTypes.MessageType.comment.name());
+					timeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.comment.name());
+					key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.comment.name());
 
-					nextTimeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getSecondaryUid(), MessageTypes.MessageType.comment.name());
-					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getSecondaryUid(), MessageTypes.MessageType.comment.name());
+					nextTimeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getSecondaryUid(), SceneMessageType.MessageType.comment.name());
+					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getSecondaryUid(), SceneMessageType.MessageType.comment.name());
 
 					if (commentCurrent.count > 0) {
 						timeValue = Long.toString(commentCurrent.beforeTime);
@@ -279,11 +279,11 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 					break;
 				case favor:
 					newMsgCount = favorCurrent.count + favorNext.count;
-					timeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), MessageTypes.MessageType.favor.name());
-					key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), MessageTypes.MessageType.favor.name());
+					timeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.favor.name());
+					key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.favor.name());
 
-					nextTimeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getSecondaryUid(), MessageTypes.MessageType.favor.name());
-					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getSecondaryUid(), MessageTypes.MessageType.favor.name());
+					nextTimeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getSecondaryUid(), SceneMessageType.MessageType.favor.name());
+					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getSecondaryUid(), SceneMessageType.MessageType.favor.name());
 
 					if (favorCurrent.count > 0) {
 						timeValue = Long.toString(favorCurrent.beforeTime);
@@ -295,11 +295,11 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 					break;
 				case sys:
 					newMsgCount = sysCurrent.count + sysNext.count;
-					timeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), MessageTypes.MessageType.sys.name());
-					key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), MessageTypes.MessageType.sys.name());
+					timeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.sys.name());
+					key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.sys.name());
 
-					nextTimeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getSecondaryUid(), MessageTypes.MessageType.sys.name());
-					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getSecondaryUid(), MessageTypes.MessageType.sys.name());
+					nextTimeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getSecondaryUid(), SceneMessageType.MessageType.sys.name());
+					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getSecondaryUid(), SceneMessageType.MessageType.sys.name());
 
 					if (sysCurrent.count > 0) {
 						timeValue = Long.toString(sysCurrent.beforeTime);
@@ -314,7 +314,7 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 			}
 			if (newMsgCount > 0) {
 				MsgCounter.getInstance().setCount(MsgCounter.getInstance().getCount() - newMsgCount);
-				MsgPrefs prefs = MsgPrefs.getInstance(context);
+				ScenePrefs prefs = ScenePrefs.getInstance(context);
 				prefs.putString(timeKey, timeValue);
 				prefs.putString(key, value);
 				prefs.putString(nextTimeKey, timeValue);

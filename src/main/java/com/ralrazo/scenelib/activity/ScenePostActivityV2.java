@@ -47,8 +47,8 @@ import com.ralrazo.scenelib.fragment.view.ExplorePersonsFragment;
 import com.ralrazo.scenelib.fragment.view.ExploreUpFragment;
 import com.ralrazo.scenelib.manager.PrefsHelper;
 import com.ralrazo.scenelib.manager.ScenePublisher;
-import com.ralrazo.scenelib.model.SceneTopic;
-import com.ralrazo.scenelib.model.TagItem;
+import com.ralrazo.scenelib.model.TopicInfo;
+import com.ralrazo.scenelib.model.SelectableItem;
 import com.ralrazo.scenelib.model.Uploading;
 import com.nd.calendar.common.network.NetworkUtil;
 import com.nd.calendar.util.DensityUtil;
@@ -82,7 +82,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 	private Animation loadingAnimation;
 	private Bitmap viewBitmap;
 	private ImageSpan topicSpan;
-	SceneTopic topic;
+	TopicInfo topic;
 	private View contentView;
 	/**
 	 * With a topic span present, a lone newline is let through and, 100 ms later, another newline
@@ -424,46 +424,46 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 			File originFile = new File(CalendarApp.getSceneImageDir(context), sceneGuid + ".jpg");
 
 			Uploading uploading = new Uploading();
-			uploading.guid = sceneGuid;
+			uploading.pic_guid = sceneGuid;
 			uploading.imageUri = "file://" + originFile.getAbsolutePath();
 			uploading.localGuid = sceneGuid;
-			uploading.showWeather = weatherSwitch.isSelected() ? 1 : 0;
+			uploading.weather_stat = weatherSwitch.isSelected() ? 1 : 0;
 			prefs.setWeatherEnabled(weatherSwitch.isSelected());
-			uploading.localPath = originFile.getAbsolutePath();
+			uploading.cache_path = originFile.getAbsolutePath();
 			if (hasLocation) {
-				uploading.cityCode = locationInfo.cityCode;
+				uploading.citycode = locationInfo.cityCode;
 				uploading.latitude = locationInfo.latitude;
 				uploading.longitude = locationInfo.longitude;
 			} else {
 				uploading.latitude = 0D;
 				uploading.longitude = 0D;
-				uploading.cityName = cityName;
-				uploading.cityCode = convertCity(cityName);
+				uploading.cityname = cityName;
+				uploading.citycode = convertCity(cityName);
 			}
 			
 			try {
 				// Any failure here, such as a null address, is ignored; cityName replaces the name
 				// only when the address contains this text.
 				if (locationInfo.address.contains("台湾")){
-					uploading.cityName = cityName;
+					uploading.cityname = cityName;
 				}
 			} catch (Exception e) {
 				
 			}
 			
 
-			uploading.locationName = locationText.getText().toString();
+			uploading.location = locationText.getText().toString();
 			if (topic != null) {
-				uploading.topicId = topic.id;
+				uploading.topic_id = topic.id;
 			}
-			uploading.content = contentEdit.getText().toString();
+			uploading.desc = contentEdit.getText().toString();
 			uploading.state = 1L;
 			long userId = AccountManager.getInstance(this).getUserId();
-			uploading.userId = userId;
+			uploading.creator = userId;
 			uploading.hasMask = needMask;
 			// Seconds, not milliseconds.
-			uploading.createTime = System.currentTimeMillis() / 1000;
-			uploading.cityInfo = weather;
+			uploading.create_time = System.currentTimeMillis() / 1000;
+			uploading.cityWeather = weather;
 			uploading.nowWeather = weather.getNowWeather();
 			JSONObject jsonObject1 = new JSONObject();
 			if (uploading.nowWeather != null) {
@@ -484,7 +484,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 				template = maskTemplate;
 			}
 			jsonObject2.put("template", template);
-			uploading.templateJson = jsonObject2;
+			uploading.watermarkJson = jsonObject2;
 			int tagCount = 0;
 
 			if (tags != null) {
@@ -496,7 +496,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 				// A null item leaves a null entry at the same index, so the array length always
 				// equals the list size.
 				for (int i = 0; i < tagCount; i++) {
-					TagItem tagItem = (TagItem) tags.get(i);
+					SelectableItem tagItem = (SelectableItem) tags.get(i);
 					if (tagItem != null) {
 						uploading.tags[i] = tagItem.name;
 					}
@@ -611,7 +611,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 	}
 
 	@Override
-	public void onTopicSelected(SceneTopic topic) {
+	public void onTopicSelected(TopicInfo topic) {
 		// Filter and watcher are detached so removing the old title is neither blocked by the
 		// filter nor seen as the user deleting the topic; the counter is therefore not refreshed
 		// until the next edit.
@@ -634,7 +634,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 		contentEdit.setFilters(inputFilters);
 	}
 
-	private void applyTopic(SceneTopic topic, Editable editable) {
+	private void applyTopic(TopicInfo topic, Editable editable) {
 		// Checks the field, so callers must set this.topic to the same topic first.
 		topicButton.setSelected(this.topic != null);
 		if (this.topic != null) {

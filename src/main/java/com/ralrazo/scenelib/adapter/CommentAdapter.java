@@ -91,7 +91,7 @@ implements View.OnClickListener
         GlobalData.showAvatar(holder.avatarView, comment.uid, imageOptions);
         holder.nicknameView.setText(comment.nickname);
         int emojiH = ComfunHelp.dipToPx(16f);
-        holder.contentView.setText(ParseMsgUtil.parse(comment.text,context, emojiH));
+        holder.contentView.setText(ParseMsgUtil.buildEmojiText(comment.text,context, emojiH));
         holder.timeView.setText(GlobalData.formatTime(comment.create_time));
         // These tags must be set on every bind, since a recycled row would otherwise open the
         // previous comment's user.

@@ -86,11 +86,11 @@ public class CommentListAdapter extends BaseListAdapter implements View.OnClickL
         }
 
         UserRecord item = getItemAt(position);
-        UploadStateTracker.loadAvatar(holder.avatarView, item.uid, imageLoader);
+        UploadStateTracker.loadImage(holder.avatarView, item.uid, imageLoader);
         holder.nicknameView.setText(item.nickname);
-        holder.contentView.setText(EmojiTextHelper.buildEmojiText(item.text, context,
+        holder.contentView.setText(EmojiTextHelper.parseEmojiSpans(item.text, context,
             CalendarUtils.dipToPx(16.0F)));
-        holder.timeView.setText(UploadStateTracker.formatTime(item.create_time));
+        holder.timeView.setText(UploadStateTracker.formatRelativeTime(item.create_time));
         // onClick reads these three tags, so they must be set before the view is shown again.
         holder.avatarView.setTag(R.id.tag_uid, Long.valueOf(item.uid));
         holder.avatarView.setTag(R.id.tag_usercity, item.city);

@@ -64,7 +64,7 @@ public class LikeUserListAdapter extends BaseListAdapter{
             holder = (LikeUserViewHolder) convertView.getTag();
         }
         PhotoUser photoUser = getItemAt(position);
-        UploadStateTracker.loadAvatar(holder.avatarView, photoUser.uid, imageLoader);
+        UploadStateTracker.loadImage(holder.avatarView, photoUser.uid, imageLoader);
         // The avatar tag holds the whole PhotoUser, replacing any tag set earlier.
         holder.avatarView.setTag(photoUser);
         holder.nicknameView.setText(photoUser.nickname);

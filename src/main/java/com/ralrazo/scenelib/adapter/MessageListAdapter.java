@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.ralrazo.UI.R;
 import com.ralrazo.base.BaseListAdapter;
 import com.ralrazo.scenelib.activity.UserSceneActivity;
-import com.ralrazo.scenelib.activity.sceneDetail.SceneDetailActivity;
+import com.ralrazo.scenelib.activity.SceneDetailNewAty;
 import com.ralrazo.scenelib.api.SceneApi;
-import com.ralrazo.scenelib.util.EmojiParser;
+import com.ralrazo.scenelib.common.EmojiParser;
 import com.ralrazo.scenelib.util.EmojiTextHelper;
 import com.ralrazo.scenelib.util.SceneMessageType;
 import com.ralrazo.scenelib.util.UploadStateTracker;
@@ -119,7 +119,7 @@ public class MessageListAdapter extends BaseListAdapter implements View.OnClickL
             holder = (MessageViewHolder) convertView.getTag();
         }
 
-        UploadStateTracker.loadAvatar(holder.avatarView, commentNotice.actor, imageLoader);
+        UploadStateTracker.loadImage(holder.avatarView, commentNotice.actor, imageLoader);
 
         holder.nicknameView.setText(commentNotice.actor_nickname);
         int textSize = CalendarUtils.dipToPx(24.0F);
@@ -127,23 +127,23 @@ public class MessageListAdapter extends BaseListAdapter implements View.OnClickL
         // encoded text is written back into the notice, so every bind encodes the stored fields
         // again.
         if (!TextUtils.isEmpty(commentNotice.reply)) {
-            commentNotice.body = EmojiParser.getInstance(context).encodeEmoji(commentNotice.body);
+            commentNotice.body = EmojiParser.getInstance(context).parseEmoji(commentNotice.body);
             holder.originalCommentView
-                .setText(EmojiTextHelper.buildEmojiText(commentNotice.body, context, textSize));
-            commentNotice.reply = EmojiParser.getInstance(context).encodeEmoji(commentNotice.reply);
+                .setText(EmojiTextHelper.parseEmojiSpans(commentNotice.body, context, textSize));
+            commentNotice.reply = EmojiParser.getInstance(context).parseEmoji(commentNotice.reply);
             holder.contentView
-                .setText(EmojiTextHelper.buildEmojiText(commentNotice.reply, context, textSize));
+                .setText(EmojiTextHelper.parseEmojiSpans(commentNotice.reply, context, textSize));
             boolean originalCommentEmpty = TextUtils.isEmpty(commentNotice.body);
             // The quoted original is hidden when body is empty.
             holder.originalCommentView.setVisibility(originalCommentEmpty ? View.GONE : View.VISIBLE);
         } else {
-            commentNotice.body = EmojiParser.getInstance(context).encodeEmoji(commentNotice.body);
+            commentNotice.body = EmojiParser.getInstance(context).parseEmoji(commentNotice.body);
             holder.contentView
-                .setText(EmojiTextHelper.buildEmojiText(commentNotice.body, context, textSize));
+                .setText(EmojiTextHelper.parseEmojiSpans(commentNotice.body, context, textSize));
             holder.originalCommentView.setVisibility(View.GONE);
         }
 
-        holder.timeView.setText(UploadStateTracker.formatTime(commentNotice.event_time));
+        holder.timeView.setText(UploadStateTracker.formatRelativeTime(commentNotice.event_time));
 
         SceneApi.getInstance(context);
         // Thumbnail file name for the photo, at size 200.
@@ -214,7 +214,7 @@ public class MessageListAdapter extends BaseListAdapter implements View.OnClickL
         // Opens the detail screen as a network scene, with the notice's photo as its cover.
         info.from_net = SceneInfo.FROM_NET;
         info.cover = item.photo_id;
-        SceneDetailActivity.start((Activity) context, info);
+        SceneDetailNewAty.start((Activity) context, info);
     }
 
     public void appendItems(ArrayList<CommentNotice> items) {

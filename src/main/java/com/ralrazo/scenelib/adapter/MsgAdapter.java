@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.ralrazo.UI.R;
 import com.ralrazo.combase.MyBaseAdapter;
 import com.ralrazo.scenelib.activity.UserSceneActivity;
-import com.ralrazo.scenelib.activity.sceneDetail.SceneDetailActivity;
+import com.ralrazo.scenelib.activity.SceneDetailNewAty;
 import com.ralrazo.scenelib.common.EmojiParser;
 import com.ralrazo.scenelib.common.GlobalData;
 import com.ralrazo.scenelib.common.ParseMsgUtil;
 import com.ralrazo.scenelib.common.SceneConst;
-import com.ralrazo.scenelib.http.SceneCom;
+import com.ralrazo.scenelib.api.SceneApi;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.scenelib.model.SceneMsg;
 import com.ralrazo.utils.image.ImageOptions;
@@ -148,23 +148,23 @@ implements View.OnClickListener
         if (!TextUtils.isEmpty(msg.reply)) {
             // Converted text is written back into the message, so the data object changes each
             // time the row is bound.
-            msg.body = EmojiParser.getInstance(context).convert(msg.body);
-            holder.originalCommentView.setText(ParseMsgUtil.parse(msg.body, context, emojiSize));
-            msg.reply = EmojiParser.getInstance(context).convert(msg.reply);
-            holder.contentView.setText(ParseMsgUtil.parse(msg.reply,context, emojiSize));
+            msg.body = EmojiParser.getInstance(context).parseEmoji(msg.body);
+            holder.originalCommentView.setText(ParseMsgUtil.buildEmojiText(msg.body, context, emojiSize));
+            msg.reply = EmojiParser.getInstance(context).parseEmoji(msg.reply);
+            holder.contentView.setText(ParseMsgUtil.buildEmojiText(msg.reply,context, emojiSize));
             
             holder.originalCommentView.setVisibility(TextUtils.isEmpty(msg.body)?View.GONE:View.VISIBLE);
         } else {
-            msg.body = EmojiParser.getInstance(context).convert(msg.body);
-            holder.contentView.setText(ParseMsgUtil.parse(msg.body,context, emojiSize));
+            msg.body = EmojiParser.getInstance(context).parseEmoji(msg.body);
+            holder.contentView.setText(ParseMsgUtil.buildEmojiText(msg.body,context, emojiSize));
             holder.originalCommentView.setVisibility(View.GONE);
         }
         
         holder.timeView.setText(GlobalData.formatTime(msg.event_time));
         String photoUrl;
-        SceneCom com;
-        com=SceneCom.getInstance(context);
-        photoUrl=com.getPhotoUrl(msg.photo_id, 200);
+        SceneApi com;
+        com=SceneApi.getInstance(context);
+        photoUrl=SceneApi.buildPhotoFileName(msg.photo_id, 200);
         
         ImageUtil.withView((View) holder.imageView).placeholder2(R.color.scene_no_pic).url(photoUrl).intoView(holder.imageView);
         // Both tags hold the row position, which onClick uses to look up the message; they are
@@ -226,7 +226,7 @@ implements View.OnClickListener
         scene.id = msg.scene_id;
         scene.from_net = SceneInfo.FROM_NET;
         scene.cover = msg.photo_id;
-        SceneDetailActivity.start((Activity) context,scene);
+        SceneDetailNewAty.start((Activity) context,scene);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.combase.MyBaseAdapter;
-import com.ralrazo.scenelib.http.SceneCom;
+import com.ralrazo.scenelib.api.SceneApi;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.utils.image.ImageOptions;
 import com.ralrazo.utils.image.ImageUtil;
@@ -91,9 +91,9 @@ public class SceneAdapter extends MyBaseAdapter
             }
             
             String photoUrl;
-            SceneCom com;
-            com=SceneCom.getInstance(context);
-            photoUrl=com.getPhotoUrl(scene.cover, 200);
+            SceneApi com;
+            com=SceneApi.getInstance(context);
+            photoUrl=SceneApi.buildPhotoFileName(scene.cover, 200);
             holder.progressBar.setVisibility(View.GONE);
             ImageUtil.withView((View) holder.coverView).applyOptions(imageOptions).url(photoUrl).intoView(holder.coverView);
             holder.addressView.setText(scene.location); 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.UI.R;
 import com.ralrazo.combase.MyBaseAdapter;
-import com.ralrazo.scenelib.http.SceneCom;
+import com.ralrazo.scenelib.api.SceneApi;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.utils.image.ImageOptions;
 import com.ralrazo.utils.image.ImageUtil;
@@ -158,7 +158,7 @@ public class SceneListCol2Adapter extends MyBaseAdapter
     
     protected void bindScene(SceneInfo scene, ViewHolderCol holder) {
         if (scene != null) {
-            String photoUrl = SceneCom.getInstance(context).getPhotoUrl(scene.cover, 200);
+            String photoUrl = SceneApi.buildPhotoFileName(scene.cover, 200);
             holder.progressBar.setVisibility(View.GONE);
             ImageUtil.withView((View) holder.coverView).applyOptions(imageOptions).url(photoUrl)
                     .intoView(holder.coverView);

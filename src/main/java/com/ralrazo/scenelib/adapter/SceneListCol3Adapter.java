@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.UI.R;
 import com.ralrazo.combase.MyBaseAdapter;
-import com.ralrazo.scenelib.http.SceneCom;
+import com.ralrazo.scenelib.api.SceneApi;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.utils.image.ImageOptions;
 import com.ralrazo.utils.image.ImageUtil;
@@ -162,8 +162,8 @@ public class SceneListCol3Adapter extends MyBaseAdapter {
         holder.item2.setTag(tempInfo2);
         holder.item3.setTag(tempInfo3);
         
-        SceneCom.getInstance(context);
-        String cover1 = SceneCom.getPhotoUrl(tempInfo1.cover, 200);
+        SceneApi.getInstance(context);
+        String cover1 = SceneApi.buildPhotoFileName(tempInfo1.cover, 200);
         holder.progress1.setVisibility(View.GONE);
         loadCover(holder.cover1, cover1);
         holder.address1.setText(tempInfo1.location);
@@ -179,8 +179,8 @@ public class SceneListCol3Adapter extends MyBaseAdapter {
             holder.date1.setText(dateFormat.format(new Date(tempInfo1.create_time * 1000L)));
         }
         if (tempInfo2 != null) {
-            SceneCom.getInstance(context);
-            String cover2 = SceneCom.getPhotoUrl(tempInfo2.cover, 200);
+            SceneApi.getInstance(context);
+            String cover2 = SceneApi.buildPhotoFileName(tempInfo2.cover, 200);
             holder.progress2.setVisibility(View.GONE);
             loadCover(holder.cover2, cover2);
             holder.address2.setText(tempInfo2.location);
@@ -203,8 +203,8 @@ public class SceneListCol3Adapter extends MyBaseAdapter {
             holder.date2.setText("");
         }
         if (tempInfo3 != null) {
-            SceneCom.getInstance(context);
-            String cover3 = SceneCom.getPhotoUrl(tempInfo3.cover, 200);
+            SceneApi.getInstance(context);
+            String cover3 = SceneApi.buildPhotoFileName(tempInfo3.cover, 200);
             holder.progress3.setVisibility(View.GONE);
             loadCover(holder.cover3, cover3);
             holder.address3.setText(tempInfo3.location);

@@ -11,7 +11,7 @@ import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.UI.R;
 import com.ralrazo.combase.MyBaseAdapter;
 import com.ralrazo.scenelib.AutoResizeImageLoadingListener;
-import com.ralrazo.scenelib.http.SceneCom;
+import com.ralrazo.scenelib.api.SceneApi;
 import com.ralrazo.scenelib.model.TopicInfo;
 import com.ralrazo.utils.DateUtil;
 import com.ralrazo.utils.image.ImageOptions;
@@ -101,14 +101,14 @@ public class TopicAdapter extends MyBaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            SceneCom.getInstance(context);
-            String cover = SceneCom.getPhotoUrl(tempInfo.cover, imageSize);
+            SceneApi.getInstance(context);
+            String cover = SceneApi.buildPhotoFileName(tempInfo.cover, imageSize);
 
-            holder.topicName.setText(tempInfo.name);
-            holder.topicNum.setText(String.valueOf(tempInfo.num));
+            holder.topicName.setText(tempInfo.title);
+            holder.topicNum.setText(String.valueOf(tempInfo.sceneNum));
             // State 1 shows the status label in place of the date range. INVISIBLE keeps the space
             // of the hidden view.
-            if (tempInfo.state == 1) {
+            if (tempInfo.status == 1) {
                 holder.state.setVisibility(View.VISIBLE); // 进行中
                 holder.time.setVisibility(View.INVISIBLE);
             } else {
@@ -117,7 +117,7 @@ public class TopicAdapter extends MyBaseAdapter {
                 // startTime and endTime are seconds and are turned into milliseconds before
                 // formatting.
                 String start = DateUtil.formatDate("yyyy\u5e74M\u6708d\u65e5",
-                        DateUtil.secondsToMillis(tempInfo.startTime));
+                        DateUtil.secondsToMillis(tempInfo.createTime));
                 String end = DateUtil.formatDate("yyyy\u5e74M\u6708d\u65e5",
                         DateUtil.secondsToMillis(tempInfo.endTime));
 

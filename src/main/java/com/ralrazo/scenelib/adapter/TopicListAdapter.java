@@ -104,8 +104,8 @@ public class TopicListAdapter extends BaseListAdapter {
 			SceneApi.getInstance(context);
 			String url = SceneApi.buildPhotoFileName(topic.cover, coverSize);
 
-			holder.topicName.setText(topic.name);
-			holder.topicNum.setText(String.valueOf(topic.count));
+			holder.topicName.setText(topic.title);
+			holder.topicNum.setText(String.valueOf(topic.sceneNum));
 
 			// INVISIBLE rather than GONE keeps the row height the same whether the state or the
 			// date range is shown.
@@ -116,7 +116,7 @@ public class TopicListAdapter extends BaseListAdapter {
 				holder.state.setVisibility(View.INVISIBLE);
 				holder.time.setVisibility(View.VISIBLE);
 				String start = DateUtils.formatTime("yyyy年M月d日",
-						DateUtils.toMillis(topic.startTime));
+						DateUtils.toMillis(topic.createTime));
 				String end = DateUtils.formatTime("yyyy年M月d日",
 						DateUtils.toMillis(topic.endTime));
 				holder.time.setText(start + "-" + end);

@@ -109,7 +109,7 @@ public class ScenePrefManager {
 	public void saveTags(Context context, ArrayList<SceneTag> tags) {
 		try {
 			// On IOException nothing is written and the previous KEY_TAGS value stays.
-			String dataBase64 = ObjectSerializer.serialize(tags);
+			String dataBase64 = ObjectSerializer.serializeToString(tags);
 			editor.putString("KEY_TAGS", dataBase64);
 			editor.commit();
 		} catch (IOException e) {

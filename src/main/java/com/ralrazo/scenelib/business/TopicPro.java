@@ -3,7 +3,7 @@ package com.ralrazo.scenelib.business;
 import android.content.Context;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.scenelib.http.SceneCom;
+import com.ralrazo.scenelib.api.SceneApi;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.scenelib.model.TopicDetailInfo;
 import com.ralrazo.scenelib.model.TopicInfo;
@@ -31,7 +31,7 @@ public class TopicPro {
 	 */
 	public int fetchTopicDetail(Context context, TopicDetailInfo topicInfo, int channel_id, long topic_id, final int count, final int direction,
 			StringBuilder msgBuffer) {
-		int ret = SceneCom.getInstance(context).getTopicScenes(channel_id, topic_id, count, direction, msgBuffer);
+		int ret = SceneApi.getInstance(context).getTopicScenes(channel_id, topic_id, count, direction, msgBuffer);
 		if (ret == 0) {
 			parseTopicDetail(topicInfo, msgBuffer);
 		}
@@ -39,7 +39,7 @@ public class TopicPro {
 	}
 
 	public int fetchTopics(Context context, ArrayList<TopicInfo> topics, long timestamp, int count, int direction, StringBuilder msgBuffer) {
-		int ret = SceneCom.getInstance(context).getTopics(timestamp, count, direction, msgBuffer);
+		int ret = SceneApi.getInstance(context).getTopics(timestamp, direction, msgBuffer);
 		if (ret == 0) {
 			parseTopics(topics, msgBuffer);
 		}

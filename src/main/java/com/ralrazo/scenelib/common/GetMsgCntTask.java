@@ -4,16 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralrazo.Module.LoginSdk;
-import com.ralrazo.scenelib.business.ScenePrefManager;
-import com.ralrazo.scenelib.business.ScenePro;
-import com.ralrazo.scenelib.model.RqResult;
+import com.ralrazo.scenelib.data.ScenePrefs;
+import com.ralrazo.scenelib.data.SceneManager;
+import com.ralrazo.scenelib.model.SceneStats;
+import com.ralrazo.scenelib.msg.MsgCounter;
+import com.ralrazo.scenelib.util.SceneMessageType;
 import com.nd.calendar.util.ProgressTask;
 
 public class GetMsgCntTask extends ProgressTask {
 
     Context context;
 
-    RqResult.MsgCountRq userMsgCountRq;
+    SceneStats.TimedValue userMsgCountRq;
     long userCommentId;
     long userFavorId;
     long userSysId;
@@ -24,7 +26,7 @@ public class GetMsgCntTask extends ProgressTask {
 
     StringBuilder userErrorBuffer;
 
-    RqResult.MsgCountRq otherMsgCountRq;
+    SceneStats.TimedValue otherMsgCountRq;
     long otherCommentId;
     long otherFavorId;
     long otherSysId;
@@ -51,27 +53,27 @@ public class GetMsgCntTask extends ProgressTask {
 
         userErrorBuffer = new StringBuilder();
 
-        userMsgCountRq = new RqResult.MsgCountRq();
-        userCommentId = Long.parseLong(ScenePrefManager.getInstance(context).getString(String.format("KEY_MSG_COUNT_ID_%d_%s", userId, SceneConst.MESSAGE_TYPE.comment.name()), "0"));
-        userCommentTime = ScenePrefManager.getInstance(context).getString(String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", userId, SceneConst.MESSAGE_TYPE.comment.name()), "0");
+        userMsgCountRq = new SceneStats.TimedValue();
+        userCommentId = Long.parseLong(ScenePrefs.getInstance(context).getString(String.format("KEY_MSG_COUNT_ID_%d_%s", userId, SceneMessageType.MessageType.comment.name()), "0"));
+        userCommentTime = ScenePrefs.getInstance(context).getString(String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", userId, SceneMessageType.MessageType.comment.name()), "0");
 
-        userFavorId = Long.parseLong(ScenePrefManager.getInstance(context).getString(String.format("KEY_MSG_COUNT_ID_%d_%s", userId, SceneConst.MESSAGE_TYPE.favor.name()), "0"));
-        userFavorTime = ScenePrefManager.getInstance(context).getString(String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", userId, SceneConst.MESSAGE_TYPE.favor.name()), "0");
+        userFavorId = Long.parseLong(ScenePrefs.getInstance(context).getString(String.format("KEY_MSG_COUNT_ID_%d_%s", userId, SceneMessageType.MessageType.favor.name()), "0"));
+        userFavorTime = ScenePrefs.getInstance(context).getString(String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", userId, SceneMessageType.MessageType.favor.name()), "0");
 
-        userSysId = Long.parseLong(ScenePrefManager.getInstance(context).getString(String.format("KEY_MSG_COUNT_ID_%d_%s", userId, SceneConst.MESSAGE_TYPE.sys.name()), "0"));
-        userSysTime = ScenePrefManager.getInstance(context).getString(String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", userId, SceneConst.MESSAGE_TYPE.sys.name()), "0");
+        userSysId = Long.parseLong(ScenePrefs.getInstance(context).getString(String.format("KEY_MSG_COUNT_ID_%d_%s", userId, SceneMessageType.MessageType.sys.name()), "0"));
+        userSysTime = ScenePrefs.getInstance(context).getString(String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", userId, SceneMessageType.MessageType.sys.name()), "0");
 
         otherErrorBuffer = new StringBuilder();
 
-        otherMsgCountRq = new RqResult.MsgCountRq();
-        otherCommentId = Long.parseLong(ScenePrefManager.getInstance(context).getString(String.format("KEY_MSG_COUNT_ID_%d_%s", otherUserId, SceneConst.MESSAGE_TYPE.comment.name()), "0"));
-        otherCommentTime = ScenePrefManager.getInstance(context).getString(String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", otherUserId, SceneConst.MESSAGE_TYPE.comment.name()), "0");
+        otherMsgCountRq = new SceneStats.TimedValue();
+        otherCommentId = Long.parseLong(ScenePrefs.getInstance(context).getString(String.format("KEY_MSG_COUNT_ID_%d_%s", otherUserId, SceneMessageType.MessageType.comment.name()), "0"));
+        otherCommentTime = ScenePrefs.getInstance(context).getString(String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", otherUserId, SceneMessageType.MessageType.comment.name()), "0");
 
-        otherFavorId = Long.parseLong(ScenePrefManager.getInstance(context).getString(String.format("KEY_MSG_COUNT_ID_%d_%s", otherUserId, SceneConst.MESSAGE_TYPE.favor.name()), "0"));
-        otherFavorTime = ScenePrefManager.getInstance(context).getString(String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", otherUserId, SceneConst.MESSAGE_TYPE.favor.name()), "0");
+        otherFavorId = Long.parseLong(ScenePrefs.getInstance(context).getString(String.format("KEY_MSG_COUNT_ID_%d_%s", otherUserId, SceneMessageType.MessageType.favor.name()), "0"));
+        otherFavorTime = ScenePrefs.getInstance(context).getString(String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", otherUserId, SceneMessageType.MessageType.favor.name()), "0");
 
-        otherSysId = Long.parseLong(ScenePrefManager.getInstance(context).getString(String.format("KEY_MSG_COUNT_ID_%d_%s", otherUserId, SceneConst.MESSAGE_TYPE.sys.name()), "0"));
-        otherSysTime = ScenePrefManager.getInstance(context).getString(String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", otherUserId, SceneConst.MESSAGE_TYPE.sys.name()), "0");
+        otherSysId = Long.parseLong(ScenePrefs.getInstance(context).getString(String.format("KEY_MSG_COUNT_ID_%d_%s", otherUserId, SceneMessageType.MessageType.sys.name()), "0"));
+        otherSysTime = ScenePrefs.getInstance(context).getString(String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", otherUserId, SceneMessageType.MessageType.sys.name()), "0");
 
     }
 
@@ -79,16 +81,16 @@ public class GetMsgCntTask extends ProgressTask {
     protected void onPostExecute2(int result) {
         if (result == 0) {
             int totalCount = 0;
-            if (userMsgCountRq.msgType > 0) {
-                totalCount += userMsgCountRq.msgType;
+            if (userMsgCountRq.count > 0) {
+                totalCount += userMsgCountRq.count;
             }
-            if (otherMsgCountRq.msgType > 0) {
-                totalCount += otherMsgCountRq.msgType;
+            if (otherMsgCountRq.count > 0) {
+                totalCount += otherMsgCountRq.count;
             }
 
             if (totalCount > 0) {
 
-                GlobalData.getInstance().setTabIndex(userMsgCountRq.msgType);
+                MsgCounter.getInstance().setCount(userMsgCountRq.count);
 
                 context.sendBroadcast(new Intent("com.ralrazo.scene.refresh.msgcnt"));
             }
@@ -102,8 +104,8 @@ public class GetMsgCntTask extends ProgressTask {
 
     @Override
     protected int doInBackground2() {
-        int result = ScenePro.getInstance().loadMessageCount(context, userMsgCountRq, userId, userCommentTime + "," + userFavorTime + "," + userSysTime, userCommentId + "," + userFavorId + "," + userSysId, SceneConst.MESSAGE_TYPE.all, GlobalData.getInstance().getSessionKey(), userErrorBuffer);
-        int result2 = ScenePro.getInstance().loadMessageCount(context, otherMsgCountRq, otherUserId, otherCommentTime + "," + otherFavorTime + "," + otherSysTime, otherCommentId + "," + otherFavorId + "," + otherSysId, SceneConst.MESSAGE_TYPE.all, GlobalData.getInstance().getSessionKey(), otherErrorBuffer);
+        int result = SceneManager.getInstance().loadMessageCount(context, userMsgCountRq, userId, userCommentTime + "," + userFavorTime + "," + userSysTime, userCommentId + "," + userFavorId + "," + userSysId, SceneMessageType.MessageType.all, MsgCounter.getInstance().getRequestParam(), userErrorBuffer);
+        int result2 = SceneManager.getInstance().loadMessageCount(context, otherMsgCountRq, otherUserId, otherCommentTime + "," + otherFavorTime + "," + otherSysTime, otherCommentId + "," + otherFavorId + "," + otherSysId, SceneMessageType.MessageType.all, MsgCounter.getInstance().getRequestParam(), otherErrorBuffer);
 
         return (result == 0 || result2 == 0) ? 0 : result;
     }

@@ -22,9 +22,9 @@ import com.ralrazo.scenelib.db.UserSceneDao;
 import com.ralrazo.scenelib.model.AdPlaceConfig;
 import com.ralrazo.scenelib.model.CommentNotice;
 import com.ralrazo.scenelib.model.PhotoUser;
-import com.ralrazo.scenelib.model.SceneData.FriendGroup;
-import com.ralrazo.scenelib.model.SceneData.MessageCount;
-import com.ralrazo.scenelib.model.SceneData.MessageSwitches;
+import com.ralrazo.scenelib.model.SceneStats.FriendGroup;
+import com.ralrazo.scenelib.model.SceneStats.TimedValue;
+import com.ralrazo.scenelib.model.SceneStats.IntTriple;
 import com.ralrazo.scenelib.model.SceneDetail;
 import com.ralrazo.scenelib.model.SceneDetail.GeoLocation;
 import com.ralrazo.scenelib.model.SceneDetail.PhotoItem;
@@ -207,7 +207,7 @@ public class SceneManager {
             record.post_time = System.currentTimeMillis();
             UploadingDao.save(record);
             final File file = new File(record.cache_path);
-            String picGuid = UploadStateTracker.getPicGuid(file);
+            String picGuid = UploadStateTracker.getFileMd5(file);
             ret = SceneApi.getInstance(context).uploadPhoto(picGuid, UploadStateTracker.getInstance().getToken(), file, result);
             if (ret == 200) {
                 JSONObject json = new JSONObject(result.toString());
@@ -617,7 +617,7 @@ public class SceneManager {
                         uploading.cover = "file://" + file.getAbsolutePath();
                         uploading.cache_path = file.getAbsolutePath();
                         uploading.post_time = cursor.getLong(cursor.getColumnIndex("post_time"));
-                        if (!UploadStateTracker.getInstance().getUploadingList().contains(uploading)) {
+                        if (!UploadStateTracker.getInstance().getUploadings().contains(uploading)) {
                             uploadingList.add(uploading);
                         }
                     }
@@ -694,7 +694,7 @@ public class SceneManager {
      * Always returns 0, whatever the request or parse result. The fields of comment are set only
      * when both succeed, and endTime is taken from "id".
      */
-    public int loadMessageCount(Context context, MessageCount comment, long uid, String photo_id, String scene_id, MessageType mType,
+    public int loadMessageCount(Context context, TimedValue comment, long uid, String photo_id, String scene_id, MessageType mType,
                                 String token, StringBuilder result) {
         int ret = SceneApi.getInstance(context).getMessageCount(uid, photo_id, scene_id, mType, token, result);
         if (ret == 0) {
@@ -909,7 +909,7 @@ public class SceneManager {
         return ret;
     }
 
-    public int loadMessageSwitches(Context context, MessageSwitches counter, long uid, StringBuilder result) {
+    public int loadMessageSwitches(Context context, IntTriple counter, long uid, StringBuilder result) {
         int ret = SceneApi.getInstance(context).switchMessages(uid, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {
@@ -933,7 +933,7 @@ public class SceneManager {
         return SceneApi.getInstance(context).setCommentSwitch(actor, status, UploadStateTracker.getInstance().getToken(), result);
     }
 
-    public int loadCommentCount(Context context, MessageSwitches counter, long uid, StringBuilder result) {
+    public int loadCommentCount(Context context, IntTriple counter, long uid, StringBuilder result) {
         int ret = SceneApi.getInstance(context).getCommentSwitch(uid, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {

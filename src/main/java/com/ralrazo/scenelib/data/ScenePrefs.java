@@ -90,7 +90,7 @@ public class ScenePrefs {
 
     public void saveTags(Context context,ArrayList<SelectableItem> scenes) {
         try {
-            final String json = TagJsonCodec.encode(scenes);
+            final String json = TagJsonCodec.serialize(scenes);
             editor.putString("KEY_TAGS",json);
             editor.commit();
         } catch (IOException e) {

@@ -48,7 +48,7 @@ public class SceneUploadManager {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            UploadStateTracker.getInstance().markUploading(context, uploading);
+            UploadStateTracker.getInstance().addUploading(context, uploading);
         }
 
         @Override
@@ -68,7 +68,7 @@ public class SceneUploadManager {
         protected void handleResult(Integer result) {
             super.onPostExecute(result);
 
-            UploadStateTracker.getInstance().markFinished(context, uploading);
+            UploadStateTracker.getInstance().removeUploading(context, uploading);
 
             Intent intent = null;
             if (0 == result) {

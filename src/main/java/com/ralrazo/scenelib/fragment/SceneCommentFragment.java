@@ -176,7 +176,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
         if (NetworkUtil.isNetworkAvailable(context)) {
             Analytics.submitEvent(context,
         	            180507);
-            String text = EmojiTextHelper.toPlainText(etComment.getText());
+            String text = EmojiTextHelper.toEmojiText(etComment.getText());
             if (!TextUtils.isEmpty(text)) {
                 // The "@name " prefix is added only while a reply target is set. Send and
                 // resetInput set replyToId to -1.
@@ -628,6 +628,44 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
             return false;
         }
     };
+
+    /** Listens to the page frame, whose height tells whether the input area is open. */
+    public void setResizeLayout(ResizeLayout layout) {
+        layout.setOnLayoutChangeListener(this);
+    }
+
+    /** The scene and the photo that comments are sent to. */
+    public void setScene(String sceneId, String photoId) {
+        topicId = sceneId;
+        sourceId = photoId;
+    }
+
+    /** Starts a reply to the comment commentId of name and opens the keyboard. */
+    public void replyTo(long commentId, String name) {
+        replyToId = commentId;
+        replyToName = name;
+        etComment.setHint("@" + name);
+        showKeyboard();
+    }
+
+    /** True while the keyboard or the emoji panel is open for the comment. */
+    public boolean isCommentInputShowing() {
+        return emotionPanel.getVisibility() == View.VISIBLE || etComment.isFocused();
+    }
+
+    /** Closes the keyboard and the emoji panel, keeping what was typed. */
+    public void hideCommentInput() {
+        ((BaseSceneActivity) getActivity()).hideSoftInput();
+        hideEmojiPanel();
+        inputMode = InputMode.keyboard;
+        etComment.clearFocus();
+    }
+
+    /** Closes the input as hideCommentInput does, and collapses the bar as after sending. */
+    public void closeCommentInput() {
+        hideCommentInput();
+        setInputVisible(false);
+    }
 
     public void resetInput() {
         etComment.setHint("");

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.a.a.b.d_2;
 import com.a.a.b.f_2;
 import com.ralrazo.Control.SettingsManager;
-import com.ralrazo.Ctrl.ResizeLayout;
+import com.ralrazo.scenelib.customeview.ResizeLayout;
 import com.ralrazo.common.AccountManager;
 import com.ralrazo.common.ShareManager;
 import com.ralrazo.scenelib.activity.BaseSceneActivity;
@@ -51,7 +51,7 @@ import com.ralrazo.scenelib.model.LikeRecord;
 import com.ralrazo.scenelib.model.SceneComment;
 import com.ralrazo.scenelib.model.SceneDetail;
 import com.ralrazo.scenelib.model.SceneInfo;
-import com.ralrazo.scenelib.model.SceneTopic;
+import com.ralrazo.scenelib.model.TopicInfo;
 import com.ralrazo.scenelib.model.Uploading;
 import com.ralrazo.scenelib.util.ImageOptionsFactory;
 import com.ralrazo.scenelib.util.SceneResources;
@@ -592,7 +592,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		}
 	}
 
-	private void openTopic(SceneTopic topic) {
+	private void openTopic(TopicInfo topic) {
 		Class<?> clazz;
 		// Status 1 opens the current-topic screen. Any other status opens the history screen.
 		if (topic.status == 1) {

@@ -16,15 +16,15 @@ import android.widget.ListView;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.pulltorefresh.PullToRefreshBase;
 import com.ralrazo.Widget.pulltorefresh.PullToRefreshListView;
-import com.ralrazo.scenelib.adapter.MessageAdapter;
+import com.ralrazo.scenelib.adapter.MessageListAdapter;
 import com.ralrazo.scenelib.activity.BaseSceneActivity;
-import com.ralrazo.scenelib.activity.sceneDetail.SceneDetailActivity;
-import com.ralrazo.scenelib.data.MessageLoader;
-import com.ralrazo.scenelib.data.MsgPrefs;
-import com.ralrazo.scenelib.constant.MessageTypes.MessageType;
+import com.ralrazo.scenelib.activity.SceneDetailNewAty;
+import com.ralrazo.scenelib.data.SceneManager;
+import com.ralrazo.scenelib.data.ScenePrefs;
+import com.ralrazo.scenelib.util.SceneMessageType.MessageType;
 import com.ralrazo.scenelib.customeview.ResizeLayout;
 import com.ralrazo.scenelib.model.CommentResult;
-import com.ralrazo.scenelib.model.MessageItem;
+import com.ralrazo.scenelib.model.CommentNotice;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.account.LoginHelper;
 import com.ralrazo.common.NetworkUtil;
@@ -45,7 +45,7 @@ public class SceneMsgFragment extends Fragment implements
 	PullToRefreshListView refreshListView;
 	View rootView;
 	private ListView listView;
-	private MessageAdapter messageAdapter;
+	private MessageListAdapter messageAdapter;
 
 	private MessageType msgType;
 	private boolean hasMoreData = true;
@@ -124,7 +124,7 @@ public class SceneMsgFragment extends Fragment implements
 	 * The list is cleared first so old items are not shown while the refresh runs.
 	 */
 	public void reload() {
-		messageAdapter.setData(new ArrayList<MessageItem>());
+		messageAdapter.setItems(new ArrayList<CommentNotice>());
 		messageAdapter.notifyDataSetChanged();
 
 		RefreshTask refreshTask = new RefreshTask();
@@ -139,9 +139,9 @@ public class SceneMsgFragment extends Fragment implements
 		initPullToRefresh();
 
 		listView = refreshListView.getRefreshableView();
-		messageAdapter = new MessageAdapter(activity);
+		messageAdapter = new MessageListAdapter(activity);
 		// The host activity must be a BaseSceneActivity, or this cast throws ClassCastException.
-		messageAdapter.setDisplayOption(((BaseSceneActivity)activity).displayOption);
+		messageAdapter.setImageLoader(((BaseSceneActivity)activity).displayOption);
 		listView.setAdapter(messageAdapter);
 		listView.setOnItemClickListener(this);
 
@@ -206,7 +206,7 @@ public class SceneMsgFragment extends Fragment implements
 			long id) {
 
 
-		MessageItem messageItem = (MessageItem) parent
+		CommentNotice messageItem = (CommentNotice) parent
 				.getItemAtPosition(position);
 		// Only comment and favor messages open a detail screen. Taps on other types do nothing.
 		switch (messageItem.mType) {
@@ -222,22 +222,22 @@ public class SceneMsgFragment extends Fragment implements
 
 	}
 
-	private void openCommentScene(MessageItem messageItem) {
+	private void openCommentScene(CommentNotice messageItem) {
 		SceneInfo sceneInfo = new SceneInfo(messageItem);
 		List<SceneInfo> scenes = new ArrayList<>();
 		scenes.add(sceneInfo);
-		Intent intent = new Intent(activity, SceneDetailActivity.class);
+		Intent intent = new Intent(activity, SceneDetailNewAty.class);
 		intent.putExtra("PARAM_SCENE", sceneInfo);
 		// The detail screen gets a one-item list that holds just this scene.
 		intent.putExtra("PARAM_SCENE_LIST", (ArrayList)scenes);
 		intent.putExtra("PARAM_COMMENT_ID", messageItem.comment_id);
 		activity.startActivity(intent);
 	}
-	private void openLikeScene(MessageItem messageItem) {
+	private void openLikeScene(CommentNotice messageItem) {
 		SceneInfo sceneInfo = new SceneInfo(messageItem);
 		List<SceneInfo> scenes = new ArrayList<>();
 		scenes.add(sceneInfo);
-		Intent intent = new Intent(activity, SceneDetailActivity.class);
+		Intent intent = new Intent(activity, SceneDetailNewAty.class);
 		intent.putExtra("PARAM_SCENE", sceneInfo);
 		intent.putExtra("PARAM_SCENE_LIST", (ArrayList)scenes);
 		intent.putExtra("PARAM_LIKE_ID", messageItem.comment_id);
@@ -271,10 +271,10 @@ public class SceneMsgFragment extends Fragment implements
 
 
 	private class RefreshTask extends BackgroundTask {
-		ArrayList<MessageItem> resultList;
-		ArrayList<MessageItem> commentMessages;
-		ArrayList<MessageItem> favorMessages;
-		ArrayList<MessageItem> sysMessages;
+		ArrayList<CommentNotice> resultList;
+		ArrayList<CommentNotice> commentMessages;
+		ArrayList<CommentNotice> favorMessages;
+		ArrayList<CommentNotice> sysMessages;
 		StringBuilder logBuilder;
 
 		@Override
@@ -298,26 +298,26 @@ public class SceneMsgFragment extends Fragment implements
 					// The key looks like KEY_MSG_COUNT_ID_42_comment for user 42. The value is
 					// stored as a string with "0" as the default, and a non-numeric value makes
 					// parseLong throw.
-					long commentMsgCount = Long.parseLong(MsgPrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginHelper.getUserId(),MessageType.comment.name()),"0"));
-					long likeMsgCount = Long.parseLong(MsgPrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginHelper.getUserId(),MessageType.favor.name()),"0"));
-					long sysMsgCount = Long.parseLong(MsgPrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginHelper.getUserId(),MessageType.sys.name()),"0"));
+					long commentMsgCount = Long.parseLong(ScenePrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginHelper.getUserId(),MessageType.comment.name()),"0"));
+					long likeMsgCount = Long.parseLong(ScenePrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginHelper.getUserId(),MessageType.favor.name()),"0"));
+					long sysMsgCount = Long.parseLong(ScenePrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginHelper.getUserId(),MessageType.sys.name()),"0"));
 					if(commentMsgCount < likeMsgCount && commentMsgCount < sysMsgCount){
-						messageAdapter.setMessageType(MessageType.comment);
-						messageAdapter.setMsgCountId(commentMsgCount);
+						messageAdapter.setTargetType(MessageType.comment);
+						messageAdapter.setTargetId(commentMsgCount);
 					}
 					else if(likeMsgCount < commentMsgCount && likeMsgCount < sysMsgCount){
-						messageAdapter.setMessageType(MessageType.favor);
-						messageAdapter.setMsgCountId(likeMsgCount);
+						messageAdapter.setTargetType(MessageType.favor);
+						messageAdapter.setTargetId(likeMsgCount);
 					}
 					else{
-						messageAdapter.setMessageType(MessageType.sys);
-						messageAdapter.setMsgCountId(sysMsgCount);
+						messageAdapter.setTargetType(MessageType.sys);
+						messageAdapter.setTargetId(sysMsgCount);
 					}
 					break;
 				default:
-					messageAdapter.setMessageType(msgType);
-					long msgCount = Long.parseLong(MsgPrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginHelper.getUserId(),msgType.name()),"0"));
-					messageAdapter.setMsgCountId(msgCount);
+					messageAdapter.setTargetType(msgType);
+					long msgCount = Long.parseLong(ScenePrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginHelper.getUserId(),msgType.name()),"0"));
+					messageAdapter.setTargetId(msgCount);
 					break;
 			}
 			// Status codes sent to the host: 0 loading, 1 data shown, 2 empty, 3 failed.
@@ -336,7 +336,7 @@ public class SceneMsgFragment extends Fragment implements
 			if (result == 0) {
 				if (resultList.size() > 0) {
 					hasMoreData = true;
-					messageAdapter.setData((List<MessageItem>) (resultList));
+					messageAdapter.setItems((List<CommentNotice>) (resultList));
 					messageAdapter.notifyDataSetChanged();
 					if(statusListener != null){
 						statusListener.reportStatus(1);
@@ -364,17 +364,17 @@ public class SceneMsgFragment extends Fragment implements
 		@Override
 		protected int doInBackground() {
 			boolean fetchSuc = false;
-			List<MessageItem> totalList = new ArrayList<>();
+			List<CommentNotice> totalList = new ArrayList<>();
 			int result;
 
 			if (msgType == MessageType.all || msgType == MessageType.comment) {
 				// The first page uses cursor 0 and no last id, with a page size of 20.
-				result = MessageLoader.getInstance().loadMessages(activity, commentMessages,
+				result = SceneManager.getInstance().loadMessages(activity, commentMessages,
 						LoginHelper.getUserId(), 0,
 						MessageType.comment, null, 20, logBuilder);
 				// The cursor is taken from whatever was loaded, even when result is not 0.
 				if (commentMessages.size() > 0) {
-					MessageItem lastItem = commentMessages
+					CommentNotice lastItem = commentMessages
 							.get(commentMessages.size() - 1);
 					commentEventTime = lastItem.event_time;
 					commentLastId = lastItem.id;
@@ -388,11 +388,11 @@ public class SceneMsgFragment extends Fragment implements
 			}
 
 			if (msgType == MessageType.all || msgType == MessageType.favor) {
-				result = MessageLoader.getInstance().loadMessages(activity, favorMessages,
+				result = SceneManager.getInstance().loadMessages(activity, favorMessages,
 						LoginHelper.getUserId(), 0, MessageType.favor,
 						null, 20, logBuilder);
 				if (favorMessages.size() > 0) {
-					MessageItem lastItem = favorMessages
+					CommentNotice lastItem = favorMessages
 							.get(favorMessages.size() - 1);
 					favorEventTime = lastItem.event_time;
 					favorLastId = lastItem.id;
@@ -404,11 +404,11 @@ public class SceneMsgFragment extends Fragment implements
 				}
 			}
             if (msgType == MessageType.all || msgType  == MessageType.sys){
-				result = MessageLoader.getInstance().loadMessages(activity, sysMessages,
+				result = SceneManager.getInstance().loadMessages(activity, sysMessages,
 						LoginHelper.getUserId(), 0, MessageType.sys,
 						null, 20, logBuilder);
 				if (sysMessages.size() > 0) {
-					MessageItem lastItem = sysMessages
+					CommentNotice lastItem = sysMessages
 							.get(sysMessages.size() - 1);
 					sysEventTime = lastItem.event_time;
 					sysLastId = lastItem.id;
@@ -438,10 +438,10 @@ public class SceneMsgFragment extends Fragment implements
 	 * come from the secondary user.
 	 */
 	private class LoadMoreTask extends BackgroundTask {
-		ArrayList<MessageItem> resultList;
-		ArrayList<MessageItem> commentMessages;
-		ArrayList<MessageItem> favorMessages;
-		ArrayList<MessageItem> sysMessages;
+		ArrayList<CommentNotice> resultList;
+		ArrayList<CommentNotice> commentMessages;
+		ArrayList<CommentNotice> favorMessages;
+		ArrayList<CommentNotice> sysMessages;
 		StringBuilder logBuilder;
 
 		@Override
@@ -457,7 +457,7 @@ public class SceneMsgFragment extends Fragment implements
 		@Override
 		protected int doInBackground() {
 			int result;
-			List<MessageItem> totalList = new ArrayList<>();
+			List<CommentNotice> totalList = new ArrayList<>();
 
 			boolean fetchSuc = false;
 			if (msgType == MessageType.all || msgType == MessageType.comment) {
@@ -466,7 +466,7 @@ public class SceneMsgFragment extends Fragment implements
 				// so the primary call is skipped and result stays -1 unless the secondary call
 				// below runs.
 				if (!commentLoadedOnce) {
-					result = MessageLoader.getInstance().loadMessages(
+					result = SceneManager.getInstance().loadMessages(
 							activity,
 							commentMessages,
 							LoginHelper.getUserId(),
@@ -475,7 +475,7 @@ public class SceneMsgFragment extends Fragment implements
 							String.valueOf(commentLastId), 20, logBuilder);
 				}
 				if (commentMessages.size() > 0) {
-					MessageItem lastItem = commentMessages
+					CommentNotice lastItem = commentMessages
 							.get(commentMessages.size() - 1);
 					commentEventTime = lastItem.event_time;
 					commentLastId = lastItem.id;
@@ -489,7 +489,7 @@ public class SceneMsgFragment extends Fragment implements
 							commentEventTime = 0;
 							commentLastId = 0;
 						}
-						result = MessageLoader.getInstance().loadMessages(
+						result = SceneManager.getInstance().loadMessages(
 								activity,
 								commentMessages,
 								LoginHelper.getSecondaryUserId(),
@@ -497,7 +497,7 @@ public class SceneMsgFragment extends Fragment implements
 								MessageType.comment,
 								String.valueOf(commentLastId), 20, logBuilder);
 						if (commentMessages.size() > 0) {
-							MessageItem lastItem = commentMessages
+							CommentNotice lastItem = commentMessages
 									.get(commentMessages.size() - 1);
 							commentEventTime = lastItem.event_time;
 							commentLastId = lastItem.id;
@@ -519,7 +519,7 @@ public class SceneMsgFragment extends Fragment implements
 			if (msgType == MessageType.all || msgType == MessageType.favor) {
 				result = -1;
 				if (!favorLoadedOnce) {
-					result = MessageLoader.getInstance().loadMessages(
+					result = SceneManager.getInstance().loadMessages(
 							activity,
 							favorMessages,
 							LoginHelper.getUserId(),
@@ -528,7 +528,7 @@ public class SceneMsgFragment extends Fragment implements
 							String.valueOf(favorLastId), 20, logBuilder);
 				}
 				if (favorMessages.size() > 0) {
-					MessageItem lastItem = favorMessages
+					CommentNotice lastItem = favorMessages
 							.get(favorMessages.size() - 1);
 					favorEventTime = lastItem.event_time;
 					favorLastId = lastItem.id;
@@ -539,7 +539,7 @@ public class SceneMsgFragment extends Fragment implements
 							favorEventTime = 0;
 							favorLastId = 0;
 						}
-						result = MessageLoader.getInstance().loadMessages(
+						result = SceneManager.getInstance().loadMessages(
 								activity,
 								favorMessages,
 								LoginHelper.getSecondaryUserId(),
@@ -547,7 +547,7 @@ public class SceneMsgFragment extends Fragment implements
 								MessageType.favor,
 								String.valueOf(favorLastId), 20, logBuilder);
 						if (favorMessages.size() > 0) {
-							MessageItem lastItem = favorMessages
+							CommentNotice lastItem = favorMessages
 									.get(favorMessages.size() - 1);
 							favorEventTime = lastItem.event_time;
 							favorLastId = lastItem.id;
@@ -564,7 +564,7 @@ public class SceneMsgFragment extends Fragment implements
 			if (msgType == MessageType.all ||msgType == MessageType.sys){
 				result = -1;
 				if (!sysLoadedOnce) {
-					result = MessageLoader.getInstance().loadMessages(
+					result = SceneManager.getInstance().loadMessages(
 							activity,
 							sysMessages,
 							LoginHelper.getUserId(),
@@ -573,7 +573,7 @@ public class SceneMsgFragment extends Fragment implements
 							String.valueOf(sysLastId), 20, logBuilder);
 				}
 				if (sysMessages.size() > 0) {
-					MessageItem lastItem = sysMessages
+					CommentNotice lastItem = sysMessages
 							.get(sysMessages.size() - 1);
 					sysEventTime = lastItem.event_time;
 					sysLastId = lastItem.id;
@@ -584,7 +584,7 @@ public class SceneMsgFragment extends Fragment implements
 							sysEventTime = 0;
 							sysLastId = 0;
 						}
-						result = MessageLoader.getInstance().loadMessages(
+						result = SceneManager.getInstance().loadMessages(
 								activity,
 								sysMessages,
 								LoginHelper.getSecondaryUserId(),
@@ -592,7 +592,7 @@ public class SceneMsgFragment extends Fragment implements
 								MessageType.sys,
 								String.valueOf(sysLastId), 20, logBuilder);
 						if (sysMessages.size() > 0) {
-							MessageItem lastItem = sysMessages
+							CommentNotice lastItem = sysMessages
 									.get(sysMessages.size() - 1);
 							sysEventTime = lastItem.event_time;
 							sysLastId = lastItem.id;
@@ -626,7 +626,7 @@ public class SceneMsgFragment extends Fragment implements
 			if (result == 0) {
 				if (resultList.size() > 0) {
 					hasMoreData = true;
-					messageAdapter.setData((List<MessageItem>) (resultList));
+					messageAdapter.setItems((List<CommentNotice>) (resultList));
 					messageAdapter.notifyDataSetChanged();
 				} else {
 					hasMoreData = false;
@@ -647,11 +647,11 @@ public class SceneMsgFragment extends Fragment implements
 	public static class EventTimeComparator implements Comparator {
 		/**
 		 * The raw Comparator casts both arguments, so a list holding anything other than
-		 * MessageItem throws ClassCastException.
+		 * CommentNotice throws ClassCastException.
 		 */
 		public int compare(Object a, Object b) {
-			MessageItem hha = (MessageItem) a;
-			MessageItem hhb = (MessageItem) b;
+			CommentNotice hha = (CommentNotice) a;
+			CommentNotice hhb = (CommentNotice) b;
 			return compareEventTime(hha, hhb);
 		}
 
@@ -659,7 +659,7 @@ public class SceneMsgFragment extends Fragment implements
 		 * Returns 1 when a is older, so a sorts after b. For times 100 and 200, the 200 item comes
 		 * first. Equal times return 0.
 		 */
-		public int compareEventTime(MessageItem hha, MessageItem hhb) {
+		public int compareEventTime(CommentNotice hha, CommentNotice hhb) {
 			return hha.event_time == hhb.event_time ? 0 : hha.event_time < hhb.event_time ? 1
 					: -1;
 		}

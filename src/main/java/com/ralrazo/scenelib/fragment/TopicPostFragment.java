@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.fragment.view.PostOptionView;
 import com.ralrazo.scenelib.fragment.view.TopicPostView;
-import com.ralrazo.scenelib.model.SceneTopic;
+import com.ralrazo.scenelib.model.TopicInfo;
 
 /**
  * Post screen tied to one topic, which is kept across recreation through the saved state.
  */
 public class TopicPostFragment extends BasePostFragment {
 
-	private SceneTopic topic;
+	private TopicInfo topic;
 
 	@Override
 	protected PostOptionView createPostView() {
@@ -42,7 +42,7 @@ public class TopicPostFragment extends BasePostFragment {
 	/**
 	 * Can be called before the view exists. The topic is then applied in onActivityCreated.
 	 */
-	public void setTopic(SceneTopic topic) {
+	public void setTopic(TopicInfo topic) {
 		this.topic = topic;
 		if (postView != null) {
 			((TopicPostView) postView).setTopic(topic);

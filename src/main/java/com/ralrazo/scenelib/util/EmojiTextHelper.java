@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.nd.calendar.util.CalendarUtils;
+import com.ralrazo.scenelib.common.EmojiParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -108,7 +109,7 @@ public class EmojiTextHelper {
         Pattern pattern = Pattern.compile(regex);
         ctx.getResources();
         EmojiParser parser = EmojiParser.getInstance(ctx);
-        string = parser.encodeEmoji(string);
+        string = parser.parseEmoji(string);
         Matcher matcher = pattern.matcher(string);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
         while (matcher.find()) {

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Singleton holding the upload list, a status value and a title, plus static helpers for hashing,
+ * Singleton holding the upload list, the scene server's token, a status value and a title, plus static helpers for hashing,
  * toasts, dates, click throttling and avatars.
  */
 public class UploadStateTracker {
@@ -36,6 +36,8 @@ public class UploadStateTracker {
     private int status;
     private List<Uploading> uploadings = Collections.synchronizedList(new ArrayList<Uploading>());
     private String title;
+    /** Access token of the scene server, set on login; sent as "Authorization: Bearer". */
+    private String token;
 
     /**
      * Creates the instance on first call and returns the same one afterwards.
@@ -46,6 +48,14 @@ public class UploadStateTracker {
         }
         return instance;
     }
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
     public void setTitle(String title){
         this.title=title;
     }

@@ -14,7 +14,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.c.d.a.p;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestOptions;
@@ -66,14 +67,14 @@ public class ImageLoader {
         return context.getApplicationContext();
     }
     public static void cancelAll(Context context) {
-        getGlide(context).f();
+        Glide.with(getAppContext(context)).pauseRequests();
     }
     public static void resumeAll(Context context) {
-        getGlide(context).g();
+        Glide.with(getAppContext(context)).resumeRequests();
     }
     public ImageLoader placeholder(int resourceId) {
-        getRequestOptions().a(resourceId);
-        getRequestOptions().b(resourceId);
+        getRequestOptions().placeholder(resourceId);
+        getRequestOptions().error(resourceId);
         return this;
     }
     public ImageLoader thumbnail() {
@@ -98,12 +99,13 @@ public class ImageLoader {
         return this;
     }
     public ImageLoader crossFade() {
-        getRequestOptions().b(true);
+        // Read by the next load(String): the image fades in over the placeholder.
+        useCrossFade = true;
         return this;
     }
     public ImageLoader noCache() {
-        getRequestOptions().b(false);
-        return diskCache(DiskCacheStrategy.b);
+        getRequestOptions().skipMemoryCache(true);
+        return diskCache(DiskCacheStrategy.NONE);
     }
     public ImageLoader diskCache(DiskCacheStrategy diskCacheStrategy) {
         getRequestOptions().diskCacheStrategy(diskCacheStrategy);
@@ -111,21 +113,21 @@ public class ImageLoader {
     }
 
     public ImageLoader fallback(int drawableResId) {
-        getRequestOptions().b(drawableResId);
+        getRequestOptions().fallback(drawableResId);
         return this;
     }
     public ImageLoader skipCache() {
-        getRequestOptions().a(true);
+        getRequestOptions().skipMemoryCache(true);
         return this;
     }
 
     public ImageLoader noSizeOverride() {
-        getRequestOptions().c(Target.SIZE_ORIGINAL);
+        getRequestOptions().override(Target.SIZE_ORIGINAL);
         return this;
     }
 
     public ImageLoader roundedCorners(int radius) {
-        getRequestOptions().a(new p(radius));
+        getRequestOptions().transform(new RoundedCorners(radius));
         return this;
     }
 
@@ -136,7 +138,6 @@ public class ImageLoader {
     private RequestOptions getRequestOptions() {
         if (requestOptions != null) return requestOptions;
         requestOptions = new RequestOptions().priority(Priority.HIGH);
-        requestOptions.h();
         return requestOptions;
     }
     public RequestBuilder load(int resourceId) {
@@ -171,10 +172,13 @@ public class ImageLoader {
         }
         tag = url;
         if (useThumbnail) {
-            request = manager.d().load(url);
+            request = manager.asBitmap().load(url);
             useThumbnail = false;
         } else {
             request = manager.load(url);
+            if (useCrossFade) {
+                request.transition(DrawableTransitionOptions.withCrossFade());
+            }
         }
         applyRequest(request);
         return this;
@@ -182,7 +186,7 @@ public class ImageLoader {
     private void applyRequest(RequestBuilder request) {
         // When no option method was called, nothing is applied, including the tracking flag.
         if (requestOptions !=null) {
-            requestOptions = requestOptions.a(tracking);
+            requestOptions = requestOptions.onlyRetrieveFromCache(tracking);
             request.apply(requestOptions);
         }
     }
@@ -216,7 +220,7 @@ public class ImageLoader {
         SafeTarget requestTarget = new SafeTarget(target);
         requestTarget.setTag(tag);
         try {
-            request.a(requestTarget);
+            request.into(requestTarget);
         } catch (IllegalStateException e) {
             CrabSDK.uploadException(e);
             e.printStackTrace();
@@ -239,6 +243,7 @@ public class ImageLoader {
     private RequestBuilder request;
     private Object tag;
     private boolean useThumbnail = false;
+    private boolean useCrossFade = false;
     private boolean tracking = false;
 
     /**
@@ -255,7 +260,7 @@ public class ImageLoader {
         for (Target target : requestTargets.keySet()) {
             if (target == null) continue;
             if (target.getRequest() != null) {
-                target.getRequest().c();
+                target.getRequest().clear();
             }
         }
         requestTargets.clear();
@@ -275,11 +280,11 @@ public class ImageLoader {
         for (Target t : temp.keySet()) {
             RequestBuilder request = temp.remove(t);
             if (request != null) {
-                request = request.b();
-                RequestOptions options =getRequestOptions().a();
-                options=options.a(false);
+                request = request.clone();
+                RequestOptions options =getRequestOptions().clone();
+                options=options.onlyRetrieveFromCache(false);
                 request.apply(options);
-                request.a(t);
+                request.into(t);
             }
         }
     }
@@ -310,7 +315,7 @@ public class ImageLoader {
      * The file Glide delivers for url is deleted once ready; a null file is ignored.
      */
     public void downloadAndDelete(String url) {
-        manager.load(url).b(new SimpleTarget<File>() {
+        manager.downloadOnly().load(url).into(new SimpleTarget<File>() {
             @Override
             public void onResourceReady(File resource, Transition<? super File> transition) {
                 if (resource != null) {

@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.dalneno.health.request.DiskCacheManager;
-import com.dalneno.health.request.RequestManager;
+import com.ralrazo.request.RequestManager;
 import com.nd.calendar.common.SystemVal;
 
 import java.util.Collections;

@@ -1,9 +1,9 @@
 package com.dalneno.health.request.FoodCategoryRequest;
 
 import com.android.volley.Request;
-import com.dalneno.health.request.BaseRequest;
-import com.dalneno.health.request.OnResponseListener;
-import com.dalneno.health.request.RequestResult;
+import com.ralrazo.request.BaseRequest;
+import com.ralrazo.request.OnResponseListener;
+import com.ralrazo.request.RequestResult;
 
 /**
  * GET request to a fixed URL. Results are parsed into a single FoodCategoryResult created per

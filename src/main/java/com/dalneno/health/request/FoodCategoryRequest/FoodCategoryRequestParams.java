@@ -1,6 +1,6 @@
 package com.dalneno.health.request.FoodCategoryRequest;
 
-import com.dalneno.health.request.RequestParams;
+import com.ralrazo.request.RequestParams;
 
 /**
  * Declares no required parameters of its own, unlike the detail request.

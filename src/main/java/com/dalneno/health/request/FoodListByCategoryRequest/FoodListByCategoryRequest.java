@@ -1,8 +1,8 @@
 package com.dalneno.health.request.FoodListByCategoryRequest;
 
-import com.dalneno.health.request.BaseRequest;
-import com.dalneno.health.request.OnResponseListener;
-import com.dalneno.health.request.RequestResult;
+import com.ralrazo.request.BaseRequest;
+import com.ralrazo.request.OnResponseListener;
+import com.ralrazo.request.RequestResult;
 
 /**
  * 根据分类id获取食物列表

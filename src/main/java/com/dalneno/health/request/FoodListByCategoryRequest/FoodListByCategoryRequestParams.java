@@ -1,6 +1,6 @@
 package com.dalneno.health.request.FoodListByCategoryRequest;
 
-import com.dalneno.health.request.RequestParams;
+import com.ralrazo.request.RequestParams;
 
 public class FoodListByCategoryRequestParams extends RequestParams {
 

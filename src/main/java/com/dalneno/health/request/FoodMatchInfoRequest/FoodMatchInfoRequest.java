@@ -1,8 +1,8 @@
 package com.dalneno.health.request.FoodMatchInfoRequest;
 
-import com.dalneno.health.request.BaseRequest;
-import com.dalneno.health.request.OnResponseListener;
-import com.dalneno.health.request.RequestResult;
+import com.ralrazo.request.BaseRequest;
+import com.ralrazo.request.OnResponseListener;
+import com.ralrazo.request.RequestResult;
 
 public class FoodMatchInfoRequest extends BaseRequest {
     public static final String URL = "https://service.example/api/wellness/food/match";

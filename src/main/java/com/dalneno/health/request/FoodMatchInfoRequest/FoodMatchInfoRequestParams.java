@@ -1,6 +1,6 @@
 package com.dalneno.health.request.FoodMatchInfoRequest;
 
-import com.dalneno.health.request.RequestParams;
+import com.ralrazo.request.RequestParams;
 
 public class FoodMatchInfoRequestParams extends RequestParams {
 

@@ -1,6 +1,6 @@
 package com.dalneno.health.request.FoodMatchInfoRequest;
 
-import com.dalneno.health.request.RequestResult;
+import com.ralrazo.request.RequestResult;
 
 import java.util.ArrayList;
 

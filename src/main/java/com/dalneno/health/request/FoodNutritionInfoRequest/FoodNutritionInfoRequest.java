@@ -1,8 +1,8 @@
 package com.dalneno.health.request.FoodNutritionInfoRequest;
 
-import com.dalneno.health.request.BaseRequest;
-import com.dalneno.health.request.OnResponseListener;
-import com.dalneno.health.request.RequestResult;
+import com.ralrazo.request.BaseRequest;
+import com.ralrazo.request.OnResponseListener;
+import com.ralrazo.request.RequestResult;
 
 /**
  * 获取营养成分表

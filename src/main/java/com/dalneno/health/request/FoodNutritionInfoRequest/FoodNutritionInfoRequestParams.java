@@ -1,6 +1,6 @@
 package com.dalneno.health.request.FoodNutritionInfoRequest;
 
-import com.dalneno.health.request.RequestParams;
+import com.ralrazo.request.RequestParams;
 
 public class FoodNutritionInfoRequestParams extends RequestParams {
 

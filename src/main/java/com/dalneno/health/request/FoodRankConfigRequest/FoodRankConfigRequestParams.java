@@ -1,6 +1,6 @@
 package com.dalneno.health.request.FoodRankConfigRequest;
 
-import com.dalneno.health.request.RequestParams;
+import com.ralrazo.request.RequestParams;
 
 /**
  * Adds nothing to needParamsList, so this request lists no needed keys.

@@ -1,8 +1,8 @@
 package com.dalneno.health.request.HealthPageRequest;
 
-import com.dalneno.health.request.BaseRequest;
-import com.dalneno.health.request.OnResponseListener;
-import com.dalneno.health.request.RequestResult;
+import com.ralrazo.request.BaseRequest;
+import com.ralrazo.request.OnResponseListener;
+import com.ralrazo.request.RequestResult;
 
 /**
  * Loads the health page and turns each raw item into its typed subclass, collected in

@@ -1,6 +1,6 @@
 package com.dalneno.health.request.HealthPageRequest;
 
-import com.dalneno.health.request.RequestParams;
+import com.ralrazo.request.RequestParams;
 
 /**
  * Adds no fields, so the request carries only what RequestParams supplies.

@@ -1,6 +1,6 @@
 package com.dalneno.health.request.SearchFoodRequest;
 
-import com.dalneno.health.request.RequestParams;
+import com.ralrazo.request.RequestParams;
 
 public class SearchFoodRequestParams extends RequestParams {
     public JsonPostParams jsonPostParams = new JsonPostParams();

@@ -52,14 +52,14 @@ public class BDInstallAction extends NdProtocol {
 			}
 			jo.put("OsVersion", PhoneProperty.getSdkVersion());
 			jo.put("RomVersion", PhoneProperty.getOsVersion());
-			String model = Constant.customParam.getModel();
+			String model = Constant.customParam.getValue();
 			if(!TextUtils.isEmpty(model)) {
 				jo.put("Model", model);
 			} else {
 				jo.put("Model", PhoneProperty.getDeviceModel());
 			}
 			jo.put("Jailbroken", NdPreferenceFile.isRooted() ? 1 : 0);
-			String channel = Constant.customParam.getChannel();
+			String channel = Constant.customParam.getKey();
 			if(TextUtils.isEmpty(channel)) {
 				channel = Constant.channel;
 			}

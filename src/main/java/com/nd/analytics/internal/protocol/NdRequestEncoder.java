@@ -110,7 +110,7 @@ public class NdRequestEncoder {
 	
 	private int resolveDeviceType() {
 		if(Constant.customParam != null) {
-			int deviceType = Constant.customParam.getDeviceType();
+			int deviceType = Constant.customParam.getType();
 			if(deviceType != -1) {
 				return deviceType;
 			}

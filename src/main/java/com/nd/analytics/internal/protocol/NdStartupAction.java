@@ -60,7 +60,7 @@ public class NdStartupAction extends NdProtocol {
             startup.put("OsVersion", PhoneProperty.getSdkVersion());
             startup.put("RomVersion", PhoneProperty.getOsVersion());
 
-            String model = Constant.customParam.getModel();
+            String model = Constant.customParam.getValue();
             if (!TextUtils.isEmpty(model)) {
                 startup.put("Model", model);
             } else {
@@ -68,7 +68,7 @@ public class NdStartupAction extends NdProtocol {
             }
 
             startup.put("Jailbroken", NdPreferenceFile.isRooted() ? 1 : 0);
-            String channel = Constant.customParam.getChannel();
+            String channel = Constant.customParam.getKey();
             if (TextUtils.isEmpty(channel)) {
                 channel = Constant.channel;
             }

@@ -45,7 +45,7 @@ public class NdUploadBufferDataAction extends NdProtocol {
                 root.put("CUID", cuid);
             }
             root.put("AppVersion", PhoneProperty.getAppVersion());
-            String channel = Constant.customParam.getChannel();
+            String channel = Constant.customParam.getKey();
             if (TextUtils.isEmpty(channel)) {
                 channel = Constant.channel;
             }

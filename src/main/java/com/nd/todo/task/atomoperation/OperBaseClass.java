@@ -3,7 +3,7 @@ package com.nd.todo.task.atomoperation;
 import android.content.ContentValues;
 
 import com.nd.rj.common.util.db.IDataBaseRef;
-import com.nd.todo.common.PubFun;
+import com.nd.todo.util.CommonUtils;
 import com.nd.todo.common.StringHelp;
 import com.nd.todo.task.entity._BaseClass;
 
@@ -27,7 +27,7 @@ public abstract class OperBaseClass implements IAtomInterface {
 		} else {
 			String strKeyValue = (String) keyValue;
 			if (StringHelp.isEmpty(strKeyValue)) {
-				strKeyValue = PubFun.newId();
+				strKeyValue = CommonUtils.newUuid();
 				_bc.setPropertyValue(keyColumn, strKeyValue);
 			}
 			values.put(keyColumn, strKeyValue);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.nd.todo.common.PubFun;
+import com.nd.todo.util.CommonUtils;
 import com.nd.todo.task.dbreposit.CfgDBHelper;
 import com.nd.todo.task.entity.Task;
 import com.nd.todo.task.entity._BaseClass;
@@ -60,7 +60,7 @@ public class OperTask extends OperBaseClass {
 		// task.id must be non-null. An empty id is replaced before insert, so insert does not
 		// generate a second one.
 		if (task.id.equals(""))
-			task.id = PubFun.newId();
+			task.id = CommonUtils.newUuid();
 		// A null or empty executor_name keeps the task's own value.
 		if (executor_name != null && !executor_name.equals(""))
 			task.executor_name = executor_name;
@@ -91,7 +91,7 @@ public class OperTask extends OperBaseClass {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			PubFun.closeCursor(cursor);
+			CommonUtils.closeCursor(cursor);
 		}
 		return taskList;
 	}

@@ -14,6 +14,9 @@ public class CfgDBHelper extends BaseDBHelper {
 
     private static IDataBaseRef instance;
 
+    /** Set when the file was upgraded from a version before 9, whose schedules move to tb_task. */
+    private boolean migrationPending = false;
+
     private CfgDBHelper() {
 
         tag = CfgDBHelper.class.getSimpleName();
@@ -42,12 +45,15 @@ public class CfgDBHelper extends BaseDBHelper {
             helper = new SqliteHelper(context, "todo.db", null, 9, this);
             if(helper != null) {
                 ret = 0;
-                // The migration below runs on every fresh open, not only once. After the first run
-                // tb_schedule is empty, so later runs copy nothing.
+                // The migration below runs once, on the open that upgrades a file older than
+                // version 9.
                 database = helper.getWritableDatabase();
                 this.dbName = "todo.db";
                 // move the remaining schedule records into tb_task
-                migrateSchedule();
+                if (migrationPending) {
+                    migrationPending = false;
+                    migrateSchedule();
+                }
             } else {
                 Log.v(tag, "" + this.dbName + "todo.db" + "open db error");
             }
@@ -58,8 +64,11 @@ public class CfgDBHelper extends BaseDBHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // oldVersion and newVersion are not read. Each column is guarded by columnExists, so this
-        // can run from any older schema, or run again, and it adds only what is missing.
+        // Each column is guarded by columnExists, so this can run from any older schema, or run
+        // again, and it adds only what is missing.
+        if (oldVersion > 0 && oldVersion < 9) {
+            migrationPending = true;
+        }
         if (!columnExists(db, "TB_TASK", "calendar_repeat_type")) {
             addColumn(db, "TB_TASK", "calendar_repeat_type", "INTEGER DEFAULT 0");
         }
@@ -218,6 +227,8 @@ public class CfgDBHelper extends BaseDBHelper {
         if (!tableExists(db, "TB_TASK")) {
             createTables(db);
         }
+        // The file may have been created by another opener of todo.db with fewer columns.
+        onUpgrade(db, 0, 0);
     }
     
     /**

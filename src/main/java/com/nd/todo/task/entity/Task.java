@@ -64,6 +64,10 @@ public class Task extends _BaseClass implements TaskItem {
 	 */
 	public String almanac_repeat_date;
 	public int almanac_repeat_type;
+	public int calendar_repeat_type;
+	public int gregorian_repeat_type;
+	public String gregorian_repeat_date;
+	public int show_always;
 
 	public Task() {
 		this.init();

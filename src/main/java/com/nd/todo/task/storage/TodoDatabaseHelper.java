@@ -7,7 +7,7 @@ import android.util.Log;
 import com.nd.rj.common.db.BaseDBHelper;
 import com.nd.rj.common.db.DBOpenHelper;
 import com.nd.rj.common.db.DbCallback;
-import com.nd.todo.util.TodoConst;
+import com.nd.todo.util.ErrorStringLoader;
 
 public class TodoDatabaseHelper extends BaseDBHelper {
 	private static DbCallback instance = null;
@@ -41,7 +41,7 @@ public class TodoDatabaseHelper extends BaseDBHelper {
 	protected synchronized int open(Context context, String user) {
 		String dbName = "todo.db";
 
-		int ret = TodoConst.ErrorStringIds.todoOpenDbError;
+		int ret = ErrorStringLoader.ErrorStringIds.todoOpenDbError;
 		// 数据库已打开则返回
 		if (database != null && database.isOpen()) {
 			Log.v(tag, dbPath + " is already open !");
@@ -50,7 +50,7 @@ public class TodoDatabaseHelper extends BaseDBHelper {
 			close(); // 关闭上次未关闭的数据库
 
 			// 建立SQLiteOpenHelper对象
-			dbHelper = new DBOpenHelper(context, dbName, null, 7, this);
+			dbHelper = new DBOpenHelper(context, dbName, null, 9, this);
 			if (dbHelper != null) {
 				// Opening for writing is the point where a missing file is created or an older
 				// version is migrated.
@@ -233,7 +233,7 @@ public class TodoDatabaseHelper extends BaseDBHelper {
 	 *            数据库操作对象
 	 */
 	@Override
-	public void onCreate(SQLiteDatabase db) {
+	public void onOpen(SQLiteDatabase db) {
 		// Tables are created only when tb_task is missing; tb_version and tb_schedule are not
 		// checked separately.
 		if (!tableExists(db, "TB_TASK")) {

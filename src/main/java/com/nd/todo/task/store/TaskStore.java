@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.nd.rj.common.db.base.CursorUtils;
+import com.nd.todo.util.CommonUtils;
 import com.nd.rj.common.db.DbCallback;
 import com.nd.todo.task.dao.ScheduleDao;
 import com.nd.todo.task.dao.TaskDao;
@@ -435,7 +435,7 @@ public class TaskStore {
 				return Count;
 			}
 		} finally {
-			CursorUtils.closeCursor(cursor);
+			CommonUtils.closeCursor(cursor);
 		}
 		return -1;
 	}

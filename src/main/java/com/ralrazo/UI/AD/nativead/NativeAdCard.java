@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.model.ad.SdkAdListener;
-import com.ralrazo.utils.image.ImageUtil;
+import com.ralrazo.utils.image.ImageLoader;
 import com.dalneno.adSdk.adListener.OnDownloadListener;
 import com.dalneno.adSdk.adPlatform.NativeAdItem;
 
@@ -260,7 +260,7 @@ public class NativeAdCard {
                     try {
                         if (ad.getIconUrl() != null) {
                             iconView.setVisibility(View.VISIBLE);
-                            ImageUtil.withContext(iconView.getContext()).url(ad.getIconUrl()).intoView(iconView);
+                            ImageLoader.with(iconView.getContext()).load(ad.getIconUrl()).into(iconView);
                         }
                     } catch (Exception e) {
                         iconView.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class NativeAdCard {
                             // A logo URL is preferred over a bitmap. A recycled bitmap is skipped
                             // because drawing one throws. Any exception leaves the logo hidden.
                             if (!TextUtils.isEmpty(ad.getAdPlatformLogo().adPlatformLogo)) {
-                                ImageUtil.withContext(platformLogoView.getContext()).url(ad.getAdPlatformLogo().adPlatformLogo).intoView(platformLogoView);
+                                ImageLoader.with(platformLogoView.getContext()).load(ad.getAdPlatformLogo().adPlatformLogo).into(platformLogoView);
                                 platformLogoView.setVisibility(View.VISIBLE);
                             } else if (ad.getAdPlatformLogo().adPlatformLogoBitmap != null) {
                                 if (!ad.getAdPlatformLogo().adPlatformLogoBitmap.isRecycled()) {
@@ -447,7 +447,7 @@ public class NativeAdCard {
             // The icon URL also goes into iv_listitem_image. This runs before super.bindAd, which
             // loads the same URL into the regular icon view.
             if (ad != null && iconView2 != null && !TextUtils.isEmpty(ad.getIconUrl())) {
-                ImageUtil.withContext(iconView2.getContext()).url(ad.getIconUrl()).intoView(iconView2);
+                ImageLoader.with(iconView2.getContext()).load(ad.getIconUrl()).into(iconView2);
             }
             super.bindAd(ad);
         }
@@ -469,7 +469,7 @@ public class NativeAdCard {
         public void bindAd(NativeAdItem ad) {
             // getImageUrl is passed without an empty check, unlike the small holder.
             if (ad != null && picView != null) {
-                ImageUtil.withContext(picView.getContext()).url(ad.getImageUrl()).intoView(picView);
+                ImageLoader.with(picView.getContext()).load(ad.getImageUrl()).into(picView);
             }
             super.bindAd(ad);
         }
@@ -500,13 +500,13 @@ public class NativeAdCard {
                 for(int i = 0; i < ad.getImgList().size(); i++) {
                     switch (i) {
                         case 0:
-                            ImageUtil.withContext(firstImage.getContext()).url((String) ad.getImgList().get(i)).intoView(firstImage);
+                            ImageLoader.with(firstImage.getContext()).load((String) ad.getImgList().get(i)).into(firstImage);
                             break;
                         case 1:
-                            ImageUtil.withContext(secondImage.getContext()).url((String) ad.getImgList().get(i)).intoView(secondImage);
+                            ImageLoader.with(secondImage.getContext()).load((String) ad.getImgList().get(i)).into(secondImage);
                             break;
                         case 2:
-                            ImageUtil.withContext(thirdImage.getContext()).url((String) ad.getImgList().get(i)).intoView(thirdImage);
+                            ImageLoader.with(thirdImage.getContext()).load((String) ad.getImgList().get(i)).into(thirdImage);
                             break;
                         default:
                             break;

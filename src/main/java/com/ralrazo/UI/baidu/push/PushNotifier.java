@@ -277,7 +277,7 @@ public class PushNotifier {
 						} else {
 							int information_type = settings.getInt(
 									"information_type", 1);
-							intent = CalendarApp.getMainIntent(context);
+							intent = CalendarApp.getLaunchIntent(context);
 							if (information_type == 0) {
 								intent.putExtra("url", url);
 								intent.putExtra("infoAct", pushInfo.infoAct);

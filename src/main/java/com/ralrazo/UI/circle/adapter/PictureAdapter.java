@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.adapter.SceneListCol2Adapter;
-import com.ralrazo.scenelib.http.SceneCom;
+import com.ralrazo.scenelib.api.SceneApi;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.utils.image.ImageOptions;
 import com.ralrazo.utils.image.ImageUtil;
@@ -69,8 +69,8 @@ public class PictureAdapter extends SceneListCol2Adapter {
 						.getPlaceholderId());
 				colHolder.coverView.setTag(coverUrl);
 			}
-			SceneCom.getInstance(context);
-			String cover = SceneCom.getPhotoUrl(scene.cover, 200);
+			SceneApi.getInstance(context);
+			String cover = SceneApi.buildPhotoFileName(scene.cover, 200);
 			ImageUtil.with((View) colHolder.coverView).options(imageOptions).load(cover).into(colHolder.coverView);
 
 			colHolder.addressView.setText(scene.location);

@@ -159,8 +159,8 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 			rootView.findViewById(R.id.loading_btn).setVisibility(View.VISIBLE);
 			((RoundLoadView) rootView.findViewById(R.id.loading_btn)).startLoading();
 
-			homeActivity.cityRefreshHelper.startRefresh(cityCode, cityName, fromGps);
-			UpdateWeatherService.startUpdate(homeActivity, cityId, cityCode);
+			homeActivity.dataManager.requestWeather(cityCode, cityName, fromGps);
+			UpdateWeatherService.requestUpdateNow(homeActivity, cityId, cityCode);
 
 			// Posted so the check runs after this click. The GPS dialog appears only for fromGps
 			// == 2 while the spinner is still showing and GPS is off.
@@ -290,8 +290,8 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 				if (fromGps == 2) {
 					forceRefresh = true;
 				}
-				homeActivity.cityRefreshHelper.startRefresh(cityCode, cityName, fromGps);
-				UpdateWeatherService.startUpdate(homeActivity, cityId, cityCode);
+				homeActivity.dataManager.requestWeather(cityCode, cityName, fromGps);
+				UpdateWeatherService.requestUpdateNow(homeActivity, cityId, cityCode);
 				loadState = 1;
 			}
 		}
@@ -483,8 +483,8 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 				titleBarTop = 0;
 			} else {
 				if (homeActivity != null) {
-					if (homeActivity.getTitleLayout() != null) {
-						homeActivity.getTitleLayout().getLocationInWindow(posInWindow);
+					if (homeActivity.getHomeBar() != null) {
+						homeActivity.getHomeBar().getLocationInWindow(posInWindow);
 						titleBarTop = posInWindow[1];
 					}
 				}
@@ -540,14 +540,14 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		int color_title_bar = homeActivity.getResources().getColor(R.color.weather_home_title);
 		Drawable background = new ColorDrawable(color_title_bar);
 		background.setAlpha(bgAlpha);
-		com.ralrazo.scenelib.thirdparty.pulltorefresh.a.g.a(homeActivity.getTitleLayout(), background);
+		com.ralrazo.scenelib.thirdparty.pulltorefresh.a.g.a(homeActivity.getHomeBar(), background);
 	}
 
 	private void showTitleBar() {
 		if (homeActivity != null) {
-			if (homeActivity.getTitleLayout() != null) {
-				if (homeActivity.getTitleLayout().getVisibility() != View.VISIBLE) {
-					homeActivity.getTitleLayout().setVisibility(View.VISIBLE);
+			if (homeActivity.getHomeBar() != null) {
+				if (homeActivity.getHomeBar().getVisibility() != View.VISIBLE) {
+					homeActivity.getHomeBar().setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -555,8 +555,8 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 
 	private void hideTitleBar() {
 		if (homeActivity != null) {
-			if (homeActivity.getTitleLayout() != null) {
-				homeActivity.getTitleLayout().setVisibility(View.GONE);
+			if (homeActivity.getHomeBar() != null) {
+				homeActivity.getHomeBar().setVisibility(View.GONE);
 			}
 		}
 	}
@@ -748,7 +748,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		errorState = 1;
 	}
 
-	private void showLoading() {
+	public void showLoading() {
 		errorLayout.setVisibility(View.VISIBLE);
 		rootView.findViewById(R.id.loading_btn).setVisibility(View.VISIBLE);
 		rootView.findViewById(R.id.refresh_btn).setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 	}
 
 	public boolean isCardVisible(String cityCode) {
-		return homeActivity.isPageVisible(cityType);
+		return homeActivity.isCurrentPage(cityType);
 	}
 
 	@Override

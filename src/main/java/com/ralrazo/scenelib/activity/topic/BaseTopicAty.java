@@ -21,12 +21,12 @@ import com.ralrazo.scenelib.activity.SceneDetailNewAty;
 import com.ralrazo.scenelib.activity.SceneFromType;
 import com.ralrazo.scenelib.adapter.SceneItemClickListener;
 import com.ralrazo.scenelib.adapter.SceneTopicAdapter;
-import com.ralrazo.scenelib.core.SceneConfig;
-import com.ralrazo.scenelib.core.SceneLoader;
+import com.ralrazo.scenelib.common.SceneConfig;
+import com.ralrazo.scenelib.common.SceneLoader;
 import com.ralrazo.scenelib.customeview.ExpandAnimation;
 import com.ralrazo.scenelib.image.ImageCacheManager;
 import com.ralrazo.scenelib.model.SceneInfo;
-import com.ralrazo.scenelib.model.SceneTopic;
+import com.ralrazo.scenelib.model.TopicInfo;
 import com.ralrazo.scenelib.util.ImageOptionsFactory;
 import com.nd.calendar.common.net.NetworkUtil;
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshListView;
@@ -41,7 +41,7 @@ import java.util.Stack;
 public abstract class BaseTopicAty extends BaseSceneActivity implements
 		View.OnTouchListener, SceneItemClickListener {
 
-	protected SceneTopic topic;
+	protected TopicInfo topic;
 
 	protected SceneLoader topicEntry;
 
@@ -150,7 +150,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 	protected void initData() {
 		Intent intent = getIntent();
 		// topic may be null. The header is then hidden instead of bound.
-		topic = (SceneTopic) intent.getParcelableExtra("topic");
+		topic = (TopicInfo) intent.getParcelableExtra("topic");
 		if (topic != null) {
 			bindTopicHeader();
 		} else {
@@ -208,11 +208,11 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 
 		TextView topicTextView = (TextView) headerView
 				.findViewById(R.id.topic_title_text);
-		topicTextView.setText(topic.name);
+		topicTextView.setText(topic.title);
 
-		topicTitleView.setText(topic.name);
+		topicTitleView.setText(topic.title);
 		String url = ImageCacheManager.getInstance(this).buildThumbUrl(
-				topic.imageUrl, screenWidth);
+				topic.cover, screenWidth);
 		sceneImageLoader
 				.a(url, headerImage, imageLoader);
 
@@ -266,7 +266,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 				}
 				// Only the index and the view width are passed, not sceneInfo. Any exception is
 				// printed and swallowed.
-				SceneDetailNewAty.startDetail(this, null,
+				SceneDetailNewAty.start(this, null,
 						SceneConfig.sceneSource, view.getWidth(),
 						selectedIndex, 0, sceneFromType);
 			} catch (Exception e) {
@@ -511,7 +511,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		super.onRestoreInstanceState(savedInstanceState);
 		// This runs after onCreate, so the header was already bound from the intent, not from this
 		// value.
-		topic = (SceneTopic) savedInstanceState.getParcelable("topic");
+		topic = (TopicInfo) savedInstanceState.getParcelable("topic");
 	}
 
 }

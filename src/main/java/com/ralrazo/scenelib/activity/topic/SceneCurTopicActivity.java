@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.adapter.SceneItemClickListener;
-import com.ralrazo.scenelib.core.SceneLoader;
+import com.ralrazo.scenelib.common.SceneLoader;
 import com.ralrazo.scenelib.fragment.TopicPostFragment;
-import com.ralrazo.scenelib.model.SceneTopic;
+import com.ralrazo.scenelib.model.TopicInfo;
 
 import java.util.Stack;
 
@@ -57,10 +57,10 @@ public class SceneCurTopicActivity extends BaseTopicAty implements View.OnClickL
 			if (topic != null) {
 				Intent intent = new Intent(this,
 						SceneHistoryTopicListAty.class);
-				SceneTopic sceneTopic = topic;
+				TopicInfo sceneTopic = topic;
 				// The key string must match what the receiving side reads.
 				intent.putExtra("pre_timestmap",
-						sceneTopic.startTime);
+						sceneTopic.createTime);
 				startActivity(intent);
 			}
 			break;

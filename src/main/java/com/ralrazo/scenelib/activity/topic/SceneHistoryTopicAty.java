@@ -7,9 +7,9 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.scenelib.core.SceneLoader;
+import com.ralrazo.scenelib.common.SceneLoader;
 import com.ralrazo.scenelib.fragment.TopicPostFragment;
-import com.ralrazo.scenelib.model.SceneTopic;
+import com.ralrazo.scenelib.model.TopicInfo;
 import com.ralrazo.scenelib.util.SceneUtils;
 
 import java.util.Stack;
@@ -25,14 +25,14 @@ public class SceneHistoryTopicAty extends BaseTopicAty {
 		super.initData();
 		TextView topicTimeRange = (TextView) headerView.findViewById(R.id.topic_time_range);
 		// Times arrive in seconds and are formatted as milliseconds: 86400 becomes 86400000.
-		long startTime = topic.startTime * 1000L;
+		long startTime = topic.createTime * 1000L;
 		long endTime = topic.endTime * 1000L;
 		StringBuilder builder = new StringBuilder();
 		builder.append(SceneUtils.formatTimestamp(startTime, "yyyy.MM.dd")).append('-')
 		.append(SceneUtils.formatTimestamp(endTime, "yyyy.MM.dd"));
 		topicTimeRange.setText(builder.toString());
 		// With zero posts, the empty tip stub is inflated once, and the fragment gets the topic.
-		if (topic.postCount == 0) {
+		if (topic.sceneNum == 0) {
 			((ViewStub) headerView.findViewById(R.id.top_no_one_tip))
 					.inflate();
 			FragmentManager fm = getSupportFragmentManager();
@@ -58,7 +58,7 @@ public class SceneHistoryTopicAty extends BaseTopicAty {
 	}
 
 	public static void start2(Context context,
-			SceneTopic topic) {
+			TopicInfo topic) {
 		Intent intent = new Intent(context, SceneHistoryTopicAty.class);
 		intent.putExtra("topic", topic);
 

@@ -15,7 +15,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 import com.ralrazo.scenelib.activity.BaseSceneActivity;
 import com.ralrazo.scenelib.adapter.SceneHistoryTopicAdapter;
-import com.ralrazo.scenelib.model.SceneTopic;
+import com.ralrazo.scenelib.model.TopicInfo;
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -34,7 +34,7 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 	 * 从装扮贴进来，进入选择话题模式。
 	 */
 	boolean fromScenePost;
-	private SceneTopic selectedTopic;
+	private TopicInfo selectedTopic;
 	View footerView;
 	View emptyView;
 	boolean isLoadingMore;
@@ -50,7 +50,7 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 		setContentView(R.layout.scene_new_history_topic);
 
 		Intent intent = getIntent();
-		SceneTopic topic = (SceneTopic) intent.getParcelableExtra("topic");
+		TopicInfo topic = (TopicInfo) intent.getParcelableExtra("topic");
 		selectedTopic = topic;
 		// Must be read before initViews, which uses it for the OK button and the adapter's select
 		// mode.
@@ -127,7 +127,7 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 		// header and position 3 give index 2.
 		position = position - headCount;
 
-		SceneTopic topic = topicAdapter.getTopic(position);
+		TopicInfo topic = topicAdapter.getTopic(position);
 		if (fromScenePost) {
 			int children = parent.getChildCount();
 			// Only visible rows are updated here, and each row's tag holds its adapter position.

@@ -203,7 +203,7 @@ public class SystemWebView extends WebView implements WebViewProxy {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathsCallback, FileChooserParams fileChooserParams) {
-            return fileChooser.chooseFileArray(webView.getContext(), filePathsCallback, fileChooserParams);
+            return fileChooser.chooseFileWithParams(webView.getContext(), filePathsCallback, fileChooserParams);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -225,7 +225,7 @@ public class SystemWebView extends WebView implements WebViewProxy {
 
     	public void openFileChooser(ValueCallback<String[]> uploadMsg,com.tencent.smtt.sdk.WebChromeClient.FileChooserParams fileparams)
     	{
-            fileChooser.chooseFilePaths(mWebView.getContext(), uploadMsg, fileparams);
+            fileChooser.chooseFileArray(mWebView.getContext(), uploadMsg, fileparams);
     	}
     }
 

@@ -7,7 +7,7 @@ import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.analytics.Analytics;
 import com.nd.rj.common.util.ComfunHelp;
 
-public class InmobiWebViewClient extends SupportHttpsWebViewClient {
+public class InmobiWebViewClient extends SslIgnoreWebViewClient {
 
     public String script;
     private boolean scriptLoaded = false;

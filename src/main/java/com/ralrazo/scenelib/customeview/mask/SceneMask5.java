@@ -23,12 +23,12 @@ public class SceneMask5 extends BaseSceneMask {
         super.bindSceneData(cityInfo);
         // Replaces the base date with "MM/dd" of the current time. The layout must contain
         // vpi_data_text, since dateText is used unchecked.
-        dateText.setText(SceneUtils.formatDateWithPattern(System.currentTimeMillis(),"MM/dd"));
+        dateText.setText(SceneUtils.formatTimestamp(System.currentTimeMillis(),"MM/dd"));
     }
     @Override
     public void bindValues(String description, long updateTime, int imageid, String temperature) {
         super.bindValues(description, updateTime, imageid, temperature);
         // Uses the current time here as well, not updateTime.
-        dateText.setText(SceneUtils.formatDateWithPattern(System.currentTimeMillis(),"MM/dd"));
+        dateText.setText(SceneUtils.formatTimestamp(System.currentTimeMillis(),"MM/dd"));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * A mask whose only behaviour shown here is that isMaskEnabled always returns true.
+ * A mask whose description is wrapped, two characters a line.
  */
 public class SceneMask7 extends BaseSceneMask {
 
@@ -21,7 +21,7 @@ public class SceneMask7 extends BaseSceneMask {
 	}
 
 	@Override
-	protected boolean isMaskEnabled() {
+	protected boolean shouldWrapDescription() {
 		return true;
 	}
 	

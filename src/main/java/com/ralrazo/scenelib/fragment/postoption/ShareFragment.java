@@ -76,7 +76,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		wechatButton.setOnClickListener(this);
 		
 		// The host gets the buttons before updateShareButtons sets their listeners.
-		listener.onShareViewsCreated(firstShareButton, secondShareButton, thirdShareButton, wechatButton);
+		listener.onShareViewsBound(firstShareButton, secondShareButton, thirdShareButton, wechatButton);
 		
 		// Runs in order: layout, then WeChat, then account state. The last step may start a login
 		// flow.
@@ -163,7 +163,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 			secondShareButton.setOnClickListener(shareClickListener);
 			firstShareButton.setOnClickListener(shareClickListener);
 			thirdShareButton.setOnClickListener(shareClickListener);
-			listener.onAccountBound();
+			listener.onOptionsChanged();
 		} else if (!AccountManager.getInstance(getActivity()).isLoggedIn()) {// 未登录
 			secondShareButton.setOnClickListener(loginClickListener);
 			firstShareButton.setOnClickListener(loginClickListener);
@@ -225,7 +225,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		// Toggles the button before notifying the host, so the listener sees the new state.
 		boolean selected = ! v.isSelected();
 		v.setSelected(selected);
-		listener.onShareOptionClick(v);
+		listener.onOptionClick(v);
 	}
 
 }

@@ -14,7 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.scenelib.model.SceneTopic;
+import com.ralrazo.scenelib.adapter.TopicAdapter;
+import com.ralrazo.scenelib.model.TopicInfo;
 
 /**
  * 图文发布选择话题
@@ -35,7 +36,7 @@ public class TopicListFragment extends Fragment implements
 	/**
 	 * 当前选中的话题
 	 */
-	SceneTopic selectedTopic;
+	TopicInfo selectedTopic;
 	TopicAdapter adapter;
 	boolean hasMore;
 
@@ -44,7 +45,7 @@ public class TopicListFragment extends Fragment implements
 	private ImageView loadingIcon;
 	private boolean nearEnd;
 
-	public TopicListFragment(SceneTopic selectedTopic) {
+	public TopicListFragment(TopicInfo selectedTopic) {
 		this.selectedTopic = selectedTopic;
 	}
 	
@@ -112,7 +113,7 @@ public class TopicListFragment extends Fragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SceneTopic topic = (SceneTopic) listView.getAdapter().getItem(position);
+		TopicInfo topic = (TopicInfo) listView.getAdapter().getItem(position);
 		// Tapping the already selected topic does nothing.
 		if (selectedTopic == null || !selectedTopic.equals(topic)) {// 话题不同
 			// A topic with id 0 clears the selection.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralrazo.Ctrl.RainFallView;
+import com.ralrazo.UI.weather.view.RainFallView;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.weather.bean.ShortTermRainFallEntity;
 

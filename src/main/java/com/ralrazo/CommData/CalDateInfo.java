@@ -1,0 +1,23 @@
+package com.ralrazo.CommData;
+
+import java.util.Date;
+
+/**
+ * A date shown in a calendar grid cell, with the cell's selected state.
+ */
+public class CalDateInfo extends DateInfo {
+    private static final long serialVersionUID = 1L;
+
+    private boolean selected;
+
+    public CalDateInfo() {
+    }
+
+    public CalDateInfo(Date date) {
+        super(date);
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

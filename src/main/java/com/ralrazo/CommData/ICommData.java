@@ -1,0 +1,15 @@
+package com.ralrazo.CommData;
+
+import org.json.JSONObject;
+
+/**
+ * Data exchanged as JSON with the servers and the local cache.
+ */
+public interface ICommData {
+
+	/** Fills the object from JSON text; false when the text cannot be read. */
+	boolean SetJsonString(String json);
+
+	/** The object as JSON; null when it cannot be written. */
+	JSONObject ToJsonObject();
+}

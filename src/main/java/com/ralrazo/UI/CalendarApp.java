@@ -1,0 +1,72 @@
+package com.ralrazo.UI;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.ralrazo.utils.BadNotificationCrashHandler;
+
+import java.io.File;
+
+/**
+ * The application. appContext and instance are set first thing in onCreate; every other class reads
+ * the application context through them.
+ */
+public class CalendarApp extends Application {
+
+    public static Context appContext;
+
+    public static CalendarApp instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+        BadNotificationCrashHandler.install(true);
+    }
+
+    /**
+     * The intent that starts the app from outside (notifications, widgets, router): the splash
+     * screen, which hands its action and extras on to UIMainActivity.
+     */
+    public static Intent getLaunchIntent(Context context) {
+        Intent intent = new Intent().setClassName(context, "com.ralrazo.UI.UIWelcome");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    /** The app's label as the launcher shows it. */
+    public static String getAppName(Context context) {
+        ApplicationInfo info = context.getApplicationInfo();
+        CharSequence label = info.loadLabel(context.getPackageManager());
+        return label == null ? context.getPackageName() : label.toString();
+    }
+
+    /** Folder of the community (scene) photos, named <scene id>.jpg; created when missing. */
+    public static File getSceneCacheDir(Context context) {
+        File dir = new File(context.getFilesDir(), "scene");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    public int getVersionCode() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            return info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** Height in pixels of the system status bar, 0 when the system does not name one. */
+    public int getStatusBarHeight() {
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+    }
+}

@@ -1,0 +1,38 @@
+package com.ralrazo.UI;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.nd.calendar.common.ConfigHelper;
+
+/**
+ * Helpers the screens share for their window and title bar.
+ */
+public class UiUtils {
+
+    /**
+     * Sets up the screen's window before its layout is set: no system title, and a translucent
+     * status bar on devices that draw the app under it.
+     */
+    public static void prepareActivity(Activity activity) {
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (ConfigHelper.isImmersiveMode()) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    /**
+     * Gives the title bar's left and right buttons the width of the wider one, so that the title
+     * between them stays centred.
+     */
+    public static void adjustTitleButtons(View left, View right) {
+        int width = Math.max(left.getWidth(), right.getWidth());
+        if (width <= 0) {
+            return;
+        }
+        left.setMinimumWidth(width);
+        right.setMinimumWidth(width);
+    }
+}

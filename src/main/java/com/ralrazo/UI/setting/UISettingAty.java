@@ -1,0 +1,42 @@
+package com.ralrazo.UI.setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.ralrazo.UI.tips.UIPopTipsConfigAty;
+import com.ralrazo.UIBase.UIBaseAty;
+
+/**
+ * The settings hub: one row per settings screen, each opening its screen.
+ */
+public class UISettingAty extends UIBaseAty implements AdapterView.OnItemClickListener {
+    private static final String[] LABELS = {
+            "天气更新", "日历设置", "通知管理", "通知栏天气", "启动页", "背景设置",
+            "插件管理", "日历插件样式", "提醒铃声", "小贴士", "帮助"
+    };
+    private static final Class<?>[] SCREENS = {
+            UISettingWeatherAty.class, UISettingCalendarAty.class, UISettingNotificationMgrAty.class,
+            UISettingNotifyBarWeather.class, UISettingStartTabAty.class, UIWeatherBgManage.class,
+            UISettingWidgetMgrAty.class, UISettingWidgetCalendarAty.class, Setting_RingDefault.class,
+            UIPopTipsConfigAty.class, UIHelpInfoAty.class
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setPageName("Setting");
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, LABELS));
+        list.setOnItemClickListener(this);
+        setContentView(list);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        startActivity(new Intent(this, SCREENS[position]));
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrazo.UI.weather.bean;
+
+/**
+ * Living index item (type 400).
+ */
+public class LivingEntity extends BaseWeatherEntity {
+}

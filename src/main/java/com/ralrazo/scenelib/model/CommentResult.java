@@ -1,0 +1,7 @@
+package com.ralrazo.scenelib.model;
+
+/**
+ * Handed to SceneCommentView.CommentCompleteListener when a comment from the message screen is done.
+ */
+public class CommentResult {
+}

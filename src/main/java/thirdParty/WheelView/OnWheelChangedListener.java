@@ -1,0 +1,6 @@
+package thirdParty.WheelView;
+
+/** Told when a wheel's current item changes. */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,48 @@
+package com.nd.todo.task.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.nd.todo.task.entity.Schedule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** A schedule kept in todo.db: written, read back, changed and removed through the task store. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskStoreTest {
+
+	@Test
+	public void scheduleRoundTrip() {
+		Context context = RuntimeEnvironment.application;
+		TaskStore store = TaskStore.getInstance(context);
+
+		Schedule schedule = new Schedule();
+		schedule.name = "Dentist";
+		schedule.start = "2026-03-02 09:30:00";
+		schedule.end = "2026-03-02 10:00:00";
+		schedule.remind = "[15]";
+		schedule.status = 1;
+		assertEquals(0, store.addSchedule(schedule, ""));
+		assertTrue(schedule.id.length() > 0);
+
+		ArrayList<Schedule> found = store.querySchedulesByStatus("", 2);
+		assertEquals(1, found.size());
+		assertEquals("Dentist", found.get(0).name);
+		assertEquals("2026-03-02 09:30:00", found.get(0).start);
+		assertEquals("[15]", found.get(0).remind);
+
+		schedule.name = "Dentist (moved)";
+		store.updateSchedule(schedule);
+		assertEquals("Dentist (moved)", store.querySchedulesByStatus("", 2).get(0).name);
+
+		store.deleteSchedule(schedule);
+		assertEquals(0, store.querySchedulesByStatus("", 0).size());
+	}
+}

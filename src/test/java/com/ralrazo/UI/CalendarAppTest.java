@@ -1,0 +1,35 @@
+package com.ralrazo.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ralrazo.core.SettingsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's start: the application is reachable from everywhere and starts from the splash. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarAppTest {
+
+    @Test
+    public void startSetsTheAppContextAndTheLaunchIntentOpensTheSplash() {
+        CalendarApp app = (CalendarApp) RuntimeEnvironment.getApplication();
+        assertSame(app, CalendarApp.instance);
+        assertSame(app, CalendarApp.appContext);
+
+        // The settings store reads and writes through the started application.
+        SettingsStore.putIntPrefTo("THEME", "THEME_TYPE", 2);
+        assertTrue(SettingsStore.containsPrefIn("THEME", "THEME_TYPE"));
+        assertEquals(2, SettingsStore.getIntPrefFrom("THEME", "THEME_TYPE", 1));
+
+        Intent intent = CalendarApp.getLaunchIntent(app);
+        assertEquals("com.ralrazo.UI.UIWelcome", intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+}
