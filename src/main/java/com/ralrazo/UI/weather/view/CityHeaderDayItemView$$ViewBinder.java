@@ -1,10 +1,10 @@
 package com.ralrazo.UI.weather.view;
 
-import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.ralrazo.UI.R;
 
@@ -12,31 +12,23 @@ import com.ralrazo.UI.R;
  * Fills the weekView and dayView fields by id. A missing view or a view of the wrong type fails in
  * findRequiredViewAsType.
  */
-public class CityHeaderDayItemView_ViewBinding<T extends CityHeaderDayItemView> implements Unbinder {
-	private final InnerUnbinder<T> unbinder;
-
-	/**
-	 * Called by ButterKnife.bind, which looks this class up by the target's name + "_ViewBinding".
-	 */
-	public CityHeaderDayItemView_ViewBinding(T target, View source) {
-		unbinder = new InnerUnbinder<T>(target, source);
-	}
-
-	@Override
-	public void unbind() {
-		unbinder.unbind();
-	}
+public class CityHeaderDayItemView$$ViewBinder<T extends CityHeaderDayItemView>
+        implements ViewBinder<T> {
+    @Override
+    public Unbinder bind(Finder finder, T target, Object source) {
+        return new InnerUnbinder<>(target, finder, source);
+    }
 
     protected static class InnerUnbinder<T extends CityHeaderDayItemView>
             implements Unbinder {
 
         protected T target;
 
-        protected InnerUnbinder(T target, View source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.weekView = Utils.findRequiredViewAsType(source,R.id.tv_week,"field 'weekView'",TextView.class);
-            target.dayView = Utils.findRequiredViewAsType(source,R.id.tv_day,"field 'dayView'",TextView.class);
+            target.weekView = finder.findRequiredViewAsType(source,R.id.tv_week,"field 'weekView'",TextView.class);
+            target.dayView = finder.findRequiredViewAsType(source,R.id.tv_day,"field 'dayView'",TextView.class);
         }
 
         @Override

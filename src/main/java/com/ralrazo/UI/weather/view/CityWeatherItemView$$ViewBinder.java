@@ -1,11 +1,11 @@
 package com.ralrazo.UI.weather.view;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.ralrazo.UI.R;
 
@@ -13,32 +13,24 @@ import com.ralrazo.UI.R;
  * Fills the icon and both temperature fields by id. A missing view or a view of the wrong type
  * fails in findRequiredViewAsType.
  */
-public class CityWeatherItemView_ViewBinding<T extends CityWeatherItemView> implements Unbinder {
-	private final InnerUnbinder<T> unbinder;
-
-	/**
-	 * Called by ButterKnife.bind, which looks this class up by the target's name + "_ViewBinding".
-	 */
-	public CityWeatherItemView_ViewBinding(T target, View source) {
-		unbinder = new InnerUnbinder<T>(target, source);
-	}
-
-	@Override
-	public void unbind() {
-		unbinder.unbind();
-	}
+public class CityWeatherItemView$$ViewBinder<T extends CityWeatherItemView>
+        implements ViewBinder<T> {
+    @Override
+    public Unbinder bind(Finder finder, T target, Object source) {
+        return new InnerUnbinder<>(target, finder, source);
+    }
 
     protected static class InnerUnbinder<T extends CityWeatherItemView>
             implements Unbinder {
 
         protected T target;
 
-        protected InnerUnbinder(T target, View source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.weatherIconView = Utils.findRequiredViewAsType(source,R.id.iv_weather,"field 'weatherIconView'",ImageView.class);
-            target.lowTemperatureView = Utils.findRequiredViewAsType(source,R.id.tv_low_temperature,"field 'lowTemperatureView'",TextView.class);
-            target.hightTemperatureView = Utils.findRequiredViewAsType(source,R.id.tv_high_temperature,"field 'hightTemperatureView'",TextView.class);
+            target.weatherIconView = finder.findRequiredViewAsType(source,R.id.iv_weather,"field 'weatherIconView'",ImageView.class);
+            target.lowTemperatureView = finder.findRequiredViewAsType(source,R.id.tv_low_temperature,"field 'lowTemperatureView'",TextView.class);
+            target.hightTemperatureView = finder.findRequiredViewAsType(source,R.id.tv_high_temperature,"field 'hightTemperatureView'",TextView.class);
         }
 
         @Override
