@@ -41,7 +41,7 @@ public class HealthHelp {
      * Returns null after showing a toast when the module is not initialised, so callers must check
      * for null.
      */
-    public static Intent createFoodInfoIntent(Context context, String url) {
+    public static Intent createIntent(Context context, String url) {
 
         Intent intent = null;
         if (CUIProxy.getContext() == null) {

@@ -114,7 +114,7 @@ public class DiskCacheManager {
             if (editor != null) {
                 try {
                     // Runs only when a write step threw an IOException.
-                    editor.b();
+                    editor.abort();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }

@@ -1,5 +1,6 @@
 package com.ralrazo.Control;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -127,7 +128,7 @@ public class CityManagerAdapter extends BaseListAdapter
 		}
 		else
 		{
-			com.ralrazo.core.ToastHelper.show(context, R.string.tv_citymanger_only_city);
+			com.ralrazo.ComFun.ToastUtil.makeText(context, R.string.tv_citymanger_only_city, Toast.LENGTH_SHORT).show();
 		}
 
 		Analytics.submitEvent(context, 150000, "" + getCount());

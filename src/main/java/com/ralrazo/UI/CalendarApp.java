@@ -7,7 +7,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.jalveDex.CUIProxy;
+import com.ralrazo.cui.CUIAppConfigImpl;
 import com.ralrazo.utils.BadNotificationCrashHandler;
+import com.ralrazo.utils.SohuCrashHandler;
 
 import java.io.File;
 
@@ -26,7 +29,10 @@ public class CalendarApp extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        SohuCrashHandler.getInstance().init(this);
         BadNotificationCrashHandler.install(true);
+        // Modules passed as null get their default implementation.
+        CUIProxy.init(this, null, null, null, null, null, null, null, new CUIAppConfigImpl(), null);
     }
 
     /**

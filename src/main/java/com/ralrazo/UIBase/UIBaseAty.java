@@ -6,20 +6,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ralrazo.UI.CalendarApp;
+import com.ralrazo.analytics.Reporter;
 
 /**
  * Base of the app's screens: holds the application, the page name the screen reports under, and
  * the helpers the screens share (keyboard, title bar, background drawing).
  */
 public class UIBaseAty extends Activity {
-    private static final String TAG = "UIBaseAty";
-
     protected CalendarApp calendarApp;
 
     /** Name the screen reports its events under; the class name until setPageName is called. */
@@ -36,9 +34,9 @@ public class UIBaseAty extends Activity {
         pageName = name;
     }
 
-    /** Records a user action on this screen, tagged with the page name. */
+    /** Reports a user action on this screen, labelled page_event (e.g. "PopTipsManager_shw_gday"). */
     public void trackEvent(String event) {
-        Log.i(TAG, pageName + ":" + event);
+        Reporter.getInstance().reportAction(pageName + "_" + event);
     }
 
     /** Closes the soft keyboard if the focused view holds it. */

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.analytics.Analytics;
-import com.ralrazo.utils.FontSizeUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.jalveDex.CUIProxy;
 import com.jalveDex.module.CUIAppConfig;
 import com.dalneno.common.test.TestControl;
@@ -44,6 +44,6 @@ public class CUIAppConfigImpl implements CUIAppConfig {
 
     @Override
     public float getDensity(Context context) {
-        return FontSizeUtil.getFontScale(context);
+        return ScreenUtil.getFontScale(context);
     }
 }

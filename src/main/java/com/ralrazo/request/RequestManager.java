@@ -24,7 +24,8 @@ public class RequestManager {
     /** Sent as x-dalneno-protocol-ver by the health module's requests; HealthHelp may change it. */
     public static String BRANCH_SERVER_PROTOCOL_VER = "5";
 
-    private static final int TIMEOUT_MS = BaseRequest.REQUEST_TIME_OUT * 1000;
+    /** Same as BaseRequest.REQUEST_TIME_OUT, in milliseconds. */
+    private static final int TIMEOUT_MS = 10 * 1000;
 
     private static RequestManager instance;
 

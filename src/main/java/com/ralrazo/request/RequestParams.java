@@ -6,6 +6,7 @@ import android.util.Log;
 import com.dalneno.health.request.StringUtil;
 import com.google.gson.Gson;
 import com.nd.calendar.common.SystemVal;
+import com.nd.calendar.config.AppConstants;
 import com.nd.calendar.communication.http.HttpToolKit;
 
 import java.io.UnsupportedEncodingException;
@@ -190,7 +191,7 @@ public class RequestParams {
             }
             pid = Integer.valueOf(SystemVal.productId);
             spid = 0;
-            cuid = SystemVal.cuid;
+            cuid = AppConstants.cuid;
             aid = SystemVal.androidId;
             ttl = 300;
             ts = System.currentTimeMillis() / 1000;
@@ -213,7 +214,7 @@ public class RequestParams {
             }
             params.put("pid", "" + SystemVal.productId);
             params.put("spid", "0");
-            params.put("cuid", SystemVal.cuid);
+            params.put("cuid", AppConstants.cuid);
             params.put("aid", SystemVal.androidId);
             params.put("ttl", "" + ttl);
             params.put("ts", "" + ts);

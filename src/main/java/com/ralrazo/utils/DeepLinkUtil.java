@@ -63,7 +63,7 @@ public class DeepLinkUtil {
         try {
             context.startActivity(intent);
         } catch (SecurityException sex) {
-            CUIProxy.getAppFunc().onSecurityException(context, sex);
+            CUIProxy.getAppFunc().reportError(context, sex);
             ToastUtil.makeText(context.getApplicationContext(), "缺少权限", Toast.LENGTH_SHORT).show();
         }
     }

@@ -9,7 +9,7 @@ import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.baidu.push.BaiduPushHelper;
 import com.ralrazo.UI.baidu.push.BaiduPushTask;
 import com.ralrazo.analytics.Analytics;
-import com.ralrazo.core.ClipboardHelper;
+import com.ralrazo.ComFun.ClipboardUtil;
 import com.dalneno.common.test.DebugConfig;
 import com.huawei.android.hms.agent.push.c_2;
 import com.huawei.android.hms.agent.push.d;
@@ -65,7 +65,7 @@ public class PushManager {
         configHelper.putString("push_userid", channelId);
         new BaiduPushTask(context).execute(channelId, channelId);
         if (DebugConfig.getInstance().isDebugMode()) {
-            ClipboardHelper.copyText(context, d.b());
+            ClipboardUtil.copyToClipboard(context, d.b());
             Toast.makeText(context.getApplicationContext(),
                     "华为推送Token已经复制到剪切板", Toast.LENGTH_SHORT).show();
         }

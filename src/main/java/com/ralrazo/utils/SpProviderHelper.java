@@ -18,5 +18,5 @@ public class SpProviderHelper {
     
     private static final String KEY_VALUE = "key";
     private static final String DEFAULT_VALUE = "defaalt";
-    private static final String URI_SP_PROVIDER = "content://com.ralrazo.utils.SpProvider";
+    private static final String URI_SP_PROVIDER = "content://com.ralrazo.UI.SpProvider";
 }

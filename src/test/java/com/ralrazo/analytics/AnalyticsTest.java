@@ -26,6 +26,8 @@ public class AnalyticsTest {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        // the engine keys its stored settings to the app's version name
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
 
         Analytics.init(app);
         // the collect switches arrive with the server's report policy; set here as it would

@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.ralrazo.request.RequestManager;
 import com.google.gson.Gson;
 
 public class AdRequest {

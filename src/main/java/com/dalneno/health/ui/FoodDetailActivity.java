@@ -57,7 +57,7 @@ public class FoodDetailActivity extends AbstractActivity<FoodDetailContract.Pres
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.a(this, true);
+        BarUtils.setStatusBarLightMode(this, true);
 
         initViews();
         initAdapter();
@@ -151,7 +151,7 @@ public class FoodDetailActivity extends AbstractActivity<FoodDetailContract.Pres
                         }
                     });
 
-            dialog.show();
+            dialog.show2();
         }
 
     }

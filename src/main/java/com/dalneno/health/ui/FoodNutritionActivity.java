@@ -50,7 +50,7 @@ public class FoodNutritionActivity extends FragmentActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.a(this, true);
+        BarUtils.setStatusBarLightMode(this, true);
 
         // Translucent status lets the layout draw under the status bar; processTitleBarForKitKat
         // then makes room for it.

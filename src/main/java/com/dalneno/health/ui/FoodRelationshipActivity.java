@@ -46,7 +46,7 @@ public class FoodRelationshipActivity extends AbstractActivity<FoodRelationshipC
         super.onCreate(savedInstanceState);
         // Views and the list are set up before the presenter is created and reloaded, so callbacks
         // from the first load find loadStateView and the adapter ready.
-        BarUtils.a(this, true);
+        BarUtils.setStatusBarLightMode(this, true);
         bindViews();
         setupList();
 

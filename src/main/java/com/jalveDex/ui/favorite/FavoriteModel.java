@@ -47,7 +47,7 @@ public class FavoriteModel
         {
             iconUrl = "";
         }
-        return buildKeyQuery(title, iconUrl).b();
+        return buildKeyQuery(title, iconUrl).unique();
     }
 
     public void deleteFavorites(List<FavoriteBean> list)
@@ -92,7 +92,7 @@ public class FavoriteModel
 
     public QueryBuilder<FavoriteBean> buildKeyQuery(String title, String iconUrl)
     {
-        return dao.queryBuilder().where(FavoriteBeanDao.Properties.Key.a(buildKey(title, iconUrl)));
+        return dao.queryBuilder().where(FavoriteBeanDao.Properties.Key.eq(buildKey(title, iconUrl)));
     }
 
     /**

@@ -155,14 +155,14 @@ public class FavoritePresenterImpl extends AbstractPresenter<FavoriteContract.Vi
 
         String resultLink = item.getUrlString();
         UrlParse parse = new UrlParse(resultLink);
-        if (!parse.e("cAct"))
+        if (!parse.hasParam("cAct"))
         {
-            parse.a("cAct", "4");
+            parse.addParam("cAct", "4");
         }
 
-        if (!parse.e("showFavorite"))
+        if (!parse.hasParam("showFavorite"))
         {
-            parse.a("showFavorite", "true");
+            parse.addParam("showFavorite", "true");
         }
         resultLink = parse.toString();
         // Nothing starts if no Intent comes back for the link. Otherwise the icon and title travel

@@ -71,7 +71,7 @@ public class CoustoModule implements ICoustoModule {
      */
     @Override
     public boolean isMatch(DateInfo searchInfo, YjcInfo data) {
-		DateInfo curDate = CalendarInfo.getCurrentDateTime();
+		DateInfo curDate = LunarCalendar.now();
 		boolean is = false;
 		//是否是当天
 		if (searchInfo.getYear() == curDate.getYear() 
@@ -94,7 +94,7 @@ public class CoustoModule implements ICoustoModule {
         boolean bOK = false;
 
 		//日干支
-		String strDate = CalendarInfo.getDayGanZhi(curDate);
+		String strDate = LunarCalendar.getInstance().getLunarDayGanZhi(curDate);
 		int idiZhi = LunarUtil.getDiZhiIndex(strDate.substring(1)); //得到地支的数字
         if (-1 == idiZhi) {
             return false;
@@ -110,7 +110,7 @@ public class CoustoModule implements ICoustoModule {
     		data.setStrPenZu(penZu);
 
     		//季节气象--------------------------------------
-    		String strWeatherTopic = CalendarInfo.getJieQiText(searchInfo);
+    		String strWeatherTopic = LunarCalendar.getInstance().getSolarTermAround(searchInfo);
     		strWeatherTopic = StringHelp.formatDateLabel(strWeatherTopic,
     					searchInfo, true);
     		data.setStrJieQi(strWeatherTopic);
@@ -221,9 +221,9 @@ public class CoustoModule implements ICoustoModule {
     		sb.append(Integer.toString(searchInfo.getYear())).append("");
     		sb.append(Integer.toString(searchInfo.getMonth())).append("");
     		sb.append(Integer.toString(searchInfo.getDay())).append("");
-    		sb.append(CalendarInfo.getDateSuffix(searchInfo));
+    		sb.append(LunarCalendar.weekdayShort(searchInfo));
     		data.setStrDateXin(sb.toString());
-    		data.setStrWeekDay(CalendarInfo.getWeekDay(searchInfo));
+    		data.setStrWeekDay(LunarCalendar.weekdayLong(searchInfo));
 
     		//天干地支
     		String nianGanZhi = null;
@@ -231,10 +231,10 @@ public class CoustoModule implements ICoustoModule {
     		String shiGanZhi = null;
     		LunarInfo nDate = CalendarInfo.getLunarInfo(curDate);
     		nianGanZhi = nDate.getTiangan() + nDate.getDizhi() + "";
-    		yueGanZhi = CalendarInfo.getMonthGanZhi(curDate);
-    		shiGanZhi = CalendarInfo.getHourGanZhi(gz, curDate.getHour());
+    		yueGanZhi = CalendarInfo.getLunarMonthGanZhi(curDate);
+    		shiGanZhi = LunarCalendar.getInstance().getHourGanZhi(gz, curDate.getHour());
     		sb.replace(0, sb.length(), "");
-    		sb.append(LunarCalendar.getYearText(curDate)).append("");
+    		sb.append(nianGanZhi).append("");
     		sb.append(yueGanZhi).append("");
     		sb.append(strDate).append("");
     		if (is) {
@@ -280,11 +280,11 @@ public class CoustoModule implements ICoustoModule {
         		sb.append(strDate).append(" ");
     		}
 
-				data.setStr28Star(CalendarInfo.get28Star(searchInfo));
+				data.setStr28Star(LunarCalendar.getLunarMansion(searchInfo));
 				//加入建除
 				int cDiZHi = LunarUtil.getDiZhiIndex(yueGanZhi.substring(1));
 				if(cDiZHi != -1){ //没有找到索引的情况下不予显示建除
-					data.setStrJianChu(CalendarInfo.getJianChu(cDiZHi, idiZhi) + "");
+					data.setStrJianChu(LunarCalendar.getDayOfficer(cDiZHi, idiZhi) + "");
 				}
     		
 			data.setStrBaZi(sb.toString());
@@ -292,7 +292,7 @@ public class CoustoModule implements ICoustoModule {
     		//吉利时辰
     		String[] szJiXHours = new String[12];
     		for (int i = 0, j = 0; i < 23; i += 2, ++j) {
-    			szJiXHours[j] = CalendarInfo.getHourGanZhi(gz, i);
+    			szJiXHours[j] = LunarCalendar.getInstance().getHourGanZhi(gz, i);
     		}
     		data.setArrayJiXHours(szJiXHours);
     		//宜忌--------------------------------------
@@ -315,15 +315,15 @@ public class CoustoModule implements ICoustoModule {
     
 	public static String formatDayLabel(boolean isChinese, DateInfo date, Context c)
 	{
-		return String.format("", CalendarInfo.getDisplayDay(isChinese, date),
-				CalendarInfo.getWeekDay(date));
+		return String.format("", LunarCalendar.getInstance().getNthWeekInYear(isChinese, date),
+				LunarCalendar.weekdayLong(date));
 	}
 	
     @Override
     public boolean saveYjcInfo(DateInfo date, YjcInfo data) {
         boolean bOK;
         //日干支
-        String strDate = CalendarInfo.getDayGanZhi(date);
+        String strDate = LunarCalendar.getInstance().getLunarDayGanZhi(date);
         int idiZhi = LunarUtil.getDiZhiIndex(strDate.substring(1)); // 得到地支的数字
         if (-1 == idiZhi) {
             bOK = false;
@@ -337,7 +337,7 @@ public class CoustoModule implements ICoustoModule {
 	}
 
 	public ArrayList<String> getJiXiongList(DateInfo date) {
-		return CalendarInfo.getJiXiongList(date);
+		return LunarCalendar.getInstance().getHourLuck(date);
 	}
 
 
@@ -345,7 +345,7 @@ public class CoustoModule implements ICoustoModule {
 	public YjcInfo getYjcInfo(DateInfo date) {
 
 		YjcInfo data = new YjcInfo();
-		DateInfo curDate = CalendarInfo.getCurrentDateTime();
+		DateInfo curDate = LunarCalendar.now();
 		if (date.getYear() == curDate.getYear()
 				&& date.getMonth() == curDate.getMonth()
 				&& date.getDay() == curDate.getDay()) {
@@ -361,7 +361,7 @@ public class CoustoModule implements ICoustoModule {
 		}
 
 		// 日干支
-		String strDate = CalendarInfo.getDayGanZhi(curDate);
+		String strDate = LunarCalendar.getInstance().getLunarDayGanZhi(curDate);
 		String gz = strDate.substring(0, 1);//得到干字符
 		int itgz = LunarUtil.getTianGanIndex(gz);
 		
@@ -463,7 +463,7 @@ public class CoustoModule implements ICoustoModule {
 				found = customResult.matchDay(date, dayyjc, forBad, justGood);
 				
 				if (found) {
-					String gz = CalendarInfo.getDayGanZhi(date);
+					String gz = LunarCalendar.getInstance().getLunarDayGanZhi(date);
 					idiZhi = LunarUtil.getDiZhiIndex(gz.substring(1)); // 得到地支的数字
 					if (-1 == idiZhi) {
 						return 0;
@@ -476,7 +476,7 @@ public class CoustoModule implements ICoustoModule {
 						StringBuilder sb = new StringBuilder();
 						nDate = CalendarInfo.getLunarInfo(date);
 						nianGanZhi = nDate.getTiangan() + nDate.getDizhi() + "";
-						sb.replace(0, sb.length(), nianGanZhi).append("").append(CalendarInfo.getMonthGanZhi(date)).append("").append(gz).append("");
+						sb.replace(0, sb.length(), nianGanZhi).append("").append(CalendarInfo.getLunarMonthGanZhi(date)).append("").append(gz).append("");
 						dayyjc.setStrChineseEra(sb.toString());
 											
 						LunarInfo lunarInfo = CalendarInfo.getLunarInfo(date);
@@ -495,20 +495,20 @@ public class CoustoModule implements ICoustoModule {
 					
 						dayyjc.setStrNoliInfo(sb.toString());
 						
-						dayyjc.setStrWeekDay(CalendarInfo.getWeekDay(date));
+						dayyjc.setStrWeekDay(LunarCalendar.weekdayLong(date));
 						
-						dayyjc.setStr28Star(CalendarInfo.get28Star(date));
+						dayyjc.setStr28Star(LunarCalendar.getLunarMansion(date));
 
 						//神
 						int nYMonth = LunarUtil.getDiZhiIndex(
-			    				CalendarInfo.getMonthGanZhi(date).substring(1));
+			    				CalendarInfo.getLunarMonthGanZhi(date).substring(1));
 						int nTianGanDiZhiDay = LunarUtil.getDiZhiIndex(
 								gz.substring(1));
 						dayyjc.setStrZhiShen(ComDataDef.CoustomData.twelveGodsTable[nYMonth%6][nTianGanDiZhiDay%12]);
 						
 						//加入建除
 						if(nYMonth != -1){ //没有找到索引的情况下不予显示建除
-							dayyjc.setStrJianChu(CalendarInfo.getJianChu(nYMonth, nTianGanDiZhiDay) + "");
+							dayyjc.setStrJianChu(LunarCalendar.getDayOfficer(nYMonth, nTianGanDiZhiDay) + "");
 						}
 						
 						arrInfo.add(dayyjc);
@@ -549,7 +549,7 @@ public class CoustoModule implements ICoustoModule {
 		    		dayyjc, forGoodBad, justGood);
 		    
 		    if (found) {
-		    	String gz = CalendarInfo.getDayGanZhi(date);
+		    	String gz = LunarCalendar.getInstance().getLunarDayGanZhi(date);
 		    	idiZhi = LunarUtil.getDiZhiIndex(gz.substring(1)); //得到地支的数字
 
                 if (-1 == idiZhi) {
@@ -563,7 +563,7 @@ public class CoustoModule implements ICoustoModule {
                     
     				nDate = CalendarInfo.getLunarInfo(date);
     				sb.replace(0, sb.length(), nDate.getTiangan() + nDate.getDizhi() + "");
-    				sb.append(CalendarInfo.getMonthGanZhi(date)).append("").append(gz).append("");
+    				sb.append(CalendarInfo.getLunarMonthGanZhi(date)).append("").append(gz).append("");
     				dayyjc.setStrChineseEra(sb.toString());
     				
     				LunarInfo lunarInfo = CalendarInfo.getLunarInfo(date);
@@ -575,13 +575,13 @@ public class CoustoModule implements ICoustoModule {
 					
 					//神
 					int nYMonth = LunarUtil.getDiZhiIndex(
-		    				CalendarInfo.getMonthGanZhi(date).substring(1));
+		    				CalendarInfo.getLunarMonthGanZhi(date).substring(1));
 					int nTianGanDiZhiDay = LunarUtil.getDiZhiIndex(
 							gz.substring(1));
 					dayyjc.setStrZhiShen(ComDataDef.CoustomData.twelveGodsTable[nYMonth%6][nTianGanDiZhiDay%12]);
 					
 					if(nYMonth != -1){ //没有找到索引的情况下不予显示建除
-						dayyjc.setStrJianChu(CalendarInfo.getJianChu(nYMonth, nTianGanDiZhiDay) + "");
+						dayyjc.setStrJianChu(LunarCalendar.getDayOfficer(nYMonth, nTianGanDiZhiDay) + "");
 					}
 					
                     arrInfo.add(dayyjc);

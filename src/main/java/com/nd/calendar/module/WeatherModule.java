@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.CommData.CityWeatherJson;
+import com.ralrazo.UI.R;
 import com.ralrazo.utils.image.palette.PaletteCacheUtil;
 import com.nd.calendar.communication.http.HttpAppFunClient;
 import com.nd.calendar.dbrepoist.IDatabaseRef;
@@ -78,43 +79,55 @@ public class WeatherModule {
 		"https://cdn.example/static/images/weather/bg_v6/49.jpg",
 	};
 
-	private static final int[][] aqiLevelTable = {
-		
-	};
+	/** Weather kinds the tables cover (codes 0..49, as backgroundUrls and descriptions). */
+	private static final int WEATHER_KINDS = 50;
+	/** The icon art is not in the project: every weather shows the one placeholder icon. */
+	private static final int PLACEHOLDER_ICON = R.drawable.wip_na;
+	private static final String PLACEHOLDER_COLOR = "#4A90D9";
+
+	private static int[][] filled(int rows, int value) {
+		int[][] table = new int[rows][2];
+		for (int[] row : table) {
+			row[0] = value;
+			row[1] = value;
+		}
+		return table;
+	}
+
+	private static final int[][] aqiLevelTable = filled(6, PLACEHOLDER_ICON);
 	
 	/**
 	 * 级别对应的颜色
 	 */
 	private static final int[][] levelColorTable = {
-
+		{0xFF00E400, 0xFF00E400}, {0xFFFFFF00, 0xFFFFFF00}, {0xFFFF7E00, 0xFFFF7E00},
+		{0xFFFF0000, 0xFFFF0000}, {0xFF99004C, 0xFF99004C}, {0xFF7E0023, 0xFF7E0023}
 	};
 	
-	private static int[][] iconIndexTable = {
-
-	};
+	private static int[][] iconIndexTable = filled(WEATHER_KINDS, PLACEHOLDER_ICON);
 	
 	/**
 	 * 描述对应的颜色
 	 * 
 	 */
-	 private static String[][] colorTable = {{"", ""}, {"", ""}, {"", ""},
-		{"", ""}, {"", ""}, {"", ""}, {"", ""},
-		{"", ""}, {"", ""}, {"", ""}, {"", ""},
-		{"", ""}, {"", ""}, {"", ""}, {"", ""},
-		{"", ""}, {"", ""}, {"", ""}, {"", ""},
-		{"", ""}, {"", ""}, {"", ""}, {"", ""},
-		{"", ""}, {"", ""}, {"", ""}, {"", ""},
-		{"", ""}, {"", ""}, {"", ""}, {"", ""},
-		{"", ""}, {"", ""}, {"", ""}, {"", ""},
-		{"", ""}, {"", ""}, {"", ""}, {"", ""},
-		{"", ""}, {"", ""}, {"", ""}, {"", ""},
-		{"", ""}, {"", ""}, {"", ""}, {"", ""},
-		{"", ""}, {"", ""}, {"", ""}};
+	 private static String[][] colorTable = {{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR},
+		{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR},
+		{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR},
+		{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR},
+		{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR},
+		{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR},
+		{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR},
+		{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR},
+		{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR},
+		{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR},
+		{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR},
+		{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR},
+		{PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}, {PLACEHOLDER_COLOR, PLACEHOLDER_COLOR}};
 	
 	/**
 	 * 描述对应的图片
 	 */
-	 public static int[][] dayIconTable = {};
+	 public static int[][] dayIconTable = filled(WEATHER_KINDS, PLACEHOLDER_ICON);
 	
 	 /***
 	  * 天气描述
@@ -136,9 +149,7 @@ public class WeatherModule {
 	 /**
 	  * 按天气名称索引的图标
 	  */
-	 private static final int[][] nightIconTable = {
-
-	 };
+	 private static final int[][] nightIconTable = filled(WEATHER_KINDS, PLACEHOLDER_ICON);
 
 	private static final String[][] iconNames = {
 		{"unknown", "unknown"}, {"sunny", "sunny_n"}, {"cloudy", "cloudy_n"},
@@ -156,8 +167,11 @@ public class WeatherModule {
 	/*
 	 * 百分比对应的图片表
 	 */
-	public static int[] percentIcons = {
-	};
+	public static int[] percentIcons = new int[101];
+
+	static {
+		java.util.Arrays.fill(percentIcons, PLACEHOLDER_ICON);
+	}
 	
 	public static int getIconByIndex(boolean isSmallMode, int index) {
 		if (index < 0 || index >= iconIndexTable.length) {
@@ -210,7 +224,7 @@ public class WeatherModule {
 	public boolean loadCityWeatherInfo(Context context, List<CityWeatherInfo> cityWeatherInfoList) {
 		
 		boolean retval = false;
-		List<CityWeatherJson> cityWeatherJsonList = new ArrayList<CityWeatherJson>();
+		ArrayList<CityWeatherJson> cityWeatherJsonList = new ArrayList<CityWeatherJson>();
 		List<CityWeatherInfo> cityWeatherInfoList2 = new ArrayList<CityWeatherInfo>();
 		
 		retval = userInfo.saveCityWeather(context, cityWeatherJsonList);

@@ -44,7 +44,7 @@ public abstract class AbstractActivity<Presenter extends BasePresenter> extends 
         }
     }
 
-    public Presenter showIntentTitle() {
+    public Presenter getPresenter() {
         return presenter;
     }
 }

@@ -120,10 +120,10 @@ public class HistoryTodayFullListActivity extends UICommonBaseActivity implement
     protected void applyThemeViews(Context context) {
         super.applyThemeViews(context);
         SystemAppearance appearance = getAppearance();
-        int color = appearance.getTextColor75().getColor();
+        int color = appearance.getTextColor75().getValue();
         adapter.setTextColor(color);
         TextView hintTv = (TextView) loadingRefreshView.findViewById(R.id.hintTextView);
-        color = appearance.getTextColor37().getColor();
+        color = appearance.getTextColor37().getValue();
         hintTv.setTextColor(color);
     }
 
@@ -192,7 +192,7 @@ public class HistoryTodayFullListActivity extends UICommonBaseActivity implement
 
     private void openEntity(HistoryTodayItemEntity entity) {
         Analytics.submitEvent(this, 163044);
-        Intent intent = JumpUrlControl.createIntent(this, entity.getUrl());
+        Intent intent = JumpUrlControl.getJumpIntent(this, entity.getUrl());
         if (intent != null) {
             startActivity(intent);
         }

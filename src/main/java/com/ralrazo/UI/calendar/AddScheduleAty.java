@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -128,7 +129,7 @@ public class AddScheduleAty extends UIBaseSecondAty implements View.OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			logEvent("sch_add");
+			trackEvent("sch_add");
 	    }
 	 
 	    public void loadDateAsync( final Date toDate )
@@ -147,7 +148,7 @@ public class AddScheduleAty extends UIBaseSecondAty implements View.OnClickListe
 		         case R.id.start_layout:
 		         case R.id.start_icon:
 		         case R.id.date_tv:
-		        	 hideSoftInput();
+		        	 hideKeyboard();
 		        	 // A second click on the date row closes an open picker instead of stacking a
 		        	 // new one.
 		        	 if(datePicker!=null && datePicker.isShowing())
@@ -182,7 +183,7 @@ public class AddScheduleAty extends UIBaseSecondAty implements View.OnClickListe
 		         case R.id.repeat_layout:
 		          case R.id.repeat_icon:
 		          case R.id.repeat_tv:
-		        	 hideSoftInput();
+		        	 hideKeyboard();
 		        	repeatPopup = new RepeatPopup(context,
 							    	 repeatListener,schedule,null);
 				     repeatPopup.show(view);
@@ -191,7 +192,7 @@ public class AddScheduleAty extends UIBaseSecondAty implements View.OnClickListe
 		         case R.id.remind_layout:
 			       case R.id.remind_icon:
 			       case R.id.remind_tv:
-		         	 hideSoftInput();
+		         	 hideKeyboard();
 			        	remindPopup = new RemindPopup(context,
 						    	 remindListener,schedule.remind,null);
 				    remindPopup.show(view);
@@ -403,4 +404,77 @@ public class AddScheduleAty extends UIBaseSecondAty implements View.OnClickListe
 			datePicker.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtil.dipToPx(this, 0) );
 		}		
 		
+
+	/** Hands the preloaded picker days to the screen. */
+	static class ScheduleHandler extends Handler {
+		private final AddScheduleAty aty;
+
+		ScheduleHandler(AddScheduleAty aty) {
+			this.aty = aty;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			aty.dateInfos = (DateInfo[]) msg.obj;
+		}
+	}
+
+	/** Loads the picker days off the UI thread and posts them to the handler. */
+	static class DateLoadThread extends Thread {
+		private final AddScheduleAty aty;
+		private final Date date;
+
+		DateLoadThread(AddScheduleAty aty, Date date) {
+			this.aty = aty;
+			this.date = date;
+		}
+
+		@Override
+		public void run() {
+			aty.handler.obtainMessage(0, DatePickerPopup.daysAround(date)).sendToTarget();
+		}
+	}
+
+	/** Shows the picked repeat rule; any rule but "none" turns repeat on. */
+	static class RepeatPopupListener implements RepeatChangeListener {
+		private final AddScheduleAty aty;
+
+		RepeatPopupListener(AddScheduleAty aty) {
+			this.aty = aty;
+		}
+
+		@Override
+		public void onRepeatChanged(Schedule schedule) {
+			aty.repeatEnabled = schedule.repeat_type > 1;
+			aty.repeatTextView.setText(RepeatPopup.getRepeatText(aty, schedule));
+			if (aty.repeatEnabled) {
+				try {
+					DateInfo start = new DateInfo(DateUtil.parse("yyyy-MM-dd HH:mm:ss", schedule.start));
+					schedule.repeat_start = schedule.start.substring(0, 10);
+					schedule.repeat_day = start.getDay();
+					schedule.repeat_month = start.getMonth();
+					Calendar c = Calendar.getInstance();
+					c.setTime(start.toDate());
+					ScheduleManager.getInstance().updateRepeat(schedule, c, start);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/** Keeps the picked reminders and shows them. */
+	static class RemindPopupListener implements PopupListener {
+		private final AddScheduleAty aty;
+
+		RemindPopupListener(AddScheduleAty aty) {
+			this.aty = aty;
+		}
+
+		@Override
+		public void onRemindChanged(String remind) {
+			aty.schedule.remind = remind;
+			aty.remindTextView.setText(TextUtils.isEmpty(remind) ? "" : ScheduleManager.getRemindText(aty, remind));
+		}
+	}
 }

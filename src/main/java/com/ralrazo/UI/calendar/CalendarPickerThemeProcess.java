@@ -45,7 +45,7 @@ public class CalendarPickerThemeProcess {
     }
 
     public CalendarPickerThemeProcess applyWheelTextColor(ArrayWheelAdapter<String> wheelAdapterYear) {
-        wheelAdapterYear.a(Color.parseColor(datePicker.pickerTextColor));  // 前景色
+        wheelAdapterYear.setTextColor(Color.parseColor(datePicker.pickerTextColor));  // 前景色
         return this;
     }
 

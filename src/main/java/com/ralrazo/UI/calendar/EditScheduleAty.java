@@ -2,10 +2,12 @@ package com.ralrazo.UI.calendar;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -146,7 +148,7 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
             // "MM月dd日 HH:mm" is 12 characters. substring(0, 6) is the date part, index 6 is the
             // space, and substring(7, 12) is "HH:mm". For example, "03月05日 14:30" splits into
             // "03月05日" and "14:30". A parse failure leaves timeText unset.
-            String tmpTimeText = DateUtil.formatDate("MM月dd日 HH:mm", DateUtil.parseDate("yyyy-MM-dd HH:mm",
+            String tmpTimeText = DateUtil.format("MM月dd日 HH:mm", DateUtil.parse("yyyy-MM-dd HH:mm",
                     schedule.start));
             if (schedule.isfullday)
             {
@@ -215,7 +217,7 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
         {
             // Starts loading the date data that showTimePicker needs. Until dateInfos is set, the
             // time picker only shows a toast.
-            loadDateInfo(DateUtil.parseDate("yyyy-MM-dd HH:mm", schedule.start));
+            loadDateInfo(DateUtil.parse("yyyy-MM-dd HH:mm", schedule.start));
         }
         catch (Exception e)
         {
@@ -352,7 +354,7 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
                 if (isSave == 0)
                 {
                     Toast.makeText(this, "修改成功", Toast.LENGTH_LONG).show();
-                    notifyChange("sch_chg");
+                    trackEvent("sch_chg");
                 }
                 else
                     Toast.makeText(this, "修改失败", Toast.LENGTH_LONG).show();
@@ -399,18 +401,18 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
                     {
                         if (this.repeatEnabled)
                         {
-                            showTimePicker(v, DateUtil.parseDate("yyyy-MM-dd HH:mm", schedule.start), schedule.isfullday,
+                            showTimePicker(v, DateUtil.parse("yyyy-MM-dd HH:mm", schedule.start), schedule.isfullday,
                                     1);
                         }
                         else
                         {
-                            showTimePicker(v, DateUtil.parseDate("yyyy-MM-dd HH:mm", schedule.start), schedule.isfullday,
+                            showTimePicker(v, DateUtil.parse("yyyy-MM-dd HH:mm", schedule.start), schedule.isfullday,
                                     0);
                         }
                     }
                     else
                     {
-                        showTimePicker(v, DateUtil.parseDate("yyyy-MM-dd HH:mm", schedule.end), schedule.isfullday,
+                        showTimePicker(v, DateUtil.parse("yyyy-MM-dd HH:mm", schedule.end), schedule.isfullday,
                                 4);
                     }
                 }
@@ -463,7 +465,7 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
                 {
                     try
                     {
-                        String tmpTimeText = DateUtil.formatDate("MM月dd日 HH:mm", DateUtil.parseDate("yyyy-MM-dd HH:mm",
+                        String tmpTimeText = DateUtil.format("MM月dd日 HH:mm", DateUtil.parse("yyyy-MM-dd HH:mm",
                                 schedule.start));
                         timeText.setText(tmpTimeText.substring(0, 6) + " "
                                 + DateUtil.getWeekName(schedule.start) + " "
@@ -478,7 +480,7 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
                 {
                     try
                     {
-                        String tmpTimeText = DateUtil.formatDate("MM月dd日 HH:mm", DateUtil.parseDate("yyyy-MM-dd HH:mm",
+                        String tmpTimeText = DateUtil.format("MM月dd日 HH:mm", DateUtil.parse("yyyy-MM-dd HH:mm",
                                 schedule.start));
                         timeText.setText(tmpTimeText.substring(0, 6) + " "
                                 + DateUtil.getWeekName(schedule.start) + " "
@@ -510,7 +512,7 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
             schedule.repeat_month = dateInfo.getMonth();
             Calendar cal = Calendar.getInstance();
             cal.setTime(dateInfo.toDate());
-            ScheduleManager.getInstance().setRepeatInfo(schedule, cal, dateInfo);
+            ScheduleManager.getInstance().updateRepeat(schedule, cal, dateInfo);
             schedule.end = schedule.start;
         }
         else if (type == 2)
@@ -533,7 +535,7 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
                 schedule.repeat_month = dateInfo.getMonth();
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(dateInfo.toDate());
-                ScheduleManager.getInstance().setRepeatInfo(schedule, cal, dateInfo);
+                ScheduleManager.getInstance().updateRepeat(schedule, cal, dateInfo);
             }
         }
 
@@ -542,8 +544,8 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
         {
             try
             {
-                timeText.setText(DateUtil.formatDate("MM月dd日",
-                        DateUtil.parseDate("yyyy-MM-dd", schedule.start))
+                timeText.setText(DateUtil.format("MM月dd日",
+                        DateUtil.parse("yyyy-MM-dd", schedule.start))
                         + " " + DateUtil.getWeekName(schedule.start));
             }
             catch (Exception e)
@@ -555,7 +557,7 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
         {
             try
             {
-                String tmpTimeText = DateUtil.formatDate("MM月dd日 HH:mm", DateUtil.parseDate("yyyy-MM-dd HH:mm",
+                String tmpTimeText = DateUtil.format("MM月dd日 HH:mm", DateUtil.parse("yyyy-MM-dd HH:mm",
                         schedule.start));
                 timeText.setText(tmpTimeText.substring(0, 6) + " "
                         + DateUtil.getWeekName(schedule.start) + " "
@@ -597,7 +599,134 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
             Button btn_ok = (Button) goalsView.findViewById(R.id.btnAddTaskOk);
             btn_ok.setOnClickListener(this);
             timePicker.setClickListener(this);
-            timePicker.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtil.dip2px(this, 0.0F));
+            timePicker.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtil.dipToPx(this, 0.0F));
+        }
+    }
+
+    /** Hands the preloaded picker days to the screen. */
+    static class ScheduleHandler2 extends Handler
+    {
+        private final EditScheduleAty aty;
+
+        ScheduleHandler2(EditScheduleAty aty)
+        {
+            this.aty = aty;
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            aty.dateInfos = (DateInfo[]) msg.obj;
+        }
+    }
+
+    /** Loads the picker days off the UI thread and posts them to the handler. */
+    static class DateInfoLoader extends Thread
+    {
+        private final EditScheduleAty aty;
+        private final Date date;
+
+        DateInfoLoader(EditScheduleAty aty, Date date)
+        {
+            this.aty = aty;
+            this.date = date;
+        }
+
+        @Override
+        public void run()
+        {
+            aty.handler.obtainMessage(0, DatePickerPopup.daysAround(date)).sendToTarget();
+        }
+    }
+
+    /** Shows the picked repeat rule; any rule but "none" turns repeat on. */
+    static class DateChangeListener implements RepeatChangeListener
+    {
+        private final EditScheduleAty aty;
+
+        DateChangeListener(EditScheduleAty aty)
+        {
+            this.aty = aty;
+        }
+
+        @Override
+        public void onRepeatChanged(Schedule schedule)
+        {
+            aty.repeatEnabled = schedule.repeat_type > 1;
+            aty.repeatText.setText(RepeatPopup.getRepeatText(aty, schedule));
+            if (aty.repeatEnabled)
+            {
+                try
+                {
+                    DateInfo start = new DateInfo(DateUtil.parse("yyyy-MM-dd HH:mm", schedule.start));
+                    schedule.repeat_start = schedule.start.substring(0, 10);
+                    schedule.repeat_day = start.getDay();
+                    schedule.repeat_month = start.getMonth();
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTime(start.toDate());
+                    ScheduleManager.getInstance().updateRepeat(schedule, cal, start);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** Keeps the picked reminders and shows them. */
+    static class RemindChangeListener implements PopupListener
+    {
+        private final EditScheduleAty aty;
+
+        RemindChangeListener(EditScheduleAty aty)
+        {
+            this.aty = aty;
+        }
+
+        @Override
+        public void onRemindChanged(String remind)
+        {
+            aty.schedule.remind = remind;
+            aty.remindText.setText(TextUtils.isEmpty(remind) ? "" : ScheduleManager.getRemindText(aty, remind));
+        }
+    }
+
+    /** Deletes the schedule after the user confirmed, and closes the screen. */
+    static class DeleteConfirmListener implements DialogInterface.OnClickListener
+    {
+        private final EditScheduleAty aty;
+
+        DeleteConfirmListener(EditScheduleAty aty)
+        {
+            this.aty = aty;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            Task ts = new Task();
+            ts.sid = aty.schedule.sid;
+            ts.id = aty.schedule.id;
+            ScheduleManager.getInstance().deleteTask(aty, ts);
+            SearchScheduleAty.needRefresh = true;
+            aty.finish();
+        }
+    }
+
+    static class CancelDialogListener implements DialogInterface.OnClickListener
+    {
+        private final EditScheduleAty aty;
+
+        CancelDialogListener(EditScheduleAty aty)
+        {
+            this.aty = aty;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            dialog.cancel();
         }
     }
 }

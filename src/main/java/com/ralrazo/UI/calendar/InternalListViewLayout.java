@@ -61,7 +61,7 @@ public class InternalListViewLayout extends FrameLayout
         View split = new View(context);
         LinearLayout.LayoutParams splitParam = new LinearLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT, 1);
-        splitParam.topMargin = DensityUtil.dip2px(context, 8.0F);
+        splitParam.topMargin = DensityUtil.dipToPx(context, 8.0F);
 
         SettingsManager settingManager = SettingsManager.getInstance(context);
         int themeStyle = settingManager.getThemeStyle();
@@ -74,8 +74,8 @@ public class InternalListViewLayout extends FrameLayout
         else
         {
             split.setBackgroundColor(getResources().getColor(R.color.Gray));
-            splitParam.leftMargin = DensityUtil.dip2px(context, 63.0F);
-            splitParam.rightMargin = DensityUtil.dip2px(context, 10.0F);
+            splitParam.leftMargin = DensityUtil.dipToPx(context, 63.0F);
+            splitParam.rightMargin = DensityUtil.dipToPx(context, 10.0F);
         }
         contentLayout.addView(split, splitParam);
         listView = createListView(context, attrs);

@@ -1,13 +1,17 @@
 package com.ralrazo.UI.calendar;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 
+import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIWelcome;
 import com.ralrazo.common.AccountManager;
 import com.ralrazo.common.ScheduleUtil;
@@ -164,13 +168,20 @@ public class TodoAlarmBroadcastReceiver extends BroadcastReceiver {
 		intent.setAction("show_calendar" + UUID.randomUUID().toString());
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				intent, PendingIntent.FLAG_ONE_SHOT);
+				intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Notification notification = new Notification(R.drawable.icon_t,
-				remindText, System.currentTimeMillis());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(todoTag,
+					remindTitle, NotificationManager.IMPORTANCE_HIGH));
+		}
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, todoTag)
+				.setSmallIcon(R.drawable.icon_t).setTicker(remindText)
+				.setWhen(System.currentTimeMillis()).setContentTitle(remindTitle)
+				.setContentText(remindText).setContentIntent(contentIntent);
+		Notification notification = builder.build();
 
 		String path = SettingUtils.getSetting(context, "com.ralrazo.UI.view.Setting.RemindRing");
 
@@ -187,8 +198,6 @@ public class TodoAlarmBroadcastReceiver extends BroadcastReceiver {
 
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, remindTitle, remindText,
-				contentIntent);
 
 		int alarmIndex = ScheduleUtil.getAlarmIndex(scheduleId);
 

@@ -142,7 +142,7 @@ public class TodoCheckService extends Service {
 										.getBroadcast(
 												this,
 												ScheduleUtil.getAlarmIndex(item.id),
-												intent, 0);
+												intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 								// Cancelling first replaces any alarm left for this schedule by an
 								// earlier run. The request code is the schedule's alarm index.
 								alarm.cancel(sender);
@@ -159,7 +159,7 @@ public class TodoCheckService extends Service {
 										.getBroadcast(
 												this,
 												(ScheduleUtil.getAlarmIndex(item.id) + 2),
-												intent, 0);
+												intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 								alarm.cancel(sender);
 								alarm.set(AlarmManager.RTC_WAKEUP,
 										alertTime2.getTime(), sender);
@@ -178,7 +178,7 @@ public class TodoCheckService extends Service {
 								PendingIntent sender = PendingIntent
 										.getBroadcast(this,
 												ScheduleUtil.getAlarmIndex(item.id),
-												intent, 0);
+												intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 								AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 								alarm.cancel(sender);

@@ -6,6 +6,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.IBinder;
 
+import com.ralrazo.UI.R;
+
 import java.io.IOException;
 
 public class TodoNoticeService extends Service {

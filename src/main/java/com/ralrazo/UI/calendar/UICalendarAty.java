@@ -1,17 +1,20 @@
 package com.ralrazo.UI.calendar;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
@@ -40,9 +43,12 @@ import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.nd.calendar.a.AppSettings;
 import com.nd.calendar.a.ShengXiaoNames;
-import com.nd.calendar.util.CalendarUtil;
-import com.nd.calendar.util.DateUtil;
+import com.nd.calendar.util.CalendarInfo;
+import com.nd.calendar.util.LunarCalendar;
 import com.nd.calendar.util.DensityUtil;
+import com.nd.todo.task.entity.Schedule;
+import com.ralrazo.common.AccountManager;
+import com.ralrazo.common.ScheduleUtil;
 
 import java.util.ArrayList;
 
@@ -136,6 +142,7 @@ public class UICalendarAty extends UIBaseAty implements
 	private boolean firstResume = true;
 	int gridCellSize = 0;
 	private int themeMode = 0;
+	private SettingsManager settingsManager;
 	private BroadcastReceiver dateReceiver = new NamePagerAdapter(this);
 
 	private ArrayList items = new ArrayList();
@@ -156,13 +163,13 @@ public class UICalendarAty extends UIBaseAty implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		settingsManager = SettingsManager.getInstance(this);
 		themeMode = settingsManager.getThemeMode() ;
 		// The theme is set before setContentView so the inflated layout uses it.
 		if (themeMode == 1)
 			setTheme(2131427433);
 		else
 			setTheme(2131427434);
-		settingsManager = SettingsManager.getInstance(this);
 		settings = AppSettings.getInstance(getApplicationContext());
 
 		setContentView(R.layout.aty_calendar_container);
@@ -328,7 +335,7 @@ public class UICalendarAty extends UIBaseAty implements
 			currentDate = new DateInfo(pendingDate);
 			pendingDate = null;
 		} else {
-			currentDate = CalendarUtil.getToday();
+			currentDate = CalendarInfo.getToday();
 		}
 
 		anchorDate = new DateInfo(currentDate);
@@ -402,10 +409,10 @@ public class UICalendarAty extends UIBaseAty implements
 						UIMainActivity mainActivity = (UIMainActivity) getParent();
 						UICalendarHuLiInfoAty.setDateInfo(date);
 						mainActivity.showTab("show_huli");
-						logEvent("day_clkdb");
+						trackEvent("day_clkdb");
 					} else {
 						setCurrentDate(date);
-						logEvent("day_clk");
+						trackEvent("day_clk");
 					}
 				}
 			} catch (Exception e) {
@@ -473,7 +480,7 @@ public class UICalendarAty extends UIBaseAty implements
 	 */
 	final void updateLunarInfo() {
 		try {
-			DateInfo today = CalendarUtil.getToday();
+			DateInfo today = CalendarInfo.getToday();
 			// Work on a copy so currentDate keeps its own day. Today's day is used in the current
 			// month and day 15 in any other month.
 			DateInfo cd = new DateInfo(currentDate);
@@ -482,17 +489,17 @@ public class UICalendarAty extends UIBaseAty implements
 			} else {
 				cd.day = 15;
 			}
-			lunarInfo = CalendarUtil.getInstance().getLunarInfo(cd);
+			lunarInfo = LunarCalendar.getInstance().getLunarInfo(cd);
 			// if is month begin || month end
 			LunarInfo linfotemp = null;
 			// In the first lunar month the stem and branch come from 30 days later, and in the
 			// twelfth month from 30 days earlier.
 			if (lunarInfo.monthname.equals("正")) {
 				DensityUtil.shiftDays(30, cd);
-				linfotemp = CalendarUtil.getInstance().getLunarInfo(cd);
+				linfotemp = LunarCalendar.getInstance().getLunarInfo(cd);
 			} else if (lunarInfo.monthname.equals("腊")) {
 				DensityUtil.shiftDays(-30, cd);
-				linfotemp = CalendarUtil.getInstance().getLunarInfo(cd);
+				linfotemp = LunarCalendar.getInstance().getLunarInfo(cd);
 			}
 			if (linfotemp != null) {
 				lunarInfo.tiangan = linfotemp.tiangan;
@@ -522,7 +529,7 @@ public class UICalendarAty extends UIBaseAty implements
 	 *            将当前月历调整到该日期所在的月
 	 */
 	private void gotoDate(DateInfo theDate) {
-		DateInfo today = CalendarUtil.getToday();
+		DateInfo today = CalendarInfo.getToday();
 		if (theDate != null) {
 			today.setYear(theDate.year);
 			today.setMonth(theDate.month);
@@ -645,7 +652,7 @@ public class UICalendarAty extends UIBaseAty implements
 		}
 		popup.setDate(currentDate);
 		popup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
-				DensityUtil.dpToPx(this, 0.0f));
+				DensityUtil.dipToPx(this, 0.0f));
 	}
 
 	/**
@@ -723,14 +730,14 @@ public class UICalendarAty extends UIBaseAty implements
 
 	void shiftWeekBack() {
 		// Shifts currentDate in place by one week, then passes the same object as both arguments.
-		DateUtil.shiftDays(-7, currentDate);
+		DensityUtil.shiftDays(-7, currentDate);
 		changeDate(currentDate, currentDate);
 		listView.resetHeader();
 		scrollHandler.reset();
 	}
 
 	void shiftWeekForward() {
-		DateUtil.shiftDays(7, currentDate);
+		DensityUtil.shiftDays(7, currentDate);
 		changeDate(currentDate, currentDate);
 		listView.resetHeader();
 		scrollHandler.reset();
@@ -843,7 +850,7 @@ public class UICalendarAty extends UIBaseAty implements
 				}
 			}
 			if (result) {
-				logEvent("mth_slide");
+				trackEvent("mth_slide");
 			}
 		}
 		return result;
@@ -990,4 +997,208 @@ public class UICalendarAty extends UIBaseAty implements
 	Handler handler = new UiHandler(this);
 	int[] locationOnScreen = new int[2];
 
+
+	/** Runs the steps the screen posts to itself; see the TAG_ ids. */
+	static class UiHandler extends Handler {
+		private final UICalendarAty aty;
+
+		UiHandler(UICalendarAty aty) {
+			this.aty = aty;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case TAG_INIT:
+				// The grid has its rows now, so the list can be placed under it.
+				aty.listView.setScrollOffset(aty.getScrollOffset());
+				break;
+			case TAG_ATTACHED:
+				aty.setCurrentDate(aty.currentDate);
+				break;
+			case TAG_ANIMATION_START:
+				// The incoming page shows the month the flip moved to.
+				aty.refreshAdapter();
+				break;
+			case TAG_ANIMATION_END:
+				aty.updateLunarInfo();
+				aty.gotoDate(null);
+				sendEmptyMessageDelayed(TAG_INIT, 80);
+				break;
+			}
+		}
+	}
+
+	/** Loads the chosen day's schedules, repeating ones included, and lists them. */
+	static class DataLoader extends Thread {
+		private final UICalendarAty aty;
+		private final DateInfo date;
+
+		DataLoader(UICalendarAty aty, DateInfo date) {
+			this.aty = aty;
+			this.date = new DateInfo(date);
+		}
+
+		@Override
+		public void run() {
+			Context context = aty.getApplicationContext();
+			String month = date.getDateTime("%04d-%02d");
+			String day = date.getDateTime("%04d-%02d-%02d");
+			AccountManager accountManager = AccountManager.getInstance(context);
+			accountManager.load(true);
+			ArrayList all = new ArrayList();
+			all.addAll(com.nd.todo.task.ScheduleManager.getInstance().getMonthSchedules(context,
+					accountManager.getUserId(), month));
+			for (Object repeat : com.nd.todo.task.ScheduleManager.getInstance().getRepeatSchedules(context,
+					accountManager.getUserId(), month)) {
+				ScheduleUtil.expandRepeats(all, (Schedule) repeat, month);
+			}
+			final ArrayList list = new ArrayList();
+			for (Object item : all) {
+				if (((Schedule) item).start.startsWith(day)) {
+					list.add(item);
+				}
+			}
+			aty.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					aty.items = list;
+					aty.adapter.setItems(list);
+				}
+			});
+		}
+	}
+
+	/** The title panel above the grid; refresh shows the current month's lunar title again. */
+	static class HeaderPanel {
+		private final UICalendarAty aty;
+		private final View panel;
+
+		HeaderPanel(UICalendarAty aty, View panel) {
+			this.aty = aty;
+			this.panel = panel;
+		}
+
+		void refresh() {
+			panel.setVisibility(View.VISIBLE);
+			aty.updateLunarInfo();
+		}
+	}
+
+	/**
+	 * The date broadcasts: CURRENT_MONTH brings the grid back to today, UPDATE_HOLIDAY_INFO redraws
+	 * it with the new holidays.
+	 */
+	static class NamePagerAdapter extends BroadcastReceiver {
+		private final UICalendarAty aty;
+
+		NamePagerAdapter(UICalendarAty aty) {
+			this.aty = aty;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("com.ralrazo.action.CURRENT_MONTH".equals(intent.getAction())) {
+				DateInfo today = CalendarInfo.getToday();
+				aty.changeDate(today, today);
+			} else {
+				aty.refreshCurrentGrid();
+			}
+		}
+	}
+
+	/** Once the grid is laid out: the header is the grid's height, and collapses to one row. */
+	static class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private final UICalendarAty aty;
+
+		GlobalLayoutListener(UICalendarAty aty) {
+			this.aty = aty;
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			int height = aty.viewFlipper.getHeight();
+			if (height > 0 && height != aty.listView.getHeaderHeight()) {
+				aty.listView.setHeaderHeight(height);
+				aty.listView.setCollapsedHeight(aty.gridCellSize);
+			}
+		}
+	}
+
+	/** OK of the month/year popup: goes to the picked date. */
+	static class PopupPrimaryListener implements View.OnClickListener {
+		private final UICalendarAty aty;
+
+		PopupPrimaryListener(UICalendarAty aty) {
+			this.aty = aty;
+		}
+
+		@Override
+		public void onClick(View v) {
+			DateInfo date = aty.popup.getDate();
+			aty.popup.dismiss();
+			aty.changeDate(date, date);
+		}
+	}
+
+	static class PopupSecondaryListener implements View.OnClickListener {
+		private final UICalendarAty aty;
+
+		PopupSecondaryListener(UICalendarAty aty) {
+			this.aty = aty;
+		}
+
+		@Override
+		public void onClick(View v) {
+			aty.popup.dismiss();
+		}
+	}
+
+	/**
+	 * Follows the schedule list: with the month shown (header) flings change the month, with the
+	 * list pulled up (main) they change the week. scrollState is -1 while the list is pulled down.
+	 */
+	static class PullStateListener implements ScrollStateListener {
+		private final UICalendarAty aty;
+
+		PullStateListener(UICalendarAty aty) {
+			this.aty = aty;
+		}
+
+		@Override
+		public void reset() {
+			aty.scrollState = 0;
+		}
+
+		@Override
+		public void onTouchDown(int y) {
+			aty.scrollState = 0;
+		}
+
+		@Override
+		public void onTouchUp(int y) {
+		}
+
+		@Override
+		public void onDragDown(int y) {
+			aty.scrollState = 1;
+		}
+
+		@Override
+		public void onDragUp(int y) {
+			aty.scrollState = -1;
+		}
+
+		@Override
+		public void onHeaderShown() {
+			aty.scrollingUp = false;
+			aty.updateZodiacDisplay();
+		}
+
+		@Override
+		public void onMainShown() {
+			aty.scrollingUp = true;
+			aty.updateZodiacDisplay();
+		}
+	}
 }

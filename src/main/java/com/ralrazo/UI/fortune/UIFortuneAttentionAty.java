@@ -48,7 +48,7 @@ public class UIFortuneAttentionAty extends UIBaseAty implements View.OnClickList
 	}
 
 	private void initViews() {
-		initHeader(R.id.lifefortune_attention_header);
+		initTitleBar(R.id.lifefortune_attention_header);
 		gridView = (GridView) findViewById(R.id.lifefortune_attention_gridview);
 		resetButton = (Button) findViewById(R.id.lifefortune_attention_reset);
 

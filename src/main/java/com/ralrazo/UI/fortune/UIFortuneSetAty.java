@@ -54,7 +54,7 @@ public class UIFortuneSetAty extends UIBaseAty implements DataRefreshListener {
 	}
 
 	private void initViews() {
-		initHeader(R.id.lifefortune_attention_header);
+		initTitleBar(R.id.lifefortune_attention_header);
 		saveButton = (Button) findViewById(R.id.lifefortune_attention_reset);
 		personInfoText = (TextView) findViewById(R.id.lifefortune_set_personinfo_text);
 		attentionText = (TextView) findViewById(R.id.lifefortune_set_attention_text);

@@ -91,7 +91,7 @@ public class ConstellationActivity extends BaseActivity {
 	}
 
 	private void applyTheme() {
-		ThemeConfig curTheme = ProjectThemeManager.getThemeConfig(this);
+		ThemeConfig curTheme = ProjectThemeManager.loadThemeConfig(this);
 
 		// Color.parseColor throws IllegalArgumentException if a theme color string cannot be
 		// parsed.

@@ -169,7 +169,7 @@ public class HliToolsActivity extends Activity implements View.OnClickListener{
             holder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = JumpUrlControl.createIntent(v.getContext(), item.act);
+                    Intent intent = JumpUrlControl.getJumpIntent(v.getContext(), item.act);
                     if(intent != null){
                         // Logged before the launch, so the event counts even when startActivity
                         // then throws.

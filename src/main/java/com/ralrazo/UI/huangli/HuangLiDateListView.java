@@ -13,7 +13,7 @@ import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.HuangLiExplainInfo;
 import com.ralrazo.CommData.HuangLiInfo;
 import com.ralrazo.CommData.YjcInfo;
-import com.ralrazo.Control.DataManager;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
 import com.nd.calendar.util.LunarCalendar;
 
@@ -27,7 +27,7 @@ import java.util.Vector;
  */
 public class HuangLiDateListView {
 
-    public DataManager dataManager = null;
+    public WidgetDataManager dataManager = null;
     private GridView gridView = null;
     Vector<DateInfo> dates = new Vector<DateInfo>();
     HuangLiExplainInfo explainInfo = null;
@@ -43,7 +43,7 @@ public class HuangLiDateListView {
         this.args = args;
         this.context = context;
         this.container = container;
-        dataManager = DataManager.getInstance(context);
+        dataManager = WidgetDataManager.getInstance(context);
         this.yiMode = yiMode;
         initData();
     }
@@ -60,7 +60,7 @@ public class HuangLiDateListView {
 
             data.getTitle();
             explainInfo = new HuangLiExplainInfo();
-            Boolean b = Boolean.valueOf(dataManager.getPanel().loadExplainInfo(type, data.getTitle(), explainInfo));
+            Boolean b = Boolean.valueOf(dataManager.getPanel().queryHuangLiExplain(type, data.getTitle(), explainInfo));
 
             fillDates(data, yiMode, dates, gridView);
         }
@@ -82,7 +82,7 @@ public class HuangLiDateListView {
         Date date1 = calendar.getTime();
         DateInfo dateInfo = new DateInfo(date1);
         Vector<YjcInfo> infos = new Vector<YjcInfo>();
-        dataManager.getPanel().findYiJiDates(dateInfo, data.getTitle(), yiMode.booleanValue(), infos, dates, maxCount);
+        dataManager.getPanel().queryYiJi(dateInfo, data.getTitle(), yiMode.booleanValue(), infos, dates, maxCount);
         if (dates.size() == 0) {
             // The whole section is the container's grandparent, so the layout must keep that
             // nesting.
@@ -115,7 +115,7 @@ public class HuangLiDateListView {
                 shouldShowYear = false;
             }
             hlDateTime.setText(dateString);
-            hlWeekTime.setText(LunarCalendar.getWeekString(date));
+            hlWeekTime.setText(LunarCalendar.weekdayLong(date));
             container.addView(itemView);
         }
     }

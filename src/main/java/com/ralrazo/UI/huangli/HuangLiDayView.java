@@ -30,15 +30,15 @@ import com.ralrazo.UI.calendar.UICalendarSetTaskAty;
 import com.ralrazo.UI.calendar.UICalendarTaskListAty;
 import com.ralrazo.UI.huangli.hlAll.UICalendarHuLiAllAty;
 import com.ralrazo.UI.news.NewsListActivity;
-import com.ralrazo.UI.tools.UIHLShichenJixiongAty;
+import com.jalveDex.CUIIntentFactory;
+import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.UI.tools.UIWealthyDirectionAty;
 import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.account.TaskManager;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.utils.RepeatIcons;
-import com.ralrazo.utils.ScreenUtil;
 import com.jalveDex.commonDialog.CommonAlertDialog;
 import com.nd.calendar.almanac.HolidayManager;
 import com.nd.calendar.config.CalendarConstants;
@@ -349,9 +349,9 @@ public class HuangLiDayView implements OnClickListener {
             }
 
             if ((type == 3) && (chongDescription != null)) {
-                UIHLiExplainAty.setExtraExplain(chongDescription.toString());
+                UIHLiExplainAty.setDescribePrefix(chongDescription.toString());
             }
-            UIHLiExplainAty.start(activity, type, huangli, date);
+            UIHLiExplainAty.launchExplain(activity, type, huangli, date);
 
         }
     };
@@ -401,9 +401,9 @@ public class HuangLiDayView implements OnClickListener {
         try {
             // yjcInfo is filled in place and reused. On an exception only a log line is written,
             // and the object is still bound below with whatever it then holds.
-            activity.calendarContext.getCalendarDaily().GetCYJResult(d, yjcInfo);
+            CalendarContext.getInstance(activity).getCoustoModule().isMatch(d, yjcInfo);
         } catch (Exception e) {
-            activity.eventBridge.log(" GetCYJResult error ");
+            activity.eventBridge.logError(" GetCYJResult error ");
         }
 
         if (sync) {
@@ -701,7 +701,7 @@ public class HuangLiDayView implements OnClickListener {
         if(itemLayoutParams==null){
             itemLayoutParams =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             itemLayoutParams.gravity=Gravity.CENTER;
-            itemLayoutParams.bottomMargin = DisplayUtil.dipToPx(this.activity, 8.0F);
+            itemLayoutParams.bottomMargin = ScreenUtil.dpToPx(this.activity, 8.0F);
         }
         // The layout params are created once and shared by every added row, with a bottom margin
         // of 8 dp.
@@ -770,7 +770,7 @@ public class HuangLiDayView implements OnClickListener {
      */
     private void confirmDeleteTask(View anchor) {
         final TaskItem task = (TaskItem)anchor.getTag();
-        CommonAlertDialog dlg = new CommonAlertDialog(anchor.getContext()).builder();
+        CommonAlertDialog dlg = new CommonAlertDialog(anchor.getContext()).build();
         dlg.setMessage("您确定要删除记事吗？");
         dlg.setTitle("删除提示");
         dlg.setNegativeButton(R.string.cancel, null);
@@ -779,11 +779,11 @@ public class HuangLiDayView implements OnClickListener {
             public void onClick(View v) {
                 if (TaskManager.getInstance().completeEntry(activity, task)) {
                     WidgetUtil.sendRefresh(activity, 11);
-                    activity.calendarView.refresh();
+                    activity.calendarView.onDateChanged(activity.calendarView.getSelectedDate(), true);
                 }
             }
         });
-        dlg.show();
+        dlg.show2();
     }
 
     /**
@@ -1440,7 +1440,7 @@ public class HuangLiDayView implements OnClickListener {
                         huangli.setTitle("节日");
                         huangli.setContent(jieri);
                         huangli.setHuangliType(9);
-                        UIHLiExplainAty.start(activity, 0, huangli, date);
+                        UIHLiExplainAty.launchExplain(activity, 0, huangli, date);
 
 
                         Analytics.submitEvent(activity, 162102);
@@ -1458,7 +1458,7 @@ public class HuangLiDayView implements OnClickListener {
 
                     String tag = v.getTag().toString();
                     int switchValue = tag.equals("0") ? 0 : 1;
-                    parentPager.adapter.setShowAll(tag.equals("1"));
+                    parentPager.adapter.setTodayMode(tag.equals("1"));
                     ConfigHelper config = ConfigHelper.getInstance(activity.getApplicationContext());
                     config.putInt("hl_info_switch", switchValue);
                     config.commit();
@@ -1578,9 +1578,7 @@ public class HuangLiDayView implements OnClickListener {
 
     void openShiChenJiXiong() {
         Analytics.submitEvent(activity, 160023);
-        Intent i = new Intent(activity, UIHLShichenJixiongAty.class);
-
-        i.putExtra("date", date);
+        Intent i = CUIIntentFactory.createLunarHourDetailIntent(activity, date);
 
         activity.startActivity(i);
 
@@ -1600,12 +1598,12 @@ public class HuangLiDayView implements OnClickListener {
             huangLi.setContent(content);
             huangLi.setHuangliType(4);
             if (chongDescription != null) {
-                UIHLiExplainAty.setExtraExplain(this.chongDescription.toString());
+                UIHLiExplainAty.setDescribePrefix(this.chongDescription.toString());
             }
             Analytics.submitEvent(this.activity, 160009, huangLi.getTitle());
 
 
-            UIHLiExplainAty.start(this.activity, 3, huangLi, date);
+            UIHLiExplainAty.launchExplain(this.activity, 3, huangLi, date);
         } catch (Exception E) {
         }
 

@@ -65,7 +65,7 @@ public class HuangLiYiJiGroupView {
             groupView.findViewById(R.id.huangli_tv_ad_arrow).setVisibility(View.GONE);
             for (final AdPlaceInfo ad : ads) {
                 if (ad != null) {
-                    String id = groups.get(i).get(0).getContextNameId();
+                    String id = String.valueOf(groups.get(i).get(0).getContextNameId());
                     int tag = groups.get(i).get(0).getHuangliType();
 
                     String cateId = "";
@@ -95,7 +95,7 @@ public class HuangLiYiJiGroupView {
                             @Override
                             public void onClick(View view) {
                                 String url = ad.adItemList.get(0).act;
-                                Intent intent = JumpUrlControl.createJumpIntent(context, url);
+                                Intent intent = JumpUrlControl.getJumpIntent(context, url);
                                 if (intent != null) {
                                     // "submit" is the extra UIHLiExplainAty.reportPushItem checks
                                     // before tracking an event.

@@ -59,7 +59,7 @@ public class HuangliDataManager {
         logger = new HuangliLogger();
         currentDate = almanacPageController.getSelectedDate();
         settings = ConfigHelper.getInstance(activity.getApplicationContext());
-        config = activity.widgetData.getWeeklyLuckService();
+        config = WidgetDataManager.getInstance(activity).getDayInfo();
         lunarCalendar = LunarCalendar.getInstance();
     }
 
@@ -180,7 +180,7 @@ public class HuangliDataManager {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    WidgetDataManager.getInstance(HuangliDataManager.this.activity).getCalendarStore().downloadHolidays();
+                    WidgetDataManager.getInstance(HuangliDataManager.this.activity).getCalendarStore().syncHolidays();
                     ArrayList<HolidayInfo> holidays = new ArrayList();
                     HuangliDataManager.this.loadHolidays(dateInfo, dateInfo2, holidays);
                     Message message = new Message();
@@ -204,7 +204,7 @@ public class HuangliDataManager {
     void loadHolidays(DateInfo dateInfo, DateInfo dateInfo2, ArrayList<HolidayInfo> holidays) {
         try {
             holidays.clear();
-            WidgetDataManager.getInstance(activity).getCalendarStore().getHolidays(dateInfo, dateInfo2, holidays);
+            WidgetDataManager.getInstance(activity).getCalendarStore().loadHolidaysBetween(dateInfo, dateInfo2, holidays);
         } catch (Exception e) {
         }
     }

@@ -44,9 +44,9 @@ public class HuangliPagerController implements LazyCustomViewPager.OnPageSwitchL
         this.viewPager.setOffscreenPageLimit(1);
         this.adapter = new hl_day_page_adapter(this.activity, this);
         this.viewPager.setAdapter(this.adapter);
-        this.viewPager.setCurrentItem(page_adapter.INITIAL_POSITION);
+        this.viewPager.setCurrentItem(page_adapter.START_POSITION);
         // Kept equal to the pager's item so currentPage matches before any swipe.
-        this.currentPage = page_adapter.INITIAL_POSITION;
+        this.currentPage = page_adapter.START_POSITION;
         this.adapter.obtainPage(this.currentPage).playJieQiAnimation();
         this.addPageListener();
     }

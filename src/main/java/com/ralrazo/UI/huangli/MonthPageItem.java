@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.model.DayCellList;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public class MonthPageItem {
 
     View itemView;
 
-    MonthCellData.DayCellList dataHolder;
+    DayCellList dataHolder;
     int rowIndex = 0;
     /**
      * 6 rows of 7 days.
@@ -40,7 +41,7 @@ public class MonthPageItem {
 
         host = pageHost_;
         itemView = host.inflater.inflate(R.layout.hl_month_item, null, false);
-        dataHolder = new MonthCellData.DayCellList(cellCount);
+        dataHolder = new DayCellList(cellCount);
 
         initViews();
 
@@ -99,7 +100,7 @@ public class MonthPageItem {
 
                           DateInfo endDate,
 
-                          final MonthCellData.DayCellList dataHolder,
+                          final DayCellList dataHolder,
                           final MonthTableController monthHelper
     ) {
 
@@ -142,7 +143,7 @@ public class MonthPageItem {
      * its newer cells.
      */
     public static void handleHolidayMessage(DateInfo checkDate,
-                                            MonthCellData.DayCellList dataHolder,
+                                            DayCellList dataHolder,
                                             MonthTableController monthHelper,
                                             Message msg
     ) {
@@ -169,7 +170,7 @@ public class MonthPageItem {
     }
 
     public static void handleDataMessage(DateInfo checkDate,
-                                         MonthCellData.DayCellList dataHolder,
+                                         DayCellList dataHolder,
                                          MonthTableController monthHelper,
                                          Message msg
     ) {

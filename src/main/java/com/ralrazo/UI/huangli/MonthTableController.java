@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.huangli.CalendarCells.DayCell;
-import com.ralrazo.UI.huangli.CalendarCells.DayCellList;
+import com.ralrazo.UI.huangli.model.DayCell;
+import com.ralrazo.UI.huangli.model.DayCellList;
 
 /**
  * 月历表格控制类，管理各行视图
@@ -54,7 +54,7 @@ public class MonthTableController {
             int row = selectedIndex / 7;
             rows[row].selectCell(i);
         } else {
-            activity.eventLog.logError("set_select_index error index_" + i);
+            activity.eventBridge.logError("set_select_index error index_" + i);
         }
 
     }

@@ -14,6 +14,7 @@ import com.ralrazo.CommData.HuangLiExplainInfo;
 import com.ralrazo.CommData.HuangLiInfo;
 import com.ralrazo.CommData.YjcInfo;
 import com.ralrazo.Control.HuangLiExplainAdapter;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.core.EventTracker;
@@ -90,7 +91,7 @@ public class UIHLiExplainAty extends UIBaseAty implements View.OnClickListener {
             String content = data.getContent();
             explainInfos = new Vector<HuangLiExplainInfo>();
 
-            dataManager.getPanel().loadExplainInfos(huangliType, content, explainInfos);
+            WidgetDataManager.getInstance(this).getPanel().queryHuangLiExplains(huangliType, content, explainInfos);
             explainAdapter = new HuangLiExplainAdapter(explainList.getContext());
 
             // Entries with an empty noun must go before normalizing, because normalizeExplainInfo

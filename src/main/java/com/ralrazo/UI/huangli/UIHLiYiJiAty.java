@@ -15,16 +15,15 @@ import com.ralrazo.CommData.AdPlaceInfo;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.HuangLiExplainInfo;
 import com.ralrazo.CommData.HuangLiInfo;
-import com.ralrazo.Control.DataManager;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.AD.AdManager;
 import com.ralrazo.UI.AD.AdView;
 import com.ralrazo.UI.CityHelper;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.tools.UICalendarHuLiMoreInfoAty;
+import com.ralrazo.UI.tools.UIYuJiNounSelectAty;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.analytics.Analytics;
 import com.nd.calendar.config.AppConstants;
-import com.nd.calendar.network.http.NetworkFactory;
 import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.url.UrlParams;
 
@@ -117,7 +116,7 @@ public class UIHLiYiJiAty extends UIBaseAty implements View.OnClickListener {
             toolbarTitle.setText(data.getTitle());
             explainInfo = new HuangLiExplainInfo();
             // When loadExplainInfo reports false, the text views keep their layout defaults.
-            if (Boolean.valueOf(dataManager.getPanel().loadExplainInfo(type, data.getTitle(), explainInfo))) {
+            if (Boolean.valueOf(WidgetDataManager.getInstance(this).getPanel().queryHuangLiExplain(type, data.getTitle(), explainInfo))) {
                 if (explainInfo.getDetailDescribe().equals("")) {
                     detailView.setVisibility(View.GONE);
                 } else {
@@ -163,9 +162,7 @@ public class UIHLiYiJiAty extends UIBaseAty implements View.OnClickListener {
                 finish();
                 break;
             case R.id.tv_More:
-                Intent intent = new Intent(this, UICalendarHuLiMoreInfoAty.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                UIYuJiNounSelectAty.start(this, date, isYi);
                 break;
             default:
                 break;
@@ -198,7 +195,7 @@ public class UIHLiYiJiAty extends UIBaseAty implements View.OnClickListener {
         String tag = isYi ? "1" : "2";
         // The constructor order is (tag, autoCode, cateId, title), so getContextId supplies
         // cateId.
-        new LoadAdsTask(tag, explainInfo.getAutoCode(), explainInfo.getContextId(), title).execute();
+        new LoadAdsTask(tag, String.valueOf(explainInfo.getAutoCode()), String.valueOf(explainInfo.getContextId()), title).execute();
     }
 
     private class LoadAdsTask extends AsyncTask<String, Void, List<AdPlaceInfo>> {
@@ -229,7 +226,7 @@ public class UIHLiYiJiAty extends UIBaseAty implements View.OnClickListener {
             String url = "http://api.calendar.example/api/?act=303&city=" + city + "&tag=" + tag + "&id=" + autoCode + "&date=" + date + "&cateId=" + cateId + "&title=" + title;
             UrlParams up = new UrlParams(url);
             NetworkUtil.appendCommonParams(up);
-            NetworkUtil u = NetworkFactory.getInstance(UIHLiYiJiAty.this);
+            NetworkUtil u = new NetworkUtil(UIHLiYiJiAty.this);
             StringBuffer buffer = new StringBuffer();
             int state = u.requestGet(up.toString(), buffer);
             // On a failed request the list comes back empty. On a JSON error, ads parsed so far
@@ -244,8 +241,7 @@ public class UIHLiYiJiAty extends UIBaseAty implements View.OnClickListener {
                         info.setJson(array.getJSONObject(i));
                         ads.add(info);
                     }
-                    DataManager dataManager = DataManager.getInstance(UIHLiYiJiAty.this);
-                    dataManager.getHoliday().saveAds(ads);
+                    WidgetDataManager.getInstance(UIHLiYiJiAty.this).getHoliday().replaceAdPlaces((ArrayList<AdPlaceInfo>) ads);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.huangli.CalendarCells.DayCellList;
+import com.ralrazo.UI.huangli.model.DayCellList;
 
 import java.util.ArrayList;
 

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.huangli.CalendarCells.DayCell;
-import com.ralrazo.UI.huangli.CalendarCells.DayCellList;
+import com.ralrazo.UI.huangli.model.DayCell;
+import com.ralrazo.UI.huangli.model.DayCellList;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.utils.ColorUtils;
-import com.ralrazo.utils.ScreenUtils;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.nd.calendar.util.CalendarUtils;
 import com.nd.calendar.util.LunarCalendar;
 import com.nd.todo.task.entity.DailyCount;
@@ -60,8 +60,8 @@ class WeekRowHolder {
     }
 
     void applyScreenSize() {
-        // Screens denser than 1.3 get smaller fonts and a 56sp row; all others get a 60sp row.
-        if (ScreenUtils.getDensity(rowLayout.getContext()) > 1.3f) {
+        // Font scales above 1.3 get smaller fonts and a 56sp row; all others get a 60sp row.
+        if (ScreenUtil.getFontScale(rowLayout.getContext()) > 1.3f) {
             dayTextSize = 14;
             nongliTextSize = 9;
             rowLayout.getLayoutParams().height = CalendarUtils.spToPx(56.0f);
@@ -120,10 +120,10 @@ class WeekRowHolder {
      */
     boolean isToday(DayCell date) {
         return date.date != null
-                && activity.calendarPresenter.date != null
-                && date.date.year == activity.calendarPresenter.date.year
-                && date.date.month == activity.calendarPresenter.date.month
-                && date.date.day == activity.calendarPresenter.date.day;
+                && activity.calendarPresenter.currentDate != null
+                && date.date.year == activity.calendarPresenter.currentDate.year
+                && date.date.month == activity.calendarPresenter.currentDate.month
+                && date.date.day == activity.calendarPresenter.currentDate.day;
     }
 
     /**
@@ -269,11 +269,11 @@ class WeekRowHolder {
                     if (day.highlighted) {
                         nongliText.setTextColor(0x7fffffff);
                     } else {
-                        nongliText.setTextColor(day.detail.color);
+                        nongliText.setTextColor(day.detail.code);
                     }
                 }
                 // 最多显示4个字符，并把逗号替换为空格
-                String strTemp = day.detail.text;
+                String strTemp = day.detail.label;
                 int maxLength = 4;
                 int len = strTemp.length();
                 // Keeps at most the first four characters, then replaces ASCII and fullwidth
@@ -323,10 +323,10 @@ class WeekRowHolder {
                 } else {
                     // Overdue tasks take priority over pending ones. A day with neither keeps a
                     // visible but transparent icon.
-                    if (dailyCount.overdueCount > 0) {
+                    if (dailyCount.timeout > 0) {
                         taskIcon.setBackgroundResource(R.drawable.icon_timeout_task);
                     } else {
-                        if (dailyCount.todoCount > 0) {
+                        if (dailyCount.count > 0) {
                             taskIcon.setBackgroundResource(R.drawable.icon_has_task);
                         } else {
                             taskIcon.setBackgroundResource(R.color.transparent);
@@ -363,7 +363,7 @@ class WeekRowHolder {
                     // If this throws, the flag stays 0 and the day is treated as highlighted.
                     weekDayFlag = LunarCalendar.weekdayIndex(day.date);
                 } catch (Exception e) {
-                    activity.eventLog.logError("ERROR getView CalendarInfo.DayOfWeekFlag");
+                    activity.eventBridge.logError("ERROR getView CalendarInfo.DayOfWeekFlag");
                 }
 
                 // Only weekday indices 0 and 6 are highlighted.

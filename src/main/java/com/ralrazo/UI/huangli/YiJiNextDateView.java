@@ -79,7 +79,7 @@ public class YiJiNextDateView {
 		bigTitle = hlInfo.getTitle();
 		
 		explainInfo = new HuangLiExplainInfo();
-		Boolean b = calendarContext.getCoustoModule().queryExplainInfo(hlType, hlInfo.getTitle(), explainInfo);
+		Boolean b = calendarContext.getCoustoModule().addExplain(hlType, hlInfo.getTitle(), explainInfo);
 		
 		queryNextDates(hlInfo, showDate,dateList,gridView);
 		
@@ -113,7 +113,7 @@ public class YiJiNextDateView {
 		DateInfo fromDate = new DateInfo(displayTime);
 		Vector<YjcInfo> yjcList = new Vector<YjcInfo>();
 		// Fills dateList (passed here as nextDateList) with at most maxCount (10) dates.
-		calendarContext.getCoustoModule().queryYiJiDates(fromDate, info.getTitle(), showDate,
+		calendarContext.getCoustoModule().queryYjcByDate(fromDate, info.getTitle(), showDate,
 				yjcList, nextDateList,maxCount);
 		// With no matching dates, the container's grandparent is hidden, so container must sit two
 		// levels deep.

@@ -77,7 +77,7 @@ public class YijiAllItemView {
 					if (!info.getIsVirtual()) {
 						// Opens the detail screen with type 0 and this item's date, then logs
 						// event 160210 with the title.
-						UIHLiYiJiAty.start(context, 0, info, date);
+						UIHLiYiJiAty.launch(context, 0, info, date);
 						Analytics.submitEvent(context, 160210, info.getTitle());
 					}
 				}

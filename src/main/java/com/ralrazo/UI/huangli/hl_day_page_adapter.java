@@ -145,7 +145,7 @@ public class hl_day_page_adapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup arg0, int position) {
 
         HuangLiDayView holder = obtainPage(position);
-        AdExposureTracker.getInstance().reportAdPassArea((ViewGroup) holder.getRootView());
+        AdExposureTracker.getInstance().reportExposedBanners((ViewGroup) holder.getRootView());
         DateInfo today = host.getDateChangeListener().getDate();
 
         DateInfo date = new DateInfo(today);

@@ -22,7 +22,7 @@ public class hl_week_page_adapter extends page_adapter {
     public static final int FIRST_POSITION = PAGE_COUNT / 2;
 
     public void refreshDate() {
-        refreshViews();
+        refreshPages();
     }
 
     void setDate(DateInfo date) {

@@ -18,17 +18,17 @@ import android.widget.TextView;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.news.adapter.BaseNewsAdapter;
-import com.ralrazo.UI.news.adapter.NewsCardListAdapter;
+import com.ralrazo.UI.news.adapter.NewsCardAdapter;
+import com.ralrazo.UI.news.adapter.NewsCardAdapter2;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
-import com.ralrazo.UI.weather.AdLoader;
+import com.ralrazo.UI.weather.NewsCardCache;
 import com.ralrazo.UI.weather.bean.NewsEntity;
 import com.ralrazo.UI.weather.view.card.html.HtmlCardLoader;
 import com.ralrazo.Widget.pulltorefresh.PullToRefreshBase;
 import com.ralrazo.Widget.pulltorefresh.PullToRefreshListView;
-import com.ralrazo.util.NetworkUtil;
-import com.ralrazo.util.ToastUtil;
+import com.dalneno.util.NetworkUtils;
+import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
@@ -53,7 +53,7 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
     private View rotateView;
     private TextView hintTextView;
     
-    private NewsCardListAdapter adapter;
+    private NewsCardAdapter2 adapter;
     /**
      * The next request URL. loadNews appends query parameters to it in place, so initialUrl keeps
      * the start URL that refreshes go back to.
@@ -133,7 +133,7 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
 
     public void setupListView() {    
     	// 初始加载 or 点击重新加载
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			refreshContainer.setVisibility(View.VISIBLE);
 			pullToRefreshListView.setVisibility(View.GONE);
 			showNoNetwork();
@@ -193,7 +193,7 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
                 
                 // Restart paging from the first page: vi goes back to 0 and the URL back to
                 // initialUrl.
-                if(NetworkUtil.isNetworkAvailable(NewsListActivity.this)){
+                if(NetworkUtils.isNetworkAvailable(NewsListActivity.this)){
                     isRefreshing = true;
                     viewIndex = 0;
                     currentUrl = initialUrl;
@@ -210,7 +210,7 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                if(NetworkUtil.isNetworkAvailable(NewsListActivity.this)){
+                if(NetworkUtils.isNetworkAvailable(NewsListActivity.this)){
                     // Keeps currentUrl as the next page set by the last callback and appends to
                     // the list.
                     isRefreshing = false;
@@ -257,15 +257,15 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
                 
                 if (firstLoad) {
                     firstLoad = false;
-                    adapter = new NewsCardListAdapter(NewsListActivity.this, newsCards);
+                    adapter = new NewsCardAdapter2(NewsListActivity.this, newsCards);
                     listView.setAdapter(adapter);
                     SohuInformationManager s_Manager = new SohuInformationManager();
                     s_Manager.buildRequestUrl(getIntent().getStringExtra("SOHU_DEFAULT_URL"));
-                    adapter.setInformationManager(s_Manager);
-                    adapter.setAdLoader(new AdLoader());
-                    adapter.setListener(new BaseNewsAdapter.OnDataLoadedListener() {
+                    adapter.setSohuManager(s_Manager);
+                    adapter.setAdProvider(new NewsCardCache());
+                    adapter.setListener(new NewsCardAdapter.OnCardResultListener() {
                         @Override
-                        public void onDataLoaded(String nextPageUrl, boolean isFirstPage) {
+                        public void onResult(String nextPageUrl, boolean isFirstPage) {
                             viewIndex ++;
                             currentUrl = nextPageUrl;
                             // On an isFirstPage callback the next-page URL is dropped.
@@ -308,7 +308,7 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
                             }
                         }  });
                 }
-                adapter.parseAndLoad(jsonObject, isRefreshing);
+                adapter.handleResponse(jsonObject, isRefreshing);
             } });
     }
     

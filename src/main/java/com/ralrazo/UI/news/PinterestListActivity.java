@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.news.adapter.PinterestListAdapter;
+import com.ralrazo.UI.news.adapter.PinterestAdapter;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.weather.bean.NewsEntity;
 import com.ralrazo.Widget.pulltorefresh.PullToRefreshBase;
 import com.ralrazo.Widget.pulltorefresh.PullToRefreshPinterestView;
-import com.ralrazo.util.NetworkUtil;
-import com.ralrazo.util.ToastUtil;
+import com.dalneno.util.NetworkUtils;
+import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.analytics.Analytics;
 import com.google.gson.Gson;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
@@ -43,7 +43,7 @@ public class PinterestListActivity extends Activity {
     private View rotateView;
     private TextView hintTextView;
     
-    private PinterestListAdapter adapter;
+    private PinterestAdapter adapter;
     private String initialUrl = "";
     /**
      * Gains a vi parameter in loadNews. initialUrl keeps the unmodified start URL.
@@ -103,7 +103,7 @@ public class PinterestListActivity extends Activity {
             }
         });
         // 初始加载 or 点击重新加载
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             refreshContainer.setVisibility(View.VISIBLE);
             pinterestRefreshView.setVisibility(View.GONE);
             showNoNetwork();
@@ -140,7 +140,7 @@ public class PinterestListActivity extends Activity {
             
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<PLA_ListView> refreshView) {
-                if(NetworkUtil.isNetworkAvailable(PinterestListActivity.this)){
+                if(NetworkUtils.isNetworkAvailable(PinterestListActivity.this)){
                     isRefreshing = true;
                     // Restart paging from the first page.
                     viewIndex = 0;
@@ -155,7 +155,7 @@ public class PinterestListActivity extends Activity {
             
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<PLA_ListView> refreshView) {
-                if(NetworkUtil.isNetworkAvailable(PinterestListActivity.this)){
+                if(NetworkUtils.isNetworkAvailable(PinterestListActivity.this)){
                     isRefreshing = false;
                     loadNews();
                 }else{
@@ -233,8 +233,8 @@ public class PinterestListActivity extends Activity {
                     
                     if (firstLoad) {
                         firstLoad = false;
-                        adapter = new PinterestListAdapter(PinterestListActivity.this);
-                        adapter.init();
+                        adapter = new PinterestAdapter(PinterestListActivity.this);
+                        adapter.clear();
                         pinterestListView.setAdapter(adapter);
                     }
                     

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
@@ -46,7 +47,7 @@ public class UISettingCalendarAty extends UIBaseAty implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.setting_calendar);		
-		BackgroundAdapter.applyBackground(findViewById(R.id.viewbkId), this.getWindowManager().getDefaultDisplay());		
+		SettingsManager.getInstance(this).applyBackground(findViewById(R.id.viewbkId), this.getWindowManager().getDefaultDisplay());		
 			
 		// Every id in rowIds must exist in this layout; a missing one makes findViewById return
 		// null and this line throw.

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.WidgetUtil;
@@ -61,7 +62,7 @@ public class UISettingNotificationColorAty extends UIBaseAty implements View.OnC
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.setting_notification_textcolor);
 		settings = SettingsStore.getInstance(this);
-		BackgroundAdapter.applyBackground(findViewById(R.id.viewbkId), this.getWindowManager().getDefaultDisplay());
+		SettingsManager.getInstance(this).applyBackground(findViewById(R.id.viewbkId), this.getWindowManager().getDefaultDisplay());
 		
 		initListView();
 		initAdapter();

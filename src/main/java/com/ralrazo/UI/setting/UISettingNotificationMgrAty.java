@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.TimeService;
@@ -38,7 +39,7 @@ public class UISettingNotificationMgrAty extends UIBaseAty {
 	}
 
 	private void initViews(){
-		BackgroundAdapter.applyBackground(findViewById(R.id.viewbkId), this.getWindowManager().getDefaultDisplay());
+		SettingsManager.getInstance(this).applyBackground(findViewById(R.id.viewbkId), this.getWindowManager().getDefaultDisplay());
 		settings = SettingsStore.getInstance(this);
 		// 预警通知
 		warningIcon = (ImageView) findViewById(R.id.ckb_warning);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioButton;
 
+import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.WidgetUtil;
@@ -41,7 +42,7 @@ public class UISettingPmSourceAty extends UIBaseAty implements View.OnClickListe
 		backButton = (Button)findViewById(R.id.setting_pm_back);
 		backButton.setOnClickListener(this);
 		
-        BackgroundAdapter.fitBackground(findViewById(R.id.viewbkId), getWindowManager().getDefaultDisplay());
+        SettingsManager.getInstance(this).applyBackground(findViewById(R.id.viewbkId), getWindowManager().getDefaultDisplay());
 
 		// A missing or empty value is treated as "us" by applySource.
 		source = settings.getString("weatherPMSource");

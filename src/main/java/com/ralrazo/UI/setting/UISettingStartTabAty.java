@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.nd.calendar.config.SettingsStore;
@@ -42,7 +43,7 @@ public class UISettingStartTabAty extends UIBaseAty implements View.OnClickListe
 		backButton = (Button)findViewById(R.id.setting_start_tab_back);
 		backButton.setOnClickListener(this);
 		
-        BackgroundAdapter.fitBackground(findViewById(R.id.viewbkId), getWindowManager().getDefaultDisplay());
+        SettingsManager.getInstance(this).applyBackground(findViewById(R.id.viewbkId), getWindowManager().getDefaultDisplay());
 
         // An unset value reads as 0.
         startTab = SettingsStore.getInstance(this).getInt("Begin", 0);

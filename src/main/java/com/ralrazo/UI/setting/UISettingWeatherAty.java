@@ -10,7 +10,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralrazo.Ctrl.TimeSelectPopup;
+import com.ralrazo.Control.SettingsManager;
+import com.ralrazo.Ctrl.TimePopupWindow;
 import com.ralrazo.Ctrl.WheelPickerPopup;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
@@ -33,7 +34,7 @@ public class UISettingWeatherAty extends UIBaseAty implements
     private TextView pmSourceText;
 
     private WheelPickerPopup<Float> intervalPicker = null;
-    private TimeSelectPopup timePicker = null;
+    private TimePopupWindow timePicker = null;
     
     
     
@@ -56,7 +57,7 @@ public class UISettingWeatherAty extends UIBaseAty implements
     }
 
     void initViews(){
-    	 BackgroundAdapter.fitBackground(findViewById(R.id.viewbkId),getWindowManager().getDefaultDisplay());
+    	 SettingsManager.getInstance(this).applyBackground(findViewById(R.id.viewbkId),getWindowManager().getDefaultDisplay());
     	 
     	 settings = SettingsStore.getInstance(this);
     	
@@ -165,7 +166,7 @@ public class UISettingWeatherAty extends UIBaseAty implements
     void showTimePicker() {
         // The popup is built once and reused. Its listener reads the picker through the field.
         if (timePicker == null){
-            timePicker = new TimeSelectPopup(this,false);
+            timePicker = new TimePopupWindow(this,false);
             timePicker.setAnimationStyle(R.style.PopupAnimation);
             timePicker.setOnConfirmListener(new View.OnClickListener(){
                 @Override

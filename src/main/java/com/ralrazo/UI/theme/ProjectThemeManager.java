@@ -93,7 +93,7 @@ public class ProjectThemeManager {
         }
         // The value is stored before the reload so that the reload sees it.
         SettingsStore.putIntPrefTo("THEME", "THEME_ALMANAC", themeType);
-        CUIProxy.getTheme().reloadTheme();
+        CUIProxy.getTheme().refreshTheme();
     }
 
 

@@ -38,7 +38,7 @@ public class UIContactsPickerActivity extends UIBaseDivineAty implements OnConta
         setTheme(Build.VERSION.SDK_INT >= 11 ? android.R.style.Theme_Holo_NoActionBar : android.R.style.Theme_NoTitleBar);
 
         setContentView(R.layout.fragment_contact_picker);
-        setupViews();
+        initTitleViews();
 
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 

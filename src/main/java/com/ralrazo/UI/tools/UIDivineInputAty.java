@@ -111,10 +111,10 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        UiUtils.prepareWindow(this);
+        UiUtils.prepareActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_divine_input);
-        setupTitleBar();
+        initTitleViews();
         initViews();
         initData();
     }

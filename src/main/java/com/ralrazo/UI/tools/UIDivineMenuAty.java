@@ -217,7 +217,7 @@ public class UIDivineMenuAty extends UIBaseDivineAty implements View.OnClickList
 	@Override
 	public void onStart() {
 		super.onStart();
-		checkConfig("cfg_meih");
+		reportPage("cfg_meih");
 	}
 
 	@Override

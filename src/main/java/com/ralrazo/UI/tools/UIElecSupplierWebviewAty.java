@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.nd.calendar.base.net.NetworkUtil;
+import com.nd.calendar.url.NetworkUtil;
 
 public class UIElecSupplierWebviewAty extends UIBaseAty implements View.OnClickListener {
 

@@ -149,7 +149,7 @@ public class UIHLiMallAty extends UIBaseAty implements View.OnClickListener,Cord
     @Override
     public void onStart() {
         super.onStart();
-        reportPage("shengxiao_mall");
+        setPageName("shengxiao_mall");
     }
 
 	@Override

@@ -37,7 +37,7 @@ public class UIHLiShenXiaoAty extends UIBaseAty implements
     @Override
     public void onStart() {
         super.onStart();
-        reportEvent("zod_luck");
+        trackEvent("zod_luck");
     }
 
     private void initViews() {

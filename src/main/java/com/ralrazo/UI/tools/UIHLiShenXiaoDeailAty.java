@@ -20,7 +20,7 @@ import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseSecondAty;
 import com.ralrazo.share.ShareManager;
-import com.nd.calendar.base.net.NetworkUtil;
+import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.common.ShengXiaoNames;
 import com.nd.calendar.util.DensityUtil;
 
@@ -69,7 +69,7 @@ public class UIHLiShenXiaoDeailAty extends UIBaseSecondAty implements
     @Override
     public void onStart() {
         super.onStart();
-        reportEvent("zod_luck");
+        trackEvent("zod_luck");
     }
 
     @Override

@@ -83,10 +83,10 @@ public class UINameMatchAty extends UIBaseDivineAty implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Applied before super.onCreate so the theme is in place when the layout is inflated.
-		UiUtils.applyTheme(this);
+		UiUtils.prepareActivity(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_tools_name_match_aty);
-		contentView = getContentRoot();
+		contentView = initTitleViews();
 		findViewById(R.id.btnTitleLeft).setOnClickListener(this);
 		nameHeaderView = findViewById(R.id.match_result_names_ly);
 		nameHeaderView.setOnClickListener(this);

@@ -77,11 +77,11 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		UiUtils.initActivity(this);
+		UiUtils.prepareActivity(this);
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.YishengBaseThemeNoTitle);
 		setContentView(R.layout.namepage);
-		initBaseViews();
+		initTitleViews();
 		initViews();
 		// prefs is assigned inside loadResult(), which initViews() calls. This read must therefore
 		// stay after initViews(). The flag is cleared in onWindowFocusChanged once the guide has
@@ -217,7 +217,7 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 	}
 	
 	final void closeEditor() {
-		prepareEditorClose();
+		hideSoftInput();
 		hideEditor();
 	}
 	
@@ -617,7 +617,7 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 	@Override
 	protected void onStart() {
 		super.onStart();
-		loadConfig("cfg_name");
+		reportPage("cfg_name");
 	}
 	
 	public void calculate(DivineRecord name, DateInfo date, String[] fnnn) {

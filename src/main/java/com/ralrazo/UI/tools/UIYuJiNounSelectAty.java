@@ -65,7 +65,7 @@ public class UIYuJiNounSelectAty extends UIBaseAty{
     }
     
    private void initViews() {
-       setTitleRes(R.id.title_bar);
+       initTitleBar(R.id.title_bar);
        confirmButton = (Button) findViewById(R.id.yjindividual_confirm_bt);
        nounListView = (ListView) findViewById(R.id.yijin_listview);
        confirmButton.setOnClickListener(confirmListener);

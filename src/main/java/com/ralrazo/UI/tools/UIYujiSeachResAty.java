@@ -41,7 +41,7 @@ public class UIYujiSeachResAty extends UIBaseAty {
 		initViews();
 		loadResults();
 		
-		setPageTag("YujiSeachRes");
+		setPageName("YujiSeachRes");
 	}
 	
 	void initViews(){	

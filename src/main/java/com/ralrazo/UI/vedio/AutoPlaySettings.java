@@ -27,7 +27,7 @@ public class AutoPlaySettings {
 		autoPlayMode = mode;
 
 		// Kept in step with every mode change. It is true unless the mode is 0.
-		JZVideoPlayer.g = !isAutoPlayOff();
+		JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = !isAutoPlayOff();
 
 		ConfigHelper.getInstance(CalendarApp.appContext).putInt(
 				"config_key_video_auto_play", mode);

@@ -100,8 +100,8 @@ public class VideoItem extends VideoCoverItem {
 			this.completeListener = playCompleteListener;
 		}
 		if(!isUrlEmpty()) {
-			player.a(videoData.playUrl, 1, "");
-			player.r.performClick();
+			player.setUp(videoData.playUrl, 1, "");
+			player.startButton.performClick();
 
 			JZVideoPlayerStandard.setJzUserAction(new d() {
 
@@ -135,8 +135,8 @@ public class VideoItem extends VideoCoverItem {
 	@Override
 	public void release() {
 		waitCount = 100;
-		JZVideoPlayer.e();
-		player.R();
+		JZVideoPlayer.releaseAllVideos();
+		player.changeUiToNormal();
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class VideoListAdapter extends BaseAdapter {
      * Each holder is both the list row and the VideoPlayer the presenter drives. Its per-item
      * state is reset whenever it is rebound to a non-playing row.
      */
-    public class ViewHolderVideo extends VideoPlayer implements View.OnTouchListener, JZVideoPlayer.IVideoStartListener {
+    public class ViewHolderVideo extends VideoPlayer implements View.OnTouchListener, VideoStartListener {
         public View itemView;
         JZVideoPlayerStandard videoPlayer;
         ImageView adIcon;
@@ -147,7 +147,7 @@ public class VideoListAdapter extends BaseAdapter {
             sourceView = (TextView) itemView.findViewById(R.id.from);
             titleView = (TextView) itemView.findViewById(R.id.tvTitle);
             maskView = itemView.findViewById(R.id.vMask);
-            videoPlayer.setStartListener(this);
+            VideoStartListener.attach(videoPlayer, this);
         }
 
         public void bindItem(List item) {
@@ -158,15 +158,15 @@ public class VideoListAdapter extends BaseAdapter {
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(dataItem.title);
             }
-            videoPlayer.D = position;
+            videoPlayer.positionInList = position;
             // Cleared first so a recycled row does not show the previous item's cover while the
             // new one loads.
-            videoPlayer.ad.setImageResource(R.color.transparent);
-            videoPlayer.setDuration(JZUtils.a(dataItem.duration));
-            ImageUtil.withView(videoPlayer.ad)
+            videoPlayer.thumbImageView.setImageResource(R.color.transparent);
+            videoPlayer.totalTimeTextView.setText(JZUtils.stringForTime(dataItem.duration));
+            ImageUtil.withView(videoPlayer.thumbImageView)
                     .placeholder2(R.color.transparent)
                     .url(dataItem.cover)
-                    .intoView(videoPlayer.ad);
+                    .intoView(videoPlayer.thumbImageView);
             if (dataItem.author != null && !TextUtils.isEmpty(dataItem.author.name)) {
                 sourceView.setText(dataItem.author.name);
                 sourceView.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class VideoListAdapter extends BaseAdapter {
                 loadPlayUrl(position);
             } else {
                 // screen mode 1: list item
-                videoPlayer.a(dataItem.playUrl, 1, "");
+                videoPlayer.setUp(dataItem.playUrl, 1, "");
             }
 
         }
@@ -226,7 +226,7 @@ public class VideoListAdapter extends BaseAdapter {
         public boolean onTouch(View v, MotionEvent event) {
             if (maskView.getVisibility() == View.VISIBLE) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    videoPlayer.r.performClick();
+                    videoPlayer.startButton.performClick();
                 }
                 return true;
             }
@@ -259,7 +259,7 @@ public class VideoListAdapter extends BaseAdapter {
                             if (style_7 != null) {
                                 style_7.playUrl = result.response.data.cdn_url;
                                 if (ds7.fetchUrl.equals(request.getUrl())) {
-                                    videoPlayer.a(ds7.playUrl, 1, "");
+                                    videoPlayer.setUp(ds7.playUrl, 1, "");
                                 }
                             }
                         }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.jzvd.JZUserAction;
+import cn.jzvd.d;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
@@ -96,9 +96,9 @@ public class VideoPlayer extends PlayerHolder {
         }
         if (!hasNoPlayUrl()) {
             // screen mode 1: list item
-            player.a(style.playUrl, 1, "");
-            player.r.performClick();
-            JZVideoPlayerStandard.setJzUserAction(new JZUserAction() {
+            player.setUp(style.playUrl, 1, "");
+            player.startButton.performClick();
+            JZVideoPlayerStandard.setJzUserAction(new d() {
                 @Override
                 public void a(int type, Object url, int screen, Object... objects) {
                     // action 6: playback finished on its own
@@ -127,8 +127,7 @@ public class VideoPlayer extends PlayerHolder {
         // Pushes retryCount past 8, so a later setPlayCompletedListener without a url gives up
         // instead of polling.
         retryCount = 100;
-        JZVideoPlayer.e();
-        com.ralrazo.UI.R();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

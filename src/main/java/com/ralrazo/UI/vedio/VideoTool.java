@@ -27,7 +27,7 @@ public class VideoTool {
     public static void setAutoPlayMode(int autoPlayMode) {
         VideoTool.autoPlayMode = autoPlayMode;
         // Keeps the cached mode, the player flag and the stored config in step.
-        JZVideoPlayer.g = !isAutoPlayOff();
+        JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = !isAutoPlayOff();
         ConfigHelper.getInstance(CalendarApp.appContext).putInt("config_key_video_auto_play", autoPlayMode);
     }
 

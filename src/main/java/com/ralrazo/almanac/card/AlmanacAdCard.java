@@ -11,7 +11,7 @@ import com.ralrazo.UI.weather.view.card.AdCard;
 import com.ralrazo.UI.weather.view.card.callback.CardListener;
 import com.ralrazo.UI.weather.view.card.loader.AdImageLoader;
 import com.ralrazo.UI.weather.view.card.report.AdDownloader;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.request.AlmanacPageInfoRequest.AlmanacPageInfoResult;
 import com.nd.calendar.config.AppConstants;
 
@@ -37,7 +37,7 @@ public class AlmanacAdCard  extends AlmanacItemView implements CardListener {
             this.adContainer = new LinearLayout(context);
             // 1 is Gravity.CENTER_HORIZONTAL.
             this.adContainer.setGravity(1);
-            this.adContainer.setPadding(0, DisplayUtil.dpToPx(context, 8.0F),0,0);
+            this.adContainer.setPadding(0, ScreenUtil.dpToPx(context, 8.0F),0,0);
             // Must precede loadAdHtml, which uses the AdImageLoader created here.
             setContainer(adContainer,2);
             this.loadAdHtml(AlmanacPageInfoResult.Response.Items_Type_600.class.cast(mitem).fetchUrl);

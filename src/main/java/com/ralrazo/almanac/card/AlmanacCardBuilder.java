@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.ralrazo.UI.tools.WebTaskManager;
 import com.ralrazo.almanac.card.fortune.FortuneCard;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.request.AlmanacPageInfoRequest.AlmanacPageInfoResult;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class AlmanacCardBuilder {
         viewCodes.clear();
         headerCard = null;
 
-        int topMargin = DisplayUtil.dip2px(context, 10.0F);
+        int topMargin = ScreenUtil.dpToPx(context, 10.0F);
         int c2Index = 0;
 
         for (AlmanacPageInfoResult.Response.Items item : result.response.itemsList) {

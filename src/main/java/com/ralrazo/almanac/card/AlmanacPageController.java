@@ -29,7 +29,7 @@ import com.ralrazo.UI.huangli.HuangliPagerController2;
 import com.ralrazo.UI.huangli.MonthPageHost;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.news.manager.VideoInformationManager;
-import com.ralrazo.UI.tools.UiTools;
+import com.ralrazo.UI.tools.UrlExposureTool;
 import com.ralrazo.UI.weather.NewsCardCache;
 import com.ralrazo.UI.weather.view.PullRefreshNewsListView;
 import com.ralrazo.UI.weather.view.listener.ItemAnalyticsObserver;
@@ -37,7 +37,7 @@ import com.ralrazo.UI.weather.view.listener.PullCallback;
 import com.ralrazo.UI.weather.view.listener.TouchObserver;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.utils.image.ImageLoader;
 import com.nd.calendar.config.ConfigHelper;
 import com.nd.calendar.util.CalendarUtils;
@@ -185,7 +185,7 @@ public class AlmanacPageController {
                 this.dateChangeListener.onDateChange(4,dateInfo);
             }
             if(this.hlCardBinder.getHeaderCard()!=null){
-                this.hlCardBinder.getHeaderCard().onDateChanged();
+                this.hlCardBinder.getHeaderCard().reload();
             }
         }
         this.lastScrollPosition = -1;
@@ -209,11 +209,11 @@ public class AlmanacPageController {
                     break;
                 }
                 AlmanacPageInfoResult.Response.Items_Type_1130 items_type_1130 = (AlmanacPageInfoResult.Response.Items_Type_1130)items;
-                items_type_1130.more.click_report = UiTools.CLICK_REPORT_KEYS[index][8];
+                items_type_1130.more.click_report = UrlExposureTool.exposureUrls[index][8];
                 int indexCrd = 0;
                 for (AlmanacPageInfoResult.Response.Items_Type_1130.Tools tools : items_type_1130.tools) {
                     if(indexCrd<8){
-                        tools.click_report = UiTools.CLICK_REPORT_KEYS[index][indexCrd];
+                        tools.click_report = UrlExposureTool.exposureUrls[index][indexCrd];
                     }else{
                         tools.click_report = "";
                     }
@@ -230,7 +230,7 @@ public class AlmanacPageController {
     private void adjustFooterHeight(int defaultHeight){
         View footer = refreshListView.getFooterLoadingLayout().findViewById(R.id.pull_refresh_loadinglayout_content);
         ViewGroup.LayoutParams layoutParams = footer.getLayoutParams();
-        int height = DisplayUtil.dpToPx(footer.getContext(),defaultHeight);
+        int height = ScreenUtil.dpToPx(footer.getContext(),defaultHeight);
         if(height!=layoutParams.height){
             layoutParams.height = height;
             footer.setLayoutParams(layoutParams);
@@ -239,7 +239,7 @@ public class AlmanacPageController {
 
     public void onShow(){
         if(this.hlCardBinder.getHeaderCard()!=null){
-            this.hlCardBinder.getHeaderCard().onPageVisible();
+            this.hlCardBinder.getHeaderCard().reload();
         }
     }
 
@@ -420,11 +420,11 @@ public class AlmanacPageController {
      */
     private void updateDayPagerPosition(){
         int dayIndex = dayCalendarView.getCurrentDayIndex();
-        int threshHold30 = rootView.getHeight()-DisplayUtil.dpToPx(rootView.getContext(),30.0F);
+        int threshHold30 = rootView.getHeight()-ScreenUtil.dpToPx(rootView.getContext(),30.0F);
         if(dayIndex<threshHold30){
             dayCalendarView.reloadCurrentPage();
         }
-        int threshHold = rootView.getHeight()+DisplayUtil.dpToPx(rootView.getContext(),20.0F);
+        int threshHold = rootView.getHeight()+ScreenUtil.dpToPx(rootView.getContext(),20.0F);
         if(dayIndex>threshHold){
             dayCalendarView.refreshCurrentPage();
         }

@@ -12,7 +12,7 @@ import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.huangli.adapter.BaseListAdapter;
 import com.ralrazo.UI.huangli.adapter.ViewHolder;
-import com.ralrazo.UI.tools.UiTools;
+import com.ralrazo.UI.tools.UrlExposureTool;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.request.AlmanacPageInfoRequest.AlmanacPageInfoResult;
 import com.ralrazo.utils.image.ImageLoader;
@@ -178,7 +178,7 @@ public class AlmanacToolsCard extends AlmanacItemView implements View.OnClickLis
             final String act = v.getTag().toString();
             openUrl(v.getContext(), act);
             if (v == moreLayout) {
-                UiTools.reportClick(clickReport);
+                UrlExposureTool.exposeUrl(clickReport);
             }
         }
     }
@@ -186,7 +186,7 @@ public class AlmanacToolsCard extends AlmanacItemView implements View.OnClickLis
     private void openUrl(Context context, String url) {
         // A null intent means the act could not be turned into a target, and the click does
         // nothing.
-        final Intent intent = JumpUrlControl.createIntent(context, url);
+        final Intent intent = JumpUrlControl.getJumpIntent(context, url);
         if (null != intent) {
             context.startActivity(intent);
         }
@@ -202,9 +202,9 @@ public class AlmanacToolsCard extends AlmanacItemView implements View.OnClickLis
         }
 
         @Override
-        protected void convert(ViewHolder helper, int position, AlmanacPageInfoResult.Response.Items_Type_1130.Tools item) {
-            ImageView iconView = (ImageView) helper.getView(R.id.ivIcon);
-            TextView titleView = (TextView) helper.getView(R.id.tvName);
+        protected void bindView(ViewHolder helper, int position, AlmanacPageInfoResult.Response.Items_Type_1130.Tools item) {
+            ImageView iconView = (ImageView) helper.findView(R.id.ivIcon);
+            TextView titleView = (TextView) helper.findView(R.id.tvName);
 
             ImageLoader.with(iconView)
                     .placeholder(R.drawable.more_service_default_icon)
@@ -227,7 +227,7 @@ public class AlmanacToolsCard extends AlmanacItemView implements View.OnClickLis
                         ViewHolder holder = (ViewHolder) v.getTag();
                         String act = holder.getTag(0).toString();
                         openUrl(v.getContext(), act);
-                        UiTools.reportClick(holder.getTag(1).toString());
+                        UrlExposureTool.exposeUrl(holder.getTag(1).toString());
                         Reporter.getInstance().reportAction("C108");
                     } catch (Exception e) {
                         e.printStackTrace();

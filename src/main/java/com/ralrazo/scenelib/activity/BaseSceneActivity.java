@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.a.a.b.g;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.scenelib.common.SceneConfig;
 import com.ralrazo.utils.image.ImageLoadOptions;
@@ -18,12 +19,15 @@ public class BaseSceneActivity extends BaseActivity {
 	protected Context context;
 	/** How the screen's lists load avatars and pictures. */
 	public ImageLoadOptions displayOption = new ImageLoadOptions();
+	/** Loads the scene pictures of the screen. */
+	protected g imageLoader;
 	private boolean dataChanged;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
+		imageLoader = g.a();
 	}
 
 	/** Wires the title bar's back button (id btnBack), when the layout has one. */

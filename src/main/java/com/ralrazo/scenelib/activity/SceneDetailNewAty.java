@@ -23,16 +23,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 import com.ralrazo.account.AccountManager;
 import com.ralrazo.scenelib.activity.topic.SceneCurTopicActivity;
 import com.ralrazo.scenelib.activity.topic.SceneHistoryTopicAty;
-import com.ralrazo.scenelib.common.PrefsHelper;
 import com.ralrazo.scenelib.common.SceneConfig;
+import com.ralrazo.scenelib.data.ScenePrefs;
 import com.ralrazo.scenelib.common.SceneLoadListener;
 import com.ralrazo.scenelib.common.SceneLoader;
 import com.ralrazo.scenelib.customeview.OverScrollListener;
 import com.ralrazo.scenelib.customeview.OverScrollListenerViewPager;
+import com.ralrazo.scenelib.customeview.PatchFragmentStatePager;
 import com.ralrazo.scenelib.fragment.CityGridFragment;
 import com.ralrazo.scenelib.fragment.HotGridFragment;
 import com.ralrazo.scenelib.fragment.SceneAdSoftDownloadFragment;
@@ -136,7 +138,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
                         return;
                     }
                     SceneInfo sceneInfo = (SceneInfo) sceneList.get(curPosition);
-                    boolean isSelf = sceneInfo.userId == AccountManager.getInstance(context).getUserId();
+                    boolean isSelf = sceneInfo.creator == AccountManager.getInstance(context).getUserId();
                     String title = isSelf ? getString(R.string.scene_delete) : getString(R.string.scene_report_title);
                     int iconRes = isSelf ? R.drawable.ic_action_detele : R.drawable.ic_action_report;
 
@@ -177,13 +179,13 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
     private void showGuideIfNeeded(){
         // Shown only when neither flag is "true". Both flags are written together, so the guide
         // appears at most once.
-        boolean shouldShow = Boolean.parseBoolean(PrefsHelper.getInstance(context).getString("KEY_SHOWED_LOVE", "false"))
-                ? false : !Boolean.parseBoolean(PrefsHelper.getInstance(context).getString("KEY_SHOWED_DRAG", "false"));
+        boolean shouldShow = Boolean.parseBoolean(ScenePrefs.getInstance(context).getString("KEY_SHOWED_LOVE", "false"))
+                ? false : !Boolean.parseBoolean(ScenePrefs.getInstance(context).getString("KEY_SHOWED_DRAG", "false"));
 
         if(shouldShow) {
             guideView = ((ViewStub)findViewById(R.id.vs_guide)).inflate();
-            PrefsHelper.getInstance(context).putString("KEY_SHOWED_LOVE", "true");
-            PrefsHelper.getInstance(context).putString("KEY_SHOWED_DRAG", "true");
+            ScenePrefs.getInstance(context).putString("KEY_SHOWED_LOVE", "true");
+            ScenePrefs.getInstance(context).putString("KEY_SHOWED_DRAG", "true");
 
             guideView.setOnClickListener(new GuideClickListener(this));
         }
@@ -392,16 +394,16 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         // Stored as height divided by width. For example, 600 high and 800 wide gives 0.75. A zero
         // result is left out of the bundle.
         float imageScale = 0.0f;
-        if(scene.imagePath != SceneInfo.DEFAULT_PATH && scene instanceof Uploading) {
+        if(scene instanceof Uploading && ((Uploading) scene).cache_path != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Reads only the bounds of the local upload file without decoding its pixels.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(((Uploading) scene).filePath, options);
+            BitmapFactory.decodeFile(((Uploading) scene).cache_path, options);
             imageScale = (float) options.outHeight / (float) options.outWidth;
         }else{
             // Otherwise uses the first cached bitmap for the scene URL at thumbSize. If none is
             // cached, the scale stays 0.
-            List<Bitmap> bitmapList = com.a.a.b.a.k.a(ImageCacheManager.getInstance(context).getBitmaps(scene.url, thumbSize), imageLoader.b());
+            List<Bitmap> bitmapList = com.a.a.b.a.k.a(ImageCacheManager.getInstance(context).getBitmaps(scene.cover, thumbSize), imageLoader.b());
             Bitmap bitmap = bitmapList != null && bitmapList.size() > 0 ? bitmapList.get(0) : null;
             imageScale = bitmap != null ? (float)bitmap.getHeight() / (float)bitmap.getWidth() : 0.0f;
         }
@@ -543,6 +545,107 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
                 // This page is way off-screen to the right.
                 page.setAlpha(0);
             }
+        }
+    }
+
+    /**
+     * One page per scene: a SceneDetailFragment, or the ad fragment of an ad page. While a loader
+     * still has scenes to give, a last empty SceneDetailFragment is the loading page, filled in
+     * place when the next scenes arrive.
+     */
+    static class ScenePagerAdapter extends PatchFragmentStatePager {
+        private final SceneDetailNewAty activity;
+        boolean isEnd;
+
+        ScenePagerAdapter(SceneDetailNewAty activity, FragmentManager fm) {
+            super(fm);
+            this.activity = activity;
+        }
+
+        /** The loader has no more scenes: the loading page goes. */
+        void notifyHasGotAll() {
+            isEnd = true;
+        }
+
+        Fragment getFragment(int position) {
+            return getCachedFragment(position);
+        }
+
+        @Override
+        public int getCount() {
+            boolean loadingPage = activity.sceneSource != null && !isEnd;
+            return activity.sceneList.size() + (loadingPage ? 1 : 0);
+        }
+
+        @Override
+        public Fragment createFragment(int position) {
+            if (position >= activity.sceneList.size()) {
+                return new SceneDetailFragment();
+            }
+            SceneInfo scene = (SceneInfo) activity.sceneList.get(position);
+            Fragment fragment;
+            switch (scene.adType) {
+                case 1:
+                    fragment = new SceneAdSoftDownloadFragment();
+                    break;
+                case 2:
+                    fragment = new SceneAdWebViewFragment();
+                    break;
+                default:
+                    fragment = new SceneDetailFragment();
+                    break;
+            }
+            fragment.setArguments(activity.buildFragmentArgs(position, scene));
+            return fragment;
+        }
+    }
+
+    /** A tap on the guide hides it. */
+    static class GuideClickListener implements View.OnClickListener {
+        private final SceneDetailNewAty activity;
+
+        GuideClickListener(SceneDetailNewAty activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.guideView.setVisibility(View.GONE);
+        }
+    }
+
+    /** When the action popup closes, the action button shows its first text again. */
+    static class PopupDismissListener implements PopupWindow.OnDismissListener {
+        private final SceneDetailNewAty activity;
+        private final CharSequence buttonText;
+
+        PopupDismissListener(SceneDetailNewAty activity) {
+            this.activity = activity;
+            buttonText = activity.actionButton.getText();
+        }
+
+        @Override
+        public void onDismiss() {
+            activity.actionButton.setText(buttonText);
+        }
+    }
+
+    /** Back or menu closes the action popup. */
+    static class PopupKeyListener implements View.OnKeyListener {
+        private final SceneDetailNewAty activity;
+
+        PopupKeyListener(SceneDetailNewAty activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU)
+                    && event.getAction() == KeyEvent.ACTION_UP && activity.popupWindow != null) {
+                activity.popupWindow.dismiss();
+                return true;
+            }
+            return false;
         }
     }
 }

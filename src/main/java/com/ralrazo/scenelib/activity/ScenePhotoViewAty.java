@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.a.a.b.f_2;
+import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 
 import java.util.List;

@@ -45,8 +45,8 @@ import com.ralrazo.scenelib.fragment.postoption.TopicListFragment;
 import com.ralrazo.scenelib.fragment.postoption.WeatherFragment;
 import com.ralrazo.scenelib.fragment.view.ExplorePersonsFragment;
 import com.ralrazo.scenelib.fragment.view.ExploreUpFragment;
-import com.ralrazo.scenelib.manager.PrefsHelper;
-import com.ralrazo.scenelib.manager.ScenePublisher;
+import com.ralrazo.scenelib.data.ScenePrefs;
+import com.ralrazo.scenelib.data.SceneUploadManager;
 import com.ralrazo.scenelib.model.TopicInfo;
 import com.ralrazo.scenelib.model.SelectableItem;
 import com.ralrazo.scenelib.model.Uploading;
@@ -123,7 +123,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 
 	private InputFilter[] inputFilters;
 
-	private PrefsHelper prefs;
+	private ScenePrefs prefs;
 	private com.nd.calendar.logic.location.LocationLoader locationLoader;
 	boolean locationReady;
 	com.nd.calendar.logic.location.LocationInfo locationInfo;
@@ -173,7 +173,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 	private TextView countText;
 
 	private void initViews() {
-		prefs = PrefsHelper.getInstance(context);
+		prefs = ScenePrefs.getInstance(context);
 
 		contentView = findViewById(R.id.v_scene_post_root);
 
@@ -195,7 +195,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 
 		topic = intent.getParcelableExtra("topic");
 		fromPage = intent.getStringExtra("from");
-		needMask = prefs.getBoolean("KEY_NEED_MASK", true);
+		needMask = prefs.getBoolean2(context, "KEY_NEED_MASK", true);
 		// Default template; the prepare screen is opened with this value minus one.
 		maskTemplate = 1;
 
@@ -333,7 +333,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 				needMask = false;
 				maskTemplate = -1;
 				setMaskState(needMask);
-				prefs.putBoolean("KEY_NEED_MASK", needMask);
+				prefs.putBoolean(context, "KEY_NEED_MASK", needMask);
 			} else {
 				Intent intent = new Intent(this, ScenePostPrepareActivity.class);
 				intent.putExtra("path", imagePath);
@@ -502,7 +502,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 					}
 				}
 			}
-			prefs.saveTags(tags);
+			prefs.saveTags(context, tags);
 			uploading.showInSpace = spaceSwitch.isSelected();
 			// 4097 maps to 0, 4098 to 1, any other method to 2.
 			uploading.sourceType = publishMethod == 4097 ? 0
@@ -558,8 +558,8 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 					com.ralrazo.scenelib.fragment.postoption.ShareChannel.wx,
 					share2Wx);
 
-			ScenePublisher.getInstance(context).publish(uploading, listData,
-					share2Wx);
+			// The WeChat choice (share2Wx) is kept with the other share choices above.
+			SceneUploadManager.getInstance(context).upload(uploading, listData);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -711,7 +711,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 
 	final boolean promptShortcut() {
 		// The flag is set before the dialog shows, so the prompt appears once even if dismissed.
-		prefs.putBoolean("KEY_HAS_SHORTCUT", true);
+		prefs.putBoolean(context, "KEY_HAS_SHORTCUT", true);
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		dialogBuilder.setTitle("提示");
 		dialogBuilder.setMessage("添加桌面快捷相机？");
@@ -770,7 +770,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 	}
 
 	final boolean hasShortcut() {
-		return prefs.getBoolean("KEY_HAS_SHORTCUT", false);
+		return prefs.getBoolean2(context, "KEY_HAS_SHORTCUT", false);
 	}
 
 	private void loadSettings() {
@@ -809,7 +809,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 				// the mask state unchanged.
 				maskTemplate = data.getIntExtra("mask_template", 1);
 				setMaskState(needMask);
-				prefs.putBoolean("KEY_NEED_MASK", needMask);
+				prefs.putBoolean(context, "KEY_NEED_MASK", needMask);
 			}
 			break;
 		default:

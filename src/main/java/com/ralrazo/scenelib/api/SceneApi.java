@@ -53,7 +53,7 @@ public class SceneApi {
             json.put("appid", appid);
             json.put("", key);
             json.put("uid", uid);
-            errorCode = httpClient.doPost(params.toString(), json, sb);
+            errorCode = httpClient.postJson(params.toString(), json, sb);
             
             if (errorCode == 200){
                 errorCode = 0;
@@ -79,7 +79,7 @@ public class SceneApi {
         sb.delete(0, sb.length());
         String strUrl = "";
         strUrl += String.format("/users/%d/scenes?timestamp=%d&size=%d&chkcode=%s", uid, stamp, stSize, checkSum);
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -103,7 +103,7 @@ public class SceneApi {
                 params.put("point", Double.toString(dd[0]) + "," + Double.toString(dd[1]));
             }catch(Exception ex){}
         }
-        int errorCode = httpClient.doGet(params.toString(), sb);
+        int errorCode = httpClient.get(params.toString(), sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -115,7 +115,7 @@ public class SceneApi {
         String strUrl = TextUtils.isEmpty(cityInfo) 
                     ? "http://forecast.example/api/?act=402" : cityInfo;
         UrlParams params = new UrlParams(strUrl);
-        int errorCode = httpClient.doGet(params.toString(), sb);
+        int errorCode = httpClient.get(params.toString(), sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -126,7 +126,7 @@ public class SceneApi {
         sb.delete(0, sb.length());
         String strUrl = "http://forecast.example/api/?act=403";
         UrlParams params = new UrlParams(strUrl);
-        int errorCode = httpClient.doGet(params.toString(), sb);
+        int errorCode = httpClient.get(params.toString(), sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -156,7 +156,7 @@ public class SceneApi {
         String strUrl = "";
         strUrl += String.format("/cities/%s/channels/%s/scenes?timestamp=%d&size=%d&chkcode=%s",
                 cityCode, channle, stamp, stSize, checkSum);
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -202,7 +202,7 @@ public class SceneApi {
             json.put("c_comment_on", uploading.c_comment_on);
             json.put("topic_id", uploading.topic_id);
             json.put("weather_stat", uploading.weather_stat);
-            errorCode = httpClient.doPost("", json, sb);
+            errorCode = httpClient.postJson("", json, sb);
             if (errorCode == 200){
                 errorCode = 0;
             }
@@ -219,7 +219,7 @@ public class SceneApi {
         String strUrl = "";
         strUrl += String.format("/scene/hot?hotscore=%d&timestamp=%d&size=%d&chkcode=%s",
                 hotScore, stamp, stSize, checkSum);
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -231,7 +231,7 @@ public class SceneApi {
         String strUrl = "";
         strUrl += String.format("/scenes/%s", sid);
         ((SceneHttpClient)httpClient).setToken(token);
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -243,7 +243,7 @@ public class SceneApi {
         String strUrl = "";
         strUrl += String.format("/scenes/%s", sid);
         ((SceneHttpClient)httpClient).setToken(token);
-        int errorCode = httpClient.doDelete(strUrl, sb);
+        int errorCode = httpClient.delete(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -261,7 +261,7 @@ public class SceneApi {
             String strUrl = "";
             strUrl += String.format("/scenes/%s/photos/%s", sid, pid);
             ((SceneHttpClient)httpClient).setToken(token);
-            errorCode = httpClient.doPut(strUrl, json, sb);
+            errorCode = httpClient.putJson(strUrl, json, sb);
             if (errorCode == 200){
                 errorCode = 0;
             }
@@ -282,7 +282,7 @@ public class SceneApi {
             String strUrl = "";
             strUrl += String.format("/scenes/%s/reports", sid);
             ((SceneHttpClient)httpClient).setToken(token);
-            errorCode = httpClient.doPost(strUrl, json, sb);
+            errorCode = httpClient.postJson(strUrl, json, sb);
             if (errorCode == 200){
                errorCode = 0;
             }
@@ -306,7 +306,7 @@ public class SceneApi {
     public int getUserInfo(long uid, StringBuilder sb){
         sb.delete(0, sb.length());
         String strUrl = "http://scene-server.example/user/g_user?uid=" + uid;
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200) {
             errorCode = 0;
         }
@@ -332,7 +332,7 @@ public class SceneApi {
         strUrl += String.format("/users/%d/messages/cnt?befid=%s&bef_timestamp=%s&type=%s"
                 , uid, befId, befTime, getType.name());
         ((SceneHttpClient)httpClient).setToken(token);
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200) {
             errorCode = 0;
         }
@@ -362,7 +362,7 @@ public class SceneApi {
         if(!TextUtils.isEmpty(preId) && !preId.equals("0")){
             strUrl += "&preid=" + preId;
         }
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200) {
             errorCode = 0;
         }
@@ -380,7 +380,7 @@ public class SceneApi {
         sb.delete(0, sb.length());
         String strUrl = "";
         strUrl += String.format("/tags?pos=%d&size=%d", pos, size);
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -430,7 +430,7 @@ public class SceneApi {
             UrlParams params = new UrlParams(strUrl);
             NetworkUtil.appendCommonParams(params);
             strUrl = params.toString();
-            errorCode = httpClient.doPost(strUrl, json, sb);
+            errorCode = httpClient.postJson(strUrl, json, sb);
             if (errorCode == 200){
                 errorCode = 0;
             }
@@ -454,7 +454,7 @@ public class SceneApi {
         String strUrl = "";
         strUrl += String.format("/comments/%d", cid);
         ((SceneHttpClient)httpClient).setToken(token);
-        errorCode = httpClient.doDelete(strUrl, sb);
+        errorCode = httpClient.delete(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -480,7 +480,7 @@ public class SceneApi {
         strUrl += String.format("/scenes/%s/photos/%s/comments?preid=%s&pre_timestamp=%d&size=%d", sid
                 , pid , TextUtils.isEmpty(preId) ? "0" : preId, preTime, size);
         ((SceneHttpClient)httpClient).setToken(token);
-        errorCode = httpClient.doGet(strUrl, sb);
+        errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -506,7 +506,7 @@ public class SceneApi {
         strUrl += String.format("/scenes/%s/photos/%s?preid=%s&pre_timestamp=%d&size=%d", sid
                 , pid, preId, preTime, size);
         ((SceneHttpClient)httpClient).setToken(token);
-        errorCode = httpClient.doGet(strUrl, sb);
+        errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -533,7 +533,7 @@ public class SceneApi {
             }
             
             json.put("uids", user.toString());
-            errorCode = httpClient.doPost("http://accounts.example/user/g_userlist", json, sb);
+            errorCode = httpClient.postJson("http://accounts.example/user/g_userlist", json, sb);
             if (errorCode == 200){
                 errorCode = 0;
             }
@@ -556,7 +556,7 @@ public class SceneApi {
         String strUrl = "";
         strUrl += String.format("/users/%d/messages/switch", uid);
         ((SceneHttpClient)httpClient).setToken(token);
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -568,7 +568,7 @@ public class SceneApi {
         String strUrl = "";
         strUrl += String.format("/comments/%d", cid);
         ((SceneHttpClient)httpClient).setToken(token);
-        int errorCode = httpClient.doGet(strUrl, "", sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -593,7 +593,7 @@ public class SceneApi {
             ((SceneHttpClient)httpClient).setToken(token);
             JSONObject json = new JSONObject();
             json.put("act", flag);
-            errorCode = httpClient.doPost(strUrl, json, sb);
+            errorCode = httpClient.postJson(strUrl, json, sb);
             if (errorCode == 200){
                 errorCode = 0;
             }
@@ -620,7 +620,7 @@ public class SceneApi {
             ((SceneHttpClient)httpClient).setToken(token);
             JSONObject json = new JSONObject();
             json.put("act", flag);
-            errorCode = httpClient.doPost(strUrl, json, sb);
+            errorCode = httpClient.postJson(strUrl, json, sb);
             if (errorCode == 200){
                 errorCode = 0;
             }
@@ -642,7 +642,7 @@ public class SceneApi {
         String strUrl = "";
         strUrl += String.format("/users/%d/comments/switch", uid);
         ((SceneHttpClient)httpClient).setToken(token);
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -660,7 +660,7 @@ public class SceneApi {
         sb.delete(0, sb.length());
         String strUrl = "";
         strUrl += String.format("/topics?timestamp=%d&direct=%d", lastTime, direct);
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -679,7 +679,7 @@ public class SceneApi {
         sb.delete(0, sb.length());
         String strUrl = "";
         strUrl += String.format("/topics/list?pre_timestamp=%d&size=%d&upload_type=%d", stamp, stSize, uploadType);
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }
@@ -699,7 +699,7 @@ public class SceneApi {
         sb.delete(0, sb.length());
         String strUrl = "";
         strUrl += String.format("/topics/%d/scenes?timestamp=%d&size=%d&type=%d", tid, preStamp, size, sortType);
-        int errorCode = httpClient.doGet(strUrl, sb);
+        int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
             errorCode = 0;
         }

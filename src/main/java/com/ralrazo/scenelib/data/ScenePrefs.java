@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.ralrazo.scenelib.fragment.postoption.ShareChannel;
 import com.ralrazo.scenelib.model.SelectableItem;
 import com.ralrazo.scenelib.util.SceneMessageType;
 import com.ralrazo.scenelib.util.TagJsonCodec;
@@ -96,5 +97,29 @@ public class ScenePrefs {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The tags saved by saveTags; empty when none are saved. */
+    public ArrayList<SelectableItem> loadTags() {
+        Object tags = TagJsonCodec.deserialize(getString("KEY_TAGS", ""));
+        return tags instanceof ArrayList ? (ArrayList<SelectableItem>) tags : new ArrayList<SelectableItem>();
+    }
+
+    /** Whether the post screen adds the weather to a post (on until switched off). */
+    public boolean isWeatherEnabled() {
+        return Boolean.parseBoolean(getString("KEY_WEATHER_ENABLED", "true"));
+    }
+
+    public void setWeatherEnabled(boolean enabled) {
+        putString("KEY_WEATHER_ENABLED", String.valueOf(enabled));
+    }
+
+    /** Whether user uid shares posts to channel. */
+    public boolean isChannelSelected(long uid, ShareChannel channel) {
+        return Boolean.parseBoolean(getString(String.format("KEY_SHARE_%d_%s", uid, channel.name()), "false"));
+    }
+
+    public void setShareEnabled(long uid, ShareChannel channel, boolean enabled) {
+        putString(String.format("KEY_SHARE_%d_%s", uid, channel.name()), String.valueOf(enabled));
     }
 }

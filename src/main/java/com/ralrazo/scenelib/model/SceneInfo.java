@@ -3,16 +3,14 @@ package com.ralrazo.scenelib.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
+import com.ralrazo.request.CitySceneRequest.CitySceneResult;
 
 /**
  * One scene (photo post) as shown in lists and passed to the detail screen. The parsers fill the
  * public fields directly from the scene list JSON; local scenes come from the database or a draft.
  * Goes into intents and fragment arguments as a Parcelable.
  */
-public class SceneInfo extends BaseModel implements Parcelable, Serializable {
-	private static final long serialVersionUID = 1L;
-
+public class SceneInfo extends BaseModel implements Parcelable {
 	/** from_net: the scene came from the local store (not yet on the server). */
 	public static final int FROM_LOCAL = 0;
 	/** from_net: the scene came from the server. */
@@ -41,6 +39,8 @@ public class SceneInfo extends BaseModel implements Parcelable, Serializable {
 	public int approve_stat;
 	public int from_net = FROM_NET;
 	public int from;
+	/** 0 for a scene; a page of ad in the scene pager: 1 app download, 2 web page. */
+	public int adType;
 
 	public SceneInfo() {
 	}
@@ -50,6 +50,47 @@ public class SceneInfo extends BaseModel implements Parcelable, Serializable {
 		id = notice.scene_id;
 		cover = notice.photo_id;
 		from_net = FROM_NET;
+	}
+
+	/** A scene of the city scene list. */
+	public SceneInfo(CitySceneResult.Response.Items item) {
+		id = item.id;
+		desc = item.desc;
+		create_time = item.create_time;
+		approve_stat = item.approve_stat;
+		if (item.cover != null) {
+			cover = item.cover.id;
+		}
+		if (item.creator != null) {
+			creator = item.creator.id;
+		}
+		if (item.photos != null) {
+			photos = item.photos.num;
+		}
+		if (item.location != null) {
+			cityname = item.location.city;
+			location = item.location.address_short;
+		}
+		if (item.recommend != null) {
+			recommend = item.recommend.score;
+		}
+		if (item.favors != null) {
+			favor = toInt(item.favors.num);
+		}
+		if (item.see != null) {
+			see = toInt(item.see.num);
+		}
+		hotscore = toInt(item.hotscore);
+		weather_stat = toInt(item.weather_stat);
+		from_net = FROM_NET;
+	}
+
+	private static int toInt(String value) {
+		try {
+			return value == null ? 0 : Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	protected SceneInfo(Parcel in) {
@@ -70,6 +111,7 @@ public class SceneInfo extends BaseModel implements Parcelable, Serializable {
 		approve_stat = in.readInt();
 		from_net = in.readInt();
 		from = in.readInt();
+		adType = in.readInt();
 	}
 
 	@Override
@@ -91,6 +133,7 @@ public class SceneInfo extends BaseModel implements Parcelable, Serializable {
 		dest.writeInt(approve_stat);
 		dest.writeInt(from_net);
 		dest.writeInt(from);
+		dest.writeInt(adType);
 	}
 
 	@Override

@@ -10,8 +10,6 @@ import org.json.JSONObject;
  * the uploading table until published; two uploadings are the same when their picture guid is.
  */
 public class Uploading extends SceneInfo {
-	private static final long serialVersionUID = 1L;
-
 	/** Name of the cached picture, without ".jpg". */
 	public String pic_guid;
 	/** Path of the picture file to upload. */

@@ -1,7 +1,9 @@
 package com.ralrazo.scenelib.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -37,5 +39,27 @@ public class TagJsonCodec {
             buffer.append((char)((paramArray[i] & 0xf) + 97));
         }
         return buffer.toString();
+    }
+
+    /**
+     * Reads back what serialize wrote; null for an empty or unreadable text.
+     */
+    public static Object deserialize(String letters) {
+        if (letters == null || letters.length() == 0) {
+            return null;
+        }
+        byte[] bytes = new byte[letters.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (((letters.charAt(2 * i) - 97) << 4) | (letters.charAt(2 * i + 1) - 97));
+        }
+        try {
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
+            Object value = ois.readObject();
+            ois.close();
+            return value;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -201,7 +201,7 @@ public class ImageLoader {
             e.printStackTrace();
         }
     }
-    public <R> void into(Target<R> target) {
+    public <T> void into(Target<T> target) {
         if (request == null) return;
         // Clears any earlier request on the same view, so a recycled view shows only its latest
         // image.

@@ -162,9 +162,9 @@ public class LoginManager {
 		context.startActivity(intent);
 	}
 
-	public void logout(Activity activity, Handler handler,
+	public void logout(Context context, Handler handler,
 			LogoutCallBack callBack) {
-		LoginHandler.logout(activity, handler, false, callBack);
+		LoginHandler.logout(context, handler, false, callBack);
 	}
 
 	public boolean isLoginSaved(Context context) {
@@ -223,6 +223,14 @@ public class LoginManager {
 	public boolean updateNickname(Activity activity, Handler handler,
 			String nickName) {
 		return UserInfoHandler.updateNickname(activity, handler, nickName);
+	}
+
+	/** Runs the account-binding sync that was put off (syncPending) until now. */
+	public void syncPending(Context context) {
+		if (syncPending) {
+			syncPending = false;
+			syncUserInfo(context);
+		}
 	}
 
 	public void syncUserInfo(Context context) {

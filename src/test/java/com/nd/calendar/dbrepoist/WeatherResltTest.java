@@ -7,7 +7,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ralrazo.CommData.CityStruct;
+import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.HuangLiExplainInfo;
+import com.ralrazo.CommData.YjcInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-/** The bundled CustomResult.db, copied out as the app does: a city and an almanac term are found. */
+/** The bundled CustomResult.db, copied out as the app does: a city, an almanac term and a day's 宜/忌 are found. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherResltTest {
 
@@ -65,5 +67,10 @@ public class WeatherResltTest {
 		StringBuffer item = new StringBuffer();
 		assertTrue(almanac.translateFilter("搬家", item));
 		assertEquals("移徙", item.toString());
+
+		YjcInfo day = new YjcInfo();
+		assertTrue(almanac.loadYjcInfo(new DateInfo(2026, 1, 1), day));
+		assertTrue(day.getArrayYi().size() > 0);
+		assertTrue(almanac.matchDay(new DateInfo(2026, 1, 1), new YjcInfo(), day.getArrayYi().get(0), true));
 	}
 }

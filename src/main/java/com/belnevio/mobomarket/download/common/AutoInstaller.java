@@ -1,6 +1,7 @@
 package com.belnevio.mobomarket.download.common;
 
 import com.belnevio.mobomarket.download.core.FileUtils;
+import com.belnevio.mobomarket.download.helper.PackageUtil;
 import com.belnevio.mobomarket.download.flow.EventDispatcher;
 import com.belnevio.mobomarket.download.model.AppTaskInfo;
 import com.belnevio.mobomarket.download.model.TaskInfo;
@@ -38,7 +39,7 @@ public class AutoInstaller {
 	
 	private static void installIfVerified(String appUrl, File fileName) {
 		if(FileUtils.fileExists(fileName)){
-			ApkInstaller.install(StorageInfo.getAppContext(), fileName);
+			PackageUtil.installApk(StorageInfo.getAppContext(), fileName);
 		}
 	}
 	

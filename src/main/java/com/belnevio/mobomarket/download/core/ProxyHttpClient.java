@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belnevio.mobomarket.download.common.StorageInfo;
-import com.belnevio.mobomarket.download.common.StringUtil;
+import com.belnevio.mobomarket.download.helper.StringUtil;
 
 import java.io.IOException;
 

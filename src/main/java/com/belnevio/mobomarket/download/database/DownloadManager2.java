@@ -78,11 +78,11 @@ public class DownloadManager2 implements DownloadTaskListener {
                 if (DownloadConfig.autoStartEnabled) {
                     DebugLog.info(TAG, "该任务正在下载:" + info2.toString());
                 }
-                old.getState().notifyListener(this);
+                old.getState().notifyListener(old);
 
                 return 2;
             } else {
-                old.getState().notifyListener(this);
+                old.getState().notifyListener(old);
 
                 // 未下载
                 if (start) {
@@ -104,7 +104,7 @@ public class DownloadManager2 implements DownloadTaskListener {
             if (task.getStatus() == 0) {
 
                 // 通知监听器
-                task.getState().notifyListener(this);
+                task.getState().notifyListener(task);
 
                 synchronized (taskMap) {
                     taskMap.put(info.getTaskName(), task);
@@ -167,7 +167,10 @@ public class DownloadManager2 implements DownloadTaskListener {
         if (taskInfo instanceof AppTaskInfo) {
             AppTaskInfo info = (AppTaskInfo) taskInfo;
 
-            task = new AppDownloadTask(info, new AppTaskState());
+            AppTaskState state = new AppTaskState();
+            // State changes of the task come back here and go on to the dispatcher.
+            state.setListener(this);
+            task = new AppDownloadTask(info, state);
         }
         return task;
     }
@@ -261,7 +264,7 @@ public class DownloadManager2 implements DownloadTaskListener {
                             break;
                     }
                     if (start) {
-                        state.notifyListener(this);
+                        state.notifyListener(task);
                         startTask(task, true);
                     }
                 }

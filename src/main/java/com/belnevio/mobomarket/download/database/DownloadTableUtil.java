@@ -145,19 +145,19 @@ public class DownloadTableUtil {
         private static void fillFromCursor(Cursor cursor, AppTaskInfo appInfo) {
             appInfo.setResId(cursor.getInt(cursor.getColumnIndex("rid")));
             appInfo.setUrl(cursor.getString(cursor.getColumnIndex("package_name")));
-            appInfo.setTaskName(cursor.getString(cursor.getColumnIndex("name")));
+            appInfo.setName(cursor.getString(cursor.getColumnIndex("name")));
             appInfo.setIconUrl(cursor.getString(cursor.getColumnIndex("version_name")));
             appInfo.setVersionCode(cursor.getInt(cursor.getColumnIndex("version_code")));
             appInfo.setPackageName(cursor.getString(cursor.getColumnIndex("url")));
             appInfo.setSignature(cursor.getString(cursor.getColumnIndex("logo_url")));
-            appInfo.setSize(cursor.getLong(cursor.getColumnIndex("size")));
+            appInfo.setTotalBytes(cursor.getLong(cursor.getColumnIndex("size")));
             appInfo.setDownloadType(cursor.getInt(cursor.getColumnIndex("down_type")));
             appInfo.setDownloadId(cursor.getInt(cursor.getColumnIndex("down_id")));
             appInfo.setThreadCount(cursor.getInt(cursor.getColumnIndex("down_version")));
-            appInfo.setDownloadState(cursor.getInt(cursor.getColumnIndex("down_state")));
-            appInfo.setCreateTime(cursor.getLong(cursor.getColumnIndex("create_time")));
-            appInfo.setFinishTime(cursor.getLong(cursor.getColumnIndex("finish_time")));
-            appInfo.setSuffix(cursor.getString(cursor.getColumnIndex("suffix")));
+            appInfo.setStatus(cursor.getInt(cursor.getColumnIndex("down_state")));
+            appInfo.setStartTime(cursor.getLong(cursor.getColumnIndex("create_time")));
+            appInfo.setEndTime(cursor.getLong(cursor.getColumnIndex("finish_time")));
+            appInfo.setExtension(cursor.getString(cursor.getColumnIndex("suffix")));
             appInfo.setErrorCount(cursor.getInt(cursor.getColumnIndex("error_count")));
             appInfo.setFailureCount(cursor.getInt(cursor.getColumnIndex("down_from")));
             // request_flag is stored as 1 or 0. Only 1 marks the task as started.
@@ -174,17 +174,17 @@ public class DownloadTableUtil {
         private static void fillValues(ContentValues values, AppTaskInfo app) {
             values.put("rid", app.getResId());
             values.put("package_name", app.getUrl());
-            values.put("name", app.getName());
+            values.put("name", app.getTaskName());
             values.put("version_code", app.getVersionCode());
             values.put("version_name", app.getIconUrl());
             values.put("logo_url", app.getSignature());
-            values.put("size", app.getSize());
+            values.put("size", app.getTotalBytes());
             values.put("url", app.getPackageName());
             values.put("down_type", app.getDownloadType());
             values.put("down_id", app.getDownloadId());
             values.put("down_version", app.getThreadCount());
-            values.put("down_state", app.getDownloadState());
-            values.put("suffix", app.getSuffix());
+            values.put("down_state", app.getStatus());
+            values.put("suffix", app.getExtension());
             values.put("request_flag", app.isStarted() ? 1 : 0);
             values.put("error_count", app.getErrorCount());
             values.put("down_from", app.getFailureCount());
@@ -209,10 +209,10 @@ public class DownloadTableUtil {
             try {
                 // Stored on the task object as well, so the caller sees the same value that was
                 // written.
-                app.setCreateTime(System.currentTimeMillis());
+                app.setStartTime(System.currentTimeMillis());
                 ContentValues values = new ContentValues();
                 fillValues(values, app);
-                values.put("create_time", app.getCreateTime());
+                values.put("create_time", app.getStartTime());
                 String[] args = {String.valueOf(app.getResId()),
                         app.getUrl(),
                         String.valueOf(app.getVersionCode())};
@@ -294,7 +294,7 @@ public class DownloadTableUtil {
             try {
                 ContentValues values = new ContentValues();
                 fillValues(values, app);
-                values.put("finish_time", app.getFinishTime());
+                values.put("finish_time", app.getEndTime());
                 String[] args = {String.valueOf(app.getResId()),
                             app.getUrl(),
                             String.valueOf(app.getVersionCode())};

@@ -86,15 +86,15 @@ public class TaskStateDispatcher implements DownloadTaskListener {
 
             //测试TaskState.STATE_DONE状态
             if (stateCode == 15) {
-                Log.e("TASKAA", task.getName() + "_TaskState.STATE_DONE");
+                Log.e("TASKAA", task.getTaskName() + "_TaskState.STATE_DONE");
             }
             //测试TaskState.STATE_ERROR状态
             else if (stateCode == 16) {
-                Log.e("TASKAA", task.getName() + "_TaskState.STATE_ERROR");
+                Log.e("TASKAA", task.getTaskName() + "_TaskState.STATE_ERROR");
             }
             //测试TaskState.STATE_CONNECTING状态
             else if (stateCode == 12) {
-                Log.e("TASKAA", task.getName() + "_TaskState.STATE_CONNECTING");
+                Log.e("TASKAA", task.getTaskName() + "_TaskState.STATE_CONNECTING");
             }
 
             // Only app tasks are broadcast and sent to the flow. Their state is cast to

@@ -1,5 +1,9 @@
 package com.belnevio.mobomarket.download.engine;
 
+import com.belnevio.mobomarket.download.engine.RetryHandler.RequestAction;
+import com.belnevio.mobomarket.download.engine.StreamCopier.Cancelable;
+import com.belnevio.mobomarket.download.engine.StreamCopier.DataSink;
+import com.belnevio.mobomarket.download.engine.StreamCopier.SpeedMeter;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -267,9 +271,9 @@ public class MultiThreadDownloadEngine implements RequestWorker {
      * Also shuts down the probe client, so a pause during probeFileSize() ends its request.
      */
     private boolean cancelTasks() {
-        ArrayList<Runnable> runningTasks = executor.getRunningTasks();
-        ArrayList<Runnable> queuedTasks = executor.getQueuedTasks();
-        executor.cancelAll();
+        ArrayList<Runnable> runningTasks = executor.getDoingTasks();
+        ArrayList<Runnable> queuedTasks = executor.getWaitingTasks();
+        executor.clearQueues();
         for (Runnable runnable : runningTasks) {
             if (runnable instanceof SingleDownloadTask) {
                 ((SingleDownloadTask) runnable).pause();

@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.jalveDex.commonDialog.CommonAlertDialog;
-import com.belnevio.mobomarket.download.bean.AppTaskInfo;
+import com.belnevio.mobomarket.download.model.AppTaskInfo;
 import com.belnevio.mobomarket.download.flow.DownloadTaskService;
-import com.belnevio.mobomarket.download.flow.TaskHelper;
+import com.belnevio.mobomarket.download.flow.DownloadTaskHelper;
 import com.nd.calendar.common.TelephoneUtil;
 import com.nd.calendar.communication.http.HttpToolKit;
 
@@ -23,7 +23,7 @@ public class DownloadHelper {
 		try {
 			EngineHelper.context = c;
 			if (!DownloadTaskService.isRunning()) {
-				DownloadTaskService.start(c);
+				DownloadTaskService.startServiceSafely(c);
 			} 
 		} catch (Exception e) {
 			Log.e("xxx", "", e);
@@ -86,13 +86,14 @@ public class DownloadHelper {
 
 	static void startDownload(String url) {
 		AppTaskInfo appTaskInfo = new AppTaskInfo();
-		appTaskInfo.setUrl(url);
+		// The kept download engine reads the URL from packageName and keeps the id in url.
+		appTaskInfo.setPackageName(url);
 		appTaskInfo.setResId(nextResId++);
-		appTaskInfo.setPackageName(String.valueOf(nextResId));
+		appTaskInfo.setUrl(String.valueOf(nextResId));
 		appTaskInfo.setName(MD5Util.md5OfString(url));
 		try {
 			String name = MD5Util.md5OfString(url) + ".apk";
-			File dir = appTaskInfo.dir();
+			File dir = new File(appTaskInfo.getDownloadDir());
 			File file = new File(dir, name);
 			if (file != null && file.exists()) {
 				file.delete();
@@ -100,7 +101,7 @@ public class DownloadHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		TaskHelper.startTask(appTaskInfo, true);
+		DownloadTaskHelper.startTask(appTaskInfo, true);
 	}
 	
 	public static interface DownloadEventListener {

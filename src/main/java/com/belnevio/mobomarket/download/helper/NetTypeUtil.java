@@ -26,12 +26,12 @@ public class NetTypeUtil {
             // A null active network and one reported unavailable both count as no network (0).
             if (networkInfo == null || !networkInfo.isAvailable()) {
                 //网络状况：无网络
-                LogUtil.d("", "=====================>无网络");
+                LogUtil.debug("", "=====================>无网络");
                 nType = 0;
             } else {
                 int nNetworkType = networkInfo.getType();
                 if (nNetworkType == ConnectivityManager.TYPE_WIFI) {//wifi网络类型
-                    LogUtil.d("", "=====================>wifi网络");
+                    LogUtil.debug("", "=====================>wifi网络");
                     nType = 1;
                 } else if (nNetworkType == ConnectivityManager.TYPE_MOBILE) {//移动联通2g，3g网络类型
                     // With no default proxy host the mobile link counts as direct (2); the wap
@@ -40,17 +40,17 @@ public class NetTypeUtil {
                         nType = 2;
                     } else {//移动联通wap 联通3gwap,uniwap
                         String netMode = networkInfo.getExtraInfo();
-                        LogUtil.d("", "netMode ================== " + netMode);
+                        LogUtil.debug("", "netMode ================== " + netMode);
                         if (netMode != null) {
                             // Lowercased first, so an APN reported as CMWAP still maps to 3;
                             // unknown or null APNs behind a proxy give 5.
                             netMode = netMode.toLowerCase();
                             if (netMode.equals("cmwap")) {//中国移动
                                 nType = 3;
-                                LogUtil.d("", "=====================>移动wap网络");
+                                LogUtil.debug("", "=====================>移动wap网络");
                             } else if (netMode.equals("3gwap") || netMode.equals("uniwap")) {//中国联通
                                 nType = 4;
-                                LogUtil.d("", "=====================>联通wap网络");
+                                LogUtil.debug("", "=====================>联通wap网络");
                             } else {
                                 nType = 5;
                             }

@@ -231,7 +231,7 @@ public class DataBaseHelper {
                 if (re < 1) {
                     re = (int) db.insert("download_info", null, values);
                 }
-                LogUtil.d("DataBaseHelper", "insert()::应用名称：" + task.getPackageName() + "---re = " + re);
+                LogUtil.debug("DataBaseHelper", "insert()::应用名称：" + task.getPackageName() + "---re = " + re);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -267,7 +267,7 @@ public class DataBaseHelper {
                     re = db.delete("download_info", "rid = ? and package_name=?",
                             new String[]{String.valueOf(task.getResId()), task.getPackageName()});
                 }
-                LogUtil.d("DataBaseHelper", "delete()::应用名称：" + task.getPackageName() + "---re = " + re);
+                LogUtil.debug("DataBaseHelper", "delete()::应用名称：" + task.getPackageName() + "---re = " + re);
 
             } catch (Exception e) {
                 e.printStackTrace();

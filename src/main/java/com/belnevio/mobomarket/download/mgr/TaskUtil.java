@@ -75,7 +75,7 @@ public class TaskUtil {
         // Entries are stored under task.key(), replacing any entry with the same key, including
         // ones already in the map before the call.
         for (AppTaskInfo task : appTasks) {
-            LogUtil.d("TaskUtil", "retrievalAppTaskFromDir()：：数据库软件名称  = " + task.getPackageName());
+            LogUtil.debug("TaskUtil", "retrievalAppTaskFromDir()：：数据库软件名称  = " + task.getPackageName());
             task.init();
             // A row still at 0 whose finished file exists on disk is moved to 15, the value
             // onFinished writes.

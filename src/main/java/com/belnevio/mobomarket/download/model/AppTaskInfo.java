@@ -27,6 +27,10 @@ public class AppTaskInfo extends TaskInfo implements Serializable {
 	public boolean started = false;
 	private String tag;
 	private int failureCount = 0;
+	/** Row keys of the download table: the resource id, the download id and the download type. */
+	private int resId;
+	private int downloadId;
+	private int downloadType;
 
 	public AppTaskInfo() {
 		extensions.add(".npk");
@@ -128,5 +132,29 @@ public class AppTaskInfo extends TaskInfo implements Serializable {
 
 	public void setFailureCount(int failureCount) {
 		this.failureCount = failureCount;
+	}
+
+	public int getResId() {
+		return resId;
+	}
+
+	public void setResId(int resId) {
+		this.resId = resId;
+	}
+
+	public int getDownloadId() {
+		return downloadId;
+	}
+
+	public void setDownloadId(int downloadId) {
+		this.downloadId = downloadId;
+	}
+
+	public int getDownloadType() {
+		return downloadType;
+	}
+
+	public void setDownloadType(int downloadType) {
+		this.downloadType = downloadType;
 	}
 }

@@ -19,6 +19,8 @@ public class HttpResponseInfo {
 	public long startOffset = 0;// 起始偏移量
 	public double speed = 0;
 	public long startTime = 0;
+	/** MD5 of the downloaded file when it does not match the expected checksum. */
+	public String fileMd5;
 
 	public String etag = "";
 	public long rangeStart = 0;

@@ -178,7 +178,7 @@ public class TaskInfo implements Serializable {
 				if (localCfgFile.exists()) {
 					MultiThreadDownloadEngine.MultiTaskInfo task = MultiThreadDownloadEngine.readTaskInfo(localCfgFile);
 					if (null != task) {
-						setDownloadedBytes(task.taskInfo.statusCode);
+						setDownloadedBytes(task.taskInfo.doneSize);
 					}
 				}
 			}

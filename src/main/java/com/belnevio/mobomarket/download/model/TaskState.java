@@ -77,7 +77,7 @@ public class TaskState implements Serializable {
 	 * 同步状态
 	 * 
 	 */
-	private void notifyListener(BaseDownloadTask<?, ?> task) {
+	public void notifyListener(BaseDownloadTask<?, ?> task) {
 		if (null != listener) {
 			listener.onTaskStateChanged(task.getInfo(), task.getState());
 		}

@@ -16,7 +16,7 @@ import com.belnevio.mobomarket.download.helper.SystemConst;
 import com.belnevio.mobomarket.download.mgr.TaskUtil;
 import com.belnevio.mobomarket.download.util.DebugConfig;
 import com.belnevio.mobomarket.download.util.DebugLog;
-import com.belnevio.mobomarket.download.util.ProxyHttpClient;
+import com.belnevio.mobomarket.download.core.ProxyHttpClient;
 import com.nd.calendar.util.FileHelp;
 
 import java.io.File;
@@ -217,7 +217,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
         String suffixStr = TaskUtil.getUrlSuffix(originUrl);
         // Redirects are followed only when the URL's own suffix is rejected.
         if (!taskInfo.checkSuffix(suffixStr)) {
-            httpClient = ProxyHttpClient.newInstance();
+            httpClient = ProxyHttpClient.createDefaultClient();
             setupHttpClient();
             boolean pass = TaskUtil.resolveRedirectUrl(originUrl, httpClient, new TaskUtil.IRedirectURLCallback() {
 

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.belnevio.mobomarket.download.common.Md5Util;
-import com.belnevio.mobomarket.download.common.StringUtil;
+import com.belnevio.mobomarket.download.helper.StringUtil;
 import com.belnevio.mobomarket.download.core.ApplicationUtil;
 import com.belnevio.mobomarket.download.core.DebugLog;
 import com.belnevio.mobomarket.download.core.DownloadConfig;
@@ -210,14 +210,14 @@ public class AppDownloadTask extends DownloadTask{
 	private class DefaultStateHandler implements TaskStateHandler{
 
 		public int getCode(AppTaskInfo info){
-			int code = DownloadDao.insert3(info);
+			int code = DownloadDao.insert(info);
 			return code;
 		}
 		public int getTypeCode(AppTaskInfo info){
 			return DownloadDao.updateFinishTime(info);
 		}
 		public int getFlag(AppTaskInfo info){
-			return DownloadDao.delete3(info);
+			return DownloadDao.delete(info);
 		}
 
 		@Override
@@ -251,7 +251,7 @@ public class AppDownloadTask extends DownloadTask{
 		DownloadDao.updateFinishTime((AppTaskInfo)info);
 		return 0;
 	}
-	private TaskStateHandler<AppTaskInfo> initHttpClient(){
+	private TaskStateHandler initHttpClient(){
 		return stateHandler==null?new DefaultStateHandler():stateHandler;
 	}
 }

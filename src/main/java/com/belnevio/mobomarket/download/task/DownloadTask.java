@@ -55,7 +55,7 @@ public abstract class DownloadTask<Info extends TaskInfo, State extends TaskStat
     private DownloadListener2 listener = new DownloadListener2()
 	{
         @Override
-        public void onConnecting()
+        public void onStart()
         {
             updateState(12);
         }
@@ -88,23 +88,23 @@ public abstract class DownloadTask<Info extends TaskInfo, State extends TaskStat
         }
 
 		@Override
-        public void onFailed(int code, String message)
+        public void onError(int code, String message)
         {
             Analytics.submitEvent(CalendarApp.appContext, 600002);
             // The last response is copied into info before the state changes.
             syncResponseInfo();
-            onError(code, message);
+            DownloadTask.this.onError(code, message);
         }
 
 		@Override
-		public void onCancelled()
+		public void onCancel()
 		{
 			syncResponseInfo();
 			onStopped();
 		}
 
 		@Override
-        public void onSuccess()
+        public void onFinish()
         {
             Analytics.submitEvent(CalendarApp.appContext, 600001);
             syncResponseInfo();
@@ -132,7 +132,7 @@ public abstract class DownloadTask<Info extends TaskInfo, State extends TaskStat
     {
         if (downloader != null)
         {
-            HttpResponseInfo response = downloader.getProvider().getLastResponse();
+            HttpResponseInfo response = downloader.getProvider().getResponseInfo();
             if (response != null)
             {
                 copyResponseInfo(response);

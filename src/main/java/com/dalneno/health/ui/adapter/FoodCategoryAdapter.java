@@ -52,7 +52,7 @@ public class FoodCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (holder.getItemViewType()) {
             case 1:
                 FoodListRightAdapter.ViewHolder6 foodViewHolder = (FoodListRightAdapter.ViewHolder6) holder;
-                foodViewHolder.bind(items.get(position).name, items.get(position).imageUrl, items.get(position).id, position);
+                foodViewHolder.bindFood(items.get(position).name, items.get(position).imageUrl, items.get(position).id, position);
                 break;
             case 0:
                 ViewHolder0 initialHolder = (ViewHolder0) holder;

@@ -59,7 +59,7 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
 
         if (yijiInfo == null) {
             yijiInfo = new YjcInfo();
-            CUIProxy.getCustoModule().fillYjcInfo(dateInfo, yijiInfo);
+            CUIProxy.getCustoModule().isMatch(dateInfo, yijiInfo);
         }
 
         // List position to show first; 0 when absent.
@@ -188,7 +188,7 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
             public void a(TabView tab, int position) {
                 // Picking a tab scrolls that item to the top of the list.
                 layoutManager.scrollToPositionWithOffset(position, 0);
-                CUIProxy.onEvent(ExplainActivity.this, 10006);
+                CUIProxy.reportError(ExplainActivity.this, 10006);
             }
 
             @Override
@@ -201,10 +201,10 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
     private ColorElement tabTitleColor;
 
     @Override
-    public void loadTheme(Context context) {
-        super.loadTheme(context);
+    public void applyTheme(Context context) {
+        super.applyTheme(context);
 
-        ExplainActivityTheme theme = (ExplainActivityTheme) CUIProxy.getTheme().findTheme("EXPLAIN_ACTIVITY");
+        ExplainActivityTheme theme = (ExplainActivityTheme) CUIProxy.getTheme().getThemeItem("EXPLAIN_ACTIVITY");
 
         // Without a registered theme, white titles and the default selector are used.
         if (theme == null) {
@@ -219,10 +219,10 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
     }
 
     @Override
-    protected void applyTheme(Context context) {
-        super.applyTheme(context);
+    protected void applyThemeViews(Context context) {
+        super.applyThemeViews(context);
 
-        ThemeUtil.applyGradientColor(recyclerView, ThemeSafeUtil.getAppearance(this).getContentGradient());
+        ThemeUtil.applyGradientColor(recyclerView, ThemeSafeUtil.getAppearance(this).getActivityBackgroundColor());
     }
 
     @Override

@@ -34,7 +34,7 @@ class ExplainPresenterImpl extends AbstractPresenter<ExplainContract.View> imple
      * Queries run in the background; the finished list is handed to the view.
      */
     public void loadExplanations() {
-        UiKit.getInstance().runInBackground(() -> {
+        UiKit.getDeferredManager().when(() -> {
 
             // 查询类别，与下列各名称数组按位置对应
             int[] explainInfoTypes = new int[]{0, 0, 14, 15, 11, 4, 12, 3, 8, 2, 5};
@@ -73,7 +73,7 @@ class ExplainPresenterImpl extends AbstractPresenter<ExplainContract.View> imple
                 }
             }
             return returnList;
-        }).a((DoneCallback<List>)explanations -> {
+        }).done((DoneCallback<List>)explanations -> {
             ((ExplainContract.View)getView()).showExplanations(explanations);
         });
     }
@@ -101,7 +101,7 @@ class ExplainPresenterImpl extends AbstractPresenter<ExplainContract.View> imple
     private Vector<HuangLiExplainInfo> queryExplainInfos(int type, String keyword) {
 
         Vector<HuangLiExplainInfo> vectorinfo = new Vector<>();
-        CUIProxy.getCustoModule().getHuangLiExplainInfos(type, keyword, vectorinfo);
+        CUIProxy.getCustoModule().addExplains(type, keyword, vectorinfo);
         return vectorinfo;
 
     }

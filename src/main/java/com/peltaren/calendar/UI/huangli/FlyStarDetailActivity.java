@@ -80,7 +80,7 @@ public class FlyStarDetailActivity extends UICommonBaseActivity
 		DateInfo date = (DateInfo) getIntent().getSerializableExtra("KEY_DATE");
 		if (date == null)
 		{
-			date = CalendarInfo.getCurrentDateInfo();
+			date = CalendarInfo.getToday();
 		}
 
 		// Binds the views and creates the adapter. It must run before showStarInfo, which writes
@@ -242,7 +242,7 @@ public class FlyStarDetailActivity extends UICommonBaseActivity
 
 		// With no "FLY_STAR_ACTIVITY" theme this whole block is skipped, and the grid cell colours
 		// keep their defaults.
-		FlyStarTheme flyStarTheme = (FlyStarTheme) CUIProxy.getTheme().findTheme("FLY_STAR_ACTIVITY");
+		FlyStarTheme flyStarTheme = (FlyStarTheme) CUIProxy.getTheme().getThemeItem("FLY_STAR_ACTIVITY");
 
 		if (flyStarTheme != null)
 		{
@@ -265,20 +265,20 @@ public class FlyStarDetailActivity extends UICommonBaseActivity
 			for (int i = 0; i < gossipList.size(); i++)
 			{
 				TextView tv = (TextView) gossipList.get(i);
-				ThemeUtil.setTextColor(tv, new ColorElement(textGossipColor));
-				ThemeUtil.setBackgroundColor(tv, new ColorElement(bgGossipColor));
+				ThemeUtil.applyTextColor(tv, new ColorElement(textGossipColor));
+				ThemeUtil.applyBackgroundColor(tv, new ColorElement(bgGossipColor));
 			}
-			ThemeUtil.setBackground(getThemeBackground(), appearance.getSecondBoxBackgroundColor());
+			ThemeUtil.applyGradientColor(getThemeBackground(), appearance.getSecondBoxBackgroundColor());
 
-			ThemeUtil.setBackgroundColor(findViewById(R.id.viewDivideLine), appearance.getSectionDividingColor());
-			ThemeUtil.setBackgroundColor(findViewById(R.id.layoutFylStarCard), appearance.getThirdBoxBackgroundColor());
+			ThemeUtil.applyBackgroundColor(findViewById(R.id.viewDivideLine), appearance.getSectionDividingColor());
+			ThemeUtil.applyBackgroundColor(findViewById(R.id.layoutFylStarCard), appearance.getThirdBoxBackgroundColor());
 
-			ThemeUtil.setBackgroundColor(findViewById(R.id.viewLine), appearance.getSectionDividingColor());
-			ThemeUtil.setTextColor(dayText, appearance.getMainColor());
-			ThemeUtil.setTextColor(dayDescText, appearance.getTextColor75());
+			ThemeUtil.applyBackgroundColor(findViewById(R.id.viewLine), appearance.getSectionDividingColor());
+			ThemeUtil.applyTextColor(dayText, appearance.getMainColor());
+			ThemeUtil.applyTextColor(dayDescText, appearance.getTextColor75());
 
-			ThemeUtil.setTextColor(((TextView) findViewById(R.id.tvFlyStarTitle)), appearance.getMainColor());
-			ThemeUtil.setTextColor(flyStarDescText, appearance.getTextColor75());
+			ThemeUtil.applyTextColor(((TextView) findViewById(R.id.tvFlyStarTitle)), appearance.getMainColor());
+			ThemeUtil.applyTextColor(flyStarDescText, appearance.getTextColor75());
 			gridView.setBackgroundColor(Color.parseColor(flyStarTheme.lineColor));
 
 			// Kept in fields so getView can apply them to cells bound after this point.

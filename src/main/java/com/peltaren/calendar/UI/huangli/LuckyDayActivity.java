@@ -111,7 +111,7 @@ public class LuckyDayActivity extends AbstractActivity<LuckyDayContract.Presente
     private void loadBanner(){
         // Skipped when there is no banner position or no ad loader; at most 1 ad is requested.
         if(!TextUtils.isEmpty(bannerPosition)&&CUIProxy.getAdLoader()!=null){
-            CUIProxy.getAdLoader().loadAd(this, bannerPosition, true, 1, new AdLoadListener() {
+            CUIProxy.getAdLoader().loadAds(this, bannerPosition, true, 1, new AdLoadListener() {
                 @Override
                 public void onAdsLoaded(List<AdWapper> list) {
                     // A null or empty result clears any ad set earlier on the hot category.

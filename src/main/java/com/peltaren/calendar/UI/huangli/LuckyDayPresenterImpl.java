@@ -25,9 +25,9 @@ class LuckyDayPresenterImpl extends AbstractPresenter<LuckyDayContract.View> imp
      * showCategories.
      */
     public void loadData() {
-        UiKit.getInstance().a(()->{
+        UiKit.getDeferredManager().when(()->{
                 return model.getCategories();
         })
-       .a((DoneCallback<List>) list -> getView().showCategories(list));
+       .done((DoneCallback<List>) list -> getView().showCategories(list));
     }
 }

@@ -77,7 +77,7 @@ public class LunarHourDetailActivity extends AbstractActivity<LunarHourDetailCon
 
         Serializable ser = getIntent().getSerializableExtra("KEY_DATE");
         // A missing extra means the current date is shown.
-        DateInfo curDate = ser != null ? (DateInfo) ser : CalendarInfo.getCurrentDateInfo();
+        DateInfo curDate = ser != null ? (DateInfo) ser : CalendarInfo.getToday();
 
         new LunarHourDetailPresenterImpl(this, curDate).loadData();
 
@@ -85,7 +85,7 @@ public class LunarHourDetailActivity extends AbstractActivity<LunarHourDetailCon
         bottomAd.loadAd(this, (bsucc, ad) -> {
             View adView = ad.createAdView(this, null);
 
-            adapter.setFooterView(adView);
+            adapter.addFooterView(adView);
 
             ad.bindAdView(this, adView);
 
@@ -180,6 +180,6 @@ public class LunarHourDetailActivity extends AbstractActivity<LunarHourDetailCon
     protected void applyThemeViews(Context ctx)
     {
         super.applyThemeViews(ctx);
-        ThemeUtil.setBackground(recyclerView, ThemeSafeUtil.getAppearance(this).getActivityBackgroundColor());
+        ThemeUtil.applyGradientColor(recyclerView, ThemeSafeUtil.getAppearance(this).getActivityBackgroundColor());
     }
 }

@@ -47,7 +47,7 @@ public class LunarHourDetailPresenterImpl extends AbstractPresenter<LunarHourDet
      */
     private void loadHourDetails() {
         yjcInfo=new YjcInfo();
-        CUIProxy.getCustoModule().loadYjcInfo(dateInfo, yjcInfo);
+        CUIProxy.getCustoModule().isMatch(dateInfo, yjcInfo);
         String[] hourGanZhi = yjcInfo.getArrayJiXHours();   // 时辰干支
         ArrayList<String> hourLuck = yjcInfo.getArrayJiXiong(); // 时辰值神
         boolean[] hourLuckyStates = getLuckyHours(yjcInfo);
@@ -115,7 +115,7 @@ public class LunarHourDetailPresenterImpl extends AbstractPresenter<LunarHourDet
     private String getExplain(String name) {
         Vector<HuangLiExplainInfo> vecValue = new Vector<>();
         // Only the first match is used. With no match the result is "".
-        CUIProxy.getCustoModule().loadExplains(13, name, vecValue);
+        CUIProxy.getCustoModule().addExplains(13, name, vecValue);
         if (vecValue.size() != 0) {
             return vecValue.firstElement().getDescribe();
         }
@@ -149,7 +149,7 @@ public class LunarHourDetailPresenterImpl extends AbstractPresenter<LunarHourDet
             // Strips all whitespace, including any inside the lunar month and day strings.
             shareStr = shareStr.replaceAll("\\s", "");
 
-            CUIProxy.getShare().shareView(shotView, shareStr);
+            CUIProxy.getShare().shareView(getActivity(), shotView, shareStr);
         }
 
     }

@@ -45,7 +45,7 @@ public class SingleExplainImpl extends AbstractPresenter<SingleExplainContract.V
      */
     private Vector<HuangLiExplainInfo> queryExplains(int iOption, String strKeyWord) {
         Vector<HuangLiExplainInfo> vecValue = new Vector<HuangLiExplainInfo>();
-        CUIProxy.getCustoModule().loadExplains(iOption, strKeyWord, vecValue);
+        CUIProxy.getCustoModule().addExplains(iOption, strKeyWord, vecValue);
         return vecValue;
     }
 
@@ -54,7 +54,7 @@ public class SingleExplainImpl extends AbstractPresenter<SingleExplainContract.V
      */
     public void loadLunarExplain() {
         YjcInfo yjc = new YjcInfo();
-        CUIProxy.getCustoModule().loadYjcInfo(dateInfo, yjc);
+        CUIProxy.getCustoModule().isMatch(dateInfo, yjc);
         // If any of the three ganzhi strings is empty, nothing is shown.
         if (TextUtils.isEmpty(yjc.getStrTianGanYear()) ||
                 TextUtils.isEmpty(yjc.getStrTianGanMonth()) ||
@@ -74,7 +74,7 @@ public class SingleExplainImpl extends AbstractPresenter<SingleExplainContract.V
                 LunarUtil.zodiacAnimals[LunarUtil.getZodiacIndex(yjc.getStrTianGanDay().substring(1, 2))]);
 
         // 查询各项解释，完成后交给界面显示
-        UiKit.deferred().when(()-> {
+        UiKit.getDeferredManager().when(()-> {
             // The options, keys and tips are matched by position, so keep the three arrays in the
             // same order. A month or day prefix missing from nayinMap gives a null keyword.
             int[] iOptions = { 6, 14, 14 };
@@ -107,7 +107,7 @@ public class SingleExplainImpl extends AbstractPresenter<SingleExplainContract.V
     private void loadFestivalExplain() {
         final String strFestival = content;
 
-        UiKit.deferred().when(()-> {
+        UiKit.getDeferredManager().when(()-> {
             int[] iOptions = { 9 };
             String[] keys = { strFestival };
             String[] titles = { strFestival };

@@ -92,7 +92,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
         // Binds every view field. It must run first, because hideLoading and the first
         // showYijiInfo call both use these fields.
         getAppearanceType();
-        getTitleBar().setTitleVisible(false);
+        getTitleView().setTitleVisible(false);
         Intent intent = getIntent();
         if (intent != null) {
             // Any extra may be missing. A null date makes the presenter fall back to today, isYi
@@ -222,7 +222,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
      */
     private void showDatePicker(View v, final Boolean isStartDate, DateInfo date) {
         // 创建日期选择器对象
-        popupWindow = CUIProxy.getRouter().showDatePickerPopup(popupWindow, this, v, date, new DatePickerListener() {
+        popupWindow = CUIProxy.getRouter().showDatePicker(popupWindow, this, v, date, new DatePickerListener() {
             // Rejecting a pick leaves the presenter untouched. Only an accepted date reaches
             // setDate, which requeries.
             @Override
@@ -340,7 +340,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
 
         // Without a YIJI_ACTIVITY appearance only numTextColor gets a value. The tab selector and
         // toggle colors stay null.
-        YijiActivityTheme appearance = (YijiActivityTheme) CUIProxy.getTheme().getAppearance("YIJI_ACTIVITY");
+        YijiActivityTheme appearance = (YijiActivityTheme) CUIProxy.getTheme().getThemeItem("YIJI_ACTIVITY");
         if (null == appearance) {
             numTextColor = new ColorElement(ContextCompat.getColor(context, R.color.cui_orange));
         } else {
@@ -371,7 +371,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
         // between rows.
         if (null != systemAppearance.getSectionDividingColor()) {
             listView.setDivider(new ColorDrawable(systemAppearance.getSectionDividingColor().getValue()));
-            listView.setDividerHeight(UiKit.dip2px(this, 5));
+            listView.setDividerHeight(UiKit.dpToPx(this, 5));
         }
 
         // Levels 1 to 3 map to the 100, 75 and 56 text colors of the system appearance.

@@ -123,7 +123,7 @@ public class YijiAdapter extends BaseAdapter implements IThemeChangeAble {
             @Override
             public void onClick(View v) {
                 CUIProxy.reportError(context, 10005);
-                CUIProxy.getRouter().openAlmanac(context, date);
+                CUIProxy.getRouter().openCalendarDay(context, date);
 
             }
         });
@@ -155,7 +155,7 @@ public class YijiAdapter extends BaseAdapter implements IThemeChangeAble {
      * Without a YIJI_ACTIVITY appearance, the lunar, zhishen and days-later colors are left unset.
      */
     public void applyTheme(Context context) {
-        YijiActivityTheme appearance = (YijiActivityTheme) CUIProxy.getTheme().getAppearance("YIJI_ACTIVITY");
+        YijiActivityTheme appearance = (YijiActivityTheme) CUIProxy.getTheme().getThemeItem("YIJI_ACTIVITY");
         if (null != appearance) {
             SystemAppearance systemAppearance = ThemeSafeUtil.getAppearance(this.context);
             ColorElement level3Color = systemAppearance.getTextColor37();

@@ -87,10 +87,10 @@ class YijiPresenterImpl extends AbstractPresenter<YijiContract.View> implements 
         Vector<YjcInfo> yjcInfos = new Vector<>();
         Vector<DateInfo> dateInfos = new Vector<>();
 
-        UiKit.getInstance().runAsync(() -> {
-            CUIProxy.getCustoModule().loadExplainInfo(0, title, explainInfo);
+        UiKit.getDeferredManager().when(() -> {
+            CUIProxy.getCustoModule().addExplain(0, title, explainInfo);
             // Copies of the range bounds are passed to the query.
-            CUIProxy.getCustoModule().queryYijiDays(new DateInfo(startDate), new DateInfo(endDate), title, isYi, yjcInfos, dateInfos);
+            CUIProxy.getCustoModule().collectDates(new DateInfo(startDate), new DateInfo(endDate), title, isYi, yjcInfos, dateInfos);
             // The weekend filter keeps the two vectors aligned by index.
             if (this.onlyWeekend) {
                 Vector<YjcInfo> weekendInfos = new Vector<>();

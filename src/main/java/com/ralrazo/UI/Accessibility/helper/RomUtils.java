@@ -3,6 +3,8 @@ package com.ralrazo.UI.Accessibility.helper;
 import android.content.Context;
 import android.os.Build;
 
+import com.ralrazo.UI.Accessibility.common.AdaptationPackageUtil;
+
 public class RomUtils {
     /**
      * Maps Build.MANUFACTURER to the tag that OneKeySet.manufacturer is compared against. Unknown
@@ -163,7 +165,7 @@ public class RomUtils {
     }
 
     private static String readRomInfo(Context context) {
-        return ActivityChecker.getRomInfo();
+        return AdaptationPackageUtil.getMiuiVersionName();
     }
 
 }

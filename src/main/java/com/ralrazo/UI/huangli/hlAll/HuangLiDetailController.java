@@ -269,7 +269,7 @@ public class HuangLiDetailController implements View.OnClickListener,
 		@Override
 		public void run() {
 			try {
-				manager.getPanel().queryYjcInfo(date, info);
+				manager.getPanel().saveYiJi(date, info);
 				// The "Week" setting defaults to false, which turns week-of-year labels on.
 				useWeekOfYear = !settings.getBoolean("Week", false);
 				info.setWeekOfYear(WeekUtils.FormatWeekLabel(useWeekOfYear, date, context));

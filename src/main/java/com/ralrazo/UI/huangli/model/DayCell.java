@@ -2,7 +2,7 @@ package com.ralrazo.UI.huangli.model;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.HolidayInfo;
-import com.nd.todo.task.entity.TodoTask;
+import com.nd.todo.task.entity.DailyCount;
 
 /**
  * Plain mutable holder for one calendar cell. Any reference field may be null, and position stays
@@ -16,7 +16,7 @@ public class DayCell {
     /** 节假日信息 */
     public HolidayInfo holiday;
     /** 对应的待办 */
-    public TodoTask task;
+    public DailyCount task;
     /** cell的 index */
     public int position = -1;
     /** 日历上的高亮显示 */

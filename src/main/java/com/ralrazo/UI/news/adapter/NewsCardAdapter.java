@@ -20,13 +20,14 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.news.bean.SohuNewsList;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
-import com.ralrazo.UI.news.manager.VideoManager;
+import com.ralrazo.UI.news.manager.VideoInformationManager;
 import com.ralrazo.UI.vedio.RecommendVideoListActivity;
+import com.ralrazo.UI.vedio.VideoStartListener;
 import com.ralrazo.UI.weather.NewsCardCache;
 import com.ralrazo.UI.weather.NewsListAdapter;
 import com.ralrazo.UI.weather.bean.NewsEntity;
 import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestResult;
-import com.dalneno.common.test.DebugConfig;
+import com.dalneno.common.test.TestControl;
 import com.google.gson.Gson;
 import com.sohu.android.plugin.internal.SHPluginMananger;
 import com.sohu.news.mp.newssdk.SohuNewsAssistant;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
  * Cards are shown as soon as a response arrives; video, sohu and "felinkad" ad content is then
  * filled into those same card objects in place by polling.
  */
-public abstract class NewsCardAdapter extends BaseAdapter implements JZVideoPlayer.a_2 {
+public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartListener {
 
 
 	public interface OnCardResultListener {
@@ -56,7 +57,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements JZVideoPlay
 	private CardHandler handler = new CardHandler();
 	private NewsCardCache adProvider;
 	private SohuInformationManager sohuManager;
-	private VideoManager videoManager;
+	private VideoInformationManager videoManager;
 
 	private String nextPage;
 	private boolean refreshing;
@@ -276,7 +277,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements JZVideoPlay
 	 * The quota is exceeded only when the count is strictly greater than it.
 	 */
 	public boolean exceedsSohuQuota(int count) {
-		return count > sohuManager.getQuota();
+		return count > sohuManager.getNewsCount();
 	}
 
 	private int countPendingSohu(List<NewsCardInfo> newCards) {
@@ -297,7 +298,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements JZVideoPlay
 	}
 
 	public boolean exceedsVideoQuota(int count) {
-		return count > videoManager.getQuota();
+		return count > videoManager.getCachedCount();
 	}
 
 	public int fillVideoItems(List<NewsCardInfo> newCards) {
@@ -306,7 +307,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements JZVideoPlay
 			if (!item.isVideoCard() || videoManager == null) continue;
 			if (item.videoItem != null) continue;
 
-			GetVideoListRequestResult.Response.Data.List_Style_7 video = videoManager.nextVideo();
+			GetVideoListRequestResult.Response.Data.List_Style_7 video = videoManager.pollItem();
 			// Stops at the first gap, leaving the remaining cards for the next poll.
 			if (video == null) break;
 
@@ -325,7 +326,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements JZVideoPlay
 			if (!TextUtils.isEmpty(item.link)) continue;
 			if (sohuManager == null) continue;
 
-			SohuNewsList.SohuNewsBean info = sohuManager.nextNews();
+			SohuNewsList.SohuNewsBean info = sohuManager.popNews();
 			if (info == null) break;
 
 			count++;
@@ -363,11 +364,11 @@ public abstract class NewsCardAdapter extends BaseAdapter implements JZVideoPlay
 		return sohuManager;
 	}
 
-	public VideoManager getVideoManager() {
+	public VideoInformationManager getVideoManager() {
 		return videoManager;
 	}
 
-	public void setVideoManager(VideoManager manager) {
+	public void setVideoManager(VideoInformationManager manager) {
 		this.videoManager = manager;
 	}
 
@@ -378,7 +379,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements JZVideoPlay
 	public void openNewsArticle(Context context, NewsCardInfo ni) {
 		boolean isSohuPluginInited = SHPluginMananger.sharedInstance(context).loadPlugin("com.sohu.newsclient.lite.channel").isInited();
 		if (isSohuPluginInited) {
-			if (DebugConfig.getInstance().isEnabled()) {
+			if (TestControl.getInstance().isTestEnabled()) {
 				Toast.makeText(context, "\u6253\u5f00\u641c\u72d0\u8d44\u8baf", Toast.LENGTH_SHORT).show();
 			}
 			SohuNewsAssistant.showArticle(context, ni.link);
@@ -399,7 +400,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements JZVideoPlay
 
 	@Override
 	public void a(Context context, int position) {
-		JZVideoPlayer.a();
+		JZVideoPlayer.releaseAllVideos();
 		NewsCardInfo newsCard = (NewsCardInfo) getItem(position);
 		if (newsCard != null && newsCard.isVideoCard()) {
 			newsCard.reportStatistics();
@@ -458,20 +459,20 @@ public abstract class NewsCardAdapter extends BaseAdapter implements JZVideoPlay
 				requestAds(pendingCards);
 				pending = true;
 			}
-			if (sohuManager != null && sohuManager.isEnabled()) {
+			if (sohuManager != null && sohuManager.canLoad()) {
 				int sohuCount = countPendingSohu(pendingCards);
 				if (sohuRetries < 1 && exceedsSohuQuota(sohuCount)) {
 					// Example: 7 pending and a quota of 3 requests 4 more.
-					sohuManager.requestNews(sohuCount - sohuManager.getQuota());
+					sohuManager.loadNews(sohuCount - sohuManager.getNewsCount());
 					sohuRetries++;
 				}
 				// After the single sohu request, pending sohu cards no longer keep polling alive.
 				pending = pending || (sohuRetries < 1 && sohuCount > 0);
 			}
-			if (videoManager != null && videoManager.isEnabled()) {
+			if (videoManager != null && videoManager.hasPageUrl()) {
 				int videoCount = countPendingVideos(pendingCards);
 				if (videoRetries < 10 && exceedsVideoQuota(videoCount)) {
-					videoManager.requestVideos(videoCount);
+					videoManager.prefetch(videoCount);
 					videoRetries++;
 				}
 				pending = pending || (videoRetries < 10 && videoCount > 0);

@@ -10,11 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
+import com.ralrazo.UI.vedio.VideoStartListener;
 import com.ralrazo.UI.weather.NewsListAdapter.BaseViewHolder;
 import com.ralrazo.UI.weather.view.webcard.stat.WebCardReporter;
 import com.ralrazo.core.DisplayUtil;
@@ -504,7 +506,6 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 			count = (TextView) rootView.findViewById(R.id.count);
 			titleView = (TextView) rootView.findViewById(R.id.tvTitle);
 
-			videoPlayer.setStartListener(NewsCardAdapter2.this);
 		}
 
 		@Override
@@ -563,7 +564,7 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 			// previous card's image.
 			videoPlayer.thumbImageView.setImageResource(R.drawable.image_holder_listpage);//这里如果不显示直接显示默认封面 图片为空
 			ImageLoader.with((View) videoPlayer.thumbImageView).placeholder(R.drawable.image_holder_listpage).load(cover).into(videoPlayer.thumbImageView);
-			videoPlayer.setDuration(cn.jzvd.e.a(item.duration));
+			videoPlayer.totalTimeTextView.setText(JZUtils.stringForTime(item.duration));
 
 
 			//角标
@@ -583,13 +584,13 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 			}
 			ImageLoader.with((View) adIcon).placeholder(R.drawable.image_holder_listpage).load(adIconUrl).into(adIcon);
 
-			videoPlayer.r.setOnClickListener(this);
+			videoPlayer.startButton.setOnClickListener(this);
 		}
 
 		@Override
 		public void onClick(View v) {
 			//上面设置的点击监听回传出去
-			JZVideoPlayer.a_2 uiCallback = videoPlayer.F.get();
+			VideoStartListener uiCallback = NewsCardAdapter2.this;
 			// No callback means the click is dropped.
 			if (uiCallback != null) {
 				uiCallback.a(v.getContext(), position);

@@ -29,6 +29,7 @@ import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.news.manager.SohuNewsLoader;
 import com.ralrazo.UI.news.manager.VideoInformationManager;
 import com.ralrazo.UI.vedio.RecommendVideoListActivity;
+import com.ralrazo.UI.vedio.VideoStartListener;
 import com.ralrazo.UI.weather.NewsAdManager;
 import com.ralrazo.UI.weather.NewsListAdapter;
 import com.ralrazo.UI.weather.bean.NewsEntity;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  * Parses news cards, then fills ad, Sohu and video cards asynchronously through LocalHanlder,
  * which polls every 500 ms while anything is pending.
  */
-public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlayer.IVideoStartListener{
+public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartListener {
 
     /**
      * 后续页签
@@ -345,7 +346,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlay
     }
 
     protected NewsCardInfo getAdCard(final int index, String dalnenoAdPid) {
-        return adManager.getAdCard(index, dalnenoAdPid);
+        return adManager.getCardInfo(index, dalnenoAdPid);
     }
 
     /**
@@ -418,7 +419,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlay
             if (card.isVideoCard() && videoManager != null) {
                 if (card.videoItem == null) {
                     GetVideoListRequestResult.Response.Data.List_Style_7 video =
-                            videoManager.poll();
+                            videoManager.pollItem();
                     if (video == null) {
                         break;
                     }
@@ -439,7 +440,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlay
      * 检查是否超出了搜狐信息流可填充的总数
      */
     public boolean exceedsSohuLimit(int sohuNewsCount) {
-        return sohuNewsCount > sohuManager.getCachedCount();
+        return sohuNewsCount > sohuManager.getNewsCount();
     }
 
     private int countSohuPending(List<NewsCardInfo> cards) {
@@ -473,7 +474,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlay
                     || sohuManager == null) {
                 continue;
             }
-            SohuNewsList.SohuNewsBean sohuNews = sohuManager.poll();
+            SohuNewsList.SohuNewsBean sohuNews = sohuManager.popNews();
             if (sohuNews == null) {
                 break;
             }
@@ -542,25 +543,25 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlay
                 requestAds(cards);
                 pendingCount += 1;
             }
-            if (sohuManager != null && sohuManager.isEnabled()) {
+            if (sohuManager != null && sohuManager.canLoad()) {
                 int sohuCount = countSohuPending(cards);
                 if (sohuRetries < 1 && exceedsSohuLimit(sohuCount)) {
                     // Only the shortfall is requested: 5 pending with 2 cached requests 3. Once
                     // this single request is made, Sohu cards no longer keep the polling alive.
-                    int need = sohuCount - sohuManager.getCachedCount();
-                    sohuManager.request(need);
+                    int need = sohuCount - sohuManager.getNewsCount();
+                    sohuManager.loadNews(need);
                     sohuRetries++;
                 }
                 if (sohuRetries < 1 && sohuCount > 0) {
                     pendingCount += sohuCount;
                 }
             }
-            if (videoManager != null && videoManager.isEnabled()) {
+            if (videoManager != null && videoManager.hasPageUrl()) {
                 int videoCount = countVideoPending(cards);
                 if (videoRetries < 10 && exceedsVideoLimit(videoCount)) {
                     videoRetries++;
                     // Unlike Sohu, the full pending video count is requested.
-                    videoManager.request(videoCount);
+                    videoManager.prefetch(videoCount);
                 }
                 if (videoRetries < 10 && videoCount > 0) {
                     pendingCount += videoCount;
@@ -687,7 +688,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements JZVideoPlay
      */
     @Override
     public void a(Context context, int position) {
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
         NewsCardInfo card = (NewsCardInfo) getItem(position);
         if(card != null && card.isVideoCard()){
             card.reportStatistics();

@@ -19,6 +19,7 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
+import com.ralrazo.UI.vedio.VideoStartListener;
 import com.ralrazo.UI.weather.NewsListAdapter.BaseViewHolder;
 import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestResult;
@@ -193,7 +194,6 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 		public ViewHolderVideo(LayoutInflater inflater) {
 			super(null, inflater, R.layout.news_card_video);
 			player = (JZVideoPlayerStandard)this.rootView.findViewById(R.id.videoplayer);
-			this.player.setStartListener(NewsListAdpter.this);
 			adIcon = (ImageView) this.rootView.findViewById(R.id.ad_icon);
 			sourceView = (TextView) this.rootView.findViewById(R.id.from);
 			countView = (TextView) this.rootView.findViewById(R.id.count);
@@ -213,7 +213,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 			if(TextUtils.isEmpty(playUrl)){
 				// No play URL yet: fetch it and apply it only if the player still shows this video.
 				player.setTag(video.extData);
-				player.a(null, 1, new Object[]{});
+				player.setUp(null, 1);
 				GetVideoPlayUrlRequestRequestParams p = new GetVideoPlayUrlRequestRequestParams();
 				p.setSerialNo(SystemVal.macAddress);
 				p.setExtData(video.extData);
@@ -229,7 +229,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 						video.playUrl = result.response.data.cdn_url;
 						String tag = (String) player.getTag();
 						if(!TextUtils.isEmpty(video.playUrl) && !TextUtils.isEmpty(tag) && tag.equals(video.extData))
-							player.a(video.playUrl, 1, new Object[]{});
+							player.setUp(video.playUrl, 1);
 					}
 
 					@Override
@@ -237,13 +237,13 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 					}
 				});
 			}else{
-				player.a(playUrl, 1, new Object[]{});
+				player.setUp(playUrl, 1);
 			}
-			player.D = position;
+			player.positionInList = position;
 			String thumbUrl = video.cover;
-			player.ad.setImageResource(R.drawable.image_holder_listpage);
-			ImageUtil.withView(player.ad).placeholder(R.drawable.image_holder_listpage).url(thumbUrl).intoView(player.ad);
-			player.setDuration(JZUtils.a(video.duration));
+			player.thumbImageView.setImageResource(R.drawable.image_holder_listpage);
+			ImageUtil.withView(player.thumbImageView).placeholder(R.drawable.image_holder_listpage).url(thumbUrl).intoView(player.thumbImageView);
+			player.totalTimeTextView.setText(JZUtils.stringForTime(video.duration));
 			String source = "";
 			String avatar = "";
 			if(video.author != null){
@@ -257,11 +257,11 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 				countView.setText(video.playCnt + "");
 			}
 			ImageUtil.withView(adIcon).placeholder(R.drawable.image_holder_listpage).url(avatar).intoView(adIcon);
-			player.r.setOnClickListener(this);
+			player.startButton.setOnClickListener(this);
 		}
 		@Override
 		public void onClick(View v) {
-			JZVideoPlayer.IVideoStartListener startListener = player.F.get();
+			VideoStartListener startListener = NewsListAdpter.this;
 			if(startListener != null)
 				startListener.a(v.getContext(), position);
 		}

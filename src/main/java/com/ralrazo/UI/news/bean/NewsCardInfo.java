@@ -1,10 +1,13 @@
 package com.ralrazo.UI.news.bean;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralrazo.UI.tools.UrlReporter;
 import com.ralrazo.UI.weather.bean.BaseWeatherEntity;
 import com.dalneno.content.model.ResourceItem;
+import com.ralrazo.analytics.Analytics;
+import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestResult;
 
 import java.util.List;
 
@@ -87,6 +90,18 @@ public class NewsCardInfo extends BaseWeatherEntity implements Cloneable{
     public int adIndex;
 
     public int imageCount;
+
+    /** Video filled into a style-7 card by the video manager; null until then. */
+    public GetVideoListRequestResult.Response.Data.List_Style_7 videoItem;
+    /** Images of a multi-image card. */
+    public List<String> imageExtra;
+    /** Seconds of the card's video, shown on the media badge. */
+    public int duration;
+    /** Ad slot id of an ad card, and the key of its loaded ad. */
+    public String dalnenoAdPid;
+    public String uuid;
+    public String ctaText;
+    public boolean isAdClosed;
 
     public NewsCardInfo() {
     }
@@ -217,6 +232,18 @@ public class NewsCardInfo extends BaseWeatherEntity implements Cloneable{
             if (!TextUtils.isEmpty(url)) {
                 UrlReporter.report(url);
             }
+        }
+    }
+
+    /** Style 7 is the video card style, as in the video list's List_Style_7. */
+    public boolean isVideoCard() {
+        return style == 7;
+    }
+
+    /** Reports a card click under the card's stat label. */
+    public void reportClickLabel(Context context) {
+        if (stat != null && !TextUtils.isEmpty(stat.label)) {
+            Analytics.submitEvent(context, 470001, stat.label);
         }
     }
 }

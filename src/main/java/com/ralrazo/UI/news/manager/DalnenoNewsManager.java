@@ -14,8 +14,8 @@ import com.dalneno.content.feed.FeedHelper;
 import com.dalneno.content.model.CPConfig;
 import com.dalneno.content.model.ResourceItem;
 import com.dalneno.util.ThreadPool;
-import com.nd.calendar.util.ScreenInfo;
-import com.nd.calendar.util.SettingsStore;
+import com.nd.calendar.config.AppConstants;
+import com.nd.calendar.common.ConfigHelper;
 
 import java.io.IOException;
 import java.util.Date;
@@ -27,7 +27,7 @@ import java.util.zip.ZipFile;
  * 资讯SDK管理类
  */
 public class DalnenoNewsManager {
-    SettingsStore prefs = SettingsStore.getInstance(CalendarApp.appContext);
+    ConfigHelper prefs = ConfigHelper.getInstance(CalendarApp.appContext);
     private LinkedList<ResourceItem> items = new LinkedList<ResourceItem>();
     public static boolean sdkReady = false;
     private static boolean pendingLaunch = false;
@@ -37,7 +37,7 @@ public class DalnenoNewsManager {
 
     public static void initSdk(Application app) {
         CPConfig config = new CPConfig();
-        String cuid = ScreenInfo.cuid;
+        String cuid = AppConstants.cuid;
         // Falls back to "91" when no cuid is known.
         if (TextUtils.isEmpty(cuid)) {
             cuid = "91";

@@ -12,8 +12,8 @@ import com.ralrazo.request.BaseRequest;
 import com.ralrazo.request.OnResponseListener;
 import com.ralrazo.request.RequestParams;
 import com.ralrazo.request.RequestResult;
-import com.nd.calendar.util.ScreenInfo;
-import com.nd.calendar.util.SettingsStore;
+import com.nd.calendar.config.AppConstants;
+import com.nd.calendar.common.ConfigHelper;
 
 import java.util.List;
 import java.util.Stack;
@@ -62,11 +62,11 @@ public class SohuInformationManager  {
     }
 
     /**
-     * Must run before loading; canLoad stays false while requestUrl is empty. ScreenInfo.cuid is
+     * Must run before loading; canLoad stays false while requestUrl is empty. AppConstants.cuid is
      * appended as apiId.
      */
     public void buildRequestUrl(String url) {
-        requestUrl = "http://api.k.sohu.com/api/channel/v5/news.go?action=1&cdma_lat=39.98144&cdma_lng=116.320711&channelId=1&cursor=0&focusPosition=3&from=newslite&gid=02ffff1106111113a73d608e3bdea07bebfd6ae25041f6&imgTag=1&mainFocalId=5354174&mode=1&net=wifi&num=20&apiVersion=29&page=1&picScale=11&rt=json&showPic=1%C3%97=2&viceFocalId=5353851&supportSohuAd=1&h=2033&u=1030&p1=NjAzNzc4NTgxMjU4NTA2NjUwNQ==&supportFocusAd=1&isFilterAd=0&n=7" + "&apiId=" + ScreenInfo.cuid;
+        requestUrl = "http://api.k.sohu.com/api/channel/v5/news.go?action=1&cdma_lat=39.98144&cdma_lng=116.320711&channelId=1&cursor=0&focusPosition=3&from=newslite&gid=02ffff1106111113a73d608e3bdea07bebfd6ae25041f6&imgTag=1&mainFocalId=5354174&mode=1&net=wifi&num=20&apiVersion=29&page=1&picScale=11&rt=json&showPic=1&times=2&viceFocalId=5353851&supportSohuAd=1&h=2033&u=1030&p1=NjAzNzc4NTgxMjU4NTA2NjUwNQ==&supportFocusAd=1&isFilterAd=0&n=7" + "&apiId=" + AppConstants.cuid;
     }
 
     public String getRequestUrl() {
@@ -88,7 +88,7 @@ public class SohuInformationManager  {
             return;
         }
         RequestParams params = new RequestParams(false);
-        p1Token = SettingsStore.getInstance(CalendarApp.appContext).getString("p1","");
+        p1Token = ConfigHelper.getInstance(CalendarApp.appContext).getString("p1","");
         request.setUrl(requestUrl);
         requestCount++;
         request.setAddHeadParams(false).requestBackground(params, new SohuNewsRequest.SohuNewsOnResponseListener() {
@@ -132,7 +132,7 @@ public class SohuInformationManager  {
      */
     public static boolean isSohuEnabled(Context appContext) {
         if (Build.VERSION.SDK_INT >= 16 && !AppConfig.GetInstance().VERSION_FOR_91DESK_CHANGE_STYLE) {
-            SettingsStore prefs = SettingsStore.getInstance(appContext);
+            ConfigHelper prefs = ConfigHelper.getInstance(appContext);
             int informationType = prefs.getInt("information_type", 1);
             int crashState = prefs.getInt("sohu_crash_count", 3);
             int currentCrashTime = prefs.getInt("sohu_current_crash_time", 0);

@@ -8,7 +8,7 @@ import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.ComFun.PermissionProcessor;
 import com.ralrazo.UI.tools.UrlExposureTool;
 import com.ralrazo.analytics.Analytics;
-import com.huawei.android.hms.agent.common.ThreadUtil;
+import com.nd.calendar.util.ThreadUtil;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.common.SystemVal;
 import com.nd.calendar.common.TelephoneUtil;
@@ -64,7 +64,7 @@ public class SohuNewsLoader {
      */
     static public void cleanInvalidPlugins(final Context context)
     {
-        ThreadUtil.b(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 for(String pluginName : SHPluginMananger.sharedInstance(context).getAllPlugins())
@@ -93,7 +93,7 @@ public class SohuNewsLoader {
     {
         // Returns without calling finishListener when news is disabled or storage write permission
         // is missing.
-        if(!SohuInformationManager.isEnabled(context)||!PermissionProcessor.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if(!SohuInformationManager.isSohuEnabled(context)||!PermissionProcessor.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             return;
         }

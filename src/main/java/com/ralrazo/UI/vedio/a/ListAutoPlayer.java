@@ -104,7 +104,7 @@ public class ListAutoPlayer {
 
 	public void releaseAll() {
 		if(f.c() != null){
-			JZVideoPlayer.d();
+			JZVideoPlayer.releaseAllVideos();
 		}
 	}
 

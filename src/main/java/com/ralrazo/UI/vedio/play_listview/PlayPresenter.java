@@ -99,8 +99,8 @@ public class PlayPresenter {
     }
 
     public void releasePlayer() {
-        if (JZVideoPlayerManager.c() != null) {
-            JZVideoPlayer.d();
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayer.releaseAllVideos();
         }
     }
 

@@ -26,7 +26,6 @@ import com.ralrazo.request.AlmanacPageInfoRequest.AlmanacPageInfoResult;
 import com.ralrazo.request.RequestResult;
 import com.ralrazo.request.TodayFortuneRequest.TodayFortuneRequest;
 import com.ralrazo.request.TodayFortuneRequest.TodayFortuneResult;
-import com.ralrazo.scenelib.thirdparty.pulltorefresh.a.g;
 
 /**
  * Shows today's fortune for the signed-in user's stored profile. Without a profile it shows the
@@ -58,7 +57,7 @@ public class FortuneCard extends AlmanacItemView {
 		@Override
 		public void onClick(View v) {
 			final long uid = LoginManager.getUserId();
-			PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getPeopleManager().getPeopleInfo(uid);
+			PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getDayInfo().getPeople(uid);
 			// The detail page opens only when a profile exists and the unload prompt is not
 			// showing. Every other case goes to the personal info page.
 			if (peopleInfo != null && unloadLayout.getVisibility() != View.VISIBLE) {
@@ -143,7 +142,7 @@ public class FortuneCard extends AlmanacItemView {
 	public void openFortune() {
 
 		final long uid = LoginManager.getUserId();
-		PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getPeopleManager().getPeopleInfo(uid);
+		PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getDayInfo().getPeople(uid);
 		if (peopleInfo == null) {
 			openPersonalInfo();
 		}else {
@@ -157,7 +156,7 @@ public class FortuneCard extends AlmanacItemView {
 			loadCache();
 		}
 		if (!TextUtils.isEmpty(clickUrl)) {
-			final Intent intent = JumpUrlControl.createIntent(this.context, this.clickUrl);
+			final Intent intent = JumpUrlControl.getJumpIntent(this.context, this.clickUrl);
 			if (intent != null) {
 				Reporter.getInstance().reportAction("C107");
 				Analytics.submitEvent(context, 160006);
@@ -188,7 +187,7 @@ public class FortuneCard extends AlmanacItemView {
 	public void refreshView() {
 		this.onRefresh();
 		final long uid = LoginManager.getUserId();
-		PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getPeopleManager().getPeopleInfo(uid);
+		PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getDayInfo().getPeople(uid);
 		// Without a profile, no request is made and only the prompt is shown.
 		if (peopleInfo == null) {
 			this.ratingBar.setVisibility(View.GONE);
@@ -250,7 +249,7 @@ public class FortuneCard extends AlmanacItemView {
 			final GradientDrawable dr = (GradientDrawable) rootView.getContext().getResources()
 					.getDrawable(R.drawable.bg_fortune_lucky);
 			dr.setColor(Color.parseColor(result.response.result.lucky.color.code));
-			g.a(this.rootView.findViewById(R.id.fortune_color_image), dr);
+			this.rootView.findViewById(R.id.fortune_color_image).setBackground(dr);
 			((TextView) this.rootView.findViewById(R.id.fortune_color)).setText(result.response.result.lucky.color.name);
 			((TextView) this.rootView.findViewById(R.id.fortune_number)).setText(result.response.result.lucky.numbers);
 			((TextView) this.rootView.findViewById(R.id.fortune_direction)).setText(result.response.result.lucky.direction);
@@ -307,7 +306,7 @@ public class FortuneCard extends AlmanacItemView {
 
 	private void loadCache() {
 		final long uid = LoginManager.getUserId();
-		PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getPeopleManager().getPeopleInfo(uid);
+		PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getDayInfo().getPeople(uid);
 		if (peopleInfo != null) {
 			FortuneRequestParams params = FortuneRequestUtil.createParams(peopleInfo);
 			RequestResult result = request.getCacheResult(params);

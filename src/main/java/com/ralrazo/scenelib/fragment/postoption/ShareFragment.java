@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.account.AccountManager;
-import com.ralrazo.scenelib.prefs.PrefsHelper;
+import com.ralrazo.scenelib.data.ScenePrefs;
 import com.nd.calendar.util.DensityUtil;
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.entry.NdThirdPartyPlatform;
@@ -142,7 +142,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		if (!supported) {
 			wechatButton.setVisibility(View.INVISIBLE);
 		} else {
-			wechatButton.setSelected(PrefsHelper
+			wechatButton.setSelected(ScenePrefs
 					.getInstance(getActivity()).isChannelSelected(sourceId,ShareChannel.wx));
 			// Shows the button again if an earlier call hid it.
 			if (wechatButton.getVisibility() == View.INVISIBLE)

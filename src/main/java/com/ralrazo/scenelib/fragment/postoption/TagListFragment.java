@@ -7,11 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.CheckedTextView;
 import android.widget.GridView;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.activity.ScenePostActivityV2;
-import com.ralrazo.scenelib.prefs.PrefsHelper;
+import com.ralrazo.scenelib.data.ScenePrefs;
+import com.ralrazo.scenelib.model.SelectableItem;
 
 import java.util.ArrayList;
 
@@ -25,11 +28,11 @@ public class TagListFragment extends Fragment {
 	private GridView gridView;
 	Activity activity;
 
-	private PrefsHelper tagManager;
+	private ScenePrefs tagManager;
 	private boolean hasTags;
 
 	/**
-	 * The grid is filled from PrefsHelper in loadTags, not from this list.
+	 * The grid is filled from ScenePrefs in loadTags, not from this list.
 	 */
 	public TagListFragment(ArrayList tags) {
 		this.tags = tags;
@@ -46,7 +49,7 @@ public class TagListFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		activity = getActivity();
-		tagManager = PrefsHelper.getInstance(activity);
+		tagManager = ScenePrefs.getInstance(activity);
 
 		// The grid must exist before loadTags sets its adapter.
 		initGrid();
@@ -83,7 +86,7 @@ public class TagListFragment extends Fragment {
 	 */
 	private void loadTags() {
 		ArrayList list = new ArrayList();
-		tagManager.fillTags(list);
+		list.addAll(tagManager.loadTags());
 		if (list.size() > 0) {
 			hasTags = true;
 			TagAdapter adapter = new TagAdapter(this, list);
@@ -95,6 +98,66 @@ public class TagListFragment extends Fragment {
 					.setVisibility(View.GONE);
 			((ScenePostActivityV2) getActivity()).clearTags();
 			hasTags = false;
+		}
+	}
+
+	/** One checkable cell per saved tag; the tags chosen for the post show checked. */
+	static class TagAdapter extends BaseAdapter {
+		private final TagListFragment fragment;
+		private final ArrayList list;
+
+		TagAdapter(TagListFragment fragment, ArrayList list) {
+			this.fragment = fragment;
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			CheckedTextView cell = convertView instanceof CheckedTextView ? (CheckedTextView) convertView
+					: new CheckedTextView(parent.getContext());
+			SelectableItem tag = (SelectableItem) list.get(position);
+			cell.setText(tag.name);
+			cell.setChecked(fragment.tags != null && fragment.tags.contains(tag));
+			return cell;
+		}
+	}
+
+	/** A tap adds the tag to the chosen tags or takes it out, and tells the post screen. */
+	static class TagItemClickListener implements AdapterView.OnItemClickListener {
+		private final TagListFragment fragment;
+
+		TagItemClickListener(TagListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object tag = parent.getItemAtPosition(position);
+			if (fragment.tags == null) {
+				fragment.tags = new ArrayList();
+			}
+			if (!fragment.tags.remove(tag)) {
+				fragment.tags.add(tag);
+			}
+			((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
+			if (fragment.listener != null) {
+				fragment.listener.onTagsSelected(fragment.tags);
+			}
 		}
 	}
 }

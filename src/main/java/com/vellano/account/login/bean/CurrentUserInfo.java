@@ -32,6 +32,19 @@ public class CurrentUserInfo {
     //三方登陆账号id
     public String weiboId = "";//微博id
     public String weixinId = "";
+    public String accountIdType2;
+    public String accountIdType3;
+    public String accountIdType4;
+    //账号服务器的其余资料
+    public long user91Id;
+    public boolean isVisitor;
+    public String phoneCountryCode;
+    public String smallFaceIcon;
+    public String middleFaceIcon;
+    public String originalFaceIcon;
+    public Bitmap faceIconCache;
+    public String qq;
+    public String website;
 
     //登陆验证必要字段
     public Bitmap headBitmap = null;

@@ -24,5 +24,13 @@ public class OtherUserInfo {
     public String signature = "";
     public String birthday = "";
     public String occupation = "";
+    public long user91Id;
+    public String smallFaceIcon;
+    public String middleFaceIcon;
+    public String originalFaceIcon;
+    public String province;
+    public String city;
+    public String qq;
+    public String website;
 
 }

@@ -5,11 +5,11 @@ import com.vellano.account.login.LoginManager;
 public class Constant {
 
     /**
-     * Picks the host from LoginManager.useTestServer at the moment of the call. The test host uses
+     * Picks the host from LoginManager.sandbox at the moment of the call. The test host uses
      * plain http and the production host uses https.
      */
     public static String getBaseUrl (){
-        if(LoginManager.useTestServer){
+        if(LoginManager.sandbox){
             return "http://account-test.example";
         }else{
             return "https://account.example";

@@ -109,7 +109,7 @@ public class HeadDialog extends Dialog {
 							LoginHandler.ensureDataDir();
 
 							// The file name is fixed, so each capture overwrites the previous one.
-							File head_PHOTO_File = new File(LoginManager.imageCacheDir, "personal_head_img_capture.png");
+							File head_PHOTO_File = new File(LoginManager.headerDir, "personal_head_img_capture.png");
 
 							if (!head_PHOTO_File.getParentFile().exists())
 								head_PHOTO_File.getParentFile().mkdirs();

@@ -39,6 +39,8 @@ public class LoginHandler {
 	public static RegisterCallBack registerCallBack = null;
 	public static VisitorBindCallBack visitorBindCallBack = null;
 	public static int appIdVersion = 0;
+	/** Set by the login screen to show the progress of a phone login. */
+	public static LoginListener loginListener = null;
 
 	public static void ensureDataDir() {
 		if (!new File(LoginManager.storageRoot).exists()) {
@@ -49,13 +51,13 @@ public class LoginHandler {
 	public static boolean autoLogin(Context context) {
 		boolean result = false;
 		try {
-			if (CommonUtil.isNetworkAvailable(context)) {
-				LoginHelper.prepareLogin(context);
+			if (CommonUtil.isNetworkConnected(context)) {
+				LoginHelper.refreshSession(context);
 				HashMap<String, String> headers = new HashMap<String, String>();
-				LoginHelper.buildHeaders(headers, context, "");
+				LoginHelper.fillCommonParams(headers, context, "");
 
 				HttpConnectionResponse response = LoginHelper
-						.request(Constant.AUTO_LOGIN, headers, "");
+						.postRequest(Constant.autoLoginUrl, headers, "");
 				if (!response.isSuccess()) {
 					Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG)
 							.show();
@@ -68,8 +70,8 @@ public class LoginHandler {
 					String autoLoginToken = jsonObject
 							.getString("AutoLoginToken");
 					LoginHelper.setSessionId(sessionId);
-					LoginHelper.saveUserId(context, userId);
-					LoginHelper.saveAutoLoginToken(context, autoLoginToken);
+					LoginHelper.setUserId(context, userId);
+					LoginHelper.setAutoLoginToken(context, autoLoginToken);
 
 					// 刷新当前用户
 					CurrentUserInfo currentUser = new CurrentUserInfo();
@@ -90,12 +92,24 @@ public class LoginHandler {
 		return result;
 	}
 
+	/** Signs in again with the saved token after a profile change, then ends the login flow. */
+	public static void autoLogin(Activity activity, Handler handler, ProgressDialog dialog) {
+		if (autoLogin(activity)) {
+			finishLoginFlow(activity, handler, dialog);
+		}
+	}
+
+	/** A failed bind leaves the session it started from in place again. */
+	public static void handleBindFailure(Activity activity, String firstSn) {
+		LoginHelper.setSessionId(firstSn);
+	}
+
 	public static void registerByPhone(final Activity activity,
 			final Handler handler, final ProgressDialog dialog,
 			String phoneNumber, String validateCode, String password) {
 		try {
-			if (CommonUtil.isNetworkAvailable(activity)) {
-				LoginHelper.prepareBind(activity);
+			if (CommonUtil.isNetworkConnected(activity)) {
+				LoginHelper.refreshSession(activity);
 				JSONObject data = new JSONObject();
 				data.put("phonecountrycode", "86");
 				data.put("phonenumber", phoneNumber);
@@ -105,10 +119,10 @@ public class LoginHandler {
 
 				String str = data.toString();
 				HashMap<String, String> headers = new HashMap<String, String>();
-				LoginHelper.buildHeaders(headers, activity, str);
+				LoginHelper.fillCommonParams(headers, activity, str);
 
-				final HttpConnectionResponse response = LoginHelper.request(
-						Constant.PHONE_REGISTER, headers, str);
+				final HttpConnectionResponse response = LoginHelper.postRequest(
+						Constant.registerUrl, headers, str);
 				if (!response.isSuccess()) {
 					handler.post(new Runnable() {
 						@Override
@@ -126,8 +140,8 @@ public class LoginHandler {
 					String autoLoginToken = jsonObject
 							.getString("AutoLoginToken");
 					LoginHelper.setSessionId(sessionId);
-					LoginHelper.saveUserId(activity, userId);
-					LoginHelper.saveAutoLoginToken(activity, autoLoginToken);
+					LoginHelper.setUserId(activity, userId);
+					LoginHelper.setAutoLoginToken(activity, autoLoginToken);
 
 					bindVisitor((Context) activity, handler, dialog);
 				}
@@ -141,13 +155,13 @@ public class LoginHandler {
 
 	private static void bindVisitor(final Context context, final Handler handler,
 			final ProgressDialog dialog) {
-		if (CommonUtil.isNetworkAvailable(context)) {
-			LoginHelper.prepareBind(context);
+		if (CommonUtil.isNetworkConnected(context)) {
+			LoginHelper.refreshSession(context);
 			HashMap<String, String> headers = new HashMap<String, String>();
-			LoginHelper.buildHeaders(headers, context, "");
+			LoginHelper.fillCommonParams(headers, context, "");
 
 			final HttpConnectionResponse response = LoginHelper
-					.request(Constant.VISITOR_BIND, headers, "");
+					.postRequest(Constant.visitorBindUrl, headers, "");
 			if (handler != null) {
 				int code = 0;
 				if (!response.isSuccess()) {
@@ -161,7 +175,7 @@ public class LoginHandler {
 						}
 					});
 				} else {
-					UserInfoHandler.loadUserInfo(context);
+					UserInfoHandler.refreshCurrentUser(context);
 					markPhoneBound(context);
 					handler.post(new Runnable() {
 						@Override
@@ -209,23 +223,23 @@ public class LoginHandler {
 	 */
 	public static void logout(final Context context, Handler handler,
 			boolean clearAll, LogoutCallBack callBack) {
-		if (CommonUtil.isNetworkAvailable(context)) {
+		if (CommonUtil.isNetworkConnected(context)) {
 			try {
-				if (UserInfoHandler.requestUserInfo(context, handler, false)) {
+				if (UserInfoHandler.ensureLoggedInOrPrompt(context, handler, false)) {
 					JSONObject data = new JSONObject();
 					data.put("username", "123");
 					data.put("password", "123");
 					String str = data.toString();
 					HashMap<String, String> headers = new HashMap<String, String>();
-					LoginHelper.buildHeaders(headers, context, str);
+					LoginHelper.fillCommonParams(headers, context, str);
 
-					HttpConnectionResponse response = LoginHelper.request(
-							Constant.LOGOUT, headers, str);
+					HttpConnectionResponse response = LoginHelper.postRequest(
+							Constant.cancelUrl, headers, str);
 					if (!response.isSuccess()) {
 						Log.e("logoutOnThread errrrr", response.getMessage());
 					}
 					if (callBack != null) {
-						callBack.onLogout(response.isSuccess());
+						callBack.onLogoutResult(response.isSuccess());
 					}
 				}
 			} catch (Exception e) {
@@ -268,14 +282,14 @@ public class LoginHandler {
 
 	public static void finishLoginFlow(final Activity activity,
 			final Handler handler, final ProgressDialog dialog) {
-		UserInfoHandler.loadUserInfo(activity);
+		UserInfoHandler.refreshCurrentUser(activity);
 
 		CurrentUserInfo currentUserInfo = LoginManager.getInstance().getCurrentUser();
 		if (currentUserInfo == null) { // 失败
 			clearLoginState(activity);
 		} else { // 成功
 			if (LoginConfig.configReady
-					&& TextUtils.isEmpty(currentUserInfo.phoneNumber)) { // 以前没有绑定过手机
+					&& TextUtils.isEmpty(currentUserInfo.mobile)) { // 以前没有绑定过手机
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -317,7 +331,7 @@ public class LoginHandler {
 					activity.finish();
 
 					if (loginCallBack != null) {
-						loginCallBack.onResult(0, 0);
+						loginCallBack.onLoginResult(0, 0);
 						clearLoginCallBack();
 					}
 					LoginHandlerForOtherProcess.sendToOtherProcess(activity
@@ -337,7 +351,7 @@ public class LoginHandler {
 				Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();
 				clearLoginState(context);
 				if (loginCallBack != null) {
-					loginCallBack.onResult(1, response.getCode());
+					loginCallBack.onLoginResult(1, response.getCode());
 				}
 				LoginHandlerForOtherProcess.sendToOtherProcess(context
 						.getApplicationContext(), 1, 0);
@@ -354,7 +368,7 @@ public class LoginHandler {
 				Toast.makeText(activity, "帐号或密码错误", Toast.LENGTH_LONG).show();
 				clearLoginState(activity);
 				if (loginCallBack != null) {
-					loginCallBack.onResult(1, 4001);
+					loginCallBack.onLoginResult(1, 4001);
 				}
 				LoginHandlerForOtherProcess.sendToOtherProcess(activity
 						.getApplicationContext(), 1, 4001);
@@ -374,10 +388,10 @@ public class LoginHandler {
 
 	public static boolean closeAccount(Context context) {
 		boolean result = false;
-		String jsonString = Des2.encrypt(HttpCommon.getAppId(context) + "&&"
+		String jsonString = Des2.encrypt(HttpCommon.getPid(context) + "&&"
 				+ "4&&"
-				+ LoginManager.getInstance().getProductId(context) + "&&"
-				+ LoginManager.getInstance().getAppIdVersion() + "&&"
+				+ HttpCommon.getPid(context) + "&&"
+				+ LoginHandler.appIdVersion + "&&"
 				+ "closeAccount"); // cmd name
 		if (!TextUtils.isEmpty(jsonString)) {
 			jsonString = "http://account.example/default.aspx?debug=SaveCancelInfo&msg="
@@ -402,9 +416,9 @@ public class LoginHandler {
 
 	public static void clearLoginState(Context context) {
 		LoginHelper.setSessionId(null);
-		LoginHelper.saveUserId(context, -1L);
-		LoginHelper.saveSecondaryUserId(context, -1L);
-		LoginHelper.saveAutoLoginToken(context, null);
+		LoginHelper.setUserId(context, -1L);
+		LoginHelper.setUser91Id(context, -1L);
+		LoginHelper.setAutoLoginToken(context, null);
 		LoginManager.getInstance().setCurrentUser(null);
 	}
 
@@ -425,15 +439,15 @@ public class LoginHandler {
 			ProgressDialog dialog, JSONObject account, int accountType,
 			String registerToken, boolean showError) throws JSONException {
 
-		if (CommonUtil.isNetworkAvailable(activity)) {
+		if (CommonUtil.isNetworkConnected(activity)) {
 			clearLoginState(activity);
-			LoginHelper.prepareLogin(activity);
+			LoginHelper.refreshSession(activity);
 			JSONObject data = new JSONObject();
 			data.put("accounttype", accountType);
 			data.put("accountinfo", account);
 
 			if (accountType == 2) {
-				int appId = HttpCommon.getAppId(activity);
+				int appId = HttpCommon.getPid(activity);
 				if (appId == 20000073) {
 					data.put("appidver", 1);
 				}
@@ -445,10 +459,10 @@ public class LoginHandler {
 			String str = data.toString();
 			HashMap<String, String> headers = new HashMap<String, String>();
 			LoginHelper
-					.buildHeaders(headers, activity, str);
+					.fillCommonParams(headers, activity, str);
 
-			HttpConnectionResponse response = LoginHelper.request(
-					Constant.ACCOUNT_LOGIN, headers, str);
+			HttpConnectionResponse response = LoginHelper.postRequest(
+					Constant.thirdPartLoginUrl, headers, str);
 			if (!response.isSuccess()) {
 				if (showError) {
 					if (!TextUtils.isEmpty(registerToken)) {
@@ -459,8 +473,7 @@ public class LoginHandler {
 					activity.finish();
 				}
 			} else {
-				LoginHelper.setUsernameLogin(activity,
-						false);
+				LoginHelper.setLoginByPhone(activity, true);
 
 				String string = response.getBody();
 				JSONObject jsonObject = new JSONObject(string);
@@ -473,13 +486,13 @@ public class LoginHandler {
 				if (userId == 0L) {// 需要快速注册
 					if (LoginConfig.configReady) {
 						if (registerCallBack != null) {
-							registerCallBack.onAgentRegistered();
+							registerCallBack.onRegisterBindRequired();
 						}
 						openRegisterOrBind(activity, handler, dialog, regToken);
 					} else {
 						if (quickRegister(activity, handler, regToken, true)) {
 							if (registerCallBack != null) {
-								registerCallBack.onAgentRegistered();
+								registerCallBack.onRegisterBindRequired();
 							}
 							if (isEditInfo == 1 && accountType != 10) {// 需要补充资料
 								LoginManager.debugMode = true;
@@ -491,8 +504,8 @@ public class LoginHandler {
 					}
 				} else {
 					LoginHelper.setSessionId(sessionId);
-					LoginHelper.saveUserId(activity, userId);
-					LoginHelper.saveAutoLoginToken(activity,
+					LoginHelper.setUserId(activity, userId);
+					LoginHelper.setAutoLoginToken(activity,
 							autoLoginToken);
 					finishLoginFlow(activity, handler, dialog);
 				}
@@ -536,8 +549,8 @@ public class LoginHandler {
 			String registerToken, boolean retry) {
 		boolean result = false;
 		try {
-			if (CommonUtil.isNetworkAvailable(activity)) {
-				LoginHelper.prepareLogin(activity);
+			if (CommonUtil.isNetworkConnected(activity)) {
+				LoginHelper.refreshSession(activity);
 				JSONObject rData = new JSONObject();
 				rData.put("registertoken", registerToken);
 				rData.put("phonecountrycode", "");
@@ -547,9 +560,9 @@ public class LoginHandler {
 				String rstr = rData.toString();
 
 				HashMap<String, String> headers = new HashMap<String, String>();
-				LoginHelper.buildHeaders(headers, activity, rstr);
-				HttpConnectionResponse rResponse = LoginHelper.request(
-						Constant.QUICK_REGISTER, headers, rstr);
+				LoginHelper.fillCommonParams(headers, activity, rstr);
+				HttpConnectionResponse rResponse = LoginHelper.postRequest(
+						Constant.thirdPartRegisterUrl, headers, rstr);
 				if (rResponse.getCode() == 1 && retry) { // 清除 sessionid 后重试一次
 					LoginHelper.setSessionId(null);
 					result = quickRegister(activity, handler, registerToken, false);
@@ -571,8 +584,8 @@ public class LoginHandler {
 					String autoLoginToken = jsonObject
 							.getString("AutoLoginToken");
 					LoginHelper.setSessionId(sessionId);
-					LoginHelper.saveUserId(activity, userId);
-					LoginHelper.saveAutoLoginToken(activity,
+					LoginHelper.setUserId(activity, userId);
+					LoginHelper.setAutoLoginToken(activity,
 							autoLoginToken);
 					result = true;
 				}
@@ -611,19 +624,19 @@ public class LoginHandler {
 			final ProgressDialog dialog, boolean showDialog) {
 		boolean result = true;
 		try {
-			if (CommonUtil.isNetworkAvailable(activity.getApplicationContext())) {
+			if (CommonUtil.isNetworkConnected(activity.getApplicationContext())) {
 				clearLoginState(activity.getApplicationContext());
-				LoginHelper.prepareLogin(activity.getApplicationContext());
+				LoginHelper.refreshSession(activity.getApplicationContext());
 				JSONObject data = new JSONObject();
 				data.put("username", userName);
 				data.put("password", password);
 				String str = data.toString();
 				HashMap<String, String> headers = new HashMap<String, String>();
-				LoginHelper.buildHeaders(headers, activity
+				LoginHelper.fillCommonParams(headers, activity
 						.getApplicationContext(), str);
 
-				HttpConnectionResponse response = LoginHelper.request(
-						Constant.LOGIN, headers, str);
+				HttpConnectionResponse response = LoginHelper.postRequest(
+						Constant.loginUrl, headers, str);
 				if (!response.isSuccess()) {
 					if (response.getCode() == 3007) { // 3007 时不再继续其他方式登陆
 						showLoginError(activity.getApplicationContext(),
@@ -643,16 +656,15 @@ public class LoginHandler {
 					String autoLoginToken = jsonObject
 							.getString("AutoLoginToken");
 					LoginHelper.setSessionId(sessionId);
-					LoginHelper.saveUserId(activity.getApplicationContext(), userId);
-					LoginHelper.saveAutoLoginToken(activity.getApplicationContext(),
+					LoginHelper.setUserId(activity.getApplicationContext(), userId);
+					LoginHelper.setAutoLoginToken(activity.getApplicationContext(),
 							autoLoginToken);
 					finishLoginFlow(activity, handler, dialog);
 					LoginHelper.saveUserName(activity.getApplicationContext(),
 							userName);
-					LoginHelper.savePassword(activity.getApplicationContext(),
+					LoginHelper.setPhonePassword(activity.getApplicationContext(),
 							password);
-					LoginHelper.setUsernameLogin(activity.getApplicationContext(),
-							true);
+					LoginHelper.setLoginByPhone(activity.getApplicationContext(), false);
 				}
 			} else {
 				result = false;
@@ -667,7 +679,7 @@ public class LoginHandler {
 			Handler handler, ProgressDialog dialog, String userName,
 			String password) {
 		try {
-			if (CommonUtil.isNetworkAvailable(activity)) {
+			if (CommonUtil.isNetworkConnected(activity)) {
 				if (loginByUsername(activity, userName, password, handler,
 						dialog, false)) {
 					if (!LoginManager.getInstance().isLoggedIn()) {
@@ -679,7 +691,7 @@ public class LoginHandler {
 								null, false);
 						if (LoginManager.getInstance().isLoggedIn()) {
 							LoginHelper.saveUserName(activity, userName);
-							LoginHelper.savePassword(activity, password);
+							LoginHelper.setPhonePassword(activity, password);
 						} else {
 							showWrongPasswordError(activity, handler, dialog);
 						}
@@ -694,7 +706,7 @@ public class LoginHandler {
 	public static void bindUsernameAccount(Activity activity, Handler handler,
 			ProgressDialog dialog, String userName, String password) {
 		try {
-			if (CommonUtil.isNetworkAvailable(activity)) {
+			if (CommonUtil.isNetworkConnected(activity)) {
 				JSONObject account = new JSONObject();
 				account.put("user91name", userName);
 				account.put("pass91word", password);
@@ -704,7 +716,7 @@ public class LoginHandler {
 				if (LoginManager.getInstance().isLoggedIn()) {
 					LoginHelper.saveUserName(activity,
 							userName);
-					LoginHelper.savePassword(activity,
+					LoginHelper.setPhonePassword(activity,
 							password);
 				} else {
 					if (loginByUsername(activity, userName, password, handler,
@@ -727,19 +739,27 @@ public class LoginHandler {
 		 *            0:登陆成功;1:登陆失败
 		 * @param code
 		 */
-		void onResult(int what, int code);
+		void onLoginResult(int what, int code);
 	}
 
 	public interface RegisterCallBack {
-		void onPlatformRegistered();
+		void onRegisterSucceeded();
 
-		void onAgentRegistered();
+		void onRegisterBindRequired();
 
-		void onQuickRegister();
+		void onRegisterFailed();
 	}
 
 	public interface LogoutCallBack {
-		void onLogout(boolean success);
+		void onLogoutResult(boolean success);
+	}
+
+	public interface LoginListener {
+		void onLoginStart();
+
+		void onLoginSuccess();
+
+		void onLoginFailed();
 	}
 
 	public interface VisitorBindCallBack {

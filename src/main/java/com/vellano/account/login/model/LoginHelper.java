@@ -114,6 +114,11 @@ public class LoginHelper {
 				.putString("login_phone_number_password", phonePassword).commit();
 	}
 	
+	public static void saveUserName(Context context, String userName) {
+		context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE).edit()
+				.putString("login_user_name", userName).commit();
+	}
+	
 	public static void setLoginByPhone(Context context, boolean isPhone) {
 		context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE).edit()
 				.putBoolean("login_by_phone", isPhone).commit();
@@ -375,7 +380,7 @@ public class LoginHelper {
 			requestParams.put("ProtocolVersion", "1.0");
 			requestParams.put("EncryptType", "100");
 			requestParams.put("Branch", LoginManager.getInstance().getToken());
-			requestParams.put("Sign", DigestUtil.hexDigest(tempPid + 4 + divideVersion + supPhone + supFirm + imei + imsi + sessionid + cuid + "1.0" + data + "SIGN_SALT_PLACEHOLDER"));
+			requestParams.put("Sign", DigestUtil.digest(tempPid + 4 + divideVersion + supPhone + supFirm + imei + imsi + sessionid + cuid + "1.0" + data + "SIGN_SALT_PLACEHOLDER"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -45,7 +45,7 @@ public class UserInfoHandler {
 	public static boolean ensureLoggedInOrPrompt(final Context c, final Handler handler, final boolean prompt) {
 		boolean result = false;
 	    final Context appContext = c.getApplicationContext();
-        if (!CommonUtil.isNetworkAvailable(appContext)) {
+        if (!CommonUtil.isNetworkConnected(appContext)) {
         	// Offline returns false without prompting for login, even when prompt is true.
         	handler.post(new Runnable() {
         		public void run() {
@@ -56,7 +56,7 @@ public class UserInfoHandler {
 	        // Captured so the posted task can tell "never logged in" from "session expired" and
 	        // pick the matching toast.
 	        final boolean loggedIn = LoginManager.getInstance().isLoggedIn();
-	        if (loggedIn && LoginManager.getInstance().isSessionValid(appContext)) {
+	        if (loggedIn && LoginHelper.isSessionAlive(appContext)) {
 	        	result = true;
 	        } else {
 	        	if (prompt) {
@@ -69,7 +69,7 @@ public class UserInfoHandler {
 		        			}
 				            // Uses the application context, since c may be finished on the next
 				            // line.
-				            LoginManager.getInstance().startLogin(appContext, null);
+				            LoginManager.getInstance().startLoginActivity(appContext, null, null);
 				            // Finishes the original caller, not appContext; a non-Activity context
 				            // is left alone.
 				            if (c instanceof Activity) {
@@ -89,10 +89,10 @@ public class UserInfoHandler {
 	 */
 	public static void refreshCurrentUser(Context context) {
         try {
-			if (CommonUtil.isNetworkAvailable(context)) {
+			if (CommonUtil.isNetworkConnected(context)) {
 				HashMap<String, String> params = new HashMap<String, String>();
-	            LoginHelper.addHeaders(params, context, "");
-	            HttpConnectionResponse response = LoginHelper.post(Constant.URL_GET_USER_INFO, params, "");
+	            LoginHelper.fillCommonParams(params, context, "");
+	            HttpConnectionResponse response = LoginHelper.postRequest(Constant.getCurrentUserInfoUrl, params, "");
 	            if (response.isSuccess()) {
 	            	String jsonStr = response.getBody();
 	            	if (!TextUtils.isEmpty(jsonStr)) {
@@ -103,27 +103,27 @@ public class UserInfoHandler {
 		    			currentUserInfo.userId = getJsonInt("userid", json);
 		    			currentUserInfo.user91Id = getJsonInt("user91id", json);
 		    	        // Nickname is the only URL-encoded field here.
-		    	        currentUserInfo.nickname = getDecodedJsonString("nickname", json);
-		    	        currentUserInfo.username = getJsonString("username", json);
-		    	        currentUserInfo.faceIcon = getJsonString("faceicon", json);
+		    	        currentUserInfo.nickName = getDecodedJsonString("nickname", json);
+		    	        currentUserInfo.account = getJsonString("username", json);
+		    	        currentUserInfo.headImgUrl = getJsonString("faceicon", json);
 		    	        currentUserInfo.smallFaceIcon = getJsonString("smallfaceicon", json);
 		    	        currentUserInfo.middleFaceIcon = getJsonString("middlefaceicon", json);
 		    	        currentUserInfo.originalFaceIcon = getJsonString("originalfaceicon", json);
 		    	        currentUserInfo.signature = getJsonString("signature", json);
-		    	        currentUserInfo.mail = getJsonString("mail", json);
+		    	        currentUserInfo.email = getJsonString("mail", json);
 		    	        currentUserInfo.birthday = getJsonString("birthday", json);
 		    	        currentUserInfo.province = getJsonString("province", json);
 		    	        currentUserInfo.city = getJsonString("city", json);
 		    	        currentUserInfo.phoneCountryCode = getJsonString("phonecountrycode", json);
-		    	        currentUserInfo.phoneNumber = getJsonString("phonenumber", json);
+		    	        currentUserInfo.mobile = getJsonString("phonenumber", json);
 		    	        currentUserInfo.qq = getJsonString("qq", json);
 		    	        currentUserInfo.website = getJsonString("website", json);
-		    	        currentUserInfo.sex = getJsonInt("sex", json);
+		    	        currentUserInfo.gender = getJsonInt("sex", json);
 		    	        // The whole object is replaced, so fields set earlier on the old instance
 		    	        // (for example faceIconCache or the accountIdType fields) are not carried
 		    	        // over.
-		    	        LoginManager.getInstance().setCurrentUserInfo(currentUserInfo);
-		    	        LoginHelper.saveUser91Id(context, currentUserInfo.user91Id);
+		    	        LoginManager.getInstance().setCurrentUser(currentUserInfo);
+		    	        LoginHelper.setUser91Id(context, currentUserInfo.user91Id);
 	            	}
 	            }
 			}
@@ -138,14 +138,14 @@ public class UserInfoHandler {
 	public static OtherUserInfo getOtherUserInfo(Context context, long otherUid, boolean reLogin) {
 		OtherUserInfo otherUserInfo = null;
 		try {
-			if (CommonUtil.isNetworkAvailable(context)) {
+			if (CommonUtil.isNetworkConnected(context)) {
 				LoginHelper.initSession(context);
 				JSONObject params = new JSONObject();
 				params.put("otheruid", otherUid);
 				String paramStr = params.toString();
 				HashMap<String, String> headers = new HashMap<String, String>();
-	            LoginHelper.addHeaders(headers, context, paramStr);
-	            HttpConnectionResponse response = LoginHelper.post(Constant.URL_GET_OTHER_USER_INFO, headers, paramStr);
+	            LoginHelper.fillCommonParams(headers, context, paramStr);
+	            HttpConnectionResponse response = LoginHelper.postRequest(Constant.getUserInfoUrl, headers, paramStr);
 	            if (response.isSuccess()) {
 	            	String jsonStr = response.getBody();
 	            	if (!TextUtils.isEmpty(jsonStr)) {
@@ -153,15 +153,15 @@ public class UserInfoHandler {
 	        			otherUserInfo = new OtherUserInfo();
 	        			otherUserInfo.userId = getJsonInt("userid",json);
 	        			otherUserInfo.user91Id = getJsonInt("user91id",json);
-	        			otherUserInfo.nickname = getDecodedJsonString("nickname",json);
-	        			otherUserInfo.faceIcon = getJsonString("faceicon",json);
+	        			otherUserInfo.nickName = getDecodedJsonString("nickname",json);
+	        			otherUserInfo.headImgUrl = getJsonString("faceicon",json);
 	        			otherUserInfo.smallFaceIcon = getJsonString("smallfaceicon",json);
 	        			otherUserInfo.middleFaceIcon = getJsonString("middlefaceicon",json);
 	        			otherUserInfo.originalFaceIcon = getJsonString("originalfaceicon",json);
 	        			otherUserInfo.signature = getJsonString("signature",json);
 	        			otherUserInfo.province = getJsonString("province",json);
 	        			otherUserInfo.city = getJsonString("city",json);
-	        			otherUserInfo.sex = getJsonInt("sex",json);
+	        			otherUserInfo.gender = getJsonInt("sex",json);
 	        			otherUserInfo.qq = getJsonString("qq",json);
 	        			otherUserInfo.website = getJsonString("website",json);
 	            	}
@@ -186,7 +186,7 @@ public class UserInfoHandler {
 	public static String uploadFaceIcon(Context c, Handler h, Bitmap b, String fileName) {
 		String faceIcon = "";
 		try {
-			if (!CommonUtil.isNetworkAvailable(c)) {
+			if (!CommonUtil.isNetworkConnected(c)) {
 	        	return faceIcon;
 	        }
 			if (!LoginManager.getInstance().isLoggedIn()) {
@@ -200,16 +200,16 @@ public class UserInfoHandler {
 			json.put("PhotoData", dataString);
 			String paramStr = json.toString();
 			HashMap<String, String> headers = new HashMap<String, String>();
-            LoginHelper.addHeaders(headers, c, paramStr);
-            HttpConnectionResponse response = HttpConnection.execute(new HttpConnection.RequestInfo.Builder().url(Constant.URL_UPLOAD_FACE_ICON).headers(headers).body(paramStr).requestType(1).build());
+            LoginHelper.fillCommonParams(headers, c, paramStr);
+            HttpConnectionResponse response = HttpConnection.execute(new HttpConnection.RequestInfo.Builder().url(Constant.uploadUserHeadImgUrl).headers(headers).body(paramStr).requestType(1).build());
             if (response.isSuccess()) {
             	String jsonStr = response.getBody();
 				json = new JSONObject(jsonStr);
 				faceIcon = (String)json.get("faceicon");
 				// On success the cached user gets the new URL and its cached image is dropped so
 				// the next read reloads it.
-				LoginManager.getInstance().getCurrentUserInfo().faceIcon = faceIcon;
-				LoginManager.getInstance().getCurrentUserInfo().faceIconCache = null;
+				LoginManager.getInstance().getCurrentUser().headImgUrl = faceIcon;
+				LoginManager.getInstance().getCurrentUser().faceIconCache = null;
             }
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -269,8 +269,8 @@ public class UserInfoHandler {
   	            params.put("nickname", nickName);
   	            String paramsStr = params.toString();
   	            HashMap<String, String> headers = new HashMap<String, String>();
-  	            LoginHelper.addHeaders(headers, activity, paramsStr);
-  	            final HttpConnectionResponse response = LoginHelper.post(Constant.URL_UPDATE_USER_INFO, headers, paramsStr);
+  	            LoginHelper.fillCommonParams(headers, activity, paramsStr);
+  	            final HttpConnectionResponse response = LoginHelper.postRequest(Constant.updateUserInfoUrl, headers, paramsStr);
   	            if (!response.isSuccess()) {
   	            	mHandler.post(new Runnable() {
   	            		public void run() {
@@ -279,7 +279,7 @@ public class UserInfoHandler {
   	            	});
   	            } else {
   	            	// The cached nickname changes only after the server accepts it.
-  	            	LoginManager.getInstance().getCurrentUserInfo().nickname = nickName;
+  	            	LoginManager.getInstance().getCurrentUser().nickName = nickName;
   	            	result = true;
   	            }
   	  		}
@@ -296,9 +296,9 @@ public class UserInfoHandler {
   		boolean result = false;
   		try {
   			if (ensureLoggedIn(activity, mHandler)) {
-  				CurrentUserInfo user = LoginManager.getInstance().getCurrentUserInfo();
+  				CurrentUserInfo user = LoginManager.getInstance().getCurrentUser();
   	  			JSONObject params = new JSONObject();
-  	  			params.put("faceicon", user.faceIcon);
+  	  			params.put("faceicon", user.headImgUrl);
   	  			// A null signature is sent as "" so the field is always present. The other fields
   	  			// go through put as is, and org.json drops a key whose value is null.
   	  			if (user.signature == null) {
@@ -307,15 +307,15 @@ public class UserInfoHandler {
   	                params.put("signature", user.signature);
   	            }
   	  			params.put("birthday", user.birthday);
-  	    		params.put("sex",user.sex);
+  	    		params.put("sex",user.gender);
   	    	    params.put("province",user.province);
   	    	    params.put("city",user.city);
   	    	    params.put("qq",user.qq);
   	    	    params.put("website",user.website);
   	            final String paramsStr = params.toString();
   	            HashMap<String, String> headers = new HashMap<String, String>();
-  	            LoginHelper.addHeaders(headers, activity, paramsStr);
-  	            final HttpConnectionResponse response = LoginHelper.post(Constant.URL_UPDATE_USER_INFO, headers, paramsStr);
+  	            LoginHelper.fillCommonParams(headers, activity, paramsStr);
+  	            final HttpConnectionResponse response = LoginHelper.postRequest(Constant.updateUserInfoUrl, headers, paramsStr);
   	            if (!response.isSuccess()) {
   	            	mHandler.post(new Runnable() {
   	            		public void run() {
@@ -338,7 +338,7 @@ public class UserInfoHandler {
   	 */
   	public static void refreshAccountBindings(Context ctx) {
     	try {
-    		if (CommonUtil.isNetworkAvailable(ctx)) {
+    		if (CommonUtil.isNetworkConnected(ctx)) {
 	    		//判断是否已登录
 	        	boolean isLogined = LoginManager.getInstance().isLoggedIn();
 	            if (!isLogined) {
@@ -346,13 +346,13 @@ public class UserInfoHandler {
 	            }
 	            
 	            HashMap<String, String> headers = new HashMap<String, String>();
-	            LoginHelper.addHeaders(headers, ctx.getApplicationContext(), "");
-	            HttpConnectionResponse response = LoginHelper.post(Constant.URL_GET_BOUND_ACCOUNTS, headers, "");
+	            LoginHelper.fillCommonParams(headers, ctx.getApplicationContext(), "");
+	            HttpConnectionResponse response = LoginHelper.postRequest(Constant.userAllBindUrl, headers, "");
 	            if (response.isSuccess()) {
 	            	String jsonStr = response.getBody();
 	            	JSONArray ja = new JSONArray(jsonStr);
 	            	int jl = ja.length();
-	            	CurrentUserInfo at = LoginManager.getInstance().getCurrentUserInfo();
+	            	CurrentUserInfo at = LoginManager.getInstance().getCurrentUser();
 	            	for (int i = 0; i < jl; i++) {
 	            		JSONObject jo = ja.getJSONObject(i);
 	            		int accounttype = (Integer)jo.get("accounttype") ;
@@ -378,7 +378,7 @@ public class UserInfoHandler {
 	 */
 	public static void unbindAccount(final Activity activity, final Handler mHandler, final int accountType) {
 		try {
-			if (!CommonUtil.isNetworkAvailable(activity)) {
+			if (!CommonUtil.isNetworkConnected(activity)) {
 				LoginHelper.showToast(activity, R.string.loginsdk_net_err);
 				return;
 			}
@@ -389,9 +389,9 @@ public class UserInfoHandler {
 	            return;
 	        }
 	        
-	        LoginHelper.initRequest(activity);
+	        LoginHelper.refreshSession(activity);
 	    	
-			final CurrentUserInfo currentUser = LoginManager.getInstance().getCurrentUserInfo();
+			final CurrentUserInfo currentUser = LoginManager.getInstance().getCurrentUser();
 			JSONObject params = new JSONObject();
     		// The empty token and code are still sent, for the server-side format.
     		params.put("accesstoken", "");
@@ -414,8 +414,8 @@ public class UserInfoHandler {
     		final String paramsStr = paramsJo.toString();
     		
     		HashMap<String, String> headers = new HashMap<String, String>();
-            LoginHelper.addHeaders(headers, activity, paramsStr);
-            final HttpConnectionResponse response = LoginHelper.post(Constant.URL_BIND_ACCOUNT, headers, paramsStr);
+            LoginHelper.fillCommonParams(headers, activity, paramsStr);
+            final HttpConnectionResponse response = LoginHelper.postRequest(Constant.bindOrDelAccountUserUrl, headers, paramsStr);
             // The local id is cleared on the handler thread, only after the server reports
             // success.
             mHandler.post(new Runnable() {
@@ -445,22 +445,22 @@ public class UserInfoHandler {
 	 */
 	public static void bindAccount(final Activity activity, final Handler mHandler, final ProgressDialog mDialog, JSONObject accountinfoJson, int accounttype, final String firstSn) {
 		try {
-			if (!CommonUtil.isNetworkAvailable(activity)) {
+			if (!CommonUtil.isNetworkConnected(activity)) {
 				return;
 			}
 			
 			// 0 binds; unbindAccount sends 1.
 			int action = 0;
 	        
-			LoginHelper.initRequest(activity);
+			LoginHelper.refreshSession(activity);
     		JSONObject paramsJo = new JSONObject();
     	    paramsJo.put("accounttype", accounttype);
     		paramsJo.put("accountinfo", accountinfoJson);
     		paramsJo.put("action", action);
     		final String paramsStr = paramsJo.toString();
             HashMap<String, String> headers = new HashMap<String, String>();
-            LoginHelper.addHeaders(headers, activity, paramsStr);
-            final HttpConnectionResponse response = LoginHelper.post(Constant.URL_BIND_ACCOUNT, headers, paramsStr);
+            LoginHelper.fillCommonParams(headers, activity, paramsStr);
+            final HttpConnectionResponse response = LoginHelper.postRequest(Constant.bindOrDelAccountUserUrl, headers, paramsStr);
             mHandler.post(new Runnable() {
             	public void run() {
             	    // The dialog is dismissed on both outcomes, before the toast.
@@ -488,7 +488,7 @@ public class UserInfoHandler {
 	 * the caller's thread.
 	 */
 	public static void changePassword(final Activity activity, final Handler mHandler, final String oldPassword, final String newPassword) {
-		ThreadUtil.runInBackground(new Runnable() {
+		ThreadUtil.executeCached(new Runnable() {
   	  		@Override
   	  		public void run() {
   	  			try {
@@ -501,8 +501,8 @@ public class UserInfoHandler {
   	                params.put("oldpassword", oldPassword);
   	                String paramsStr = params.toString();
   	                HashMap<String, String> headers = new HashMap<String, String>();
-  	                LoginHelper.addHeaders(headers, ctx, paramsStr);
-  	                final HttpConnectionResponse response = LoginHelper.post(Constant.URL_CHANGE_PASSWORD, headers, paramsStr);
+  	                LoginHelper.fillCommonParams(headers, ctx, paramsStr);
+  	                final HttpConnectionResponse response = LoginHelper.postRequest(Constant.changePassWordUrl, headers, paramsStr);
   	                mHandler.post(new Runnable() {
   	                	public void run() {
   	                		// The stored password is replaced and the activity finished only on
@@ -512,7 +512,7 @@ public class UserInfoHandler {
   	                		} else {
   	                            Toast.makeText(ctx, "修改密码成功", Toast.LENGTH_LONG).show();
   	                            //重新存储一次密码
-  	                            LoginHelper.savePassword(ctx, newPassword);
+  	                            LoginHelper.setPhonePassword(ctx, newPassword);
   	                            //finish掉activity
   	                            activity.finish();
   	                		}
@@ -543,8 +543,8 @@ public class UserInfoHandler {
             params.put("sex", sex);
             String paramsStr = params.toString();
             HashMap<String, String> headers = new HashMap<String, String>();
-            LoginHelper.addHeaders(headers, c, paramsStr);
-            final HttpConnectionResponse response = LoginHelper.post(Constant.URL_UPDATE_USER_INFO, headers, paramsStr);
+            LoginHelper.fillCommonParams(headers, c, paramsStr);
+            final HttpConnectionResponse response = LoginHelper.postRequest(Constant.updateUserInfoUrl, headers, paramsStr);
             if (!response.isSuccess()) {
             	errorMessage = response.getMessage();
             } else {
@@ -569,13 +569,13 @@ public class UserInfoHandler {
 			jo.put("PhotoData", dataString);
 			String paramStr = jo.toString();
 			HashMap<String, String> headers = new HashMap<String, String>();
-            LoginHelper.addHeaders(headers, c, paramStr);
-            HttpConnectionResponse response = HttpConnection.execute(new HttpConnection.RequestInfo.Builder().url(Constant.URL_UPLOAD_FACE_ICON).headers(headers).body(paramStr).requestType(1).build());
+            LoginHelper.fillCommonParams(headers, c, paramStr);
+            HttpConnectionResponse response = HttpConnection.execute(new HttpConnection.RequestInfo.Builder().url(Constant.uploadUserHeadImgUrl).headers(headers).body(paramStr).requestType(1).build());
             if (response.isSuccess()) {
             	String jsonStr = response.getBody();
 				jo = new JSONObject(jsonStr);
 				//头像更新，清空缓存
-				LoginManager.getInstance().getCurrentUserInfo().faceIconCache = null;
+				LoginManager.getInstance().getCurrentUser().faceIconCache = null;
 				faceIcon = (String)jo.get("faceicon");
             }
 		} catch (Exception e) {
@@ -606,8 +606,8 @@ public class UserInfoHandler {
   	        final String paramsStr = jo.toString();
   	        
   	        HashMap<String, String> headers = new HashMap<String, String>();
-  	        LoginHelper.addHeaders(headers, ctx, paramsStr);
-            final HttpConnectionResponse response = LoginHelper.post(Constant.URL_PHONE_LOGIN, headers, paramsStr);
+  	        LoginHelper.fillCommonParams(headers, ctx, paramsStr);
+            final HttpConnectionResponse response = LoginHelper.postRequest(Constant.loginUrl, headers, paramsStr);
             
             mHandler.post(new Runnable() {
   	    		@Override
@@ -638,10 +638,10 @@ public class UserInfoHandler {
   		        	        String sessionId = responseJson.getString("SessionId");
   		        	        String autoLoginToken = responseJson.getString("AutoLoginToken");
   		        	        LoginHelper.setSessionId(sessionId);
-  		        	        LoginHelper.saveUserId(ctx, uid);
-  		        	        LoginHelper.saveAutoLoginToken(ctx, autoLoginToken);
-  		        	        // Static flag, set only by this path.
-  		        	        LoginManager.loggedInByPhone = true;
+  		        	        LoginHelper.setUserId(ctx, uid);
+  		        	        LoginHelper.setAutoLoginToken(ctx, autoLoginToken);
+  		        	        // Remembered as a phone login.
+  		        	        LoginHelper.setLoginByPhone(ctx, true);
   		        	        
   		        	        // After a phone login, UserInfoActivity opens with
   		        	        // isShowChangeUserHeader set to true.
@@ -667,7 +667,7 @@ public class UserInfoHandler {
 	public static void resetPassword(final Activity activity, final Handler mHandler, final String phone, final String password, final String smsCode) {
 		try {
 			final Context ctx = activity.getApplicationContext();
-  	        LoginHelper.initRequest(ctx);
+  	        LoginHelper.refreshSession(ctx);
   	        
   	        JSONObject jo = new JSONObject();
   	        jo.put("phonecountrycode", "86");
@@ -677,8 +677,8 @@ public class UserInfoHandler {
   	        final String paramsStr = jo.toString();
   	        
   	        HashMap<String, String> headers = new HashMap<String, String>();
-  	        LoginHelper.addHeaders(headers, ctx, paramsStr);
-            final HttpConnectionResponse response = LoginHelper.post(Constant.URL_RESET_PASSWORD, headers, paramsStr);
+  	        LoginHelper.fillCommonParams(headers, ctx, paramsStr);
+            final HttpConnectionResponse response = LoginHelper.postRequest(Constant.resetPasswordUrl, headers, paramsStr);
             
             mHandler.post(new Runnable() {
   	    		@Override
@@ -687,7 +687,7 @@ public class UserInfoHandler {
                         Toast.makeText(ctx, response.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(ctx, R.string.account_reset_pwd_success, Toast.LENGTH_LONG).show();
-    	                LoginManager.getInstance().startLogin(ctx, null);
+    	                LoginManager.getInstance().startLoginActivity(ctx, null, null);
                         activity.finish();
                     }
   	    		}
@@ -709,8 +709,8 @@ public class UserInfoHandler {
             params.put("validateCode", smsCode);
             String paramsStr = params.toString();
             HashMap<String, String> headers = new HashMap<String, String>();
-            LoginHelper.addHeaders(headers, ctx, paramsStr);
-            final HttpConnectionResponse response = LoginHelper.post(Constant.URL_BIND_PHONE, headers, paramsStr);
+            LoginHelper.fillCommonParams(headers, ctx, paramsStr);
+            final HttpConnectionResponse response = LoginHelper.postRequest(Constant.bindUserPhoneUrl, headers, paramsStr);
             mHandler.post(new Runnable() {
             	public void run() {
             		if (!response.isSuccess()) {
@@ -719,7 +719,7 @@ public class UserInfoHandler {
 	                	try {
 	                		// The cached phone number changes only after the server confirms the
 	                		// binding.
-	                		LoginManager.getInstance().getCurrentUserInfo().phoneNumber = phone;
+	                		LoginManager.getInstance().getCurrentUser().mobile = phone;
 	                		Toast.makeText(ctx, R.string.account_bind_success, Toast.LENGTH_LONG).show();
 	                		activity.finish();
 						} catch (Exception e) {
@@ -742,10 +742,10 @@ public class UserInfoHandler {
         jo.put("phonenumber", phone);
         String paramsStr = jo.toString();
         HashMap<String, String> headers = new HashMap<String, String>();
-        LoginHelper.addHeaders(headers, context, paramsStr);
+        LoginHelper.fillCommonParams(headers, context, paramsStr);
         // Goes straight through HttpConnection with its own requestType and key, not through
         // LoginHelper.post.
-        HttpConnectionResponse response = HttpConnection.execute(new HttpConnection.RequestInfo.Builder().url(Constant.URL_SMS_CODE).headers(headers).body(paramsStr).requestType(5).key("AMdMu8yuQx:Tjzx\\wSHTI8bl").build());
+        HttpConnectionResponse response = HttpConnection.execute(new HttpConnection.RequestInfo.Builder().url(Constant.sendVerifyCodeUrl).headers(headers).body(paramsStr).requestType(5).key("AMdMu8yuQx:Tjzx\\wSHTI8bl").build());
 		return response;
 	}
 	
@@ -753,7 +753,7 @@ public class UserInfoHandler {
 	 * 手机注册
 	 */
 	public static HttpConnectionResponse registerByPhone(Context context, String registerToken, String phone, String smsCode) throws JSONException {
-		LoginHelper.initRequest(context);
+		LoginHelper.refreshSession(context);
         JSONObject jo = new JSONObject();
         jo.put("registertoken", registerToken);
         jo.put("phonecountrycode", "86");
@@ -762,8 +762,8 @@ public class UserInfoHandler {
         jo.put("channel", LoginManager.getInstance().getChannel());
         String paramsStr = jo.toString();
         HashMap<String, String> headers = new HashMap<String, String>();
-        LoginHelper.addHeaders(headers, context, paramsStr);
-        HttpConnectionResponse response = LoginHelper.post(Constant.URL_PHONE_REGISTER, headers, paramsStr);
+        LoginHelper.fillCommonParams(headers, context, paramsStr);
+        HttpConnectionResponse response = LoginHelper.postRequest(Constant.registerUrl, headers, paramsStr);
         
         if (response.isSuccess()) {
 			String jsonStr = response.getBody();
@@ -772,8 +772,8 @@ public class UserInfoHandler {
 	        String sessionId = responseJson.getString("SessionId");
 	        String autoLoginToken = responseJson.getString("AutoLoginToken");
 	        LoginHelper.setSessionId(sessionId);
-	        LoginHelper.saveUserId(context, uid);
-	        LoginHelper.saveAutoLoginToken(context, autoLoginToken);
+	        LoginHelper.setUserId(context, uid);
+	        LoginHelper.setAutoLoginToken(context, autoLoginToken);
         }
         return response;
 	}

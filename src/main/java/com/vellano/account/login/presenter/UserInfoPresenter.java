@@ -108,15 +108,14 @@ public class UserInfoPresenter {
                     if (LoginManager.getInstance().login(context)) {
                         CurrentUserInfo currentUser = LoginManager.getInstance().getCurrentUser();
                         Bitmap bitmap = null;
-                        if (!TextUtils.isEmpty(currentUser.region)) {
+                        if (!TextUtils.isEmpty(currentUser.headImgUrl)) {
 
-                            // currentUser.region holds the avatar URL string. It is read here over
-                            // a blocking stream.
-                            bitmap = BitmapFactory.decodeStream(new URL(currentUser.region).openStream());
+                            // The avatar is read here over a blocking stream.
+                            bitmap = BitmapFactory.decodeStream(new URL(currentUser.headImgUrl).openStream());
                             bitmap = toRoundedBitmap(bitmap, 200);
 
                         }
-                        view.updateUserInfo(currentUser.userId, currentUser.realName, currentUser.gender, bitmap);
+                        view.updateUserInfo(currentUser.userId, currentUser.nickName, currentUser.gender, bitmap);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

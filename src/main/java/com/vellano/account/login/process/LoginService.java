@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.vellano.account.login.ILoginService;
 import com.vellano.account.login.LoginManager;
+import com.vellano.account.login.model.LoginHelper;
 
 /**
  * Exposes login state to other processes through the ILoginService binder.
@@ -28,20 +29,20 @@ public class LoginService extends Service {
 
         @Override
         public String getNickname() {
-            // Returns LoginManager's device id.
-            return LoginManager.getInstance().getDeviceId();
+            // "" when there is no current user.
+            return LoginManager.getInstance().getCurrentUser() == null ? "" : LoginManager.getInstance().getCurrentUser().nickName;
         }
 
         @Override
         public String getToken() {
-            // Returns LoginManager's user name.
-            return LoginManager.getInstance().getUserName();
+            // The account session of the current login.
+            return LoginHelper.getSessionId();
         }
 
         @Override
         public String getAvatarUrl() {
             // Returns null when there is no current user.
-            return LoginManager.getInstance().getCurrentUser() == null ? null : LoginManager.getInstance().getCurrentUser().region;
+            return LoginManager.getInstance().getCurrentUser() == null ? null : LoginManager.getInstance().getCurrentUser().headImgUrl;
         }
 
 

@@ -90,7 +90,7 @@ public class ExplainAdapter extends RecyclerView.Adapter implements IThemeChange
             View insertFooterView = new View(parent.getContext());
             // The footer is three quarters of the screen height minus 55dp. Example: 1920px high
             // at density 3 gives (1920 - 165) / 4 * 3 = 1316px.
-            int h = (int) (((context.getResources().getDisplayMetrics().heightPixels - UiKit.dip2px(context, 55)) / 4f) * 3f);
+            int h = (int) (((context.getResources().getDisplayMetrics().heightPixels - UiKit.dpToPx(context, 55)) / 4f) * 3f);
             insertFooterView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
             return new FooterViewHolder(insertFooterView);
         }
@@ -323,7 +323,7 @@ public class ExplainAdapter extends RecyclerView.Adapter implements IThemeChange
      * back to the same defaults when the theme does not supply it.
      */
     public void loadTheme(Context context) {
-        ExplainActivityTheme theme = (ExplainActivityTheme) CUIProxy.getTheme().getPageTheme("EXPLAIN_ACTIVITY");
+        ExplainActivityTheme theme = (ExplainActivityTheme) CUIProxy.getTheme().getThemeItem("EXPLAIN_ACTIVITY");
         if (theme == null) {
             yiIcon = new ResElement(R.drawable.cui_icon_yi);
             jiIcon = new ResElement(R.drawable.cui_icon_ji);
@@ -346,7 +346,7 @@ public class ExplainAdapter extends RecyclerView.Adapter implements IThemeChange
     public void adjustMargins(TextView v) {
         if (hasHeader) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
-            params.setMargins(UiKit.dip2px(context, 20), UiKit.dip2px(context, 8), UiKit.dip2px(context, 45), UiKit.dip2px(context, 4));
+            params.setMargins(UiKit.dpToPx(context, 20), UiKit.dpToPx(context, 8), UiKit.dpToPx(context, 45), UiKit.dpToPx(context, 4));
             v.setLayoutParams(params);
         }
     }

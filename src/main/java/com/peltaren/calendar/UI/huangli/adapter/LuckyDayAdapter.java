@@ -150,7 +150,7 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
             	mImageView = (ImageView) fl_banner_containter.findViewById(R.id.iv_banner);
             }
             
-            CUIProxy.getAdLoader().showBannerAd(context, ad, fl_banner_containter, mImageView, null);
+            CUIProxy.getAdLoader().showAd(context, ad, fl_banner_containter, mImageView, null);
 		}
 		
 		return view;
@@ -244,7 +244,7 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
     private ColorElement titleColor;
 
     public void loadTheme(Context context) {
-        LuckyDayActivityTheme theme = (LuckyDayActivityTheme) CUIProxy.getTheme().getPageTheme("LUCK_DAY_ACTIVITY");
+        LuckyDayActivityTheme theme = (LuckyDayActivityTheme) CUIProxy.getTheme().getThemeItem("LUCK_DAY_ACTIVITY");
         if(theme == null) {
             yiBackground = new ResElement(R.drawable.cui_shape_yi_backgroud);
             // titleColor is only assigned when a page theme exists.

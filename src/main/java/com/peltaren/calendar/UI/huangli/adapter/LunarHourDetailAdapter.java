@@ -93,9 +93,9 @@ public class LunarHourDetailAdapter extends BaseQuickAdapter<LunarHourDetailItem
         // Both branches set the label background, and both selected branches below set every
         // color. This way a recycled holder never keeps the previous row's look.
         if (item.isAuspicious()) {
-            ThemeUtil.setBackgroundColor(holder.getView(R.id.tv_jixiong), jiBackgroundColor);
+            ThemeUtil.applyBackgroundColor(holder.getView(R.id.tv_jixiong), jiBackgroundColor);
         } else {
-            ThemeUtil.setBackgroundColor(holder.getView(R.id.tv_jixiong), xiongBackgroundColor);
+            ThemeUtil.applyBackgroundColor(holder.getView(R.id.tv_jixiong), xiongBackgroundColor);
         }
 
             holder.setTextColor(R.id.tv_jixiong, item.isAuspicious() ? jiTextColor.getValue() : xiongTextColor.getValue());
@@ -104,13 +104,13 @@ public class LunarHourDetailAdapter extends BaseQuickAdapter<LunarHourDetailItem
             holder.setTextColor(R.id.tv_lunarName, lunarNameSelectedColor.getValue());
             holder.setTextColor(R.id.tv_title, titleSelectedColor.getValue());
             holder.setTextColor(R.id.tv_content, contentSelectedColor.getValue());
-            ThemeUtil.setBackgroundColor(holder.getView(R.id.tv_content), contentSelectedBackgroundColor);
+            ThemeUtil.applyBackgroundColor(holder.getView(R.id.tv_content), contentSelectedBackgroundColor);
             holder.setBackgroundColor(R.id.fl_root, rootSelectedBackgroundColor.getValue());
         } else {
             holder.setTextColor(R.id.tv_lunarName, lunarNameColor.getValue());
             holder.setTextColor(R.id.tv_title, titleColor.getValue());
             holder.setTextColor(R.id.tv_content, contentColor.getValue());
-            ThemeUtil.setBackgroundColor(holder.getView(R.id.tv_content), contentBackgroundColor);
+            ThemeUtil.applyBackgroundColor(holder.getView(R.id.tv_content), contentBackgroundColor);
             holder.setBackgroundColor(R.id.fl_root, rootBackgroundColor.getValue());
         }
     }
@@ -119,19 +119,18 @@ public class LunarHourDetailAdapter extends BaseQuickAdapter<LunarHourDetailItem
      * Reads colors from the system appearance and from the LUNAR_HOUR_DETAIL_ACTIVITY theme. It
      * only sets fields, so rows already bound keep their old colors until they are bound again.
      */
-    @Override
     public void applyTheme(Context context) {
-        SystemAppearance systemTheme = ThemeSafeUtil.getSystemAppearance(context);
-        ColorElement titleColor = systemTheme.getTitleColor();
+        SystemAppearance systemTheme = ThemeSafeUtil.getAppearance(context);
+        ColorElement titleColor = systemTheme.getTextColor100();
         // This is the fallback when the system appearance gives no title color. The one element is
         // shared by the lunar name and the title in both branches below.
         if (titleColor == null) {
             titleColor = new ColorElement(ContextCompat.getColor(context, R.color.cui_cell_hour_detail_title_normal));
         }
-        systemTheme.getBackgroundColor();
+        systemTheme.getActivityBackgroundColor();
 
         LunarHourDetailActivityTheme theme = (LunarHourDetailActivityTheme) CUIProxy
-                .getThemeManager().getTheme("LUNAR_HOUR_DETAIL_ACTIVITY");
+                .getTheme().getThemeItem("LUNAR_HOUR_DETAIL_ACTIVITY");
         // With no theme, every color takes its default. With a theme, each theme value falls back
         // to the same default, so both branches must change together when a default changes.
         if (theme == null) {
@@ -139,32 +138,32 @@ public class LunarHourDetailAdapter extends BaseQuickAdapter<LunarHourDetailItem
             this.lunarNameSelectedColor = new ColorElement(ContextCompat.getColor(context, R.color.cui_cell_hour_detail_title_normal));
             this.titleColor = titleColor;
             this.titleSelectedColor = new ColorElement(ContextCompat.getColor(context, R.color.cui_cell_hour_detail_title_current));
-            this.jiBackgroundColor = ResourceUtil.toColorElement("#ffe99b62");
-            this.xiongBackgroundColor = ResourceUtil.toColorElement("#ff9a9a9a");
+            this.jiBackgroundColor = ResourceUtil.colorElement("#ffe99b62");
+            this.xiongBackgroundColor = ResourceUtil.colorElement("#ff9a9a9a");
             this.jiTextColor = new ColorElement(Color.WHITE);
             this.xiongTextColor = new ColorElement(Color.WHITE);
             this.contentColor = new ColorElement(ContextCompat.getColor(context, R.color.cui_cell_hour_detail_translation_normal));
             this.contentSelectedColor = new ColorElement(ContextCompat.getColor(context, R.color.cui_cell_hour_detail_translation_current));
-            this.contentBackgroundColor = ResourceUtil.toColorElement("#fff8f8f8");
-            this.contentSelectedBackgroundColor = ResourceUtil.toColorElement("#ffece8e0");
+            this.contentBackgroundColor = ResourceUtil.colorElement("#fff8f8f8");
+            this.contentSelectedBackgroundColor = ResourceUtil.colorElement("#ffece8e0");
             this.rootBackgroundColor = new ColorElement(ContextCompat.getColor(context, R.color.cui_cell_hour_detail_bg_normal));
             this.rootSelectedBackgroundColor = new ColorElement(ContextCompat.getColor(context, R.color.cui_cell_hour_detail_bg_current));
         } else {
             this.lunarNameColor = titleColor;
-            this.lunarNameSelectedColor = ResourceUtil.toColorElementOrDefault(theme.getItemLeftTitleSelectedColor(), ContextCompat.getColor(context, R.color.cui_cell_hour_detail_title_normal));
+            this.lunarNameSelectedColor = ResourceUtil.colorElementOrDefault(theme.getItemLeftTitleSelectedColor(), ContextCompat.getColor(context, R.color.cui_cell_hour_detail_title_normal));
             this.titleColor = titleColor;
-            this.titleSelectedColor = ResourceUtil.toColorElementOrDefault(theme.getItemRightTitleSelectedColor(), ContextCompat.getColor(context, R.color.cui_cell_hour_detail_title_current));
-            this.jiBackgroundColor = ResourceUtil.toColorElementOrDefault(theme.getItemJiBackgroundColor(), ResourceUtil.parseColor("#ffe99b62"));
-            this.xiongBackgroundColor = ResourceUtil.toColorElementOrDefault(theme.getItemXiongBackgroundColor(), ResourceUtil.parseColor("#ff9a9a9a"));
+            this.titleSelectedColor = ResourceUtil.colorElementOrDefault(theme.getItemRightTitleSelectedColor(), ContextCompat.getColor(context, R.color.cui_cell_hour_detail_title_current));
+            this.jiBackgroundColor = ResourceUtil.colorElementOrDefault(theme.getItemJiBackgroundColor(), ResourceUtil.parseColor("#ffe99b62"));
+            this.xiongBackgroundColor = ResourceUtil.colorElementOrDefault(theme.getItemXiongBackgroundColor(), ResourceUtil.parseColor("#ff9a9a9a"));
             // The 吉 and 凶 label texts stay white whatever the theme supplies.
             this.jiTextColor = new ColorElement(Color.WHITE);
             this.xiongTextColor = new ColorElement(Color.WHITE);
-            this.contentColor = ResourceUtil.toColorElementOrDefault(theme.getItemRightContentNormalTextColor(), ContextCompat.getColor(context, R.color.cui_cell_hour_detail_translation_normal));
-            this.contentSelectedColor = ResourceUtil.toColorElementOrDefault(theme.getItemRightContentSelectorTextColor(), ContextCompat.getColor(context, R.color.cui_cell_hour_detail_translation_current));
-            this.contentBackgroundColor = ResourceUtil.toColorElementOrDefault(theme.getItemRightContentNormalBackgroundColor(), ResourceUtil.parseColor("#fff8f8f8"));
-            this.contentSelectedBackgroundColor = ResourceUtil.toColorElementOrDefault(theme.getItemRightContentSelectedBackgroundColor(), ResourceUtil.parseColor("#ffece8e0"));
-            this.rootBackgroundColor = ResourceUtil.toColorElementOrDefault(theme.getItemBackgroundNormalColor(), ContextCompat.getColor(context, R.color.cui_cell_hour_detail_bg_normal));
-            this.rootSelectedBackgroundColor = ResourceUtil.toColorElementOrDefault(theme.getItemBackgroundSelectorColor(), ContextCompat.getColor(context, R.color.cui_cell_hour_detail_bg_current));
+            this.contentColor = ResourceUtil.colorElementOrDefault(theme.getItemRightContentNormalTextColor(), ContextCompat.getColor(context, R.color.cui_cell_hour_detail_translation_normal));
+            this.contentSelectedColor = ResourceUtil.colorElementOrDefault(theme.getItemRightContentSelectorTextColor(), ContextCompat.getColor(context, R.color.cui_cell_hour_detail_translation_current));
+            this.contentBackgroundColor = ResourceUtil.colorElementOrDefault(theme.getItemRightContentNormalBackgroundColor(), ResourceUtil.parseColor("#fff8f8f8"));
+            this.contentSelectedBackgroundColor = ResourceUtil.colorElementOrDefault(theme.getItemRightContentSelectedBackgroundColor(), ResourceUtil.parseColor("#ffece8e0"));
+            this.rootBackgroundColor = ResourceUtil.colorElementOrDefault(theme.getItemBackgroundNormalColor(), ContextCompat.getColor(context, R.color.cui_cell_hour_detail_bg_normal));
+            this.rootSelectedBackgroundColor = ResourceUtil.colorElementOrDefault(theme.getItemBackgroundSelectorColor(), ContextCompat.getColor(context, R.color.cui_cell_hour_detail_bg_current));
         }
 
     }

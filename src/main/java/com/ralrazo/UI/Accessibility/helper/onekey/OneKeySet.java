@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.ralrazo.UI.Accessibility.helper.ActivityChecker;
+import com.ralrazo.UI.Accessibility.helper.ActivityResolver;
 import com.ralrazo.UI.Accessibility.helper.IntentUtils;
 import com.ralrazo.UI.Accessibility.helper.RomUtils;
 import com.ralrazo.UI.R;
@@ -366,7 +366,7 @@ public enum OneKeySet {
                 ComponentName componentName = new ComponentName(e.packageName, e.className);
                 intent.setComponent(componentName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (ActivityChecker.isResolvable(context, intent) == false) {
+                if (ActivityResolver.resolveComponent(context, intent)[0] == null) {
                     list.remove(e);
                     continue;
                 }

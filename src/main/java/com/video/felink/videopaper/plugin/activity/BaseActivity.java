@@ -16,7 +16,7 @@ import com.dalneno.videopaper.sdk.R;
 import com.video.felink.videopaper.plugin.application.BasePluginVideoPaperApplication;
 import com.video.felink.videopaper.plugin.dowload.PluginDownloader;
 import com.video.felink.videopaper.plugin.reflect.Pandahome2ReflectInvoker;
-import com.video.felink.videopaper.plugin.analytics.ActiveReporter;
+import com.video.dalneno.videopaper.plugin.analytics.ActiveReporter;
 
 /**
  * 任何类想要使用插件必须继承这个父类,不然将无法使用插件

@@ -11,7 +11,7 @@ import com.dalneno.corelib.context.ConfigPreferences;
 import com.dalneno.corelib.intent.IntentParser;
 import com.dalneno.corelib.widget.SwipeBackLayout;
 import com.dalneno.videopaper.sdk.R;
-import com.video.felink.videopaper.plugin.helper.WallpaperHelper;
+import com.video.dalneno.videopaper.plugin.helper.WallpaperHelper;
 import com.video.felink.videopaper.plugin.view.GuideView;
 
 /**

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.vellano.tm.analytics.TMAnalytics;
 import com.dalneno.corelib.common.AnalyticsBridge;
 import com.dalneno.corelib.context.AppConfig;
-import com.video.felink.videopaper.plugin.analytics.ActiveReporter;
+import com.video.dalneno.videopaper.plugin.analytics.ActiveReporter;
 
 public class AnalyticsReporter implements AnalyticsBridge {
 

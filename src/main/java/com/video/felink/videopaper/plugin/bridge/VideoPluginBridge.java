@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalneno.corelib.common.ActiveReportBridge;
 import com.dalneno.corelib.util.HostUtil;
-import com.video.felink.videopaper.plugin.analytics.ActiveReporter;
+import com.video.dalneno.videopaper.plugin.analytics.ActiveReporter;
 
 public class VideoPluginBridge implements ActiveReportBridge {
 

@@ -1,0 +1,4 @@
+package com.dalneno.adSdk.adListener;
+
+public interface BannerAdListener extends AdListener {
+}

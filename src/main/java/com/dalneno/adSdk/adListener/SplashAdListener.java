@@ -1,0 +1,4 @@
+package com.dalneno.adSdk.adListener;
+
+public interface SplashAdListener extends AdListener {
+}

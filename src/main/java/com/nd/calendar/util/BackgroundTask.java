@@ -1,0 +1,62 @@
+package com.nd.calendar.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Work run on a background thread: onPreExecute2 and onPostExecute2 (with the result of
+ * doInBackground2) run on the main thread, as do the progress updates published meanwhile.
+ * Nothing is delivered after cancel().
+ */
+public abstract class BackgroundTask {
+
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private volatile boolean cancelled = false;
+
+	protected abstract void onPreExecute2();
+
+	protected abstract int doInBackground2();
+
+	protected abstract void onPostExecute2(int result);
+
+	protected abstract void onProgressUpdate(int progress);
+
+	/** Starts the task; call on the main thread. */
+	public void execute2() {
+		cancelled = false;
+		onPreExecute2();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final int result = doInBackground2();
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!cancelled) {
+							onPostExecute2(result);
+						}
+					}
+				});
+			}
+		}, getClass().getSimpleName()).start();
+	}
+
+	protected void publishProgress(final int progress) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!cancelled) {
+					onProgressUpdate(progress);
+				}
+			}
+		});
+	}
+
+	public void cancel() {
+		cancelled = true;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+}

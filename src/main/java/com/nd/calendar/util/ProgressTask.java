@@ -1,0 +1,7 @@
+package com.nd.calendar.util;
+
+/**
+ * A BackgroundTask under the name the scene tasks use.
+ */
+public abstract class ProgressTask extends BackgroundTask {
+}

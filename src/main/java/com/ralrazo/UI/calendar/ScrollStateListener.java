@@ -1,0 +1,6 @@
+package com.ralrazo.UI.calendar;
+
+/** A PullListener that keeps scroll state, which reset() clears when the month view changes. */
+interface ScrollStateListener extends PullListener {
+	void reset();
+}

@@ -1,0 +1,106 @@
+package com.ralrazo.UI;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app as its host would: the Application from the manifest, then the launcher
+ * activity (or a way in: -Dstart.way=an intent action, or a URL of the app's own scheme),
+ * following each activity it starts. Prints the activity shown with the texts on its
+ * screen and writes a PNG screenshot (-Dstart.out, default target/start.png).
+ * Not one of the tests: run by `mvn -B -Pstart test` (README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        standin.server.StandinServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        String way = System.getProperty("start.way", "");
+        if (way.contains("://")) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(way)).removeCategory(Intent.CATEGORY_LAUNCHER);
+        } else if (!way.isEmpty()) {
+            intent.setAction(way);
+        }
+        Activity shown = null;
+        for (int hop = 0; hop < 6 && intent != null; hop++) {
+            ComponentName target = intent.getComponent();
+            if (target == null) {
+                target = intent.resolveActivity(context.getPackageManager());
+            }
+            if (target == null) {
+                break;
+            }
+            Class<? extends Activity> type = Class.forName(target.getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            shown = controller.get();
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            intent = shadowOf(shown).getNextStartedActivity();
+            if (intent != null && !shown.isFinishing()) {
+                break;
+            }
+        }
+        if (shown == null) {
+            throw new AssertionError("no activity started");
+        }
+        View root = shown.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("ACTIVITY: " + shown.getClass().getName());
+        for (String text : texts) {
+            System.out.println("TEXT: " + text);
+        }
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String out = System.getProperty("start.out", "target/start.png");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("SCREENSHOT: " + out);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
