@@ -93,7 +93,7 @@ public class PermissionProcessor
         {
             String[] permissionRequest = getMissingPermissions(context);
             List<String> permissions = new ArrayList<String>();
-            if (!ComfunHelp.shouldSkipPhoneStatePermission())
+            if (!ComfunHelp.isApiAtLeast29())
             {
                 permissions.add(Manifest.permission.READ_PHONE_STATE);
             }
@@ -296,7 +296,7 @@ public class PermissionProcessor
     public String[] getMissingPermissions(Context context)
     {
         ArrayList<String> list = new ArrayList<String>();
-        if (!ComfunHelp.shouldSkipPhoneStatePermission() && !hasPermissions(context, Manifest.permission.READ_PHONE_STATE))
+        if (!ComfunHelp.isApiAtLeast29() && !hasPermissions(context, Manifest.permission.READ_PHONE_STATE))
         {
             list.add(Manifest.permission.READ_PHONE_STATE);
         }
@@ -312,7 +312,7 @@ public class PermissionProcessor
             catch (Exception e)
             {
                 //读取设备号失败时重新申请读取手机状态权限
-                if (!ComfunHelp.shouldSkipPhoneStatePermission())
+                if (!ComfunHelp.isApiAtLeast29())
                     list.add(Manifest.permission.READ_PHONE_STATE);
             }
         }
@@ -531,7 +531,7 @@ public class PermissionProcessor
             for (String permission : permissions)
             {
                 // Phone state text is also left out when the skip rule applies.
-                if(Manifest.permission.READ_PHONE_STATE.equals(permission) && (!ComfunHelp.shouldSkipPhoneStatePermission() && !hasPermissions(context, Manifest.permission.READ_PHONE_STATE)))
+                if(Manifest.permission.READ_PHONE_STATE.equals(permission) && (!ComfunHelp.isApiAtLeast29() && !hasPermissions(context, Manifest.permission.READ_PHONE_STATE)))
                 {
                     result += "\0手机电话权限：\n";
                     result += "检验IMEI码，保证账号安全。\n\n";
@@ -558,7 +558,7 @@ public class PermissionProcessor
     private SpannableString buildAllPermissionsMessage(Context context)
     {
         ArrayList<String> permissions = new ArrayList<>();
-        if (!ComfunHelp.shouldSkipPhoneStatePermission())
+        if (!ComfunHelp.isApiAtLeast29())
         {
             permissions.add(Manifest.permission.READ_PHONE_STATE);
         }

@@ -15,7 +15,6 @@ import com.ralrazo.analytics.Analytics;
 import com.ralrazo.model.almanac.fortune.FortuneListener;
 import com.ralrazo.utils.BitmapUtil;
 import com.nd.calendar.common.SystemVal;
-import com.nd.calendar.dbrepoist.DbSqliteBase;
 import com.nd.calendar.dbrepoist.IDatabaseRef;
 import com.nd.calendar.dbrepoist.SqliteHelper;
 import com.nd.calendar.module.CalendarModule;
@@ -108,7 +107,7 @@ public class CalendarContext implements ICalendarContext {
 			}
 			case 2:
 			{
-				newItem.database = new DbSqliteBase(context);
+				newItem.database = new SqliteHelper(context);
 				// The User.db open is tried twice before giving up with null.
 				if(!newItem.database.open("User.db", null, null, 67)){
 					if(!newItem.database.open("User.db", null, null, 67)){

@@ -26,7 +26,6 @@ import com.nd.calendar.config.AppConstants;
 import com.nd.calendar.config.ConfigHelper;
 import com.nd.calendar.storage.SqlDatabase;
 import com.nd.calendar.storage.SqliteHelper;
-import com.nd.calendar.storage.UserDb;
 import com.nd.calendar.util.CalendarUtils;
 
 import java.io.InputStream;
@@ -444,7 +443,7 @@ public class WidgetDataManager implements CalendarHost {
 				holder.type = type;
 				switch (type) {
 				case 2: {
-					holder.database = new UserDb(context);
+					holder.database = new SqliteHelper(context);
 					// second attempt when the first open fails
 					if (!holder.database.open("User.db", null, null, 67) && !holder.database.open("User.db", null, null, 67))
 						return null;

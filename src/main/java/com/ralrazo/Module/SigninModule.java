@@ -166,7 +166,7 @@ public class SigninModule {
 
             @Override
             public void onRequestFail(SigninUserResult signinUserResult) {
-                Log.e("xxx","onRequestFail:"+signinUserResult.errorMessage);
+                Log.e("xxx","onRequestFail:"+signinUserResult.getErrorMsg());
                 if (listener != null) {
                     listener.onResult(null);
                 }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 
 import com.jalveDex.CUIProxy;
 import com.ralrazo.cui.CUIAppConfigImpl;
+import com.ralrazo.request.RequestManager;
 import com.ralrazo.utils.BadNotificationCrashHandler;
 import com.ralrazo.utils.SohuCrashHandler;
 
@@ -33,6 +34,8 @@ public class CalendarApp extends Application {
         BadNotificationCrashHandler.install(true);
         // Modules passed as null get their default implementation.
         CUIProxy.init(this, null, null, null, null, null, null, null, new CUIAppConfigImpl(), null);
+        // The request queue of the request classes, with no url head of its own.
+        RequestManager.getInstance().init(this, null);
     }
 
     /**

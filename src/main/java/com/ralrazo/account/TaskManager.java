@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.UI.tools.LunarDateUtil;
 import com.ralrazo.analytics.Analytics;
 import com.nd.calendar.util.CalendarUtils;
@@ -29,13 +30,13 @@ public class TaskManager {
 	}
 	
 	private String getUid(Context ctx){
-		long uid = LoginManager.getUserId();
+		long uid = LoginSdk.getCurrentUid();
 		// A non-positive user id yields null, which is passed unchanged to the library queries.
 		return uid > 0 ? Long.toString(uid) : null;
 	}
 	
 	public String getAccountName(Context ctx) {
-		return LoginManager.getSessionKey();
+		return LoginSdk.getLoginKey();
 	}
 	
 	public boolean saveEntry(Context ctx, TaskItem task) {

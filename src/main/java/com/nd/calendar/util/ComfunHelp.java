@@ -35,6 +35,16 @@ public class ComfunHelp extends CalendarUtils {
 		return contextDpToPx(context, dpValue);
 	}
 
+	/** A size in pixels to scaled pixels (sp) for the context's display and font scale. */
+	public static float pxToSp(Context context, float px) {
+		return px / context.getResources().getDisplayMetrics().scaledDensity;
+	}
+
+	/** The value TextView.setTextSize(float) takes for a size in sp: that unit itself. */
+	public static float adjustTextSize(float sizeSp) {
+		return sizeSp;
+	}
+
 	/** "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd" to a Date; null when unparseable. */
 	public static Date parseDate(String strDate) {
 		return strDate == null ? null : parseDateTime(strDate);

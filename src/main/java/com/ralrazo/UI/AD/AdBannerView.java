@@ -178,7 +178,7 @@ public class AdBannerView implements View.OnClickListener, AdView {
 			public void onClick(View view) {
 				placeInfo.closeTime = System.currentTimeMillis();
 				WidgetDataManager widget = WidgetDataManager.getInstance(context);
-				widget.getHoliday().saveAdPlaceInfo(placeInfo);
+				widget.getHoliday().addAdPlace(placeInfo);
 				rootView.setVisibility(View.GONE);
 				if(listener != null){
 					listener.onClose();

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseSecondAty;
-import com.ralrazo.manager.AccountManager;
+import com.ralrazo.common.AccountManager;
 import com.ralrazo.manager.ScheduleManager;
 import com.nd.calendar.util.DensityUtil;
 import com.nd.todo.common.DateUtil;

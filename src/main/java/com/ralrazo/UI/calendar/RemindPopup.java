@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * Picks up to two reminders (minutes before the start) for a schedule. The choice is handed to
  * the listener when the popup closes, as "[m1,m2]", or "" when nothing is checked.
  */
-class RemindPopup extends PopupWindow implements AdapterView.OnItemClickListener {
+public class RemindPopup extends PopupWindow implements AdapterView.OnItemClickListener {
 
-	static final int[] MINUTES = { 0, 5, 15, 30, 60, 120, 1440, 2880, 10080 };
-	static final int[] LABELS = { R.string.remin0, R.string.remin5, R.string.remin15, R.string.remin30,
+	public static final int[] MINUTES = { 0, 5, 15, 30, 60, 120, 1440, 2880, 10080 };
+	public static final int[] LABELS = { R.string.remin0, R.string.remin5, R.string.remin15, R.string.remin30,
 			R.string.remin1H, R.string.remin2H, R.string.remin1DAY, R.string.remin2DAY, R.string.remin1W };
 
 	private final PopupListener listener;

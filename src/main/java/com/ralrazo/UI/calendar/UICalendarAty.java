@@ -164,7 +164,7 @@ public class UICalendarAty extends UIBaseAty implements
 		super.onCreate(savedInstanceState);
 
 		settingsManager = SettingsManager.getInstance(this);
-		themeMode = settingsManager.getThemeMode() ;
+		themeMode = settingsManager.getThemeStyle() ;
 		// The theme is set before setContentView so the inflated layout uses it.
 		if (themeMode == 1)
 			setTheme(2131427433);
@@ -407,7 +407,7 @@ public class UICalendarAty extends UIBaseAty implements
 					if (position == adapter.getSelectedPosition()) {
 						// 点击更新huliInfo
 						UIMainActivity mainActivity = (UIMainActivity) getParent();
-						UICalendarHuLiInfoAty.setDateInfo(date);
+						UICalendarHuLiInfoAty.setPendingDate(date);
 						mainActivity.showTab("show_huli");
 						trackEvent("day_clkdb");
 					} else {
@@ -428,7 +428,7 @@ public class UICalendarAty extends UIBaseAty implements
 	 */
 	private void initGridViews() {
 		LayoutInflater layoutInflater = getLayoutInflater();
-		int theme = settingsManager.getThemeMode();
+		int theme = settingsManager.getThemeStyle();
 		// create gridView
 		Resources resources = getResources();
 		GridConfig gridConfig = new GridConfig();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseSecondAty;
-import com.ralrazo.manager.AccountManager;
+import com.ralrazo.common.AccountManager;
 import com.nd.todo.task.TaskManager;
 import com.nd.todo.task.entity.CalendarBusiness;
 import com.nd.todo.task.entity.Task;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseSecondAty;
-import com.nd.todo.task.TaskManager;
+import com.ralrazo.account.TaskManager;
 import com.nd.todo.task.entity.TaskItem;
 
 import java.util.ArrayList;

@@ -13,4 +13,9 @@ public abstract class BaseCircleCard<T> extends BaseCard<T> {
     }
 
     public abstract void reloadData();
+
+    /** Takes the loaded data as the card's model; subclasses then show it. */
+    public void onDataLoaded(T data) {
+        setModel(data);
+    }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.vellano.account.login.bean.CurrentUserInfo;
 import com.ralrazo.ComFun.DialogUtils;
 import com.ralrazo.ComFun.PermissionProcessor;
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.UI.R;
@@ -166,7 +166,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                             // A response that arrives within 800 ms of the tap takes the settings
                             // path: the flag is stored, then initialize runs.
                             if ((System.currentTimeMillis() - startTime) < 800) {//在设置中开启权限
-                                Setting.putBoolean("PERMISSION_REQUEST_IN_SETTING", true);
+                                SettingsStore.putBooleanPref("PERMISSION_REQUEST_IN_SETTING", true);
                                 PermissionHandlerHelper.initialize(context);
                             }
                         }).s_();
@@ -410,7 +410,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
         cards.add(hotCityCard);
 
         for (int i = 0; i < cards.size(); ++i) {
-            cards.get(i).init(contentView.getContext(), null);
+            cards.get(i).onAttach(contentView.getContext(), null);
         }
         return contentView;
     }
@@ -436,7 +436,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                                 null != adCard) {
                             // The ad pid is applied only when the response carries a banner entity
                             // and the ad card exists.
-                            adCard.setAdPid(adEntity.dalnenoAdPid);
+                            adCard.setModel(adEntity.dalnenoAdPid);
                         }
                     }
                 }
@@ -691,7 +691,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                     if (isLocalUser) {
                         needsRefresh = true;
                         if (!HttpToolKit.isNetworkAvailable(CircleFragment.this.context)) {
-                            ToastUtil.makeTextById(CircleFragment.this.context, R.string.please_connect_network, 0).show();
+                            ToastUtil.makeText(CircleFragment.this.context, R.string.please_connect_network, 0).show();
                             return;
                         }
                         Intent intent = new Intent(context, SceneMsgActivity.class);
@@ -727,7 +727,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                     setMsgCount(count);
                 }
             });
-            getMsgCntTask.startTask();
+            getMsgCntTask.execute2();
         } else {
             // Without a current user the badge is reset to empty.
             setMsgCount(0);

@@ -15,7 +15,7 @@ import com.ralrazo.Control.CityListAdapter;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.nd.calendar.common.data.CityData;
-import com.nd.calendar.module.CityRepository;
+import com.nd.calendar.almanac.CityRepository;
 
 import java.util.ArrayList;
 import java.util.List;

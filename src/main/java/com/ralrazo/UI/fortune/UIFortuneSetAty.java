@@ -99,7 +99,7 @@ public class UIFortuneSetAty extends UIBaseAty implements DataRefreshListener {
 			saveButton.setEnabled(false);
 
 			// 更新界面及widget
-			UICalendarHuLiInfoAty.setNeedRefresh(true);
+			UICalendarHuLiInfoAty.requestSwitch();
 			WidgetNames.refreshWidgets(getApplicationContext());
 
 			UIFortuneMainAty.setNeedRefresh(true);
@@ -248,7 +248,7 @@ public class UIFortuneSetAty extends UIBaseAty implements DataRefreshListener {
 				syncManager.syncFortuneInfo(this);
 				WidgetNames.refreshWidgets(getApplicationContext());
 				UIFortuneMainAty.setNeedRefresh(true);
-				UICalendarHuLiInfoAty.setNeedRefresh(true);
+				UICalendarHuLiInfoAty.requestSwitch();
 			}
 			return true;
 		}

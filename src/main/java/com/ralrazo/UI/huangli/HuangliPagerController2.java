@@ -7,7 +7,7 @@ import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Ctrl.CustomViewPager;
 import com.ralrazo.Ctrl.MainScrollView;
 import com.ralrazo.analytics.Analytics;
-import com.ralrazo.widget.calendar.CalendarPanel.DateChangeListener;
+import com.ralrazo.almanac.card.AlmanacPageController.DateChangeListener;
 import com.nd.calendar.config.ConfigHelper;
 import com.nd.calendar.util.CalendarUtils;
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.ralrazo.CommData.DateInfo;
-import com.ralrazo.UI.commonView.InScrollContainerViewPager;
+import com.ralrazo.UI.customview.InScrollContainerViewPager;
 import com.ralrazo.almanac.card.AlmanacPageController;
 import com.ralrazo.analytics.Analytics;
 import com.nd.calendar.config.ConfigHelper;

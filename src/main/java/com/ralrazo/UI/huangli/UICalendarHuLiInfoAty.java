@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralrazo.CommData.DateInfo;
-import com.ralrazo.Ctrl.DateControlPopup;
+import com.ralrazo.Ctrl.DateLunarPopupWindow;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.calendar.UICalendarSetTaskAty;
@@ -42,7 +42,7 @@ public class UICalendarHuLiInfoAty extends UIBaseAty{
     public HuangliDataManager calendarPresenter;
     HuangliLogger eventBridge;
     private Context appContext = null;
-    private DateControlPopup datePicker = null;
+    private DateLunarPopupWindow datePicker = null;
     private ConfigHelper settingsManager;
     public WeekHeaderView weekView;
     public WeekHeaderView floatWeekView;
@@ -334,11 +334,11 @@ public class UICalendarHuLiInfoAty extends UIBaseAty{
     private void showDatePicker(View v){
         if (datePicker == null){
             // 2049 is the same upper year as the check below.
-            datePicker = DateControlPopup.create(this, R.layout.datectrl, 2049);
+            datePicker = DateLunarPopupWindow.create(this, R.layout.datectrl, 2049);
             datePicker.getContentView().findViewById(R.id.setdateId).setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    DateInfo pickDate = datePicker.getPickedDate();
+                    DateInfo pickDate = datePicker.getSelectedDate();
                     // Accepts years 1900..2049 inclusive. A null pick passes this check, is
                     // ignored by selectDateIfChanged, and the picker still closes.
                     if (pickDate != null && (pickDate.getYear() > 2049 || pickDate.getYear() < 1900))
@@ -355,7 +355,7 @@ public class UICalendarHuLiInfoAty extends UIBaseAty{
         info.year = calendarView.getSelectedDate().year;
         info.month = calendarView.getSelectedDate().month;
         info.day = calendarView.getSelectedDate().day;
-        datePicker.setDate(info);
+        datePicker.setSelectedDate(info);
         datePicker.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralrazo.UI.commonView.InScrollContainerViewPager;
+import com.ralrazo.UI.customview.InScrollContainerViewPager;
 
 public class wrap_content_height_viewpage extends InScrollContainerViewPager{
 

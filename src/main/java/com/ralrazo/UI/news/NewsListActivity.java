@@ -24,7 +24,7 @@ import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.weather.NewsCardCache;
 import com.ralrazo.UI.weather.bean.NewsEntity;
-import com.ralrazo.UI.weather.view.card.html.HtmlCardLoader;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.Widget.pulltorefresh.PullToRefreshBase;
 import com.ralrazo.Widget.pulltorefresh.PullToRefreshListView;
 import com.dalneno.util.NetworkUtils;
@@ -165,7 +165,7 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
                 if (!TextUtils.isEmpty(info.link)) {
                     adapter.openNewsArticle(NewsListActivity.this, info);
                 } else {
-                    Intent intent = JumpUrlControl.getIntent(view.getContext(), action);
+                    Intent intent = JumpUrlControl.getJumpIntent(view.getContext(), action);
                     if (null != intent) {
                         ComponentName componentName = intent.getComponent();
                         // tagId and navColor are forwarded only when the target is
@@ -374,8 +374,8 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
             // per card. reportStatistics runs on every click.
             if(card.isClick ==false){
                 card.isClick = true;
-                HtmlCardLoader.registerDownloadCallbacks(card.webView.html, card.onDownloaded, card.onInstalled, JumpUrlControl.Action.getAction(card.act).getUrl(this));
-                HtmlCardLoader.runClickCallback(card.webView.html, card.onClick);
+                SubmitViewShowTool.saveHtmlToFile(card.webView.html, card.onDownloaded, card.onInstalled, JumpUrlControl.Action.getAction(card.act).getUrl(this));
+                SubmitViewShowTool.showHtmlPage(card.webView.html, card.onClick);
             }
         }
         card.reportStatistics();

@@ -124,7 +124,7 @@ public class PinterestListActivity extends Activity {
                 Analytics.submitEvent(view.getContext(), 470001, label);
                 // A card with an empty act only records the analytics event.
                 if (!TextUtils.isEmpty(action)) {
-                    Intent intent = JumpUrlControl.getIntent(view.getContext(), action);
+                    Intent intent = JumpUrlControl.getJumpIntent(view.getContext(), action);
                     if (null != intent) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("is_from_pinterest_list_activity", true);

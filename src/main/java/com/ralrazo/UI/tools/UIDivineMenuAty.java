@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
@@ -77,7 +78,7 @@ public class UIDivineMenuAty extends UIBaseDivineAty implements View.OnClickList
 
 		//排版
 		SettingsManager cfg = SettingsManager.getInstance(this);
-		int size = cfg.getScreenWidth();
+		int size = ScreenUtil.getScreenWidth(this);
 		int padding = DensityUtil.dipToPx(this, 10.0f);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)ivCenter.getLayoutParams();
 
@@ -143,7 +144,7 @@ public class UIDivineMenuAty extends UIBaseDivineAty implements View.OnClickList
 		layoutMenuItem(menuItems[7], btnSize, 0, margin1, margin1, 0, margin2);
 		//调整下边距并且显示
 		params = (FrameLayout.LayoutParams)viewBottom.getLayoutParams();
-		size = cfg.getScreenHeight();	//当前显示区域的纵向尺寸 (窗口尺寸)
+		size = ScreenUtil.getScreenHeight(this);	//当前显示区域的纵向尺寸 (窗口尺寸)
 		int resX = this.getResources().getDimensionPixelSize(R.dimen.div_top_bottom_height);
 		// The footer gets half the height left after both bars and the container, plus one bar.
 		// For example, 1920 - 300 - 1035 = 585, then /2 = 292, plus 150 = 442.

@@ -11,7 +11,7 @@ import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.weather.task.TaskItem;
 import com.ralrazo.analytics.Analytics;
 import com.nd.calendar.config.AppVersionUtil;
-import com.nd.calendar.config.ErrorReporter;
+import com.nd.calendar.common.ErrorReport;
 import com.nd.calendar.util.LunarCalendar;
 
 import java.text.SimpleDateFormat;
@@ -180,7 +180,7 @@ public class WeatherFetchTask extends TaskItem {
                     try {
                         // The raw payload is attached as a JSONObject. If dataStr is not valid
                         // JSON, this constructor throws and the events below are skipped.
-                        ErrorReporter.getInstance(context).report(cityInfo.cityCode, e.toString(), "210接口数据解析异常", new JSONObject(dataStr));
+                        ErrorReport.getInstance(context).reportError(cityInfo.cityCode, e.toString(), "210接口数据解析异常", new JSONObject(dataStr));
                         
                       //捕获异常并统计
                       	if (cityInfo != null && cityInfo.cityCode != null) {
@@ -202,7 +202,7 @@ public class WeatherFetchTask extends TaskItem {
             e.printStackTrace();
             try {
                 // Same reporting as the inner catch. Invalid JSON here also skips the events.
-                ErrorReporter.getInstance(context).report(cityInfo.cityCode, e.toString(), "210接口数据解析异常", new JSONObject(dataStr));
+                ErrorReport.getInstance(context).reportError(cityInfo.cityCode, e.toString(), "210接口数据解析异常", new JSONObject(dataStr));
                 
               //捕获异常并统计
               	if (cityInfo != null && cityInfo.cityCode != null){

@@ -31,7 +31,7 @@ import com.ralrazo.UI.weather.view.WeatherPageView;
 import com.ralrazo.analytics.Analytics;
 import com.google.gson.Gson;
 import com.nd.calendar.config.ConfigHelper;
-import com.nd.calendar.config.ErrorReporter;
+import com.nd.calendar.common.ErrorReport;
 import com.nd.calendar.model.FamilyDetail;
 import com.nd.calendar.url.CityLocator;
 import com.nd.calendar.util.LunarCalendar;
@@ -402,7 +402,7 @@ public class WeatherManager {
 				}
 			}
 			// This is reported but not thrown, so the parsed entities are kept.
-			ErrorReporter.getInstance(context).report(weatherData.cityCode, null, "没有下发type:200", new JSONObject(dataStr));
+			ErrorReport.getInstance(context).reportError(weatherData.cityCode, null, "没有下发type:200", new JSONObject(dataStr));
 		}
 	}
 

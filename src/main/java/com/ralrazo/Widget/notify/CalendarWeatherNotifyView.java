@@ -183,7 +183,7 @@ public class CalendarWeatherNotifyView {
                 // weather code.
                 if (!TextUtils.isEmpty(weatherInfoStr)) {
                     boolean isDayTime = !weatherInfo.isNight();
-                    weatherIconRes = WeatherModule.getWeatherIcon(weatherInfo.getWeatherCode(), isDayTime);
+                    weatherIconRes = WeatherModule.getIconIdByCode(weatherInfo.getWeatherCode(), !isDayTime);
                 }
                 contentRemoteViews.setImageViewResource(R.id.iv_icon, weatherIconRes);
                 notification.icon = weatherIconRes;

@@ -233,7 +233,7 @@ public class WidgetRenderer {
 	
 	boolean hasCity = false; 
 	DateInfo today = null;
-	ArrayList<DayWeatherInfo.DayInfo> weathers = null;
+	List<DayWeatherInfo.DayInfo> weathers = null;
 	LunarInfo lunarInfo = null;
 	
     final String getNightTemp(int i) {
@@ -651,7 +651,7 @@ public class WidgetRenderer {
 	   			hour = 12;
 	   		}
 		}
-		ArrayList<DayWeatherInfo.DayInfo> weathers = cityWeather.getWeatherInfo().getDays();
+		List<DayWeatherInfo.DayInfo> weathers = cityWeather.getWeatherInfo().getDays();
 		
 		List<LayoutItem> timeItems = skin.skinInfo.getLayoutItems();
 		for (int i = 0; i < timeItems.size(); i++) {

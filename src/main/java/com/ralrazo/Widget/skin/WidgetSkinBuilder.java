@@ -618,10 +618,10 @@ public class WidgetSkinBuilder {
         } else {
             try {
                 if (skinInfo.widgetSkin.isUseOrgWeahterIcon()) {
-                    int iconId = WeatherModule.getWeatherIconResId(weatherIcon, night);
+                    int iconId = WeatherModule.getIconIdByCode(weatherIcon, night);
                     stream = resources.openRawResource(iconId);
                 } else {
-                    String iconName = WeatherModule.getWeatherIconFileName(weatherIconName, weatherIcon, night);
+                    String iconName = WeatherModule.getWeatherIconName(weatherIconName, weatherIcon, night);
                     String fileName = skinInfo.skinPath + iconName;
                     if (skinInfo.fromFile) {
                         stream = new FileInputStream(new File(fileName));
@@ -632,7 +632,7 @@ public class WidgetSkinBuilder {
             } catch (Exception e) {
                 // Any failure opening the skin icon falls back to the built-in icon for the same
                 // code and day/night state.
-                int iconId = WeatherModule.getWeatherIconResId(weatherIcon, night);
+                int iconId = WeatherModule.getIconIdByCode(weatherIcon, night);
                 stream = resources.openRawResource(iconId);
             }
         }

@@ -22,7 +22,7 @@ import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Ctrl.CustomViewPager;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.commonView.InScrollContainerViewPager;
+import com.ralrazo.UI.customview.InScrollContainerViewPager;
 import com.ralrazo.UI.huangli.HuangliDataManager;
 import com.ralrazo.UI.huangli.HuangliPagerController;
 import com.ralrazo.UI.huangli.HuangliPagerController2;
@@ -30,11 +30,8 @@ import com.ralrazo.UI.huangli.MonthPageHost;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.news.manager.VideoInformationManager;
 import com.ralrazo.UI.tools.UrlExposureTool;
-import com.ralrazo.UI.weather.NewsCardCache;
+import com.ralrazo.UI.weather.NewsAdManager;
 import com.ralrazo.UI.weather.view.PullRefreshNewsListView;
-import com.ralrazo.UI.weather.view.listener.ItemAnalyticsObserver;
-import com.ralrazo.UI.weather.view.listener.PullCallback;
-import com.ralrazo.UI.weather.view.listener.TouchObserver;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.ComFun.ScreenUtil;
@@ -94,13 +91,13 @@ public class AlmanacPageController {
         refreshListView.setPullRefreshEnable(false);
         refreshListView.setReportCardExposure(false);
         refreshListView.setCallBack(pullCallback);
-        refreshListView.setNewsAdManager(new NewsCardCache());
+        refreshListView.setNewsAdManager(new NewsAdManager());
         refreshListView.setOnScrollListener(scrollListener);
         refreshListView.setSohuInformationManager(new SohuInformationManager());
         refreshListView.setVideoInformationManager(new VideoInformationManager());
-        refreshListView.setOnItemAnalyticsObserver(new ItemAnalyticsObserver(){
+        refreshListView.setOnItemAnalyticsObserver(new PullRefreshNewsListView.ItemAnalyticsObserver(){
             @Override
-            public void onItemAnalytics(int type,int subType,String value){
+            public void onItemClicked(int type,int subType,String value){
                 int nId = 160301;
                 if(1==type){
                     if(1==subType){
@@ -114,7 +111,7 @@ public class AlmanacPageController {
         });
         // Starts with an empty fetch URL and the almanac content as the list header; the real URL
         // is set once the page info request succeeds.
-        refreshListView.setNewsContent("",null,almanacContent);
+        refreshListView.onNewsLoaded("",null,almanacContent);
 
         hlCardContainer = (LinearLayout)almanacContent.findViewById(R.id.hl_card_container);
         hlCardBinder=new AlmanacCardBuilder();
@@ -165,7 +162,7 @@ public class AlmanacPageController {
                                 AlmanacPageController.this.applyClickReports(result);
                                 AlmanacPageController.this.hlCardBinder.buildCards(AlmanacPageController.this.hlCardContainer,result,AlmanacPageController.this.rootView.getContext());
                                 AlmanacPageController.this.hlCardContainer.setVisibility(View.VISIBLE);
-                                AlmanacPageController.this.refreshListView.setNewsContent(AlmanacPageController.this.getFetchUrl(result),null,null);
+                                AlmanacPageController.this.refreshListView.onNewsLoaded(AlmanacPageController.this.getFetchUrl(result),null,null);
                                 AlmanacPageController.this.dayCalendarView.setQuery(AlmanacPageController.this.getBackgroundUrl(result));
                                 AlmanacPageController.this.adjustFooterHeight(60);
                             }
@@ -270,9 +267,9 @@ public class AlmanacPageController {
         @Override
         public void dispatchMessage(Message msg) {
             if(scrollUp){
-                refreshListView.smoothScrollListBy(dayPager.getTop()+ ((int) msg.obj)-floatLayout.getHeight(), 800);
+                refreshListView.smoothScrollBy(dayPager.getTop()+ ((int) msg.obj)-floatLayout.getHeight(), 800);
             }else{
-                refreshListView.smoothScrollListBy(((int) msg.obj), 800);
+                refreshListView.smoothScrollBy(((int) msg.obj), 800);
             }
         }
     };
@@ -281,11 +278,11 @@ public class AlmanacPageController {
      * The down Y is kept so that on up or cancel, scrollUp is true only if the finger ended above
      * where it started. userTouching blocks snapping while a finger is down.
      */
-    private TouchObserver touchObserver = new TouchObserver() {
+    private PullRefreshNewsListView.TouchEventObserver touchObserver = new PullRefreshNewsListView.TouchEventObserver() {
         private int downY;
 
         @Override
-        public void onTouchEvent(MotionEvent event) {
+        public void onTouch(MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.downY = (int) event.getY();
                 userTouching = true;
@@ -480,14 +477,14 @@ public class AlmanacPageController {
         void scrollToTodayDelayed(boolean animate,int delay);
     }
 
-    private PullCallback pullCallback = new PullCallback() {
+    private PullRefreshNewsListView.LoadCallBack pullCallback = new PullRefreshNewsListView.LoadCallBack() {
         @Override
-        public void onPullStart() {
+        public void onRefresh() {
 
         }
 
         @Override
-        public void onPullEnd(boolean pullFlag) {
+        public void setLoading(boolean pullFlag) {
 
         }
     };
@@ -502,7 +499,7 @@ public class AlmanacPageController {
             @Override
             public void dispatchMessage(Message msg) {
                 if(msg.what==0) {
-                    refreshListView.smoothScrollListBy(almanacContent.getTop() + (dayPager.getTop() - floatLayout.getHeight()), 1000);
+                    refreshListView.smoothScrollBy(almanacContent.getTop() + (dayPager.getTop() - floatLayout.getHeight()), 1000);
                 }else{
                     refreshListView.getListView().scrollListBy(almanacContent.getTop() + (dayPager.getTop() - floatLayout.getHeight()));
                     scrollListCompat(refreshListView.getListView(),almanacContent.getTop() + (dayPager.getTop() - floatLayout.getHeight()));

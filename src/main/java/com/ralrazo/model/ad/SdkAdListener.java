@@ -51,7 +51,7 @@ public class SdkAdListener implements BannerAdListener, NativeAdListener {
     public boolean onDalnenoAdClickCallBack(String jumpUrl, Object extObj) {
         // Click routing goes to JumpUrlControl, and its result is returned to the SDK. The context
         // passed may be null if it was collected.
-        return JumpUrlControl.handleJumpUrl(contextWr.get(), jumpUrl, extObj);
+        return JumpUrlControl.handleJump(contextWr.get(), jumpUrl, extObj);
 
     }
 

@@ -82,7 +82,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
             sceneList = savedInstanceState.getParcelableArrayList("data");
         }
 
-        UiUtils.applyTheme(this);
+        UiUtils.prepareActivity(this);
         setContentView(R.layout.scene_detail_aty_new);
         initBaseViews();
         initViews();

@@ -25,7 +25,7 @@ public class ScenePhotoViewAty extends BaseSceneActivity implements com.nd.calen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Applied before super.onCreate so the theme is in place before any window setup.
-        UiUtils.applyTheme(this);
+        UiUtils.prepareActivity(this);
         super.onCreate(savedInstanceState);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,

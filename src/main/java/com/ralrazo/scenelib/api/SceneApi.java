@@ -25,6 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SceneApi {
+    /** Host of the scene server; the relative paths below are resolved against it. */
+    public static String BASE_URL = "http://scenes.example";
     private HttpService httpClient;
     private static SceneApi instance;
     
@@ -77,7 +79,7 @@ public class SceneApi {
      */
     public int getScenes(long uid, long stamp, int stSize, String checkSum, StringBuilder sb) {
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/users/%d/scenes?timestamp=%d&size=%d&chkcode=%s", uid, stamp, stSize, checkSum);
         int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
@@ -88,7 +90,7 @@ public class SceneApi {
     
     public int getWeatherInfo(String cityCode, StringBuilder sb) {
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = "http://forecast.example/api/";
         strUrl += String.format("?act=401&city=%s", cityCode);
         UrlParams  params = new UrlParams(strUrl); 
         params.put("", DataUtils.sha1(AppVersionUtil.getAndroidId(CalendarApp.appContext)));
@@ -137,7 +139,7 @@ public class SceneApi {
         ((SceneHttpClient)httpClient).setToken(token);
         int errorCode;
         try{
-            errorCode = ((SceneHttpClient)httpClient).uploadPhoto(""
+            errorCode = ((SceneHttpClient)httpClient).uploadPhoto(BASE_URL + "/photos"
                     , photo.getAbsolutePath(), md5, photo.getName(), sb);
         }catch(Exception ex){
             ex.printStackTrace();
@@ -153,7 +155,7 @@ public class SceneApi {
     public int getChannelScenes(String cityCode, int channle, long stamp, int stSize
                     , String checkSum, StringBuilder sb) {
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/cities/%s/channels/%s/scenes?timestamp=%d&size=%d&chkcode=%s",
                 cityCode, channle, stamp, stSize, checkSum);
         int errorCode = httpClient.get(strUrl, sb);
@@ -202,7 +204,7 @@ public class SceneApi {
             json.put("c_comment_on", uploading.c_comment_on);
             json.put("topic_id", uploading.topic_id);
             json.put("weather_stat", uploading.weather_stat);
-            errorCode = httpClient.postJson("", json, sb);
+            errorCode = httpClient.postJson(BASE_URL + "/scenes", json, sb);
             if (errorCode == 200){
                 errorCode = 0;
             }
@@ -216,7 +218,7 @@ public class SceneApi {
     public int getHotScenes(long hotScore, long stamp
             , int stSize, String checkSum, StringBuilder sb){
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/scene/hot?hotscore=%d&timestamp=%d&size=%d&chkcode=%s",
                 hotScore, stamp, stSize, checkSum);
         int errorCode = httpClient.get(strUrl, sb);
@@ -228,7 +230,7 @@ public class SceneApi {
     
     public int deleteScene(String sid, String token, StringBuilder sb){
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/scenes/%s", sid);
         ((SceneHttpClient)httpClient).setToken(token);
         int errorCode = httpClient.get(strUrl, sb);
@@ -240,7 +242,7 @@ public class SceneApi {
     
     public int getScene(String sid, String token, StringBuilder sb){
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/scenes/%s", sid);
         ((SceneHttpClient)httpClient).setToken(token);
         int errorCode = httpClient.delete(strUrl, sb);
@@ -258,7 +260,7 @@ public class SceneApi {
             JSONObject jsFavor = new JSONObject();
             jsFavor.put("mine", favor ? 1 : 0);
             json.put("favors", jsFavor);
-            String strUrl = "";
+            String strUrl = BASE_URL;
             strUrl += String.format("/scenes/%s/photos/%s", sid, pid);
             ((SceneHttpClient)httpClient).setToken(token);
             errorCode = httpClient.putJson(strUrl, json, sb);
@@ -279,7 +281,7 @@ public class SceneApi {
             JSONObject json = new JSONObject();
             json.put("type", type);
             json.put("desc", desc);
-            String strUrl = "";
+            String strUrl = BASE_URL;
             strUrl += String.format("/scenes/%s/reports", sid);
             ((SceneHttpClient)httpClient).setToken(token);
             errorCode = httpClient.postJson(strUrl, json, sb);
@@ -328,7 +330,7 @@ public class SceneApi {
             , String befId, SceneMessageType.MessageType getType
             , String token, StringBuilder sb){
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/users/%d/messages/cnt?befid=%s&bef_timestamp=%s&type=%s"
                 , uid, befId, befTime, getType.name());
         ((SceneHttpClient)httpClient).setToken(token);
@@ -355,7 +357,7 @@ public class SceneApi {
             , String preId, int size
             , String token, StringBuilder sb){
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/users/%d/messages?pre_timestamp=%d&type=%s&size=%d"
                 , uid, preTime, getType.name(), size);
         ((SceneHttpClient)httpClient).setToken(token);
@@ -378,7 +380,7 @@ public class SceneApi {
      */
     public int getTags(int pos, int size, StringBuilder sb){
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/tags?pos=%d&size=%d", pos, size);
         int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
@@ -403,7 +405,7 @@ public class SceneApi {
         sb.delete(0, sb.length());
         int errorCode = 0;
         try{
-            String strUrl = "";
+            String strUrl = BASE_URL;
             strUrl += String.format("/scenes/%s/photos/%s/comments", sid, photoId);
             JSONObject json = new JSONObject();
             json.put("text", text);
@@ -451,7 +453,7 @@ public class SceneApi {
     public int deleteComment(long cid, String token, StringBuilder sb){
         sb.delete(0, sb.length());
         int errorCode = 0;
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/comments/%d", cid);
         ((SceneHttpClient)httpClient).setToken(token);
         errorCode = httpClient.delete(strUrl, sb);
@@ -476,7 +478,7 @@ public class SceneApi {
             , String preId, int size, String token, StringBuilder sb){
         sb.delete(0, sb.length());
         int errorCode = 0;
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/scenes/%s/photos/%s/comments?preid=%s&pre_timestamp=%d&size=%d", sid
                 , pid , TextUtils.isEmpty(preId) ? "0" : preId, preTime, size);
         ((SceneHttpClient)httpClient).setToken(token);
@@ -502,7 +504,7 @@ public class SceneApi {
             , int size, String token, StringBuilder sb){
         sb.delete(0, sb.length());
         int errorCode = 0;
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/scenes/%s/photos/%s?preid=%s&pre_timestamp=%d&size=%d", sid
                 , pid, preId, preTime, size);
         ((SceneHttpClient)httpClient).setToken(token);
@@ -553,7 +555,7 @@ public class SceneApi {
      */
     public int switchMessages(long uid, String token, StringBuilder sb){
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/users/%d/messages/switch", uid);
         ((SceneHttpClient)httpClient).setToken(token);
         int errorCode = httpClient.get(strUrl, sb);
@@ -565,7 +567,7 @@ public class SceneApi {
 
     public int getCommentById(long cid, String token, StringBuilder sb){
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/comments/%d", cid);
         ((SceneHttpClient)httpClient).setToken(token);
         int errorCode = httpClient.get(strUrl, sb);
@@ -588,7 +590,7 @@ public class SceneApi {
         sb.delete(0, sb.length());
         int errorCode = 0;
         try{
-            String strUrl = "";
+            String strUrl = BASE_URL;
             strUrl += String.format("/users/%d/messages/switch?type=%s", uid, type.name());
             ((SceneHttpClient)httpClient).setToken(token);
             JSONObject json = new JSONObject();
@@ -615,7 +617,7 @@ public class SceneApi {
         sb.delete(0, sb.length());
         int errorCode = 0;
         try{
-            String strUrl = "";
+            String strUrl = BASE_URL;
             strUrl += String.format("/users/%d/comments/switch", uid);
             ((SceneHttpClient)httpClient).setToken(token);
             JSONObject json = new JSONObject();
@@ -639,7 +641,7 @@ public class SceneApi {
      */
     public int getCommentSwitch(long uid, String token, StringBuilder sb){
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/users/%d/comments/switch", uid);
         ((SceneHttpClient)httpClient).setToken(token);
         int errorCode = httpClient.get(strUrl, sb);
@@ -658,7 +660,7 @@ public class SceneApi {
      */
     public int getTopics(long lastTime, int direct, StringBuilder sb){
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/topics?timestamp=%d&direct=%d", lastTime, direct);
         int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
@@ -677,7 +679,7 @@ public class SceneApi {
      */
     public int getTopicList(long stamp, int stSize, int uploadType, StringBuilder sb){
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/topics/list?pre_timestamp=%d&size=%d&upload_type=%d", stamp, stSize, uploadType);
         int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){
@@ -697,7 +699,7 @@ public class SceneApi {
      */
     public int getTopicScenes(int tid, long preStamp, int size, int sortType, StringBuilder sb){
         sb.delete(0, sb.length());
-        String strUrl = "";
+        String strUrl = BASE_URL;
         strUrl += String.format("/topics/%d/scenes?timestamp=%d&size=%d&type=%d", tid, preStamp, size, sortType);
         int errorCode = httpClient.get(strUrl, sb);
         if (errorCode == 200){

@@ -17,6 +17,8 @@ public class SceneHttpClient extends HttpRequester {
     private static SceneHttpClient instance;
     private String token = null;
     private String tempToken = null;
+    // Boundary of the multipart upload, as in the other copy (http.SceneHttpRequest).
+    private static final String BOUNDARY = "---------------------------7db4e9470a72";
     
     public void setTempToken(String tempToken){
         this.tempToken = tempToken;
@@ -60,18 +62,17 @@ public class SceneHttpClient extends HttpRequester {
         conn.setUseCaches(false);
         conn.setRequestMethod("POST");        
         
-        conn.addRequestProperty("Host", "");
         conn.addRequestProperty("Authorization", "Bearer " + token);
         
         conn.setRequestProperty("Connection", "Keep-Alive");
         conn.setRequestProperty("Charset", "UTF-8");
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + "");
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
         
         DataOutputStream dataOut = new DataOutputStream(conn.getOutputStream());
-        dataOut.writeBytes("--" + "" + "\r\n");
+        dataOut.writeBytes("--" + BOUNDARY + "\r\n");
         dataOut.writeBytes("Content-Disposition: form-data; name=\"md5\"" + "\r\n" + "\r\n");
         dataOut.writeBytes(md5 + "\r\n");
-        dataOut.writeBytes("--" + "" + "\r\n");
+        dataOut.writeBytes("--" + BOUNDARY + "\r\n");
         dataOut.writeBytes("Content-Disposition: form-data; name=\"upfile\"; filename=\"" + filename + "\"" + "\r\n");
         dataOut.writeBytes("Content-Type: image/jpeg" + "\r\n");
         dataOut.writeBytes("\r\n");
@@ -84,7 +85,7 @@ public class SceneHttpClient extends HttpRequester {
             dataOut.write(buffer, 0, length);
         }
         dataOut.writeBytes("\r\n");
-        dataOut.writeBytes("--" + "" + "--" + "\r\n");
+        dataOut.writeBytes("--" + BOUNDARY + "--" + "\r\n");
         fileInput.close();
         dataOut.flush();
         

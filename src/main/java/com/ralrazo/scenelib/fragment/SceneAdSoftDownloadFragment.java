@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.a.a.b.d_2;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
-import com.ralrazo.scenelib.cache.ImageCacheManager;
-import com.ralrazo.scenelib.display.ImageOptionsFactory;
+import com.ralrazo.scenelib.image.ImageCacheManager;
+import com.ralrazo.scenelib.image.ImageOptionsFactory;
 import com.nd.calendar.common.net.NetworkUtil;
 
 /**

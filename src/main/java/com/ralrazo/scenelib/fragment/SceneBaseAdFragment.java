@@ -15,8 +15,8 @@ import com.a.a.b.f_2;
 import com.a.a.b.g;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.activity.SceneDetailNewAty;
-import com.ralrazo.scenelib.cache.ImageCacheManager;
-import com.ralrazo.scenelib.display.ImageOptionsFactory;
+import com.ralrazo.scenelib.image.ImageCacheManager;
+import com.ralrazo.scenelib.image.ImageOptionsFactory;
 import com.ralrazo.scenelib.model.SceneDetail;
 import com.ralrazo.scenelib.model.SceneInfo;
 

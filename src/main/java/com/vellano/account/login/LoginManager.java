@@ -144,10 +144,10 @@ public class LoginManager {
 	}
 
 	public void loginAndNavigate(Context context, LoginCallBack callBack) {
-		startLoginActivity(context, callBack, null);
+		startLogin(context, callBack, null);
 	}
 
-	public void startLoginActivity(Context context, LoginCallBack callBack,
+	public void startLogin(Context context, LoginCallBack callBack,
 			RegisterCallBack registerCallBack) {
 		// The callback is stored statically and replaces any earlier one. The register callback is
 		// only replaced by a non-null value.
@@ -167,8 +167,9 @@ public class LoginManager {
 		LoginHandler.logout(context, handler, false, callBack);
 	}
 
+	/** True when a login is kept for the next start (an auto-login token is stored). */
 	public boolean isLoginSaved(Context context) {
-		return LoginHandler.closeAccount(context);
+		return !TextUtils.isEmpty(LoginHelper.getAutoLoginToken(context));
 	}
 
 	public void startRegisterOrBind(Context context) {

@@ -228,9 +228,9 @@ public class NdRequestEncoder {
 	private static byte[] desEncrypt(byte[] src, byte keyIndex) {
 		byte[] key = {};
 		byte subIv[] = {};
+		try {
 		key[keyIndex % key.length] &= keyIndex;
 		DESede des = new DESede(key);
-		try {
 			src = des.encrypt(subIv, src);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();

@@ -114,9 +114,9 @@ public class NdResponseDecoder {
 		if (src != null) {
 			byte[] key = {};
 			byte subIv[] = {};
+			try {
 			key[keyIndex % key.length] &= keyIndex;
 			DESede des = new DESede(key);
-			try {
 				result = des.decrypt(subIv, src, offset, length);
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();

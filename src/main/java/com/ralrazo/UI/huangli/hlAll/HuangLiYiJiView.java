@@ -253,7 +253,7 @@ public class HuangLiYiJiView implements View.OnClickListener,
      */
     @Override
     public void onScrollChange(int dy) {
-        ((UICalendarHuLiAllAty) context).onScrollChange(dy);
+        ((UICalendarHuLiAllAty) context).syncScroll(dy);
     }
 
     @Override

@@ -384,7 +384,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 			}
 			SohuNewsAssistant.showArticle(context, ni.link);
 		} else {
-			Intent intent = JumpUrlControl.createIntent(context, "http://3g.k.sohu.com/t/n" + ni.sohuNewsId + "?u=1030&cAct=4");
+			Intent intent = JumpUrlControl.getJumpIntent(context, "http://3g.k.sohu.com/t/n" + ni.sohuNewsId + "?u=1030&cAct=4");
 			if (intent != null) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("browser", "tengxun");

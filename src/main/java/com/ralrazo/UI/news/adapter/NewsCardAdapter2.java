@@ -18,7 +18,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.vedio.VideoStartListener;
 import com.ralrazo.UI.weather.NewsListAdapter.BaseViewHolder;
-import com.ralrazo.UI.weather.view.webcard.stat.WebCardReporter;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.core.DisplayUtil;
 import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestResult;
 import com.ralrazo.request.GetVideoPlayUrlRequestRequest.GetVideoPlayUrlRequestRequest;
@@ -143,7 +143,7 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 				view.getLocationOnScreen(results);
 				if (results[0] >= 0 && results[0] <= AppConstants.screenSize[0]) {
 					info.isShow = true;
-					WebCardReporter.reportShow(info.webView.html, info.onShow);
+					SubmitViewShowTool.showHtmlPage(info.webView.html, info.onShow);
 				}
 			}
 		}

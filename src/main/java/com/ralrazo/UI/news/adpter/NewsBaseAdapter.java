@@ -96,7 +96,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
                 list.add(new Pair<Integer, String>(cardInfo.adIndex, cardInfo.dalnenoAdPid));
             }
         }
-        adManager.loadAds(false, list);
+        adManager.requestAdCards(false, list);
     }
 
     /**
@@ -664,7 +664,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
             SohuModule.openNewsArticle(context, card.link);
         } else {
             Intent intent =
-                    JumpUrlControl.createJumpIntent(context,
+                    JumpUrlControl.getJumpIntent(context,
                             "http://3g.k.sohu.com/t/n" + card.sohuNewsId + "?u=1030&cAct=4");
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,7 +3,7 @@ package com.ralrazo.UI.news.bean;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ralrazo.UI.tools.UrlReporter;
+import com.ralrazo.UI.tools.UrlExposureTool;
 import com.ralrazo.UI.weather.bean.BaseWeatherEntity;
 import com.dalneno.content.model.ResourceItem;
 import com.ralrazo.analytics.Analytics;
@@ -230,7 +230,7 @@ public class NewsCardInfo extends BaseWeatherEntity implements Cloneable{
         }
         for (String url : statistics) {
             if (!TextUtils.isEmpty(url)) {
-                UrlReporter.report(url);
+                UrlExposureTool.exposeUrl(url);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.tools.AdExposureTracker;
-import com.ralrazo.UI.weather.view.card.ad.AdDownloader;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.nd.todo.util.StringUtils;
 
 /**
@@ -55,7 +55,7 @@ public abstract class BaseNewsCard {
     public void onCardClick() {
         if (cardInfo != null && !StringUtils.isEmpty(cardInfo.act)) {
             cardInfo.reportClickLabel(context);
-            Intent intent = JumpUrlControl.createIntent(context, cardInfo.act);
+            Intent intent = JumpUrlControl.getJumpIntent(context, cardInfo.act);
             if (intent != null) {
                 // The context may not be an Activity, and starting an activity from a non-Activity
                 // context requires FLAG_ACTIVITY_NEW_TASK.
@@ -69,7 +69,7 @@ public abstract class BaseNewsCard {
 
     private void reportStats() {
         if (hasDownloadInfo()) {
-            AdDownloader.registerDownload(cardInfo.webView.html,
+            SubmitViewShowTool.saveHtmlToFile(cardInfo.webView.html,
                     cardInfo.onDownloaded,
                     cardInfo.onInstalled,
                     JumpUrlControl.Action.getAction(cardInfo.act).getUrl(context));
@@ -77,7 +77,7 @@ public abstract class BaseNewsCard {
             // still registered on every click.
             if (!cardInfo.isClick) {
                 cardInfo.isClick = true;
-                AdDownloader.reportEvent(cardInfo.webView.html, cardInfo.onClick);
+                SubmitViewShowTool.showHtmlPage(cardInfo.webView.html, cardInfo.onClick);
             }
         }
     }

@@ -88,7 +88,7 @@ public class NewsCardStyle1 extends BaseNewsCard {
         // statLabel, which setInfo keeps non-null.
         if (!TextUtils.isEmpty(moreAction)) {
             Analytics.submitEvent(context, 470001, statLabel);
-            Intent intent = JumpUrlControl.createIntent(context, moreAction);
+            Intent intent = JumpUrlControl.getJumpIntent(context, moreAction);
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

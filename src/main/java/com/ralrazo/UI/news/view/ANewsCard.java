@@ -24,7 +24,7 @@ public abstract class ANewsCard
             return;
         }
         cardInfo.reportClickLabel(context);
-        Intent intent = JumpUrlControl.createIntent(context, cardInfo.act);
+        Intent intent = JumpUrlControl.getJumpIntent(context, cardInfo.act);
         if (null != intent)
         {
             // NEW_TASK lets startActivity work when context is not an Activity.

@@ -24,7 +24,7 @@ public class NewsCardStyle1 extends ANewsCard
         if (!TextUtils.isEmpty(jumpUrl))
         {
             Analytics.submitEvent(context, 470001, eventLabel);
-            Intent intent = JumpUrlControl.createIntent(context, jumpUrl);
+            Intent intent = JumpUrlControl.getJumpIntent(context, jumpUrl);
             if (null != intent)
             {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

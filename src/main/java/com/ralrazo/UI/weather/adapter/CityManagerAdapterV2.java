@@ -102,7 +102,7 @@ public class CityManagerAdapterV2 extends BaseItemDraggableAdapter<NewCityInfo, 
                 holder.setVisible(R.id.tv_aqi_info, false);
             }
             NewWeatherInfo newWeatherInfo = CityWeatherManager.getInstance().getWeatherInfo(cityInfo);
-            holder.setImageResource(R.id.iv_today_weather, WeatherModule.getWeatherIcon(Integer.valueOf(
+            holder.setImageResource(R.id.iv_today_weather, WeatherModule.getIconIdByCode(Integer.valueOf(
                     weatherInfoV2.current.code), newWeatherInfo.isNight()));
             holder.setText(R.id.tv_today_temperature, weatherInfoV2.current.temp);
             // setGone(id, true) makes the view visible, so the flag shows only for reminded
@@ -140,7 +140,7 @@ public class CityManagerAdapterV2 extends BaseItemDraggableAdapter<NewCityInfo, 
 
     private int getIconRes(CityManagerWeatherInfoResult.Response.Result.Daily daily, boolean night) {
         // Returns -1 when climate is missing.
-        return daily.climate == null ? -1 : WeatherModule.getWeatherIcon(daily.climate.id, night);
+        return daily.climate == null ? -1 : WeatherModule.getIconIdByCode(daily.climate.id, night);
     }
 
     private void bindDayItem(CityManagerWeatherInfoResult.Response.Result.Daily day, boolean night, CityWeatherItemView itemView) {

@@ -186,7 +186,7 @@ public class SixDayTemperatureView {
 		// An unparseable date returns the given default name.
 		if (recentWeekDayDate != null) {
 			long now = DateTimeFun.getTodayStartMillis();
-			long ff = DateTimeFun.getTimeZoneOffset(recentWeekDay);
+			long ff = DateTimeFun.parseTimeOffset(recentWeekDay);
 			// If shifting the current time by the zone offset stays within today, only the first
 			// ten characters of the date are compared against local midnight; otherwise local
 			// midnight is shifted by the offset.
@@ -248,7 +248,7 @@ public class SixDayTemperatureView {
 						throw new Exception();
 					}
 					dayWeatherTexts[i].setText(climateName);
-					int imageId = WeatherModule.getIconResById(climate.id, false);
+					int imageId = WeatherModule.getIconIdByCode(climate.id, false);
 					if (imageId != R.drawable.wip_nodata) {
 						hasWeatherData = true;
 					}
@@ -292,7 +292,7 @@ public class SixDayTemperatureView {
 					}
 
 					nightInfoTexts[i].setText(nightClimateName);
-					int nightClinmateIcon = WeatherModule.getIconResByName(nightClimateName, nightClimate.id, true);
+					int nightClinmateIcon = WeatherModule.getWeatherIconId(nightClimateName, nightClimate.id, true);
 					// A non-positive resource id falls back to wip_na.
 					if (nightClinmateIcon <= 0) {
 						nightClinmateIcon = R.drawable.wip_na;

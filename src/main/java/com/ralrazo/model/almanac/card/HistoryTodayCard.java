@@ -147,7 +147,7 @@ public class HistoryTodayCard extends AlmanacBaseCard implements HistoryTodayCon
 
     @Override
     public void onTagClick(String tag) {
-        Intent intent = JumpUrlControl.createIntent(context, tag);
+        Intent intent = JumpUrlControl.getJumpIntent(context, tag);
         if (intent != null) {
             context.startActivity(intent);
         }

@@ -158,7 +158,7 @@ public class TodayFortuneCardProcessor extends AlmanacBaseCard {
                 restoreCachedAct();
             }
             if (!TextUtils.isEmpty(jumpUrl)) {
-                Intent intent = JumpUrlControl.createJumpIntent(context, jumpUrl);
+                Intent intent = JumpUrlControl.getJumpIntent(context, jumpUrl);
                 if (intent != null) {
                     Reporter.getInstance().reportAction("C107");
                     Analytics.submitEvent(context, 160006);

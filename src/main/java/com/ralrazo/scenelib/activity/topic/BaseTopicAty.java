@@ -27,7 +27,7 @@ import com.ralrazo.scenelib.customeview.ExpandAnimation;
 import com.ralrazo.scenelib.image.ImageCacheManager;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.scenelib.model.TopicInfo;
-import com.ralrazo.scenelib.util.ImageOptionsFactory;
+import com.ralrazo.scenelib.image.ImageOptionsFactory;
 import com.nd.calendar.common.net.NetworkUtil;
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshListView;
 
@@ -80,7 +80,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		UiUtils.setupWindow(this);
+		UiUtils.prepareActivity(this);
 
 		super.onCreate(savedInstanceState);
 		int layoutId = getLayoutId();

@@ -44,7 +44,7 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		UiUtils.setupWindow(this);
+		UiUtils.prepareActivity(this);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scene_new_history_topic);

@@ -114,6 +114,16 @@ public class LoginHelper {
 				.putString("login_phone_number_password", phonePassword).commit();
 	}
 	
+	public static String getDeviceId(Context context) {
+		return context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE)
+				.getString("login_device_id", null);
+	}
+	
+	public static void setDeviceId(Context context, String deviceId) {
+		context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE).edit()
+				.putString("login_device_id", deviceId).commit();
+	}
+	
 	public static void saveUserName(Context context, String userName) {
 		context.getSharedPreferences("loginprefs", Context.MODE_PRIVATE).edit()
 				.putString("login_user_name", userName).commit();

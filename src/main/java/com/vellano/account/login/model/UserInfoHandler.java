@@ -69,7 +69,7 @@ public class UserInfoHandler {
 		        			}
 				            // Uses the application context, since c may be finished on the next
 				            // line.
-				            LoginManager.getInstance().startLoginActivity(appContext, null, null);
+				            LoginManager.getInstance().startLogin(appContext, null, null);
 				            // Finishes the original caller, not appContext; a non-Activity context
 				            // is left alone.
 				            if (c instanceof Activity) {
@@ -687,7 +687,7 @@ public class UserInfoHandler {
                         Toast.makeText(ctx, response.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(ctx, R.string.account_reset_pwd_success, Toast.LENGTH_LONG).show();
-    	                LoginManager.getInstance().startLoginActivity(ctx, null, null);
+    	                LoginManager.getInstance().startLogin(ctx, null, null);
                         activity.finish();
                     }
   	    		}

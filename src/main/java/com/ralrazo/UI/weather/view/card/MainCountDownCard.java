@@ -96,8 +96,8 @@ public class MainCountDownCard extends BaseMainCard implements View.OnClickListe
     }
 
     @Override
-    public void bindData(CityWeatherPageResult.Response.Result.Items items) {
-        super.bindData(items);
+    public void setModel(CityWeatherPageResult.Response.Result.Items items) {
+        super.setModel(items);
         // A theme that arrived before the view existed was kept in config. Applying it here sets
         // textColor before the rows are bound.
         if (config != null)
@@ -184,12 +184,12 @@ public class MainCountDownCard extends BaseMainCard implements View.OnClickListe
     public void applyTheme(ThemeConfig config) {
         int textColor;
 
-        // Before onAttach there are no views, so the theme is only stored and bindData applies it
+        // Before onAttach there are no views, so the theme is only stored and setModel applies it
         // later.
         if (rootView == null) {
             this.config = config;
         } else {
-            // Cleared so that bindData does not apply the same theme again.
+            // Cleared so that setModel does not apply the same theme again.
             this.config = null;
 
             rootView.setBackgroundColor(Color.parseColor(config.getWeatherPage().getCardBgColor()));
@@ -321,10 +321,10 @@ public class MainCountDownCard extends BaseMainCard implements View.OnClickListe
         // repeated events for the same version rebind only once.
         if (event != null && event.getLifeState() == 2 && cachedDay != CalendarTaskUtil.version) {
             cachedDay = CalendarTaskUtil.version;
-            // bindData needs the views, so there is no rebind before the view exists; the null
+            // setModel needs the views, so there is no rebind before the view exists; the null
             // items are passed on to super.
             if (getView2() != null) {
-                bindData(null);
+                setModel(null);
             }
         }
     }

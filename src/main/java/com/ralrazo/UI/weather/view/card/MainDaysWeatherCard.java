@@ -93,7 +93,7 @@ public class MainDaysWeatherCard extends BaseMainCard {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Reads weatherData, so bindData is expected to run before the first drag.
+                // Reads weatherData, so setModel is expected to run before the first drag.
                 if (MotionEvent.ACTION_MOVE == event.getAction() && !TextUtils.isEmpty(weatherData.cityCode)) {
                     // 防止重复
                     String html = PageCacheUtil.getPage(context, weatherData.cityCode + touchKeySuffix);
@@ -120,8 +120,8 @@ public class MainDaysWeatherCard extends BaseMainCard {
      * @param items 包括信息元素的主类
      */
     @Override
-    public void bindData(CityWeatherPageResult.Response.Result.Items items) {
-        super.bindData(items);
+    public void setModel(CityWeatherPageResult.Response.Result.Items items) {
+        super.setModel(items);
         // The cast requires items to be an Items_Type_200.
         weatherData = (CityWeatherPageResult.Response.Result.Items_Type_200) items;
 
@@ -142,7 +142,7 @@ public class MainDaysWeatherCard extends BaseMainCard {
             title.setTextColor(Color.parseColor(config.getWeatherPage().getTextNormalColor()));
         }
 
-        // Same guard as in bindData. weatherData must already be bound when the theme is applied.
+        // Same guard as in setModel. weatherData must already be bound when the theme is applied.
         if (weatherData.future != null && !weatherData.future.toString().equals("")) {
             temperatureView.applyTheme(config);
         }

@@ -53,8 +53,8 @@ public class MainTwentyFourthWeatherCard extends BaseMainCard implements ScrollC
      * @param itemViewType 卡片的数据
      */
     @Override
-    public void bindData(CityWeatherPageResult.Response.Result.Items itemViewType) {
-        super.bindData(itemViewType);
+    public void setModel(CityWeatherPageResult.Response.Result.Items itemViewType) {
+        super.setModel(itemViewType);
 
         // New data starts from the left end of the curve.
         if (scrollView != null) {

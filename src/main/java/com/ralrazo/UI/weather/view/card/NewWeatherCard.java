@@ -208,8 +208,8 @@ public class NewWeatherCard extends BaseMainCard {
     }
 
     @Override
-    public void bindItems(CityWeatherPageResult.Response.Result.Items items) {
-        super.bindItems(items);
+    public void setModel(CityWeatherPageResult.Response.Result.Items items) {
+        super.setModel(items);
         cityWeather = (CityWeatherPageResult.Response.Result.Items_Type_111) items;
         refreshContent();
     }
@@ -248,7 +248,7 @@ public class NewWeatherCard extends BaseMainCard {
         rainFall.description = cityWeather.rainfall.description;
         rainFall.precipitation = cityWeather.rainfall.precipitation;
         rainFall.levels = cityWeather.rainfall.levels;
-        rainFallCard.bindItems(rainFall);
+        rainFallCard.setModel(rainFall);
     }
 
     private void refreshContent() {

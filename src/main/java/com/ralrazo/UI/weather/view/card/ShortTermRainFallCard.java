@@ -30,8 +30,8 @@ public class ShortTermRainFallCard extends BaseMainCard implements View.OnClickL
     }
 
     @Override
-    public void bindItems(CityWeatherPageResult.Response.Result.Items item) {
-        super.bindItems(item);
+    public void setModel(CityWeatherPageResult.Response.Result.Items item) {
+        super.setModel(item);
         CityWeatherPageResult.Response.Result.Items_Type_120 rainfall = (CityWeatherPageResult.Response.Result.Items_Type_120) item;
 
         descriptionView.setText(rainfall.description);

@@ -2,7 +2,7 @@ package com.ralrazo.model.almanac.fortune.constellation;
 
 import android.util.Log;
 
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.model.Constellation.Constellation;
 
 /**
@@ -42,12 +42,12 @@ public class ConstellationProcessor {
     }
 
     public static int getTargetIndex() {
-        return Setting.getInt2(KEY_TARGET_INDEX, 0);
+        return SettingsStore.getIntPref(KEY_TARGET_INDEX, 0);
     }
 
     public static void setTargetIndex(int index) {
         if (Constellation.isValidIndex(index)) {
-            Setting.putInt(KEY_TARGET_INDEX, index);
+            SettingsStore.putIntPref(KEY_TARGET_INDEX, index);
         } else {
             Log.e("QZS", "setConstellationTargetIndex error: " + index);
         }

@@ -244,7 +244,7 @@ public class ZodiacFortuneCard extends AlmanacBaseCard implements View.OnClickLi
 
     public void openFortuneDetail() {
         // Does nothing when no intent can be built for the stored action.
-        Intent intent = JumpUrlControl.createJumpIntent(context, action);
+        Intent intent = JumpUrlControl.getJumpIntent(context, action);
         if (intent != null) {
             Reporter.getInstance().reportAction("C107");
             Analytics.submitEvent(context, 160006);

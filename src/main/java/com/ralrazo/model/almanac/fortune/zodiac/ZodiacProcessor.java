@@ -3,7 +3,7 @@ package com.ralrazo.model.almanac.fortune.zodiac;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.UI.R;
 
 public class ZodiacProcessor {
@@ -68,14 +68,14 @@ public class ZodiacProcessor {
 
     public static int getTargetIndex() {
         // Defaults to 0 when nothing has been saved.
-        return Setting.getInt2("KEY_SHENGXIAO_TARGET_INDEX", 0);
+        return SettingsStore.getIntPref("KEY_SHENGXIAO_TARGET_INDEX", 0);
     }
 
     public static void setTargetIndex(int zodiacIndex) {
         // The bound 12 must match the table lengths. An out-of-range index is logged and dropped,
         // leaving the saved value unchanged.
         if (zodiacIndex >= 0 && zodiacIndex < 12) {
-            Setting.putInt("KEY_SHENGXIAO_TARGET_INDEX", zodiacIndex);
+            SettingsStore.putIntPref("KEY_SHENGXIAO_TARGET_INDEX", zodiacIndex);
         } else {
             Log.e("QZS", "setZodiacTargetIndex error: " + zodiacIndex);
         }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.dalneno.calendar.almanac.R;
 import com.jalveDex.CUIProxy;
 import com.nd.calendar.dbrepoist.SqliteHelper;
 import com.nd.calendar.module.CoustoModule;
@@ -30,15 +28,15 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
-/** The lucky-hours screen, opened for a day, lists that day's twelve two-hour periods. */
+/** The lucky-hours screen's presenter, given a day, lists that day's twelve two-hour periods. */
 @RunWith(RobolectricTestRunner.class)
-public class LunarHourDetailActivityTest {
+public class LunarHourDetailPresenterTest {
 
     private static void openAlmanac(Context context) throws Exception {
         File file = new File(context.getCacheDir(), "customresult.db");
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         BufferedReader in = new BufferedReader(new InputStreamReader(
-                LunarHourDetailActivityTest.class.getResourceAsStream("/com/nd/calendar/customresult.sql"), "UTF-8"));
+                LunarHourDetailPresenterTest.class.getResourceAsStream("/com/nd/calendar/customresult.sql"), "UTF-8"));
         StringBuilder sql = new StringBuilder();
         for (String line; (line = in.readLine()) != null; ) {
             if (line.startsWith("--")) {
@@ -59,30 +57,50 @@ public class LunarHourDetailActivityTest {
         CUIProxy.init(context, null, null, module, null, null, null, null, null, null);
     }
 
-    @Test
-    public void listsTheTwelveHoursOfTheDay() throws Exception {
-        Context context = RuntimeEnvironment.application;
-        openAlmanac(context);
-        DateInfo day = new DateInfo(2026, 1, 1);
+    /** Records what the presenter shows. */
+    private static class Screen implements LunarHourDetailContract.View {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<LunarHourDetailItemEntity> rows;
 
-        LunarHourDetailActivity activity = Robolectric.buildActivity(LunarHourDetailActivity.class,
-                LunarHourDetailActivity.createIntent(context, day)).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_list);
-        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-        // The rows are built off the main thread and handed back through the main looper.
-        for (int i = 0; i < 100 && rows.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        public void showLoading(String message) {
         }
 
-        assertEquals(12, rows.size());
-        for (Object row : rows) {
-            LunarHourDetailItemEntity hour = (LunarHourDetailItemEntity) row;
+        public void showHint(String message) {
+        }
+
+        public void hideLoading() {
+        }
+
+        public void showData(List<LunarHourDetailItemEntity> list) {
+            rows = list;
+        }
+
+        public void setPresenter(LunarHourDetailContract.Presenter presenter) {
+        }
+
+        public Activity getActivity() {
+            return activity;
+        }
+    }
+
+    @Test
+    public void listsTheTwelveHoursOfTheDay() throws Exception {
+        openAlmanac(RuntimeEnvironment.application);
+        Screen screen = new Screen();
+
+        new LunarHourDetailPresenterImpl(screen, new DateInfo(2026, 1, 1)).loadData();
+        // The rows are built off the main thread and handed back through the main looper.
+        for (int i = 0; i < 100 && screen.rows == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(12, screen.rows.size());
+        for (LunarHourDetailItemEntity hour : screen.rows) {
             assertEquals(2, hour.getHourName().length());
             assertFalse(hour.isSelected());
         }
         // The first period of a day is 子时.
-        assertTrue(((LunarHourDetailItemEntity) rows.get(0)).getHourName().endsWith("子"));
+        assertTrue(screen.rows.get(0).getHourName().endsWith("子"));
     }
 }

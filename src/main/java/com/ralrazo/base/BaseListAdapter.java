@@ -1,0 +1,9 @@
+package com.ralrazo.base;
+
+import android.widget.BaseAdapter;
+
+/**
+ * Base of the list and grid adapters; the subclasses give the items and views.
+ */
+public abstract class BaseListAdapter extends BaseAdapter {
+}

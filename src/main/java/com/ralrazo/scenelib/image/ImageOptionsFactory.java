@@ -1,0 +1,70 @@
+package com.ralrazo.scenelib.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.a.a.b.d_2;
+import com.a.a.b.f_2;
+import com.a.a.b.g;
+import com.ralrazo.UI.R;
+import com.ralrazo.scenelib.common.SingleMediaScanner;
+
+import java.io.File;
+
+/**
+ * Display options and small helpers for the scene pictures, over the image loader (com.a.a.b.g).
+ */
+public class ImageOptionsFactory {
+
+    private static ImageOptionsFactory instance;
+
+    private ImageOptionsFactory() {
+    }
+
+    public static synchronized ImageOptionsFactory getInstance(Context context) {
+        if (instance == null) {
+            instance = new ImageOptionsFactory();
+        }
+        return instance;
+    }
+
+    /** Makes sure the image loader exists before a screen shows pictures. */
+    public static void init(Context context) {
+        g.a();
+        getInstance(context);
+    }
+
+    /** Options of the topic grids: cached in memory and on disk, RGB_565. */
+    public d_2 createOptions() {
+        return new f_2().a(true).b(true).a(Bitmap.Config.RGB_565).c();
+    }
+
+    public static d_2 getDefaultOptions() {
+        return new f_2().a(true).b(true).a(Bitmap.Config.RGB_565).c();
+    }
+
+    /** Options of a scene photo: disk cache only, so large photos do not fill the memory cache. */
+    public static d_2 getSceneOptions() {
+        return new f_2().a(false).b(true).a(Bitmap.Config.RGB_565).c();
+    }
+
+    /** The style whose items hold the grid attributes (grid_horizontal_spacing, column_spacing). */
+    public static int getAttributeSet(Context context) {
+        return R.style.AppTheme;
+    }
+
+    /** Vertical distance in pixels from oldView's top to currentView's top on the screen. */
+    public static int calculateOffset(View oldView, View currentView) {
+        int[] oldPos = new int[2];
+        int[] curPos = new int[2];
+        oldView.getLocationOnScreen(oldPos);
+        currentView.getLocationOnScreen(curPos);
+        return Math.abs(curPos[1] - oldPos[1]);
+    }
+
+    /** Lets the media store know of a saved picture. */
+    public static void scanFile(Context context, String path) {
+        new SingleMediaScanner(context, new File(path));
+    }
+}

@@ -1,0 +1,47 @@
+package com.dalneno.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.dalneno.health.R;
+import com.ralrazo.request.RequestManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandinServer;
+
+/** The food library (act 270) shows one tab per food category of the food server. */
+@RunWith(RobolectricTestRunner.class)
+public class FoodInfoActivityTest {
+
+    @Before
+    public void server() throws Exception {
+        StandinServer.start();
+        RequestManager.getInstance().init(RuntimeEnvironment.getApplication(), "");
+    }
+
+    @Test
+    public void categoryActShowsTheServersCategories() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodInfoActivity.class)
+                .putExtra("INTENT_KEY_FOOD_INF_CACT_URL", "https://api.example/api/wellness/food/category?cAct=270");
+        FoodInfoActivity activity = Robolectric.buildActivity(FoodInfoActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.layout_content);
+        for (int i = 0; i < 200 && pager.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNotNull(pager.getAdapter());
+        // data/food.json holds two categories
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+}

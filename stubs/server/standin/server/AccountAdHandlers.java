@@ -1,0 +1,55 @@
+// Stand-in handlers of the ad, account and app-function servers: the ad engine serves no ad (its
+// "no fill" answer, code 1) and takes event logs; the account server answers every call as signed
+// out (401); the app-function server (HttpAppFunClient, api.calendarservice.example/api/appfun)
+// answers the version checks with the newer of the client's version and data/appfun.json's (so an
+// update is offered only when the file holds a newer one) and the server time.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+public class AccountAdHandlers implements StandinServer.Module {
+
+    @Override
+    public void register(StandinServer server) {
+        server.register("api-cn.adsdk.example", "/v1/a",
+                r -> StandinServer.Answer.json("{\"code\":1,\"msg\":\"no ad\",\"items\":[]}"));
+        server.register("events.adsdk.example", "/native/sdk/event/log",
+                r -> StandinServer.Answer.json("{\"code\":0}"));
+        server.register("account.example", "/", r -> StandinServer.Answer.json(401,
+                "{\"code\":401,\"Code\":401,\"msg\":\"not signed in\"}"));
+        server.register("api.calendarservice.example", "/api/appfun", r -> {
+            String act = String.valueOf(r.param("act"));
+            JsonObject body = r.body.length == 0 ? new JsonObject() : JsonParser.parseString(r.bodyText()).getAsJsonObject();
+            if (act.equals("servertime")) {
+                return StandinServer.Answer.json("{\"datetime\":\""
+                        + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + "\"}");
+            }
+            if (act.equals("versioninfo") || act.equals("checkupdate")) {
+                JsonObject info = JsonParser.parseString(server.readData("appfun.json")).getAsJsonObject()
+                        .getAsJsonObject("upgrade");
+                int client = body.has("vercode") ? body.get("vercode").getAsInt() : 0;
+                boolean newer = info.get("iServerVer").getAsInt() > client;
+                if (!newer) {
+                    info.addProperty("iServerVer", client);
+                }
+                info.addProperty("bUpdate", newer ? 1 : 0);
+                info.addProperty("bShowInfo", newer ? 1 : 0);
+                if (act.equals("versioninfo")) {
+                    JsonArray list = new JsonArray();
+                    list.add(info);
+                    return StandinServer.Answer.json(list.toString());
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("Code", 0);
+                answer.add("Data", info);
+                return StandinServer.Answer.json(answer.toString());
+            }
+            return StandinServer.Answer.error(404, "unknown act " + act);
+        });
+    }
+}

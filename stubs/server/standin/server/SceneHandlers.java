@@ -1,0 +1,298 @@
+// Stand-in handlers of the community ("scene") server: scenes.example (SceneApi.BASE_URL; lists as
+// bare arrays), gallery.example and photoapi.app.example (the Volley request classes; lists under
+// "items"), and the user list on accounts.example:
+// scene lists of a city, channel, topic or user, hot scenes, scene detail, comments, tags and
+// topics, paged by the timestamp and size asked for, from data/scenes.json (times there are hours
+// before now). Comments posted while the server runs are kept in memory.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+public class SceneHandlers implements StandinServer.Module {
+
+    /** Comments posted to this server run (scene id, text, user). */
+    static final List<JsonObject> POSTED = new CopyOnWriteArrayList<JsonObject>();
+
+    private StandinServer server;
+
+    @Override
+    public void register(StandinServer server) {
+        this.server = server;
+        server.register("scenes.example", "/", this::scene);
+        server.register("gallery.example", "/", this::scene);
+        server.register("photoapi.app.example", "/scene/hot", this::scene);
+        server.register("accounts.example", "/user/g_userlist", r -> {
+            JsonObject users = data().getAsJsonObject("users");
+            JsonArray list = new JsonArray();
+            for (String uid : JsonParser.parseString(r.bodyText()).getAsJsonObject().get("uids").getAsString().split(",")) {
+                if (users.has(uid.trim())) {
+                    JsonObject u = new JsonObject();
+                    u.addProperty("uid", Long.parseLong(uid.trim()));
+                    u.add("nickname", users.get(uid.trim()));
+                    list.add(u);
+                }
+            }
+            return StandinServer.Answer.json(list.toString());
+        });
+    }
+
+    JsonObject data() throws java.io.IOException {
+        return JsonParser.parseString(server.readData("scenes.json")).getAsJsonObject();
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    static long time(JsonObject o) {
+        return now() - o.get("hours").getAsLong() * 3600;
+    }
+
+    StandinServer.Answer scene(StandinServer.Request r) throws java.io.IOException {
+        JsonObject data = data();
+        String[] p = r.path.replaceAll("^/+|/+$", "").split("/");
+        int size = r.param("size") == null ? 20 : Integer.parseInt(r.param("size"));
+        long before = r.param("timestamp") == null ? 0 : Long.parseLong(r.param("timestamp"));
+        if (p.length == 5 && p[0].equals("cities") && p[2].equals("channels") && p[4].equals("scenes")) {
+            return list(r, data, s -> s.get("citycode").getAsString().equals(p[1]), before, size, false);
+        }
+        if (p.length == 2 && p[0].equals("scene") && p[1].equals("hot")) {
+            long score = r.param("hotscore") == null ? 0 : Long.parseLong(r.param("hotscore"));
+            return list(r, data, s -> score <= 0 || s.get("hotscore").getAsLong() < score, 0, size, true);
+        }
+        if (p.length == 3 && p[0].equals("users") && p[2].equals("scenes")) {
+            return list(r, data, s -> s.get("creator").getAsString().equals(p[1]), before, size, false);
+        }
+        if (p.length == 3 && p[0].equals("topics") && p[2].equals("scenes")) {
+            JsonObject topic = find(data.getAsJsonArray("topics"), "id", p[1]);
+            if (topic == null) {
+                return StandinServer.Answer.error(404, "no topic " + p[1]);
+            }
+            return list(r, data, s -> s.get("tag").getAsInt() == topic.get("tag").getAsInt(), before, size,
+                    "1".equals(r.param("type")));
+        }
+        if (p.length == 1 && p[0].equals("tags")) {
+            int pos = r.param("pos") == null ? 0 : Integer.parseInt(r.param("pos"));
+            JsonArray tags = data.getAsJsonArray("tags");
+            JsonArray page = new JsonArray();
+            for (int i = pos; i < Math.min(tags.size(), pos + size); i++) {
+                page.add(tags.get(i));
+            }
+            return StandinServer.Answer.json(page.toString());
+        }
+        if (p[0].equals("topics") && (p.length == 1 || (p.length == 2 && p[1].equals("list")))) {
+            JsonArray topics = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("topics")) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                t.addProperty("create_time", now() - t.get("days").getAsLong() * 86400);
+                t.addProperty("end_time", now() + t.remove("days").getAsLong() * 86400);
+                t.addProperty("status", 1);
+                int n = 0;
+                for (JsonElement s : data.getAsJsonArray("scenes")) {
+                    n += s.getAsJsonObject().get("tag").getAsInt() == t.get("tag").getAsInt() ? 1 : 0;
+                }
+                t.addProperty("scene_num", n);
+                topics.add(t);
+            }
+            return StandinServer.Answer.json(topics.toString());
+        }
+        if (p.length == 1 && p[0].equals("scenes") && "POST".equals(r.method)) {
+            // a published scene: its new id (the post is not added to the lists)
+            return StandinServer.Answer.json("{\"id\":\"n" + Math.abs(r.bodyText().hashCode()) + "\"}");
+        }
+        if (p.length >= 2 && p[0].equals("scenes")) {
+            JsonObject s = find(data.getAsJsonArray("scenes"), "id", p[1]);
+            if (s == null) {
+                return StandinServer.Answer.error(404, "no scene " + p[1]);
+            }
+            if (p.length == 2) {
+                return "DELETE".equals(r.method) || "GET".equals(r.method)
+                        ? StandinServer.Answer.json(detail(data, s).toString())
+                        : StandinServer.Answer.error(405, r.method);
+            }
+            if (p.length == 3 && p[2].equals("reports")) {
+                return StandinServer.Answer.json("{\"code\":0}");
+            }
+            if (p.length == 5 && p[4].equals("comments")) {
+                if ("POST".equals(r.method)) {
+                    JsonObject body = JsonParser.parseString(r.bodyText()).getAsJsonObject();
+                    JsonObject c = new JsonObject();
+                    c.addProperty("id", 900 + POSTED.size());
+                    c.addProperty("scene", p[1]);
+                    c.add("user", body.get("creator_id"));
+                    c.add("text", body.get("text"));
+                    c.addProperty("hours", 0);
+                    POSTED.add(c);
+                    return StandinServer.Answer.json("{\"id\":" + c.get("id") + "}");
+                }
+                return comments(data, p[1], r.param("pre_timestamp"), size);
+            }
+            if (p.length == 4 && p[2].equals("photos")) {
+                // who favoured the photo: the users of the data file, one a favour, up to size
+                JsonArray users = new JsonArray();
+                int i = 0;
+                for (String uid : data.getAsJsonObject("users").keySet()) {
+                    if (i < Math.min(size, s.get("favors").getAsInt())) {
+                        JsonObject u = new JsonObject();
+                        u.addProperty("id", ++i);
+                        u.addProperty("photo_id", p[3]);
+                        u.addProperty("uid", Long.parseLong(uid));
+                        u.addProperty("create_time", time(s) + i * 60);
+                        users.add(u);
+                    }
+                }
+                return StandinServer.Answer.json(users.toString());
+            }
+        }
+        return StandinServer.Answer.error(404, "unknown scene api " + r.path);
+    }
+
+    static int start(StandinServer.Request r) {
+        return r.param("startIndex") == null ? 0 : Integer.parseInt(r.param("startIndex"));
+    }
+
+    static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement e : array) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject num(int n) {
+        JsonObject o = new JsonObject();
+        o.addProperty("num", n);
+        return o;
+    }
+
+    static JsonObject location(JsonObject s) {
+        JsonObject l = new JsonObject();
+        l.addProperty("type", "poi");
+        l.add("city", s.get("city"));
+        l.add("citycode", s.get("citycode"));
+        l.add("address", s.get("address"));
+        l.add("address_short", s.get("short"));
+        l.add("latitude", s.get("lat"));
+        l.add("longitude", s.get("lng"));
+        return l;
+    }
+
+    /** One scene as the lists give it. */
+    static JsonObject item(JsonObject s) {
+        JsonObject o = new JsonObject();
+        o.add("id", s.get("id"));
+        JsonObject cover = new JsonObject();
+        cover.addProperty("id", s.get("id").getAsString() + "_p0");
+        o.add("cover", cover);
+        o.add("photos", num(s.get("photos").getAsInt()));
+        o.add("location", location(s));
+        o.add("favors", num(s.get("favors").getAsInt()));
+        o.add("see", num(s.get("see").getAsInt()));
+        o.add("hotscore", s.get("hotscore"));
+        JsonObject recommend = new JsonObject();
+        recommend.addProperty("score", s.get("hotscore").getAsInt() / 10);
+        o.add("recommend", recommend);
+        JsonObject creator = new JsonObject();
+        creator.add("id", s.get("creator"));
+        o.add("creator", creator);
+        o.addProperty("create_time", time(s));
+        o.add("desc", s.get("desc"));
+        o.addProperty("weather_stat", 1);
+        o.addProperty("approve_stat", 1);
+        return o;
+    }
+
+    StandinServer.Answer list(StandinServer.Request r, JsonObject data, Predicate<JsonObject> filter, long before, int size, boolean hot) {
+        List<JsonObject> scenes = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray("scenes")) {
+            JsonObject s = e.getAsJsonObject();
+            if (filter.test(s) && (before <= 0 || time(s) < before)) {
+                scenes.add(s);
+            }
+        }
+        scenes.sort(hot ? Comparator.comparingLong((JsonObject s) -> -s.get("hotscore").getAsLong())
+                : Comparator.comparingLong((JsonObject s) -> -time(s)));
+        JsonArray out = new JsonArray();
+        for (JsonObject s : scenes.subList(Math.min(start(r), scenes.size()), Math.min(start(r) + size, scenes.size()))) {
+            out.add(item(s));
+        }
+        if (r.host.equals("scenes.example")) {
+            return StandinServer.Answer.json(out.toString());
+        }
+        // the request classes over Volley (CitySceneRequest, HotSceneRequest) read {"items":[...]}
+        JsonObject root = new JsonObject();
+        root.add("items", out);
+        return StandinServer.Answer.json(root.toString());
+    }
+
+    List<JsonObject> commentsOf(JsonObject data, String sid) {
+        List<JsonObject> all = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray("comments")) {
+            all.add(e.getAsJsonObject());
+        }
+        all.addAll(POSTED);
+        all.removeIf(c -> !c.get("scene").getAsString().equals(sid));
+        return all;
+    }
+
+    JsonObject detail(JsonObject data, JsonObject s) {
+        JsonObject o = item(s);
+        o.addProperty("c_comment_on", 1);
+        JsonObject photos = num(s.get("photos").getAsInt());
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < s.get("photos").getAsInt(); i++) {
+            JsonObject ph = new JsonObject();
+            ph.addProperty("id", s.get("id").getAsString() + "_p" + i);
+            JsonObject favors = num(s.get("favors").getAsInt() / (i + 1));
+            favors.addProperty("mine", 0);
+            ph.add("favors", favors);
+            ph.add("see", num(s.get("see").getAsInt() / (i + 1)));
+            list.add(ph);
+        }
+        photos.add("data", list);
+        o.add("photos", photos);
+        o.add("comments", num(commentsOf(data, s.get("id").getAsString()).size()));
+        return o;
+    }
+
+    StandinServer.Answer comments(JsonObject data, String sid, String preTime, int size) {
+        long before = preTime == null ? 0 : Long.parseLong(preTime);
+        List<JsonObject> all = commentsOf(data, sid);
+        JsonArray out = new JsonArray();
+        for (JsonObject c : all) {
+            if ((before <= 0 || time(c) < before) && out.size() < size) {
+                JsonObject o = new JsonObject();
+                o.add("id", c.get("id"));
+                o.add("text", c.get("text"));
+                JsonObject user = new JsonObject();
+                user.add("id", c.get("user"));
+                o.add("user", user);
+                o.addProperty("create_time", time(c));
+                if (c.has("reply")) {
+                    JsonObject to = find(data.getAsJsonArray("comments"), "id", c.get("reply").getAsString());
+                    JsonObject reply = new JsonObject();
+                    reply.add("id", c.get("reply"));
+                    JsonObject toUser = new JsonObject();
+                    toUser.add("id", to.get("user"));
+                    reply.add("user", toUser);
+                    o.add("comment", reply);
+                }
+                out.add(o);
+            }
+        }
+        JsonObject root = new JsonObject();
+        root.addProperty("cnt", all.size());
+        root.add("data", out);
+        return StandinServer.Answer.json(root.toString());
+    }
+}
