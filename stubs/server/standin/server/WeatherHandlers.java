@@ -1,5 +1,6 @@
-// Stand-in handlers of the weather servers (weatherapi.example, weatherapi.service.example and the
-// act=111 reminder city of api.weather.example): the weather of the city code asked for, computed
+// Stand-in handlers of the weather servers (weatherapi.example, weatherapi.service.example, the
+// act=111 reminder city and the city locating of api.weather.example): the weather of the city code
+// asked for, the city nearest to a point and the hot cities; the weather is computed
 // for the days around today from the city's yearly mean and swing in data/weather.json; the sky of
 // a day follows from the city code and the date. A city code the file does not hold gets 404.
 package standin.server;
@@ -58,6 +59,60 @@ public class WeatherHandlers implements StandinServer.Module {
                 list.add(w);
             }
             return StandinServer.Answer.json(list.toString());
+        });
+        // the city nearest to the point (CityLocator.locate: lon/lat; CityInfoByLocationRequest: marsLng/marsLat)
+        StandinServer.Handler nearest = r -> {
+            String lon = first(r.param("lon"), r.param("marsLng"));
+            String lat = first(r.param("lat"), r.param("marsLat"));
+            if (lon == null || lat == null) {
+                return StandinServer.Answer.error(400, "no coordinates");
+            }
+            String code = null;
+            double best = Double.MAX_VALUE;
+            JsonObject cities = JsonParser.parseString(server.readData("weather.json")).getAsJsonObject()
+                    .getAsJsonObject("cities");
+            for (String c : cities.keySet()) {
+                JsonObject city = cities.getAsJsonObject(c);
+                double d = Math.hypot(city.get("lat").getAsDouble() - Double.parseDouble(lat),
+                        city.get("lng").getAsDouble() - Double.parseDouble(lon));
+                if (d < best) {
+                    best = d;
+                    code = c;
+                }
+            }
+            JsonObject found = new JsonObject();
+            if (r.host.equals("api.weather.example")) {
+                found.addProperty("id", code);
+                found.add("name", cities.getAsJsonObject(code).get("name"));
+                JsonObject root = new JsonObject();
+                root.add("city", found);
+                return StandinServer.Answer.json(root.toString());
+            }
+            found.addProperty("situs", code);
+            found.add("name", cities.getAsJsonObject(code).get("name"));
+            return result(found);
+        };
+        server.register("api.weather.example", "/api/city/locate", nearest);
+        server.register("weatherapi.example", "/api/city/location", nearest);
+        // hot cities: every city of the file
+        server.register("weatherapi.example", "/api/city/hot", r -> {
+            JsonObject cities = JsonParser.parseString(server.readData("weather.json")).getAsJsonObject()
+                    .getAsJsonObject("cities");
+            JsonArray list = new JsonArray();
+            for (String c : cities.keySet()) {
+                JsonObject city = new JsonObject();
+                city.add("name", cities.getAsJsonObject(c).get("name"));
+                city.addProperty("situs", c);
+                list.add(city);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("title", "热门城市");
+            group.add("cities", list);
+            JsonArray items = new JsonArray();
+            items.add(group);
+            JsonObject res = new JsonObject();
+            res.add("items", items);
+            return result(res);
         });
         // new city codes for the codes sent: a code the file holds keeps its name, others stay as sent
         server.register("weatherapi.service.example", "/api/upgrade/v6/citycode", r -> {

@@ -12,4 +12,9 @@ public interface ICommData {
 
 	/** The object as JSON; null when it cannot be written. */
 	JSONObject ToJsonObject();
+
+	/** Kind of the data; every list that reports one answers 0. */
+	default int GetType() {
+		return 0;
+	}
 }

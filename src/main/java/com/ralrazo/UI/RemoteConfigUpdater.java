@@ -41,17 +41,17 @@ public class RemoteConfigUpdater {
      * These getters read flags that updateConfig writes from the "circle" section. Each returns
      * false until a response has set it.
      */
-    public static boolean isHideCircle(ConfigHelper preferences) {
+    public static boolean isHideCircle(com.nd.calendar.common.ConfigHelper preferences) {
         boolean isHideCircle = preferences.getBoolean("config_key_hide_circle", false);
         return isHideCircle;
     }
 
-    public static boolean isHideCircleVideo(ConfigHelper preferences) {
+    public static boolean isHideCircleVideo(com.nd.calendar.common.ConfigHelper preferences) {
         boolean isHideCircleVideo = preferences.getBoolean("config_key_hide_circle_video", false);
         return isHideCircleVideo;
     }
 
-    public static boolean isFirstCircle(ConfigHelper preferences) {
+    public static boolean isFirstCircle(com.nd.calendar.common.ConfigHelper preferences) {
         boolean isFirst = preferences.getBoolean("config_key_first_circle", false);
         return isFirst;
     }
@@ -108,11 +108,11 @@ public class RemoteConfigUpdater {
                         adPlaceInfo.setJson(adMap.optJSONObject(i));
                         adList.add(adPlaceInfo);
                     }
-                    host.getHoliday().saveAdList(adList);
+                    host.getHoliday().replaceAdPlaces(adList);
                 }
                 //广告列表加载
                 AdManager.getInstance().setAdList(adList);
-                host.getHoliday().refreshAds(adList);
+                host.getHoliday().removeAdPlaces(adList);
 
                 JSONObject appMap = rootMap.optJSONObject("app");
                 if (appMap != null) {

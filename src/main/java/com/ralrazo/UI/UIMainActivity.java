@@ -81,11 +81,11 @@ import com.ralrazo.scenelib.store.MessageLoader;
 import com.ralrazo.scenelib.store.MsgPrefs;
 import com.belnevio.mobomarket.download.core.DownloadInit;
 import com.belnevio.mobomarket.download.core.DownloadPaths;
-import com.nd.calendar.common.net.ChannelManager;
+import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.config.SettingsStore;
-import com.nd.calendar.util.AppFolder;
+import com.nd.calendar.util.StorageUtil;
 import com.nd.calendar.util.DensityUtil;
-import com.nd.calendar.util.WeatherDataStore;
+import com.nd.calendar.util.CalendarInfo;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -160,7 +160,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
             findViewById(R.id.tab_light).setVisibility(View.GONE);
         }
         initActivity(savedInstanceState, this.mCurrThemeType);
-        if (ConfigFetcher.isCircleHidden(mConfigHelper)) {
+        if (RemoteConfigUpdater.isHideCircle(mConfigHelper)) {
             mFlCircle.setVisibility(View.GONE);
         }
         IntentFilter myFilter = new IntentFilter();
@@ -201,7 +201,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
             String str = getIntent().getAction();
             analyticsUserAction(str, bundle);
             try {
-                PushManager.a(getApplicationContext(), 0, PushUtils.getMetaValue(UIMainActivity.this, "api_key"));
+                PushManager.a(getApplicationContext(), 0, PushUtils.getMetaData(UIMainActivity.this, "api_key"));
                 setPushNotifiyStyle();
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -720,7 +720,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     private final String TAG_PARAM = "tab_tag";
 
     private void checkAppFolder() {
-        if (AppFolder.getPath().length() > 0) {
+        if (StorageUtil.getBaseDir().length() > 0) {
         }
     }
 
@@ -990,7 +990,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         } else if (action.startsWith(ACT_SHOW_HULI) || action.startsWith(ACT_SHOW_PERSON_FORTUNE)) {
             tag = TAB_HULI_INFO;
             if (byWidget) {
-                UICalendarHuLiInfoAty.setPendingDate(WeatherDataStore.getCurrentDate());
+                UICalendarHuLiInfoAty.setPendingDate(CalendarInfo.getToday());
                 Analytics.submitEvent(this, 1002, getString(R.string.widget_hot_enter));
             }
             if (action.startsWith(ACT_SHOW_PERSON_FORTUNE)) {
@@ -1072,7 +1072,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
     private final boolean checkWidgetSkin() {
         boolean bExist = mConfigHelper.getBoolean("widget_skin_new", false);
-        if (!bExist && ChannelManager.isEnabled(this)) {
+        if (!bExist && NetworkUtil.isNetworkAvailable(this)) {
             Date lastDate = DensityUtil.parseDateTime(mConfigHelper.getString("widget_skin_check"));
             if (lastDate == null || Math.abs(System.currentTimeMillis() - lastDate.getTime()) >= 1000 * 60 * 60
                     * 24) { // 一天一检查
@@ -1269,7 +1269,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
     private final boolean checkECommerceInfos() {
         boolean bOK = false;
-        if (ChannelManager.isEnabled(this.getApplicationContext())) {
+        if (NetworkUtil.isNetworkAvailable(this.getApplicationContext())) {
             bOK = true;
             try {
                 String checkDate_S = mConfigHelper.getString("e_comm_check_date");
@@ -1289,7 +1289,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (ChannelManager.isEnabled(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             mHandler.sendEmptyMessageDelayed(MSG_CHECK_APP_STATE, 1000);
         }
     }

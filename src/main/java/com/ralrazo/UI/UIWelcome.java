@@ -43,7 +43,6 @@ import com.google.gson.Gson;
 import com.nd.calendar.config.AppVersionUtil;
 import com.nd.calendar.config.ConfigHelper;
 import com.nd.calendar.url.NetworkUtil;
-import com.nd.calendar.util.DeviceInfo;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -479,7 +478,7 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
         int old = prefs.getInt("version", 0);
 
 
-        prefs.setAutoApply(true);
+        prefs.setAutoCommit(true);
 
 
         prefs.putInt("lastVersion", old);
@@ -505,7 +504,7 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
 
         // Also stores the current version code in versionCode, which updateVersionPrefs and
         // updateSoftAd read.
-        versionCode = DeviceInfo.getVersionCode(this);
+        versionCode = AppVersionUtil.getVersionCode(this, getPackageName());
 
         int old = prefs.getInt("version", 0);
         // 新版本
@@ -522,7 +521,7 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
             // Resets holiday data once per version code, and only for this ad app id.
             if (versionCode > ver) {
                 try {
-                    adControl.getHoliday().reset();
+                    adControl.getHoliday().getCityCount();
                 } catch (Exception e) {
 
                 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.analytics.Reporter;
 
@@ -92,5 +93,10 @@ public class UIBaseAty extends Activity {
             src = new Rect(0, (srcH - h) / 2, srcW, (srcH + h) / 2);
         }
         canvas.drawBitmap(bitmap, src, new Rect(0, top, width, bottom), null);
+    }
+
+    /** Shows the app's chosen background (the one SettingsManager keeps) behind the view with viewId. */
+    protected void refreshBackground(int viewId) {
+        SettingsManager.getInstance(this).applyBackground(findViewById(viewId), getWindowManager().getDefaultDisplay());
     }
 }

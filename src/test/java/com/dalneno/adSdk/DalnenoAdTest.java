@@ -24,7 +24,11 @@ public class DalnenoAdTest {
 
     @Before
     public void server() throws Exception {
-        StandinServer.start();
+        try {
+            StandinServer.start();
+        } catch (java.net.BindException e) {
+            // another run's stand-in server already answers on these ports
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.jalveDex.CUIProxy;
 import com.jalveDex.database.DataBaseModule;
 import com.ralrazo.core.SettingsStore;
 import com.ralrazo.cui.CUIAppConfigImpl;
+import com.ralrazo.request.RequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ public class CalendarAppTest {
         assertTrue(CUIProxy.getAppConfig() instanceof CUIAppConfigImpl);
         assertNotNull(CUIProxy.getRouter());
         assertNotNull(DataBaseModule.getSession());
+        // The request classes' queue is made for the application at start.
+        assertSame(app, RequestManager.getInstance().getContext());
 
         // The settings store reads and writes through the started application.
         SettingsStore.putIntPrefTo("THEME", "THEME_TYPE", 2);

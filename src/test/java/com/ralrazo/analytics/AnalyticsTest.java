@@ -1,6 +1,7 @@
 package com.ralrazo.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import com.nd.analytics.internal.NdBufferData;
 import com.nd.analytics.internal.NdPreferenceFile;
 import com.nd.analytics.internal.entity.DbList;
 import com.nd.analytics.internal.entity.Event;
+import com.nd.analytics.internal.protocol.NdStartupAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +47,16 @@ public class AnalyticsTest {
         assertEquals(1, events.items.size());
         assertEquals(140210, events.items.get(0).type);
         assertEquals("city_42", events.items.get(0).sessionId);
+    }
+
+    /** The startup report's cipher has no key in the code: encoding fails inside the engine, no crash. */
+    @Test
+    public void startupReportWithoutKeyStaysInTheEngine() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        Analytics.init(app);
+        byte[] packet = new NdStartupAction(app).encode();
+        assertEquals(2, packet[1]);
+        assertTrue(packet.length > 16);
     }
 }

@@ -17,6 +17,9 @@ import com.nd.calendar.url.RequestClient;
 import com.ralrazo.request.CityWeatherInfoRequest.CityWeatherInfoRequest;
 import com.ralrazo.request.CityWeatherInfoRequest.CityWeatherInfoRequestParams;
 import com.ralrazo.request.CityWeatherInfoRequest.CityWeatherInfoResult;
+import com.ralrazo.request.HealthDailyRequest.HealthDailyRequest;
+import com.ralrazo.request.HealthDailyRequest.HealthDailyRequestParams;
+import com.ralrazo.request.HealthDailyRequest.HealthDailyResult;
 import com.ralrazo.scenelib.api.SceneApi;
 
 import org.json.JSONArray;
@@ -136,5 +139,30 @@ public class StandinHandlersTest {
         assertEquals(7, info.getInt("iServerVer"));
         assertEquals(0, info.getInt("bUpdate"));
         assertFalse(new HttpAppFunClient(context).registerPush("x", null, new StringBuffer()));
+    }
+
+    private static Object healthTip(String date) throws Exception {
+        final Object[] box = new Object[1];
+        new HealthDailyRequest().requestBackground(new HealthDailyRequestParams().setShowDate(date),
+                new HealthDailyRequest.HealthDailyOnResponseListener() {
+                    @Override
+                    public void onRequestSuccess(HealthDailyResult result) {
+                        box[0] = result;
+                    }
+
+                    @Override
+                    public void onRequestFail(HealthDailyResult result) {
+                        box[0] = result.errCode;
+                    }
+                });
+        return await(box);
+    }
+
+    @Test
+    public void almanacHealthTipOfTheDayAskedFor() throws Exception {
+        HealthDailyResult.Response.Result tip = ((HealthDailyResult) healthTip("2026-01-02")).response.result;
+        assertEquals("早睡养阴", tip.title);
+        assertEquals("1月2日", tip.subTitle);
+        assertEquals(400, healthTip("null"));
     }
 }

@@ -27,7 +27,7 @@ import com.ralrazo.UI.weather.view.card.ad.AdDownloader;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.core.ClickUtil;
 import com.ralrazo.ComFun.ScreenUtil;
-import com.ralrazo.utils.image.ImageLoader;
+import com.ralrazo.utils.image.ImageUtil;
 import com.nd.calendar.url.NetworkUtil;
 import com.nd.todo.util.StringUtils;
 
@@ -73,8 +73,8 @@ public class AdItemView implements View.OnClickListener {
         this.position = position;
 
         // The button is styled and shown only after the image loads successfully.
-        ImageLoader.with(imageView).placeholder(R.drawable.scene_hot_default)
-                .load(item.logo).intoTarget(
+        ImageUtil.withView(imageView).placeholder(R.drawable.scene_hot_default)
+                .url(item.logo).intoTarget(
                 new DrawableImageViewTarget(imageView){
                     @Override
                     protected void setResource(Drawable resource) {

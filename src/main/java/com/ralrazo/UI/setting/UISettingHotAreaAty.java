@@ -62,9 +62,9 @@ public class UISettingHotAreaAty extends UIBaseAty implements
 	 * Both back paths come here.
 	 */
 	private void onBack(){
-		if(UIHotAreaAppListAty.cachedApps != null){
-			UIHotAreaAppListAty.cachedApps.clear();
-			UIHotAreaAppListAty.cachedApps = null;
+		if(UIHotAreaAppListAty.allApps != null){
+			UIHotAreaAppListAty.allApps.clear();
+			UIHotAreaAppListAty.allApps = null;
 		}
 		
 		setResult(RESULT_OK,null);//告诉呼叫者，我已经设置完毕

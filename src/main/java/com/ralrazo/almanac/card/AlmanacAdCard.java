@@ -114,7 +114,7 @@ public class AlmanacAdCard  extends AlmanacItemView implements CardListener {
                 JSONObject jsonObject = new JSONObject(json);
                 adPlaceInfo = new AdPlaceInfo();
                 adPlaceInfo.setJson(jsonObject);
-                // A new ad resets adShown so it is reported again. If getView3 is null, the
+                // A new ad resets adShown so it is reported again. If getView is null, the
                 // container is left emptied.
                 if (adPlaceInfo.adItemList.size() == 0) {
                     adContainer.setVisibility(View.GONE);
@@ -123,9 +123,9 @@ public class AlmanacAdCard  extends AlmanacItemView implements CardListener {
                     adShown = false;
                     AdCard adCard = new AdCard(this.adContainer.getContext());
                     adCard.setDisplayMode(2);
-                    if(adCard.getView3() != null) {
+                    if(adCard.getView() != null) {
                         adCard.bindPlaceInfo(adPlaceInfo);
-                        adContainer.addView(adCard.getView3());
+                        adContainer.addView(adCard.getView());
                         adContainer.setVisibility(View.VISIBLE);
                     }
                 }

@@ -1,7 +1,6 @@
 package com.ralrazo.scenelib.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -9,16 +8,12 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.fragment.CityGridFragment;
 import com.ralrazo.scenelib.fragment.HotGridFragment;
+import com.ralrazo.scenelib.fragment.view.PostOptionView;
 import com.ralrazo.scenelib.model.SceneInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The scene feed: the current city's scenes and the hot scenes, one grid at a time, and a button
@@ -109,37 +104,11 @@ public class SceneActivity extends BaseSceneActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PHOTO && resultCode == RESULT_OK && data != null) {
-            String path = copyToFile(data.getData());
+            String path = PostOptionView.copyPickedPhoto(this, data.getData());
             if (path != null) {
                 Intent intent = new Intent(this, ScenePostActivityV2.class);
                 intent.putExtra("path", path);
                 startActivity(intent);
-            }
-        }
-    }
-
-    /** The picked picture as a file of the scene cache directory, which the post screen reads. */
-    private String copyToFile(Uri uri) {
-        File file = new File(CalendarApp.getSceneCacheDir(this), "post_" + System.currentTimeMillis() + ".jpg");
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (Exception ignored) {
             }
         }
     }

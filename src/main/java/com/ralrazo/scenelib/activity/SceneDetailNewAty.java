@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
-import com.ralrazo.account.AccountManager;
+import com.ralrazo.account.LoginManager;
 import com.ralrazo.scenelib.activity.topic.SceneCurTopicActivity;
 import com.ralrazo.scenelib.activity.topic.SceneHistoryTopicAty;
 import com.ralrazo.scenelib.common.SceneConfig;
@@ -138,7 +138,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
                         return;
                     }
                     SceneInfo sceneInfo = (SceneInfo) sceneList.get(curPosition);
-                    boolean isSelf = sceneInfo.creator == AccountManager.getInstance(context).getUserId();
+                    boolean isSelf = sceneInfo.creator == LoginManager.getUserId();
                     String title = isSelf ? getString(R.string.scene_delete) : getString(R.string.scene_report_title);
                     int iconRes = isSelf ? R.drawable.ic_action_detele : R.drawable.ic_action_report;
 
@@ -646,6 +646,34 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
                 return true;
             }
             return false;
+        }
+    }
+
+    /**
+     * The action popup's items: the delete/report item hands on to the scene page at the position
+     * the popup was built for (its own scene asks to delete, another's opens the report screen);
+     * every item closes the popup.
+     */
+    static class PopupItemClickListener implements View.OnClickListener {
+        private final SceneDetailNewAty activity;
+        private final int position;
+
+        PopupItemClickListener(SceneDetailNewAty activity, int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.popupWindow != null) {
+                activity.popupWindow.dismiss();
+            }
+            if (v.getId() == R.id.tv_detele) {
+                Fragment fragment = activity.pagerAdapter.getFragment(position);
+                if (fragment instanceof SceneDetailFragment) {
+                    ((SceneDetailFragment) fragment).reportScene();
+                }
+            }
         }
     }
 }

@@ -33,7 +33,7 @@ import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
-import com.ralrazo.business.AccountManager;
+import com.ralrazo.account.LoginManager;
 import com.ralrazo.business.ShareManager;
 import com.ralrazo.scenelib.fragment.postoption.CommentFragment;
 import com.ralrazo.scenelib.fragment.postoption.PostOptionListener;
@@ -50,7 +50,7 @@ import com.ralrazo.scenelib.data.SceneUploadManager;
 import com.ralrazo.scenelib.model.TopicInfo;
 import com.ralrazo.scenelib.model.SelectableItem;
 import com.ralrazo.scenelib.model.Uploading;
-import com.nd.calendar.common.network.NetworkUtil;
+import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.util.DensityUtil;
 import com.nd.commplatform.entry.NdThirdAccountTypeInfo;
 
@@ -421,7 +421,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 
 		try {
 			// The uploaded file is the one saved under the scene id, not imagePath.
-			File originFile = new File(CalendarApp.getSceneImageDir(context), sceneGuid + ".jpg");
+			File originFile = new File(CalendarApp.getSceneCacheDir(context), sceneGuid + ".jpg");
 
 			Uploading uploading = new Uploading();
 			uploading.pic_guid = sceneGuid;
@@ -458,7 +458,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 			}
 			uploading.desc = contentEdit.getText().toString();
 			uploading.state = 1L;
-			long userId = AccountManager.getInstance(this).getUserId();
+			long userId = LoginManager.getUserId();
 			uploading.creator = userId;
 			uploading.hasMask = needMask;
 			// Seconds, not milliseconds.

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.nd.calendar.common.network.NetworkUtil;
+import com.nd.calendar.url.NetworkUtil;
 
 /**
  * 达人排行版

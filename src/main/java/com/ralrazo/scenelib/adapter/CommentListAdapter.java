@@ -89,7 +89,7 @@ public class CommentListAdapter extends BaseListAdapter implements View.OnClickL
         UploadStateTracker.loadImage(holder.avatarView, item.uid, imageLoader);
         holder.nicknameView.setText(item.nickname);
         holder.contentView.setText(EmojiTextHelper.parseEmojiSpans(item.text, context,
-            CalendarUtils.dipToPx(16.0F)));
+            CalendarUtils.dpToPx(16.0F)));
         holder.timeView.setText(UploadStateTracker.formatRelativeTime(item.create_time));
         // onClick reads these three tags, so they must be set before the view is shown again.
         holder.avatarView.setTag(R.id.tag_uid, Long.valueOf(item.uid));

@@ -122,7 +122,7 @@ public class MessageListAdapter extends BaseListAdapter implements View.OnClickL
         UploadStateTracker.loadImage(holder.avatarView, commentNotice.actor, imageLoader);
 
         holder.nicknameView.setText(commentNotice.actor_nickname);
-        int textSize = CalendarUtils.dipToPx(24.0F);
+        int textSize = CalendarUtils.dpToPx(24.0F);
         // With a reply, body is shown as the quoted original and reply as the main text. The
         // encoded text is written back into the notice, so every bind encodes the stored fields
         // again.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.base.BaseListAdapter;
 import com.ralrazo.scenelib.ScaledBitmapTarget;
 import com.ralrazo.scenelib.api.SceneApi;
@@ -88,7 +88,7 @@ public class TopicListAdapter extends BaseListAdapter {
 				// Before layout the measured width is 0. Measuring at exactly the screen width
 				// gives a usable width, and a height spec of 0 leaves the height unspecified.
 				if (coverWidth == 0) {
-					int wSpec = View.MeasureSpec.makeMeasureSpec(DisplayUtil.getScreenWidth(context), View.MeasureSpec.EXACTLY);
+					int wSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenWidth(context), View.MeasureSpec.EXACTLY);
 					holder.cover.measure(wSpec, 0);
 					coverWidth = holder.cover.getMeasuredWidth();
 				}

@@ -12,7 +12,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 import com.ralrazo.scenelib.image.ImageCacheManager;
 import com.ralrazo.scenelib.image.ImageOptionsFactory;
-import com.nd.calendar.common.net.NetworkUtil;
+import com.nd.calendar.url.NetworkUtil;
 
 /**
  * Ad page for an app download. It shows the icon, title, name and price, and starts the download
@@ -105,7 +105,7 @@ public class SceneAdSoftDownloadFragment extends SceneBaseAdFragment implements
 
 			// The download is handed to UiUtils first. DownloadTask runs only when a network
 			// connection exists.
-			if (NetworkUtil.isConnected(activity)) {
+			if (NetworkUtil.isNetworkAvailable(activity)) {
 				new DownloadTask(this).execute();
 			}
 			break;

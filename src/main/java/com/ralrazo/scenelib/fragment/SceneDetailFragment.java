@@ -246,7 +246,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		commentAdapter.setOnReloadData((OnReloadData) this);
 		commentAdapter.setOnListLoadListen((OnListLoadListen) this);
 		sceneInfo = (SceneInfo) sceneArguments.getParcelable("PARAM_SCENE");
-		titleText.setText(sceneInfo.title);
+		titleText.setText(sceneInfo.desc);
 		// This is 0 when no PARAM_FROM_UID is given.
 		fromUid = sceneArguments.getLong("PARAM_FROM_UID", 0);
 		// The page position is stored as the root view's tag.
@@ -265,10 +265,10 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		sceneDetail = new SceneDetail();
 		if (isOnlineScene()) {
 			loadSceneImage();
-			titleText.setText(sceneInfo.title);
-			subtitleText.setText(sceneInfo.description);
+			titleText.setText(sceneInfo.desc);
+			subtitleText.setText(sceneInfo.desc);
 			timeText.setText(SceneUtils
-					.formatTime(sceneInfo.createTime * 1000L));
+					.formatTime(sceneInfo.create_time * 1000L));
 			viewCountText.setText(String.valueOf(0));
 			// Only the page the activity reports as current shows the action button and loads
 			// details. The comment fragment belongs to the activity and is shared, so only the
@@ -289,7 +289,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			}
 		}
 
-		if (sceneInfo.uid > 0L) {
+		if (sceneInfo.creator > 0L) {
 			showAuthorInfo();
 		}
 		if (isCurrentFragment()) {
@@ -304,15 +304,15 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 
 	private boolean isOnlineScene() {
 		// Any SceneInfo that is not an Uploading counts as online. An Uploading counts as online
-		// only once its state is UPLOAD_DONE. The local paths cast sceneInfo to Uploading, and
+		// only once it is finished. The local paths cast sceneInfo to Uploading, and
 		// that cast holds because they run only when this returns false.
-		return sceneInfo.uploadState == SceneInfo.UPLOAD_DONE
-				|| !(sceneInfo instanceof Uploading);
+		return !(sceneInfo instanceof Uploading)
+				|| ((Uploading) sceneInfo).isFinished;
 	}
 
 	private void loadSceneImage() {
 		String imagePath = ImageCacheManager.getInstance(this.activity).getImageUrl(
-				this.sceneInfo.imageId, this.thumbSize);
+				this.sceneInfo.cover, this.thumbSize);
 		List<Bitmap> localBitmap = com.a.a.b.a.k.a(
 				imagePath, imageLoader.b());
 		// When the call returns a non-empty list, its first bitmap is shown at once. The load
@@ -452,7 +452,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		// In a scene that is not public, only its owner may reply to or delete comments.
 		if (!isPublicScene()
 				&& !SceneUtils.isCurrentUser(activity,
-						this.sceneDetail.uid)) {
+						this.sceneDetail.creator)) {
 			Toast.makeText(activity, 2131362716, 1).show();
 			return;
 		}
@@ -503,12 +503,12 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	public void onCommentAdded(SceneComment comment) {
 		// The empty-list row is removed before the comment is added.
 		commentAdapter.removeEmptyItem();
-		sceneDetail.commentCount += 1;
-		comment.sceneId = sceneDetail.sceneId;
+		sceneDetail.comments += 1;
+		comment.sceneId = sceneDetail.id;
 		commentAdapter.addComment(comment);
 		listAdapterSwitcher.notifyListChanged(ListType.COMMENT);
 		headerCommentCountText.setVisibility(View.VISIBLE);
-		updateCommentCount(sceneDetail.commentCount);
+		updateCommentCount(sceneDetail.comments);
 		// Clicking the header count switches to the comment tab when the like tab is showing.
 		// Position 1 is the first row after the header.
 		headerCommentCountText.performClick();
@@ -563,7 +563,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 							applyPublicCommentMode();
 						}
 						commentFragment.setScene(sceneDetail.id,
-								sceneDetail.images[0].imageId);
+								sceneDetail.photos[0].url);
 					}
 					commentFragment.setDetailLoadListener((DetailLoadListener) this);
 					commentFragment.setChildFragmentListener((ChildFragmentListener) this);
@@ -622,12 +622,12 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 					weatherText
 							.setText(String.format(
 									getString(2131362711),
-									sceneInfo.city, weather,
+									sceneInfo.cityname, weather,
 									weatherObject.optInt("temp"), wd,
 									wd.equals(ws) ? "" : ws));
 				} else {
 					// Without a current weather text, only the city followed by "N/A" is shown.
-					weatherText.setText(sceneInfo.city + "," + "N/A");
+					weatherText.setText(sceneInfo.cityname + "," + "N/A");
 				}
 				weatherText.setVisibility(View.VISIBLE);
 			}
@@ -641,19 +641,19 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 
 	private void showAuthorInfo() {
 		SceneUtils.loadAvatar(imageLoader,
-				this.avatarImage, sceneInfo.uid, true);
+				this.avatarImage, sceneInfo.creator, true);
 		nicknameText.setText(String.format(getString(2131362645),
-				Long.valueOf(sceneInfo.uid)));
+				Long.valueOf(sceneInfo.creator)));
 		new ViewCountTask(this).execute(new Void[0]);
 	}
 
 	final void updateAuthorInfo() {
 		SceneUtils.loadAvatar(imageLoader,
-				this.avatarImage, sceneDetail.uid, true);
+				this.avatarImage, sceneDetail.creator, true);
 		nicknameText.setText(String.format(getString(2131362645),
-				Long.valueOf(sceneDetail.uid)));
+				Long.valueOf(sceneDetail.creator)));
 		// Keeps the author in sceneInfo in step with the loaded details.
-		sceneInfo.uid = sceneDetail.uid;
+		sceneInfo.creator = sceneDetail.creator;
 		new ViewCountTask(this).execute(new Void[0]);
 	}
 
@@ -691,11 +691,11 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			if (sceneDetail != null) {
 				// When the author is the user given as PARAM_FROM_UID, the activity is finished
 				// instead of opening that user's page again.
-				if (sceneDetail.uid == fromUid) {
+				if (sceneDetail.creator == fromUid) {
 					getActivity().finish();
 				} else {
 					UserSceneActivity.start(activity,
-							this.sceneDetail.uid,
+							this.sceneDetail.creator,
 							this.nicknameText.getText().toString(),
 							null);
 				}
@@ -704,7 +704,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 
 			break;
 		case 2131166649:
-			openTopic(sceneDetail.topic);
+			openTopic(sceneDetail.topicInfo);
 			break;
 		case 2131166652:
 		case 2131166702:
@@ -821,16 +821,16 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		// A like needs a login, loaded details with images, and an image not yet liked. Because
 		// the liked flag is set before LikeTask runs, a second tap is ignored.
 		if (!isLoggedIn() || sceneDetail == null
-				|| sceneDetail.images == null
-				|| sceneDetail.images[0].liked) {
+				|| sceneDetail.photos == null
+				|| sceneDetail.photos[0].selected) {
 			return;
 		}
 
 		// The count and the like list are updated before LikeTask runs, so the like shows at once.
 		this.likeButtonIcon.setEnabled(false);
-		sceneDetail.images[0].liked = true;
-		sceneDetail.likeCount = (1 + sceneDetail.likeCount);
-		updateLikeCount(sceneDetail.likeCount);
+		sceneDetail.photos[0].selected = true;
+		sceneDetail.favor_num = (1 + sceneDetail.favor_num);
+		updateLikeCount(sceneDetail.favor_num);
 
 		if (likeAdapter != null) {
 			LikeRecord record = new LikeRecord();
@@ -841,7 +841,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 						.getInstance(activity).getUid());
 			}
 			record.uid = AccountManager.getInstance(activity).getUid();
-			record.sceneId = sceneDetail.sceneId;
+			record.sceneId = sceneDetail.id;
 			likeAdapter.addLike(record);
 			listAdapterSwitcher.notifyListChanged(ListType.LIKE);
 		}
@@ -870,13 +870,13 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				return false;
 			}
 
-			if (sceneDetail == null || sceneDetail.images == null) {
+			if (sceneDetail == null || sceneDetail.photos == null) {
 				Toast.makeText(activity, "保存图片失败！", 1).show();
 				return false;
 			}
 
 			String cachePath = ImageCacheManager.getInstance(activity)
-					.getImageUrl(sceneDetail.images[0].imageId, screenWidth);
+					.getImageUrl(sceneDetail.photos[0].url, screenWidth);
 
 			File imageFile = com.a.a.b.a.b.a(cachePath,
 					imageLoader.c());
@@ -930,7 +930,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	public boolean setAsBackground() {
-		if (this.sceneDetail == null || this.sceneDetail.images == null) {
+		if (this.sceneDetail == null || this.sceneDetail.photos == null) {
 			Toast.makeText(activity, 2131362748,
 					1).show();
 			return false;
@@ -938,7 +938,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		// "mounted" is the value of Environment.MEDIA_MOUNTED.
 		if (Environment.getExternalStorageState().equals("mounted")) {
 			String key = ImageCacheManager.getInstance(this.activity)
-					.getImageUrl(this.sceneDetail.images[0].imageId, screenWidth);
+					.getImageUrl(this.sceneDetail.photos[0].url, screenWidth);
 			File file = com.a.a.b.a.b.a(key, imageLoader.c());
 			if (file != null) {
 				String path = FileUtil.getBackgroundDir() + File.separator
@@ -966,7 +966,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 
 	public void reportScene() {
 		// When the author reports their own scene, a dialog is shown instead of the report screen.
-		if (sceneInfo.uid == AccountManager.getInstance(activity)
+		if (sceneInfo.creator == AccountManager.getInstance(activity)
 				.getUid()) {
 			new AlertDialog.Builder(activity).setTitle("提示")
 					.setMessage(getString(2131362661))
@@ -990,17 +990,17 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void bindLocalScene() {
-		sceneDetail.title = sceneInfo.title;
+		sceneDetail.desc = sceneInfo.desc;
 		setLoading(false);
 		// Comment input is disabled for scenes that are not yet online.
 		commentFragment.setInputMode(AdoptionType.DIABLE);
 		bindWeatherMask();
 
-		titleText.setText(sceneDetail.title);
+		titleText.setText(sceneDetail.desc);
 		String alias = AccountManager.getInstance(activity).getNickname();
 		if (TextUtils.isEmpty(alias)) {
 			nicknameText.setText(String.format(getString(2131362645),
-					sceneDetail.uid));
+					sceneDetail.creator));
 		} else {
 			nicknameText.setText(alias);
 		}
@@ -1014,18 +1014,18 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 
 		vl = shareButton.getLayoutParams();
 		vl.height = 0;
-		showWeather(sceneInfo.weatherFlag == 1 ? true : false,
+		showWeather(sceneInfo.weather_stat == 1 ? true : false,
 				((Uploading) sceneInfo).weather);
 		shareButton.setLayoutParams(vl);
 		viewCountText.setText(String.format(getString(2131362641), 0));
 		timeText.setText(SceneUtils.formatTime(((Uploading) sceneInfo).takenTime));
 		// An empty title hides the title view.
-		if (!TextUtils.isEmpty(sceneInfo.title)) {
-			titleText.setText(sceneInfo.title);
+		if (!TextUtils.isEmpty(sceneInfo.desc)) {
+			titleText.setText(sceneInfo.desc);
 		} else {
 			titleText.setVisibility(View.GONE);
 		}
-		subtitleText.setText(sceneInfo.description);
+		subtitleText.setText(sceneInfo.desc);
 		contentView.setVisibility(View.VISIBLE);
 	}
 
@@ -1036,30 +1036,30 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	final void bindWeatherMask() {
 		imageLoader.a(sceneImage);
 		if (isOnlineScene()) {
-			if (this.sceneDetail == null || this.sceneDetail.images == null) {
+			if (this.sceneDetail == null || this.sceneDetail.photos == null) {
 				return;
 			}
-			if (sceneDetail.weather != null && sceneDetail.maskConfig != null) {
-				int sceneTemplate = sceneDetail.maskConfig
+			if (sceneDetail.weatherJson != null && sceneDetail.watermarkJson != null) {
+				int sceneTemplate = sceneDetail.watermarkJson
 						.optInt("template");
 				if (sceneTemplate != 0) {
 					// Uses the city name from the details, or looks it up by city code when that
 					// name is empty.
 					if (TextUtils.isEmpty(sceneDetail.location.cityName)) {
-						this.sceneInfo.city = lookupCityName(this.sceneDetail.location.cityCode);
+						this.sceneInfo.cityname = lookupCityName(this.sceneDetail.location.cityCode);
 					} else {
-						this.sceneInfo.city = this.sceneDetail.location.cityName;
+						this.sceneInfo.cityname = this.sceneDetail.location.cityName;
 					}
 					// The detail time is multiplied by 1000 in the same way as createTime.
-					long currentTime = sceneDetail.time * 1000L;
+					long currentTime = sceneDetail.create_time * 1000L;
 					// A degree sign is appended to the temperature.
-					String temp = sceneDetail.weather.optString("temp") + "\u00b0";
+					String temp = sceneDetail.weatherJson.optString("temp") + "\u00b0";
 					int icon;
 					try {
 						icon = WeatherCurveHelper.getWeatherIcon(
-								sceneDetail.weather.optString("nowweather"),
-								sceneDetail.weather.optInt("nowimg"),
-								sceneDetail.weather.optBoolean("night"));
+								sceneDetail.weatherJson.optString("nowweather"),
+								sceneDetail.weatherJson.optInt("nowimg"),
+								sceneDetail.weatherJson.optBoolean("night"));
 					} catch (Exception e) {
 						// Any exception from the icon lookup falls back to a fixed icon.
 						e.printStackTrace();
@@ -1075,12 +1075,12 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 						// second inflate.
 						viewStub.setLayoutResource(SceneResources.MASK_LAYOUTS[(sceneTemplate - 1)]);
 						BaseSceneMask mask = (BaseSceneMask) viewStub.inflate();
-						mask.setWeather(sceneInfo.city, currentTime, icon, temp);
+						mask.setWeather(sceneInfo.cityname, currentTime, icon, temp);
 					}
 				}
 			}
 			imageLoader.a(ImageCacheManager.getInstance(activity)
-					.getImageUrl(sceneDetail.images[0].imageId, screenWidth),
+					.getImageUrl(sceneDetail.photos[0].url, screenWidth),
 					sceneImage, this.sceneImageOptions,
 					imageLoadingListener);
 			return;
@@ -1123,7 +1123,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				icon = 2130838712;
 			}
 
-			topicMask.setWeather(sceneInfo.city, currentTime,
+			topicMask.setWeather(sceneInfo.cityname, currentTime,
 					icon, temp);
 
 			return;
@@ -1151,7 +1151,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				// In a private scene the owner gets FULL input and everyone else gets SIMPLY. The
 				// mode changes only when the comment fragment has a view and is added.
 				if (SceneUtils.isCurrentUser(activity,
-						this.sceneDetail.uid)) {
+						this.sceneDetail.creator)) {
 					commentFragment
 							.setInputMode(AdoptionType.FULL);
 				} else {

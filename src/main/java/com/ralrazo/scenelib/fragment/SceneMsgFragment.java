@@ -27,8 +27,8 @@ import com.ralrazo.scenelib.model.CommentResult;
 import com.ralrazo.scenelib.model.CommentNotice;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.account.LoginHelper;
-import com.ralrazo.common.NetworkUtil;
-import com.ralrazo.common.ToastUtil;
+import com.nd.calendar.url.NetworkUtil;
+import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.utils.image.ImageLoader;
 import com.nd.calendar.task.BackgroundTask;
 
@@ -175,7 +175,7 @@ public class SceneMsgFragment extends Fragment implements
 							RefreshTask refreshTask = new RefreshTask();
 							refreshTask.execute();
 						} else {
-							ToastUtil.show(getContext(), R.string.please_connect_network);
+							ToastUtil.makeText(getContext(), R.string.please_connect_network, 0).show();
 							refreshListView.onRefreshComplete();
 						}
 					}
@@ -193,7 +193,7 @@ public class SceneMsgFragment extends Fragment implements
 								}
 							}
 						} else {
-							ToastUtil.show(getContext(), R.string.please_connect_network);
+							ToastUtil.makeText(getContext(), R.string.please_connect_network, 0).show();
 							refreshListView.onRefreshComplete();
 						}
 					}

@@ -31,10 +31,10 @@ public class PostTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     /**
-     * Needs at least two params, passed to post in order. Fewer than two throws in the background
+     * Needs at least two params, passed to pushMessage in order. Fewer than two throws in the background
      * thread.
      */
     protected Boolean sendPush(String... params) {
-        return CalendarContext.getInstance(context).getHttpModule().post(params[0], params[1]);
+        return CalendarContext.getInstance(context).getHttpModule().pushMessage(params[0], params[1]);
     }
 }

@@ -87,7 +87,7 @@ public class SohuInformationManager  {
         if (requestCount > 5) {
             return;
         }
-        RequestParams params = new RequestParams(false);
+        RequestParams params = new RequestParams();
         p1Token = ConfigHelper.getInstance(CalendarApp.appContext).getString("p1","");
         request.setUrl(requestUrl);
         requestCount++;

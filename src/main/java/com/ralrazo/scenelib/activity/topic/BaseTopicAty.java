@@ -28,7 +28,7 @@ import com.ralrazo.scenelib.image.ImageCacheManager;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.scenelib.model.TopicInfo;
 import com.ralrazo.scenelib.image.ImageOptionsFactory;
-import com.nd.calendar.common.net.NetworkUtil;
+import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 
 public class GestureProxy {
 
@@ -44,14 +44,14 @@ public class GestureProxy {
 
         int topVal = 200;
         int flingVal = 170;
-        if (DisplayUtil.dip2px(context, 1) > 2) {
+        if (ScreenUtil.dpToPx(context, 1) > 2) {
             topVal = 100;
             flingVal = 85;
         }
 
         //接近顶部并且下滑时，滑动手势不可接受
-        if (dis > 0 && scrollStart < DisplayUtil.dip2px(context, topVal)
-                && Math.abs(dis) < DisplayUtil.dip2px(context, flingVal)) {
+        if (dis > 0 && scrollStart < ScreenUtil.dpToPx(context, topVal)
+                && Math.abs(dis) < ScreenUtil.dpToPx(context, flingVal)) {
             return fling;
         }
         int speed = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();

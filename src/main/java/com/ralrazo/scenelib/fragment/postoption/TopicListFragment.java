@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.scenelib.adapter.TopicAdapter;
+import com.ralrazo.scenelib.adapter.TopicListAdapter;
 import com.ralrazo.scenelib.model.TopicInfo;
 
 /**
@@ -37,7 +37,7 @@ public class TopicListFragment extends Fragment implements
 	 * 当前选中的话题
 	 */
 	TopicInfo selectedTopic;
-	TopicAdapter adapter;
+	TopicListAdapter adapter;
 	boolean hasMore;
 
 	private LoadTopicsTask loadTask;
@@ -122,7 +122,7 @@ public class TopicListFragment extends Fragment implements
 			} else {
 				selectedTopic = topic;
 			}
-			((TopicAdapter)listView.getAdapter()).notifyDataSetChanged();
+			((TopicListAdapter)listView.getAdapter()).notifyDataSetChanged();
 			if (listener != null)
 				listener.onTopicSelected(selectedTopic);
 		}
