@@ -13,6 +13,7 @@ public class HelpInfoAdapter extends PagerAdapter {
 
     private final Context context;
     private final int[] pageIds;
+    private final java.util.List<ImageView> pages = new java.util.ArrayList<ImageView>();
 
     public HelpInfoAdapter(Context context, int[] pageIds) {
         this.context = context;
@@ -35,11 +36,21 @@ public class HelpInfoAdapter extends PagerAdapter {
         page.setScaleType(ImageView.ScaleType.FIT_XY);
         page.setImageResource(pageIds[position]);
         container.addView(page);
+        pages.add(page);
         return page;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        pages.remove(object);
+    }
+
+    /** Lets go of the pictures of the pages still shown, when the screen closes. */
+    public void release() {
+        for (ImageView page : pages) {
+            page.setImageDrawable(null);
+        }
+        pages.clear();
     }
 }
