@@ -5,8 +5,7 @@ import android.content.Context;
 
 import com.dalneno.adSdk.adListener.BannerAdListener;
 import com.dalneno.adSdk.adListener.RewardVideoAdListener;
-import com.dalneno.adSdk.adPlatform.NativeAdItem;
-import com.dalneno.adSdk.adPlatform.item.DalnenoNativeAdItem;
+import com.dalneno.adSdk.adPlatform.DalnenoAdPlatform;
 import com.dalneno.adSdk.request.AdRequest;
 import com.dalneno.adSdk.request.RequestResult;
 
@@ -21,8 +20,16 @@ import java.util.List;
 public class DalnenoAd {
 
     private boolean destroyed;
+    private DalnenoAdPlatform platform;
 
-    public void loadNativeAd(AdSetting setting, final OnNativeAdLoadListener listener) {
+    private DalnenoAdPlatform platform(AdSetting setting) {
+        if (platform == null) {
+            platform = new DalnenoAdPlatform(setting.isDalnenoAdCheckPermissions());
+        }
+        return platform;
+    }
+
+    public void loadNativeAd(final AdSetting setting, final OnNativeAdLoadListener listener) {
         request(setting, setting.isAdCountNotLimit() ? setting.getFeedAdRequestAdCount()
                 : Math.max(1, setting.getFeedAdRequestAdCount()), new AdRequest.OnGetAdListener() {
             @Override
@@ -30,53 +37,66 @@ public class DalnenoAd {
                 if (destroyed || listener == null) {
                     return;
                 }
-                List<NativeAdItem> items = new ArrayList<>();
-                for (RequestResult.DalnenoAdItem.DalnenoAdSubItem sub : subItems(bSuccess, result)) {
-                    items.add(new DalnenoNativeAdItem(sub, items.size() + 1));
-                }
-                if (items.isEmpty()) {
+                // All served ads in one item: the platform numbers them and reports their shows and clicks.
+                RequestResult.DalnenoAdItem all = new RequestResult.DalnenoAdItem();
+                all.ads = new ArrayList<>(subItems(bSuccess, result));
+                if (all.ads.isEmpty()) {
                     listener.onAdLoadFail(noAdMessage(msg));
                 } else {
-                    listener.onAdLoad(items);
+                    platform(setting).loadFeedAds(setting.getContext(), null, all, listener);
                 }
             }
         });
     }
 
-    public void showBannerAd(AdSetting setting, final BannerAdListener listener) {
+    public void showBannerAd(final AdSetting setting, final BannerAdListener listener) {
         request(setting, 1, new AdRequest.OnGetAdListener() {
             @Override
             public void onGetAd(boolean bSuccess, String msg, RequestResult result) {
                 if (destroyed || listener == null) {
                     return;
                 }
-                // Banners of served ads are drawn by adPlatform.DalnenoAdPlatform.showBannerAd,
-                // which is not in the build yet; without it a served banner cannot be shown.
-                listener.onAdFailed(subItems(bSuccess, result).isEmpty() ? noAdMessage(msg) : "banner platform unavailable");
+                List<RequestResult.DalnenoAdItem.DalnenoAdSubItem> subs = subItems(bSuccess, result);
+                if (subs.isEmpty() || setting.getAdContainer() == null) {
+                    listener.onAdFailed(noAdMessage(msg));
+                    return;
+                }
+                platform(setting).showBannerAd(setting.getContext(), subs.get(0), setting.getAdContainer(), listener,
+                        setting.getBannerAdPaddingDp());
             }
         });
     }
 
-    public void loadRewardVideoAd(AdSetting setting, final RewardVideoAdListener listener) {
+    public void loadRewardVideoAd(final AdSetting setting, final RewardVideoAdListener listener) {
         request(setting, 1, new AdRequest.OnGetAdListener() {
             @Override
             public void onGetAd(boolean bSuccess, String msg, RequestResult result) {
                 if (destroyed || listener == null) {
                     return;
                 }
-                // Reward videos play in adAction.RewardVideoActivity through DalnenoAdPlatform,
-                // which is not in the build yet.
-                listener.onAdFailed(subItems(bSuccess, result).isEmpty() ? noAdMessage(msg) : "video platform unavailable");
+                for (RequestResult.DalnenoAdItem.DalnenoAdSubItem sub : subItems(bSuccess, result)) {
+                    if (sub.video != null && sub.video.vurl != null && sub.video.vurl.length() > 0) {
+                        platform(setting).loadRewardVideoAd(setting.getContext(), sub, listener);
+                        return;
+                    }
+                }
+                listener.onAdFailed(noAdMessage(msg));
             }
         });
     }
 
     /** Shows the loaded reward video; with no video loaded there is nothing to show. */
     public void showRewardVideoAd(Activity activity) {
+        if (platform != null) {
+            platform.showRewardVideoAd(activity);
+        }
     }
 
     public void onDestroy() {
         destroyed = true;
+        if (platform != null) {
+            platform.onDestroy();
+        }
     }
 
     private void request(AdSetting setting, int count, AdRequest.OnGetAdListener onGetAd) {

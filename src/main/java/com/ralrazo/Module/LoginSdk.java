@@ -530,9 +530,9 @@ public class LoginSdk
 	{
 		// When the permission is missing, this only asks for it and returns. callBack is never
 		// invoked, so the caller must retry after the permission is granted.
-		if (!ComfunHelp.skipPhoneStatePermission() && !PermissionProcessor.hasPermission(context, "android.permission.READ_PHONE_STATE"))
+		if (!ComfunHelp.isApiAtLeast29() && !PermissionProcessor.hasPermissions(context, "android.permission.READ_PHONE_STATE"))
 		{
-			PermissionProcessor.getInstance().requestPhoneStatePermission(context);
+			PermissionProcessor.getInstance().showPhoneStatePermissionDialog(context);
 		}
 		else
 		{
@@ -861,7 +861,7 @@ public class LoginSdk
 			// With a network but no bound account, nothing happens: no sync and no toast.
 			if (isBoundAccount())
 			{
-				new PersonalSyncProgress(context, onSync).start2();
+				new PersonalSyncProgress(context, onSync).execute2();
 			}
 		}
 		else

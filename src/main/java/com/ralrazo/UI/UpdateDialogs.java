@@ -48,9 +48,9 @@ import com.nd.calendar.config.AppVersionUtil;
 import com.nd.calendar.config.ConfigHelper;
 import com.nd.calendar.almanac.CityRepository;
 import com.nd.calendar.almanac.RemoteDataSource;
-import com.nd.calendar.net.common.NetworkHelper;
+import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.util.CalendarUtils;
-import com.nd.calendar.util.DeviceInfo;
+import com.nd.calendar.common.TelephoneUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class UpdateDialogs {
     public synchronized static void checkForceUpdate(final Context context) {
         if (AppConfig.GetInstance().DISABLE_UPDATE_FOREVER)
             return;
-        if (!NetworkHelper.isNetworkAvailable(context))
+        if (!NetworkUtil.isNetworkAvailable(context))
             return;
         ConfigHelper config = ConfigHelper.getInstance(context);
         if (config.getInt("force_update", 0) == 1) {
@@ -128,7 +128,7 @@ public class UpdateDialogs {
     }
 
     private static boolean showMandatoryUpgrade(final Context context, final UpgradeInfo info, AssistantInfo assistantInfo) {
-        int myVersionCode = DeviceInfo.getNumericVersion(context);
+        int myVersionCode = TelephoneUtil.getVersionCode(context);
         if (info.bUpdate == 1 && myVersionCode < info.lMinVer) {
             LayoutInflater mInflater = LayoutInflater.from(context);
             View layout = mInflater.inflate(R.layout.upgrade_layout, null);          
@@ -184,7 +184,7 @@ public class UpdateDialogs {
 		
 		boolean need2update = false;
 		if(showIgnoreButton) {
-			if(info.versionCode > DeviceInfo.getNumericVersion(context)) {
+			if(info.versionCode > TelephoneUtil.getVersionCode(context)) {
 				need2update = true;	
         	}
         }else{
@@ -296,7 +296,7 @@ public class UpdateDialogs {
 
         boolean need2update = false;
         if (showIgnoreButton) {
-            if (info.versionCode > DeviceInfo.getNumericVersion(context)) {
+            if (info.versionCode > TelephoneUtil.getVersionCode(context)) {
                 need2update = true;
             }
         } else {
@@ -400,7 +400,7 @@ public class UpdateDialogs {
 	
 	private static boolean showForceUpdateDialog(final Context context, final UpgradeInfo info) {
 		
-        int myVersionCode = DeviceInfo.getNumericVersion(context);
+        int myVersionCode = TelephoneUtil.getVersionCode(context);
         if (info.bUpdate == 1 && myVersionCode < info.lMinVer) {
             CommonAlertDialog dialog = new CommonAlertDialog(context).build();
             dialog.setCancelable(false);
@@ -596,7 +596,7 @@ public class UpdateDialogs {
 	public static String getCityCode(final Context context) {
 		String code = null; 
 		WidgetDataManager manager = WidgetDataManager.getInstance(context);
-		CityInfo city = manager.getHoliday().getCurrentCity(context, -1);
+		CityInfo city = manager.getHoliday().loadCity(context, -1);
 		if (city != null && "000000000".equals(city.getCode())) {
 			city = null;
 		}
@@ -636,7 +636,7 @@ public class UpdateDialogs {
 	public static String getCityName(final Context context) {
 		String code = null; 
 		WidgetDataManager manager = WidgetDataManager.getInstance(context);
-		CityInfo city = manager.getHoliday().getCurrentCity(context, -1);
+		CityInfo city = manager.getHoliday().loadCity(context, -1);
 		if (city != null && "000000000".equals(city.getCode())) {
 			city = null;
 		}
@@ -676,7 +676,7 @@ public class UpdateDialogs {
 				}
 				
 				
-				config.putBoolean("gamesoft_stop", info.isGameStop);
+				config.putInt("gamesoft_stop", info.isGameStop);
 
 				config.putInt("scene_image_flag", info.iImageFlag);
 

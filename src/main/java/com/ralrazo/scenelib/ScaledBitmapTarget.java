@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.target.ImageViewTarget;
-import com.ralrazo.utils.DrawableUtils;
+import com.ralrazo.utils.BitmapUtil;
 
 /**
  * 图片以控件宽度展示,高度按比例自适应
@@ -34,7 +34,7 @@ public class ScaledBitmapTarget extends ImageViewTarget {
 
     protected void applyScaledBitmap(Drawable loadedDrawable) {
         ImageView imageView = (ImageView) view;
-        Bitmap b = DrawableUtils.toBitmap(loadedDrawable);
+        Bitmap b = BitmapUtil.getBitmapFromDrawable(loadedDrawable);
         if(b==null){
             return;
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Sohu news plugin SDK's plugin manager: keeps one loader per plugin name.
+/* Stand-in for the Sohu news plugin SDK (vendor code, not available): no plugin can be downloaded or loaded, so none is ever ready. */
 package com.sohu.android.plugin.internal;
 
 import android.content.Context;
@@ -10,27 +10,34 @@ import java.util.Map;
 
 public class SHPluginMananger {
     private static SHPluginMananger instance;
-    private final Map<String, SHPluginLoader> loaders = new LinkedHashMap<>();
+
+    private final Context context;
+    private final Map<String, SHPluginLoader> loaders = new LinkedHashMap<String, SHPluginLoader>();
+
+    private SHPluginMananger(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
 
     public static synchronized SHPluginMananger sharedInstance(Context context) {
         if (instance == null) {
-            instance = new SHPluginMananger();
+            instance = new SHPluginMananger(context);
         }
         return instance;
     }
 
+    /** The loader of the named plugin (one per name). */
     public synchronized SHPluginLoader loadPlugin(String pluginName) {
         SHPluginLoader loader = loaders.get(pluginName);
         if (loader == null) {
-            loader = new SHPluginLoader(pluginName);
+            loader = new SHPluginLoader(context, pluginName);
             loaders.put(pluginName, loader);
         }
         return loader;
     }
 
-    /** The names of the plugins known to the manager (a copy). */
+    /** Names of the plugins asked for so far. */
     public synchronized List<String> getAllPlugins() {
-        return new ArrayList<>(loaders.keySet());
+        return new ArrayList<String>(loaders.keySet());
     }
 
     public synchronized void removePlugin(String pluginName) {

@@ -95,6 +95,16 @@ public abstract class AdToast {
         report(context, urls);
     }
 
+    /** The reward video's end card was closed. */
+    public void reportOnDalnenoEndcardClose(Context context, List<String> urls) {
+        report(context, urls);
+    }
+
+    /** The reward video reached one of its tracked seconds. */
+    public void reportOnDalnenoVideoTracking(Context context, List<String> urls) {
+        report(context, urls);
+    }
+
     /** Dims (alpha < 1) or restores the activity's window behind a popup. */
     public void setBackgroundAlpha(Activity activity, float alpha) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();

@@ -10,6 +10,4 @@ public interface AdListener {
 
     /** Returns true when the app handled the click itself (the SDK then opens nothing). */
     boolean onDalnenoAdClickCallBack(String jumpUrl, Object extObj);
-
-    void onAdClosed();
 }

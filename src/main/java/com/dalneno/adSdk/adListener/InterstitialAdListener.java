@@ -1,11 +1,7 @@
 package com.dalneno.adSdk.adListener;
 
-public interface InterstitialAdListener {
-    void onAdPresent();
-
+public interface InterstitialAdListener extends AdListener {
     void onAdReady();
-
-    void onAdFailed(String message);
 
     void onAdDismissed();
 }

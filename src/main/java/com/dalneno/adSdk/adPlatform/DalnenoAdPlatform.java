@@ -533,6 +533,12 @@ public class DalnenoAdPlatform extends AdToast {
     }
 
 
+    /** The banner takes the given width and keeps the picture's aspect ratio. */
+    public static ViewGroup.LayoutParams getBannerViewLayoutParams2(Context context, int width, int imgWidth, int imgHeight) {
+        int height = imgWidth <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (1.0F * imgHeight / imgWidth * width);
+        return new ViewGroup.LayoutParams(width, height);
+    }
+
     public void showGroupBannerAd(final Context context, NativeAdItem item, final ViewGroup rootView, final BannerAdListener adListener, int w, int h) {
         if (w != 0) {
             rootView.getLayoutParams().height = (int) (1.0F * h / w * rootView.getWidth());
@@ -667,7 +673,7 @@ public class DalnenoAdPlatform extends AdToast {
 
             DownloadHelper.DownloadInfo downloadInfo = new DownloadHelper.DownloadInfo(clickUrl,packageTitle);
             DownloadHelper downloadHelper = DownloadHelper.getInstance(mContext);
-            downloadHelper.startApkDownload(downloadInfo, new DownloadCallback<String>() {
+            downloadHelper.startDownload(downloadInfo, new DownloadCallback<String>() {
                 @Override
                 public void callback(int downloadState, String str) {
                     switch (downloadState) {

@@ -1,8 +1,9 @@
 package com.lornenor.lib.Widget;
 
 /**
- * Declares no members, so it acts only as a type marker.
+ * Decides whether a scroll-load list may start loading more now.
  */
 public interface LoadControlInterface {
 
+    boolean canLoadMore();
 }

@@ -51,8 +51,8 @@ public class ToolsCard extends AlmanacBaseCard implements View.OnClickListener{
     }
 
     @Override
-    public void bindItem(AlmanacAndFortuneResult.Response.Result.Almanacitems item) {
-        super.setModel(model);
+    public void setModel(AlmanacAndFortuneResult.Response.Result.Almanacitems item) {
+        super.setModel(item);
 
         AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1130 item1130 = (AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1130) item;
 
@@ -346,7 +346,7 @@ public class ToolsCard extends AlmanacBaseCard implements View.OnClickListener{
         }
 
         @Override
-        protected void bindTool(EasyViewHolder holder, int position, final AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1130.Tools tool){
+        protected void bindView(EasyViewHolder holder, int position, final AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1130.Tools tool){
             ImageView iconView = (ImageView) holder.findView(R.id.ivIcon);
             TextView nameView = (TextView) holder.findView(R.id.tvName);
 

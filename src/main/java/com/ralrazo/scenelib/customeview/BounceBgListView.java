@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nd.calendar.thirdparty.pulltorefresh.AnimationStyle;
-import com.nd.calendar.thirdparty.pulltorefresh.Mode;
+import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshBase.AnimationStyle;
+import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshBase.Mode;
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshListView;
 import com.nd.calendar.util.DensityUtil;
 

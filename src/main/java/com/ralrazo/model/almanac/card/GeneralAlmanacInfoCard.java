@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 /**
  * Card with the general almanac rows. lineTable drives click handling and theming, so a new row
- * needs its view ids there as well as a field and a setText in bindData.
+ * needs its view ids there as well as a field and a setText in setModel.
  */
 public class GeneralAlmanacInfoCard extends AlmanacBaseCard {
     private TextView wuxingInfoView;
@@ -79,8 +79,8 @@ public class GeneralAlmanacInfoCard extends AlmanacBaseCard {
     }
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
-        super.bindData(data);
+    public void setModel(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
+        super.setModel(data);
         // The cast throws ClassCastException unless the card is bound to a GeneralAlmanacInfoData.
         GeneralAlmanacInfoData generalAlmanacInfoData = (GeneralAlmanacInfoData) data;
         jishenInfoView.setText(generalAlmanacInfoData.jiShengInfo);

@@ -51,7 +51,7 @@ public class GodDirectCard extends AlmanacBaseCard {
     private ImageView femaleDirectionIcon;
 
     /**
-     * Set once a rotation pass starts. Cleared by bindData, by onAttach, or by scrolling the card
+     * Set once a rotation pass starts. Cleared by setModel, by onAttach, or by scrolling the card
      * back near the screen bottom, so the dials can spin again.
      */
     private Boolean animating = false;
@@ -130,8 +130,8 @@ public class GodDirectCard extends AlmanacBaseCard {
     };
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
-        super.bindData(data);
+    public void setModel(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
+        super.setModel(data);
         animating = false;
         GodDirectData germData = (GodDirectData) data;
         xiDirectionText.setText(germData.xiShen);
@@ -169,7 +169,7 @@ public class GodDirectCard extends AlmanacBaseCard {
 
     public void startRotation() {
         synchronized (animating) {
-            // A null tag means bindData has not run yet. Only the xi icon's tag is checked.
+            // A null tag means setModel has not run yet. Only the xi icon's tag is checked.
             if (animating || xiDirectionIcon.getTag() == null) {
                 return;
             }

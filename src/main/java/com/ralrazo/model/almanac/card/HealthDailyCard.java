@@ -61,8 +61,8 @@ public class HealthDailyCard extends AlmanacBaseCard implements View.OnClickList
     }
 
     @Override
-    public void bindData(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
-        super.bindData(data);
+    public void setModel(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
+        super.setModel(data);
         HealthDailyData healthDailyData = (HealthDailyData) data;
         // load calls showLoading before the request, so the previous fetchUrl is cleared at once.
         healthDailyData.load(HealthDailyCard.this);

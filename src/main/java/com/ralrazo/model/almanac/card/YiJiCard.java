@@ -37,8 +37,8 @@ public class YiJiCard extends AlmanacBaseCard {
     }
 
     @Override
-    public void bindResult(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
-        super.bindResult(data);
+    public void setModel(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
+        super.setModel(data);
         if (data != null) {
             // The cast assumes the bound item is a YiJiCardData. Any other subtype throws
             // ClassCastException.

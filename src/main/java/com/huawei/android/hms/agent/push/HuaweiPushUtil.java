@@ -59,11 +59,11 @@ public class HuaweiPushUtil {
 				//华为绑定状态下，token可能为空
 				if (binded && TextUtils.isEmpty(GetTokenApi.a)) {
 					if (null != callback) callback.onTokenUpdate();
-					HuaweiPushRevicer.registerCallback(new HuaweiPushRevicer.IPushCallback() {
+					HuaweiPushRevicer.addListener(new HuaweiPushRevicer.Listener() {
 						@Override
 						public void onReceive(Intent intent) {
 							if(null != intent && "action.updateToken".equals(intent.getAction()) ) {
-								HuaweiPushRevicer.unregisterCallback(this);
+								HuaweiPushRevicer.removeListener(this);
 								
 								GetTokenApi.a = intent.getStringExtra("action.updateToken");
 								boolean binded = (!TextUtils.isEmpty(GetTokenApi.a));

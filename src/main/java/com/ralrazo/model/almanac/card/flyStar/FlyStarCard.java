@@ -60,8 +60,8 @@ public class FlyStarCard extends AlmanacBaseCard implements View.OnClickListener
     }
 
     @Override
-    public void bindResult(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
-        super.bindResult(data);
+    public void setModel(AlmanacAndFortuneResult.Response.Result.Almanacitems data) {
+        super.setModel(data);
         // A null item passes the cast and is handled below. A non-FlyStarCardData throws
         // ClassCastException.
         FlyStarCardData cardData = (FlyStarCardData) data;
@@ -97,7 +97,7 @@ public class FlyStarCard extends AlmanacBaseCard implements View.OnClickListener
         titleView.setTextColor(normalTextColor);
         explainView.setTextColor(normalTextColor);
 
-        // These colors are only read in bindItem, so they reach a cell when it is next bound.
+        // These colors are only read in bindView, so they reach a cell when it is next bound.
         adapter.textColor = normalTextColor;
         adapter.bgColor = Color.parseColor(item.almanacPage.flyStar.gridItemBgColor);
         gridView.setBackgroundColor(Color.parseColor(item.almanacPage.flyStar.lineColor));
@@ -132,7 +132,7 @@ public class FlyStarCard extends AlmanacBaseCard implements View.OnClickListener
         public int bgColor;
 
         @Override
-        protected void bindItem(EasyViewHolder holder, int position, String item) {
+        protected void bindView(EasyViewHolder holder, int position, String item) {
             TextView tvJiuGong = (TextView) holder.getItemView();
             tvJiuGong.setText(item);
             // The centre cell is the one where position * 2 + 1 equals the count. With 9 cells

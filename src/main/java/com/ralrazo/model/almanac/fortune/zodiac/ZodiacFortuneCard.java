@@ -87,8 +87,8 @@ public class ZodiacFortuneCard extends AlmanacBaseCard implements View.OnClickLi
     }
 
     @Override
-    public void bindAlmanacItem(AlmanacAndFortuneResult.Response.Result.Almanacitems model) {
-        super.bindAlmanacItem(model);
+    public void setModel(AlmanacAndFortuneResult.Response.Result.Almanacitems model) {
+        super.setModel(model);
         AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1910 zodiacModel = (AlmanacAndFortuneResult.Response.Result.Almanacitems_Type_1910) model;
         // One request object is kept across binds so its cache survives. The URL is replaced only
         // when the item carries a non-empty fetchUrl; otherwise the previous one stays.

@@ -1,0 +1,6 @@
+package com.nd.calendar.thirdparty.pulltorefresh;
+
+/** Told when the user pulled a PullToRefreshBase far enough and let go: the refresh starts. */
+public interface j {
+    void a(PullToRefreshBase refreshView);
+}

@@ -1,0 +1,19 @@
+package com.ralrazo.scenelib.activity.topic;
+
+import com.nd.calendar.thirdparty.pulltorefresh.h;
+
+/** The last past topic in view loads the next page, unless one is loading or none is left. */
+class HistoryScrollListener implements h {
+	private final SceneHistoryTopicListAty activity;
+
+	HistoryScrollListener(SceneHistoryTopicListAty activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a() {
+		if (activity.hasMore && !activity.isLoadingMore) {
+			new LoadHistoryTopicsTask(activity).execute();
+		}
+	}
+}
