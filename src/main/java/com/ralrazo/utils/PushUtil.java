@@ -34,9 +34,9 @@ public class PushUtil {
         if (TelephoneUtil.isHuawei()) {
             channel = "huawei";
             setChannel(channel);
-            HuaweiPushUtil.a(application, new HuaweiPushUtil.IPushStatuCallback() {
+            HuaweiPushUtil.connectPush(application, new HuaweiPushUtil.IPushStatuCallback() {
                 @Override
-                public void a(boolean success) {
+                public void onResult(boolean success) {
                     pushInitialized = true;
                     if (success) {
                         Analytics.submitEvent(CalendarApp.appContext, 603001);
@@ -47,7 +47,7 @@ public class PushUtil {
                 }
 
                 @Override
-                public void a() {
+                public void onTokenUpdate() {
                     if (isHuaweiChannel()) {
                         // Seeds GetTokenApi.a from the stored "push_channel_id", but only while
                         // the channel is "huawei".
@@ -70,9 +70,9 @@ public class PushUtil {
         ch.putString("config_key_push_type", channel);
         ch.putString("push_userid", token);
         new PostTask(application).execute(token, SystemVal.imsi);
-        // Only when testing is enabled is HuaweiPushUtil.b() copied to the clipboard.
+        // Only when testing is enabled is HuaweiPushUtil.getToken() copied to the clipboard.
         if (TestControl.getInstance().isTestEnabled()) {
-            ClipboardUtil.copyToClipboard(application, HuaweiPushUtil.b());
+            ClipboardUtil.copyToClipboard(application, HuaweiPushUtil.getToken());
             ToastUtil.makeText(application.getApplicationContext(), "华为推送Token已经复制到剪切板", Toast.LENGTH_SHORT).show();
         }
     }
@@ -91,7 +91,7 @@ public class PushUtil {
         // Unregisters only when both the device check and the current channel are "huawei".
         if (TelephoneUtil.isHuawei()) {
             if (isHuaweiChannel()) {
-                HuaweiPushUtil.a();
+                HuaweiPushUtil.destroy();
             }
         }
     }

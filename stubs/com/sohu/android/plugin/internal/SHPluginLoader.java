@@ -1,47 +1,46 @@
-/* Stand-in for the Sohu news plugin SDK (vendor code, not available): no plugin can be downloaded or loaded, so none is ever ready. */
+// Stand-in for the Sohu news plugin SDK's SHPluginLoader: the news plugin cannot be downloaded or deployed here, so a
+// plugin never gets inited.
 package com.sohu.android.plugin.internal;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.sohu.android.plugin.content.PluginInfo;
 
 public class SHPluginLoader {
-
-    public interface OnPluginInitCallback {
-        void onPluginInited(SHPluginLoader pluginLoader, boolean initWithoutError);
-    }
-
-    private final Context context;
     private final String pluginName;
 
-    SHPluginLoader(Context context, String pluginName) {
-        this.context = context;
+    public interface OnPluginInitCallback {
+        void onPluginInited(SHPluginLoader loader, boolean initWithoutError);
+    }
+
+    SHPluginLoader(String pluginName) {
         this.pluginName = pluginName;
     }
 
-    /** No plugin is deployed, so it never becomes inited. */
+    /** Inits the plugin from its deployed files; none are deployed here. */
+    public void init() {
+    }
+
     public boolean isInited() {
         return false;
     }
 
-    public void init() {
-    }
-
-    /** Null: nothing of the plugin is on the device. */
+    /** The deployed plugin's description, or null when none is deployed. */
     public PluginInfo getPluginInfo() {
         return null;
     }
 
+    /** The deployed plugin's version (0: none). */
     public int getCurrentVersion() {
         return 0;
     }
 
+    /** The plugin's Application once inited; null here. */
     public Application getApplication() {
         return null;
     }
 
-    /** The plugin server can't be reached: the callback hears that init failed. */
+    /** The plugin server is not reachable: the callback hears that the init failed. */
     public void initOrDownloadPluginFromServer(boolean force, OnPluginInitCallback callback) {
         if (callback != null) {
             callback.onPluginInited(this, false);

@@ -1,4 +1,4 @@
-/* Stand-in for the Sohu news plugin SDK (vendor code, not available): no plugin can be downloaded or loaded, so none is ever ready. */
+// Stand-in for the Sohu news plugin SDK's plugin manager: keeps one loader per plugin name.
 package com.sohu.android.plugin.internal;
 
 import android.content.Context;
@@ -10,34 +10,27 @@ import java.util.Map;
 
 public class SHPluginMananger {
     private static SHPluginMananger instance;
-
-    private final Context context;
-    private final Map<String, SHPluginLoader> loaders = new LinkedHashMap<String, SHPluginLoader>();
-
-    private SHPluginMananger(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
+    private final Map<String, SHPluginLoader> loaders = new LinkedHashMap<>();
 
     public static synchronized SHPluginMananger sharedInstance(Context context) {
         if (instance == null) {
-            instance = new SHPluginMananger(context);
+            instance = new SHPluginMananger();
         }
         return instance;
     }
 
-    /** The loader of the named plugin (one per name). */
     public synchronized SHPluginLoader loadPlugin(String pluginName) {
         SHPluginLoader loader = loaders.get(pluginName);
         if (loader == null) {
-            loader = new SHPluginLoader(context, pluginName);
+            loader = new SHPluginLoader(pluginName);
             loaders.put(pluginName, loader);
         }
         return loader;
     }
 
-    /** Names of the plugins asked for so far. */
+    /** The names of the plugins known to the manager (a copy). */
     public synchronized List<String> getAllPlugins() {
-        return new ArrayList<String>(loaders.keySet());
+        return new ArrayList<>(loaders.keySet());
     }
 
     public synchronized void removePlugin(String pluginName) {

@@ -1,4 +1,4 @@
-/* Stand-in for the Sohu news SDK (vendor code, not available): its plugin never starts, so it hands back no start parameters. */
+// Stand-in for the Sohu news SDK's INewsSDKParam: receives the SDK's parameters once it has started.
 package com.sohu.news.mp.newssdk;
 
 import android.content.Context;
@@ -6,5 +6,5 @@ import android.content.Context;
 import java.util.Map;
 
 public interface INewsSDKParam {
-    void onInited(Context context, Map<String, String> par);
+    void onInited(Context context, Map<String, String> params);
 }

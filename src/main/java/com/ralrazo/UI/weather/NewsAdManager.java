@@ -68,7 +68,7 @@ public class NewsAdManager {
             return;
         }
         AdSetting adSetting = new AdSetting.Builder(padId)
-                .setContext(CalendarApp.getContext())
+                .setContext(CalendarApp.appContext)
                 .setFeedAdIsFirstLoad(mIsFirst)
                 .setFeedAdRequestAdCount(requests.size())
                 .build();
@@ -87,7 +87,7 @@ public class NewsAdManager {
                     for (int i = 0; i < list.size(); i++) {
                         NativeAdItem ad = (NativeAdItem) list.get(i);
                         String uuid = UUID.randomUUID().toString();
-                        NativeAdCard card = new NativeAdCard(CalendarApp.getContext(), ad);
+                        NativeAdCard card = new NativeAdCard(CalendarApp.appContext, ad);
                         adCards.put(uuid, card);
                         // The i-th ad is matched to the i-th request. Extra ads get a card but no
                         // card info. When fewer ads come back, the later positions get no entry.

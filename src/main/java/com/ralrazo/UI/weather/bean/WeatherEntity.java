@@ -40,6 +40,7 @@ public class WeatherEntity extends BaseWeatherEntity {
 		public String icon;
 		public int width;
 		public int height;
+		public java.util.List<String> statistics;
 
 		/**
 		 * Reports each non-empty URL separately. A null or empty list reports nothing.

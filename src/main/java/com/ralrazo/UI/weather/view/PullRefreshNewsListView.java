@@ -19,20 +19,21 @@ import android.widget.ListView;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.news.adapter.BaseNewsAdapter;
+import com.ralrazo.UI.news.adapter.NewsCardAdapter;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
-import com.ralrazo.UI.news.manager.ContentPaymentManager;
+import com.ralrazo.UI.news.manager.DalnenoNewsManager;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.weather.NewsAdManager;
+import com.ralrazo.UI.weather.NewsListAdapter;
 import com.ralrazo.UI.weather.WeatherCardAdapter;
-import com.ralrazo.UI.weather.view.living.card.HtmlCardLoader;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.common.ToastUtil;
+import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.utils.UrlParamUtils;
-import com.nd.calendar.common.net.ChannelManager;
-import com.nd.calendar.common.net.NewsDataRequest;
-import com.nd.hilauncherdev.util.ScreenUtil;
+import com.nd.calendar.url.NetworkUtil;
+import com.nd.calendar.url.RequestClient;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.lornenor.lib.PullRefreshBase.LoadingLayout;
 import com.lornenor.lib.PullRefreshBase.LoadingStyle.DefaultFooterLoadingLayout;
 import com.lornenor.lib.PullRefreshBase.LoadingStyle.RotateHeaderLoadingLayout;
@@ -77,7 +78,7 @@ public class PullRefreshNewsListView extends LinearLayout implements
 			if (length == 0) {
 				// 列表为空时，仅在下拉头未超过30dp时允许加载
 				return pullRefreshListView.getHeaderLoadingLayout().getTop()
-						< ScreenUtil.dip2px(getContext(), 30.0F);
+						< ScreenUtil.dpToPx(getContext(), 30.0F);
 			}
 
 			int index = listView.getLastVisiblePosition();
@@ -177,7 +178,7 @@ public class PullRefreshNewsListView extends LinearLayout implements
 		}
 	}
 
-	public void setOnScrollChangeListener(PullRefreshLibListView.OnScrollChangedListener l) {
+	public void setOnScrollChangeListener(PullRefreshLibListView.OnScrollChangeListener l) {
 		if (pullRefreshListView != null) {
 			pullRefreshListView.setOnScrollChangedListener(l);
 		}
@@ -291,20 +292,20 @@ public class PullRefreshNewsListView extends LinearLayout implements
 				// Order of precedence: knowledge detail, then the article link, then the act jump
 				// URL.
 				if (info.isKnowledgeCard() && info.knowledgeItem != null) {
-					ContentPaymentManager.openDetail(view.getContext(),
+					DalnenoNewsManager.openDetail(view.getContext(),
 							info.knowledgeItem);
 				} else if (!TextUtils.isEmpty(info.link)) {
 					adapter.openNewsArticle(PullRefreshNewsListView.this.context, info);
 				} else {
 					//跳转到新闻详情
-					Intent intent = JumpUrlControl.createIntent(view.getContext(), act);
+					Intent intent = JumpUrlControl.getJumpIntent(view.getContext(), act);
 					if (intent != null) {
 						// The news channel page is given the current Sohu request URL. Every other
 						// target gets tagId and an optional navColor.
 						if (intent.getComponent() != null&& intent.getComponent().getClassName().equals("com.ralrazo.UI.news.NewsListActivity"))
 						{//这里是跳到资讯频道主页的 带回搜狐默认地址过去
 							SohuInformationManager sohuInformationManager = adapter
-									.getInformationManager();
+									.getSohuManager();
 							if (sohuInformationManager != null)
 								intent.putExtra("SOHU_DEFAULT_URL",sohuInformationManager.getRequestUrl());
 							
@@ -332,7 +333,7 @@ public class PullRefreshNewsListView extends LinearLayout implements
 				&& !TextUtils.isEmpty(cardInfo.webView.html)
 				&& !TextUtils.isEmpty(cardInfo.onClick)) {
 			cardInfo.isClick = true;
-			HtmlCardLoader.loadOnClick(cardInfo.webView.html, cardInfo.onClick);
+			SubmitViewShowTool.showHtmlPage(cardInfo.webView.html, cardInfo.onClick);
 		}
 
 		cardInfo.reportStatistics();
@@ -343,17 +344,17 @@ public class PullRefreshNewsListView extends LinearLayout implements
 	private WeatherCardAdapter adapter;
 	private List<NewsCardInfo> cardList;
 	private TouchEventObserver touchEventObserver;
-	private BaseNewsAdapter.OnDataLoadedListener dataCallback = new BaseNewsAdapter.OnDataLoadedListener() {
+	private NewsCardAdapter.OnCardResultListener dataCallback = new NewsCardAdapter.OnCardResultListener() {
 
 		@Override
-		public void onDataLoaded(String nextCardUrl, boolean error) {
+		public void onResult(String nextCardUrl, boolean error) {
 			try {
 				isLoading = false;
 				// The try block covers the whole callback, so a bad "pi" value stops the rest of
 				// this update without crashing.
 				pullRefreshListView.resetFooter(true);
 				if (!TextUtils.isEmpty(url)) {
-					String param = UrlParamUtils.getQueryParam(url, "pi");
+					String param = UrlParamUtils.getUrlParam(url, "pi");
 					if (!TextUtils.isEmpty(param)) {
 						labelIndex = Integer.valueOf(param);
 						// "pi" is read as a 1-based index into labels.
@@ -397,9 +398,9 @@ public class PullRefreshNewsListView extends LinearLayout implements
 			@Override
 			public void run() {
 
-				if (!ChannelManager.isNetworkAvailable(context)) {
-					ToastUtil.show(context,
-							R.string.please_connect_network);
+				if (!NetworkUtil.isNetworkAvailable(context)) {
+					ToastUtil.makeText(context,
+							R.string.please_connect_network, android.widget.Toast.LENGTH_SHORT).show();
 					pullRefreshListView.onPullDownRefreshComplete();
 					return;
 				}
@@ -418,7 +419,7 @@ public class PullRefreshNewsListView extends LinearLayout implements
 				
 				if ( adapter != null)
 				{
-					ContentPaymentManager contentPaymentMgr = adapter.getContentPaymentManager();
+					DalnenoNewsManager contentPaymentMgr = adapter.getContentPaymentManager();
 					if (contentPaymentMgr != null )
 					{
 						contentPaymentMgr.restorePageState();
@@ -437,13 +438,13 @@ public class PullRefreshNewsListView extends LinearLayout implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!ChannelManager.isNetworkAvailable(context)) {
+				if (!NetworkUtil.isNetworkAvailable(context)) {
 					pullRefreshListView.onPullUpRefreshComplete();
 					pullRefreshListView.setNetError(true);
 					return;
 				}
 				isRefreshing = false;
-				// isRefreshing must be false first, because parseAndLoad and the callbacks use it
+				// isRefreshing must be false first, because handleResponse and the callbacks use it
 				// to append rather than replace.
 				requestData();
 
@@ -467,7 +468,7 @@ public class PullRefreshNewsListView extends LinearLayout implements
 
 	}
 
-	public void setOnGetViewObserver(WeatherCardAdapter.OnGetViewObserver observer) {
+	public void setOnGetViewObserver(NewsListAdapter.OnGetViewObserver observer) {
 		this.adapter.setOnGetViewObserver(observer);
 	}
 
@@ -509,12 +510,12 @@ public class PullRefreshNewsListView extends LinearLayout implements
 		// The loading state passed is true only when no cards are shown yet, that is, on the first
 		// page.
 		callBack.setLoading(cardList.size() == 0 ? true : false);
-		NewsDataRequest newsDataRequest = NewsDataRequest.create(context, url);
-		newsDataRequest.execute(new NewsDataRequest.ResponseListener() {
+		RequestClient newsDataRequest = RequestClient.getJson(context, url);
+		newsDataRequest.request(new RequestClient.ResponseCallback() {
 			@Override
-			public void onResult(boolean result, JSONObject response) {
+			public void onResponse(boolean result, JSONObject response) {
 				// Both a failed request and a response that does not parse go to message 1.
-				if (!result || !adapter.parseAndLoad(response, isRefreshing)) {// 从服务器接口获取失败
+				if (!result || !adapter.handleResponse(response, isRefreshing)) {// 从服务器接口获取失败
 					handler.sendMessage(handler.obtainMessage(1, response));
 				}
 			}
@@ -594,14 +595,14 @@ public class PullRefreshNewsListView extends LinearLayout implements
 	
 	public void setSohuInformationManager(SohuInformationManager s)
 	{
-		this.adapter.setInformationManager(s);
+		this.adapter.setSohuManager(s);
 	}
 
 	public void setTouchEventObserver(TouchEventObserver observer) {
 		this.touchEventObserver = observer;
 	}
 	
-	public void setContentPaymentManger(ContentPaymentManager manager)
+	public void setContentPaymentManger(DalnenoNewsManager manager)
 	{
 		this.adapter.setContentPaymentManager(manager);
 	}
