@@ -35,7 +35,7 @@ import com.ralrazo.analytics.Reporter;
 import com.ralrazo.request.BindAccountRequest.BindAccountRequest;
 import com.ralrazo.request.BindAccountRequest.BindAccountRequestParams;
 import com.ralrazo.request.BindAccountRequest.BindAccountResult;
-import com.ralrazo.scenelib.business.ScenePro;
+import com.ralrazo.scenelib.data.SceneManager;
 import com.ralrazo.utils.CalendarTaskUtil;
 import com.ralrazo.utils.SpRemoteUtil;
 import com.ralrazo.utils.image.ImageOptions;
@@ -44,7 +44,7 @@ import com.dalneno.sdk.common.ThreadUtil;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.communication.http.HttpToolKit;
 import com.nd.calendar.module.IPeopleListModule;
-import com.nd.commplatform.util.device.DeviceIdentity;
+import com.ralrazo.UI.tools.DeviceIdUtil;
 import com.nd.rj.common.login.entity.UserInfo;
 import com.nd.rj.common.util.ComfunHelp;
 
@@ -566,8 +566,7 @@ public class LoginSdk
 							if (TextUtils.isEmpty(deviceId))
 							{
 								// A device id is created and stored only when none is saved yet.
-								DeviceIdentity.init(context);
-								LoginHelper.setDeviceId(context, DeviceIdentity.instance.getDeviceId());
+								LoginHelper.setDeviceId(context, DeviceIdUtil.getUniqueDeviceId(context));
 							}
 							loginManager.startLogin(context, handlerCallBack, handlerCallBack);
 							Reporter.getInstance().reportAction("P108");
@@ -713,7 +712,7 @@ public class LoginSdk
 			WidgetGlobal.sendHostChangedBroadcast(getAppContext());
 
 			long userId = LoginSdk.getCurrentUid();
-			ScenePro.getInstance().requestAccessToken(getAppContext(), String.valueOf(108774), getLoginKey(), String.valueOf(LoginSdk.getCurrentUid()), new StringBuilder());
+			SceneManager.getInstance().loginAndSaveToken(getAppContext(), String.valueOf(108774), getLoginKey(), String.valueOf(LoginSdk.getCurrentUid()), new StringBuilder());
 
 			if (checkBind)
 			{
@@ -724,7 +723,7 @@ public class LoginSdk
 			}
 			else // 登录成功
 			{
-				CalendarContext.getInstance(getAppContext()).getFortuneModule().clearFortuneData(userId);
+				CalendarContext.getInstance(getAppContext()).getFortuneModule().clearPeopleData(userId);
 				TaskModule.getInstance().removeTask(getAppContext(), userId);
 
 				// 更新任务状态
@@ -940,7 +939,7 @@ public class LoginSdk
 					{
 						public void run()
 						{
-							ScenePro.getInstance().requestAccessToken(getAppContext(), String.valueOf(108774), getLoginKey(), String.valueOf(LoginSdk.getCurrentUid()), new StringBuilder());
+							SceneManager.getInstance().loginAndSaveToken(getAppContext(), String.valueOf(108774), getLoginKey(), String.valueOf(LoginSdk.getCurrentUid()), new StringBuilder());
 						}
 					});
 				}

@@ -100,7 +100,7 @@ public class RemoteConfigUpdater {
                 /* 广告 */
                 ArrayList<AdPlaceInfo> adList = new ArrayList<AdPlaceInfo>();
                 JSONArray adMap = rootMap.optJSONArray("ads");
-                CalendarHost host = WidgetDataManager.getCalendarHost(context);
+                CalendarHost host = WidgetDataManager.getInstance(context);
                 if (adMap != null) {
                     adList.clear();
                     for (int i = 0; i < adMap.length(); i++) {

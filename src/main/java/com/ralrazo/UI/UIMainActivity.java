@@ -68,19 +68,20 @@ import com.ralrazo.Widget.WidgetRefresher;
 import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.Widget.calendar.CalWidgetProvider;
 import com.ralrazo.Widget.skin.WidgetSkinList;
-import com.ralrazo.account.LoginHelper;
+import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.jni.WatchDogService;
 import com.ralrazo.logic.CacheManager;
 import com.ralrazo.scenelib.activity.SceneActivity;
-import com.ralrazo.scenelib.model.msg.MsgCount;
+import com.ralrazo.scenelib.model.SceneStats;
 import com.ralrazo.scenelib.msg.MsgCounter;
-import com.ralrazo.scenelib.msg.type.MessageType;
-import com.ralrazo.scenelib.store.MessageLoader;
-import com.ralrazo.scenelib.store.MsgPrefs;
-import com.belnevio.mobomarket.download.core.DownloadInit;
-import com.belnevio.mobomarket.download.core.DownloadPaths;
+import com.ralrazo.scenelib.util.SceneMessageType.MessageType;
+import com.ralrazo.scenelib.data.SceneManager;
+import com.ralrazo.scenelib.data.ScenePrefs;
+import com.belnevio.mobomarket.download.common.AppConfig2;
+import com.belnevio.mobomarket.download.database.DownloadPaths;
+import com.belnevio.mobomarket.download.flow.DownloadTaskHelper;
 import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.config.SettingsStore;
 import com.nd.calendar.util.StorageUtil;
@@ -133,11 +134,11 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginHelper.init(getApplicationContext());
+        LoginSdk.init(getApplicationContext());
         AppConfig.GetInstance().onOpenApp(this);
         isRun = true;
         mAppContext = getApplicationContext();
-        DownloadInit.init(this.mAppContext);
+        DownloadTaskHelper.init(this.mAppContext, AppConfig2.calendarDir);
         m_caleMgr = WidgetDataManager.getInstance(this);
         mConfigHelper = SettingsStore.getInstance(this.mAppContext);
         memoryCache = new ImageCache(this);
@@ -321,7 +322,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                     long msgOld = 0;
                     {
                         String cc = UpdateDialogs.getCityCode(UIMainActivity.this.mAppContext);
-                        msgOld = Long.parseLong(MsgPrefs.getInstance(UIMainActivity.this.mAppContext).getMaxSceneId(cc));
+                        msgOld = Long.parseLong(ScenePrefs.getInstance(UIMainActivity.this.mAppContext).getCityLastScene(cc));
                     }
                     boolean newScene = msgOld < (Long) msg.obj;
                     showNewSceneFlag(newScene);
@@ -345,7 +346,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
     protected void doInstalledAction(Intent intent) {
         String appInfo = intent.getDataString().substring(8);
-        File f = new File(DownloadPaths.DOWNLOAD_DIR);
+        File f = new File(DownloadPaths.appsDir);
         if (f.exists()) {
             PackageManager pm = getPackageManager();
             File[] files = f.listFiles();
@@ -361,7 +362,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                     if (packageInfo != null && packageInfo.applicationInfo.packageName.endsWith(appInfo)) {
                         String fileName = file.getName();
                         int pos = fileName.indexOf(".");
-                        filePath = DownloadPaths.DOWNLOAD_DIR + fileName.substring(0, pos) + ".txt";
+                        filePath = DownloadPaths.appsDir + fileName.substring(0, pos) + ".txt";
                         break;
                     }
                 }
@@ -1382,8 +1383,8 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
     private void checkSceneMsg() {
         showMsgCountFlag(MsgCounter.getInstance().getCount());
-        if (LoginHelper.getUserInfo() != null && LoginHelper.getUserId() > 0) {
-            final String emids = MsgPrefs.getInstance(this).getEmIds(this, LoginHelper.getUserId());
+        if (LoginSdk.getCurrentUserInfo() != null && LoginSdk.getCurrentUid() > 0) {
+            final String emids = ScenePrefs.getInstance(this).getToken(this, LoginSdk.getCurrentUid());
             if (!TextUtils.isEmpty(emids)) {
                 new Thread(new Runnable() {
 
@@ -1391,7 +1392,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                     public void run() {
                         int msgAll = 0;
                         int errCode = -1;
-                        long[] onids = new long[]{LoginHelper.getUserId(), LoginHelper.getSecondUserId()};
+                        long[] onids = new long[]{LoginSdk.getCurrentUid(), LoginSdk.getBoundUid()};
                         for (int i = 0; i < onids.length; i++) {
                             long onid = onids[i];
                             if (0 == onid || -1 == onid) {
@@ -1399,18 +1400,18 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                             }
                             StringBuilder postMsg = new StringBuilder();
 
-                            MsgCount msgs = new MsgCount();
-                            String commentId = MsgPrefs.getInstance(UIMainActivity.this).getLastId(onid, MessageType.comment);
-                            String praiseId = MsgPrefs.getInstance(UIMainActivity.this).getLastId(onid, MessageType.favor);
-                            String othersId = MsgPrefs.getInstance(UIMainActivity.this).getLastId(onid, MessageType.sys);
+                            SceneStats.TimedValue msgs = new SceneStats.TimedValue();
+                            String commentId = ScenePrefs.getInstance(UIMainActivity.this).getMsgCountId(onid, MessageType.comment);
+                            String praiseId = ScenePrefs.getInstance(UIMainActivity.this).getMsgCountId(onid, MessageType.favor);
+                            String othersId = ScenePrefs.getInstance(UIMainActivity.this).getMsgCountId(onid, MessageType.sys);
 
-                            String commentFid = MsgPrefs.getInstance(UIMainActivity.this).getFirstId(onid, MessageType.comment);
-                            String praiseFid = MsgPrefs.getInstance(UIMainActivity.this).getFirstId(onid, MessageType.favor);
-                            String othersFid = MsgPrefs.getInstance(UIMainActivity.this).getFirstId(onid, MessageType.sys);
+                            String commentFid = ScenePrefs.getInstance(UIMainActivity.this).getMsgCountBeforeTime(onid, MessageType.comment);
+                            String praiseFid = ScenePrefs.getInstance(UIMainActivity.this).getMsgCountBeforeTime(onid, MessageType.favor);
+                            String othersFid = ScenePrefs.getInstance(UIMainActivity.this).getMsgCountBeforeTime(onid, MessageType.sys);
 
-                            if (MessageLoader
+                            if (SceneManager
                                     .getInstance()
-                                    .fetchMessages(mAppContext,
+                                    .loadMessageCount(mAppContext,
                                             msgs,
                                             onid,
                                             commentId + "," + praiseId + "," + othersId,

@@ -38,7 +38,7 @@ import com.ralrazo.analytics.Reporter;
 import com.ralrazo.jni.UninstalledObserver;
 import com.ralrazo.setting.SettingMigrator;
 import com.belnevio.mobomarket.download.common.DownloadStarter;
-import com.dalneno.common.test.DebugConfig;
+import com.dalneno.common.test.TestControl;
 import com.google.gson.Gson;
 import com.nd.calendar.config.AppVersionUtil;
 import com.nd.calendar.config.ConfigHelper;
@@ -329,7 +329,7 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
             jumpWhenReady();
         } else {
 
-            if (DebugConfig.getInstance().isTestMode()) {
+            if (TestControl.getInstance().isTestEnabled()) {
                 long openTime = SettingsStore.getLongPref("first_open_time_key", 0L);
                 if (openTime == 0) {
                     Toast.makeText(this, "" + "firstOpenTime = 0", Toast.LENGTH_SHORT).show();

@@ -200,10 +200,10 @@ public class SystemAppConverter {
 	
 	public void promptConvert(Context context){
 		if (shouldConvert(context)){
-			CommonAlertDialog appRecommend = new CommonAlertDialog(context).builder()
+			CommonAlertDialog appRecommend = new CommonAlertDialog(context).build()
 			.setTitle(context.getString(R.string.dialog_title))
 			.setMessage("是否要转到系统应用(需要root权限)？");
-			appRecommend.setButton(context.getString(R.string.yes), new View.OnClickListener() {
+			appRecommend.setPositiveButton(context.getString(R.string.yes), new View.OnClickListener() {
 				public void onClick(View arg0) {
 					showProgress(context, "正在处理，请稍候...");
 					// Root commands block until the shell exits, so the conversion runs off the UI
@@ -216,8 +216,8 @@ public class SystemAppConverter {
 					}).start();
 				}
 			});
-			appRecommend.setButton(context.getString(R.string.no), null);
-			appRecommend.show();
+			appRecommend.setNegativeButton(context.getString(R.string.no), null);
+			appRecommend.show2();
 		}
 	}
 	

@@ -239,7 +239,7 @@ public class CalendarTaskUtil
 			
 			b.dayOffset = dayO;
 			b.dayText = describeDayOffset(b.dayOffset);
-			b.business = calendarBusiness;
+			b.calendarBusiness = calendarBusiness;
 			ret.add(b);
 		}
 

@@ -462,6 +462,11 @@ public class HttpModle implements IHttpModle{
 	public boolean sendRequest(String[] strs, String url, StringBuffer sb) {
 		return appFunClient.uploadWeatherTip(strs, url, sb);
 	}
+
+	@Override
+	public boolean postPushSwitch(String[] switches, String token, StringBuffer sb) {
+		return appFunClient.postPushSwitch(switches, token, sb);
+	}
 	
 	@Override
 	public IDatabaseRef getDatabaseRef(){

@@ -46,6 +46,8 @@ public interface IHttpModle {
 	
 	public boolean sendRequest(String[] data, String url, StringBuffer sb);
 	
+	public boolean postPushSwitch(String[] switches, String token, StringBuffer sb);
+	
 	public boolean checkManualUpgrade(int oldVersionCode, String metaValue, UpgradeInfo upgradeInfo);
 	
 	public IDatabaseRef getDatabaseRef();

@@ -10,7 +10,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.homecard.adapter.SceneListAdapter;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.scenelib.activity.sceneDetail.SceneDetailActivity;
 import com.ralrazo.scenelib.adapter.SceneTwoColumnAdapter;
 import com.ralrazo.scenelib.data.SceneManager;
@@ -45,7 +45,7 @@ public class SceneListHolder  extends BaseHolder<ArrayList<SceneInfo>> implement
         refreshLayout = layout;
         listView = (ListView) refreshLayout.getRefreshableView();
         listView.setSelector(R.color.transparent);
-        listView.setDividerHeight(DisplayUtil.dpToPx(context, 1.0F));
+        listView.setDividerHeight(ScreenUtil.dpToPx(context, 1.0F));
 
         scenes = new ArrayList<SceneInfo>();
         ImageLoadOptions options = new ImageLoadOptions().setWidth(R.drawable.bg_circle_scene);

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.news.manager.NewsManager;
+import com.ralrazo.UI.news.manager.NewsTabManager;
 import com.ralrazo.UI.weather.bean.NewsTab;
 import com.ralrazo.scenelib.activity.view.SystemWebView;
 import com.ralrazo.scenelib.activity.view.WebViewProxy;
@@ -234,12 +234,12 @@ public class NewsWeatherPagerAdapter extends PagerAdapter implements View.OnClic
         final SystemWebView wvNews = (SystemWebView) view.findViewById(R.id.webNews);
         UIWeatherHomeAty.initWebView(wvNews);
         wvNews.setupSettings();
-        // When a tab has no URL yet, NewsManager fetches it first. The load is posted to the view
+        // When a tab has no URL yet, NewsTabManager fetches it first. The load is posted to the view
         // so it runs on the UI thread.
         if (TextUtils.isEmpty(tab.url)) {
-            NewsManager.loadTab(tab, new NewsManager.NewsLoadCallback() {
+            NewsTabManager.loadUrl(tab, new NewsTabManager.CallBack() {
                 @Override
-                public void onLoaded() {
+                public void onComplete() {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -289,9 +289,9 @@ public class NewsWeatherPagerAdapter extends PagerAdapter implements View.OnClic
                     final NewsTab tab = getTab(position);
                     if (!tab.default_item && TextUtils.isEmpty(tab.url)) {
                         webView.setupSettings();
-                        NewsManager.loadTab(tab, new NewsManager.NewsLoadCallback() {
+                        NewsTabManager.loadUrl(tab, new NewsTabManager.CallBack() {
                             @Override
-                            public void onLoaded() {
+                            public void onComplete() {
                                 webView.post(new Runnable() {
                                     @Override
                                     public void run() {

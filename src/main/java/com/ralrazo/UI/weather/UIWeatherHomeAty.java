@@ -62,7 +62,7 @@ import com.nd.calendar.engine.location.LocationClient;
 import com.nd.calendar.engine.location.LocationData;
 import com.nd.calendar.util.AppUtil;
 import com.nd.calendar.util.FileUtil;
-import com.nd.hilauncherdev.util.ScreenUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.sohu.android.plugin.internal.SHPluginLoader;
 import com.sohu.android.plugin.internal.SHPluginMananger;
 
@@ -295,9 +295,9 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 			ImageView img = new ImageView(this);
 			img.setImageResource(R.drawable.city_dot_normal);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-			AppUtil.dip2px(this, 3), AppUtil.dip2px(this, 3));
+			ScreenUtil.dpToPx(this, 3), ScreenUtil.dpToPx(this, 3));
 			params.weight = 1;
-			params.leftMargin = params.rightMargin = AppUtil.dip2px(this, 2);
+			params.leftMargin = params.rightMargin = ScreenUtil.dpToPx(this, 2);
 			dotLayout.addView(img, params);
 		}
 	}

@@ -6,7 +6,7 @@ import com.ralrazo.CommData.AdPlaceInfo;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.TwentyFourthWeatherInfo;
 import com.ralrazo.UI.detail.tip.DetailTipProvider;
-import com.ralrazo.UI.news.manager.NewsManager;
+import com.ralrazo.UI.news.manager.NewsTabManager;
 import com.ralrazo.UI.weather.bean.BaseWeatherEntity;
 import com.ralrazo.UI.weather.bean.DaysWeatherEntity;
 import com.ralrazo.UI.weather.bean.NewsListEntity;
@@ -54,10 +54,10 @@ public class WeatherData {
             for (BaseWeatherEntity entity : entities) {
                 if (entity.type == 701) {
                     NewsListEntity newsListEntity = (NewsListEntity) entity;
-                    // Reading the tabs also updates NewsManager.appId, but only when the entity
+                    // Reading the tabs also updates NewsTabManager.cpuAppId, but only when the entity
                     // carries a non-empty id.
                     if (!TextUtils.isEmpty(newsListEntity.newsAppId)) {
-                        NewsManager.appId = newsListEntity.newsAppId;
+                        NewsTabManager.cpuAppId = newsListEntity.newsAppId;
                     }
                     return ((NewsListEntity) entity).baiduNewsTab;
                 }

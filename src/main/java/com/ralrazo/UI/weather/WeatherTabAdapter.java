@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.news.manager.NewsManager;
+import com.ralrazo.UI.news.manager.NewsTabManager;
 import com.ralrazo.UI.weather.bean.NewsTab;
 import com.ralrazo.UI.weather.view.card.ScrollConflictHelper;
 import com.ralrazo.adapter.BaseListAdapter;
@@ -39,7 +39,7 @@ public class WeatherTabAdapter extends BaseListAdapter {
     }
 
     /**
-     * Tabs with a channelId but no URL are prepared through NewsManager. If no tab is titled "推荐",
+     * Tabs with a channelId but no URL are prepared through NewsTabManager. If no tab is titled "推荐",
      * a default_item tab with that title is inserted at 0. A server tab with that title counts
      * even if it is not default_item.
      */
@@ -51,7 +51,7 @@ public class WeatherTabAdapter extends BaseListAdapter {
             for (int i = 0; i < tabs.size(); i++) {
                 NewsTab tab = tabs.get(i);
                 if (!TextUtils.isEmpty(tab.channelId) && TextUtils.isEmpty(tab.url)) {
-                    NewsManager.prepareTab(tab);
+                    NewsTabManager.loadUrl(tab);
                 }
                 if ("推荐".equals(tab.title)) {
                     hasDefault = true;

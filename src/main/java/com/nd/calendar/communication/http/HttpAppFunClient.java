@@ -130,6 +130,17 @@ public class HttpAppFunClient {
         return post(url, body, result) == 200;
     }
 
+    /** The push switches of the push user (warning, weather, family: "1" on, "0" off). */
+    public boolean postPushSwitch(String[] switches, String token, StringBuffer result) {
+        JSONObject body = new JSONObject();
+        JSONArray array = new JSONArray();
+        for (String s : switches) {
+            array.put(s);
+        }
+        put(body, "switches", array);
+        return call("pushswitch", token, body, result);
+    }
+
     /** The year's holidays as a JSON array. */
     public boolean fetchHolidays(int year, StringBuffer result) {
         JSONObject body = new JSONObject();

@@ -21,4 +21,13 @@ public class AlwaysBean {
 
     public int status;
     public int showAlways;
+
+    public int dayOffset;
+    public String dayText;
+    public String phenologyName;
+    public String solarTermUrl;
+    public int festivalId;
+    public Date festivalDate;
+    public String festivalName;
+    public int festivalType;
 }

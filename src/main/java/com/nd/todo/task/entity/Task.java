@@ -6,7 +6,7 @@ import com.nd.todo.util.TaskDefaults;
  * Public field names double as tb_task column names and JSON keys, because _BaseClass maps values
  * by reflection; renaming a field breaks both mappings.
  */
-public class Task extends _BaseClass implements TaskItem {
+public class Task extends _BaseClass implements TaskItem, CalendarBusiness {
 	private static final long serialVersionUID = -3014624397699497800L;
 	public String id;
 	public String sid;
@@ -159,5 +159,49 @@ public class Task extends _BaseClass implements TaskItem {
 	@Override
 	public String getAlmanacRepeatDate() {
 		return almanac_repeat_date;
+	}
+	@Override
+	public String getNoteId() {
+		return id;
+	}
+
+	@Override
+	public int getShowAlways() {
+		return show_always;
+	}
+
+	@Override
+	public void setShowAlways(int showAlways) {
+		this.show_always = showAlways;
+	}
+
+	@Override
+	public int getCalendarRepeatType() {
+		return calendar_repeat_type;
+	}
+
+	@Override
+	public void setCalendarRepeatType(int calendarRepeatType) {
+		this.calendar_repeat_type = calendarRepeatType;
+	}
+
+	@Override
+	public int getGregorianRepeatType() {
+		return gregorian_repeat_type;
+	}
+
+	@Override
+	public void setGregorianRepeatType(int repeatType) {
+		this.gregorian_repeat_type = repeatType;
+	}
+
+	@Override
+	public String getGregorianRepeatDate() {
+		return gregorian_repeat_date;
+	}
+
+	@Override
+	public void setGregorianRepeatDate(String date) {
+		this.gregorian_repeat_date = date;
 	}
 }

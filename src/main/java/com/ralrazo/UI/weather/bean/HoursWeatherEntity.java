@@ -10,6 +10,7 @@ public class HoursWeatherEntity extends BaseWeatherEntity {
 	public String condition;
 	public WeatherEntity.WeatherInfo now;
 	public ArrayList<HourInfo> items;
+	public TemperatureRange temp;
 
 	public static class HourInfo {
 		public int type;

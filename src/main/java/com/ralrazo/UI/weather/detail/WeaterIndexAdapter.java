@@ -10,7 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.request.CityWeatherDetailRequest.CityWeatherDetailResult;
@@ -194,7 +194,7 @@ public class WeaterIndexAdapter extends BaseExpandableListAdapter {
      */
     public boolean isFavorite(String id){
         boolean r = false;
-        String str = Setting.getString2("SETTING_NORMAL_GROUP", "Weather_Index");
+        String str = SettingsStore.getStringPrefFrom("SETTING_NORMAL_GROUP", "Weather_Index");
         try {
             JSONObject j = new JSONObject();
             if (!TextUtils.isEmpty(str)){
@@ -216,14 +216,14 @@ public class WeaterIndexAdapter extends BaseExpandableListAdapter {
      * the stored string fails to parse, nothing is written.
      */
     public void setFavorite(String id, boolean isFavorite){
-        String str = Setting.getString2("SETTING_NORMAL_GROUP", "Weather_Index");
+        String str = SettingsStore.getStringPrefFrom("SETTING_NORMAL_GROUP", "Weather_Index");
         try {
             JSONObject j = new JSONObject();
             if (!TextUtils.isEmpty(str)){
                 j = new JSONObject(str);
             }
             j.put(id, isFavorite);
-            Setting.putString("SETTING_NORMAL_GROUP", "Weather_Index", j.toString());
+            SettingsStore.putStringPrefTo("SETTING_NORMAL_GROUP", "Weather_Index", j.toString());
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -61,7 +61,7 @@ import com.ralrazo.UI.weather.view.card.NewsCard;
 import com.ralrazo.UI.weather.view.card.RainFallCardView;
 import com.ralrazo.UI.weather.view.card.ScrollConflictHelper;
 import com.ralrazo.UI.weather.view.card.WeatherCardView;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.module.ad.AdReportManager;
@@ -87,7 +87,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 	/**
 	 * The main card fills the screen height minus 129dp.
 	 */
-	private int cardHeight = AppConstants.screenSize[1] - CalendarUtils.dip2px(129.0F);
+	private int cardHeight = AppConstants.screenSize[1] - ScreenUtil.dpToPx(129.0F);
 	private int screenWidth = AppConstants.screenSize[0];
 	private PullRefreshWeatherNewsListView weatherListView;
 	private ViewGroup rootView;
@@ -124,7 +124,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		initViews( act);
 		bindListeners();
 		homeActivity = act;
-		maxDisance = DisplayUtil.dip2px(getContext(), 100.0F);
+		maxDisance = ScreenUtil.dpToPx(getContext(), 100.0F);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 					if (fromGps == 2) {
 						if (rootView.findViewById(R.id.loading_btn).getVisibility() == View.VISIBLE) {
 							if (!isGpsEnabled()) {
-								UpdateDialogs.showGpsDialog(getContext());
+								UpdateDialogs.showLocationDisabledDialog(getContext());
 							}
 						}
 					}
@@ -283,7 +283,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		public void onRefresh() {
 
 			if (NetworkUtil.getActiveNetwork(getContext()) == null) {
-				UpdateDialogs.showNetworkDialog((Activity) getContext());
+				UpdateDialogs.showNoNetworkDialog((Activity) getContext());
 				onNoAccount();
 			} else {
 				// fromGps == 2 sets the static forceRefresh, which every page shares.
@@ -301,7 +301,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 
 	private boolean checkLogin() {
 		if (NetworkUtil.getActiveNetwork(getContext()) == null) {
-			UpdateDialogs.showNetworkDialog((Activity) getContext());
+			UpdateDialogs.showNoNetworkDialog((Activity) getContext());
 			return false;
 		}
 		return true;
@@ -337,8 +337,8 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 			onWeatherPageShown();
 			weatherData = data;
 			loadState = 2;
-			sohuManager.setApiUrl(weatherData.getSouhuApiUrl());
-			videoInformationManager.setApiUrl(weatherData.getVideoUrl());
+			sohuManager.buildRequestUrl(weatherData.getSouhuApiUrl());
+			videoInformationManager.setPageUrl(weatherData.getVideoUrl());
 			renderCards();
 			String url = weatherData.getNewsFetchUrl();
 			if (!TextUtils.isEmpty(url)) {
@@ -428,7 +428,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 					int cardTopScreenY = cardLocation[1];
 					if (cardTopScreenY <= ScrollConflictHelper.getTriggerOffset()) {
 						int titleBarGlobalTop = AppConstants.statusBarHeight;
-						int titleBarHeight = DisplayUtil.dip2px(getContext().getApplicationContext(), 55.0F);
+						int titleBarHeight = ScreenUtil.dpToPx(getContext().getApplicationContext(), 55.0F);
 						if (cardTopScreenY > titleBarGlobalTop && titleBarHeight > 0) {
 							// The title bar fades over 55dp above the status bar. With a status
 							// bar of 60px and 165px for 55dp, a card top at 142 gives (142 - 60) /
@@ -694,9 +694,9 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 			// The chart height is 0.78 of cardHeight on a 640x960 screen, else 0.68, plus 40dp.
 			// cardHeight 1000 at 3px per dp gives 680 + 120 = 800.
 			if (AppConstants.screenSize[0] == 640 && AppConstants.screenSize[1] == 960) {
-				card.setMode((int) (cardHeight * 0.78 + CalendarUtils.dip2px(40.0F)));
+				card.setMode((int) (cardHeight * 0.78 + ScreenUtil.dpToPx(40.0F)));
 			} else {
-				card.setMode((int) (cardHeight * 0.68 + CalendarUtils.dip2px(40.0F)));
+				card.setMode((int) (cardHeight * 0.68 + ScreenUtil.dpToPx(40.0F)));
 			}
 			((CurveChartCard) card).bind((DaysWeatherEntity) entity, cityCode);
 			trackedViews.put(new WeakReference<>(card.getView()), "http://short.example/YnY7Br");
@@ -890,7 +890,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		DateInfo dateInfo = LunarCalendar.now();
 		View llTop = rootView.findViewById(R.id.weather_default_layout);
 		try {
-			String lunarDate = LunarDateUtil.getLunarDate(dateInfo);
+			String lunarDate = LunarDateUtil.getLunarDateString(dateInfo);
 			((TextView) llTop.findViewById(R.id.tv_nongli_default)).setText("农历" + lunarDate);
 			rootView.findViewById(R.id.tv_nongli_default).setVisibility(View.VISIBLE);
 		} catch (Exception e) {
@@ -946,19 +946,18 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		int totalMarginFromTitle = 8;
 		int totalMarginFromBottom = 8;
 		int extraSpace = rootView.getHeight() - mainCardHeight
-				- DisplayUtil.dip2px(getContext(), totalMarginFromBottom) - titleBar.getHeight() - DisplayUtil
-				.dip2px(getContext(), totalMarginFromTitle);
+				- ScreenUtil.dpToPx(getContext(), totalMarginFromBottom) - titleBar.getHeight() - ScreenUtil.dpToPx(getContext(), totalMarginFromTitle);
 		int weatherInfoMarginBottom = weatherInfoLp.bottomMargin + extraSpace;
 		int maxMargin = 200;
 		int minMargin = 100;
-		if (weatherInfoMarginBottom > DisplayUtil.dip2px(getContext(), maxMargin)) {
-			extraSpace -= weatherInfoMarginBottom - DisplayUtil.dip2px(getContext(), minMargin);
-			weatherInfoMarginBottom = DisplayUtil.dip2px(getContext(), minMargin);
+		if (weatherInfoMarginBottom > ScreenUtil.dpToPx(getContext(), maxMargin)) {
+			extraSpace -= weatherInfoMarginBottom - ScreenUtil.dpToPx(getContext(), minMargin);
+			weatherInfoMarginBottom = ScreenUtil.dpToPx(getContext(), minMargin);
 		}
 		Log.e("xxx", "weatherInfoMarginBottom " + weatherInfoMarginBottom);
 		// The margin and main card height change only when the margin exceeds 4dp and differs from
 		// the current one; the background height is still matched to mainCardHeight.
-		if (weatherInfoMarginBottom > DisplayUtil.dip2px(getContext(), 4)) {
+		if (weatherInfoMarginBottom > ScreenUtil.dpToPx(getContext(), 4)) {
 			if (weatherInfoLp.bottomMargin != weatherInfoMarginBottom) {
 				weatherInfoLp.bottomMargin = weatherInfoMarginBottom;
 				mainCardHeight += extraSpace;

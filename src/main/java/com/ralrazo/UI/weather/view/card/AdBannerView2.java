@@ -19,7 +19,7 @@ import com.ralrazo.UI.tools.BitmapEdgeChecker;
 import com.ralrazo.UI.tools.WebTaskManager;
 import com.ralrazo.UI.weather.bean.AdEntity;
 import com.ralrazo.UI.weather.view.card.ad.AdDownloader;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.utils.BitmapUtil;
 import com.ralrazo.utils.image.ImageLoader;
@@ -121,7 +121,7 @@ public class AdBannerView2 {
     private void adjustBannerHeight() {
         ViewGroup.LayoutParams params = bannerImage.getLayoutParams();
         // Keeps a 750:286 aspect ratio. For example, a 1080 px screen gives 1.44 * 286 = 411 px.
-        float widthRatio = DisplayUtil.getScreenWidth(bannerImage.getContext()) / 750.0F;
+        float widthRatio = ScreenUtil.getScreenWidth(bannerImage.getContext()) / 750.0F;
         int height = (int) (widthRatio * 286.0F);
         params.height = height;
         bannerImage.setLayoutParams(params);

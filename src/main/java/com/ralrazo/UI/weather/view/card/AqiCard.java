@@ -14,7 +14,7 @@ import com.ralrazo.Ctrl.AqiCurveView;
 import com.ralrazo.Ctrl.WeatherDaysPanel;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.weather.bean.DaysAqiEntity;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class AqiCard extends BaseCard {
         List<DaysAqiEntity.AQI_Item> aqiList = aqiObj != null ? aqiObj.items : null;
 
         // 动态添加/删除条目
-        int width = DisplayUtil.getScreenWidth(activity) - (int) activity.getResources().getDimension(R.dimen.text_size_12) * 2;
+        int width = ScreenUtil.getScreenWidth(activity) - (int) activity.getResources().getDimension(R.dimen.text_size_12) * 2;
         width = width / 6;
         // Day rows are rebuilt on every bind, one row per item.
         dayContainer.removeAllViews();

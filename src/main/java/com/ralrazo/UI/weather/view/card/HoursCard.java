@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.ralrazo.Ctrl.MyHorizontalScrollView;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.weather.bean.HoursWeatherEntity;
-import com.ralrazo.UI.weather.view.HoursCurveView;
+import com.ralrazo.UI.weather.view.TwentyFourthWeatherCurve;
+import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageResult;
+import com.google.gson.Gson;
 import com.ralrazo.analytics.Analytics;
 import com.nd.calendar.config.ConfigHelper;
 
@@ -29,7 +31,7 @@ public class HoursCard extends BaseCard {
 
 	private MyHorizontalScrollView scrollView;
 
-	private HoursCurveView curveView;
+	private TwentyFourthWeatherCurve curveView;
 
 	private TextView tempView;
 
@@ -97,7 +99,12 @@ public class HoursCard extends BaseCard {
 		// For example, 24 items at a 40 px interval give 23*40 + 20 = 940 px. The height is 30% of
 		// the screen height.
 		int width = (weatherEntity.items.size() - 1) * space + space / 2;
-		curveView = new HoursCurveView(context, weatherEntity, width);
+		// The hourly curve view of the newer page draws these items; the entity's fields carry the
+		// same names as its type-300 data.
+		curveView = new TwentyFourthWeatherCurve(context);
+		curveView.setData(new Gson().fromJson(new Gson().toJson(weatherEntity),
+				CityWeatherPageResult.Response.Result.Items_Type_300.class));
+		curveView.setMinimumWidth(width);
 		int height = (int) (screenHeight * 0.3);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
 		// The old curve is removed so a rebind replaces it.

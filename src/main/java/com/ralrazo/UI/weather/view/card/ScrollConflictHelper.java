@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import android.widget.ListView;
 
 import com.ralrazo.UI.CalendarApp;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.nd.calendar.config.AppConstants;
 import com.lornenor.lib.Widget.PullRefreshLibListView;
 
@@ -163,7 +163,7 @@ public class ScrollConflictHelper {
         if (cachedOffset < 0) {
             // For example, at density 3 this is 180 px plus topOffset. topOffset is read only on
             // the first call.
-            cachedOffset = DisplayUtil.dip2px(CalendarApp.appContext, 60.0F) + AppConstants.topOffset;
+            cachedOffset = ScreenUtil.dpToPx(CalendarApp.appContext, 60.0F) + AppConstants.topOffset;
         }
         return cachedOffset;
     }

@@ -31,7 +31,7 @@ import com.ralrazo.UI.weather.bean.WeatherEntity;
 import com.ralrazo.UI.weather.view.card.callback.CardListener;
 import com.ralrazo.UI.weather.view.card.loader.AdImageLoader;
 import com.ralrazo.UI.weather.view.card.download.AdDownloader;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.utils.image.ImageLoader;
 import com.dalneno.common.test.DebugConfig;
@@ -312,11 +312,11 @@ public class WeatherCardView extends BaseCard implements CardListener
 			// Payload sizes are in dp and are used only when both are positive. For example, 40×20
 			// gives 40dp×20dp. Otherwise a 28dp square is used.
 			if(ad.height > 0 && ad.width > 0) {
-				adWidth = DisplayUtil.dpToPx(this.view.getContext(), ad.width);
-				adHeight = DisplayUtil.dpToPx(this.view.getContext(), ad.height);
+				adWidth = ScreenUtil.dpToPx(this.view.getContext(), ad.width);
+				adHeight = ScreenUtil.dpToPx(this.view.getContext(), ad.height);
 			} else {
-				adWidth = DisplayUtil.dpToPx(this.view.getContext(), 28.0f);
-				adHeight = DisplayUtil.dpToPx(this.view.getContext(), 28.0f);
+				adWidth = ScreenUtil.dpToPx(this.view.getContext(), 28.0f);
+				adHeight = ScreenUtil.dpToPx(this.view.getContext(), 28.0f);
 			}
 			// The cast requires the icon's parent to be a RelativeLayout.
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)imgView.getLayoutParams();
@@ -374,11 +374,11 @@ public class WeatherCardView extends BaseCard implements CardListener
 			int adWidth = 0;
 			int adHeight = 0;
 			if(ad.height > 0.0f && ad.width > 0.0f) {
-				adWidth = DisplayUtil.dpToPx(this.view.getContext(), ad.width);
-				adHeight = DisplayUtil.dpToPx(this.view.getContext(), ad.height);
+				adWidth = ScreenUtil.dpToPx(this.view.getContext(), ad.width);
+				adHeight = ScreenUtil.dpToPx(this.view.getContext(), ad.height);
 			} else {
-				adWidth = DisplayUtil.dpToPx(this.view.getContext(), 28.0f);
-				adHeight = DisplayUtil.dpToPx(this.view.getContext(), 28.0f);
+				adWidth = ScreenUtil.dpToPx(this.view.getContext(), 28.0f);
+				adHeight = ScreenUtil.dpToPx(this.view.getContext(), 28.0f);
 			}
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)floatAdView.getLayoutParams();
 			params.width = adWidth;
