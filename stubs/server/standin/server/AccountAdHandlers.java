@@ -2,7 +2,9 @@
 // "no fill" answer, code 1) and takes event logs; the account server answers every call as signed
 // out (401); the app-function server (HttpAppFunClient, api.calendarservice.example/api/appfun)
 // answers the version checks with the newer of the client's version and data/appfun.json's (so an
-// update is offered only when the file holds a newer one) and the server time.
+// update is offered only when the file holds a newer one) and the server time; the "my page" life
+// services (MyPageRequest, tq.service.example/ad/v1/lifeservice): the type-5000 tool groups of
+// data/appfun.json, no ad item (type 600); another path under it gets 404.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -20,6 +22,24 @@ public class AccountAdHandlers implements StandinServer.Module {
                 r -> StandinServer.Answer.json("{\"code\":1,\"msg\":\"no ad\",\"items\":[]}"));
         server.register("events.adsdk.example", "/native/sdk/event/log",
                 r -> StandinServer.Answer.json("{\"code\":0}"));
+        server.register("tq.service.example", "/ad/v1/lifeservice", r -> {
+            if (!r.path.equals("/ad/v1/lifeservice")) {
+                return StandinServer.Answer.error(404, "unknown api " + r.path);
+            }
+            JsonArray items = new JsonArray();
+            for (com.google.gson.JsonElement e : JsonParser.parseString(server.readData("appfun.json"))
+                    .getAsJsonObject().getAsJsonArray("lifeservice")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                item.addProperty("type", 5000);
+                items.add(item);
+            }
+            JsonObject result = new JsonObject();
+            result.add("items", items);
+            JsonObject root = new JsonObject();
+            root.addProperty("appstate", "0");
+            root.add("result", result);
+            return StandinServer.Answer.json(root.toString());
+        });
         server.register("account.example", "/", r -> StandinServer.Answer.json(401,
                 "{\"code\":401,\"Code\":401,\"msg\":\"not signed in\"}"));
         server.register("api.calendarservice.example", "/api/appfun", r -> {

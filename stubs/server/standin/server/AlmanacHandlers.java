@@ -1,7 +1,10 @@
 // Stand-in handlers of the almanac page's server parts: the page's card list for the date asked
 // for (AlmanacPageInfoRequest, {"items":[{type...}]}, the cards of data/almanac.json; a date that is
 // not yyyy-MM-dd gets 400) and the daily health tip (HealthDailyRequest, the tip of the day of the
-// year asked for, from the same file). Today in history and the fortunes are registered by tests.
+// year asked for, from the same file), today in history (HistoryTodayRequest: the events of the
+// MM-dd asked for, ps a page at page vi), the fortunes (TodayFortuneRequest/WeekFortuneRequest:
+// stars, lucky colour, numbers and direction worked out from the posted birthday and the day) and
+// the almanac tools (AlmanacToolsRequest, act=305&cAct=213: the groups of the file).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -9,7 +12,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.MonthDay;
 import java.time.format.DateTimeParseException;
 
 public class AlmanacHandlers implements StandinServer.Module {
@@ -28,6 +33,22 @@ public class AlmanacHandlers implements StandinServer.Module {
                 card.add("type", type);
                 if (type.getAsInt() == 701) {
                     card.addProperty("fetchUrl", NewsHandlers.pageUrl("life", 1));
+                } else if (type.getAsInt() == 1130) {
+                    // the tools card: the first group of the tools page, "more" opens the whole page
+                    JsonObject tools = tools(server);
+                    JsonArray list = new JsonArray();
+                    for (JsonElement e : tools.getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("items")) {
+                        JsonObject t = e.getAsJsonObject().deepCopy();
+                        t.addProperty("click_report", "almanac_tool_" + t.get("title").getAsString());
+                        list.add(t);
+                    }
+                    card.add("title", tools.get("title"));
+                    card.add("tools", list);
+                    JsonObject more = new JsonObject();
+                    more.addProperty("title", "更多");
+                    more.addProperty("act", "http://tq.example/api/?act=305&cAct=213");
+                    more.addProperty("click_report", "almanac_tool_more");
+                    card.add("more", more);
                 } else if (type.getAsInt() == 1900) {
                     card.addProperty("fetchUrl", "https://weatherapi.com/api/history/today?date="
                             + String.format("%02d-%02d", date.getMonthValue(), date.getDayOfMonth()));
@@ -36,6 +57,30 @@ public class AlmanacHandlers implements StandinServer.Module {
             }
             JsonObject root = new JsonObject();
             root.add("items", items);
+            return StandinServer.Answer.json(root.toString());
+        });
+        server.register("weatherapi.com", "/api/history/today", r -> history(server, r));
+        server.register("api.app.example", "/api/yunshi/basic", r -> fortune(server, r));
+        server.register("api.app.example", "/api/yunshi/week", r -> fortune(server, r));
+        server.register("tq.example", "/api/", r -> {
+            JsonObject tools = tools(server);
+            if (!tools.get("act").getAsString().equals(r.param("act"))
+                    || !tools.get("cAct").getAsString().equals(r.param("cAct"))) {
+                return StandinServer.Answer.error(404, "unknown act " + r.param("act") + "/" + r.param("cAct"));
+            }
+            JsonObject root = new JsonObject();
+            root.add("title", tools.get("title"));
+            JsonArray groups = new JsonArray();
+            for (JsonElement g : tools.getAsJsonArray("groups")) {
+                JsonObject group = g.getAsJsonObject().deepCopy();
+                for (JsonElement e : group.getAsJsonArray("items")) {
+                    JsonObject stat = new JsonObject();
+                    stat.addProperty("label", group.get("title").getAsString() + "_" + e.getAsJsonObject().get("title").getAsString());
+                    e.getAsJsonObject().add("stat", stat);
+                }
+                groups.add(group);
+            }
+            root.add("groups", groups);
             return StandinServer.Answer.json(root.toString());
         });
         server.register("api.calendarservice.example", "/api/almanac/daily/health", r -> {
@@ -53,6 +98,94 @@ public class AlmanacHandlers implements StandinServer.Module {
             root.add("result", tip);
             return StandinServer.Answer.json(root.toString());
         });
+    }
+
+    static JsonObject tools(StandinServer server) throws java.io.IOException {
+        return JsonParser.parseString(server.readData("almanac.json")).getAsJsonObject().getAsJsonObject("tools");
+    }
+
+    /** The events of the day (MM-dd) asked for, page vi (from 1) of ps. */
+    static StandinServer.Answer history(StandinServer server, StandinServer.Request r) throws java.io.IOException {
+        MonthDay day;
+        int page;
+        int size;
+        try {
+            day = MonthDay.parse("--" + r.param("date"));
+            page = r.param("vi") == null ? 1 : Math.max(1, Integer.parseInt(r.param("vi")));
+            size = r.param("ps") == null ? 10 : Integer.parseInt(r.param("ps"));
+        } catch (RuntimeException e) {
+            return StandinServer.Answer.error(400, "bad date or page " + r.query);
+        }
+        JsonArray found = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(server.readData("almanac.json")).getAsJsonObject()
+                .getAsJsonArray("history")) {
+            if (MonthDay.parse("--" + e.getAsJsonObject().get("date").getAsString()).equals(day)) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                item.addProperty("id", found.size() + 1);
+                item.addProperty("act", "https://weatherapi.com/api/history/detail?date=" + r.param("date")
+                        + "&id=" + (found.size() + 1));
+                found.add(item);
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            items.add(found.get(i));
+        }
+        JsonObject res = new JsonObject();
+        res.add("items", items);
+        return WeatherHandlers.result(res);
+    }
+
+    /** A number from the birthday and the day: the same person and day always get the same fortune. */
+    static int seed(String birthday, LocalDate day, int salt) {
+        int h = (birthday + "|" + day + "|" + salt).hashCode();
+        return (h ^ (h >>> 16)) & 0x7fffffff;
+    }
+
+    static StandinServer.Answer fortune(StandinServer server, StandinServer.Request r) throws java.io.IOException {
+        JsonObject body;
+        String birthday;
+        LocalDate day;
+        try {
+            body = JsonParser.parseString(r.bodyText()).getAsJsonObject();
+            birthday = body.getAsJsonObject("personal").get("birthday").getAsString();
+            day = body.has("day") ? LocalDate.parse(body.get("day").getAsString()) : LocalDate.now();
+        } catch (RuntimeException e) {
+            return StandinServer.Answer.error(400, "no personal.birthday posted");
+        }
+        JsonObject data = JsonParser.parseString(server.readData("almanac.json")).getAsJsonObject()
+                .getAsJsonObject("fortune");
+        JsonObject res = new JsonObject();
+        if (r.path.endsWith("/week")) {
+            LocalDate monday = day.with(DayOfWeek.MONDAY);
+            JsonObject chart = new JsonObject();
+            for (int i = 0; i < 7; i++) {
+                chart.addProperty("D" + (i + 1), String.valueOf(40 + seed(birthday, monday.plusDays(i), 0) % 61));
+            }
+            JsonObject week = new JsonObject();
+            week.addProperty("start", monday.toString());
+            week.addProperty("end", monday.plusDays(6).toString());
+            week.add("chart", chart);
+            res.add("week", week);
+            return WeatherHandlers.result(res);
+        }
+        JsonObject basic = new JsonObject();
+        String[] stars = {"wholeStar", "loveStar", "jobStar", "moneyStar"};
+        for (int i = 0; i < stars.length; i++) {
+            basic.addProperty(stars[i], 1 + seed(birthday, day, i) % 5);
+        }
+        JsonArray describes = data.getAsJsonArray("describes");
+        basic.add("describe", describes.get(basic.get("wholeStar").getAsInt() - 1));
+        JsonArray colors = data.getAsJsonArray("colors");
+        JsonArray directions = data.getAsJsonArray("directions");
+        JsonObject lucky = new JsonObject();
+        lucky.add("color", colors.get(seed(birthday, day, 5) % colors.size()));
+        lucky.addProperty("numbers", (seed(birthday, day, 6) % 9 + 1) + "," + (seed(birthday, day, 7) % 9 + 1));
+        lucky.add("direction", directions.get(seed(birthday, day, 8) % directions.size()));
+        res.addProperty("act", "http://api.app.example/yunshi/detail?birthday=" + birthday + "&day=" + day);
+        res.add("basic", basic);
+        res.add("lucky", lucky);
+        return WeatherHandlers.result(res);
     }
 
     static LocalDate date(String value) {

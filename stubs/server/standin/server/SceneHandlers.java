@@ -3,7 +3,8 @@
 // "items"), and the user list on accounts.example:
 // scene lists of a city, channel, topic or user, hot scenes, scene detail, comments, tags and
 // topics, paged by the timestamp and size asked for, from data/scenes.json (times there are hours
-// before now). Comments posted while the server runs are kept in memory.
+// before now). Comments posted while the server runs are kept in memory. Photos
+// (scenes.example/photos/{id}) are a PNG drawn here.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,7 @@ public class SceneHandlers implements StandinServer.Module {
         this.server = server;
         server.register("scenes.example", "/", this::scene);
         server.register("gallery.example", "/", this::scene);
+        server.register("scenes.example", "/photos/", SceneHandlers::photo);
         server.register("photoapi.app.example", "/scene/hot", this::scene);
         server.register("accounts.example", "/user/g_userlist", r -> {
             JsonObject users = data().getAsJsonObject("users");
@@ -154,6 +156,31 @@ public class SceneHandlers implements StandinServer.Module {
             }
         }
         return StandinServer.Answer.error(404, "unknown scene api " + r.path);
+    }
+
+    /** A photo (ImageCacheManager's /photos/{id}?width=): a square PNG of width px in a colour of the id. */
+    static StandinServer.Answer photo(StandinServer.Request r) throws java.io.IOException {
+        String id = r.path.substring("/photos/".length());
+        int width;
+        try {
+            width = r.param("width") == null ? 64 : Integer.parseInt(r.param("width"));
+        } catch (NumberFormatException e) {
+            width = 0;
+        }
+        if (id.isEmpty() || width < 1 || width > 2048) {
+            return StandinServer.Answer.error(400, "bad photo " + id + " width " + r.param("width"));
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, width,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (id.hashCode() & 0xbfbfbf);
+        for (int y = 0; y < width; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return new StandinServer.Answer(200, "image/png", out.toByteArray());
     }
 
     static int start(StandinServer.Request r) {

@@ -63,7 +63,7 @@ import com.ralrazo.UI.tools.TaskManager;
 import com.ralrazo.UI.tools.ViewCache;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.UI.weather.WeatherUpdater;
-import com.ralrazo.UI.weather.view.card.loader.HtmlCardLoader;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.Widget.WidgetRefresher;
 import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.Widget.calendar.CalWidgetProvider;
@@ -369,7 +369,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
             }
 
             if (filePath != null && !filePath.isEmpty()) {
-                HtmlCardLoader.updateApkState(filePath, 4);
+                SubmitViewShowTool.loadCachedHtml(filePath, 4);
             }
         }
     }
@@ -410,7 +410,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     protected void doDownloadedAction(Intent intent) {
         String filePath = intent.getStringExtra("filepath");
         if (filePath != null && !filePath.isEmpty()) {
-            HtmlCardLoader.updateApkState(filePath, 3);
+            SubmitViewShowTool.loadCachedHtml(filePath, 3);
         }
 
     }

@@ -29,7 +29,7 @@ import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.tools.IntentUrlParser;
 import com.ralrazo.UI.weather.WeatherManager;
 import com.ralrazo.UI.weather.data.WeatherDataHelper;
-import com.ralrazo.UI.weather.view.card.download.AdDownloader;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.Widget.WeatherWidgetUpdater;
 import com.ralrazo.core.AdLoader;
 import com.ralrazo.core.SettingsStore;
@@ -611,7 +611,7 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
                 // Download ads also start their download alongside opening the target.
                 if (adLoader.isDownloadAd(inmobiItem)) {
                     String url = JumpUrlControl.Action.getAction(inmobiItem.act).getUrlParse().toString();
-                    AdDownloader.startDownload(inmobiItem.webView.html, inmobiItem.onDownloaded, inmobiItem.onInstalled, url);
+                    SubmitViewShowTool.saveHtmlToFile(inmobiItem.webView.html, inmobiItem.onDownloaded, inmobiItem.onInstalled, url);
                 }
             }
         }

@@ -32,6 +32,14 @@ public class WidgetGlobal {
         context.sendBroadcast(intent);
     }
 
+    /**
+     * Hands the time service the new city list (CityManager.toJson2) and then tells the host.
+     */
+    public static void sendHostChangedBroadcast(Context context, String cities) {
+        setTimeServiceSource(context, cities);
+        sendHostChangedBroadcast(context);
+    }
+
     public static final void stopTimeService(Context context) {
         setTimeService(context, false);
     }

@@ -219,7 +219,7 @@ public class WidgetUtil {
 
             if (intent == null) {
                 // Any other default action is delivered to the main screen as the intent's action.
-                intent = CalendarApp.createMainIntent(context);
+                intent = CalendarApp.getLaunchIntent(context);
 
                 if (specialAction != null) {
                     intent.setAction(specialAction);
@@ -255,7 +255,7 @@ public class WidgetUtil {
     }
 
     public static final void openWeatherPage(Context context) {
-        Intent intent = CalendarApp.createMainIntent(context);
+        Intent intent = CalendarApp.getLaunchIntent(context);
         // The random suffix makes every action string distinct, so a receiver can only recognise
         // it by its "show_weather" prefix.
         intent.setAction("show_weather"

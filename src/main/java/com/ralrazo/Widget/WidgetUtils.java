@@ -22,8 +22,8 @@ import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
 import com.ralrazo.Widget.astro.AstroWidgetProvider_4x2;
 import com.ralrazo.Widget.astro.AstroWidgetProvider_4x3;
 import com.ralrazo.Widget.astro.WidgetAstroBaseProvider;
-import com.ralrazo.Widget.calendar.MonthCalWidgetProvider_4x4;
-import com.ralrazo.Widget.calendar.WeekCalWidgetProvider_4x2;
+import com.ralrazo.Widget.Calendar.WidgetCalendar_4x2;
+import com.ralrazo.Widget.Calendar.WidgetCalendar_4x4;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.NewCityInfo;
@@ -147,10 +147,10 @@ public class WidgetUtils {
             int weekCal = sp.getInt("widgetWeekCal4x2", 0);
             int monthCal = sp.getInt("widgetMonthCal4x4", 0);
             if (weekCal == 1) {
-                providerCompnent.add(MonthCalWidgetProvider_4x4.class);
+                providerCompnent.add(WidgetCalendar_4x2.class);
             }
             if (monthCal == 1) {
-                providerCompnent.add(WeekCalWidgetProvider_4x2.class);
+                providerCompnent.add(WidgetCalendar_4x4.class);
             }
             return providerCompnent;
         }

@@ -3,8 +3,8 @@ package com.ralrazo.account;
 import android.content.Context;
 
 import com.nd.calendar.util.CalendarUtils;
-import com.nd.rj.common.user.UserInfoManager;
-import com.nd.rj.common.user.UserInfo;
+import com.nd.rj.common.login.NdLoginplatform;
+import com.nd.rj.common.login.entity.UserInfo;
 
 public class AccountBinding {
 
@@ -20,7 +20,7 @@ public class AccountBinding {
 
     private AccountBinding(Context context){
         this.context = CalendarUtils.getAppContext(context);
-        binding = UserInfoManager.getInstance().getUserInfo(this.context);
+        binding = NdLoginplatform.getInstance().getValidUser(this.context);
     }
 
     public static AccountBinding getInstance(Context context){
@@ -31,7 +31,7 @@ public class AccountBinding {
     }
 
     public void refreshBound(){
-        if (binding != null && binding.getUid() > 0) {
+        if (binding != null && binding.getUapUid() > 0) {
             bound = true;
         } else {
             bound = false;
@@ -39,7 +39,7 @@ public class AccountBinding {
     }
 
     public long getBindingId(){
-        return binding != null ? binding.getUid() : -1;
+        return binding != null ? binding.getUapUid() : -1;
     }
 
     /**
@@ -50,11 +50,11 @@ public class AccountBinding {
     }
 
     public boolean hasBinding(){
-        return binding != null && binding.getUid() > 0;
+        return binding != null && binding.getUapUid() > 0;
     }
 
     public UserInfo queryBinding(){
-        return UserInfoManager.getInstance().getUserInfo(this.context);
+        return NdLoginplatform.getInstance().getValidUser(this.context);
     }
 
     /**
@@ -64,7 +64,7 @@ public class AccountBinding {
         if (isBound()) {
             bound = false;
             binding = null;
-            UserInfoManager.getInstance().clearUserInfo(context);
+            NdLoginplatform.getInstance().refreshSession(context);
         }
     }
 }

@@ -11,16 +11,17 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.vellano.account.login.AccountManager;
-import com.vellano.account.login.AccountManager2;
-import com.vellano.account.login.AccountStore;
-import com.vellano.account.login.model.PublicUserInfo;
-import com.vellano.account.login.model.UserProfile;
+import com.vellano.account.login.bean.CurrentUserInfo;
+import com.vellano.account.login.bean.OtherUserInfo;
+import com.vellano.account.login.model.LoginHandler;
+import com.vellano.account.login.model.LoginHelper;
+import com.vellano.account.login.model.UserInfoHandler;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.ralrazo.Control.ProgressDialogTask;
-import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.tools.DeviceIdUtil;
 import com.ralrazo.Widget.WeatherWidgetUpdater;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
@@ -32,12 +33,12 @@ import com.ralrazo.scenelib.data.SceneManager;
 import com.ralrazo.utils.SpProviderHelper;
 import com.ralrazo.utils.image.ImageLoadOptions;
 import com.ralrazo.utils.image.ImageLoader;
-import com.dalneno.common.thread.ThreadExecutor;
-import com.nd.calendar.almanac.PeopleStore;
+import com.dalneno.sdk.common.ThreadUtil;
+import com.nd.calendar.module.IPeopleListModule;
 import com.nd.calendar.config.ConfigHelper;
 import com.nd.calendar.url.NetworkUtil;
-import com.nd.commplatform.account.storage.DeviceStore;
-import com.nd.rj.common.user.UserInfo;
+import com.nd.calendar.communication.http.HttpToolKit;
+import com.nd.rj.common.login.entity.UserInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -51,12 +52,13 @@ public class LoginManager {
      */
     public static void init(Context context){
         appContext = context.getApplicationContext();
-        ThreadExecutor.execute(new Runnable() {
+        ThreadUtil.executeCached(new Runnable() {
             @Override
             public void run() {
-                AccountManager2 manager = AccountManager2.getInstance();
-                manager.init(getAppContext());
-                manager.checkLogin(getAppContext());
+                com.vellano.account.login.LoginManager manager = com.vellano.account.login.LoginManager.getInstance();
+                String channelId = HttpToolKit.getChannelId();
+                manager.initWithChannel(getAppContext(), channelId == null ? "" : channelId);
+                manager.login(getAppContext());
 
                 // Here the user is not account-only, so getUserId yields the binding id.
                 if (!isAccountOnly()){
@@ -84,15 +86,15 @@ public class LoginManager {
      * shows the logged-out icon. A cached binding without auto-login leaves the image unchanged.
      */
     public static void loadAvatarWithOptions(Context context, ImageView imageView, ImageLoadOptions placeholder, boolean shouldDelete){
-        UserProfile profile = AccountManager2.getInstance().getCurrentUser();
+        CurrentUserInfo profile = com.vellano.account.login.LoginManager.getInstance().getCurrentUser();
         if (profile != null){
             if (placeholder == null) {
                 placeholder = new ImageLoadOptions().setWidth(R.drawable.scene_default_avater);
             }
             if (shouldDelete) {
-                ImageLoader.with(appContext).downloadAndDelete(profile.avatarUrl);
+                ImageLoader.with(appContext).downloadAndDelete(profile.headImgUrl);
             }
-            ImageLoader.with(imageView).apply(placeholder).load(profile.avatarUrl).into(new ImageViewTarget<Drawable>(imageView) {
+            ImageLoader.with(imageView).apply(placeholder).load(profile.headImgUrl).into(new ImageViewTarget<Drawable>(imageView) {
                 @Override
                 protected void setResource(Drawable resource) {
                     showDrawable(resource);
@@ -121,23 +123,23 @@ public class LoginManager {
         }
     }
 
-    public static PublicUserInfo getAccount(Context context, long id){
-        return AccountManager2.getInstance().queryUserProfile(context, id);
+    public static OtherUserInfo getAccount(Context context, long id){
+        return com.vellano.account.login.LoginManager.getInstance().getOtherUserInfo(context, id);
     }
 
     /**
      * An auto-login binding counts as logged in even without an account user.
      */
     public static boolean isLoggedIn(){
-        return AccountManager2.getInstance().hasUser() || hasBinding(getAppContext());
+        return com.vellano.account.login.LoginManager.getInstance().isLoggedIn() || hasBinding(getAppContext());
     }
 
     /**
      * True only for an account user that needs no registration. A binding alone never counts.
      */
     public static boolean isAccountOnly(){
-        AccountManager2 manager = AccountManager2.getInstance();
-        return manager.hasUser() && !manager.shouldRegister(getAppContext());
+        com.vellano.account.login.LoginManager manager = com.vellano.account.login.LoginManager.getInstance();
+        return manager.isLoggedIn() && !manager.isRegisterRequired(getAppContext());
     }
 
     /**
@@ -146,12 +148,12 @@ public class LoginManager {
      */
     public static boolean hasBinding(Context context){
         UserInfo info = AccountBinding.getInstance(context).queryBinding();
-        return info != null && info.isAutoLogin();
+        return info != null && info.getIsGuestLogin();
     }
 
     public static long getBindingId(Context context){
         UserInfo info = AccountBinding.getInstance(context).queryBinding();
-        return info == null ? -1 : info.getUid();
+        return info == null ? -1 : info.getUapUid();
     }
 
     /**
@@ -159,7 +161,7 @@ public class LoginManager {
      */
     public static long getLoginToken(){
         Context context = getAppContext();
-        return !isConfigLogin(context) ? 0 : AccountStore.getLoginToken(context);
+        return !isConfigLogin(context) ? 0 : LoginHelper.getUser91Id(context);
     }
 
     private static boolean isConfigLogin(Context context){
@@ -168,7 +170,7 @@ public class LoginManager {
 
     public static long getLoginUserId(){
         Context context = getAppContext();
-        return !isConfigLogin(context) ? 0 : AccountStore.getLoginUserId(context);
+        return !isConfigLogin(context) ? 0 : LoginHelper.getUserId(context);
     }
 
     /**
@@ -177,39 +179,39 @@ public class LoginManager {
      * runs synchronously with true. The binding and stored account are cleared right away, without
      * waiting for that result.
      */
-    public static void logout(Activity activity, AccountManager.LogoutCallback callback){
+    public static void logout(Activity activity, LoginHandler.LogoutCallBack callback){
         ConfigHelper configHelper = ConfigHelper.getInstance(getAppContext());
         configHelper.putBoolean("config_login", false);
         configHelper.commit();
         WeatherWidgetUpdater.update(getAppContext());
-        AccountManager2 accountManager2 = AccountManager2.getInstance();
-        if (accountManager2.hasUser()) {
-            accountManager2.loginWithCallback(activity, new Handler(Looper.getMainLooper()), new LoginCallbackAdapter(activity, callback));
+        com.vellano.account.login.LoginManager accountManager2 = com.vellano.account.login.LoginManager.getInstance();
+        if (accountManager2.isLoggedIn()) {
+            accountManager2.logout(activity, new Handler(Looper.getMainLooper()), new LoginCallbackAdapter(activity, callback));
         } else {
             callback.onLogoutResult(true);
         }
 
         AccountBinding.getInstance(activity).unbind(activity);
-        AccountStore.saveAccount(activity, null);
+        LoginHandler.clearLoginState(activity);
     }
 
     public static String getAvatarPath(){
-        return AccountManager2.storageDir + "/personal_head_img_custom.png";
+        return com.vellano.account.login.LoginManager.storageRoot + "/personal_head_img_custom.png";
     }
 
-    public static UserProfile getCurrentAccount(){
-        return AccountManager2.getInstance().getCurrentUser();
+    public static CurrentUserInfo getCurrentAccount(){
+        return com.vellano.account.login.LoginManager.getInstance().getCurrentUser();
     }
 
-    public static AccountManager2 getAccountManager(){
-        return AccountManager2.getInstance();
+    public static com.vellano.account.login.LoginManager getAccountManager(){
+        return com.vellano.account.login.LoginManager.getInstance();
     }
 
     public static void refreshAccount(final Activity activity, final Handler handler){
-        ThreadExecutor.execute(new Runnable() {
+        ThreadUtil.executeCached(new Runnable() {
             @Override
             public void run() {
-                AccountManager2.getInstance().tryAutoLogin(activity, handler);
+                LoginHelper.autoLogin(activity);
             }
         });
     }
@@ -224,24 +226,25 @@ public class LoginManager {
 
         String path = getAvatarPath();
         Bitmap bmp = BitmapFactory.decodeFile(path);
-        AccountManager2 accountManager2 = AccountManager2.getInstance();
-        accountManager2.uploadAvatar(activity, handler, bmp, "jpg");
+        com.vellano.account.login.LoginManager accountManager2 = com.vellano.account.login.LoginManager.getInstance();
+        accountManager2.uploadHeader(activity, handler, bmp, "jpg");
 
-        UserProfile profile = getCurrentAccount();
+        CurrentUserInfo profile = getCurrentAccount();
         if (profile != null){
-            PublicUserInfo info = getAccount(activity, profile.uid);
+            OtherUserInfo info = getAccount(activity, profile.userId);
             if (info != null) {
-                pic = info.avatarUrl;
-                profile.avatarUrl = pic;
+                pic = info.headImgUrl;
+                profile.headImgUrl = pic;
                 accountManager2.setCurrentUser(profile);
-                accountManager2.tryAutoLogin(activity, handler);
+                LoginHelper.autoLogin(activity);
             }
         }
         return pic;
     }
 
     public static boolean loginWithToken(Activity activity, Handler handler, String token){
-        return AccountManager2.getInstance().loginWithToken(activity, handler, token);
+        LoginHelper.setAutoLoginToken(activity, token);
+        return LoginHelper.autoLogin(activity);
     }
 
     /**
@@ -250,7 +253,7 @@ public class LoginManager {
      * snapshot, so it is -1 once that was unbound.
      */
     public static long getUserId(){
-        return isAccountOnly() ? AccountManager2.getInstance().getLocalBalance(getAppContext())
+        return isAccountOnly() ? com.vellano.account.login.LoginManager.getInstance().getLocalUserId(getAppContext())
                 : hasBinding(getAppContext()) ? AccountBinding.getInstance(getAppContext()).getBindingId() : 0;
     }
 
@@ -258,16 +261,17 @@ public class LoginManager {
      * Same selection as getUserId, except the account-only case uses getCacheSize.
      */
     public static long getUserIdOrBinding(){
-        return isAccountOnly() ? AccountManager2.getInstance().getCacheSize(getAppContext())
+        return isAccountOnly() ? com.vellano.account.login.LoginManager.getInstance().getLastLoginTime(getAppContext())
                 : hasBinding(getAppContext()) ? AccountBinding.getInstance(getAppContext()).getBindingId() : 0;
     }
 
     public static String getAccessToken(){
-        return AccountStore.getAccessToken();
+        return LoginHelper.getSessionId();
     }
 
     public static String getSessionKey(){
-        return AccountManager2.getInstance().getNickname();
+        CurrentUserInfo user = getCurrentAccount();
+        return user == null ? "" : user.nickName;
     }
 
     /**
@@ -281,28 +285,27 @@ public class LoginManager {
             PermissionManager.getInstance().showPhoneStatePrompt(context);
         } else {
             final LoginFlowHandler handler = new LoginFlowHandler(loginCallback);
-            ThreadExecutor.execute(new Runnable() {
+            ThreadUtil.executeCached(new Runnable() {
                 @Override
                 public void run() {
-                    AccountManager2 accountManager2 = AccountManager2.getInstance();
-                    if (accountManager2.hasUser()) {
-                        handler.setFromLogin(true).onLoginStatus(0, 0);
+                    com.vellano.account.login.LoginManager accountManager2 = com.vellano.account.login.LoginManager.getInstance();
+                    if (accountManager2.isLoggedIn()) {
+                        handler.setFromLogin(true).onLoginResult(0, 0);
                     } else {
                         // The device id is read before it may be generated below, and it is
                         // written only when empty, so an existing id is kept.
-                        String token = AccountStore.getDeviceId(context);
-                        if (accountManager2.checkLogin(context)) {
-                            handler.onLoginStatus(0, 0);
+                        String token = LoginHelper.getDeviceId(context);
+                        if (accountManager2.login(context)) {
+                            handler.onLoginResult(0, 0);
                         } else if (!ckeckBindMobile) {
                             handler.setSkipMerge(false);
                             if (TextUtils.isEmpty(token)) {
-                                DeviceStore.init(context);
-                                AccountStore.setDeviceId(context, DeviceStore.instance.getDeviceId());
+                                LoginHelper.setDeviceId(context, DeviceIdUtil.getUniqueDeviceId(context));
                             }
-                            accountManager2.startLoginWithListeners(context, handler, handler);
+                            accountManager2.startLogin(context, handler, handler);
                             Reporter.getInstance().reportAction("P108");
                         } else {
-                            handler.onLoginStatus(1, 0);
+                            handler.onLoginResult(1, 0);
                         }
                     }
                 }
@@ -318,10 +321,10 @@ public class LoginManager {
      * callback runs on the given handler, so handler must be non-null whenever callback is.
      */
     public static void switchAccount(final Activity activity, final Handler handler, final int channel, final CompletionCallback callback){
-        ThreadExecutor.execute(new Runnable() {
+        ThreadUtil.executeCached(new Runnable() {
             @Override
             public void run() {
-                AccountManager.unbindAccount(activity, handler, channel);
+                UserInfoHandler.unbindAccount(activity, handler, channel);
                 if (callback != null) {
                     handler.post(new Runnable() {
                         @Override
@@ -348,7 +351,7 @@ public class LoginManager {
      * Holds the caller weakly. If the caller is gone, nothing runs, including the id-map request
      * and the scene login. success is called before either of them, with fromLogin false.
      */
-    public static class LoginResultListener implements AccountManager.LoginCallback{
+    public static class LoginResultListener implements LoginHandler.LoginCallBack{
 
         private WeakReference<LoginCallback> callback;
 
@@ -357,14 +360,14 @@ public class LoginManager {
         }
 
         @Override
-        public void onLoginStatus(int authState, int sessionState) {
+        public void onLoginResult(int authState, int sessionState) {
             LoginCallback loginCallback = this.callback.get();
             if (loginCallback != null) {
                 if (authState == 0) {
-                    UserProfile profile = AccountManager2.getInstance().getCurrentUser();
+                    CurrentUserInfo profile = com.vellano.account.login.LoginManager.getInstance().getCurrentUser();
                     loginCallback.success(profile, false);
 
-                    final long musicId = profile.uid;
+                    final long musicId = profile.userId;
                     if (hasBinding(getAppContext())){
                         BindAccountRequestParams params = new BindAccountRequestParams();
                         params.jsonPostParams.anonymityId = getBindingId(getAppContext()) + "";
@@ -390,7 +393,7 @@ public class LoginManager {
                         });
                     }
 
-                    ThreadExecutor.execute(new Runnable() {
+                    ThreadUtil.executeCached(new Runnable() {
                         @Override
                         public void run() {
                             SceneManager.getInstance().loginAndSaveToken(getAppContext(), String.valueOf(108774), getAccessToken(),
@@ -408,7 +411,7 @@ public class LoginManager {
      * runTask yields only 0 or -1. A result of -9 is dropped silently, with no listener call and
      * no toast.
      */
-    private static class SyncTask extends ProgressDialogTask implements PeopleStore.ProgressListener {
+    private static class SyncTask extends ProgressDialogTask implements IPeopleListModule.IOnSyncProgress {
 
         private ProgressDialogTask.ProgressCallback listener;
 
@@ -418,23 +421,25 @@ public class LoginManager {
         }
 
         @Override
-        protected int runTask() {
+        protected int doInBackground2() {
             return trySync(this) ? 0 : -1;
         }
 
         @Override
-        protected void onTaskFinished(int result) {
-            super.onTaskFinished(result);
+        protected void onPostExecute2(int result) {
+            super.onPostExecute2(result);
+            // As in LoginSdk's sync task, success calls the callback's first method (onStart) and
+            // failure its second (onFinish).
             if (result != 0) {
                 if (result != -9) {
                     if (listener != null) {
-                        listener.onFail();
+                        listener.onFinish();
                     }
                     Toast.makeText(context, "同步失败！", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (listener != null) {
-                    listener.onSuccess();
+                    listener.onStart();
                 }
                 WeatherWidgetUpdater.update(context);
                 Toast.makeText(context, "同步完成！", Toast.LENGTH_SHORT).show();
@@ -451,10 +456,10 @@ public class LoginManager {
             progressHandler.sendMessage(progressHandler.obtainMessage(1, finish, total));
         }
 
-        private boolean trySync(PeopleStore.ProgressListener listener){
+        private boolean trySync(IPeopleListModule.IOnSyncProgress listener){
             boolean ok = false;
             try {
-                int status = WidgetDataManager.getInstance(context).getDayInfo().syncPeople(getUserId(), getAccessToken(), listener);
+                int status = CalendarContext.getInstance(context).getFortuneModule().syncPeople(getUserId(), getAccessToken(), listener);
                 // Sync statuses 1 and -3 both count as success. Any other status, or an exception,
                 // fails.
                 ok = status == 1 || status == -3;
@@ -471,19 +476,19 @@ public class LoginManager {
     public static void startSync(Context context, ProgressDialogTask.ProgressCallback callback){
         if (NetworkUtil.isNetworkAvailable(context)) {
             if (isAccountOnly()) {
-                new SyncTask(context, callback).start();
+                new SyncTask(context, callback).execute2();
             }
         } else {
             Toast.makeText(context, R.string.please_connect_network, Toast.LENGTH_SHORT).show();
         }
     }
 
-    private static class LoginCallbackAdapter implements AccountManager.LogoutCallback{
+    private static class LoginCallbackAdapter implements LoginHandler.LogoutCallBack{
 
         private Context context;
-        private AccountManager.LogoutCallback listener;
+        private LoginHandler.LogoutCallBack listener;
 
-        public LoginCallbackAdapter(Context context, AccountManager.LogoutCallback callback){
+        public LoginCallbackAdapter(Context context, LoginHandler.LogoutCallBack callback){
             this.context = context.getApplicationContext();
             this.listener = callback;
         }
@@ -492,14 +497,14 @@ public class LoginManager {
         public void onLogoutResult(boolean success) {
             // The current user is cleared whether or not the logout succeeded, before the caller
             // hears of it.
-            AccountManager2.getInstance().setCurrentUser((UserProfile)null);
+            com.vellano.account.login.LoginManager.getInstance().setCurrentUser((CurrentUserInfo)null);
             if (listener != null){
                 listener.onLogoutResult(success);
             }
         }
     }
 
-    private static class LoginFlowHandler implements AccountManager.LoginCallback, AccountManager.AccountCallback {
+    private static class LoginFlowHandler implements LoginHandler.LoginCallBack, LoginHandler.RegisterCallBack {
 
         private WeakReference<LoginCallback> callback;
         private Handler mainHandler;
@@ -530,16 +535,16 @@ public class LoginManager {
             return this;
         }
         @Override
-        public void onLoginStatus(int authState, int sessionState) {
+        public void onLoginResult(int authState, int sessionState) {
             // A non-zero authState fails the login, passing sessionState on unchanged.
             if (authState != 0){
                 notifyFail(sessionState);
             } else {
-                // bindPending is set only by onComplete, so the id-map request is sent only if
-                // onComplete arrived before this status. Either way finishLogin runs, after the
+                // bindPending is set only by onRegisterBindRequired, so the id-map request is sent only if
+                // onRegisterBindRequired arrived before this status. Either way finishLogin runs, after the
                 // request when one is sent.
                 if (bindPending && hasBinding(getAppContext())){
-                    long balance = AccountManager2.getInstance().getLocalBalance(getAppContext());
+                    long balance = com.vellano.account.login.LoginManager.getInstance().getLocalUserId(getAppContext());
                     BindAccountRequestParams params = new BindAccountRequestParams();
                     params.jsonPostParams.anonymityId = getBindingId(getAppContext()) + "";
 
@@ -573,7 +578,7 @@ public class LoginManager {
          * thread.
          */
         private void scheduleFinish(){
-            ThreadExecutor.execute(new Runnable() {
+            ThreadUtil.executeCached(new Runnable() {
                 @Override
                 public void run() {
                     finishLogin();
@@ -598,10 +603,10 @@ public class LoginManager {
             // id, then keeps the binding only if its cached id equals the getCacheSize value. For
             // example, an anonymity id of 42 with a binding id of -1 leads to unbind.
             if (!skipMerge){
-                WidgetDataManager.getInstance(getAppContext()).getDayInfo().bindUser(musicId);
+                CalendarContext.getInstance(getAppContext()).getFortuneModule().clearPeopleData(musicId);
 
                 TaskManager.getInstance().removeTask(getAppContext(), musicId);
-                long anonymityId = AccountManager2.getInstance().getCacheSize(getAppContext());
+                long anonymityId = com.vellano.account.login.LoginManager.getInstance().getLastLoginTime(getAppContext());
                 final long bindingId = AccountBinding.getInstance(getAppContext()).getBindingId();
                 if (anonymityId != bindingId){
                     AccountBinding.getInstance(getAppContext()).unbind(getAppContext());
@@ -610,10 +615,10 @@ public class LoginManager {
                 }
                 if (anonymityId > 0){
                     TaskManager.getInstance().removeEntity(getAppContext(), anonymityId);
-                    UserProfile userProfile = getCurrentAccount();
+                    CurrentUserInfo userProfile = getCurrentAccount();
                     // Both this early return and the fall-through call notifySuccess exactly once.
-                    if (TextUtils.isEmpty(userProfile.avatarUrl)){
-                        AccountManager.fetchCurrentUser(getAppContext());
+                    if (TextUtils.isEmpty(userProfile.headImgUrl)){
+                        UserInfoHandler.refreshCurrentUser(getAppContext());
                         notifySuccess();
                         return;
                     }
@@ -652,7 +657,7 @@ public class LoginManager {
                     @Override
                     public void run() {
                         LoginCallback callback = LoginFlowHandler.this.callback.get();
-                        AccountManager2 accountManager2 = AccountManager2.getInstance();
+                        com.vellano.account.login.LoginManager accountManager2 = com.vellano.account.login.LoginManager.getInstance();
                         if (callback != null){
                             callback.success(accountManager2.getCurrentUser(), fromLogin);
                         }
@@ -662,19 +667,19 @@ public class LoginManager {
         }
 
         @Override
-        public void onStart() {
+        public void onRegisterSucceeded() {
 
         }
 
         @Override
-        public void onComplete() {
+        public void onRegisterBindRequired() {
             // Marks that the account step finished, which enables the id-map request in
             // onLoginStatus.
             bindPending = true;
         }
 
         @Override
-        public void onError() {
+        public void onRegisterFailed() {
 
         }
     }
@@ -684,7 +689,7 @@ public class LoginManager {
      * the login status.
      */
     public interface LoginCallback{
-        public void success(UserProfile profile, boolean fromLogin);
+        public void success(CurrentUserInfo profile, boolean fromLogin);
         public void fail(int sessionState);
     }
 

@@ -1,10 +1,17 @@
 package com.ralrazo.common;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ralrazo.Module.LoginModule;
 import com.nd.rj.common.login.entity.UserInfo;
 import com.vellano.account.login.LoginManager;
+import com.vellano.account.login.bean.CurrentUserInfo;
+import com.vellano.account.login.model.LoginHandler.LoginCallBack;
+import com.dalneno.sdk.common.ThreadUtil;
 
 /**
  * The signed-in user as the schedule screens and reminders see it: the bound account's local
@@ -18,6 +25,7 @@ public class AccountManager {
 	private final Context appContext;
 	private long userId;
 	private boolean loaded;
+	private ProgressDialog loadingDialog;
 
 	private AccountManager(Context context) {
 		appContext = context.getApplicationContext();
@@ -48,5 +56,64 @@ public class AccountManager {
 	public long getUserId() {
 		load(false);
 		return userId;
+	}
+
+	/** The signed-in account's id, read afresh; 0 when signed out (a guest is not an account). */
+	public long getAccountId() {
+		LoginManager login = LoginManager.getInstance();
+		return login.isLoggedIn() && !login.isRegisterRequired(appContext) ? login.getLocalUserId(appContext) : 0;
+	}
+
+	/** The current user as getUserId gives it, read afresh. */
+	public long getUid() {
+		load(true);
+		return userId;
+	}
+
+	/** The account's nickname, "" when signed out. */
+	public String getNickname() {
+		CurrentUserInfo user = LoginManager.getInstance().getCurrentUser();
+		return user == null || user.nickName == null ? "" : user.nickName;
+	}
+
+	public void showLoading(Context context, String message) {
+		loadingDialog = LoginManager.getInstance().createProgressDialog(context);
+		loadingDialog.setMessage(message);
+		loadingDialog.show();
+	}
+
+	public void login(Activity activity, LoginCallBack callBack) {
+		checkLogin(activity, callBack, false);
+	}
+
+	/**
+	 * Signs in with the saved login on a worker thread. Signed in, the callback hears (0, 0);
+	 * otherwise the login screen opens, or with silent the callback hears (1, 0). The loading
+	 * prompt closes first.
+	 */
+	public void checkLogin(final Context context, final LoginCallBack callBack, final boolean silent) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		ThreadUtil.executeCached(new Runnable() {
+			@Override
+			public void run() {
+				final boolean loggedIn = LoginManager.getInstance().isLoggedIn() || LoginManager.getInstance().login(context);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (loadingDialog != null && loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+						if (loggedIn) {
+							load(true);
+						}
+						if (!loggedIn && !silent) {
+							LoginManager.getInstance().startLogin(context, callBack, null);
+						} else if (callBack != null) {
+							callBack.onLoginResult(loggedIn ? 0 : 1, 0);
+						}
+					}
+				});
+			}
+		});
 	}
 }

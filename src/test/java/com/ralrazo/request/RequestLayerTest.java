@@ -41,8 +41,9 @@ public class RequestLayerTest {
             return;
         }
         registered = true;
+        // test paths of their own, beside the stand-in's history and fortune handlers
         // today in history: one item per requested page size, titled after the date asked for
-        server.register("weatherapi.com", "/api/history/today", r -> {
+        server.register("weatherapi.com", "/test/history/today", r -> {
             if ("13-45".equals(r.param("date"))) {
                 return StandinServer.Answer.error(500, "no such day");
             }
@@ -55,7 +56,7 @@ public class RequestLayerTest {
             return StandinServer.Answer.json("{\"result\":{\"items\":[" + items + "]}}");
         });
         // today's fortune: the whole star is the length of the posted name
-        server.register("api.app.example", "/api/yunshi/basic", r -> {
+        server.register("api.app.example", "/test/yunshi/basic", r -> {
             String name = com.google.gson.JsonParser.parseString(r.bodyText()).getAsJsonObject()
                     .getAsJsonObject("personal").get("name").getAsString();
             return StandinServer.Answer.json("{\"result\":{\"basic\":{\"wholeStar\":" + name.length() + "}}}");
@@ -70,6 +71,8 @@ public class RequestLayerTest {
         @SuppressWarnings("unchecked") T t = (T) box[0];
         return t;
     }
+
+    private static final String HISTORY = "https://weatherapi.com/test/history/today";
 
     private static HistoryTodayResult history(String url, String date) throws Exception {
         final Object[] box = new Object[1];
@@ -96,7 +99,7 @@ public class RequestLayerTest {
 
     @Test
     public void getWithParamsIsAnsweredAndParsed() throws Exception {
-        HistoryTodayResult result = history(HistoryTodayRequest.URL, "12-24");
+        HistoryTodayResult result = history(HISTORY, "12-24");
         assertTrue(result.isRequestSuccess());
         assertEquals(3, result.response.result.items.size());
         assertEquals("12-24 #2", result.response.result.items.get(2).title);
@@ -108,7 +111,9 @@ public class RequestLayerTest {
         params.jsonPostParams.personal = new TodayFortuneRequestParams.JsonPostParams.Personal();
         params.jsonPostParams.personal.name = "Li Lei";
         final Object[] box = new Object[1];
-        new TodayFortuneRequest().requestBackground(params, new TodayFortuneRequest.TodayFortuneOnResponseListener() {
+        TodayFortuneRequest request = new TodayFortuneRequest();
+        request.setUrl("http://api.app.example/test/yunshi/basic");
+        request.requestBackground(params, new TodayFortuneRequest.TodayFortuneOnResponseListener() {
             @Override
             public void onRequestSuccess(TodayFortuneResult result) {
                 box[0] = result;
@@ -125,7 +130,7 @@ public class RequestLayerTest {
 
     @Test
     public void httpErrorTakesTheFailurePath() throws Exception {
-        HistoryTodayResult result = history(HistoryTodayRequest.URL, "13-45");
+        HistoryTodayResult result = history(HISTORY, "13-45");
         assertFalse(result.isRequestSuccess());
         assertFalse(result.connectSuccess);
         assertEquals(500, result.errCode);
@@ -133,7 +138,7 @@ public class RequestLayerTest {
 
     @Test
     public void refusedConnectionTakesTheFailurePath() throws Exception {
-        HistoryTodayResult result = history("http://weatherapi.com:9/api/history/today", "12-24");
+        HistoryTodayResult result = history("http://weatherapi.com:9/test/history/today", "12-24");
         assertFalse(result.isRequestSuccess());
         assertEquals(0, result.errCode);
     }

@@ -11,6 +11,21 @@ import android.os.Looper;
 import com.dalneno.health.request.FoodDetailInfoRequest.FoodDetailInfoRequest;
 import com.dalneno.health.request.FoodDetailInfoRequest.FoodDetailInfoRequestParams;
 import com.dalneno.health.request.FoodDetailInfoRequest.FoodDetailInfoResult;
+import com.dalneno.health.request.FoodListByCategoryRequest.FoodListByCategoryRequest;
+import com.dalneno.health.request.FoodListByCategoryRequest.FoodListByCategoryRequestParams;
+import com.dalneno.health.request.FoodListByCategoryRequest.FoodListByCategoryResult;
+import com.dalneno.health.request.FoodMatchInfoRequest.FoodMatchInfoRequest;
+import com.dalneno.health.request.FoodMatchInfoRequest.FoodMatchInfoRequestParams;
+import com.dalneno.health.request.FoodMatchInfoRequest.FoodMatchInfoResult;
+import com.dalneno.health.request.FoodNutritionInfoRequest.FoodNutritionInfoRequest;
+import com.dalneno.health.request.FoodNutritionInfoRequest.FoodNutritionInfoRequestParams;
+import com.dalneno.health.request.FoodNutritionInfoRequest.FoodNutritionInfoResult;
+import com.dalneno.health.request.FoodRankConfigRequest.FoodRankConfigRequest;
+import com.dalneno.health.request.FoodRankConfigRequest.FoodRankConfigRequestParams;
+import com.dalneno.health.request.FoodRankConfigRequest.FoodRankConfigResult;
+import com.dalneno.health.request.FoodRankInfoRequest.FoodRankInfoRequest;
+import com.dalneno.health.request.FoodRankInfoRequest.FoodRankInfoRequestParams;
+import com.dalneno.health.request.FoodRankInfoRequest.FoodRankInfoResult;
 import com.nd.calendar.communication.http.HttpAppFunClient;
 import com.nd.calendar.url.CityLocator;
 import com.nd.calendar.url.RequestClient;
@@ -20,6 +35,27 @@ import com.ralrazo.request.CityWeatherInfoRequest.CityWeatherInfoResult;
 import com.ralrazo.request.HealthDailyRequest.HealthDailyRequest;
 import com.ralrazo.request.HealthDailyRequest.HealthDailyRequestParams;
 import com.ralrazo.request.HealthDailyRequest.HealthDailyResult;
+import com.ralrazo.request.AlmanacPageInfoRequest.AlmanacPageInfoRequest;
+import com.ralrazo.request.AlmanacPageInfoRequest.AlmanacPageInfoRequestParams;
+import com.ralrazo.request.AlmanacPageInfoRequest.AlmanacPageInfoResult;
+import com.ralrazo.request.AlmanacToolsRequest.AlmanacToolsRequest;
+import com.ralrazo.request.AlmanacToolsRequest.AlmanacToolsRequestParams;
+import com.ralrazo.request.AlmanacToolsRequest.AlmanacToolsResult;
+import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestRequest;
+import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestRequestParams;
+import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestResult;
+import com.ralrazo.request.GetVideoPlayUrlRequestRequest.GetVideoPlayUrlRequestRequest;
+import com.ralrazo.request.GetVideoPlayUrlRequestRequest.GetVideoPlayUrlRequestRequestParams;
+import com.ralrazo.request.GetVideoPlayUrlRequestRequest.GetVideoPlayUrlRequestResult;
+import com.ralrazo.request.HistoryTodayRequest.HistoryTodayRequest;
+import com.ralrazo.request.HistoryTodayRequest.HistoryTodayRequestParams;
+import com.ralrazo.request.HistoryTodayRequest.HistoryTodayResult;
+import com.ralrazo.request.MyPageRequest.MyPageRequest;
+import com.ralrazo.request.MyPageRequest.MyPageRequestParams;
+import com.ralrazo.request.MyPageRequest.MyPageResult;
+import com.ralrazo.request.TodayFortuneRequest.TodayFortuneRequest;
+import com.ralrazo.request.TodayFortuneRequest.TodayFortuneRequestParams;
+import com.ralrazo.request.TodayFortuneRequest.TodayFortuneResult;
 import com.ralrazo.scenelib.api.SceneApi;
 
 import org.json.JSONArray;
@@ -30,7 +66,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.LocalDate;
+
+import javax.imageio.ImageIO;
 
 import standin.server.StandinServer;
 
@@ -164,5 +205,104 @@ public class StandinHandlersTest {
         assertEquals("早睡养阴", tip.title);
         assertEquals("1月2日", tip.subTitle);
         assertEquals(400, healthTip("null"));
+    }
+
+    /** Any request class through BaseRequest: its result on success, else the error code. */
+    private static Object call(BaseRequest request, RequestParams params) throws Exception {
+        final Object[] box = new Object[1];
+        assertTrue(request.requestBackground(params, new OnResponseListener() {
+            @Override
+            public <Result extends RequestResult> void onComplete(boolean isSuccess, Result result) {
+                box[0] = isSuccess ? result : (Object) result.errCode;
+            }
+        }));
+        return await(box);
+    }
+
+    private static Object fortune(String birthday) throws Exception {
+        TodayFortuneRequestParams params = new TodayFortuneRequestParams();
+        params.jsonPostParams.personal = new TodayFortuneRequestParams.JsonPostParams.Personal();
+        params.jsonPostParams.personal.birthday = birthday;
+        return call(new TodayFortuneRequest(), params);
+    }
+
+    @Test
+    public void historyOfTheDayAskedForAndAFortuneOfTheBirthday() throws Exception {
+        HistoryTodayResult h = (HistoryTodayResult) call(new HistoryTodayRequest(),
+                new HistoryTodayRequestParams().setVi("2").setPs("1").setDate("12-16"));
+        assertEquals(1, h.response.result.items.size());
+        assertEquals("1770", h.response.result.items.get(0).year);
+        assertEquals(400, call(new HistoryTodayRequest(), new HistoryTodayRequestParams().setVi("1").setPs("1").setDate("13-45")));
+        TodayFortuneResult.Response.Result f = ((TodayFortuneResult) fortune("1990-05-01")).response.result;
+        TodayFortuneResult.Response.Result again = ((TodayFortuneResult) fortune("1990-05-01")).response.result;
+        assertTrue(f.basic.wholeStar >= 1 && f.basic.wholeStar <= 5);
+        assertEquals(f.lucky.color.code, again.lucky.color.code);
+        assertEquals(f.basic.describe, again.basic.describe);
+        assertEquals(400, fortune(null));
+    }
+
+    @Test
+    public void foodRanksMatchesNutritionAndTopCategories() throws Exception {
+        FoodRankConfigResult config = (FoodRankConfigResult) call(new FoodRankConfigRequest(), new FoodRankConfigRequestParams());
+        assertEquals(3, config.response.result.items.get(1).filterItems.size());
+        FoodRankInfoResult rank = (FoodRankInfoResult) call(new FoodRankInfoRequest(), new FoodRankInfoRequestParams()
+                .setType("gi").setFilterItemId(2).setFilterCateId(0));
+        assertEquals(4, rank.response.result.items.size());
+        assertEquals("菠菜", rank.response.result.items.get(0).name);
+        assertEquals(404, call(new FoodRankInfoRequest(), new FoodRankInfoRequestParams()
+                .setType("fat").setFilterItemId(0).setFilterCateId(0)));
+        FoodMatchInfoResult match = (FoodMatchInfoResult) call(new FoodMatchInfoRequest(), new FoodMatchInfoRequestParams().setId(1004));
+        assertEquals("番茄", match.response.result.items.get(0).name);
+        FoodNutritionInfoResult n = (FoodNutritionInfoResult) call(new FoodNutritionInfoRequest(), new FoodNutritionInfoRequestParams().setId(1005));
+        assertEquals("20", n.response.result.items.get(0).value);
+        FoodListByCategoryResult list = (FoodListByCategoryResult) call(new FoodListByCategoryRequest(),
+                new FoodListByCategoryRequestParams().setCateId("1"));
+        assertEquals(3, list.response.result.items.size());
+    }
+
+    @Test
+    public void almanacToolsPageAndCard() throws Exception {
+        AlmanacToolsResult tools = (AlmanacToolsResult) call(new AlmanacToolsRequest(), new AlmanacToolsRequestParams());
+        assertEquals("查询_历史上的今天", tools.response.groups.get(0).items.get(0).stat.label);
+        assertEquals(404, call(new AlmanacToolsRequest().setUrl("http://tq.example/api/?act=305&cAct=1"),
+                new AlmanacToolsRequestParams()));
+        AlmanacPageInfoResult page = (AlmanacPageInfoResult) call(new AlmanacPageInfoRequest(),
+                new AlmanacPageInfoRequestParams().setDate("2026-12-16"));
+        AlmanacPageInfoResult.Response.Items_Type_1130 card = (AlmanacPageInfoResult.Response.Items_Type_1130) page.response.itemsList.get(2);
+        assertEquals("almanac_tool_more", card.more.click_report);
+        assertEquals(2, card.tools.size());
+    }
+
+    @Test
+    public void myPageLifeServiceTools() throws Exception {
+        MyPageResult my = (MyPageResult) call(new MyPageRequest(), new MyPageRequestParams());
+        MyPageResult.Response.Result.Items_Type_5000 tools = (MyPageResult.Response.Result.Items_Type_5000) my.response.result.itemsList.get(0);
+        assertEquals(7, tools.tools.size());
+        assertEquals(404, call(new MyPageRequest().setUrl(MyPageRequest.URL + "/v2"), new MyPageRequestParams()));
+    }
+
+    @Test
+    public void videoListPagesAndPlayUrl() throws Exception {
+        GetVideoListRequestRequest list = new GetVideoListRequestRequest();
+        list.setUrl("https://api.calendar.example/api/video/list");
+        GetVideoListRequestResult.Response.Data data = ((GetVideoListRequestResult) call(list,
+                new GetVideoListRequestRequestParams().setSerialNo("s").setVi("1").setBackdata("1"))).response.data;
+        assertEquals(1, data.listList.size());
+        assertEquals("", data.nextPage);
+        GetVideoListRequestResult.Response.Data.List_Style_7 v = (GetVideoListRequestResult.Response.Data.List_Style_7) data.listList.get(0);
+        assertEquals(77000, v.duration);
+        GetVideoPlayUrlRequestRequest play = new GetVideoPlayUrlRequestRequest();
+        play.setUrl(v.fetchUrl);
+        assertEquals("https://cdn.example/video/v5.mp4", ((GetVideoPlayUrlRequestResult) call(play,
+                new GetVideoPlayUrlRequestRequestParams().setSerialNo("s").setExtData(v.extData))).response.data.cdn_url);
+        assertEquals(404, call(play, new GetVideoPlayUrlRequestRequestParams().setSerialNo("s").setExtData("v9")));
+    }
+
+    @Test
+    public void scenePhotoIsAPngOfTheWidthAskedFor() throws Exception {
+        BufferedImage image = ImageIO.read(new URL("http://scenes.example/photos/abc?width=8"));
+        assertEquals(8, image.getWidth());
+        HttpURLConnection c = (HttpURLConnection) new URL("http://scenes.example/photos/abc?width=0").openConnection();
+        assertEquals(400, c.getResponseCode());
     }
 }

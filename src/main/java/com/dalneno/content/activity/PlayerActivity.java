@@ -499,7 +499,7 @@ public class PlayerActivity extends ContentBaseActivity {
         if (LoginCenter.getInstance().isLoggedIn() && album != null) {
             XimalayaApi.fetchTrackStatuses(album.getId(), new DataCallback<List<XmTrackStatue>>() {
                 @Override
-                public void onLoaded(List<XmTrackStatue> data, boolean hasMore) {
+                public void onResult(List<XmTrackStatue> data, boolean outline) {
                     // Keyed by status id and looked up by track data id.
                     HashMap<Long, XmTrackStatue> states = new HashMap<>(data.size());
                     for (XmTrackStatue state : data) {

@@ -14,7 +14,7 @@ import com.dalneno.content.R;
 import com.dalneno.content.activity.base.ContentBaseActivity;
 import com.dalneno.content.views.webview.CustomWebView;
 import com.dalneno.util.ActivityUtils;
-import com.dalneno.util.SystemUtils;
+import com.dalneno.util.NetworkUtils;
 
 /**
  * Shows one URL passed in the "url" extra. The page title replaces the navigation title.
@@ -106,7 +106,7 @@ public class WebViewActivity extends ContentBaseActivity {
         // and hides the view. Any Throwable is caught so destroy always completes.
         try {
             if (webView != null) {
-                if (SystemUtils.getSdkVersion() >= 11)
+                if (NetworkUtils.getSdkVersion() >= 11)
                     webView.onPause();
                 webView.loadUrl("about:blank");
                 webView.stopLoading();

@@ -259,10 +259,10 @@ public class XmlyAlbumDetailActivity extends ContentBaseActivity implements Page
                 if (LoginCenter.getInstance().isLoggedIn()) {
                     if (album.getComposedPriceType() == 2) {
                         // Album id is narrowed to int for the pay API.
-                        purchaseManager.getPayManager().checkAlbumPurchase((int) album.getId(), new PayManager.PayCheckListener() {
+                        purchaseManager.getPayManager().checkAlbumPurchased((int) album.getId(), new PayManager.PayCheckListener() {
                             @Override
-                            public void onChecked(PayManager.PurchaseStatus status) {
-                                if (status.isAlbumBought((int) album.getId())) {
+                            public void onResult(PayManager.PurchaseStatus status) {
+                                if (status.isPurchased((int) album.getId())) {
                                     updateButtons(false);
                                 } else {
                                     updateButtons(true);

@@ -3,14 +3,14 @@ package com.dalneno.content.paging;
 import android.os.Handler;
 
 import com.dalneno.content.paging2.PageLoader;
-import com.dalneno.util.ThreadPool;
+import com.dalneno.sdk.common.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Gathers pages into one list with duplicates removed. Only one load runs at a time, on
- * ThreadPool. Callbacks are posted to the Looper of the thread that built this loader, so it must
+ * ThreadUtil. Callbacks are posted to the Looper of the thread that built this loader, so it must
  * be created on a Looper thread.
  */
 public class PagedLoader<T> {
@@ -99,7 +99,7 @@ public class PagedLoader<T> {
             exhausted = false;
             newItems = new ArrayList<>();
             this.refresh = refresh;
-            ThreadPool.execute(new Runnable() {
+            ThreadUtil.executeCached(new Runnable() {
                 @Override
                 public void run() {
                     // A refresh loads startPage, otherwise pageIndex. For example, with startPage

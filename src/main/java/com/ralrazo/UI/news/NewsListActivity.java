@@ -25,14 +25,14 @@ import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.weather.NewsCardCache;
 import com.ralrazo.UI.weather.bean.NewsEntity;
 import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
-import com.ralrazo.Widget.pulltorefresh.PullToRefreshBase;
-import com.ralrazo.Widget.pulltorefresh.PullToRefreshListView;
+import com.lornenor.lib.PullRefreshBase.PullRefreshBase;
+import com.lornenor.lib.Widget.PullRefreshLibListView;
 import com.dalneno.util.NetworkUtils;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
-import com.nd.calendar.net.http.HttpJsonLoader;
+import com.nd.calendar.url.RequestClient;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class NewsListActivity extends Activity implements AbsListView.OnScrollListener {
 	
 	
-    private PullToRefreshListView pullToRefreshListView;
+    private PullRefreshLibListView pullToRefreshListView;
     private ListView listView;
 
     private View refreshContainer;
@@ -100,7 +100,7 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
                 finish();                
             }
         });
-        pullToRefreshListView = (PullToRefreshListView)findViewById(R.id.pulltorefreshlv);
+        pullToRefreshListView = (PullRefreshLibListView)findViewById(R.id.pulltorefreshlv);
         titleView = (TextView)findViewById(R.id.tv_title);
         refreshContainer= findViewById(R.id.refreshContianer);
         rotateView = findViewById(R.id.rototateView);
@@ -186,10 +186,10 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
                 }
             }
         });
-        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        pullToRefreshListView.setOnRefreshListener(new PullRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onPullDownToRefresh(PullRefreshBase<ListView> listViewPullToRefreshBase) {
                 
                 // Restart paging from the first page: vi goes back to 0 and the URL back to
                 // initialUrl.
@@ -199,7 +199,7 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
                     currentUrl = initialUrl;
                     loadNews();
                 }else{
-                    ToastUtil.show(NewsListActivity.this, R.string.please_connect_network);
+                    ToastUtil.makeText(NewsListActivity.this, R.string.please_connect_network, android.widget.Toast.LENGTH_SHORT).show();
                     // onRefreshComplete must still be called without a network so the refresh
                     // state ends.
                     pullToRefreshListView.onRefreshComplete();
@@ -209,14 +209,14 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onPullUpToRefresh(PullRefreshBase<ListView> listViewPullToRefreshBase) {
                 if(NetworkUtils.isNetworkAvailable(NewsListActivity.this)){
                     // Keeps currentUrl as the next page set by the last callback and appends to
                     // the list.
                     isRefreshing = false;
                     loadNews();
                 }else{
-                    ToastUtil.show(NewsListActivity.this, R.string.please_connect_network);
+                    ToastUtil.makeText(NewsListActivity.this, R.string.please_connect_network, android.widget.Toast.LENGTH_SHORT).show();
                     pullToRefreshListView.onRefreshComplete();
                     
                 }
@@ -240,10 +240,10 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
         appendViewIndexParam();
         appendAsyncAdParam();
         appendLiteParam();
-        HttpJsonLoader.create(NewsListActivity.this, currentUrl).load(new HttpJsonLoader.OnLoadListener() {
+        RequestClient.getJson(NewsListActivity.this, currentUrl).request(new RequestClient.ResponseCallback() {
 
             @Override
-            public void onLoaded(boolean success, JSONObject jsonObject) {
+            public void onResponse(boolean success, JSONObject jsonObject) {
                 // The title is taken from the response only on refreshes. A missing title leaves
                 // the old text.
                 if (isRefreshing) {
@@ -300,7 +300,7 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
                                     // Both completion calls are made so that whichever gesture
                                     // started the load is ended.
                                     pullToRefreshListView.onRefreshComplete();
-                                    pullToRefreshListView.onLoadMoreComplete(hasMore); 
+                                    pullToRefreshListView.onLoadMoreComplete(); 
                                     
                                 }
                             } catch (Exception e) {

@@ -280,7 +280,7 @@ public class AstroWidgetData {
         String[] items = new String[]{"正在加载...", "正在加载...", "正在加载..."};
         YjcInfo yjc = new YjcInfo();
         try {
-            controller.getPanel().fillYiJi(LunarCalendar.now(), yjc);
+            controller.getPanel().saveYiJi(LunarCalendar.now(), yjc);
 
             //decide to change default items
             items[0] = yjc.getStrYi();
@@ -296,7 +296,7 @@ public class AstroWidgetData {
         String[] items = new String[]{"正在加载...", "正在加载...", "正在加载..."};
         YjcInfo yjc = new YjcInfo();
         try {
-            controller.getPanel().fillYiJi(LunarCalendar.now(), yjc);
+            controller.getPanel().saveYiJi(LunarCalendar.now(), yjc);
 
             items[0] = trimItems(yjc.getStrYi());
             items[1] = trimItems(yjc.getStrJi());
@@ -392,7 +392,7 @@ public class AstroWidgetData {
         String[] elements = new String[0];
 
         try {
-            controller.getPanel().fillChineseEra(LunarCalendar.now(), yjc);
+            controller.getPanel().saveYiJi(LunarCalendar.now(), yjc);
             // Entries are separated by two spaces. An empty array is returned on failure.
             elements = yjc.getStrChineseEra().split("  ");
         } catch (Exception e) {

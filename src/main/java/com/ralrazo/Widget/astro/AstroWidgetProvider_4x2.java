@@ -145,7 +145,7 @@ public class AstroWidgetProvider_4x2 extends WidgetAstroBaseProvider
 			}
 			if (!TextUtils.isEmpty(personName))
 			{
-				rv.setTextViewText(R.id.txt_ys, "今日运势：" + manager.buildDayFortune().summary);
+				rv.setTextViewText(R.id.txt_ys, "今日运势：" + manager.buildDayFortune().label);
 			}
 			else
 			{

@@ -79,7 +79,7 @@ public abstract class WidgetAstroBaseProvider extends AppWidgetProvider {
 		} else {
 			action = "show_huli";
 		}
-		Intent intent = CalendarApp.createMainIntent(context);
+		Intent intent = CalendarApp.getLaunchIntent(context);
 		intent.setAction(action);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

@@ -186,7 +186,7 @@ public class WidgetDataProvider {
 
     public String getFestivalAndSolarTerm() {
         DateInfo dateNow = CalendarInfo.getToday();
-        String festival = JieRiManager.getFestival(dateNow);
+        String festival = JieRiManager.getFestivalName(dateNow);
         String solarTerm = getLunarDate(dateNow);
         // Invalid parts become empty, so the result can be just a space or carry a leading or
         // trailing space.
@@ -194,7 +194,7 @@ public class WidgetDataProvider {
     }
 
     public String getFestivalName(DateInfo date) {
-        String result = JieRiManager.getFestival(date);
+        String result = JieRiManager.getFestivalName(date);
         // Names over 10 characters become the first 8 plus "...", so 12 characters become 11.
         // Names of 9 or 10 characters are kept whole.
         if (result.length() > 10) {

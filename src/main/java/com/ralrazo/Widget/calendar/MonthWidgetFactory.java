@@ -7,6 +7,7 @@ import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.calendar.MonthCalFillingHelper;
 import com.ralrazo.Widget.calendar.MonthCalModel;
+import com.ralrazo.Widget.calendar.MonthCalWidgetService;
 
 /**
  * Builds the views of the 4x4 month widget: the month of the given date as a grid of up to six
@@ -30,6 +31,7 @@ public class MonthWidgetFactory {
 	}
 
 	protected void fillViews(RemoteViews views, DateInfo dateInfo, boolean sundayFirst) {
+		MonthCalWidgetService.isSundayFirst = sundayFirst;
 		MonthCalModel model = new MonthCalModel(context);
 		model.loadCalendarModule(context);
 		model.setSundayFirst(sundayFirst);

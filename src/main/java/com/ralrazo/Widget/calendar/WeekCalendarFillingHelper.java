@@ -73,7 +73,7 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
         
         configHelper = ConfigHelper.getInstance(context);
 
-        JieRiManager.init();
+        JieRiManager.loadConfig();
 
     }
     
@@ -150,7 +150,7 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
         int dateIndex;
         int nongliIndex;
         CalDateInfo[] monthInfos = getWeekInfos(calendarModule);
-        WeekCalWidgetService.updateWeekDays(mCalendar, monthInfos);
+        WeekCalWidgetService.updateWeekDays(calendarModule, monthInfos);
         //加载透明度配置文件
         if(WidgetBaseProvider.calendarAlpha == -1) {
         	SharedPreferences mSP = context.getSharedPreferences("widget_alpha",0);
@@ -207,7 +207,7 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
             // The query covers the whole day, from its date through 23:59:59.
             String endTime = dateTime + " " + endOfDay;
 
-            ArrayList<CalendarBusiness> calendarBusinesses = TaskModule.getInstance().getTasks(context, dateTime, endTime);
+            ArrayList<CalendarBusiness> calendarBusinesses = TaskModule.getInstance().getTasksInRange(context, dateTime, endTime);
             if (calendarBusinesses == null || calendarBusinesses.size() == 0){
                 views.setImageViewResource(taskIndex, R.drawable.icon_none_task);
             }else{
@@ -297,7 +297,7 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
         String now = DateInfoFormatterUtil.formatDate(CalendarInfo.getToday());
         String endTime = now + " " + endOfDay;
 
-        ArrayList<CalendarBusiness> calendarBusinesses = TaskModule.getInstance().getTasks(context, now, endTime);
+        ArrayList<CalendarBusiness> calendarBusinesses = TaskModule.getInstance().getTasksInRange(context, now, endTime);
         sortByEndTime(calendarBusinesses);
         // With no tasks today, the task rows are swapped for the no-task view.
         if (calendarBusinesses.size() == 0) {
@@ -349,7 +349,7 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
     }
 
     private void bindRepeatType(CalendarBusiness business, RemoteViews views, int resId) {
-        CalendarTaskUtil.setRepeatIcon(views, resId, business.getAlmanacRepeatType());
+        CalendarTaskUtil.setRemoteRepeatIcon(views, resId, business.getAlmanacRepeatType());
     }
 
     private String getWeekOfYearText(boolean isSunBegin, DateInfo calendarModule, Context context) {

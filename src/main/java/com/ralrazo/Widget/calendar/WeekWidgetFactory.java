@@ -5,11 +5,12 @@ import android.widget.RemoteViews;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.R;
+import com.ralrazo.Widget.calendar.WeekCalWidgetService;
 import com.ralrazo.Widget.calendar.WeekCalendarFillingHelper;
 
 /**
- * Builds the views of the 4x2 week widget: the seven days of the given date's week, filled by
- * WeekCalendarFillingHelper.
+ * Builds the views of the 4x2 week widget: the seven days of the given date's week and today's
+ * last two tasks, filled by WeekCalendarFillingHelper.
  */
 public class WeekWidgetFactory extends MonthWidgetFactory {
 
@@ -24,6 +25,9 @@ public class WeekWidgetFactory extends MonthWidgetFactory {
 
 	@Override
 	protected void fillViews(RemoteViews views, DateInfo dateInfo, boolean sundayFirst) {
-		new WeekCalendarFillingHelper(context).fillWidget(context, views, dateInfo);
+		WeekCalWidgetService.isSundayFirst = sundayFirst;
+		WeekCalendarFillingHelper helper = new WeekCalendarFillingHelper(context);
+		helper.fillWidget(context, views, dateInfo);
+		helper.fillTasks(context, views);
 	}
 }

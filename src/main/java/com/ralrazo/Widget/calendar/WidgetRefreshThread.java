@@ -73,7 +73,9 @@ class WidgetRefreshThread extends Thread {
 		ComponentName provider = renderer.getComponentName(context);
 		setArrowClick(views, provider, R.id.btn4x4_leftarrow);
 		setArrowClick(views, provider, R.id.btn4x4_rightarrow);
-		AppWidgetManager.getInstance(context).updateAppWidget(provider, views);
+		// Each placed instance of this size gets the views.
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		manager.updateAppWidget(manager.getAppWidgetIds(provider), views);
 	}
 
 	private void setArrowClick(RemoteViews views, ComponentName provider, int viewId) {

@@ -21,12 +21,12 @@ import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
 import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.request.CityWeatherInfoRequest.CityWeatherInfoResult;
 import com.ralrazo.utils.NotificationUtils;
-import com.ralrazo.utils.image.palette.ColorUtils;
+import android.support.v4.graphics.ColorUtils;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.CityWeatherManager;
 import com.ralrazo.weather.NewCityInfo;
 import com.ralrazo.weather.NewWeatherInfo;
-import com.huawei.android.hms.agent.common.ThreadUtil;
+import com.nd.calendar.util.ThreadUtil;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.module.WeatherModule;
 import com.nd.rj.common.util.ComfunHelp;
@@ -61,7 +61,7 @@ public class CalendarWeatherNotifyView {
      * other.
      */
     public synchronized void refreshInBackground(final Context context) {
-        ThreadUtil.a.a(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 refresh(context);
@@ -126,7 +126,7 @@ public class CalendarWeatherNotifyView {
             NotificationCompat.Builder builder = notificationHelper.buildWeatherNotification("", "");
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             notification = builder.build();
-            if (ComfunHelp.isPriorityEnabled()) {
+            if (ComfunHelp.isApiAtLeast16()) {
                 notification.priority = Notification.PRIORITY_MAX;
             }
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -151,7 +151,7 @@ public class CalendarWeatherNotifyView {
         NewWeatherInfo weatherInfo = CityWeatherManager.getInstance().getWeatherInfo(baseInfo);
         if (baseInfo == null || weatherInfo == null || !weatherInfo.hasResult()) {
             contentRemoteViews = new RemoteViews(context.getPackageName(), com.ralrazo.UI.R.layout.notification_weather_na);
-            NotificationUtils.setTitleColor(contentRemoteViews, com.ralrazo.UI.R.id.tv_add_city, context);
+            NotificationUtils.applyTitleStyle(contentRemoteViews, com.ralrazo.UI.R.id.tv_add_city, context);
             int titleColor = NotificationUtils.getTitleColor(context);
             float[] hsv = new float[3];
             ColorUtils.colorToHSL(titleColor, hsv);
@@ -170,12 +170,12 @@ public class CalendarWeatherNotifyView {
             try {
                 int rid = com.ralrazo.UI.R.layout.notification_weather;
                 // Nougat and later use their own layout.
-                if (ComfunHelp.isNougatOrLater()) {
+                if (ComfunHelp.isApiAtLeast24()) {
                     rid = com.ralrazo.UI.R.layout.notification_weather_n;
                 }
                 contentRemoteViews = new RemoteViews(context.getPackageName(), rid);
-                NotificationUtils.setTitleColor(contentRemoteViews, com.ralrazo.UI.R.id.tv_day_weather, context);
-                NotificationUtils.setContentColor(contentRemoteViews, com.ralrazo.UI.R.id.tv_hint, context);
+                NotificationUtils.applyTitleStyle(contentRemoteViews, com.ralrazo.UI.R.id.tv_day_weather, context);
+                NotificationUtils.applyContentStyle(contentRemoteViews, com.ralrazo.UI.R.id.tv_hint, context);
                 // 获取当前天气情况
                 String weatherInfoStr = weatherInfo.getResult().text;
                 int weatherIconRes = com.ralrazo.UI.R.drawable.wip_unkown;

@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.Widget.pulltorefresh.PullToRefreshBase;
-import com.ralrazo.Widget.pulltorefresh.PullToRefreshListView;
+import com.lornenor.lib.PullRefreshBase.PullRefreshBase;
+import com.lornenor.lib.Widget.PullRefreshLibListView;
 import com.ralrazo.scenelib.adapter.MessageListAdapter;
 import com.ralrazo.scenelib.activity.BaseSceneActivity;
 import com.ralrazo.scenelib.activity.SceneDetailNewAty;
@@ -42,7 +42,7 @@ public class SceneMsgFragment extends Fragment implements
 
 	private Activity activity;
 
-	PullToRefreshListView refreshListView;
+	PullRefreshLibListView refreshListView;
 	View rootView;
 	private ListView listView;
 	private MessageListAdapter messageAdapter;
@@ -134,7 +134,7 @@ public class SceneMsgFragment extends Fragment implements
 	private void initViews() {
 		rootView = getView();
 		activity = getActivity();
-		refreshListView = (PullToRefreshListView) rootView
+		refreshListView = (PullRefreshLibListView) rootView
 				.findViewById(R.id.pulltorefreshlv);
 		initPullToRefresh();
 
@@ -166,10 +166,10 @@ public class SceneMsgFragment extends Fragment implements
 		refreshListView.setScrollLoadEnabled(true);
 		refreshListView.setOnScrollListener(this);
 		refreshListView
-				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+				.setOnRefreshListener(new PullRefreshBase.OnRefreshListener<ListView>() {
 
 					@Override
-					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+					public void onPullDownToRefresh(PullRefreshBase<ListView> refreshView) {
 						boolean network = NetworkUtil.isNetworkAvailable(getContext());
 						if (network) {
 							RefreshTask refreshTask = new RefreshTask();
@@ -181,7 +181,7 @@ public class SceneMsgFragment extends Fragment implements
 					}
 
 					@Override
-					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+					public void onPullUpToRefresh(PullRefreshBase<ListView> refreshView) {
 						boolean network = NetworkUtil.isNetworkAvailable(getContext());
 						if (network) {
 							// loadingMore stops a second LoadMoreTask from starting while one is
@@ -351,7 +351,7 @@ public class SceneMsgFragment extends Fragment implements
 				refreshListView.onRefreshComplete();
 				refreshListView.setVisibility(View.VISIBLE);
 				refreshListView.setHasMoreData(hasMoreData);
-				refreshListView.updateLoadMoreState(hasMoreData);
+				refreshListView.onLoadMoreComplete();
 			} else {
 				if(statusListener != null){
 					statusListener.reportStatus(3);
@@ -637,7 +637,7 @@ public class SceneMsgFragment extends Fragment implements
 				refreshListView.onRefreshComplete();
 				refreshListView.setHasMoreData(false);
 			}
-			refreshListView.updateLoadMoreState(hasMoreData);
+			refreshListView.onLoadMoreComplete();
 
 		}
 

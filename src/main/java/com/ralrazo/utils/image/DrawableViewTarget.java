@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.ralrazo.scenelib.thirdparty.pulltorefresh.util.ViewBackgroundUtil;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Shows the loaded drawable as the view's background, so any View can be a target. The transition
@@ -23,6 +23,6 @@ public class DrawableViewTarget extends ViewTarget{
     }
 
     public void setDrawable(Drawable drawable, Transition<? super Drawable> transition) {
-        ViewBackgroundUtil.setBackground(getView(), drawable);
+        ViewCompat.setBackground(getView(), drawable);
     }
 }

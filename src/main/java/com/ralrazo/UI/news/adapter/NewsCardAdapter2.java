@@ -19,7 +19,7 @@ import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.vedio.VideoStartListener;
 import com.ralrazo.UI.weather.NewsListAdapter.BaseViewHolder;
 import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestResult;
 import com.ralrazo.request.GetVideoPlayUrlRequestRequest.GetVideoPlayUrlRequestRequest;
 import com.ralrazo.request.GetVideoPlayUrlRequestRequest.GetVideoPlayUrlRequestRequestParams;
@@ -246,7 +246,7 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 					ImageView view = (ImageView) getView();
 					((ImageView) getView()).setScaleType(ImageView.ScaleType.FIT_XY);
 					ViewGroup.LayoutParams params = view.getLayoutParams();
-					params.height = view.getHeight() * DisplayUtil.getScreenWidth(view.getContext()) / view.getWidth();
+					params.height = view.getHeight() * ScreenUtil.getScreenWidth(view.getContext()) / view.getWidth();
 					view.setLayoutParams(params);
 					view.setImageDrawable(data);
 				} catch (Exception e) {

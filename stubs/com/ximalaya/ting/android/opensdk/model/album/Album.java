@@ -7,6 +7,8 @@ public class Album {
     private boolean isPaid;
     /** How a paid album is priced (2: bought as a whole). */
     private int composedPriceType;
+    /** The price of the whole album, in coins. */
+    private double price;
 
     public long getId() {
         return id;
@@ -22,6 +24,10 @@ public class Album {
 
     public int getComposedPriceType() {
         return composedPriceType;
+    }
+
+    public double getPrice() {
+        return price;
     }
 
     @Override

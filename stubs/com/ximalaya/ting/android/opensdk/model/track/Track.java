@@ -13,6 +13,7 @@ public class Track extends PlayableModel {
     private boolean isPaid;
     private boolean isFree;
     private boolean isAuthorized;
+    private String playUrl;
 
     public String getTrackTitle() {
         return trackTitle;
@@ -46,5 +47,10 @@ public class Track extends PlayableModel {
 
     public void setAuthorized(boolean authorized) {
         isAuthorized = authorized;
+    }
+
+    /** The address of the track's audio. */
+    public String getPlayUrl() {
+        return playUrl;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dalneno.content.R;
-import com.dalneno.util.ScreenUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 
 /**
  * Two-button dialog whose content is HTML; click handlers are attached separately through
