@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dalneno.util.NetworkUtils;
@@ -17,10 +18,73 @@ import java.util.List;
 public abstract class PullAdapter<B, H> extends
         com.dalneno.common_list_view.ScrollNotifier<B, H> {
     protected boolean loadEnabled = true;
+    /** The rows shown: the same list as dataList. */
+    protected final List<B> items = dataList;
+    /** Set once the last page has come; appendData passes it on to the footer. */
+    protected boolean noMoreData = false;
 
     public PullAdapter(Context context, ListView lv) {
 		super(context, lv, "");
         initState();
+        if (lv != null) {
+            lv.setAdapter(this);
+            lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    int index = position - listView.getHeaderViewsCount();
+                    onListItemClick(view, index);
+                    onItemClicked((H) view.getTag(), getItem(index), index);
+                }
+            });
+            lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                    int index = position - listView.getHeaderViewsCount();
+                    onItemLongClicked((H) view.getTag(), getItem(index), index);
+                    return true;
+                }
+            });
+            if (lv instanceof PullToRefreshListView) {
+                // The list sends 1 when a pull is released past the threshold: the rows load again.
+                ((PullToRefreshListView) lv).setListener(new PullToRefreshListView.StateListener() {
+                    @Override
+                    public void onStateChange(int state) {
+                        if (state == 1) {
+                            onPullRefresh();
+                        }
+                    }
+                });
+            }
+            lv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    int index = position - listView.getHeaderViewsCount();
+                    PullAdapter.this.onItemSelected(view == null ? null : (H) view.getTag(), getItem(index), index);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+        }
+    }
+
+    /**
+     * Adds a page to the rows. noMore ends the list (or marks it empty when there are no rows);
+     * otherwise the footer takes the given state.
+     */
+    public void appendData(List<B> list, boolean noMore, int newState) {
+        loading = false;
+        if (list != null && !list.isEmpty()) {
+            items.addAll(list);
+            pageIndex++;
+        }
+        noMoreData = noMore;
+        setState(noMore ? (items.isEmpty() ? STATE_EMPTY : STATE_END) : newState);
+        notifyDataSetChanged();
+        if (listView instanceof PullToRefreshListView) {
+            ((PullToRefreshListView) listView).onRefreshFinished();
+        }
     }
 
     /**
@@ -122,14 +186,37 @@ public abstract class PullAdapter<B, H> extends
 
     protected abstract View createView(int position);
 
-    protected abstract H createHolder(View convertView, int position);
+    protected H createHolder(View convertView, int position) {
+        return createHolder2(convertView, position);
+    }
+
+    /** The row's holder, for subclasses that do not override createHolder. */
+    protected H createHolder2(View convertView, int position) {
+        return null;
+    }
 
     @Override
-    protected abstract void bindCommon(H holder, B model, int i);
+    protected void bindCommon(H holder, B model, int i) {
+    }
 
     @Override
-    protected abstract void bindDataWhileScrolling(H holder, B model, int i);
+    protected void bindDataWhileScrolling(H holder, B model, int i) {
+    }
 
     @Override
-    protected abstract void bindData(H holder, B model, int i);
+    protected void bindData(H holder, B model, int i) {
+    }
+
+    /** A row was tapped; position counts the rows without the list's headers. */
+    protected void onListItemClick(View v, int position) {
+    }
+
+    protected void onItemClicked(H holder, B model, int position) {
+    }
+
+    protected void onItemLongClicked(H holder, B model, int position) {
+    }
+
+    protected void onItemSelected(H holder, B model, int position) {
+    }
 }

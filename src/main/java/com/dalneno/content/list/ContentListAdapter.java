@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 列表Adapter
  */
-public class ContentListAdapter extends PullAdapter<ItemBinder<ResourceItem>, ResourceItem> implements PagedLoader.PageCallback<ResourceItem> {
+public class ContentListAdapter extends PullAdapter<ResourceItem, ItemBinder<ResourceItem>> implements PagedLoader.PageCallback<ResourceItem> {
 
 
     /**

@@ -10,7 +10,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.text.TextUtils;
 
-import com.vellano.account.login.model.PublicUserInfo;
+import com.vellano.account.login.bean.OtherUserInfo;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
@@ -558,14 +558,14 @@ public class SceneManager {
     }
 
     /**
-     * Uses the local account's nickname unless there is no account or its profile is "". A null
-     * profile is not equal to "", so the local nickname is used. Returns null if the server call
+     * Uses the local account's nickname unless there is no account or its profile text (signature)
+     * is "". A null signature is not equal to "", so the local nickname is used. Returns null if the server call
      * fails, and "" if there is no account and the reply does not parse.
      */
     public String getUserNickname(Context context, long uid, StringBuilder result) {
-        PublicUserInfo userInfo = LoginManager.getAccount(context, uid);
-        String nickname = userInfo == null ? "" : userInfo.nickname;
-        if (userInfo == null || "".equalsIgnoreCase(userInfo.profile)) {
+        OtherUserInfo userInfo = LoginManager.getAccount(context, uid);
+        String nickname = userInfo == null ? "" : userInfo.nickName;
+        if (userInfo == null || "".equalsIgnoreCase(userInfo.signature)) {
             int ret = SceneApi.getInstance(context).getUserInfo(uid, result);
             if (ret != 0) {
                 nickname = null;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.vellano.account.login.model.PublicUserInfo;
+import com.vellano.account.login.bean.OtherUserInfo;
 import com.ralrazo.account.LoginManager;
 import com.ralrazo.scenelib.model.Uploading;
 import com.ralrazo.utils.image.ImageLoadOptions;
@@ -200,9 +200,9 @@ public class UploadStateTracker {
             // result empty, and then nothing is loaded.
             String resultAvatarUrl = "";
             try {
-                PublicUserInfo account = LoginManager.getAccount(appContext, userId);
-                if (account!=null && !TextUtils.isEmpty(account.avatarUrl)) {
-                    resultAvatarUrl = account.avatarUrl;
+                OtherUserInfo account = LoginManager.getAccount(appContext, userId);
+                if (account!=null && !TextUtils.isEmpty(account.headImgUrl)) {
+                    resultAvatarUrl = account.headImgUrl;
                 }else{
                     resultAvatarUrl = "http://images.example/app/default_120x120.jpg";
                 }
