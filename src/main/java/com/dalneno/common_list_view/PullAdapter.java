@@ -33,15 +33,6 @@ public abstract class PullAdapter<B, H> extends
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     int index = position - listView.getHeaderViewsCount();
                     onListItemClick(view, index);
-                    onItemClicked((H) view.getTag(), getItem(index), index);
-                }
-            });
-            lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-                @Override
-                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    int index = position - listView.getHeaderViewsCount();
-                    onItemLongClicked((H) view.getTag(), getItem(index), index);
-                    return true;
                 }
             });
             if (lv instanceof PullToRefreshListView) {
@@ -55,17 +46,6 @@ public abstract class PullAdapter<B, H> extends
                     }
                 });
             }
-            lv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    int index = position - listView.getHeaderViewsCount();
-                    PullAdapter.this.onItemSelected(view == null ? null : (H) view.getTag(), getItem(index), index);
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) {
-                }
-            });
         }
     }
 
@@ -209,14 +189,5 @@ public abstract class PullAdapter<B, H> extends
 
     /** A row was tapped; position counts the rows without the list's headers. */
     protected void onListItemClick(View v, int position) {
-    }
-
-    protected void onItemClicked(H holder, B model, int position) {
-    }
-
-    protected void onItemLongClicked(H holder, B model, int position) {
-    }
-
-    protected void onItemSelected(H holder, B model, int position) {
     }
 }

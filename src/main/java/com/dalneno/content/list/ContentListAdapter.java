@@ -85,12 +85,12 @@ public class ContentListAdapter extends PullAdapter<ResourceItem, ItemBinder<Res
     }
 
     @Override
-    protected void onItemClicked(ItemBinder<ResourceItem> holder, ResourceItem item, int position) {
+    protected void bindData(ItemBinder<ResourceItem> holder, ResourceItem item, int position) {
         dispatchItem(item, holder, position, true);
     }
 
     @Override
-    protected void onItemLongClicked(ItemBinder<ResourceItem> holder, ResourceItem item, int position) {
+    protected void bindDataWhileScrolling(ItemBinder<ResourceItem> holder, ResourceItem item, int position) {
         dispatchItem(item, holder, position, false);
     }
 
@@ -158,7 +158,7 @@ public class ContentListAdapter extends PullAdapter<ResourceItem, ItemBinder<Res
     }
 
     /**
-     * isNormal is true for a click and false for a long click. A null item or holder is ignored.
+     * isNormal is false while the list scrolls fast (a light bind). A null item or holder is ignored.
      */
     private void dispatchItem(ResourceItem item, ItemBinder<ResourceItem> holder, int position, boolean isNormal) {
         if(item == null || holder == null){
@@ -170,7 +170,7 @@ public class ContentListAdapter extends PullAdapter<ResourceItem, ItemBinder<Res
 
 
     @Override
-    protected void onItemSelected(ItemBinder<ResourceItem> holder, ResourceItem item, int position) {
+    protected void bindCommon(ItemBinder<ResourceItem> holder, ResourceItem item, int position) {
     }
 
     /**
