@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.analytics.Analytics;
-import com.jalveDex.commonDialog.CommonDialog;
+import com.jalveDex.commonDialog.CommonAlertDialog;
 import com.nd.calendar.config.AppConstants;
 import com.nd.calendar.config.AppVersionUtil;
 import com.yanzhenjie.permission.Action;
@@ -132,22 +132,22 @@ public class PermissionManager {
             } else {
                 // The first callback re-runs initialize so SDKs start once the check passes. Both
                 // callbacks end in onComplete, so the caller continues either way.
-                AndPermission.with(context).a()
+                AndPermission.with(context).runtime()
                         .permission(missingPermissions)
-                        .a(new Action<List<String>>() {
+                        .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> data) {
                                 initialize(context);
                                 listener.onComplete();
                             }
                         })
-                        .b(new Action<List<String>>() {
+                        .onDenied(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> data) {
                                 listener.onComplete();
                             }
                         })
-                        .k_();
+                        .start();
             }
         }
     }
@@ -173,9 +173,9 @@ public class PermissionManager {
             // All others only get the dialog that leads to app settings.
             if (isHuawei()) {
                 // 华为直接走系统弹窗
-                AndPermission.with(context).a()
+                AndPermission.with(context).runtime()
                         .permission(missingPermissions)
-                        .a(new Action<List<String>>() {
+                        .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> data) {
                                 initialize(context);
@@ -189,13 +189,13 @@ public class PermissionManager {
                                 showRationaleDialog(context, data, executor, listener);
                             }
                         })
-                        .b(new Action<List<String>>() {
+                        .onDenied(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> data) {
                                 listener.onComplete();
                             }
                         })
-                        .k_();
+                        .start();
             } else {
                 // 其他机型弹出 rationale 对话框
                 showRationaleWithCallback(context, null, listener);
@@ -276,24 +276,24 @@ public class PermissionManager {
             // PERMISSION_STATE_KEY is set to 1 every time this dialog is shown, before any button
             // is pressed.
             SettingsStore.putIntPref(PERMISSION_STATE_KEY, 1);
-            CommonDialog builder = new CommonDialog(context).builder();
+            CommonAlertDialog builder = new CommonAlertDialog(context).build();
             builder.setTitle("权限提醒")
-                    .setMsg(buildRationaleMessage(context))
+                    .setMessage(buildRationaleMessage(context))
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            executor.b();
+                            executor.execute();
                             if (listener != null) listener.onConfirm();
                         }
                     })
                     .setNegativeButton("取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            executor.c();
+                            executor.cancel();
                             if (listener != null) listener.onCancel();
                         }
                     });
-            builder.show();
+            builder.show2();
         }
     }
 
@@ -302,9 +302,9 @@ public class PermissionManager {
      * but confirm calls it before onConfirm while cancel calls it after onCancel.
      */
     private void showRationaleWithCallback(Context context, RationaleCallback callback, PermissionListener listener) {
-        CommonDialog builder = new CommonDialog(context).builder();
+        CommonAlertDialog builder = new CommonAlertDialog(context).build();
         builder.setTitle("权限提醒")
-                .setMsg(buildRationaleMessage(context))
+                .setMessage(buildRationaleMessage(context))
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -320,7 +320,7 @@ public class PermissionManager {
                         if (callback != null) callback.onAction();
                     }
                 });
-        builder.show();
+        builder.show2();
     }
 
     /**
@@ -348,9 +348,9 @@ public class PermissionManager {
      * 引导读取手机权限
      */
     public void showPhoneStatePrompt(Context context) {
-        CommonDialog builder = new CommonDialog(context).builder();
+        CommonAlertDialog builder = new CommonAlertDialog(context).build();
         builder.setTitle("权限提醒")
-                .setMsg(getAppName(context) + "需要读取您的手机状态和身份，并确保遵照用户隐私协议，充分保障安全。")
+                .setMessage(getAppName(context) + "需要读取您的手机状态和身份，并确保遵照用户隐私协议，充分保障安全。")
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -362,16 +362,16 @@ public class PermissionManager {
                     public void onClick(View v) {
                     }
                 });
-        builder.show();
+        builder.show2();
     }
 
     /**
      * 引导读写磁盘权限
      */
     public void showStoragePrompt(Context context) {
-        CommonDialog builder = new CommonDialog(context).builder();
+        CommonAlertDialog builder = new CommonAlertDialog(context).build();
         builder.setTitle("权限提醒")
-                .setMsg(getAppName(context) + "需要读写磁盘权限。")
+                .setMessage(getAppName(context) + "需要读写磁盘权限。")
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -383,7 +383,7 @@ public class PermissionManager {
                     public void onClick(View v) {
                     }
                 });
-        builder.show();
+        builder.show2();
     }
 
     /**
@@ -394,9 +394,9 @@ public class PermissionManager {
             openAppSettings(context);
         } else {
             final long startTime = System.currentTimeMillis();
-            AndPermission.with(context).a()
+            AndPermission.with(context).runtime()
                     .permission(permissions)
-                    .b(new Action<List<String>>() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> data) {
                             // A callback arriving within 800 ms of the request is treated as an
@@ -408,7 +408,7 @@ public class PermissionManager {
                             }
                         }
                     })
-                    .k_();
+                    .start();
         }
     }
 

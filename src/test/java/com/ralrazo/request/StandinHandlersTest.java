@@ -210,6 +210,7 @@ public class StandinHandlersTest {
     /** Any request class through BaseRequest: its result on success, else the error code. */
     private static Object call(BaseRequest request, RequestParams params) throws Exception {
         final Object[] box = new Object[1];
+        request.disableVolleyCache(); // answers come from the stand-in, not from an earlier test's cache
         assertTrue(request.requestBackground(params, new OnResponseListener() {
             @Override
             public <Result extends RequestResult> void onComplete(boolean isSuccess, Result result) {
