@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.ralrazo.CommData.CityStruct;
 import com.ralrazo.CommData.DateInfo;
@@ -16,43 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /** The bundled CustomResult.db, copied out as the app does: a city, an almanac term and a day's 宜/忌 are found. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherResltTest {
 
-	/** Builds the database file from customresult.sql, as it is bundled. */
-	private static File buildCustomResult(Context context) throws Exception {
-		File file = new File(context.getCacheDir(), "customresult.db");
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
-		BufferedReader in = new BufferedReader(new InputStreamReader(
-				WeatherResltTest.class.getResourceAsStream("/com/nd/calendar/customresult.sql"), "UTF-8"));
-		StringBuilder sql = new StringBuilder();
-		for (String line; (line = in.readLine()) != null;) {
-			if (line.startsWith("--")) {
-				continue;
-			}
-			sql.append(line).append('\n');
-			if (line.trim().endsWith(";")) {
-				db.execSQL(sql.toString());
-				sql.setLength(0);
-			}
-		}
-		in.close();
-		db.close();
-		return file;
-	}
 
 	@Test
 	public void cityAndTermAreFound() throws Exception {
 		Context context = RuntimeEnvironment.application;
 		SqliteHelper db = new SqliteHelper(context);
-		assertTrue(db.openFromStream(new FileInputStream(buildCustomResult(context)), "CustomResult.db", 38));
+		assertTrue(db.openFromStream(context.getResources().openRawResource(com.ralrazo.UI.R.raw.customresult), "CustomResult.db", 38));
 
 		ArrayList<CityStruct> cities = new ArrayList<CityStruct>();
 		assertTrue(WeatherReslt.getInstance(db).saveCities("深圳", cities));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.jalveDex.CUIProxy;
 import com.nd.calendar.dbrepoist.SqliteHelper;
@@ -18,10 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.util.Vector;
 
 /** A yi/ji search over the bundled almanac lists the days of the month on which the item is yi. */
@@ -29,25 +24,8 @@ import java.util.Vector;
 public class YiJiSearcherTest {
 
     private static void openAlmanac(Context context) throws Exception {
-        File file = new File(context.getCacheDir(), "customresult.db");
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
-        BufferedReader in = new BufferedReader(new InputStreamReader(
-                YiJiSearcherTest.class.getResourceAsStream("/com/nd/calendar/customresult.sql"), "UTF-8"));
-        StringBuilder sql = new StringBuilder();
-        for (String line; (line = in.readLine()) != null; ) {
-            if (line.startsWith("--")) {
-                continue;
-            }
-            sql.append(line).append('\n');
-            if (line.trim().endsWith(";")) {
-                db.execSQL(sql.toString());
-                sql.setLength(0);
-            }
-        }
-        in.close();
-        db.close();
         SqliteHelper helper = new SqliteHelper(context);
-        assertTrue(helper.openFromStream(new FileInputStream(file), "CustomResult.db", 38));
+        assertTrue(helper.openFromStream(context.getResources().openRawResource(com.ralrazo.UI.R.raw.customresult), "CustomResult.db", 38));
         CoustoModule module = new CoustoModule();
         module.setDatabaseRef(helper);
         CUIProxy.init(context, null, null, module, null, null, null, null, null, null);

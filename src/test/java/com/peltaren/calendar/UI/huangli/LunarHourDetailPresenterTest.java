@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.jalveDex.CUIProxy;
@@ -22,10 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.util.List;
 
 /** The lucky-hours screen's presenter, given a day, lists that day's twelve two-hour periods. */
@@ -33,25 +28,8 @@ import java.util.List;
 public class LunarHourDetailPresenterTest {
 
     private static void openAlmanac(Context context) throws Exception {
-        File file = new File(context.getCacheDir(), "customresult.db");
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
-        BufferedReader in = new BufferedReader(new InputStreamReader(
-                LunarHourDetailPresenterTest.class.getResourceAsStream("/com/nd/calendar/customresult.sql"), "UTF-8"));
-        StringBuilder sql = new StringBuilder();
-        for (String line; (line = in.readLine()) != null; ) {
-            if (line.startsWith("--")) {
-                continue;
-            }
-            sql.append(line).append('\n');
-            if (line.trim().endsWith(";")) {
-                db.execSQL(sql.toString());
-                sql.setLength(0);
-            }
-        }
-        in.close();
-        db.close();
         SqliteHelper helper = new SqliteHelper(context);
-        assertTrue(helper.openFromStream(new FileInputStream(file), "CustomResult.db", 38));
+        assertTrue(helper.openFromStream(context.getResources().openRawResource(com.ralrazo.UI.R.raw.customresult), "CustomResult.db", 38));
         CoustoModule module = new CoustoModule();
         module.setDatabaseRef(helper);
         CUIProxy.init(context, null, null, module, null, null, null, null, null, null);
