@@ -9,6 +9,7 @@ public class CalDateInfo extends DateInfo {
     private static final long serialVersionUID = 1L;
 
     private boolean selected;
+    private HolidayInfo holidayInfo;
 
     public CalDateInfo() {
     }
@@ -19,5 +20,9 @@ public class CalDateInfo extends DateInfo {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public void setHolidayInfo(HolidayInfo holidayInfo) {
+        this.holidayInfo = holidayInfo;
     }
 }

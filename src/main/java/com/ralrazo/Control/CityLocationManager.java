@@ -187,7 +187,7 @@ public class CityLocationManager
                 @Override
                 public void run()
                 {
-                    ToastUtil.showToast(CalendarApp.appContext, "开始定位置", Toast.LENGTH_SHORT);
+                    ToastUtil.makeText(CalendarApp.appContext, "开始定位置", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -544,7 +544,7 @@ public class CityLocationManager
         if (!TextUtils.isEmpty(cityName))
         {
             ArrayList<CityStruct> results = new ArrayList<CityStruct>();
-            CalendarContext.getInstance(context).getCoustoModule().searchCityByName(cityName, results);
+            CalendarContext.getInstance(context).getCoustoModule().saveCityList(cityName, results);
             if (results.isEmpty())
             {
                 return null;

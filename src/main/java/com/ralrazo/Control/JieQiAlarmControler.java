@@ -99,7 +99,7 @@ public class JieQiAlarmControler
                     if (enable == false)
                         return;
                     
-                    DateInfo dateInfo = CalendarInfo.getCurrentDate();
+                    DateInfo dateInfo = CalendarInfo.getToday();
                     JieQiInfo jieQiInfo = findNextJieQi(dateInfo);
                     if (jieQiInfo == null)
                         return;

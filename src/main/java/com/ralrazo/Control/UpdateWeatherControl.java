@@ -13,7 +13,7 @@ import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.CityWeatherManager;
 import com.ralrazo.weather.NewCityInfo;
 import com.ralrazo.weather.NewWeatherInfo;
-import com.huawei.android.hms.agent.common.ThreadUtil;
+import com.nd.calendar.util.ThreadUtil;
 
 import java.util.Date;
 
@@ -98,7 +98,7 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
      */
     public void requestWeather(String cityCode, boolean isStartLocation){
         // Runs the refresh off the calling thread using the current static updateInterval.
-        ThreadUtil.b(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 refreshWeather(cityCode, updateInterval, isStartLocation);

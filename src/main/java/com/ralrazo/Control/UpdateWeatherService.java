@@ -35,7 +35,7 @@ public class UpdateWeatherService extends Service {
 		// Exceptions from teardown are swallowed, so destruction never throws.
 		try {
 			super.onDestroy();
-			controller.stopUpdate();
+			controller.PauseUpdate();
 			
 		} catch (Exception e) {
 			
@@ -63,22 +63,22 @@ public class UpdateWeatherService extends Service {
 				// ids, codes and times are read as parallel arrays, so codes and times must be at
 				// least as long as ids. A missing array throws, and the catch below logs it.
 				for (int i = 0; i < ids.length; ++i) {
-					controller.requestWeather(ids[i], codes[i], times[i], force);
+					controller.GetWeather(ids[i], codes[i], times[i], force);
 				}
 			}
 				break;
 			case 5:
-				controller.clearUpdate();
+				controller.ClearUpdate();
 				break;
 			case 3: {
 				int cityId = intent.getIntExtra("id", 0);
 				String code = intent.getStringExtra("code");
 				// A by-code request is always forced (true).
-				controller.requestWeatherByName(cityId, code, true);
+				controller.GetWeatherFirst(cityId, code, true);
 			}
 				break;
 			case 4: {
-				controller.stopUpdate();
+				controller.PauseUpdate();
 			}
 				break;
 			case 10:
@@ -86,7 +86,7 @@ public class UpdateWeatherService extends Service {
 				String code = intent.getStringExtra("code");
 				String time = intent.getStringExtra("time");
 
-				controller.requestWeatherDefault(cityId, code, time);
+				controller.GetWeather(cityId, code, time);
 				break;
 			default:
 				break;

@@ -17,7 +17,7 @@ import com.ralrazo.UI.weather.data.WeatherDataHelper;
 import com.ralrazo.Widget.WeatherWidgetUpdater;
 import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.analytics.Analytics;
-import com.dalneno.common.test.DebugConfig;
+import com.dalneno.common.test.TestControl;
 import com.dalneno.common.test.TestInfoShowActivity;
 import com.nd.calendar.almanac.AppDataStore;
 import com.nd.calendar.almanac.CityLocationListener;
@@ -202,7 +202,7 @@ public class WeatherController
     private String ParseCityCode(String prov, String city){
 	    if( !TextUtils.isEmpty(city)){
 		ArrayList<CityStruct> calendarCities = new ArrayList<CityStruct>();
-		WidgetDataManager.getInstance(context).getPanel().searchCities(city, calendarCities);
+		WidgetDataManager.getInstance(context).getPanel().saveCities(city, calendarCities);
 		if( calendarCities.isEmpty()){
 		    return null;
 		}
@@ -256,7 +256,7 @@ public class WeatherController
 	
 	private void locateCityById(int nCityId)
 	{
-		LocateCity(WidgetDataManager.getInstance(context).getHoliday().getCityById(context, nCityId));
+		LocateCity(WidgetDataManager.getInstance(context).getHoliday().loadCity(context, nCityId));
 	}
 	
 	private void LocateCity(CityInfo city)
@@ -615,7 +615,7 @@ public class WeatherController
 						// runs whether or not the locate starts.
 						if (request.downloadWarningCode && !IsUpdatingTimeOut())
 						{						
-							CityInfo city = WidgetDataManager.getInstance(context).getHoliday().getCityById(context, request.cityId);
+							CityInfo city = WidgetDataManager.getInstance(context).getHoliday().loadCity(context, request.cityId);
 							if (city != null)
 							{
 								m_UpdatingCityId = city.getId();
@@ -838,7 +838,7 @@ public class WeatherController
 				ret = false;
 			else
 				ret = m_CityDataHelper . getSolarTerm()
-							.hasDownloadedSame(context, daq.cityId, daq.logKeyStr, 2);
+							.refreshWeather(context, daq.cityId, daq.logKeyStr, 2);
 			
 			return ret;
 		}
@@ -869,9 +869,9 @@ public class WeatherController
 						context, daq.cityCode, daq.cityId, true, weatherInfo, sb);
 
 				if(iRet == 0){
-					if(DebugConfig.getInstance().isEnabled()){
+					if(TestControl.getInstance().isTestEnabled()){
 						Intent intent = new Intent(context, TestInfoShowActivity.class);
-						intent.putExtra(TestInfoShowActivity.EXTRA_INFO, sb.toString());
+						intent.putExtra(TestInfoShowActivity.testInfoKey, sb.toString());
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 					}

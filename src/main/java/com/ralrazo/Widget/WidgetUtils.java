@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.CommData.HotAreaAppInfo;
-import com.ralrazo.Control.UpdateWeatherService;
+import com.ralrazo.Control.UpdateWeatherControl;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
@@ -315,9 +315,9 @@ public class WidgetUtils {
                 // 非地点城市刷新
                 if (!widget.isLocated() || !widget.isFromGps()) {
                     if (refreshAll) {
-                        UpdateWeatherService.updateWeatherForce(context, widget);
+                        UpdateWeatherControl.getInstance(context).fetchWeather(widget.getCityCode(), 0);
                     } else {
-                        UpdateWeatherService.updateWeather(context, widget);
+                        UpdateWeatherControl.getInstance(context).requestWeather(widget.getCityCode(), false);
                     }
                 }
             }

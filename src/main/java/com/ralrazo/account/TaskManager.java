@@ -163,6 +163,7 @@ public class TaskManager {
 			ArrayList<DailyCount> counts = new ArrayList<DailyCount>();
 			com.nd.todo.task.TaskManager.getInstance().updateTaskSchedules(ctx, getUid(ctx), startDate, endDate, counts);
 			for(DailyCount c: counts){
+				c.dateKey = c.year * 10000 + c.month * 100 + c.day;
 				dailyCounts.put(c.dateKey, c);
 			}
 			counts.clear();

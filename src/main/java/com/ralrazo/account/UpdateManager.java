@@ -90,9 +90,9 @@ public class UpdateManager {
     }
 
     private void showAlert(Context context, String message) {
-        new CommonAlertDialog(context).create().
+        new CommonAlertDialog(context).build().
                 setTitle("提示").
-                setMessage(message).setPositiveButton("确定", null).show();
+                setMessage(message).setPositiveButton("确定", null).show2();
     }
 
     /**
@@ -101,7 +101,7 @@ public class UpdateManager {
      */
     private void showDownloadDialog(final Context context, String message) {
 
-        CommonAlertDialog dialog = new CommonAlertDialog(context).create().
+        CommonAlertDialog dialog = new CommonAlertDialog(context).build().
                 setTitle("提示").
                 setMessage(message);
 
@@ -113,14 +113,14 @@ public class UpdateManager {
         });
 
         dialog.setPositiveButton("取消", null);
-        dialog.show();
+        dialog.show2();
     }
 
     /**
      * Offers a direct upgrade or the assistant download. Cancel only closes the dialog.
      */
     private void showUpgradeDialog(final Context context, String message) {
-        new CommonAlertDialog(context).create().
+        new CommonAlertDialog(context).build().
                 setTitle("提示").
                 setMessage(message).
                 setPositiveButton("升级", new View.OnClickListener() {
@@ -139,12 +139,12 @@ public class UpdateManager {
                     @Override
                     public void onClick(View v) {
                     }
-                }).show();
+                }).show2();
     }
 
     private void showSmartUpgradeDialog(final Context context, String message) {
 
-        CommonAlertDialog dialog = new CommonAlertDialog(context).create().
+        CommonAlertDialog dialog = new CommonAlertDialog(context).build().
                 setTitle("提示").
                 setMessage(message);
 
@@ -155,7 +155,7 @@ public class UpdateManager {
             }
         });
         dialog.setPositiveButton("取消", null);
-        dialog.show();
+        dialog.show2();
     }
 
     /**

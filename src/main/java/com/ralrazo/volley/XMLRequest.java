@@ -54,8 +54,10 @@ public class XMLRequest extends Request
         } 
     } 
   
-    protected XMLRequest() {  
-        super(null, null);  
-    }  
+    public XMLRequest(int method, String url, Response.Listener<XmlPullParser> listener,
+            Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        this.listener = listener;
+    }
   
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Widget.WidgetGlobal;
@@ -35,10 +35,10 @@ public class CityCodeTransformHelper {
 		if(isTransformSuccess()){
 			l.onTransformResult(true);
 		}else{
-			Setting.putBoolean("CITY_CODE_HAS_TRANSFORM_SUCCESS_KEY", true);
+			SettingsStore.putBooleanPref("CITY_CODE_HAS_TRANSFORM_SUCCESS_KEY", true);
 			List<CityWeatherInfo> weatherInfos = CalendarContext.getInstance(context).getCityWeathers(context, true);
 			if(weatherInfos == null || weatherInfos.size() == 0){
-				Setting.putBoolean("CITY_CODE_HAS_TRANSFORM_SUCCESS_KEY", true);
+				SettingsStore.putBooleanPref("CITY_CODE_HAS_TRANSFORM_SUCCESS_KEY", true);
 				l.onTransformResult(true);
 				return;
 			}
@@ -142,7 +142,7 @@ public class CityCodeTransformHelper {
 	}
 	
 	private final boolean isTransformSuccess(){
-		boolean isTransformSuccess = Setting.getBoolean2(
+		boolean isTransformSuccess = SettingsStore.getBooleanPref(
 					"CITY_CODE_HAS_TRANSFORM_SUCCESS_KEY", false);
 		return isTransformSuccess;
 	}

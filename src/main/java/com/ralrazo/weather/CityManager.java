@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.Control.UpdateWeatherControl;
 import com.ralrazo.UI.Accessibility.common.SystemUtil;
 import com.ralrazo.UI.CalendarApp;
@@ -38,7 +38,7 @@ public class CityManager {
 
 	private CityManager() {
 		cityList = new ArrayList<NewCityInfo>();
-		String json = Setting.getString2("city_manager_setting",
+		String json = SettingsStore.getStringPrefFrom("city_manager_setting",
 				"city_manager_setting_key_all_city_info");
 		loadCityList(json);
 		// In the main process, reset the type of the first located city stored with type 2
@@ -283,7 +283,7 @@ public class CityManager {
 	public void saveCityList() {
 		synchronized (cityList) {
 			if (cityList.size() > 0) {
-				Setting.putString("city_manager_setting",
+				SettingsStore.putStringPrefTo("city_manager_setting",
 						"city_manager_setting_key_all_city_info",
 						new Gson().toJson(cityList));
 			}

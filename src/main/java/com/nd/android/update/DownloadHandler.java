@@ -17,7 +17,7 @@ class DownloadHandler extends Handler {
 		case 0:
 			// 构造安装意图
 			Intent installIntent = PackageUtil.createInstallIntent(
-					CalendarApp.getAppContext(), owner.targetFile);
+					CalendarApp.appContext, owner.targetFile);
 			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			owner.contentPendingIntent = PendingIntent.getActivity(owner.context, 0,

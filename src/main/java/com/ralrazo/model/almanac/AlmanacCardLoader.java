@@ -106,24 +106,24 @@ public class AlmanacCardLoader {
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
 
-            if (card.getCardView() == null) {
+            if (card.getView2() == null) {
                 continue;
             }
             // A view can have only one parent. Detaching it avoids IllegalStateException in
             // addView.
-            if (card.getCardView().getParent() != null) {
-                ((ViewGroup) card.getCardView().getParent()).removeView(card.getCardView());
+            if (card.getView2().getParent() != null) {
+                ((ViewGroup) card.getView2().getParent()).removeView(card.getView2());
                 Log.e("xxx", "view card parent is not null!!!");
             }
 
             if (card instanceof TodayFortuneCardProcessor) {
                 childParam.topMargin = cardMarginTop;
-                viewTags.put(card.getCardView(), "C103");
+                viewTags.put(card.getView2(), "C103");
             } else if (card instanceof ToolsCard) {
                 childParam.topMargin = cardMarginTop;
                 // Tools cards are numbered in order: the first is C201, the second C202, and the
                 // tenth C210.
-                viewTags.put(card.getCardView(), "C2" + String.format("%02d", toolsCount + 1));
+                viewTags.put(card.getView2(), "C2" + String.format("%02d", toolsCount + 1));
                 toolsCount++;
             } else if (card instanceof HealthDailyCard) {
                 childParam.topMargin = cardMarginTop;
@@ -133,7 +133,7 @@ public class AlmanacCardLoader {
             // onVisible runs before the view is attached to the container.
             card.onVisible();
             Log.e("xxx", "addView !!!");
-            layoutContanier.addView(card.getCardView(), childParam);
+            layoutContanier.addView(card.getView2(), childParam);
         }
 
     }

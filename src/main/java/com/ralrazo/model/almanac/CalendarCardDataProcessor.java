@@ -45,7 +45,7 @@ public class CalendarCardDataProcessor {
     private static YjcInfo buildYjcInfo(DateInfo info) {
         YjcInfo yjcInfo = new YjcInfo();
         try {
-            CalendarContext.getInstance(CalendarApp.appContext).getCoustoModule().fillYjcInfo(info, yjcInfo);
+            yjcInfo = CalendarContext.getInstance(CalendarApp.appContext).getCoustoModule().getYjcInfo(info);
             yjcInfo.setYearShenXiao(getShenxiao(info));
             if (TextUtils.isEmpty(yjcInfo.getStrChineseEra())) {
                 Log.e("xxx-1", DateInfoFormatterUtil.formatDate(info), new Throwable());

@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
 import com.ralrazo.ComFun.ScreenUtil;
-import com.ralrazo.ComFun.Setting;
+import com.ralrazo.core.SettingsStore;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.news.manager.VideoInformationManager;
@@ -80,7 +80,7 @@ public class FortuneViewProcessor extends AlmanacBaseViewProcessor {
 
         // Uses the same key that is written once the user has scrolled, so the guide appears only
         // until the first scroll.
-        hasShownScrollGuide = Setting.getBoolean2("hasShowScrollGuide", false);
+        hasShownScrollGuide = SettingsStore.getBooleanPref("hasShowScrollGuide", false);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class FortuneViewProcessor extends AlmanacBaseViewProcessor {
                 hasShownScrollGuide = true;
                 scrollHintView.setVisibility(View.GONE);
                 scrollHintView.clearAnimation();
-                Setting.putBoolean("hasShowScrollGuide", true);
+                SettingsStore.putBooleanPref("hasShowScrollGuide", true);
             }
 
 

@@ -678,7 +678,7 @@ public class LifeSignCard extends LifeBaseCard implements View.OnClickListener, 
 		@Override
 		public void onRequestFail(SigninDoubleScoreResult result) {
 			if(result != null){
-                Log.e("xxx", "onRequestFail:" + result.errorMessage);
+                Log.e("xxx", "onRequestFail:" + result.getErrorMsg());
 				//4017时记录广告已展示
 				if(result.code == 4017){
 					SigninModule.recordAdShown();

@@ -9,4 +9,6 @@ public class DailyCount {
 	public int day;
 	public int count;
 	public int timeout;
+	/** year * 10000 + month * 100 + day: the key of the day in a month's marks. */
+	public int dateKey;
 }

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.Volley;
 import com.ralrazo.UI.baidu.assistant.model.AssistantInfo;
 import com.ralrazo.analytics.Analytics;
-import com.ralrazo.network.XmlRequest;
+import com.ralrazo.volley.XMLRequest;
 import com.e.a.a.a.base64.FileMd5Calculator;
 import com.nd.android.update.DownloadService;
 import com.nd.android.update.UpdateTaskInfo;
@@ -75,7 +75,7 @@ public class BaiduAssistantManager {
     public boolean fetchAssistantInfo(AssistantInfo assistantInfo) {
         RequestFuture<XmlPullParser> future = RequestFuture.newFuture();
 
-        XmlRequest request = new XmlRequest(com.android.volley.Request.Method.POST, UpdateUrlBuilder.buildUpdateUrl(), future, future) {
+        XMLRequest request = new XMLRequest(com.android.volley.Request.Method.POST, UpdateUrlBuilder.buildUpdateUrl(), future, future) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

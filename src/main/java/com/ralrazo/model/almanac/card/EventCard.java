@@ -414,7 +414,7 @@ public class EventCard extends AlmanacBaseCard {
         public void onClick(View v) {
             Context context = v.getContext();
 
-            String s = FestivalBlessingUtil.getBlessing(festivalId);
+            Object s = FestivalBlessingUtil.getBlessing(festivalId);
             if (s != null) {
                 Analytics.submitEvent(context, 163047);
             } else if (FestivalBlessingUtil.getGreeting(festivalId) != null) {
