@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalneno.common_list_view.PullAdapter;
 import com.dalneno.content.activity.PlayerActivity;
 import com.dalneno.content.paging.PagedLoader;
 import com.dalneno.content.util.AnalysisReporter;
@@ -22,7 +20,7 @@ import java.util.Locale;
  * page back through handlePageLoaded. A tapped track is played from the loader's list, or, on a
  * screen started for a result (REQUEST_CODE extra), returned as SELECT_TRACK_INDEX.
  */
-public class AlbumDetailAdapter extends PullAdapter<Track, TextView> {
+public class AlbumDetailAdapter extends TextRowAdapter<Track> {
 
     private static final long RES_TYPE_TRACK = 23;
 
@@ -37,13 +35,11 @@ public class AlbumDetailAdapter extends PullAdapter<Track, TextView> {
         this.pageId = pageId;
         this.sourceType = sourceType;
         this.cvSourceId = cvSourceId;
-        listView.setAdapter(this);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onTrackClicked(position - AlbumDetailAdapter.this.listView.getHeaderViewsCount());
-            }
-        });
+    }
+
+    @Override
+    protected void onListItemClick(View v, int position) {
+        onTrackClicked(position);
     }
 
     public void setPager(PagedLoader<Track> pager) {
@@ -101,19 +97,6 @@ public class AlbumDetailAdapter extends PullAdapter<Track, TextView> {
         } else {
             PlayerActivity.startWithPlaylist(context, pager, index, cvSourceId);
         }
-    }
-
-    @Override
-    protected View createView(int position) {
-        TextView row = new TextView(context);
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        row.setPadding(pad, pad, pad, pad);
-        return row;
-    }
-
-    @Override
-    protected TextView createHolder(View convertView, int position) {
-        return (TextView) convertView;
     }
 
     @Override

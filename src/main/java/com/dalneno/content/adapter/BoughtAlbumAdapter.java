@@ -2,11 +2,9 @@ package com.dalneno.content.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalneno.common_list_view.PullAdapter;
 import com.dalneno.content.views.UserInfoHeader;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -20,7 +18,7 @@ import java.util.Map;
  * The albums the signed-in user has bought, page by page from the SDK, under the user's header. onLoadStart fires when a
  * page is asked for; onLoadComplete hands on the albums and the position of a tapped album.
  */
-public class BoughtAlbumAdapter extends PullAdapter<Album, TextView> {
+public class BoughtAlbumAdapter extends TextRowAdapter<Album> {
 
     public interface AlbumLoadListener {
         void onLoadStart();
@@ -34,16 +32,13 @@ public class BoughtAlbumAdapter extends PullAdapter<Album, TextView> {
 
     public BoughtAlbumAdapter(Context context, ListView listView, UserInfoHeader header) {
         super(context, listView);
-        listView.setAdapter(this);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int index = position - BoughtAlbumAdapter.this.listView.getHeaderViewsCount();
-                if (index >= 0 && index < dataList.size() && listener != null) {
-                    listener.onLoadComplete(dataList, index);
-                }
-            }
-        });
+    }
+
+    @Override
+    protected void onListItemClick(View v, int index) {
+        if (index >= 0 && index < dataList.size() && listener != null) {
+            listener.onLoadComplete(dataList, index);
+        }
     }
 
     public void setAlbumListener(AlbumLoadListener listener) {
@@ -69,19 +64,6 @@ public class BoughtAlbumAdapter extends PullAdapter<Album, TextView> {
                 onDataLoaded(null, false);
             }
         });
-    }
-
-    @Override
-    protected View createView(int position) {
-        TextView row = new TextView(context);
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        row.setPadding(pad, pad, pad, pad);
-        return row;
-    }
-
-    @Override
-    protected TextView createHolder(View convertView, int position) {
-        return (TextView) convertView;
     }
 
     @Override
