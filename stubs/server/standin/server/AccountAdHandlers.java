@@ -1,6 +1,6 @@
 // Stand-in handlers of the ad, account and app-function servers: the ad engine serves no ad (its
-// "no fill" answer, code 1) and takes event logs; the account server answers every call as signed
-// out (401); the app-function server (HttpAppFunClient, api.calendarservice.example/api/appfun)
+// "no fill" answer, code 1) and takes event logs; the account server answers a path outside
+// /account/ (which AccountHandlers serves) as signed out (401); the app-function server (HttpAppFunClient, api.calendarservice.example/api/appfun)
 // answers the version checks with the newer of the client's version and data/appfun.json's (so an
 // update is offered only when the file holds a newer one) and the server time; the "my page" life
 // services (MyPageRequest, tq.service.example/ad/v1/lifeservice): the type-5000 tool groups of

@@ -1,10 +1,12 @@
-// Stand-in handlers of the community ("scene") server: scenes.example (SceneApi.BASE_URL; lists as
-// bare arrays), gallery.example and photoapi.app.example (the Volley request classes; lists under
-// "items"), and the user list on accounts.example:
+// Stand-in handlers of the community ("scene") server: scenes.example (SceneApi.BASE_URL) and
+// photo-api.example (the circle tab's city card), lists as bare arrays; gallery.example and
+// photoapi.app.example (the Volley request classes; lists under "items"), and the user list on
+// accounts.example:
 // scene lists of a city, channel, topic or user, hot scenes, scene detail, comments, tags and
 // topics, paged by the timestamp and size asked for, from data/scenes.json (times there are hours
-// before now). Comments posted while the server runs are kept in memory. Photos
-// (scenes.example/photos/{id}) are a PNG drawn here.
+// before now). Comments and scenes posted while the server runs are kept in memory, and the
+// lists and details answer from them as from the data file. Photos (scenes.example/photos/{id})
+// are a PNG drawn here; an uploaded photo's id is its md5.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -23,6 +25,9 @@ public class SceneHandlers implements StandinServer.Module {
     /** Comments posted to this server run (scene id, text, user). */
     static final List<JsonObject> POSTED = new CopyOnWriteArrayList<JsonObject>();
 
+    /** Scenes published to this server run, in the data file's form. */
+    static final List<JsonObject> PUBLISHED = new CopyOnWriteArrayList<JsonObject>();
+
     private StandinServer server;
 
     @Override
@@ -30,6 +35,7 @@ public class SceneHandlers implements StandinServer.Module {
         this.server = server;
         server.register("scenes.example", "/", this::scene);
         server.register("gallery.example", "/", this::scene);
+        server.register("photo-api.example", "/", this::scene);
         server.register("scenes.example", "/photos/", SceneHandlers::photo);
         server.register("photoapi.app.example", "/scene/hot", this::scene);
         server.register("accounts.example", "/user/g_userlist", r -> {
@@ -48,7 +54,11 @@ public class SceneHandlers implements StandinServer.Module {
     }
 
     JsonObject data() throws java.io.IOException {
-        return JsonParser.parseString(server.readData("scenes.json")).getAsJsonObject();
+        JsonObject data = JsonParser.parseString(server.readData("scenes.json")).getAsJsonObject();
+        for (JsonObject s : PUBLISHED) {
+            data.getAsJsonArray("scenes").add(s);
+        }
+        return data;
     }
 
     static long now() {
@@ -79,8 +89,16 @@ public class SceneHandlers implements StandinServer.Module {
             if (topic == null) {
                 return StandinServer.Answer.error(404, "no topic " + p[1]);
             }
-            return list(r, data, s -> s.get("tag").getAsInt() == topic.get("tag").getAsInt(), before, size,
-                    "1".equals(r.param("type")));
+            // SceneDataParser reads a topic's scenes as {pre_timestamp, total, data}
+            StandinServer.Answer page = list(r, data, s -> s.get("tag").getAsInt() == topic.get("tag").getAsInt(),
+                    before, size, "1".equals(r.param("type")));
+            JsonArray items = JsonParser.parseString(new String(page.body, "UTF-8")).getAsJsonArray();
+            JsonObject root = new JsonObject();
+            root.addProperty("pre_timestamp", items.size() == 0 ? before
+                    : items.get(items.size() - 1).getAsJsonObject().get("create_time").getAsLong());
+            root.addProperty("total", items.size());
+            root.add("data", items);
+            return StandinServer.Answer.json(root.toString());
         }
         if (p.length == 1 && p[0].equals("tags")) {
             int pos = r.param("pos") == null ? 0 : Integer.parseInt(r.param("pos"));
@@ -107,9 +125,43 @@ public class SceneHandlers implements StandinServer.Module {
             }
             return StandinServer.Answer.json(topics.toString());
         }
+        if (p.length == 1 && p[0].equals("photos") && "POST".equals(r.method)) {
+            // an uploaded photo (multipart: md5, upfile): its id is the md5 sent with it
+            String body = r.bodyText();
+            int at = body.indexOf("name=\"md5\"");
+            String md5 = at < 0 ? "" : body.substring(body.indexOf("\r\n\r\n", at) + 4).split("\r\n", 2)[0].trim();
+            if (md5.isEmpty()) {
+                return StandinServer.Answer.error(400, "no md5");
+            }
+            return StandinServer.Answer.json("{\"id\":\"" + md5 + "\"}");
+        }
         if (p.length == 1 && p[0].equals("scenes") && "POST".equals(r.method)) {
-            // a published scene: its new id (the post is not added to the lists)
-            return StandinServer.Answer.json("{\"id\":\"n" + Math.abs(r.bodyText().hashCode()) + "\"}");
+            // a published scene: kept, so the lists of its city and the detail show it
+            JsonObject body = JsonParser.parseString(r.bodyText()).getAsJsonObject();
+            JsonObject loc = body.getAsJsonObject("location");
+            if (!body.has("photos") || body.getAsJsonArray("photos").size() == 0) {
+                return StandinServer.Answer.error(400, "no photos");
+            }
+            JsonObject s = new JsonObject();
+            s.addProperty("id", "n" + (PUBLISHED.size() + 1));
+            s.addProperty("citycode", body.has("citycode") ? body.get("citycode").getAsString() : "");
+            s.addProperty("city", "");
+            s.add("address", loc.get("address"));
+            s.add("short", loc.get("address"));
+            s.add("desc", body.get("desc"));
+            s.addProperty("photos", body.getAsJsonArray("photos").size());
+            s.addProperty("creator", 0);
+            s.addProperty("hours", 0);
+            s.addProperty("favors", 0);
+            s.addProperty("see", 0);
+            s.addProperty("hotscore", 0);
+            JsonObject topic = body.has("topic_id")
+                    ? find(data.getAsJsonArray("topics"), "id", body.get("topic_id").getAsString()) : null;
+            s.addProperty("tag", topic == null ? 0 : topic.get("tag").getAsInt());
+            s.add("lat", loc.get("latitude"));
+            s.add("lng", loc.get("longitude"));
+            PUBLISHED.add(s);
+            return StandinServer.Answer.json("{\"scene_id\":\"" + s.get("id").getAsString() + "\"}");
         }
         if (p.length >= 2 && p[0].equals("scenes")) {
             JsonObject s = find(data.getAsJsonArray("scenes"), "id", p[1]);
@@ -253,7 +305,7 @@ public class SceneHandlers implements StandinServer.Module {
         for (JsonObject s : scenes.subList(Math.min(start(r), scenes.size()), Math.min(start(r) + size, scenes.size()))) {
             out.add(item(s));
         }
-        if (r.host.equals("scenes.example")) {
+        if (r.host.equals("scenes.example") || r.host.equals("photo-api.example")) {
             return StandinServer.Answer.json(out.toString());
         }
         // the request classes over Volley (CitySceneRequest, HotSceneRequest) read {"items":[...]}

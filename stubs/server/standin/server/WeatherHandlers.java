@@ -316,7 +316,7 @@ public class WeatherHandlers implements StandinServer.Module {
                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         }
 
-        /** The older page: types 100 (now), 110 (wind and humidity, tomorrow), 200 and 300. */
+        /** The older page: types 100 (now), 110 (its weather, wind and humidity, tomorrow), 200 and 300. */
         JsonObject oldPage() {
             JsonObject now = item(100);
             JsonObject summary = new JsonObject();
@@ -340,8 +340,13 @@ public class WeatherHandlers implements StandinServer.Module {
             bg.add("climeId", climate(today, false).get("id"));
             now.add("bg", bg);
             JsonObject pm = new JsonObject();
-            pm.add("text", aqiLevel(aqi(today)).get("text"));
+            // "<aqi> <level>": the living card shows the level under the value
+            pm.addProperty("text", aqi(today) + " " + aqiLevel(aqi(today)).get("text").getAsString());
             pm.addProperty("act", "https://weatherapi.example/api/weather/aqi?situs=" + code);
+            JsonObject pmIcon = new JsonObject();
+            pmIcon.addProperty("logo", "https://cdn.example/static/images/weather/aqi.png");
+            pmIcon.addProperty("bgImg", "https://cdn.example/static/images/weather/aqi_bg.png");
+            pm.add("icon", pmIcon);
             now.add("pm", pm);
             JsonObject t = new JsonObject();
             t.add("climate", climate(today, false).get("name"));
@@ -352,6 +357,8 @@ public class WeatherHandlers implements StandinServer.Module {
             now.add("today", t);
 
             JsonObject wet = item(110);
+            // the current-weather card of type 110 carries the weather of the type-100 item
+            wet.add("weather", now.deepCopy());
             JsonObject wh = new JsonObject();
             wh.addProperty("humidity", (40 + (int) (today.toEpochDay() % 40)) + "%");
             wh.addProperty("wind", climate(today, false).get("wind").getAsString() + climate(today, false).get("grade").getAsString());

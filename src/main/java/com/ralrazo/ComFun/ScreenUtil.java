@@ -3,6 +3,9 @@ package com.ralrazo.ComFun;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.ralrazo.UI.CalendarApp;
 
@@ -46,6 +49,25 @@ public class ScreenUtil {
     public static int getLongSide(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return Math.max(dm.widthPixels, dm.heightPixels);
+    }
+
+    /**
+     * Gives each child of a row an equal share of the screen width left after reservedWidth px.
+     */
+    public static void adjustLayout(LinearLayout layout, Context context, int reservedWidth) {
+        int count = layout.getChildCount();
+        if (count == 0) {
+            return;
+        }
+        int childWidth = (getScreenWidth(context) - reservedWidth) / count;
+        for (int i = 0; i < count; i++) {
+            View child = layout.getChildAt(i);
+            ViewGroup.LayoutParams params = child.getLayoutParams();
+            if (params != null) {
+                params.width = childWidth;
+                child.setLayoutParams(params);
+            }
+        }
     }
 
     /** The user's font size setting, 1.0 for the normal size. */

@@ -436,7 +436,7 @@ public class WidgetSkinManager {
 			// 下载皮肤包到临时文件
 			DownloadModule downloadModule = new DownloadModule(context);
 			downloadModule.setUrl(skin.getDownloadUrl());	//安装包url
-			downloadModule.setSaveDir(skinDirName);
+			downloadModule.setDirName(skinDirName);
 			downloadModule.setFileName("temp.zip");
 			downloadModule.setVersion(skin.getVersion());	// 皮肤版本
 			downloadModule.setIconId(android.R.drawable.stat_sys_download);
@@ -585,7 +585,7 @@ public class WidgetSkinManager {
 			WidgetSkinList skinList = new WidgetSkinList();
 			
 			// The local versions are sent so the server can answer with its list.
-			boolean getList = httpModule.getSkinList(localSkins.getVersions(), skinList);
+			boolean getList = httpModule.uploadData(localSkins.getVersions(), skinList);
 			if(getList){
 				for( WidgetSkinInfo serverSkinInfo : skinList){
 					int id = serverSkinInfo.getSkinId();

@@ -19,10 +19,11 @@ public class AdPlaceInfo implements Serializable {
 	public String id;
 	public String placeId;
 	public String title;
-	public String cardTitle;
+	public CardTitle cardTitle;
 	public int style;
 	public int type;
-	public String src;
+	/** Where the ads come from: 1 the app's own ads, 2 an ad network whose reports go to its ad page. */
+	public int src;
 	public int row;
 	public int maxCount;
 	public boolean shouldRefresh;
@@ -40,6 +41,38 @@ public class AdPlaceInfo implements Serializable {
 	public long closeTime;
 	public boolean isClosed;
 	public boolean isShowed;
+
+	/** Title row of a card of ads: icon, name and a "more" link with its action. */
+	public static class CardTitle implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		public static class More implements Serializable {
+			private static final long serialVersionUID = 1L;
+			public String name;
+			public String act;
+		}
+
+		public String icon;
+		public String name;
+		public More more;
+		public AdItem.Stat stat;
+
+		void setJson(JSONObject json) {
+			icon = json.optString("icon", null);
+			name = json.optString("name", null);
+			JSONObject m = json.optJSONObject("more");
+			if (m != null) {
+				more = new More();
+				more.name = m.optString("name", null);
+				more.act = m.optString("act", null);
+			}
+			JSONObject s = json.optJSONObject("stat");
+			if (s != null) {
+				stat = new AdItem.Stat();
+				stat.label = s.optString("label", null);
+			}
+		}
+	}
 
 	public String getTitle() {
 		return title;
@@ -72,10 +105,14 @@ public class AdPlaceInfo implements Serializable {
 		id = json.optString("id", id);
 		placeId = json.optString("placeId", placeId);
 		title = json.optString("title", title);
-		cardTitle = json.optString("cardtitle", cardTitle);
+		JSONObject title = json.optJSONObject("cardtitle");
+		if (title != null) {
+			cardTitle = new CardTitle();
+			cardTitle.setJson(title);
+		}
 		style = json.optInt("style", style);
 		type = json.optInt("type", type);
-		src = json.optString("src", src);
+		src = json.optInt("src", src);
 		row = json.optInt("row", row);
 		maxCount = json.optInt("maxCount", maxCount);
 		shouldRefresh = json.optBoolean("shouldRefresh", shouldRefresh);

@@ -60,6 +60,12 @@ public class HotAreaAppInfo implements Serializable {
 		return type;
 	}
 
+	/** How the hot area starts the app ("none", "broadcastreceiver", ...); returns this app for chaining. */
+	public HotAreaAppInfo setType(String type) {
+		this.type = type;
+		return this;
+	}
+
 	public HotAreaAppInfo() {
 	}
 

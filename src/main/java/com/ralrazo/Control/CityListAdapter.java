@@ -18,6 +18,12 @@ public class CityListAdapter extends MyBaseAdapter
     private List<CityStruct> cities;
     private int textColor;
 
+    public CityListAdapter(Context context, List<CityStruct> cities)
+    {
+        this.context = context;
+        this.cities = cities;
+    }
+
     @Override
     public int getCount()
     {

@@ -50,6 +50,24 @@ public class SettingsManager {
         config.commit();
     }
 
+    /**
+     * Stores the chosen wallpaper ("MainBkPath"); a custom one (a picture file) also switches the
+     * background type to custom.
+     */
+    public void setBackgroundPath(String path, boolean custom) {
+        ConfigHelper config = ConfigHelper.getInstance(context);
+        config.putString(KEY_BK_PATH, path);
+        if (custom) {
+            config.putInt(KEY_BK_TYPE, BK_TYPE_CUSTOM);
+        }
+        config.commit();
+    }
+
+    /** The colour theme the calendar screens draw with: the "THEME_TYPE" setting, 1 dark (also when unset), 0 light. */
+    public int getThemeStyle() {
+        return context.getSharedPreferences("THEME", Context.MODE_PRIVATE).getInt("THEME_TYPE", 1);
+    }
+
     /** Darkness of the mask over the wallpaper, 0 to 100. */
     public int getMaskAlpha() {
         return ConfigHelper.getInstance(context).getInt(KEY_MASK_ALPHA, DEFAULT_MASK_ALPHA);

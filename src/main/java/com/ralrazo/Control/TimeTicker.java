@@ -24,7 +24,7 @@ public class TimeTicker {
 		Intent intent = new Intent(context, TimeService.class);
 		intent.putExtra("action_type", 100);
 		intent.putExtra("update_action", 2);
-		pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+		pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		
 		return pendingIntent;
 	}

@@ -272,6 +272,9 @@ public class WidgetDataManager implements CalendarHost {
 		public static int lastOffset = TimeZone.getDefault().getRawOffset();
 		public static int selectedIndex = 0;
 		public static String selectedCity;
+		public static String selectedCityCode;
+		/** Set when the user's cities were added, removed or reordered, until the weather tab rebuilt its pages. */
+		public static boolean cityListChanged = false;
 		public static boolean loaded = false;
 		public static String tag = "";
 	}
@@ -345,6 +348,22 @@ public class WidgetDataManager implements CalendarHost {
 
 	public void setSelectedCity(String cityId) {
 		WeatherCache.selectedCity = cityId;
+	}
+
+	public String getSelectedCityCode() {
+		return WeatherCache.selectedCityCode == null ? "" : WeatherCache.selectedCityCode;
+	}
+
+	public void setSelectedCityCode(String cityCode) {
+		WeatherCache.selectedCityCode = cityCode;
+	}
+
+	public boolean isCityListChanged() {
+		return WeatherCache.cityListChanged;
+	}
+
+	public void setCityListChanged(boolean changed) {
+		WeatherCache.cityListChanged = changed;
 	}
 
 	public void setBackgroundPath(String path) {

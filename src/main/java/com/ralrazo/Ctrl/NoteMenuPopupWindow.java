@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
 import com.nd.todo.task.entity.CalendarBusiness;
+import com.nd.todo.task.entity.TaskItem;
 
 /**
  * Popup menu with full-text, edit and delete actions for one note. Each item carries the bound
@@ -116,6 +117,16 @@ public class NoteMenuPopupWindow extends PopupWindow {
         else {
             fullTextItem.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The same for a task of the day view: its items carry the task as their tag.
+     */
+    public void bindTask(TaskItem task, TextView noteTextView) {
+        fullTextItem.setTag(task);
+        editItem.setTag(task);
+        deleteItem.setTag(task);
+        fullTextItem.setVisibility(isTextEllipsized(noteTextView) ? View.VISIBLE : View.GONE);
     }
 
     private boolean isTextEllipsized(TextView textView) {

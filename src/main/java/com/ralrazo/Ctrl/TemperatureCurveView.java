@@ -14,7 +14,7 @@ import android.view.View;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.weather.bean.DaysWeatherEntity;
 import com.ralrazo.UI.weather.bean.HoursWeatherEntity;
-import com.ralrazo.UI.weather.view.HoursCurveView;
+import com.ralrazo.UI.weather.view.TwentyFourthWeatherCurve;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class TemperatureCurveView extends View {
 
 	private float density ;
 	
-	private CurvePath lowCurve,highCurve;
+	private CatmullDrawMethod lowCurve,highCurve;
 	private DaysWeatherEntity weatherEntity;
 
 	private ArrayList<PointF> highPoints = new ArrayList<PointF>();
@@ -254,7 +254,7 @@ public class TemperatureCurveView extends View {
 				canvas.drawCircle(highPoints.get(0).x, highPoints.get(0).y, circleRadius, highYesterdayPaint);
 				// The path is cached until onLayout reports a change.
 				if (highCurve == null) {
-					highCurve = new CurvePath();
+					highCurve = new CatmullDrawMethod();
 					highCurve.setPoints(highPoints);
 				}
 				highCurve.draw(canvas, linePaint);
@@ -264,7 +264,7 @@ public class TemperatureCurveView extends View {
 				linePaint.setColor(lowTempColor);
 				canvas.drawCircle(lowPoints.get(0).x, lowPoints.get(0).y, circleRadius, lowYesterdayPaint);
 				if (lowCurve == null) {
-					lowCurve = new CurvePath();
+					lowCurve = new CatmullDrawMethod();
 					lowCurve.setPoints(lowPoints);
 				}
 
@@ -280,7 +280,7 @@ public class TemperatureCurveView extends View {
 				Bitmap node;
 
 				if (highTemps[i] != Integer.MAX_VALUE) {
-					w = HoursCurveView.getTextWidth(textPaint, highTemps[i] + "°");
+					w = TwentyFourthWeatherCurve.measureTextWidth(textPaint, highTemps[i] + "°");
 					textPaint.setColor(highTempTextColor);
 					highY = highCurveTop
 							+ tempCurveLineHeight * ((ceilTemp - highTemps[i]) / tempDif)
@@ -308,7 +308,7 @@ public class TemperatureCurveView extends View {
 				}
 				
 				if (lowTemps[i] != Integer.MAX_VALUE) {
-					w = HoursCurveView.getTextWidth(textPaint, lowTemps[i] + "°");
+					w = TwentyFourthWeatherCurve.measureTextWidth(textPaint, lowTemps[i] + "°");
 					textPaint.setColor(highTempTextColor);
 					lowY = lowCurveTop
 							+ tempCurveLineHeight * ((ceilTemp - lowTemps[i]) / tempDif)

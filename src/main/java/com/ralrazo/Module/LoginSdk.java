@@ -147,6 +147,8 @@ public class LoginSdk
 	{
 		initialized = false;
 		appContext = context.getApplicationContext();
+		// The check-in state is kept per user in config, next to the login.
+		SigninModule.initConfig(appContext);
 
 		// Each UnsatisfiedLinkError waits 2 seconds and calls run() again, so there are at most 3
 		// attempts and the recursion is at most 3 deep. After the third failure run() returns
@@ -270,10 +272,10 @@ public class LoginSdk
 			if (clearCache)
 			{
 				// This drops the cached image for the URL so the avatar is fetched again.
-				ImageUtil.withContext(appContext).deleteCachedFile(info.mobile);
+				ImageUtil.withContext(appContext).deleteCachedFile(info.headImgUrl);
 			}
 
-			ImageUtil.withView(imageView).applyOptions(options).url(info.mobile).intoTarget(new ImageViewTarget(imageView)
+			ImageUtil.withView(imageView).applyOptions(options).url(info.headImgUrl).intoTarget(new ImageViewTarget(imageView)
 			{
 				@Override
 				protected void setResource(@Nullable Object resource)
@@ -453,7 +455,7 @@ public class LoginSdk
 		// BitmapFactory.decodeFile returns null when the file is missing or cannot be decoded.
 		Bitmap bitmap = BitmapFactory.decodeFile(getHeadImgPath());
 		LoginManager loginManager = LoginManager.getInstance();
-		String mobileUrl = null;
+		String avatarUrl = null;
 		loginManager.uploadHeader(activity, handler, bitmap, "jpg");
 		CurrentUserInfo currentUserInfo = getCurrentUserInfo();
 		if (currentUserInfo != null)
@@ -461,13 +463,13 @@ public class LoginSdk
 			OtherUserInfo otherUserInfo = getOtherUserInfo(activity, currentUserInfo.userId);
 			if (otherUserInfo != null)
 			{
-				currentUserInfo.mobile = mobileUrl = otherUserInfo.mobile;
+				currentUserInfo.headImgUrl = avatarUrl = otherUserInfo.headImgUrl;
 				loginManager.setCurrentUser(currentUserInfo);
 				loginManager.updateUserInfo(activity, handler);
 			}
 		}
 		// Returns null when there is no current user or no matching OtherUserInfo.
-		return mobileUrl;
+		return avatarUrl;
 	}
 
 	// 修改昵称
@@ -522,7 +524,7 @@ public class LoginSdk
 	{
 		CurrentUserInfo currentUserInfo = LoginManager.getInstance().getCurrentUser();
 		// Returns "" when there is no current user.
-		return currentUserInfo == null ? "" : currentUserInfo.region;
+		return currentUserInfo == null ? "" : currentUserInfo.nickName;
 	}
 
 	// silent为true时只尝试自动登录，不拉起登录流程

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.jalveDex.CUIProxy;
+import com.nd.calendar.logic.TipsManager;
 import com.ralrazo.cui.CUIAppConfigImpl;
 import com.ralrazo.request.RequestManager;
 import com.ralrazo.utils.BadNotificationCrashHandler;
@@ -36,6 +37,16 @@ public class CalendarApp extends Application {
         CUIProxy.init(this, null, null, null, null, null, null, null, new CUIAppConfigImpl(), null);
         // The request queue of the request classes, with no url head of its own.
         RequestManager.getInstance().init(this, null);
+    }
+
+    private TipsManager tipsManager;
+
+    /** The app's tips (groups and tips kept in the user database), made on first use. */
+    public synchronized TipsManager getTipsManager() {
+        if (tipsManager == null) {
+            tipsManager = new TipsManager();
+        }
+        return tipsManager;
     }
 
     /**

@@ -62,11 +62,10 @@ import com.ralrazo.UI.setting.PostPushSwichTask;
 import com.ralrazo.UI.tools.TaskManager;
 import com.ralrazo.UI.tools.ViewCache;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
-import com.ralrazo.UI.weather.WeatherUpdater;
+import com.ralrazo.UI.weather.WeatherManager;
 import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
-import com.ralrazo.Widget.WidgetRefresher;
 import com.ralrazo.Widget.WidgetUtil;
-import com.ralrazo.Widget.calendar.CalWidgetProvider;
+import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
 import com.ralrazo.Widget.skin.WidgetSkinList;
 import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.analytics.Analytics;
@@ -174,7 +173,13 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         myFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         myFilter.addAction(APP_DOWNLOADED);
         myFilter.addAction(SWITCH_FIND_TAB);
-        registerReceiver(myBroadcastReceiver, myFilter);
+        // The app's own actions: from API 33 a receiver of non-system broadcasts says it is not
+        // open to other apps, which apps targeting API 34 must do.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(myBroadcastReceiver, myFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadcastReceiver, myFilter);
+        }
         IntentFilter appAddFilter = new IntentFilter();
         appAddFilter.addAction(APP_INSTALLED);
         appAddFilter.addDataScheme("package");
@@ -183,9 +188,9 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         if (intent != null) {
             JumpToWeb(intent);
         }
-        WeatherUpdater instance = WeatherUpdater.getInstance(getApplicationContext());
-        if (instance.pendingData != null) {
-            instance.pendingData = null;
+        WeatherManager instance = WeatherManager.getInstance(getApplicationContext());
+        if (instance.selectedCityCode != null) {
+            instance.selectedCityCode = null;
         }
 
         mHandler.postDelayed(delayActionRunnable, 200);
@@ -198,7 +203,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
             checkAppFolder();
             Intent intent1 = UIMainActivity.this.getIntent();
             Bundle bundle = intent1.getExtras();
-            WidgetUtil.updateIfNeeded(mAppContext);
+            WidgetUtil.isWidgetEnabled(mAppContext);
             String str = getIntent().getAction();
             analyticsUserAction(str, bundle);
             try {
@@ -495,9 +500,9 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     private void refreshWidget() {
         if (mbRefreshWidget) {
             mbRefreshWidget = false;
-            WidgetUtil.updateAll(mAppContext);
+            WidgetUtil.refreshAll(mAppContext);
         } else {
-            WidgetUtil.updateIfNeeded(mAppContext);
+            WidgetUtil.isWidgetEnabled(mAppContext);
         }
     }
 
@@ -552,13 +557,13 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
     private void analyticsUserAction(String action, Bundle bundle) {
         if (action != null && bundle != null) {   // 历史、未来的跳转
-            if (action.contains(ACT_SHOW_CALENDAR + CalWidgetProvider.HISTORY_SUFFIX)) {
-                WidgetRefresher.update(this, 11);
+            if (action.contains(ACT_SHOW_CALENDAR + WidgetBaseProvider.HISTORY_SUFFIX)) {
+                WidgetUtil.sendRefresh(this, 11);
                 {
                     Analytics.submitEvent(this, 420003);
                 }
-            } else if (action.contains(ACT_SHOW_CALENDAR + CalWidgetProvider.FUTURE_SUFFIX)) {
-                WidgetRefresher.update(this, 11);
+            } else if (action.contains(ACT_SHOW_CALENDAR + WidgetBaseProvider.FUTURE_SUFFIX)) {
+                WidgetUtil.sendRefresh(this, 11);
                 {
                     Analytics.submitEvent(this, 420103);
                 }
@@ -585,7 +590,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         isRun = false;
         ViewCache.getInstance().clear();
         TaskManager.getInstance().shutdown();
-        WeatherUpdater.getInstance(CalendarApp.appContext).release();
+        WeatherManager.getInstance(CalendarApp.appContext).clear();
         UpdateWeatherControl.getInstance(CalendarApp.appContext).release();
         CacheManager.getInstance(CalendarApp.appContext).clear();
         if (myBroadcastReceiver != null) {
@@ -803,7 +808,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                 Intent intent = getPackageManager().getLaunchIntentForPackage(getApplicationInfo().packageName);
                 intent.setAction("#14");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent pendingintent = PendingIntent.getActivity(this, 0, intent, 0);
+                PendingIntent pendingintent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 notification.contentIntent = pendingintent;
                 notificationManager.cancel(ComDataDef.CalendarData.GET_APPID());
                 notificationManager.notify(ComDataDef.CalendarData.GET_APPID(), notification);
@@ -995,9 +1000,9 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                 Analytics.submitEvent(this, 1002, getString(R.string.widget_hot_enter));
             }
             if (action.startsWith(ACT_SHOW_PERSON_FORTUNE)) {
-                UICalendarHuLiInfoAty.setShowPersonFortune();
+                UICalendarHuLiInfoAty.requestSwitch();
             } else if (action.endsWith("#12")) {
-                UICalendarHuLiInfoAty.setShowDetail();
+                UICalendarHuLiInfoAty.requestScrollReset();
             }
         } else if (action.startsWith(ACT_SHOW_CIRCLE)) {
             tag = TAB_CIRCLE;

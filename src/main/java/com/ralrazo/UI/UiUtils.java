@@ -1,10 +1,12 @@
 package com.ralrazo.UI;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.belnevio.mobomarket.download.helper.DownloadHelper;
 import com.nd.calendar.common.ConfigHelper;
 
 /**
@@ -21,6 +23,14 @@ public class UiUtils {
         if (ConfigHelper.isImmersiveMode()) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
+    }
+
+    /**
+     * Downloads the app a screen offers (its name and package are what the screen shows) through
+     * the app's download manager.
+     */
+    public static void downloadApp(Context context, String name, String packageName, String url) {
+        DownloadHelper.download(url, context, true);
     }
 
     /**

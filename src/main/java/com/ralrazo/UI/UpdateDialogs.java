@@ -34,8 +34,7 @@ import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.baidu.assistant.model.AssistantInfo;
 import com.ralrazo.UI.baidu.assistant.BaiduAssistantManager;
 import com.ralrazo.UI.baidu.assistant.BaiduAssistantUtil;
-import com.ralrazo.Widget.WeatherWidgetUpdater;
-import com.ralrazo.Widget.notification.NotificationHelper;
+import com.ralrazo.Widget.notification.WidgetSkinManager;
 import com.ralrazo.core.SystemAppConverter;
 import com.ralrazo.ComFun.BytesToMb;
 import com.ralrazo.analytics.Analytics;
@@ -75,7 +74,7 @@ public class UpdateDialogs {
     }
 
     public final static boolean isNetworkReachable( Context activity) {
-        return WeatherWidgetUpdater.checkWidgetUpdate(activity, 3000);
+        return NetworkUtil.isNetworkReachable(activity);
     }
 
     public synchronized static void checkForceUpdate(final Context context) {
@@ -222,7 +221,7 @@ public class UpdateDialogs {
 					    new View.OnClickListener() {  
 				            @Override  
 				            public void onClick(View v) {
-                                NotificationHelper.getInstance().clearNotification(v.getContext());
+                                WidgetSkinManager.getInstance().cancelNotification(v.getContext());
 				            	Analytics.submitEvent(context, 480102, "直接升级");
 				            	if (android.os.Build.VERSION.SDK_INT >= 23 && AppVersionUtil.isRestrictedRom()) {
 					            	Intent intent = new Intent(Intent.ACTION_VIEW);  

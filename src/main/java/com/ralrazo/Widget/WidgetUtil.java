@@ -16,7 +16,6 @@ import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.UIWelcome;
 import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
 import com.ralrazo.Widget.PandaHome.WidgetPandaBaseProvider;
 import com.ralrazo.Widget.astro.WidgetAstroBaseProvider;
@@ -29,7 +28,7 @@ import java.io.File;
 import java.util.UUID;
 
 public class WidgetUtil {
-    public static final String uiWelcomeClassName = UIWelcome.class.getName();
+    public static final String uiWelcomeClassName = "com.ralrazo.UI.UIWelcome";
     public static final String updateWeatherAction = Integer.toString(3);
     public static final String switchCityAction = Integer.toString(5);
     /**
@@ -90,6 +89,8 @@ public class WidgetUtil {
             Intent intent = new Intent("com.ralrazo.appwidget.refresh");
             // Also reaches receivers in packages that are in the stopped state.
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            // Manifest receivers get an implicit broadcast only when it names their package.
+            intent.setPackage(context.getPackageName());
             intent.putExtra("ref_action", action);
             context.sendBroadcast(intent);
         } catch (Exception e) {
@@ -102,6 +103,7 @@ public class WidgetUtil {
             Intent intent = new Intent("com.ralrazo.appwidget.refresh");
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             intent.setAction("com.ralrazo.appwidget.refresh");
+            intent.setPackage(context.getPackageName());
             intent.putExtra("ref_action", action);
             intent.putExtra("ref_alpha", alpha);
             context.sendBroadcast(intent);
@@ -262,6 +264,14 @@ public class WidgetUtil {
                 + UUID.randomUUID().toString());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * Makes the city with this id the weather widgets' city and redraws what shows it.
+     */
+    public static void setWidgetCity(Context context, int cityId) {
+        getWidgetPreferences(context, "widgeFileName").edit().putInt("Widget_CityID", cityId).commit();
+        WeatherWidgetUpdater.update(context);
     }
 
     public static final void updateWeatherCity(Context context, boolean uiMode) {

@@ -56,7 +56,7 @@ public class ShareHelper {
 	}
 	
 	private void shareBitmapWithText(View sharedView, Bitmap bitmap, String msgSubject, String msgBody) {
-		SharePopupWindow.show2(sharedView, ShareContent.create(msgSubject, msgBody, bitmap));
+		SharePopupWindow.show(sharedView, ShareContent.ofTextImage(msgBody, msgSubject, bitmap));
 	}
 	
 	public void shareView(View v, String msgSubject) {
@@ -357,7 +357,7 @@ public class ShareHelper {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		String msgBody = shareContent.text;
-		Bitmap bitmap = shareContent.bitmap;
+		Bitmap bitmap = shareContent.image;
 		boolean isBitmap = bitmap != null ? true : false;
 		if (isBitmap) {
 			String filename = saveBitmapToFile(bitmap);

@@ -112,7 +112,7 @@ public class UpdateManager {
             }
         });
 
-        dialog.setPositiveButton("取消", null);
+        dialog.setNegativeButton("取消", null);
         dialog.show2();
     }
 
@@ -154,7 +154,7 @@ public class UpdateManager {
                 UpdateSdk.getInstance().upgrade(context, downloadListener);
             }
         });
-        dialog.setPositiveButton("取消", null);
+        dialog.setNegativeButton("取消", null);
         dialog.show2();
     }
 

@@ -106,16 +106,16 @@ public class CUIAppFuncImpl implements CUIAppFunc {
                     final long currentTimeMillis = System.currentTimeMillis();
                     if (TelephoneUtil.isHuawei() && !SettingsStore.getBooleanPref(
                             "PERMISSION_REQUEST_IN_SETTING", false)) {
-                        AndPermission.a(v.getContext()).a().a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .a(new Action<List<String>>() {
+                        AndPermission.with(v.getContext()).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .onGranted(new Action<List<String>>() {
                                     @Override
-                                    public void a(List<String> permissions) {
+                                    public void onAction(List<String> permissions) {
                                         task.run();
                                     }
                                 })
-                                .b(new Action<List<String>>() {
+                                .onDenied(new Action<List<String>>() {
                                     @Override
-                                    public void a(List<String> permissions) {
+                                    public void onAction(List<String> permissions) {
                                         // a denial this fast means no dialog was shown, so open the settings page instead
                                         if (System.currentTimeMillis() - currentTimeMillis < 800) {
                                             SettingsStore.putBooleanPref(
@@ -124,7 +124,7 @@ public class CUIAppFuncImpl implements CUIAppFunc {
                                             PermissionProcessor.getInstance().openAppSettings(context);
                                         }
                                     }
-                                }).s_();
+                                }).start();
                     } else {
                         PermissionProcessor.getInstance().openAppSettings(context);
                     }

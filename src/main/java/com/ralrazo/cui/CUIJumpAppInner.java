@@ -18,7 +18,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.UIWarningDetailAty;
 import com.ralrazo.UI.air.AirQualityDetailActivity;
-import com.ralrazo.UI.fortune.UIPersonalInfoAty;
+import com.ralrazo.UI.fortune.UIFortuneSetAty;
 import com.ralrazo.UI.huangli.HliToolsActivity;
 import com.ralrazo.UI.huangli.UIHLiExplainAty;
 import com.ralrazo.UI.huangli.UIHLiYiJiAty;
@@ -30,7 +30,6 @@ import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.news.manager.SohuNewsLoader;
 import com.ralrazo.UI.sign.SigninActivity;
 import com.ralrazo.UI.tools.UIGregorianLunarSwitchAty;
-import com.ralrazo.UI.tools.UIHLShichenJixiongAty;
 import com.ralrazo.UI.tools.UIHolidayQueryAty;
 import com.ralrazo.UI.tools.UIWealthyDirectionAty;
 import com.ralrazo.UI.tools.UIWeddingDayMoreInfoAty;
@@ -40,7 +39,7 @@ import com.ralrazo.model.almanac.fortune.zodiac.ZodiacWebViewExtendController;
 import com.ralrazo.scenelib.activity.SceneHotActivity;
 import com.ralrazo.scenelib.activity.SceneTopicActivity;
 import com.ralrazo.scenelib.activity.TopicHistoryActivity;
-import com.ralrazo.scenelib.activity.sceneDetail.SceneDetailActivity;
+import com.ralrazo.scenelib.activity.SceneDetailNewAty;
 import com.ralrazo.scenelib.activity.web.LetuWebViewActivity;
 import com.ralrazo.scenelib.model.IntentUtils;
 import com.ralrazo.scenelib.model.SceneInfo;
@@ -118,6 +117,7 @@ public class CUIJumpAppInner extends JumpBase {
 			UrlParse urlParse = action.getUrlParse();
 			int cAct = action.cAct;
 			String sCity;
+			String sDate;
 			// -1 means no target, so no intent is built.
 			if (cAct == -1) {
 				intent = null;
@@ -126,7 +126,7 @@ public class CUIJumpAppInner extends JumpBase {
 				switch (cAct) {
 				case 3:
 				case 26:
-					intent = AirQualityDetailActivity.createIntent(context,
+					intent = AirQualityDetailActivity.createIntentForCity(context,
 							urlParse.getString("situs"));
 					break;
 				case 6:
@@ -146,7 +146,7 @@ public class CUIJumpAppInner extends JumpBase {
 						helper.putString("notify_cityCode", sCity);
 						helper.commit();
 					} else {
-						UIWeatherHomeAty.setCurrentCityIndex(0);
+						UIWeatherHomeAty.setPendingCityIndex(0);
 						intent = CalendarApp.getLaunchIntent(context);
 						intent.setAction("show_first_city#11");
 						intent.putExtra("URL", url);
@@ -168,7 +168,7 @@ public class CUIJumpAppInner extends JumpBase {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					break;
 				case 28:
-					intent = new Intent(context, UIPersonalInfoAty.class);
+					intent = new Intent(context, UIFortuneSetAty.class);
 					if ((context instanceof Activity) == false)
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					break;
@@ -194,11 +194,12 @@ public class CUIJumpAppInner extends JumpBase {
 					intent = createHliToolsIntent(context, urlParse);
 					break;
 				case 231:
-					intent = UIHLShichenJixiongAty.createIntent(context,
-							urlParse.getString("date"));
+					sDate = urlParse.getString("date");
+					intent = CUIIntentFactory.createLunarHourDetailIntent(context, sDate == null
+							? CalendarInfo.getToday() : new DateInfo(sDate, "yyyy-MM-dd"));
 					break;
 				case 232:
-					intent = CUIIntentFactory.createHuangLiIntent(context, CalendarInfo.getToday());
+					intent = createCalendarHuLiIntent(context, urlParse);
 					break;
 				case 233:
 					intent = new Intent(context, UIWeddingDayMoreInfoAty.class);
@@ -273,7 +274,7 @@ public class CUIJumpAppInner extends JumpBase {
 					// All four conditions must hold to open the detail page. If any fails, the
 					// result is null.
 					if (!TextUtils.isEmpty(action.sohuLink)
-							&& SohuInformationManager.isEnabled(context) &&
+							&& SohuInformationManager.isSohuEnabled(context) &&
 							SohuNewsLoader.getInstance().getLoadStarted() &&
 							SohuNewsLoader.isChannelPluginInited(context)) {
 						intent = new Intent(context, SohuDetailInfoActivity.class);
@@ -301,7 +302,7 @@ public class CUIJumpAppInner extends JumpBase {
 						helper.putString("notify_cityCode", sCity);
 						helper.commit();
 					} else {
-						UIWeatherHomeAty.setCurrentCityIndex(0);
+						UIWeatherHomeAty.setPendingCityIndex(0);
 						intent = CalendarApp.getLaunchIntent(context);
 						intent.setAction("show_first_city#11");
 						intent.putExtra("URL", urlParse.toString());
@@ -492,7 +493,7 @@ public class CUIJumpAppInner extends JumpBase {
 			si.id = sceneid;
 			si.cover = picid;
 			si.from_net = SceneInfo.FROM_NET;
-			intent = new Intent(context, SceneDetailActivity.class);
+			intent = new Intent(context, SceneDetailNewAty.class);
 			IntentUtils.putExtra(intent, si);
 		}
 		return intent;

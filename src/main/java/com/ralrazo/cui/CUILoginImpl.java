@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.scenelib.activity.web.listener.TQWebLoginCallBack;
-import com.ralrazo.scenelib.common.GlobalData;
+import com.vellano.account.login.bean.CurrentUserInfo;
 import com.jalveDex.listener.ResultListener;
 import com.jalveDex.module.CUILogin;
 
@@ -47,7 +47,9 @@ public class CUILoginImpl implements CUILogin {
 
 	@Override
 	public String getPhone() {
-		return GlobalData.getInstance().getPhone();
+		// The signed-in user's phone number; none when nobody is signed in.
+		CurrentUserInfo info = LoginSdk.getCurrentUserInfo();
+		return info == null ? null : info.mobile;
 	}
 
 }

@@ -79,7 +79,7 @@ public class CUIRouterImpl implements CUIRouter {
 		// Logs analytics event 470013 before the page opens.
 		Analytics.submitEvent(context, 470013);
 		Intent intent = new Intent(context, PinterestListActivity.class);
-		intent.putExtra(PinterestListActivity.KEY_URL, url);
+		intent.putExtra(PinterestListActivity.urlExtraKey, url);
 		intent.putExtra("navColor", navColor); //透传颜色
 		SystemUtil.startActivitySafely(context, intent);
 	}

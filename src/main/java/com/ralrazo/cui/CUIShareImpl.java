@@ -115,7 +115,7 @@ public class CUIShareImpl implements CUIShare {
 	}
 
 	@Override
-	public void shareDailyFortune(ViewGroup group, String content) {
+	public void shareLayout(ViewGroup group, String content) {
 		String appName = CalendarApp.getAppName(group.getContext());
 		initSdk(CalendarApp.appContext);
 		SharePopupWindow.show(group,

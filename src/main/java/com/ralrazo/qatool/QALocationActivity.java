@@ -26,8 +26,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Test screen that lists preset locations. Tapping one writes it as JSON to location.txt under the
- * app's base path.
+ * Test screen that lists preset locations. Tapping one writes it as JSON to location.txt at the
+ * storage root, which the location code reads instead of the device position.
  */
 public class QALocationActivity extends UIBaseAty {
 
@@ -82,10 +82,11 @@ public class QALocationActivity extends UIBaseAty {
     }
 
     /**
+     * The location.txt at the storage root, where the location code looks for a test location.
      * QAToolActivity deletes this same path to restore the real location.
      */
     public static String getLocationFilePath() {
-        return FileHelp.getBasePath() + "/location.txt";
+        return FileHelp.getSdCardPath() + "/location.txt";
     }
 
     private void saveLocation(QALocationBean location) {

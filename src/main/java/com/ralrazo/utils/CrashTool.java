@@ -1,13 +1,18 @@
 package com.ralrazo.utils;
 
+import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
 import com.belnevio.mobomarket.download.util.FileUtils;
+import com.dalneno.sdk.common.CommonUtil;
 import com.dalneno.sdk.common.HttpCommon;
+import com.nd.calendar.common.TelephoneUtil;
 import com.nd.calendar.common.SystemVal;
 import com.nd.calendar.util.ComfunHelp;
 import com.nd.calendar.util.FileHelp;
+import com.ralrazo.UI.CalendarApp;
+import com.vellano.account.login.model.LoginHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,8 +50,8 @@ public class CrashTool {
 	public static Map<String, String> collectBuildInfo()
 	{
 		Map<String, String> infos = new HashMap<String, String>();
-		infos.put("versionName", SystemVal.versionName);
-		infos.put("versionCode", "" + SystemVal.versionCode);
+		infos.put("versionName", SystemVal.appVersionName);
+		infos.put("versionCode", "" + versionCode());
 
 		// Reads every static field declared on Build by reflection. A field that fails, including
 		// one whose value is null, is logged and skipped so the rest are still collected.
@@ -93,16 +98,14 @@ public class CrashTool {
 			// The formatted time has one-second resolution; the millisecond timestamp keeps names
 			// distinct for two crashes within the same second.
 			fileName = "crash-" + time + "-" + timestamp + ".log";
-			FileUtils.init();
+			FileUtils.isPackageMissing();
 			String path = FileHelp.getDirPath("crash");
 			File dir = new File(path);
 			if (!dir.exists())
 			{
 				dir.mkdirs();
 			}
-			// The directory path and the file name are joined with no separator, so getDirPath
-			// must return a path that ends with one.
-			FileOutputStream fos = new FileOutputStream(path + fileName);
+			FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
 			// getBytes() uses the platform default charset.
 			fos.write(sb.toString().getBytes());
 			fos.close();
@@ -234,29 +237,30 @@ public class CrashTool {
 		String systemInfo = "";
 		try
 		{
-			sb.append("firmwareVersion=").append(SystemVal.firmwareVersion);
-			sb.append("\nversionName=").append(SystemVal.versionName);
-			sb.append("\nversionCode=").append(SystemVal.versionCode);
+			Context context = CalendarApp.appContext;
+			sb.append("firmwareVersion=").append(SystemVal.systemVersion);
+			sb.append("\nversionName=").append(SystemVal.appVersionName);
+			sb.append("\nversionCode=").append(versionCode());
 			sb.append("\nimei=").append(SystemVal.imei);
 			sb.append("\nimsi=").append(SystemVal.imsi);
-			sb.append("\nabi=").append(SystemVal.abi);
-			sb.append("\nmodel=").append(SystemVal.model);
+			sb.append("\nabi=").append(TelephoneUtil.getCpuAbi());
+			sb.append("\nmodel=").append(SystemVal.deviceModel);
 			sb.append("\ndeviceId=").append(SystemVal.deviceId);
-			sb.append("\nnt=").append(SystemVal.nt);
-			sb.append("\nprojection=").append(SystemVal.projection);
-			sb.append("\npid=").append(SystemVal.pid);
-			sb.append("\npackageName=").append(SystemVal.packageName);
-			sb.append("\ncuid=").append(SystemVal.cuid);
-			sb.append("\nuserId=").append(SystemVal.userId);
+			sb.append("\nnt=").append(SystemVal.networkClass);
+			sb.append("\nprojection=").append(SystemVal.screenSize[0]).append("*").append(SystemVal.screenSize[1]);
+			sb.append("\npid=").append(SystemVal.productId);
+			sb.append("\npackageName=").append(context.getPackageName());
+			sb.append("\ncuid=").append(CommonUtil.getCuid(context));
+			sb.append("\nuserId=").append(LoginHelper.getUserId(context));
 			sb.append("\nlatitude=").append(SystemVal.latitude);
 			sb.append("\nlongitude=").append(SystemVal.longitude);
-			sb.append("\nuserAgent=").append(SystemVal.userAgent);
+			sb.append("\nuserAgent=").append(TelephoneUtil.getUserAgent(context));
 			sb.append("\nandroidid=").append(SystemVal.androidId);
-			sb.append("\nmanufacturer=").append(SystemVal.manufacturer);
+			sb.append("\nmanufacturer=").append(TelephoneUtil.getManufacturer());
 			sb.append("\ndensity=").append(SystemVal.density);
-			sb.append("\nmac=").append(SystemVal.mac);
-			sb.append("\ninstallDate=").append(SystemVal.installDate);
-			sb.append("\nserial=").append(SystemVal.serial);
+			sb.append("\nmac=").append(SystemVal.macAddress);
+			sb.append("\ninstallDate=").append(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime);
+			sb.append("\nserial=").append(SystemVal.serialNumber);
 			systemInfo = sb.toString();
 		}
 		catch (Exception e)
@@ -288,22 +292,23 @@ public class CrashTool {
 
 			map.put("PID", "YOUR_PID");
 			map.put("MT", "4");
-			map.put("DivideVersion", SystemVal.versionName);
-			map.put("SupPhone", SystemVal.model);
-			map.put("SupFirm", SystemVal.firmwareVersion);
+			String cuid = CommonUtil.getCuid(CalendarApp.appContext);
+			map.put("DivideVersion", SystemVal.appVersionName);
+			map.put("SupPhone", SystemVal.deviceModel);
+			map.put("SupFirm", SystemVal.systemVersion);
 			map.put("IMEI", SystemVal.imei);
 			map.put("IMSI", SystemVal.imsi);
 			// SessionId is sent empty and is not part of the signature.
 			map.put("SessionId", "");
-			map.put("CUID", SystemVal.cuid);
+			map.put("CUID", cuid);
 			map.put("ProtocolVersion", protocolVersion);
 			// Sign covers these values in exactly this order, followed by the body. Changing a
 			// header value or adding one to the signature means changing this string to match.
-			String streamSign = "YOUR_PID" + "4" + SystemVal.versionName + SystemVal.model + SystemVal.firmwareVersion + SystemVal.imei + SystemVal.imsi + SystemVal.cuid + protocolVersion + c;
+			String streamSign = "YOUR_PID" + "4" + SystemVal.appVersionName + SystemVal.deviceModel + SystemVal.systemVersion + SystemVal.imei + SystemVal.imsi + cuid + protocolVersion + c;
 			map.put("Sign", ComfunHelp.getSign(streamSign + "YOUR_SIGN_KEY"));
 			// EnableStatus and Pkg are sent but not signed.
 			map.put("EnableStatus", getEnableStatus());
-			map.put("Pkg", SystemVal.packageName);
+			map.put("Pkg", CalendarApp.appContext.getPackageName());
 
 		}
 		catch (Exception e)
@@ -312,6 +317,11 @@ public class CrashTool {
 		}
 	}
 	
+	/** The app's version code; 0 before the application has started. */
+	private static int versionCode() {
+		return CalendarApp.appContext == null ? 0 : TelephoneUtil.getVersionCode(CalendarApp.appContext);
+	}
+
 	/**
 	 * 获得系统当前重要参数的可用状态，目前恒为0
 	 * 

@@ -117,7 +117,7 @@ public class LocationFeedBackUtil {
                 @Override
                 public void run() {
                     boolean hasCityCode = false;
-                    NewCityInfo cityInfo = CityManager.getInstance().getCurrentCity();
+                    NewCityInfo cityInfo = CityManager.getInstance().getLocatedCity();
                     if (cityInfo != null) {
                         String cityCode = cityInfo.getCityCode();
                         // 000000000 is treated as the default city code, not a real one.
@@ -188,7 +188,7 @@ public class LocationFeedBackUtil {
         List<String> errors = tracker.getEntries();
 
         StringBuilder feedback = new StringBuilder();
-        if (TestControl.getInstance().isTestMode()) {
+        if (TestControl.getInstance().isTestEnabled()) {
             feedback.append("test\n");
         } else {
             feedback.append("\n");
@@ -217,7 +217,7 @@ public class LocationFeedBackUtil {
      * exactly one of those values, 1, matches.
      */
     private static boolean shouldReportError() {
-        return TestControl.getInstance().isTestMode()
+        return TestControl.getInstance().isTestEnabled()
                 || ((int) (Math.random() * LOCATIONValue.RAMDOM) == LOCATIONValue.RECORD);
     }
 
@@ -307,9 +307,9 @@ public class LocationFeedBackUtil {
     public static void recordInterfaceEmptyData(LocManager.Result result) {
         if (result != null) {
             // Result fields are joined with tabs so each step stays on one report line.
-            recordLocationEvent("CLInterfaceEmptyData lat:" + result.lat + "\tlong:" + result.lng
+            recordLocationEvent("CLInterfaceEmptyData lat:" + result.latitude + "\tlong:" + result.longitude
                     + "\tprov:" + result.province + "\tcity:" + result.city + "\tdist:" + result.district
-                    + "\taddr:" + result.address + "\tpoi:" + result.poi + "\tLWhere:" + result.locationWhere);
+                    + "\taddr:" + result.addrStr + "\tpoi:" + result.district2 + "\tLWhere:" + result.locationWhere);
         } else {
             recordLocationEvent("CLInterfaceEmptyData null result");
         }
@@ -317,9 +317,9 @@ public class LocationFeedBackUtil {
 
     public static void recordInterfaceError(LocManager.Result result) {
         if (result != null) {
-            recordLocationEvent("CLInterfaceErr lat:" + result.lat + "\tlong:" + result.lng
+            recordLocationEvent("CLInterfaceErr lat:" + result.latitude + "\tlong:" + result.longitude
                     + "\tprov:" + result.province + "\tcity:" + result.city + "\tdist:" + result.district
-                    + "\taddr:" + result.address + "\tpoi:" + result.poi + "\tLWhere:" + result.locationWhere);
+                    + "\taddr:" + result.addrStr + "\tpoi:" + result.district2 + "\tLWhere:" + result.locationWhere);
         } else {
             recordLocationEvent("CLInterfaceErr lat:");
         }

@@ -1,7 +1,9 @@
 package com.ralrazo.utils;
 
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 public class ViewUtil {
 	
@@ -13,5 +15,12 @@ public class ViewUtil {
 		if (drawable != null && drawable instanceof AnimationDrawable) {
 			((AnimationDrawable) drawable).start();
 		}
+	}
+
+	/**
+	 * Pads a tab strip by padding pixels on the left and right, keeping its top and bottom padding.
+	 */
+	public static void applyTabPadding(View tabStrip, Context context, int padding) {
+		tabStrip.setPadding(padding, tabStrip.getPaddingTop(), padding, tabStrip.getPaddingBottom());
 	}
 }

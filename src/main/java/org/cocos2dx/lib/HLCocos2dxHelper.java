@@ -12,9 +12,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralrazo.Control.BitmapCache;
+import com.ralrazo.Control.ImageCache;
 import com.ralrazo.UI.CalendarApp;
-import com.nd.calendar.config.ScreenInfo;
+import com.nd.calendar.common.SystemVal;
 import com.nd.calendar.config.SettingsPrefs;
 import com.nd.calendar.util.BitmapUtil;
 import com.nd.calendar.util.StorageUtil;
@@ -37,11 +37,11 @@ public class HLCocos2dxHelper {
 	public String _res_folder_pre = "";
 	private String _res_background_pre = "";
 	public ViewGroup v_parent;
-	private BitmapCache _img_cache = null; 
+	private ImageCache _img_cache = null; 
 	
 	public void init(Activity context,ViewGroup parent) {
 		_parent = context;
-		_img_cache =new BitmapCache(context);
+		_img_cache =new ImageCache(context);
 		_view_parent = parent;
 		v_loading=_view_parent.findViewById(R.id.v_loading);
 		v_parent=(ViewGroup)_view_parent.findViewById(R.id.weather_panel);
@@ -125,10 +125,10 @@ public class HLCocos2dxHelper {
 						if(new File(cachefile).exists()){
 							tmpbg = BitmapUtil.loadBitmap(cachefile);
 						}else{
-							tmpbg = _img_cache.get(filename1);
+							tmpbg = _img_cache.getBitmap(filename1);
 							if(tmpbg == null && new File(filename1).exists()){
 								tmpbg = BitmapFactory.decodeFile(filename1);
-								_img_cache.put(filename1, tmpbg);
+								_img_cache.putBitmap(filename1, tmpbg);
 							}
 							tmpbg =  scaleImage(tmpbg);
 							StorageUtil.saveBitmap(tmpbg, res_filename); 
@@ -299,7 +299,7 @@ public class HLCocos2dxHelper {
 		// Crops to the share of the screen below the bar, centred vertically. Example: screen
 		// height 1920, barHeight 80, bitmap height 1000 gives top = (int)(1000 - 1840/1920*1000) =
 		// 41, so the crop starts at row 20 and is 959 rows tall.
-		int top = (int)(sBmpHeight - (float)(ScreenInfo.screenSize[1] - ScreenInfo.barHeight) / ScreenInfo.screenSize[1] * sBmpHeight);
+		int top = (int)(sBmpHeight - (float)(SystemVal.screenSize[1] - SystemVal.statusBarHeight) / SystemVal.screenSize[1] * sBmpHeight);
 		oImg =  Bitmap.createBitmap(aImg, 0, top / 2, sBmpWidth, sBmpHeight - top);
 
 

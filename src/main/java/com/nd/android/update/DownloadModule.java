@@ -49,6 +49,8 @@ public class DownloadModule {
 	private WeakReference<IProgressListener> progressListener;
 	private boolean showNotification = true;// 是否显示通知栏
 	private boolean skipIfExists = false;
+	private String version = null;
+	private int iconId = 0;
 
 	public DownloadModule(Context context) {
 		this.context = context;
@@ -87,6 +89,22 @@ public class DownloadModule {
 
 	public void setNotificationId(int notificationId) {
 		this.notificationId = notificationId;
+	}
+
+	/** Version of the file being fetched (skin downloads); the module keeps it with the task. */
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	/** Small icon of the progress notification; 0 keeps the app's own. */
+	public void setIconId(int iconId) {
+		this.iconId = iconId;
+	}
+
+	/** Lets go of the listener and the notification helper once the caller is done. */
+	public void release() {
+		progressListener = null;
+		notificationHelper = null;
 	}
 
 	public void setProgressListener(IProgressListener listener) {
@@ -139,7 +157,7 @@ public class DownloadModule {
 						notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				// 创建正在通知的通知
 				notification = getNotificationHelper(context)
-						.buildDefaultNotification(appName + " 开始下载")
+						.buildNotification(iconId != 0 ? iconId : R.drawable.icon_small, appName + " 开始下载", System.currentTimeMillis())
 						.setStyle(new NotificationCompat.DecoratedCustomViewStyle()).build();
 				notification.contentView = new RemoteViews(context.getPackageName(),
 						R.layout.notification);

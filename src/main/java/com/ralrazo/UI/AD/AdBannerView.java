@@ -17,7 +17,7 @@ import com.ralrazo.CommData.AdPlaceInfo;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Ctrl.BannerViewPager;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.weather.view.card.ad.AdDownloader;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.analytics.Analytics;
 import com.nd.calendar.util.CalendarUtils;
 
@@ -97,11 +97,11 @@ public class AdBannerView implements View.OnClickListener, AdView {
 							item.isClick = true;
 							if (null != adInfo.adItemList && adInfo.adItemList.size() > 0){
 								if(adSource==1){
-									AdDownloader.reportClick(context.getApplicationContext(), adInfo.adItemList, 2, 490102);
+									reportClick(context.getApplicationContext(), adInfo.adItemList, 490102);
 								} else if(adSource==2){
-									AdDownloader.reportClick(context.getApplicationContext(), adInfo.adItemList, 2, 490202);
+									reportClick(context.getApplicationContext(), adInfo.adItemList, 490202);
 								} else if(adSource==3){
-									AdDownloader.reportClick(context.getApplicationContext(), adInfo.adItemList, 2, 490302);
+									reportClick(context.getApplicationContext(), adInfo.adItemList, 490302);
 								}
 							}
 							break;
@@ -303,5 +303,13 @@ public class AdBannerView implements View.OnClickListener, AdView {
 	@Override
 	public void onVisibilityChanged(int fromId) {
 		this.adSource=fromId;
+	}
+
+	/** Reports the click of each ad to its ad page and counts it under the event of the ad's source. */
+	private static void reportClick(Context context, java.util.List<AdItem> items, int eventId) {
+		for (AdItem item : items) {
+			SubmitViewShowTool.showHtmlPage(item.webView == null ? null : item.webView.html, item.onClick);
+		}
+		Analytics.submitEvent(context, eventId);
 	}
 }

@@ -23,7 +23,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.UpdateDialogs;
 import com.ralrazo.UI.baidu.assistant.BaiduAssistantManager;
 import com.ralrazo.UI.tools.AdExposureTracker;
-import com.ralrazo.UI.weather.view.card.ad.AdDownloader;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.core.ClickUtil;
 import com.ralrazo.ComFun.ScreenUtil;
@@ -237,7 +237,7 @@ public class AdItemView implements View.OnClickListener {
         if (adItem.act != null && !TextUtils.isEmpty(adItem.act)){
             Intent intent = JumpUrlControl.getJumpIntent(context, adItem.act);
             if(hasWebData()){
-                AdDownloader.reportDownload(adItem.webView.html, adItem.onDownloaded, adItem.onInstalled, JumpUrlControl.Action.getAction(adItem.act).getUrl(context));
+                SubmitViewShowTool.saveHtmlToFile(adItem.webView.html, adItem.onDownloaded, adItem.onInstalled, JumpUrlControl.Action.getAction(adItem.act).getUrl(context));
             }
 
             // The listener is notified even when the intent is null or cannot be resolved and
@@ -258,7 +258,7 @@ public class AdItemView implements View.OnClickListener {
         }
         Intent intent = JumpUrlControl.getJumpIntent(context, adItem.btnAct);
         if(hasWebData()){
-            AdDownloader.reportDownload(adItem.webView.html, adItem.onDownloaded, adItem.onInstalled, JumpUrlControl.Action.getAction(adItem.btnAct).getUrl(context));
+            SubmitViewShowTool.saveHtmlToFile(adItem.webView.html, adItem.onDownloaded, adItem.onInstalled, JumpUrlControl.Action.getAction(adItem.btnAct).getUrl(context));
         }
         if (intent!= null && BaiduAssistantManager.canResolveIntent(context, intent)){
             context.startActivity(intent);

@@ -17,7 +17,7 @@ import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.tools.AdExposureTracker;
-import com.ralrazo.UI.weather.view.card.ad.AdDownloader;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.utils.image.ImageLoader;
 import com.nd.todo.util.StringUtils;
@@ -67,7 +67,7 @@ public class FourAdView implements AdView, View.OnClickListener {
                 // Close time is in milliseconds and is saved before hiding.
                 // AdManager.isInCloseCooldown measures against it.
                 adPlaceInfo.closeTime = System.currentTimeMillis();
-                WidgetDataManager.getInstance(context).getHoliday().updateAdPlaceInfo(adPlaceInfo);
+                WidgetDataManager.getInstance(context).getHoliday().addAdPlace(adPlaceInfo);
                 rootLayout.setVisibility(View.GONE);
                 if (closeListener != null) {
                     closeListener.onClose();
@@ -267,9 +267,9 @@ public class FourAdView implements AdView, View.OnClickListener {
                     // item. The download report is sent on every tap.
                     if (!item.isClick) {
                         item.isClick = true;
-                        AdDownloader.reportClick(item.webView.html, item.onClick);
+                        SubmitViewShowTool.showHtmlPage(item.webView.html, item.onClick);
                     }
-                    AdDownloader.reportDownload(item.webView.html, item.onDownloaded, item.onInstalled, JumpUrlControl.Action.getAction(item.act).getUrl(context));
+                    SubmitViewShowTool.saveHtmlToFile(item.webView.html, item.onDownloaded, item.onInstalled, JumpUrlControl.Action.getAction(item.act).getUrl(context));
                 }
             } else {
                 // The label joins place and title, e.g. "301_Weather".

@@ -12,8 +12,8 @@ import com.ralrazo.CommData.AdItem;
 import com.ralrazo.CommData.AdPlaceInfo;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.weather.view.card.ad.AdDownloader;
-import com.ralrazo.manager.skin.WidgetSkinManager;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
+import com.ralrazo.model.weather.PopAdProcessor;
 import com.ralrazo.utils.image.ImageLoader;
 
 /**
@@ -29,7 +29,7 @@ public class PopAdActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pop_ad_layout);
-		placeInfo = WidgetSkinManager.getInstance().getPlaceInfo();
+		placeInfo = PopAdProcessor.getInstance().getAdPlaceInfo();
 		if(placeInfo != null 
 				&& placeInfo.adItemList != null
 				&& placeInfo.adItemList.size() > 0
@@ -47,7 +47,7 @@ public class PopAdActivity extends Activity {
 		// webView may be null here. Any exception from the show report is printed rather than
 		// failing onResume.
 		try {
-			AdDownloader.reportEvent(adItem.webView.html, adItem.onShow);
+			SubmitViewShowTool.showHtmlPage(adItem.webView.html, adItem.onShow);
 		} catch (Exception e) {
 			
 			e.printStackTrace();
@@ -82,7 +82,7 @@ public class PopAdActivity extends Activity {
 				Intent intent = JumpUrlControl.getJumpIntent(PopAdActivity.this, adItem.act);
 				// The click is reported even when no intent can be built. The pop-up closes only
 				// when a jump starts.
-				AdDownloader.reportEvent(adItem.webView.html, adItem.onClick);
+				SubmitViewShowTool.showHtmlPage(adItem.webView.html, adItem.onClick);
 				if(intent != null){
 					startActivity(intent);
 					finish();

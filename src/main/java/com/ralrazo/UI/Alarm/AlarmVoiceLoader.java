@@ -3,7 +3,7 @@ package com.ralrazo.UI.Alarm;
 import android.content.Context;
 
 import com.ralrazo.CommData.CityWeatherInfo;
-import com.ralrazo.Control.CalendarControl;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.CalendarApp;
 import com.nd.calendar.almanac.CityRepository;
 import com.nd.calendar.config.ConfigHelper;
@@ -110,7 +110,7 @@ public class AlarmVoiceLoader {
         else
         {
             String citys = "";
-            CityRepository cityRepo = CalendarControl.getInstance(context).getSolarTerm();
+            CityRepository cityRepo = WidgetDataManager.getInstance(context).getSolarTerm();
             List<CityWeatherInfo> cityList = new ArrayList<CityWeatherInfo>();
             cityList.clear();
             cityRepo.loadCities(context, cityList);

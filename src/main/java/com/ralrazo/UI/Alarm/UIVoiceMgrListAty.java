@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.nd.calendar.config.ConfigHelper;
@@ -358,7 +359,7 @@ public class UIVoiceMgrListAty extends UIBaseAty implements View.OnClickListener
 			super.run();
 		    AlarmItemList tmpList = new AlarmItemList();
 		    Message message;
-		    int statusCode = dataContext.getDataModule().loadVoiceList(tmpList, page, pageSize);
+		    int statusCode = WidgetDataManager.getInstance(getApplicationContext()).getCityStore().requestData(tmpList, page, pageSize);
 		    if (statusCode == 0){
 		    	message = handler.obtainMessage(successCode, statusCode, 0);
 		    	handler.sendMessage(message);

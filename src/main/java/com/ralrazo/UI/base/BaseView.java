@@ -5,7 +5,7 @@ package com.ralrazo.UI.base;
  */
 public interface BaseView<T> {
     /**
-     * Pushes a model of type T into the view.
+     * Hands the view its presenter of type T.
      */
-    void setData(T data);
+    void setPresenter(T presenter);
 }

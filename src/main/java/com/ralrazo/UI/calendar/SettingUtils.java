@@ -6,16 +6,19 @@ import android.preference.PreferenceManager;
 
 /**
  * Reads and writes the reminder settings ("com.ralrazo.UI.view.Setting.*" keys) in the app's
- * default preferences. A value that was never set reads as "".
+ * default preferences. A value that was never set reads as "", except the time all-day schedules
+ * are reminded at, which is 08:00 until one is chosen.
  */
 public class SettingUtils {
+
+	private static final String DEFAULT_REMIND_TIME = "com.ralrazo.UI.view.Setting.DefaultRemindTime";
 
 	private static SharedPreferences prefs(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 	}
 
 	public static String getString(Context context, String key) {
-		return prefs(context).getString(key, "");
+		return prefs(context).getString(key, DEFAULT_REMIND_TIME.equals(key) ? "08:00:00" : "");
 	}
 
 	public static void setString(Context context, String key, String value) {

@@ -372,7 +372,7 @@ public class UICalendarAty extends UIBaseAty implements
 	}
 
 	private void updateWeather() {
-		UpdateWeatherService.requestUpdate(this);
+		UpdateWeatherService.requestUpdateAll(this);
 	}
 
 	/**

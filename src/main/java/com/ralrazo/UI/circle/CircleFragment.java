@@ -161,15 +161,15 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                     final long startTime = System.currentTimeMillis();
                     final PermissionRequest permissionRequest = PermissionHandlerHelper.requestPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
                     if (permissionRequest != null) {//直接点击开启调系统权限
-                        permissionRequest.a(permissions -> {
-                        }).b(permissions -> {
+                        permissionRequest.onGranted(permissions -> {
+                        }).onDenied(permissions -> {
                             // A response that arrives within 800 ms of the tap takes the settings
                             // path: the flag is stored, then initialize runs.
                             if ((System.currentTimeMillis() - startTime) < 800) {//在设置中开启权限
                                 SettingsStore.putBooleanPref("PERMISSION_REQUEST_IN_SETTING", true);
                                 PermissionHandlerHelper.initialize(context);
                             }
-                        }).s_();
+                        }).start();
                     } else {
                         //在设置中申请权限
                         PermissionHandlerHelper.initialize(context);
@@ -191,7 +191,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
             return;
         }
         checkPermissions(true);
-        boolean loggedIn = LoginSdk.getLoginState();
+        boolean loggedIn = LoginSdk.isLoggedIn();
         refreshAvatar();
         loginInProgress = false;
 
@@ -292,7 +292,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
         // The header cards must be inflated after pullListView is assigned, because
         // HotCityInfoCard receives it.
         cardsView = inflateCardsView();
-        sceneListView.setHeaderView(cardsView);
+        sceneListView.addHeaderView(cardsView);
         pullListView.setOnScrollChangedListener(scrollListener);
         listView.setOnTouchListener(this);
 
@@ -455,7 +455,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
         int permitsizeY = ComfunHelp.dip2px(100.0f);
 
         @Override
-        public void onScrollChanged(int dx, int dy) {
+        public void onScrollChange(int dx, int dy) {
             if (sceneListView.getListView().getChildCount() == 0) {
                 return;
             }
@@ -595,19 +595,19 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
 
     private void initLoginState() {
         // 有效的本地用户，更新界面
-        if (LoginSdk.hasValidLocalUser()) {
+        if (LoginSdk.isLoggedIn()) {
             refreshAvatar();
-            String token = ScenePrefs.getInstance(getAppContext()).getToken(context, LoginSdk.getUserId());
+            String token = ScenePrefs.getInstance(getAppContext()).getToken(context, LoginSdk.getCurrentUid());
             // The stored token is kept for the scene requests only when it is not empty.
             if (!TextUtils.isEmpty(token)) {
                 UploadStateTracker.getInstance().setToken(token);
             }
         } else {
             // 自动登录
-            if (null != LoginSdk.getCurrentUser()) {
+            if (null != LoginSdk.getCurrentUserInfo()) {
                 // Auto-login runs only for a current user with a positive id while the network is
                 // available.
-                if (LoginSdk.getUserId() > 0 && HttpToolKit.isNetworkAvailable(getAppContext())) {
+                if (LoginSdk.getCurrentUid() > 0 && HttpToolKit.isNetworkAvailable(getAppContext())) {
                     login(true);
                 }
             }
@@ -682,7 +682,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
             Analytics.submitEvent(getAppContext(), 188886);
             loginInProgress = true;
 
-            LoginSdk.showLogin(context, new LoginSdk.LoginCallBack() {
+            LoginSdk.login(context, new LoginSdk.LoginCallBack() {
                 @Override
                 public void onLoginSuccess(CurrentUserInfo user, boolean isLocalUser) {
                     loginInProgress = false;
@@ -717,7 +717,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
 
     // 从服务器拉取消息数据
     private void loadMsgCount() {
-        final CurrentUserInfo currentUserInfo = LoginSdk.getCurrentUser();
+        final CurrentUserInfo currentUserInfo = LoginSdk.getCurrentUserInfo();
         if (null != currentUserInfo) {
             GetMsgCntTask getMsgCntTask = new GetMsgCntTask(context);
             getMsgCntTask.setOnGetMsgCntFinished(new GetMsgCntTask.OnGetMsgCntFinished() {
@@ -739,7 +739,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
 
     // 显示上次读取的数据
     private void showCachedMsgCount() {
-        final CurrentUserInfo currentUserInfo = LoginSdk.getCurrentUser();
+        final CurrentUserInfo currentUserInfo = LoginSdk.getCurrentUserInfo();
         if (null != currentUserInfo) {
             setMsgCount(MsgCounter.getInstance().getCount());
         } else {

@@ -10,11 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Control.UpdateWeatherService;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIWeatherSetAty;
-import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.request.CitySceneRequest.CitySceneRequest;
 import com.ralrazo.request.CitySceneRequest.CitySceneRequestParams;
@@ -114,7 +115,7 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
         }
     }
 
-    private OnClickListener itemClickListener = new OnClickListener() {
+    private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Object tag = v.getTag();
@@ -213,11 +214,12 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
     @Override
     public void reloadData() {
         try {
-            String cityKey = UIWeatherHomeAty.getCurrentCityKey();
-            NewCityInfo cityInfo = CityManager.getInstance().getCity(cityKey);
+            String cityKey = currentCityKey();
+            NewCityInfo cityInfo = CityManager.getInstance().findCity(cityKey);
             if(cityInfo != null && TextUtils.equals(cityInfo.getCityCode(), "000000000")){
                 // 城市代码为 000000000 时，发起天气请求
-                UpdateWeatherService.requestCityWeather(context, cityInfo);
+                CityWeatherInfo selected = WidgetDataManager.getInstance(context).getSelectedWeather();
+                UpdateWeatherService.requestUpdateNow(context, selected.getId(), selected.getCityCode());
             }
             // Scenes load straight away and do not wait for the weather request.
             loadScenes();
@@ -275,8 +277,8 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
      */
     private void loadScenes() {
         // 拉取当前城市的场景
-        String cityKey = UIWeatherHomeAty.getCurrentCityKey();
-        NewCityInfo cityInfo = CityManager.getInstance().getCity(cityKey);
+        String cityKey = currentCityKey();
+        NewCityInfo cityInfo = CityManager.getInstance().findCity(cityKey);
         if (cityInfo == null) {
             rootView.setVisibility(View.GONE);
             return;
@@ -334,8 +336,8 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
     }
 
     private void updateCityView() {
-        String cityKey = UIWeatherHomeAty.getCurrentCityKey();
-        NewCityInfo city = CityManager.getInstance().getCity(cityKey);
+        String cityKey = currentCityKey();
+        NewCityInfo city = CityManager.getInstance().findCity(cityKey);
         if (city != null) {
             cityNameView.setText(city.getCityName());
         }
@@ -348,9 +350,15 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
         }
     }
 
+    /** The code of the city the weather tab has selected, or "" when there is none. */
+    private String currentCityKey() {
+        CityWeatherInfo selected = WidgetDataManager.getInstance(context).getSelectedWeather();
+        return selected != null ? selected.getCityCode() : "";
+    }
+
     private String getCityCode() {
-        String cityKey = UIWeatherHomeAty.getCurrentCityKey();
-        NewCityInfo city = CityManager.getInstance().getCity(cityKey);
+        String cityKey = currentCityKey();
+        NewCityInfo city = CityManager.getInstance().findCity(cityKey);
 
         // Returns an empty string when there is no current city, which refresh() treats as "hide".
         return city != null ? city.getCityCode() : "";

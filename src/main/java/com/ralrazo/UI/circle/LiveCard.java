@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Ctrl.DampHorizontalScrollView;
+import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
@@ -127,7 +128,7 @@ public class LiveCard extends BaseCircleCard<LiveHallInfoResult> implements View
     public void reloadData() {
         // Data is fetched only when the stored flag is on and restricted mode is off. Otherwise
         // onDataLoaded(null) hides the card.
-        boolean isShowLive = config.getBoolean("liveCard_show", false) && !ComfunHelp.isRestrictedMode();
+        boolean isShowLive = config.getBoolean("liveCard_show", false) && !AppConfig.isLightVer();
         if (isShowLive) {
             // One request object is created on first use and reused across reloads.
             if (request == null)
@@ -269,7 +270,7 @@ public class LiveCard extends BaseCircleCard<LiveHallInfoResult> implements View
             // Clears the previous picture first, so a rebound slot does not keep showing the old
             // cover while the new one loads.
             image.setImageBitmap(null);
-            ImageUtil.with((View) image).placeholder(R.drawable.bg_circle_live).load(data.image_url).into(image);
+            ImageUtil.withView(image).placeholder(R.drawable.bg_circle_live).url(data.image_url).intoView(image);
             // The tag is what onClick reads to open this room.
             itemView.setTag(data);
             itemView.setOnClickListener(this);
@@ -278,7 +279,7 @@ public class LiveCard extends BaseCircleCard<LiveHallInfoResult> implements View
             // Skips the GIF load when the view's context is an Activity that has already been
             // destroyed.
             if (context != null && (!(context instanceof Activity) || !((Activity) context).isDestroyed())) {
-                ImageUtil.with((View) img).loadGif(R.drawable.ic_circle_live_gif).into(img);
+                ImageUtil.withView(img).resource(R.drawable.ic_circle_live_gif).intoView(img);
             }
         }
     }

@@ -8,8 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ralrazo.CommData.CityStruct;
-import com.ralrazo.Control.ControllerFactory;
-import com.ralrazo.Control.CityController;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Control.CityGridAdapter;
 import com.ralrazo.Control.CityListAdapter;
 import com.ralrazo.UI.R;
@@ -27,7 +26,7 @@ public class CityAddAty extends UIBaseAty {
 	private GridView hotCityGrid;
 	private ListView moreCityList;
 	private CityRepository cityRepository;
-	protected CityController controller = null;
+	protected WidgetDataManager controller = null;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,8 +42,8 @@ public class CityAddAty extends UIBaseAty {
 	}
 	
 	private void initData(){
-		controller = ControllerFactory.getCityController(this);
-		cityRepository = controller.getCityRepository();
+		controller = WidgetDataManager.getInstance(this);
+		cityRepository = controller.getSolarTerm();
 	}
 
 	private void initViews() {

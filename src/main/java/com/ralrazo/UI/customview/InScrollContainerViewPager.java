@@ -103,6 +103,8 @@ public class InScrollContainerViewPager extends ViewPager {
                     }
                 }
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            } else {
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(pageHeight, MeasureSpec.EXACTLY));
             }
         }
         else {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.HuangLiInfo;
 import com.ralrazo.CommData.YjcInfo;
-import com.ralrazo.Ctrl.TaskPopupMenu;
+import com.ralrazo.Ctrl.NoteMenuPopupWindow;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.animation.RotateTranslateAnimation;
 import com.ralrazo.UI.calendar.NoteFullTextDialogFragment;
@@ -31,7 +31,7 @@ import com.ralrazo.UI.calendar.UICalendarTaskListAty;
 import com.ralrazo.UI.huangli.hlAll.UICalendarHuLiAllAty;
 import com.ralrazo.UI.news.NewsListActivity;
 import com.jalveDex.CUIIntentFactory;
-import com.ralrazo.Control.CalendarContext;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.tools.UIWealthyDirectionAty;
 import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.account.TaskManager;
@@ -225,13 +225,13 @@ public class HuangLiDayView implements OnClickListener {
      * the view it receives.
      */
     private OnClickListener noteItemClickListener = new OnClickListener() {
-        TaskPopupMenu popup;
+        NoteMenuPopupWindow popup;
 
         @Override
         public void onClick(View v) {
             //添加popup menu
             if (popup == null) {
-                popup = new TaskPopupMenu(v.getContext());
+                popup = new NoteMenuPopupWindow(v.getContext());
                 popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -242,25 +242,25 @@ public class HuangLiDayView implements OnClickListener {
             TaskItem task = (TaskItem) v.getTag();
             View ll = v.findViewById(R.id.tvContext);
             popup.bindTask(task, (TextView) ll);
-            popup.setOnFullTextClickListener(new OnClickListener() {
+            popup.setFullTextClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showNoteFullText(v);
                 }
             });
-            popup.setOnDetailClickListener(new OnClickListener() {
+            popup.setEditClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openTaskDetail(v);
                 }
             });
-            popup.setOnDeleteClickListener(new OnClickListener() {
+            popup.setDeleteClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDeleteTask(v);
                 }
             });
-            popup.show(v);
+            popup.showAnchoredTo(v);
         }
     };
 
@@ -401,7 +401,7 @@ public class HuangLiDayView implements OnClickListener {
         try {
             // yjcInfo is filled in place and reused. On an exception only a log line is written,
             // and the object is still bound below with whatever it then holds.
-            CalendarContext.getInstance(activity).getCoustoModule().isMatch(d, yjcInfo);
+            WidgetDataManager.getInstance(activity).getPanel().saveYiJi(d, yjcInfo);
         } catch (Exception e) {
             activity.eventBridge.logError(" GetCYJResult error ");
         }

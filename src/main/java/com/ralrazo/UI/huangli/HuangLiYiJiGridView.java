@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.HuangLiInfo;
-import com.ralrazo.Ctrl.SubGridView;
+import com.ralrazo.Ctrl.NoScrollGridView;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class HuangLiYiJiGridView {
 
-    private SubGridView gridView;
+    private NoScrollGridView gridView;
     private Context context;
     private int selectedPos = -1;
     private DateInfo date;
@@ -30,7 +30,7 @@ public class HuangLiYiJiGridView {
     public HuangLiYiJiGridView(Context context, View rootView) {
         this.context = context;
 
-        gridView = (SubGridView) rootView.findViewById(R.id.calendar_grid_yiji_all);
+        gridView = (NoScrollGridView) rootView.findViewById(R.id.calendar_grid_yiji_all);
     }
 
     public void setData(ArrayList<HuangLiInfo> infos, DateInfo date) {

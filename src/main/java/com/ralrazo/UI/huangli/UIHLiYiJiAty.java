@@ -18,7 +18,7 @@ import com.ralrazo.CommData.HuangLiInfo;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.AD.AdManager;
 import com.ralrazo.UI.AD.AdView;
-import com.ralrazo.UI.CityHelper;
+import com.ralrazo.UI.UpdateDialogs;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.tools.UIYuJiNounSelectAty;
 import com.ralrazo.UIBase.UIBaseAty;
@@ -219,7 +219,7 @@ public class UIHLiYiJiAty extends UIBaseAty implements View.OnClickListener {
 
         protected List<AdPlaceInfo> fetchAds(String[] params) {
             List<AdPlaceInfo> ads = new ArrayList<>();
-            String city = CityHelper.getCityCode(UIHLiYiJiAty.this);
+            String city = UpdateDialogs.getCityCode(UIHLiYiJiAty.this);
             // The date from extras is formatted with a padded year, so year 7, month 3, day 5
             // becomes "0007-03-05".
             String date = UIHLiYiJiAty.this.date.getDateTime("%04d-%02d-%02d");

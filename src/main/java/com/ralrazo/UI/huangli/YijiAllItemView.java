@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.HuangLiInfo;
-import com.ralrazo.Ctrl.SubGridView;
+import com.ralrazo.Ctrl.NoScrollGridView;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
 
@@ -22,11 +22,11 @@ public class YijiAllItemView {
 	private int selectedIndex = -1;	
 	private DateInfo date;
 	private Context context;
-	private SubGridView gridView;
+	private NoScrollGridView gridView;
 	
 	public YijiAllItemView(Context context, View rootView) {
 		this.context = context;
-		gridView = (SubGridView)rootView.findViewById(R.id.calendar_grid_yiji_all);
+		gridView = (NoScrollGridView)rootView.findViewById(R.id.calendar_grid_yiji_all);
 	}
 	
 	public void setData(ArrayList<HuangLiInfo> data, DateInfo date) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.ralrazo.R;
 import com.ralrazo.UI.calendar.SettingUtils;
 import com.ralrazo.UIBase.UIBaseSecondAty;
-import com.nd.calendar.util.FileHelper;
+import com.nd.calendar.util.FileHelp;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +21,8 @@ import java.io.InputStream;
 /**
  * Screen for picking the reminder ring. The choice is stored under
  * "com.ralrazo.UI.view.Setting.RemindRing", where an empty string means the default ring and any
- * other value is one of the sound_ring_1..4 strings.
+ * other value is one of the remin_ring_1..4 strings that the reminder service (TodoNoticeService)
+ * maps to its ring file.
  */
 public class Setting_RingDefault extends UIBaseSecondAty implements View.OnClickListener {
 
@@ -87,13 +88,13 @@ public class Setting_RingDefault extends UIBaseSecondAty implements View.OnClick
 		
 		// Only an exact match with one of the four ring strings checks that ring. Any other stored
 		// value, including an empty one, checks only the default row.
-		if(soundFileName.equals(context.getString(R.string.sound_ring_1))){
+		if(soundFileName.equals(context.getString(R.string.remin_ring_1))){
 			ring1Check.setChecked(true);
-		}else if(soundFileName.equals(context.getString(R.string.sound_ring_2))){
+		}else if(soundFileName.equals(context.getString(R.string.remin_ring_2))){
 			ring2Check.setChecked(true);
-		}else if(soundFileName.equals(context.getString(R.string.sound_ring_3))){
+		}else if(soundFileName.equals(context.getString(R.string.remin_ring_3))){
 			ring3Check.setChecked(true);
-		}else if(soundFileName.equals(context.getString(R.string.sound_ring_4))){
+		}else if(soundFileName.equals(context.getString(R.string.remin_ring_4))){
 			ring4Check.setChecked(true);
 		}else{
 			defaultCheck.setChecked(true);
@@ -171,7 +172,7 @@ public class Setting_RingDefault extends UIBaseSecondAty implements View.OnClick
 		// 把内部资源提取出来
 		if (!ringFileExists(ringName)) {
 			byte[] bfileContent = readRawResource(resId);
-			FileHelper.saveToFilesDir(ringName, bfileContent, context);
+			FileHelp.saveToFilesDir(ringName, bfileContent, context);
 		}
 
 		if (player == null) {
@@ -241,7 +242,7 @@ public class Setting_RingDefault extends UIBaseSecondAty implements View.OnClick
 			// Playback errors are caught inside playRing, so the selection is saved even if the
 			// ring fails to play.
 			playRing("ring1.mp3", R.raw.ring1);
-			SettingUtils.setString(context, "com.ralrazo.UI.view.Setting.RemindRing", context.getString(R.string.sound_ring_1));
+			SettingUtils.setString(context, "com.ralrazo.UI.view.Setting.RemindRing", context.getString(R.string.remin_ring_1));
 		}else if(v.getId() == R.id.rel_ring_2){
 			defaultCheck.setChecked(false);
 			ring1Check.setChecked(false);
@@ -250,7 +251,7 @@ public class Setting_RingDefault extends UIBaseSecondAty implements View.OnClick
 			ring4Check.setChecked(false);
 
 			playRing("ring2.mp3", R.raw.ring2);
-			SettingUtils.setString(context, "com.ralrazo.UI.view.Setting.RemindRing", context.getString(R.string.sound_ring_2));
+			SettingUtils.setString(context, "com.ralrazo.UI.view.Setting.RemindRing", context.getString(R.string.remin_ring_2));
 		}else if(v.getId() == R.id.rel_ring_3){
 			defaultCheck.setChecked(false);
 			ring1Check.setChecked(false);
@@ -259,7 +260,7 @@ public class Setting_RingDefault extends UIBaseSecondAty implements View.OnClick
 			ring4Check.setChecked(false);
 
 			playRing("ring3.mp3", R.raw.ring3);
-			SettingUtils.setString(context, "com.ralrazo.UI.view.Setting.RemindRing", context.getString(R.string.sound_ring_3));
+			SettingUtils.setString(context, "com.ralrazo.UI.view.Setting.RemindRing", context.getString(R.string.remin_ring_3));
 		}else if(v.getId() == R.id.rel_ring_4){
 			defaultCheck.setChecked(false);
 			ring1Check.setChecked(false);
@@ -268,7 +269,7 @@ public class Setting_RingDefault extends UIBaseSecondAty implements View.OnClick
 			ring4Check.setChecked(true);
 
 			playRing("ring4.mp3", R.raw.ring4);
-			SettingUtils.setString(context, "com.ralrazo.UI.view.Setting.RemindRing", context.getString(R.string.sound_ring_4));
+			SettingUtils.setString(context, "com.ralrazo.UI.view.Setting.RemindRing", context.getString(R.string.remin_ring_4));
 		}
 	}
 	

@@ -93,7 +93,7 @@ public class UICalendarBkIntroAty extends UIBaseAty implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_calendarbk_introduce);
-		initRootView(R.id.root);
+		refreshBackground(R.id.root);
 
 		initViews();
 		loadData();

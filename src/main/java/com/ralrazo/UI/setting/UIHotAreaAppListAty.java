@@ -71,7 +71,7 @@ public class UIHotAreaAppListAty extends UIBaseAty implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hot_area_app_list);
-		setBackgroundView(R.id.viewbkId);
+		refreshBackground(R.id.viewbkId);
 		Resources res = getResources();
 		appNames = res.getStringArray(R.array.hot_area_apps_name);
 		Bundle bundle = getIntent().getExtras();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.ralrazo.CommData.BkItemInfo;
 import com.ralrazo.Control.BkItemAdapter;
 import com.ralrazo.Control.BkMenuAdapter;
+import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.nd.calendar.config.SettingsPrefs;
@@ -92,7 +93,7 @@ public class UISetCalendarBkAty extends UIBaseAty implements View.OnClickListene
     	closeButton.setOnClickListener(this);
         bkGrid.setOnItemClickListener(this);
         findViewById(R.id.rightBtn).setOnClickListener(this);
-        BkManager.applyBackground(findViewById(R.id.main_lay), getWindowManager().getDefaultDisplay());
+        SettingsManager.getInstance(this).applyBackground(findViewById(R.id.main_lay), getWindowManager().getDefaultDisplay());
         settings = SettingsPrefs.getInstance(this);
 
     }
@@ -187,13 +188,13 @@ public class UISetCalendarBkAty extends UIBaseAty implements View.OnClickListene
 	}
 	
 	/**
-	 * Always returns true. Stores the path through BkManager, then redraws this screen's
+	 * Always returns true. Stores the path through SettingsManager, then redraws this screen's
 	 * background.
 	 */
 	public boolean applyBk(String path) {
-        BkManager.setBackgroundPath(path, true);
+        SettingsManager.getInstance(this).setBackgroundPath(path, true);
 
-        BkManager.applyBackground(findViewById(R.id.main_lay), getWindowManager().getDefaultDisplay());
+        SettingsManager.getInstance(this).applyBackground(findViewById(R.id.main_lay), getWindowManager().getDefaultDisplay());
 
         return true;
     }

@@ -7,22 +7,24 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.ralrazo.UI.theme.UIGuideThemeActivity;
 import com.ralrazo.UI.tips.UIPopTipsConfigAty;
 import com.ralrazo.UIBase.UIBaseAty;
 
 /**
- * The settings hub: one row per settings screen, each opening its screen.
+ * The settings hub: one row per settings screen, each opening its screen. The theme row opens the
+ * theme chooser, where the first-run guide says the theme is changed later.
  */
 public class UISettingAty extends UIBaseAty implements AdapterView.OnItemClickListener {
     private static final String[] LABELS = {
             "天气更新", "日历设置", "通知管理", "通知栏天气", "启动页", "背景设置",
-            "插件管理", "日历插件样式", "提醒铃声", "小贴士", "帮助"
+            "插件管理", "插件外观", "日历插件样式", "提醒铃声", "主题", "小贴士", "帮助"
     };
     private static final Class<?>[] SCREENS = {
             UISettingWeatherAty.class, UISettingCalendarAty.class, UISettingNotificationMgrAty.class,
             UISettingNotifyBarWeather.class, UISettingStartTabAty.class, UIWeatherBgManage.class,
-            UISettingWidgetMgrAty.class, UISettingWidgetCalendarAty.class, Setting_RingDefault.class,
-            UIPopTipsConfigAty.class, UIHelpInfoAty.class
+            UISettingWidgetMgrAty.class, UISettingSkinManageAty.class, UISettingWidgetCalendarAty.class,
+            Setting_RingDefault.class, UIGuideThemeActivity.class, UIPopTipsConfigAty.class, UIHelpInfoAty.class
     };
 
     @Override

@@ -111,7 +111,7 @@ public class UISettingNotificationColorAty extends UIBaseAty implements View.OnC
 		settings.putInt("notify_weather_color",  colorValues.get(position));
 		settings.commit();
 		// Commit comes first, so widgets read the new color.
-		WidgetUtil.refreshWidgets(this);
+		WidgetUtil.refreshAll(this);
 	}
 	
 	private class ColorAdapter extends BaseListAdapter {

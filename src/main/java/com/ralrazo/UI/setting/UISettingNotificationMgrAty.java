@@ -149,7 +149,7 @@ public class UISettingNotificationMgrAty extends UIBaseAty {
 	protected void onPause() {
 		super.onPause();
 		// A new task is built and run on every pause, with this activity as context.
-		NotificationMgrTask task = new NotificationMgrTask(this);
+		PostPushSwichTask task = new PostPushSwichTask(this);
 		task.execute(new Void[0]);
 	}
 	

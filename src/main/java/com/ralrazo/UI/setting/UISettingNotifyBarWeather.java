@@ -97,14 +97,14 @@ public class UISettingNotifyBarWeather extends Activity {
     		splitView.setVisibility(View.GONE);
     		textColorRow.setVisibility(View.GONE);
     	}
-    	WidgetUtil.refreshWidgets(this);
+    	WidgetUtil.refreshAll(this);
     }
     
     @Override
     protected void onResume() {
     	super.onResume();
 		// Other code reading this setting must use this exact key spelling.
-		boolean enabled = settings.getBoolean("show_notity_weather", false);
+		boolean enabled = settings.getBoolean("show_notity_weather", true);
 		setWeatherEnabled(enabled);
 		// Read in onResume so the name updates after returning from the color picker. The lookup
 		// assumes the stored value is one of colorValues.

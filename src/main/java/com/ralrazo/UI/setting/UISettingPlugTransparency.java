@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.ralrazo.Widget.WidgetRefresher;
+import com.ralrazo.Widget.WidgetUtil;
 import com.nd.calendar.util.DensityUtil;
 
 /**
@@ -165,21 +165,21 @@ public class UISettingPlugTransparency extends UIBaseAty implements SeekBar.OnSe
 	{
 		if (weatherChanged) 
 		{
-			WidgetRefresher.setWidgetAlpha(this, 14
+			WidgetUtil.sendRefreshWithAlpha(this, 14
 					, prefs.getInt("alpha_weather", 20));
 			weatherChanged = false;
 		}
 		
 		if (calendarChanged) 
 		{
-			WidgetRefresher.setWidgetAlpha(this, 12
+			WidgetUtil.sendRefreshWithAlpha(this, 12
 					, prefs.getInt("alpha_calendar", 63));
 			calendarChanged = false;
 		}
 		
 		if (yunshiChanged) 
 		{
-			WidgetRefresher.setWidgetAlpha(this, 13
+			WidgetUtil.sendRefreshWithAlpha(this, 13
 					, prefs.getInt("alpha_yunshi", 63));
 			yunshiChanged = false;
 		}

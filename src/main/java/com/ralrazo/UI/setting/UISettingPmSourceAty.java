@@ -88,6 +88,6 @@ public class UISettingPmSourceAty extends UIBaseAty implements View.OnClickListe
 		source = newSource;
 		settings.putString("weatherPMSource", source);
 		settings.commit();
-		WidgetUtil.refreshWidgets(this);
+		WidgetUtil.refreshAll(this);
 	}
 }

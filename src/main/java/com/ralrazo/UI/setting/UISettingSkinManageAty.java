@@ -15,12 +15,11 @@ import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.Accessibility.data.model.AccessibilityItem;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.ralrazo.Widget.WidgetRefresher;
 import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.util.DeviceUtil;
 import com.ralrazo.analytics.Analytics;
 import com.nd.calendar.config.SettingsStore;
-import com.nd.calendar.net.common.ChannelManager;
+import com.nd.calendar.communication.http.HttpToolKit;
 import com.nd.calendar.util.DensityUtil;
 import com.nd.calendar.util.TimeFormatSettings;
 
@@ -79,7 +78,7 @@ public class UISettingSkinManageAty extends UIBaseAty {
 			public void onClick(View v) {
 				Analytics.submitEvent(UISettingSkinManageAty.this, 250101);
 				Intent intent = new Intent(UISettingSkinManageAty.this,
-						UIWidgetSkinMgrAty.class);
+						UIPandaWidgetSkinMgrAty.class);
 				startActivity(intent);
 			}
 		});
@@ -130,7 +129,7 @@ public class UISettingSkinManageAty extends UIBaseAty {
 						Analytics.submitEvent(v.getContext(), 370009);
 						startActivity(intent);
 					}
-				} else if (ChannelManager.isNetworkAvailable(v.getContext())) {
+				} else if (HttpToolKit.isNetworkAvailable(v.getContext())) {
 					Toast.makeText(v.getContext(), "内容获取失败，请稍后重试", Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(v.getContext(), "内容获取失败，请检查您的网络", Toast.LENGTH_LONG).show();
@@ -165,7 +164,7 @@ public class UISettingSkinManageAty extends UIBaseAty {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		applyBackground(R.id.viewbkId);
+		refreshBackground(R.id.viewbkId);
 
 		// The hot area row and its divider are shown or hidden together, rechecked on every
 		// resume.
@@ -211,7 +210,7 @@ public class UISettingSkinManageAty extends UIBaseAty {
 		// Refreshes only if the format was toggled since the last stop. Clearing the flag keeps a
 		// later stop with no toggle from refreshing again.
 		if (timeFormatChanged) {
-			WidgetRefresher.refreshAll(this);
+			WidgetUtil.refreshAll(this);
 			timeFormatChanged = false;
 		}
 		super.onStop();

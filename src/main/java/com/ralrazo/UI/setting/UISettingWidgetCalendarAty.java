@@ -10,7 +10,8 @@ import android.widget.Button;
 
 import com.ralrazo.R;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.ralrazo.Widget.WidgetSettings;
+import com.ralrazo.Control.SettingsManager;
+import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
 
 /**
@@ -45,7 +46,7 @@ public class UISettingWidgetCalendarAty extends UIBaseAty implements DialogInter
 		
 		btnDone = (Button) findViewById(R.id.done);
 		btnDone.setOnClickListener(this);
-		BackgroundHelper.showBk(findViewById(R.id.root),
+		SettingsManager.getInstance(this).applyBackground(findViewById(R.id.root),
 				this.getWindowManager().getDefaultDisplay());
 		
 		setPageName("SettingWidgetCalendar");
@@ -88,7 +89,7 @@ public class UISettingWidgetCalendarAty extends UIBaseAty implements DialogInter
 		// picked during this visit.
 		changed = false;
 		if (WidgetBaseProvider.hasWidgets(this)) {
-			SharedPreferences preferences = WidgetSettings.getPreferences(this,
+			SharedPreferences preferences = WidgetUtil.getWidgetPreferences(this,
 					"widgeFileName");
 			// Defaults to style 2, and a stored value outside 1..4 is also shown as 2.
 			int curStyle = preferences.getInt("widget_calendar_style",
@@ -126,7 +127,7 @@ public class UISettingWidgetCalendarAty extends UIBaseAty implements DialogInter
 			builder.create().show();
 
 		} else {
-			SharedPreferences preferences = WidgetSettings.getPreferences(this,
+			SharedPreferences preferences = WidgetUtil.getWidgetPreferences(this,
 					"widgeFileName");
 			SharedPreferences.Editor editor = preferences.edit();
 

@@ -12,7 +12,7 @@ import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.UI.UpdateDialogs;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.ralrazo.Widget.WidgetRefresher;
+import com.ralrazo.Widget.TimeService;
 import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.util.DeviceUtil;
 import com.nd.calendar.config.SettingsStore;
@@ -73,7 +73,7 @@ public class UISettingWidgetMgrAty extends UIBaseAty implements
 		// Widgets are redrawn once, when the screen is left, rather than on every toggle. Clearing
 		// the flag keeps a later stop from redrawing again with no new change.
 		if (timeFormatChanged) {
-			WidgetRefresher.refreshAll(this);
+			WidgetUtil.refreshAll(this);
 			timeFormatChanged = false;
 		}
 		super.onStop();
@@ -100,7 +100,7 @@ public class UISettingWidgetMgrAty extends UIBaseAty implements
 			boolean showNew = getSharedPreferences("calendarSet", MODE_MULTI_PROCESS).getBoolean("widget_skin_new", false);
 			widgetSkinFlag.setVisibility(showNew ? View.VISIBLE : View.GONE);
 
-			this.notifyWeatherCheck.setChecked(settingsStore.getBoolean("show_notity_weather", false));
+			this.notifyWeatherCheck.setChecked(settingsStore.getBoolean("show_notity_weather", true));
 			// 9999 is only the fallback for an unset key. The name lookup below needs the stored
 			// value to be present in colorValues.
 			int color = settingsStore.getInt("notify_weather_color",
@@ -119,7 +119,7 @@ public class UISettingWidgetMgrAty extends UIBaseAty implements
 	}
 
 	void initViews() {
-		setBackgroundViewId(R.id.viewbkId);
+		refreshBackground(R.id.viewbkId);
 		this.widgetSkinFlag = findViewById(R.id.widget_skin_new_flag);
 		timeFormatCheck = (CheckBox) findViewById(R.id.setting_time_format_check);
 		pandaThemeCheck = (CheckBox) findViewById(R.id.setting_widget_panda_theme_check);
@@ -184,7 +184,7 @@ public class UISettingWidgetMgrAty extends UIBaseAty implements
 	}
 	
 	private void openWidgetSkinSettings() {
-		Intent intent = new Intent(this, UIWidgetSkinMgrAty.class);
+		Intent intent = new Intent(this, UIPandaWidgetSkinMgrAty.class);
 		startActivity(intent);
 	}
 	
@@ -237,7 +237,7 @@ public class UISettingWidgetMgrAty extends UIBaseAty implements
 				settingsStore.putBoolean("show_notity_weather", isChecked);
 				settingsStore.commit();
 				notifyWeatherTextColor.setVisibility(isChecked? View.VISIBLE: View.GONE);
-				WidgetUtil.updateWeatherNotification(this);
+				TimeService.updateWeatherNotification(this);
 			}
 			break;
 		}

@@ -14,7 +14,7 @@ import com.vellano.account.login.LoginConfig;
 import com.vellano.account.login.SinaConfig;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.dalneno.common.thread.ThreadUtil;
+import com.nd.calendar.util.ThreadUtil;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;

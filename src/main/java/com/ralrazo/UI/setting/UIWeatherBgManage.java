@@ -8,9 +8,10 @@ import android.widget.LinearLayout;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
+import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.StatisticsReporter;
 import com.nd.calendar.config.SettingsPrefs;
-import com.nd.calendar.util.DimensionUtil;
+import com.nd.calendar.util.ComfunHelp;
 
 import org.cocos2dx.lib.HLCocos2dxHelper;
 
@@ -154,9 +155,9 @@ public class UIWeatherBgManage extends UIBaseAty implements View.OnClickListener
                 animPanelCBTweet.setVisibility(View.VISIBLE);
                 animPanelCATweet.setVisibility(View.VISIBLE);
                 if (null != lay)
-                    lay.height = DimensionUtil.dipToPx(175);
+                    lay.height = ComfunHelp.dipToPx(175);
             } else if (null != lay)
-                lay.height = DimensionUtil.dipToPx(117);
+                lay.height = ComfunHelp.dipToPx(117);
 
             staticPanel_mItem.setVisibility(View.GONE);
             custPanel_mItem.setVisibility(View.GONE);
@@ -165,7 +166,7 @@ public class UIWeatherBgManage extends UIBaseAty implements View.OnClickListener
             StatisticsReporter.onEvent(this, 250103);
             LinearLayout.LayoutParams lay = (LinearLayout.LayoutParams) custPanel.getLayoutParams();
             if (null != lay)
-                lay.height = DimensionUtil.dipToPx(176);
+                lay.height = ComfunHelp.dipToPx(176);
 
             animPanelCBTweet.setVisibility(View.GONE);
             animPanelCATweet.setVisibility(View.GONE);
@@ -195,12 +196,12 @@ public class UIWeatherBgManage extends UIBaseAty implements View.OnClickListener
             weatherType = WEATHER_TYPE_DYNAMIC;
 
             // 埋点 静态切动态.
-            StatisticsReporter.onEvent(getApplicationContext(), 250106, "切换动态天气");
+            Analytics.submitEvent(getApplicationContext(), 250106, "切换动态天气");
         } else {
             weatherIcon.setImageResource(R.drawable.img_weather_static);
             weatherType = WEATHER_TYPE_STATIC;
             // 埋点 动态切静态.
-            StatisticsReporter.onEvent(getApplicationContext(), 250106, "切换静态天气");
+            Analytics.submitEvent(getApplicationContext(), 250106, "切换静态天气");
         }
 
         settings.putInt("weather_bk_type_ex", weatherType);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralrazo.UI.CalendarApp;
-import com.ralrazo.UI.weather.view.card.ad.AdDownloader;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
 import com.nd.calendar.config.AppConstants;
@@ -127,13 +127,13 @@ public class AdExposureTracker {
 				// sending fails. Reported banners stay in the map.
 				bannerAd.reported = true;
 				if (bannerAd.adType == 1)
-					AdDownloader.reportAdShow(bannerAd.adId, bannerAd.adPosition);
+					SubmitViewShowTool.showHtmlPage(bannerAd.adId, bannerAd.adPosition);
 				else if (bannerAd.eventParam != null
 						&& !bannerAd.eventParam.isEmpty()) {
-					Analytics.submitEvent(CalendarApp.context, bannerAd.eventId,
+					Analytics.submitEvent(CalendarApp.appContext, bannerAd.eventId,
 							bannerAd.eventParam);
 				} else {
-					Analytics.submitEvent(CalendarApp.context, bannerAd.eventId);
+					Analytics.submitEvent(CalendarApp.appContext, bannerAd.eventId);
 				}
 
 				if (!TextUtils.isEmpty(bannerAd.reportAction)) {

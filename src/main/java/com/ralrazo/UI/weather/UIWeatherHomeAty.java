@@ -1,5 +1,6 @@
 package com.ralrazo.UI.weather;
 
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -33,18 +34,18 @@ import com.ralrazo.CommData.DayWeatherInfo;
 import com.ralrazo.CommData.RealTimeWeatherInfo;
 import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.Ctrl.CustomViewPager;
-import com.ralrazo.UI.Alarm.AlarmResources;
-import com.ralrazo.UI.Alarm.AlarmStore;
-import com.ralrazo.UI.Alarm.AlarmVoiceState;
+import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.UI.Alarm.AlarmSoundPlayer;
+import com.ralrazo.UI.Alarm.DownVoiceManager;
 import com.ralrazo.UI.Alarm.UIAlarmListAty;
 import com.ralrazo.UI.Alarm.UIVoiceMgrListAty;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIWeatherSetAty;
-import com.ralrazo.UI.news.manager.NewsActivityManager;
+import com.ralrazo.UI.news.manager.DalnenoNewsManager;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
-import com.ralrazo.UI.tools.UrlReporter;
+import com.ralrazo.UI.tools.UrlExposureTool;
 import com.ralrazo.UI.weather.view.WeatherPageView;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.WidgetUtil;
@@ -53,14 +54,14 @@ import com.ralrazo.analytics.Reporter;
 import com.ralrazo.scenelib.customeview.RoundAnimationView;
 import com.jalveDex.commonDialog.ActionSheetDialog;
 import com.jalveDex.commonDialog.CommonAlertDialog;
-import com.belnevio.mobomarket.download.util.AppInfoUtil;
 import com.nd.android.snsshare.SharePopupWindow;
-import com.nd.calendar.common.ScreenInfo;
-import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.engine.WeatherFetcher;
-import com.nd.calendar.engine.location.LocationClient;
-import com.nd.calendar.engine.location.LocationData;
-import com.nd.calendar.util.AppUtil;
+import com.nd.calendar.common.ConfigHelper;
+import com.nd.calendar.common.SystemVal;
+import com.nd.calendar.common.TelephoneUtil;
+import com.nd.calendar.communication.http.HttpToolKit;
+import com.nd.calendar.location.LocationFinder;
+import com.nd.calendar.location.SystemLocator.LocationInfo;
+import com.nd.calendar.storage.CalendarStore;
 import com.nd.calendar.util.FileUtil;
 import com.ralrazo.ComFun.ScreenUtil;
 import com.sohu.android.plugin.internal.SHPluginLoader;
@@ -98,7 +99,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	 */
 	private static int pendingCityIndex = -1;
 	private boolean isFirstLoad = false;
-	private LocationClient locationHelper;
+	private LocationFinder locationHelper;
 
 	public static void setWidgetCityPending() {
 		fromWidget = true;
@@ -108,17 +109,17 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (locationHelper == null) {
-			locationHelper = new LocationClient(CalendarApp.appContext);
+			locationHelper = new LocationFinder(CalendarApp.appContext);
 		}
 		// Only a non-null point overwrites the shared coordinates, so a failed fix keeps the last
 		// known ones.
-		locationHelper.requestLocation(CalendarApp.appContext, new LocationClient.OnLocatedListener() {
+		locationHelper.locate(CalendarApp.appContext, new LocationFinder.LocationCallback() {
 
 			@Override
-			public void onLocated(LocationData.Point point) {
+			public void onLocated(LocationInfo point) {
 				if(point != null){
-					ScreenInfo.latitude = point.latitude;
-					ScreenInfo.longitude = point.longitude;
+					SystemVal.latitude = point.latitude;
+					SystemVal.longitude = point.longitude;
 				}
 			}
 		});
@@ -136,13 +137,20 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 		return homeBar;
 	}
 
+	/** The ad slot of the title bar named by the current city's weather card; ads serve none here. */
+	private String topIconAd;
+
+	public void setTopIconAd(String adSlot) {
+		topIconAd = adSlot;
+	}
+
 	private static final int LOAD_SOHU_PLUGIN = 2;
 
 	private void loadSohuPlugin() {
 		if (SohuInformationManager.isSohuEnabled(getApplicationContext())) {
-			UrlReporter.report("http://url.calendarapp.example/ZvyA7v");
+			UrlExposureTool.exposeUrl("http://url.calendarapp.example/ZvyA7v");
 			Analytics.submitEvent(this, 470110,
-					AppInfoUtil.getNetworkType(this)==0?"wifi":"gprs" + ScreenInfo.channelId);
+					TelephoneUtil.getNetworkType(this)==0?"wifi":"gprs" + HttpToolKit.getChannelId());
 			SHPluginMananger.sharedInstance(this).loadPlugin("com.sohu.newsclient.lite.channel")
 			.initOrDownloadPluginFromServer(false, new SHPluginLoader.OnPluginInitCallback() {
 
@@ -153,13 +161,13 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 						// The flag limits the success event and the cache report to the first
 						// successful load recorded in prefs.
 						if (!prefs.getBoolean("loaded_sohu_sdk", false)) {
-							UrlReporter.report("http://url.calendarapp.example/neYZzm");
+							UrlExposureTool.exposeUrl("http://url.calendarapp.example/neYZzm");
 							prefs.putBoolean("loaded_sohu_sdk", true);
-							Analytics.submitEvent(UIWeatherHomeAty.this, 470111, ScreenInfo.channelId);
+							Analytics.submitEvent(UIWeatherHomeAty.this, 470111, HttpToolKit.getChannelId());
 							reportSohuPluginCache();
 						}
 					} else {
-						Analytics.submitEvent(UIWeatherHomeAty.this, 470112, ScreenInfo.channelId);
+						Analytics.submitEvent(UIWeatherHomeAty.this, 470112, HttpToolKit.getChannelId());
 					}
 				}
 			});
@@ -221,7 +229,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 		if (screenOff) {
 			return;
 		}
-		NewsActivityManager.launchPendingActivity(this);
+		DalnenoNewsManager.launchPendingActivity(this);
 
 		if (!pagerReady) {
 			// Returning false cancels each draw until the pager has a nonzero height. The listener
@@ -339,8 +347,8 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 					// Time ticks refresh only while the screen is on and the timer reports a
 					// refresh is due; the timer is reset before refreshing.
 					if (!screenOff) {
-						if (dataCenter.needsTimedRefresh()) {
-							dataCenter.resetRefreshTimer();
+						if (dataCenter.isStale()) {
+							dataCenter.loadCityWeather(UIWeatherHomeAty.this, true);
 							refreshWeather();
 						}
 					}
@@ -422,8 +430,9 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	 */
 	void initCityData() {
 		// prefs is first assigned here, so nothing may read it before initCityData runs.
-		prefs = SettingsStore.getInstance(getApplicationContext());
-		cityList = dataCenter.getCityList(this, false);
+		prefs = ConfigHelper.getInstance(getApplicationContext());
+		dataCenter = WidgetDataManager.getInstance(getApplicationContext());
+		cityList = dataCenter.loadCityWeather(this, false);
 		List<CityWeatherInfo> list = new Vector<CityWeatherInfo>();
 		list.addAll(cityList);
 		cityAdapter = new CityAdapter(this, list);
@@ -433,7 +442,9 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	}
 
 	public CustomViewPager cityPager;
-	private SettingsStore prefs;
+	private ConfigHelper prefs;
+	/** The city list store: the cities with their weather, the selected city and whether the list changed. */
+	private WidgetDataManager dataCenter;
 
 	/**
 	 * 初始化view
@@ -496,7 +507,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 			break;
 		case R.id.iv_alarm:
 			Analytics.submitEvent(this, 140017);
-			sendAlarmBroadcast(AlarmVoiceState.stopped);
+			sendAlarmBroadcast(AlarmSoundPlayer.stopped);
 			break;
 		case R.id.tv_title_text: // /切换城市
 			openCitySettings();
@@ -526,10 +537,10 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 
 	private void openAlarmList() {
 		Analytics.submitEvent(this, 250008);
-		int alarmCount = AlarmStore.getAlarmCount();
+		int alarmCount = UIAlarmListAty.loadAlarms(this).size();
 		// The alarm list opens only when voice resources are downloaded and at least one alarm
 		// exists; otherwise the voice manager opens.
-		if (AlarmResources.isDownloaded("voice") && alarmCount > 0) {
+		if (DownVoiceManager.checkVoiceFile("voice") && alarmCount > 0) {
 			Intent i = new Intent(this, UIAlarmListAty.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
@@ -678,7 +689,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
         View view = getWindow().getDecorView();
         view.buildDrawingCache();
         view.setDrawingCacheEnabled(true);
-        int top = SettingsStore.isTranslucentStatusBar()?ScreenInfo.statusBarHeight:0;
+        int top = ConfigHelper.isStatusBarTranslucent()?SystemVal.statusBarHeight:0;
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache(), 0, top, ScreenUtil.getScreenWidth(this), view.getHeight()-top);
         view.destroyDrawingCache();
         return bitmap;
@@ -780,7 +791,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 				// 2: 定位城市
 				if (WeatherPageView.forceRefresh && city.getFromGps()==2 &&
 					state==2 && !isGpsEnabled()) {
-					CommonAlertDialog dialog = new CommonAlertDialog(this).builder()
+					CommonAlertDialog dialog = new CommonAlertDialog(this).build()
 							.setTitle("未开启定位服务")
 							.setMessage("请开启定位服务，以方便获得您所在位置的天气信息");
 					dialog.setPositiveButton("打开定位服务",new OnClickListener() {
@@ -801,7 +812,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 							Toast.makeText(UIWeatherHomeAty.this, "获取定位信息失败", Toast.LENGTH_SHORT).show();
 						}
 					});
-					dialog.show();
+					dialog.show2();
 				}
 				break;
 			default:
@@ -850,10 +861,10 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					WeatherFetcher fetcher = dataCenter.getWeatherFetcher();
+					CalendarStore fetcher = dataCenter.getHoliday().getDbHelper();
 					CityWeatherJson city = new CityWeatherJson();
 					Message msg = null;
-					if (fetcher.fetch(UIWeatherHomeAty.this, id, city)) {
+					if (fetcher.saveWeather(UIWeatherHomeAty.this, id, city)) {
 						msg = handler.obtainMessage(0, id, id, city);
 					}else {
 						msg = handler.obtainMessage(1, Integer.valueOf(id));
@@ -884,7 +895,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	@Override
 	protected void onDestroy() {
 		// A playing alarm voice is told to stop before the activity is torn down.
-		if (!AlarmVoiceState.stopped) {
+		if (!AlarmSoundPlayer.stopped) {
 			Log.e("xxx","cancel");
 			sendAlarmBroadcast(false);
 		}
@@ -923,7 +934,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 
 		CityWeatherInfo info = cityList.get(position);
 		dataCenter.setSelectedIndex(position);
-		dataCenter.setSelectedCityName(info.getCityName());
+		dataCenter.setSelectedCity(info.getCityName());
 		dataCenter.setSelectedCityCode(info.getCityCode());
 
 		tempView.setText(info.getTemperature());
@@ -994,7 +1005,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	 * always cleared at the end.
 	 */
 	void refreshWeather() {
-		cityList = dataCenter.getCityList(this, false);
+		cityList = dataCenter.loadCityWeather(this, false);
 		// 更新城市dot
 		updateDots();
 		updateEmptyState();
@@ -1027,7 +1038,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 		Intent intent = new Intent(this, UIWeatherSetAty.class);
 		intent.setClassName(this.getPackageName(), UIWeatherSetAty.class.getName());
 		// Nothing is launched when the settings page is already on top.
-		if (AppUtil.isActivityOnTop(this, intent)) {
+		if (isActivityOnTop(intent)) {
 		} else {
 			startActivity(intent);
 		}
@@ -1057,6 +1068,21 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 			cityPager.setVisibility(View.VISIBLE);
 		}
 		return true;
+	}
+
+	/**
+	 * Whether the activity the intent names is the top activity of the running task.
+	 */
+	@SuppressWarnings("deprecation")
+	private boolean isActivityOnTop(Intent intent) {
+		try {
+			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+			return tasks != null && tasks.size() > 0 && intent.getComponent() != null
+					&& intent.getComponent().getClassName().equals(tasks.get(0).topActivity.getClassName());
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private boolean isGpsEnabled(){
@@ -1096,13 +1122,13 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 				contactName = name;
 				String[] numberArray = phoneNumbers
 						.toArray(new String[phoneNumbers.size()]);
-				ActionSheetDialog actionSheet = new ActionSheetDialog(UIWeatherHomeAty.this).builder();
+				ActionSheetDialog actionSheet = new ActionSheetDialog(UIWeatherHomeAty.this).build();
 				actionSheet.setTitle("选择号码");
 				int len = numberArray == null ? 0 : numberArray.length;
 				for (int i = 0; i < len; i++) {
 					String selitem = numberArray[i];
-					actionSheet.addSheetItem(selitem,
-							ActionSheetDialog.SheetItemColor.Gray,
+					actionSheet.addItem(selitem,
+							ActionSheetDialog.ItemColor.Gray,
 							phoneCallListener);
 				}
 				actionSheet.show();
@@ -1120,10 +1146,10 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 		}
 	}
 
-	private ActionSheetDialog.OnSheetItemClickListener phoneCallListener = new ActionSheetDialog.OnSheetItemClickListener() {
+	private ActionSheetDialog.OnItemClickListener phoneCallListener = new ActionSheetDialog.OnItemClickListener() {
 
 		@Override
-		public void onClick(int which) {
+		public void onItemClick(int which) {
 			try {
 				// which indexes phoneNumbers in the order the sheet items were added.
 				if (phoneNumbers.size() > 1) {
@@ -1150,11 +1176,11 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	 * content size, e.g. 144 px + 72 px = 216 px.
 	 */
 	private void adjustForStatusBar() {
-		if (SettingsStore.isTranslucentStatusBar() && homeBar != null) {
-			homeBar.setPadding(homeBar.getPaddingLeft(), homeBar.getPaddingTop() + ScreenInfo.statusBarHeight,
+		if (ConfigHelper.isStatusBarTranslucent() && homeBar != null) {
+			homeBar.setPadding(homeBar.getPaddingLeft(), homeBar.getPaddingTop() + SystemVal.statusBarHeight,
 					homeBar.getPaddingRight(), homeBar.getPaddingBottom());
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) homeBar.getLayoutParams();
-			params.height = params.height + ScreenInfo.statusBarHeight;
+			params.height = params.height + SystemVal.statusBarHeight;
 			homeBar.setLayoutParams(params);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.ralrazo.UI.weather;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.ralrazo.Control.WidgetDataManager;
 import com.nd.calendar.almanac.AppDataStore;
@@ -41,19 +42,25 @@ public class WeatherDataManager {
     }
 
     public List<FamilyDetail> listAll() {
-        return database.getDbHelper().getFamilyDetailDao().queryAll();
+        return database.getDbHelper().getRecordStore().loadAllRecords();
     }
 
     public long insert(FamilyDetail account) {
-        return database.getDbHelper().getFamilyDetailDao().insert(account);
+        return database.getDbHelper().getRecordStore().insertRecord(account);
     }
 
     public void delete(FamilyDetail account) {
-        database.getDbHelper().getFamilyDetailDao().delete(account);
+        database.getDbHelper().getRecordStore().deleteRecord(account);
     }
 
     public boolean contains(FamilyDetail account) {
-        return database.getDbHelper().getFamilyDetailDao().exists(account);
+        // A stored row of the same city with the same publish time is the same notice.
+        for (FamilyDetail stored : listAll()) {
+            if (TextUtils.equals(stored.getTel(), account.getTel()) && TextUtils.equals(stored.getQq(), account.getQq())) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.CommData.DateInfo;
-import com.ralrazo.Control.CityListManager;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Ctrl.CustomViewPager;
 import com.ralrazo.UI.detail.tip.DetailTipProvider;
 import com.ralrazo.UI.detail.util.CityFavorite;
@@ -229,7 +229,7 @@ public class WeatherManager {
 		List<CityItem> list = new ArrayList<CityItem>();
 		// The lock covers only building the city list.
 		synchronized (cache) {
-			List<CityWeatherInfo> cities = CityListManager.getInstance(context).getCityWeatherList(context,true);
+			List<CityWeatherInfo> cities = WidgetDataManager.getInstance(context).loadCityWeather(context,true);
 			for(int i=0;i<cities.size();i++){
 				CityItem city = new CityItem();
 				CityWeatherInfo ci = cities.get(i);
@@ -257,7 +257,8 @@ public class WeatherManager {
 				
 				synchronized (cache) {
 					cache.remove( wd.cityCode);
-					if( !wd.hasBasicEntity() ){
+					// Only a page that parsed into its basic (type 100) card is kept.
+					if( wd.hasBasicEntity() ){
 						cache.put(wd.cityCode, wd);
 					}
 				}
@@ -441,10 +442,12 @@ public class WeatherManager {
 		String act = json.getString("act");
 
 		FamilyDetail detail = new FamilyDetail(null, "", "", "", "", "", "");
-		detail.setRawJson(jsonString);
-		detail.setPublishAt(publishAt);
-		detail.setExpireAt(expireAt);
-		detail.setAct(act);
+		// The notice row keeps its text, publish time, expiry and link in the name, qq, city and sex
+		// fields (the TEXT, PUBLISH_AT, EXPIRE_AT and ACT columns of TIP_MESSAGE).
+		detail.setName(jsonString);
+		detail.setQq(publishAt);
+		detail.setCity(expireAt);
+		detail.setSex(act);
 		return detail;
 	} 
 	

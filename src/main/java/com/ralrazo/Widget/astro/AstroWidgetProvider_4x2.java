@@ -192,7 +192,8 @@ public class AstroWidgetProvider_4x2 extends WidgetAstroBaseProvider
 
 			ComponentName widget = new ComponentName(context, AstroWidgetProvider_4x2.class);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
-			appWidgetManager.updateAppWidget(widget, rv);
+			// Each placed instance gets the views, as the host lists them.
+			appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(widget), rv);
 
 		}
 		catch (UnsatisfiedLinkError e)

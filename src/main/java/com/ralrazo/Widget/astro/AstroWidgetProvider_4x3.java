@@ -231,7 +231,8 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
 			// Any error before this point, including native-library and memory errors, is
 			// swallowed without logging, and the widget keeps its previous views.
-			appWidgetManager.updateAppWidget(widget, rv);
+			// Each placed instance gets the views, as the host lists them.
+			appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(widget), rv);
 		}
 		catch (UnsatisfiedLinkError e)
 		{

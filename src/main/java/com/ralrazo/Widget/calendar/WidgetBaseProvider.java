@@ -28,6 +28,13 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider implements
 			"WidgetCalendar4x4" };
 
 	/**
+	 * Suffixes of the "show_calendar" action that opens the app on a day before / after today
+	 * (UIMainActivity tells the two apart by them).
+	 */
+	public static final String HISTORY_SUFFIX = "_history";
+	public static final String FUTURE_SUFFIX = "_future";
+
+	/**
 	 * True when at least one 4x2 or 4x4 instance is placed.
 	 */
 	public static boolean hasWidgets(Context context) {

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import com.ralrazo.CommData.AdItem;
 import com.ralrazo.CommData.AdPlaceInfo;
 import com.ralrazo.UI.weather.view.card.AdCard;
-import com.ralrazo.UI.weather.view.card.callback.CardListener;
-import com.ralrazo.UI.weather.view.card.loader.AdImageLoader;
-import com.ralrazo.UI.weather.view.card.report.AdDownloader;
+import com.ralrazo.UI.weather.view.card.ad.AdImageLoader;
+import com.ralrazo.UI.weather.view.card.common.CardListener;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.request.AlmanacPageInfoRequest.AlmanacPageInfoResult;
 import com.nd.calendar.config.AppConstants;
@@ -100,7 +100,7 @@ public class AlmanacAdCard  extends AlmanacItemView implements CardListener {
                 // bottom offset.
                 if(location[1]<AppConstants.screenSize[1]- AppConstants.bottomOffset){
                     AdItem adItem = adPlaceInfo.adItemList.get(0);
-                    AdDownloader.reportShow(adItem.webView.html, adItem.onShow);
+                    SubmitViewShowTool.showHtmlPage(adItem.webView.html, adItem.onShow);
                     adShown=true;
                 }
             }
@@ -108,7 +108,7 @@ public class AlmanacAdCard  extends AlmanacItemView implements CardListener {
     }
 
     @Override
-    public void setAdJson(String json) {
+    public void bindJson(String json) {
         if(json!=null) {
             try {
                 JSONObject jsonObject = new JSONObject(json);

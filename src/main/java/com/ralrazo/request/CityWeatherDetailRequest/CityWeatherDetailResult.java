@@ -21,6 +21,9 @@ public class CityWeatherDetailResult extends RequestResult {
                 public ArrayList<Items> items;
 
                 public static class Items {
+                    public String title;
+                    /** Set on the group of favourite indices the detail screen puts first. */
+                    public boolean isFavorite;
                     public ArrayList<SubItems> subItems;
 
                     public static class SubItems {

@@ -9,17 +9,17 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.vellano.account.login.model.AccountInfo;
+import com.vellano.account.login.bean.CurrentUserInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.login.LoginHelper;
+import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.scenelib.data.ScenePrefs;
 import com.ralrazo.scenelib.data.SceneManager;
 import com.ralrazo.scenelib.msg.MsgCounter;
 import com.ralrazo.scenelib.util.SceneMessageType;
 import com.ralrazo.scenelib.fragment.SceneMsgFragment;
 import com.ralrazo.scenelib.model.SceneStats;
-import com.nd.calendar.task.BackgroundTask;
+import com.nd.calendar.util.BackgroundTask;
 
 public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, SceneMsgFragment.StatusListener {
 	private TextView userNameView;
@@ -46,7 +46,7 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 	}
 
 	private void addFragment() {
-		if (LoginHelper.isLoggedIn()) {
+		if (LoginSdk.isLoggedIn()) {
 			SceneMsgFragment fragmentAll = SceneMsgFragment.newInstance(SceneMessageType.MessageType.all);
 			getSupportFragmentManager().beginTransaction().add(R.id.flContent, fragmentAll).commitAllowingStateLoss();
 		} else
@@ -76,15 +76,15 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 			prepareFinish();
 			finish();
 		} else if (id == R.id.bthHint) {
-			LoginHelper.login(view.getContext(), new LoginHelper.LoginCallback() {
+			LoginSdk.login(view.getContext(), new LoginSdk.LoginCallBack() {
 				@Override
-				public void success(AccountInfo user, boolean isRegister) {
+				public void onLoginSuccess(CurrentUserInfo user, boolean isAutoLogin) {
 					syncMsgCounts();
 					addFragment();
 				}
 
 				@Override
-				public void fail(int errorCode) {
+				public void onLoginError(int errorCode) {
 				}
 			});
 		}
@@ -105,8 +105,8 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 	}
 
 	public void syncMsgCounts() {
-		if (LoginHelper.isLoggedIn())
-			new SyncMsgCountTask().execute();
+		if (LoginSdk.isLoggedIn())
+			new SyncMsgCountTask().execute2();
 	}
 
 	private class SyncMsgCountTask extends BackgroundTask {
@@ -119,11 +119,11 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 		StringBuilder logBuilder;
 
 		@Override
-		protected void onUpdate(int progress) {
+		protected void onProgressUpdate(int progress) {
 		}
 
 		@Override
-		protected void prepareData() {
+		protected void onPreExecute2() {
 			logBuilder = new StringBuilder();
 			commentCurrent = new SceneStats.TimedValue();
 			favorCurrent = new SceneStats.TimedValue();
@@ -132,52 +132,52 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 			favorNext = new SceneStats.TimedValue();
 			sysNext = new SceneStats.TimedValue();
 
-			String key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.comment.name());
+			String key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginSdk.getCurrentUid(), SceneMessageType.MessageType.comment.name());
 			commentId = Long.parseLong(ScenePrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0"));
-			key = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.comment.name());
+			key = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginSdk.getCurrentUid(), SceneMessageType.MessageType.comment.name());
 			commentTime = ScenePrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0");
 
-			key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.favor.name());
+			key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginSdk.getCurrentUid(), SceneMessageType.MessageType.favor.name());
 			favorId = Long.parseLong(ScenePrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0"));
-			key = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.favor.name());
+			key = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginSdk.getCurrentUid(), SceneMessageType.MessageType.favor.name());
 			favorTime = ScenePrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0");
 
-			key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.sys.name());
+			key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginSdk.getCurrentUid(), SceneMessageType.MessageType.sys.name());
 			sysId = Long.parseLong(ScenePrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0"));
-			key = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.sys.name());
+			key = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginSdk.getCurrentUid(), SceneMessageType.MessageType.sys.name());
 			sysTime = ScenePrefs.getInstance(SceneMsgActivity.this.context).getString(key, "0");
 		}
 
 		@Override
-		protected void onDone(int status) {
+		protected void onPostExecute2(int status) {
 			loadCounts(SceneMessageType.MessageType.comment);
 			loadCounts(SceneMessageType.MessageType.favor);
 			loadCounts(SceneMessageType.MessageType.sys);
 		}
 
 		@Override
-		protected int syncAll() {
-			int status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, commentCurrent, LoginHelper.getPrimaryUid(), commentTime, String.valueOf(commentId), SceneMessageType.MessageType.comment, MsgCounter.getInstance().getRequestParam(), logBuilder);
+		protected int doInBackground2() {
+			int status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, commentCurrent, LoginSdk.getCurrentUid(), commentTime, String.valueOf(commentId), SceneMessageType.MessageType.comment, MsgCounter.getInstance().getRequestParam(), logBuilder);
 			if (status != 0)
 				return status;
 
-			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, favorCurrent, LoginHelper.getPrimaryUid(), favorTime, String.valueOf(favorId), SceneMessageType.MessageType.favor, MsgCounter.getInstance().getRequestParam(), logBuilder);
+			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, favorCurrent, LoginSdk.getCurrentUid(), favorTime, String.valueOf(favorId), SceneMessageType.MessageType.favor, MsgCounter.getInstance().getRequestParam(), logBuilder);
 			if (status != 0)
 				return status;
 
-			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, sysCurrent, LoginHelper.getPrimaryUid(), sysTime, String.valueOf(sysId), SceneMessageType.MessageType.sys, MsgCounter.getInstance().getRequestParam(), logBuilder);
+			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, sysCurrent, LoginSdk.getCurrentUid(), sysTime, String.valueOf(sysId), SceneMessageType.MessageType.sys, MsgCounter.getInstance().getRequestParam(), logBuilder);
 			if (status != 0)
 				return status;
 
-			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, commentNext, LoginHelper.getSecondaryUid(), commentTime, String.valueOf(commentId), SceneMessageType.MessageType.comment, MsgCounter.getInstance().getRequestParam(), logBuilder);
+			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, commentNext, LoginSdk.getBoundUid(), commentTime, String.valueOf(commentId), SceneMessageType.MessageType.comment, MsgCounter.getInstance().getRequestParam(), logBuilder);
 			if (status != 0)
 				return status;
 
-			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, favorNext, LoginHelper.getSecondaryUid(), favorTime, String.valueOf(favorId), SceneMessageType.MessageType.favor, MsgCounter.getInstance().getRequestParam(), logBuilder);
+			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, favorNext, LoginSdk.getBoundUid(), favorTime, String.valueOf(favorId), SceneMessageType.MessageType.favor, MsgCounter.getInstance().getRequestParam(), logBuilder);
 			if (status != 0)
 				return status;
 
-			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, sysNext, LoginHelper.getSecondaryUid(), sysTime, String.valueOf(sysId), SceneMessageType.MessageType.sys, MsgCounter.getInstance().getRequestParam(), logBuilder);
+			status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, sysNext, LoginSdk.getBoundUid(), sysTime, String.valueOf(sysId), SceneMessageType.MessageType.sys, MsgCounter.getInstance().getRequestParam(), logBuilder);
 
 			return status;
 		}
@@ -263,50 +263,50 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 			switch (type) {
 				case comment:
 					newMsgCount = commentCurrent.count + commentNext.count;
-					timeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.comment.name());
-					key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.comment.name());
+					timeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginSdk.getCurrentUid(), SceneMessageType.MessageType.comment.name());
+					key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginSdk.getCurrentUid(), SceneMessageType.MessageType.comment.name());
 
-					nextTimeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getSecondaryUid(), SceneMessageType.MessageType.comment.name());
-					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getSecondaryUid(), SceneMessageType.MessageType.comment.name());
+					nextTimeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginSdk.getBoundUid(), SceneMessageType.MessageType.comment.name());
+					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginSdk.getBoundUid(), SceneMessageType.MessageType.comment.name());
 
 					if (commentCurrent.count > 0) {
-						timeValue = Long.toString(commentCurrent.beforeTime);
-						value = Long.toString(commentCurrent.id);
+						timeValue = Long.toString(commentCurrent.startTime);
+						value = Long.toString(commentCurrent.endTime);
 					} else {
-						timeValue = Long.toString(commentNext.beforeTime);
-						value = Long.toString(commentNext.id);
+						timeValue = Long.toString(commentNext.startTime);
+						value = Long.toString(commentNext.endTime);
 					}
 					break;
 				case favor:
 					newMsgCount = favorCurrent.count + favorNext.count;
-					timeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.favor.name());
-					key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.favor.name());
+					timeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginSdk.getCurrentUid(), SceneMessageType.MessageType.favor.name());
+					key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginSdk.getCurrentUid(), SceneMessageType.MessageType.favor.name());
 
-					nextTimeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getSecondaryUid(), SceneMessageType.MessageType.favor.name());
-					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getSecondaryUid(), SceneMessageType.MessageType.favor.name());
+					nextTimeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginSdk.getBoundUid(), SceneMessageType.MessageType.favor.name());
+					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginSdk.getBoundUid(), SceneMessageType.MessageType.favor.name());
 
 					if (favorCurrent.count > 0) {
-						timeValue = Long.toString(favorCurrent.beforeTime);
-						value = Long.toString(favorCurrent.id);
+						timeValue = Long.toString(favorCurrent.startTime);
+						value = Long.toString(favorCurrent.endTime);
 					} else {
-						timeValue = Long.toString(favorNext.beforeTime);
-						value = Long.toString(favorNext.id);
+						timeValue = Long.toString(favorNext.startTime);
+						value = Long.toString(favorNext.endTime);
 					}
 					break;
 				case sys:
 					newMsgCount = sysCurrent.count + sysNext.count;
-					timeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.sys.name());
-					key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getPrimaryUid(), SceneMessageType.MessageType.sys.name());
+					timeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginSdk.getCurrentUid(), SceneMessageType.MessageType.sys.name());
+					key = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginSdk.getCurrentUid(), SceneMessageType.MessageType.sys.name());
 
-					nextTimeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginHelper.getSecondaryUid(), SceneMessageType.MessageType.sys.name());
-					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginHelper.getSecondaryUid(), SceneMessageType.MessageType.sys.name());
+					nextTimeKey = String.format("KEY_MSG_COUNT_BEF_TIME_%d_%s", LoginSdk.getBoundUid(), SceneMessageType.MessageType.sys.name());
+					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginSdk.getBoundUid(), SceneMessageType.MessageType.sys.name());
 
 					if (sysCurrent.count > 0) {
-						timeValue = Long.toString(sysCurrent.beforeTime);
-						value = Long.toString(sysCurrent.id);
+						timeValue = Long.toString(sysCurrent.startTime);
+						value = Long.toString(sysCurrent.endTime);
 					} else {
-						timeValue = Long.toString(sysNext.beforeTime);
-						value = Long.toString(sysNext.id);
+						timeValue = Long.toString(sysNext.startTime);
+						value = Long.toString(sysNext.endTime);
 					}
 					break;
 				default:

@@ -28,13 +28,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralrazo.CommData.AppConfig;
-import com.ralrazo.CommData.CityInfo;
-import com.ralrazo.Control.SettingsManager;
+import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.account.LoginManager;
-import com.ralrazo.business.ShareManager;
+import com.ralrazo.account.ShareHelper;
 import com.ralrazo.scenelib.fragment.postoption.CommentFragment;
 import com.ralrazo.scenelib.fragment.postoption.PostOptionListener;
 import com.ralrazo.scenelib.fragment.postoption.PostSelectionListener;
@@ -50,6 +49,8 @@ import com.ralrazo.scenelib.data.SceneUploadManager;
 import com.ralrazo.scenelib.model.TopicInfo;
 import com.ralrazo.scenelib.model.SelectableItem;
 import com.ralrazo.scenelib.model.Uploading;
+import com.nd.calendar.location.LocationFinder;
+import com.nd.calendar.location.SystemLocator;
 import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.util.DensityUtil;
 import com.nd.commplatform.entry.NdThirdAccountTypeInfo;
@@ -124,12 +125,12 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 	private InputFilter[] inputFilters;
 
 	private ScenePrefs prefs;
-	private com.nd.calendar.logic.location.LocationLoader locationLoader;
+	private LocationFinder locationLoader;
 	boolean locationReady;
-	com.nd.calendar.logic.location.LocationInfo locationInfo;
+	SystemLocator.LocationInfo locationInfo;
 	boolean hasLocation;
 	String cityName;
-	CityInfo weather;
+	CityWeatherInfo weather;
 
 	private View publishButton;
 	private ArrayList tags;
@@ -140,13 +141,12 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sceneaty_edit_post_v2);
 		initViews();
-		com.nd.calendar.logic.StatsTracker tracker = com.nd.calendar.logic.StatsTracker.getInstance(this, AppConfig.getCurrent());
 		// fromPage is read from the intent inside initViews, so this check must stay after it.
 		if(!TextUtils.isEmpty(fromPage)){
 			if(fromPage.equals(ExplorePersonsFragment.class.getName())) {
-				tracker.logEvent("expl_up_bypers");
+				trackEvent("expl_up_bypers");
 			} else if(fromPage.equals(ExploreUpFragment.class.getName())) {
-				tracker.logEvent("expl_up");
+				trackEvent("expl_up");
 			}
 		}
 	}
@@ -225,7 +225,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 		inputFilters = new InputFilter[] { topicFilter };
 		contentEdit.setFilters(inputFilters);
 
-		locationLoader = new com.nd.calendar.logic.location.LocationLoader(context);
+		locationLoader = new LocationFinder(context);
 		loadingAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.schedule_loadmore);
 		LinearInterpolator lir = new LinearInterpolator();
@@ -253,7 +253,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 		// below.
 		loadSettings();
 		String text = "添加天气："
-				+ ShareManager.getInstance(context).formatWeather(weather);
+				+ ShareHelper.getInstance(context).buildWeatherText(weather);
 		weatherFragment = WeatherFragment.newInstance(
 				weatherSwitch.isSelected(), text);
 
@@ -277,12 +277,11 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 		// Cleared on every retry; on failure it stays false, so publish keeps refusing until a
 		// lookup succeeds.
 		locationReady = false;
-		locationLoader.requestLocation(context, new com.nd.calendar.logic.location.LocationLoader.Callback() {
+		locationLoader.locate(context, new LocationFinder.LocationCallback() {
 			@Override
-			public void onLoaded(boolean success,
-					final com.nd.calendar.logic.location.LocationInfo info, String recommandText) {
+			public void onLocated(final SystemLocator.LocationInfo info) {
 				retryButton.setEnabled(true);
-				if (success && info != null) {
+				if (info != null) {
 					cityName = info.address;
 					hasLocation = true;
 					locationInfo = info;
@@ -431,7 +430,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 			prefs.setWeatherEnabled(weatherSwitch.isSelected());
 			uploading.cache_path = originFile.getAbsolutePath();
 			if (hasLocation) {
-				uploading.citycode = locationInfo.cityCode;
+				uploading.citycode = convertCity(locationInfo.city);
 				uploading.latitude = locationInfo.latitude;
 				uploading.longitude = locationInfo.longitude;
 			} else {
@@ -464,16 +463,18 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 			// Seconds, not milliseconds.
 			uploading.create_time = System.currentTimeMillis() / 1000;
 			uploading.cityWeather = weather;
-			uploading.nowWeather = weather.getNowWeather();
+			uploading.nowWeather = weather == null ? null : weather.getRealTimeWeather();
 			JSONObject jsonObject1 = new JSONObject();
 			if (uploading.nowWeather != null) {
-				jsonObject1.put("nowweather", uploading.nowWeather.getWeatherName());
-				jsonObject1.put("nowimg", uploading.nowWeather.getWeatherImage());
-				jsonObject1.put("temp", uploading.nowWeather.getTemperature());
-				jsonObject1.put("sd", uploading.nowWeather.getHumidity());
+				jsonObject1.put("nowweather", uploading.nowWeather.getNowWeather());
+				jsonObject1.put("nowimg", uploading.nowWeather.getWeatherCode());
+				jsonObject1.put("temp", uploading.nowWeather.getTempValue());
+				jsonObject1.put("sd", uploading.nowWeather.getHumidityValue());
 				jsonObject1.put("uv", uploading.nowWeather.getUv());
-				jsonObject1.put("ws", uploading.nowWeather.getWindSpeed());
-				jsonObject1.put("wd", uploading.nowWeather.getWindDirection());
+				// The current weather has one wind text; the detail page shows it once when both
+				// keys agree.
+				jsonObject1.put("ws", uploading.nowWeather.getWind());
+				jsonObject1.put("wd", uploading.nowWeather.getWind());
 				jsonObject1.put("night", weather.isNight());
 				uploading.weatherJson = jsonObject1;
 			}
@@ -569,8 +570,13 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 	 * 城市对应
 	 */
 	private String convertCity(String sTmpCname) {
-		sTmpCname = SettingsManager.getInstance(this).getHome().getCityCode(sTmpCname);
-		return sTmpCname;
+		// The user's weather city of that name, else the city the weather tab shows.
+		for (CityWeatherInfo city : WidgetDataManager.getInstance(context).loadCityWeather(context, false)) {
+			if (TextUtils.equals(city.getCityName(), sTmpCname)) {
+				return city.getCityCode();
+			}
+		}
+		return weather == null ? "" : weather.getCityCode();
 	}
 
 	@Override
@@ -774,8 +780,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 	}
 
 	private void loadSettings() {
-		SettingsManager settingsManager = SettingsManager.getInstance(context);
-		weather = settingsManager.getCityInfo();
+		weather = WidgetDataManager.getInstance(context).getSelectedWeather();
 		weatherSwitch.setSelected(prefs.isWeatherEnabled());
 	}
 

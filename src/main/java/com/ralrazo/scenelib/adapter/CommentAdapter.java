@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.ralrazo.UI.R;
 import com.ralrazo.combase.MyBaseAdapter;
 import com.ralrazo.scenelib.activity.UserSceneActivity;
-import com.ralrazo.scenelib.common.GlobalData;
 import com.ralrazo.scenelib.common.ParseMsgUtil;
 import com.ralrazo.scenelib.model.SceneComment;
+import com.ralrazo.scenelib.util.UploadStateTracker;
 import com.ralrazo.utils.image.ImageOptions;
 import com.nd.calendar.util.ComfunHelp;
 
@@ -88,11 +88,11 @@ implements View.OnClickListener
         
         SceneComment comment = getComment(position);
         
-        GlobalData.showAvatar(holder.avatarView, comment.uid, imageOptions);
+        UploadStateTracker.loadImage(holder.avatarView, comment.uid);
         holder.nicknameView.setText(comment.nickname);
         int emojiH = ComfunHelp.dipToPx(16f);
         holder.contentView.setText(ParseMsgUtil.buildEmojiText(comment.text,context, emojiH));
-        holder.timeView.setText(GlobalData.formatTime(comment.create_time));
+        holder.timeView.setText(UploadStateTracker.formatRelativeTime(comment.create_time));
         // These tags must be set on every bind, since a recycled row would otherwise open the
         // previous comment's user.
         holder.avatarView.setTag(R.id.tag_uid, comment.uid);

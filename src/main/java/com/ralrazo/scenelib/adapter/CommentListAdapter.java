@@ -30,6 +30,7 @@ public class CommentListAdapter extends BaseListAdapter implements View.OnClickL
     private final Context context;
     private ImageLoadOptions imageLoader;
     private final LayoutInflater inflater;
+    private CommentItemListener commentItemListener;
 
     @Override
     public Object getItem(int position) {
@@ -95,7 +96,20 @@ public class CommentListAdapter extends BaseListAdapter implements View.OnClickL
         holder.avatarView.setTag(R.id.tag_uid, Long.valueOf(item.uid));
         holder.avatarView.setTag(R.id.tag_usercity, item.city);
         holder.avatarView.setTag(R.id.tag_username, item.nickname);
+        if (commentItemListener != null) {
+            final int row = position;
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    commentItemListener.onCommentClick(v, row);
+                }
+            });
+        }
         return convertView;
+    }
+
+    public void setCommentItemListener(CommentItemListener listener) {
+        commentItemListener = listener;
     }
 
     public void clear() {

@@ -22,6 +22,8 @@ public class LikeUserListAdapter extends BaseListAdapter{
      * The default avatar drawable is passed to setWidth.
      */
     public ImageLoadOptions imageLoader = new ImageLoadOptions().setWidth(R.drawable.scene_default_avater);
+    /** Set once the detail page has asked for the likes, so they are loaded only once. */
+    public boolean loadStarted;
 
     private final LayoutInflater inflater;
 

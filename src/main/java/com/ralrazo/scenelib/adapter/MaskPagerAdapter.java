@@ -6,19 +6,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.scenelib.customeview.mask.BaseSceneMask;
 
 /**
- * Pager over the six scene masks, all bound to the same CityInfo.
+ * Pager over the six scene masks, all bound to the same CityWeatherInfo.
  */
 public class MaskPagerAdapter extends PagerAdapter {
-    private final CityInfo sceneData;
+    private final CityWeatherInfo sceneData;
     private int currentPage;
     private final LayoutInflater inflater;
     private final Context context;
 
-    public MaskPagerAdapter(Context context,CityInfo sceneData) {
+    public MaskPagerAdapter(Context context,CityWeatherInfo sceneData) {
         this.sceneData = sceneData;
         this.inflater=LayoutInflater.from(context);
         this.context=context;

@@ -27,8 +27,7 @@ import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.UIShortCutWelcome;
-import com.ralrazo.scenelib.business.ScenePrefManager;
+import com.ralrazo.scenelib.data.ScenePrefs;
 import com.nd.calendar.common.TelephoneUtil;
 
 import java.util.ArrayList;
@@ -113,14 +112,15 @@ public class CommonUtils {
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.scene_shortcut));
 		Parcelable icon = Intent.ShortcutIconResource.fromContext(context, R.drawable.icon_camera);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
-		Intent shortcutIntent = new Intent(context, UIShortCutWelcome.class);
+		// The launcher's welcome screen opens the camera for the "show_" extra.
+		Intent shortcutIntent = new Intent().setClassName(context, "com.ralrazo.UI.UIWelcome");
 		shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER).setAction(Intent.ACTION_MAIN);
 		shortcutIntent.putExtra("show_", "show_scene_camera");
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 		context.sendBroadcast(shortcut);
 		// Set as soon as the broadcast is sent; whether the launcher actually added the shortcut
 		// is not checked.
-		ScenePrefManager.getInstance(context).putBoolean(context, "KEY_HAS_SHORTCUT", true);
+		ScenePrefs.getInstance(context).putBoolean(context, "KEY_HAS_SHORTCUT", true);
 		String curModel = TelephoneUtil.getModel();
 		// Only on the models listed in shortcutBlockedModels does the user get a created toast;
 		// elsewhere no confirmation is shown here.

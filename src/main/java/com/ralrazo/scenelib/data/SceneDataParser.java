@@ -30,7 +30,7 @@ public class SceneDataParser {
 		return result;
 	}
 	public int loadSceneList(Context context,SceneList data,int type, long index, int count, int topic,StringBuilder content){
-		int code = SceneApi.getInstance(context).getTopicScenes(type,index,count,topic,content);
+		int code = SceneApi.getInstance(context).getTopicScenes(topic,index,count,type,content);
 		if(code==0){
 			parseSceneList(data, content);
 		}

@@ -512,8 +512,8 @@ public class SceneManager {
                 scene.location = new GeoLocation();
                 scene.location.name = location.getString("type");
                 scene.location.address = location.getString("address");
-                scene.location.latitude = location.getDouble("longitude");
-                scene.location.longitude = location.getDouble("latitude");
+                scene.location.latitude = location.getDouble("latitude");
+                scene.location.longitude = location.getDouble("longitude");
                 scene.location.district = location.optString("city");
                 scene.location.poiId = location.optLong("citycode");
                 scene.location.category = location.optString("address_short");

@@ -69,7 +69,7 @@ public abstract class SceneBaseAdFragment extends Fragment{
 
 	protected void loadImage() {
 		String url = ImageCacheManager.getInstance(activity).getImageUrl(
-				sceneInfo.imagePath, pageIndex);
+				sceneInfo.cover, pageIndex);
 		// If this yields any bitmap, the first one is shown right away, before the full load.
 		List<Bitmap> list = k.a(
 				url, imageLoader.b());
@@ -108,6 +108,12 @@ public abstract class SceneBaseAdFragment extends Fragment{
 			}
 			fragment.getAdoptButton().setOnClickListener(adClickListener);
 		}
+	}
+
+	/** Loads the ad again, as when its page is first shown. */
+	public void refreshAd() {
+		adData = null;
+		loadAd();
 	}
 
 	protected void showLoading(boolean show) {

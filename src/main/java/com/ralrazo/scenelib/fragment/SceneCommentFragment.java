@@ -31,7 +31,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.vellano.account.login.model.UserProfile;
+import com.vellano.account.login.bean.CurrentUserInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.account.LoginManager;
 import com.ralrazo.adapter.BaseListAdapter;
@@ -67,6 +67,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
     private EditText etComment;
     private Button btnSend;
     private Button btnLogin;
+    private Button adoptButton;
     private ImageButton btnEmoji;
     private GridView kuaipingGrid;
     private View tabKuaiping, tabEmoji;
@@ -118,7 +119,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
             case R.id.btnLogin:
                 LoginManager.loginDefault(context, new LoginManager.LoginCallback() {
                     @Override
-                    public void success(UserProfile profile, boolean isNewLogin) {
+                    public void success(CurrentUserInfo profile, boolean isNewLogin) {
                         // After login, the same bar is chosen as in onResume.
                         if (isLandscape) {
                             llBar.setVisibility(View.GONE);
@@ -517,6 +518,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
         fastCommentBtn = rootView.findViewById(R.id.fast_comment_btn);
         fastCommentBtn.setOnClickListener(this);
         llBar = rootView.findViewById(R.id.llBar);
+        adoptButton = (Button) rootView.findViewById(R.id.btnAdopt);
 
         // The first page's dot starts selected, matching pager page 0.
         dots[0].setSelected(true);
@@ -628,6 +630,44 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
             return false;
         }
     };
+
+    public void setOnCommentSubmitListener(OnCommentSubmitListener listener) {
+        commentListener = listener;
+    }
+
+    /**
+     * What the bar offers under the page shown: the full input, fast comments only, or nothing. A
+     * signed-out user keeps the login frame whatever the mode.
+     */
+    public void setInputMode(AdoptionType mode) {
+        if (rootView == null) {
+            return;
+        }
+        adoptButton.setVisibility(View.GONE);
+        rootView.setVisibility(mode == AdoptionType.DIABLE ? View.GONE : View.VISIBLE);
+        if (flLogin.getVisibility() != View.VISIBLE) {
+            boolean fastOnly = mode == AdoptionType.SIMPLY || isLandscape;
+            llBar.setVisibility(fastOnly ? View.GONE : View.VISIBLE);
+            fastCommentBar.setVisibility(fastOnly ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** On an ad page the bar shows only the ad's action: download its app, or open its page. */
+    public void setAdoptionType(AdoptionType type) {
+        if (rootView == null) {
+            return;
+        }
+        rootView.setVisibility(View.VISIBLE);
+        llBar.setVisibility(View.GONE);
+        fastCommentBar.setVisibility(View.GONE);
+        flLogin.setVisibility(View.GONE);
+        adoptButton.setVisibility(View.VISIBLE);
+        adoptButton.setText(type == AdoptionType.ADOPTION_SOFT ? "立即下载" : "查看详情");
+    }
+
+    public Button getAdoptButton() {
+        return adoptButton;
+    }
 
     /** Listens to the page frame, whose height tells whether the input area is open. */
     public void setResizeLayout(ResizeLayout layout) {

@@ -30,41 +30,47 @@ import com.a.a.b.f_2;
 import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.scenelib.customeview.ResizeLayout;
 import com.ralrazo.common.AccountManager;
-import com.ralrazo.common.ShareManager;
+import com.ralrazo.account.ShareHelper;
 import com.ralrazo.scenelib.activity.BaseSceneActivity;
 import com.ralrazo.scenelib.activity.ReportActivity;
 import com.ralrazo.scenelib.activity.SceneDetailNewAty;
 import com.ralrazo.scenelib.activity.UserSceneActivity;
 import com.ralrazo.scenelib.activity.topic.SceneCurTopicActivity;
 import com.ralrazo.scenelib.activity.topic.SceneHistoryTopicAty;
-import com.ralrazo.scenelib.adapter.CommentAdapter;
 import com.ralrazo.scenelib.adapter.CommentItemListener;
+import com.ralrazo.scenelib.adapter.CommentListAdapter;
 import com.ralrazo.scenelib.adapter.DetailListAdapter;
-import com.ralrazo.scenelib.adapter.LikeAdapter;
+import com.ralrazo.scenelib.adapter.LikeUserListAdapter;
 import com.ralrazo.scenelib.adapter.ListType;
-import com.ralrazo.scenelib.adapter.OnListLoadListen;
-import com.ralrazo.scenelib.adapter.OnReloadData;
+import com.ralrazo.scenelib.data.SceneManager;
 import com.ralrazo.scenelib.image.ImageCacheManager;
 import com.ralrazo.scenelib.customeview.HackListView;
 import com.ralrazo.scenelib.customeview.mask.BaseSceneMask;
-import com.ralrazo.scenelib.model.LikeRecord;
-import com.ralrazo.scenelib.model.SceneComment;
+import com.ralrazo.scenelib.model.PhotoUser;
 import com.ralrazo.scenelib.model.SceneDetail;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.scenelib.model.TopicInfo;
 import com.ralrazo.scenelib.model.Uploading;
+import com.ralrazo.scenelib.model.UserRecord;
+import com.ralrazo.scenelib.model.SceneStats;
 import com.ralrazo.scenelib.image.ImageOptionsFactory;
 import com.ralrazo.scenelib.util.SceneResources;
-import com.ralrazo.scenelib.util.SceneType;
 import com.ralrazo.scenelib.util.SceneUtils;
+import com.ralrazo.scenelib.util.UploadStateTracker;
 import com.nd.calendar.util.DensityUtil;
+import com.nd.calendar.almanac.CityRepository;
 import com.nd.calendar.util.FileUtil;
-import com.nd.calendar.weather.WeatherCurveHelper;
+import com.nd.calendar.util.StorageUtil;
+import com.ralrazo.utils.image.ImageLoadOptions;
+import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.Control.WidgetDataManager;
+import com.vellano.account.login.model.LoginHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -75,8 +81,7 @@ import org.json.JSONObject;
  * 
  */
 public class SceneDetailFragment extends Fragment implements View.OnClickListener,
-		OnListLoadListen, OnReloadData, DetailLoadListener, LikeLoadListener,
-		ChildFragmentListener {
+		SceneCommentFragment.OnCommentSubmitListener {
 	ImageView sceneImage;
 	SceneInfo sceneInfo;
 	SceneDetail sceneDetail;
@@ -151,9 +156,9 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	com.a.a.b.g imageLoader;
 	private View rootView;
 
-	LikeAdapter likeAdapter;
+	LikeUserListAdapter likeAdapter;
 
-	CommentAdapter commentAdapter;
+	CommentListAdapter commentAdapter;
 
 	DetailListAdapter listAdapterSwitcher;
 
@@ -243,8 +248,6 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	final void bindScene() {
 		// The scroll listener is cleared here. Showing a tab sets it again.
 		sceneListView.setOnScrollListener(null);
-		commentAdapter.setOnReloadData((OnReloadData) this);
-		commentAdapter.setOnListLoadListen((OnListLoadListen) this);
 		sceneInfo = (SceneInfo) sceneArguments.getParcelable("PARAM_SCENE");
 		titleText.setText(sceneInfo.desc);
 		// This is 0 when no PARAM_FROM_UID is given.
@@ -293,9 +296,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			showAuthorInfo();
 		}
 		if (isCurrentFragment()) {
-			commentFragment.setDetailLoadListener((DetailLoadListener) this);
-			commentFragment.setChildFragmentListener((ChildFragmentListener) this);
-			commentFragment.setLikeLoadListener((LikeLoadListener) this);
+			commentFragment.setOnCommentSubmitListener(this);
 			commentFragment
 					.setResizeLayout((ResizeLayout) rootView
 							.findViewById(2131166557));
@@ -402,9 +403,8 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		contentView = headerView.findViewById(2131166640);
 
 		parentLayout = activity.findViewById(2131165397);
-		likeAdapter = new LikeAdapter(activity,
-				defaultImageOptions);
-		commentAdapter = new CommentAdapter(getActivity(), defaultImageOptions);
+		likeAdapter = new LikeUserListAdapter(activity);
+		commentAdapter = new CommentListAdapter(getActivity(), new ImageLoadOptions().setWidth(2130838215));
 
 		listAdapterSwitcher = new DetailListAdapter(
 				sceneListView, bottomBar, commentAdapter, likeAdapter);
@@ -433,7 +433,6 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		setLoading(true);
 	}
 
-	@Override
 	public void onCommentClick(int position) {
 		AccountManager accountManager = AccountManager.getInstance(activity);
 		// An account id of 0 or less means the user is not logged in. The login flow then starts
@@ -451,12 +450,12 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	public void scrollToComment(int position) {
 		// In a scene that is not public, only its owner may reply to or delete comments.
 		if (!isPublicScene()
-				&& !SceneUtils.isCurrentUser(activity,
+				&& !UploadStateTracker.isOfficialUser(activity,
 						this.sceneDetail.creator)) {
 			Toast.makeText(activity, 2131362716, 1).show();
 			return;
 		}
-		SceneComment comment = commentAdapter.getComment(position);
+		UserRecord comment = commentAdapter.getItemAt(position);
 		// Null comments and comments with an id of 0 or less are ignored.
 		if ((comment == null) || (comment.id <= 0L))
 			return;
@@ -476,7 +475,6 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		}
 	}
 
-	@Override
 	public void scrollToItem(View view, int position) {
 		Rect item = new Rect();
 		view.getGlobalVisibleRect(item);
@@ -500,12 +498,9 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onCommentAdded(SceneComment comment) {
-		// The empty-list row is removed before the comment is added.
-		commentAdapter.removeEmptyItem();
+	public void onCommentSubmit(UserRecord comment) {
 		sceneDetail.comments += 1;
-		comment.sceneId = sceneDetail.id;
-		commentAdapter.addComment(comment);
+		commentAdapter.prependItem(comment);
 		listAdapterSwitcher.notifyListChanged(ListType.COMMENT);
 		headerCommentCountText.setVisibility(View.VISIBLE);
 		updateCommentCount(sceneDetail.comments);
@@ -528,11 +523,9 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				getString(2131362677), commentCount));
 	}
 
-	@Override
 	public void onListLoaded() {
 	}
 
-	@Override
 	public void onReload() {
 		bindScene();
 	}
@@ -565,9 +558,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 						commentFragment.setScene(sceneDetail.id,
 								sceneDetail.photos[0].url);
 					}
-					commentFragment.setDetailLoadListener((DetailLoadListener) this);
-					commentFragment.setChildFragmentListener((ChildFragmentListener) this);
-					commentFragment.setLikeLoadListener((LikeLoadListener) this);
+					commentFragment.setOnCommentSubmitListener(this);
 					commentFragment
 							.setResizeLayout((ResizeLayout) rootView
 									.findViewById(2131166557));
@@ -640,16 +631,14 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void showAuthorInfo() {
-		SceneUtils.loadAvatar(imageLoader,
-				this.avatarImage, sceneInfo.creator, true);
+		UploadStateTracker.loadImage(this.avatarImage, sceneInfo.creator);
 		nicknameText.setText(String.format(getString(2131362645),
 				Long.valueOf(sceneInfo.creator)));
 		new ViewCountTask(this).execute(new Void[0]);
 	}
 
 	final void updateAuthorInfo() {
-		SceneUtils.loadAvatar(imageLoader,
-				this.avatarImage, sceneDetail.creator, true);
+		UploadStateTracker.loadImage(this.avatarImage, sceneDetail.creator);
 		nicknameText.setText(String.format(getString(2131362645),
 				Long.valueOf(sceneDetail.creator)));
 		// Keeps the author in sceneInfo in step with the loaded details.
@@ -666,9 +655,8 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			onLikeButtonClick(view);
 			break;
 		case 2131166645:
-			ShareManager.getInstance(activity).shareScene(this.imageContainer,
-					this.nicknameText.getText().toString(),
-					this.sceneInfo.id);
+			ShareHelper.getInstance(activity).shareScene(this.imageContainer,
+					this.nicknameText.getText().toString());
 			break;
 		case 2131166647:
 			// When the user is not logged in, the follow button only toggles its selected state
@@ -681,7 +669,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			new AlertDialog.Builder(activity)
 					.setTitle("提示")
 					.setMessage(
-							sceneDetail.type == SceneType.PUBLIC ? 2131362679
+							sceneDetail.c_comment_on == 1 ? 2131362679
 									: 2131362678)
 					.setPositiveButton("是", new PositiveClickListener(this))
 					.setNegativeButton("否", new NegativeClickListener(this)).show();
@@ -708,12 +696,12 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			break;
 		case 2131166652:
 		case 2131166702:
-			if (!(listAdapterSwitcher.getCurrentAdapter() instanceof CommentAdapter))
+			if (!(listAdapterSwitcher.getCurrentAdapter() instanceof CommentListAdapter))
 				showCommentTab();
 			break;
 		case 2131166654:
 		case 2131166704:
-			if (!(listAdapterSwitcher.getCurrentAdapter() instanceof LikeAdapter))
+			if (!(listAdapterSwitcher.getCurrentAdapter() instanceof LikeUserListAdapter))
 				showLikeTab();
 			break;
 		}
@@ -803,8 +791,8 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	private void updateTabVisibility() {
 		// The tab indicators show only for private scenes, and only while the comment tab is
 		// showing.
-		boolean showIndicator = sceneDetail.type == SceneType.PRIVATE;
-		if (listAdapterSwitcher.getCurrentAdapter() instanceof LikeAdapter)
+		boolean showIndicator = sceneDetail.c_comment_on != 1;
+		if (listAdapterSwitcher.getCurrentAdapter() instanceof LikeUserListAdapter)
 			showIndicator = false;
 		commentTabIndicator.setVisibility(showIndicator ? View.VISIBLE
 				: View.GONE);
@@ -833,7 +821,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		updateLikeCount(sceneDetail.favor_num);
 
 		if (likeAdapter != null) {
-			LikeRecord record = new LikeRecord();
+			PhotoUser record = new PhotoUser();
 			record.nickname = AccountManager.getInstance(activity).getNickname();
 			// Without a nickname, the record shows the uid in the same format used for authors.
 			if (TextUtils.isEmpty(record.nickname)) {
@@ -841,8 +829,10 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 						.getInstance(activity).getUid());
 			}
 			record.uid = AccountManager.getInstance(activity).getUid();
-			record.sceneId = sceneDetail.id;
-			likeAdapter.addLike(record);
+			record.photo_id = sceneDetail.photos[0].url;
+			ArrayList<PhotoUser> liked = new ArrayList<PhotoUser>();
+			liked.add(record);
+			likeAdapter.addItems(liked);
 			listAdapterSwitcher.notifyListChanged(ListType.LIKE);
 		}
 
@@ -944,7 +934,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				String path = FileUtil.getBackgroundDir() + File.separator
 						+ file.getName();
 				// The background settings change only when the copy succeeds.
-				if (FileUtil
+				if (StorageUtil
 						.copyFile(file.getAbsolutePath(), path)) {
 					SettingsManager.getInstance(activity).setBackgroundType(
 							2);
@@ -1015,10 +1005,10 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		vl = shareButton.getLayoutParams();
 		vl.height = 0;
 		showWeather(sceneInfo.weather_stat == 1 ? true : false,
-				((Uploading) sceneInfo).weather);
+				((Uploading) sceneInfo).weatherJson);
 		shareButton.setLayoutParams(vl);
 		viewCountText.setText(String.format(getString(2131362641), 0));
-		timeText.setText(SceneUtils.formatTime(((Uploading) sceneInfo).takenTime));
+		timeText.setText(SceneUtils.formatTime(((Uploading) sceneInfo).post_time));
 		// An empty title hides the title view.
 		if (!TextUtils.isEmpty(sceneInfo.desc)) {
 			titleText.setText(sceneInfo.desc);
@@ -1045,10 +1035,10 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				if (sceneTemplate != 0) {
 					// Uses the city name from the details, or looks it up by city code when that
 					// name is empty.
-					if (TextUtils.isEmpty(sceneDetail.location.cityName)) {
-						this.sceneInfo.cityname = lookupCityName(this.sceneDetail.location.cityCode);
+					if (TextUtils.isEmpty(sceneDetail.location.district)) {
+						this.sceneInfo.cityname = lookupCityName(String.valueOf(this.sceneDetail.location.poiId));
 					} else {
-						this.sceneInfo.cityname = this.sceneDetail.location.cityName;
+						this.sceneInfo.cityname = this.sceneDetail.location.district;
 					}
 					// The detail time is multiplied by 1000 in the same way as createTime.
 					long currentTime = sceneDetail.create_time * 1000L;
@@ -1056,7 +1046,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 					String temp = sceneDetail.weatherJson.optString("temp") + "\u00b0";
 					int icon;
 					try {
-						icon = WeatherCurveHelper.getWeatherIcon(
+						icon = CityRepository.getWeatherIcon(
 								sceneDetail.weatherJson.optString("nowweather"),
 								sceneDetail.weatherJson.optInt("nowimg"),
 								sceneDetail.weatherJson.optBoolean("night"));
@@ -1075,7 +1065,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 						// second inflate.
 						viewStub.setLayoutResource(SceneResources.MASK_LAYOUTS[(sceneTemplate - 1)]);
 						BaseSceneMask mask = (BaseSceneMask) viewStub.inflate();
-						mask.setWeather(sceneInfo.cityname, currentTime, icon, temp);
+						mask.bindValues(sceneInfo.cityname, currentTime, icon, temp);
 					}
 				}
 			}
@@ -1086,15 +1076,15 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			return;
 		} else {
 			imageLoader.a("file://"
-					+ ((Uploading) sceneInfo).filePath,
+					+ ((Uploading) sceneInfo).cache_path,
 					sceneImage, this.sceneImageOptions,
 					imageLoadingListener);
 			Uploading uploading = (Uploading) sceneInfo;
-			if (uploading.weather == null || uploading.maskConfig == null) {
+			if (uploading.weatherJson == null || uploading.watermarkJson == null) {
 				return;
 			}
 
-			int sceneTemplate = uploading.maskConfig.optInt("template");
+			int sceneTemplate = uploading.watermarkJson.optInt("template");
 			if (sceneTemplate == 0) {
 				return;
 			}
@@ -1110,20 +1100,20 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 
 			// takenTime is passed on unchanged, unlike the online times, which are multiplied by
 			// 1000.
-			long currentTime = uploading.takenTime;
-			String temp = uploading.weather.optString("temp") + "\u00b0";
+			long currentTime = uploading.post_time;
+			String temp = uploading.weatherJson.optString("temp") + "\u00b0";
 			int icon;
 			try {
-				icon = WeatherCurveHelper.getWeatherIcon(
-						uploading.weather.optString("nowweather"),
-						uploading.weather.optInt("nowimg"),
-						uploading.weather.optBoolean("night"));
+				icon = CityRepository.getWeatherIcon(
+						uploading.weatherJson.optString("nowweather"),
+						uploading.weatherJson.optInt("nowimg"),
+						uploading.weatherJson.optBoolean("night"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				icon = 2130838712;
 			}
 
-			topicMask.setWeather(sceneInfo.cityname, currentTime,
+			topicMask.bindValues(sceneInfo.cityname, currentTime,
 					icon, temp);
 
 			return;
@@ -1141,7 +1131,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	final boolean isPublicScene() {
-		return sceneDetail.type == SceneType.PUBLIC;
+		return sceneDetail.c_comment_on == 1;
 	}
 
 	final void applyPrivateCommentMode() {
@@ -1150,7 +1140,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			if (commentFragment.isAdded()) {
 				// In a private scene the owner gets FULL input and everyone else gets SIMPLY. The
 				// mode changes only when the comment fragment has a view and is added.
-				if (SceneUtils.isCurrentUser(activity,
+				if (UploadStateTracker.isOfficialUser(activity,
 						this.sceneDetail.creator)) {
 					commentFragment
 							.setInputMode(AdoptionType.FULL);
@@ -1190,21 +1180,21 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	// Entry point for the helper classes of this package.
-	static void callDeleteComment(SceneDetailFragment fragment, SceneComment commentInfo) {
+	static void callDeleteComment(SceneDetailFragment fragment, UserRecord commentInfo) {
 		fragment.deleteComment(commentInfo);
 	}
 
-	private void deleteComment(SceneComment commentInfo) {
+	private void deleteComment(UserRecord commentInfo) {
 		new DeleteCommentTask(this,
 				commentInfo).execute(new Void[0]);
 	}
 
 	// Entry point for the helper classes of this package.
-	static void callConfirmDeleteComment(SceneDetailFragment fragment, SceneComment commentInfo) {
+	static void callConfirmDeleteComment(SceneDetailFragment fragment, UserRecord commentInfo) {
 		fragment.confirmDeleteComment(commentInfo);
 	}
 
-	private void confirmDeleteComment(SceneComment commentInfo) {
+	private void confirmDeleteComment(UserRecord commentInfo) {
 		new AlertDialog.Builder(activity).setTitle("提示")
 				.setMessage(getString(2131362661))
 				.setPositiveButton(getString(2131362804),
@@ -1227,11 +1217,11 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	// Entry point for the helper classes of this package.
-	static void callConfirmReportComment(SceneDetailFragment fragment, SceneComment commentInfo) {
+	static void callConfirmReportComment(SceneDetailFragment fragment, UserRecord commentInfo) {
 		fragment.confirmReportComment(commentInfo);
 	}
 
-	private void confirmReportComment(SceneComment commentInfo) {
+	private void confirmReportComment(UserRecord commentInfo) {
 		new AlertDialog.Builder(activity).setTitle("提示")
 				.setMessage(getString(2131362662))
 				.setPositiveButton(getString(2131362804),
@@ -1242,7 +1232,13 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	private String lookupCityName(String cityCode) {
-		return SettingsManager.getInstance(activity).getCityHelper().getCityName(cityCode);
+		// The user's weather city of that code; a scene elsewhere keeps an empty name.
+		for (CityWeatherInfo city : WidgetDataManager.getInstance(activity).loadCityWeather(activity, false)) {
+			if (TextUtils.equals(city.getCityCode(), cityCode)) {
+				return city.getCityName();
+			}
+		}
+		return "";
 	}
 
 	// Entry point for the helper classes of this package.
@@ -1266,13 +1262,13 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			// A tab sets its saved bar visibility to -1 right after restoring the bar. The first
 			// call after that records the bar's current visibility for that tab and returns
 			// without recomputing it.
-			if ((this.listAdapterSwitcher.getCurrentAdapter() instanceof CommentAdapter)
+			if ((this.listAdapterSwitcher.getCurrentAdapter() instanceof CommentListAdapter)
 					&& (this.savedCommentBarVisibility == -1)) {
 				this.savedCommentBarVisibility = this.bottomBar.getVisibility();
 				return;
 			}
 
-			if ((this.listAdapterSwitcher.getCurrentAdapter() instanceof LikeAdapter)
+			if ((this.listAdapterSwitcher.getCurrentAdapter() instanceof LikeUserListAdapter)
 					&& (this.savedLikeBarVisibility == -1)) {
 				this.savedLikeBarVisibility = this.bottomBar.getVisibility();
 				return;

@@ -26,11 +26,11 @@ import com.ralrazo.scenelib.customeview.ResizeLayout;
 import com.ralrazo.scenelib.model.CommentResult;
 import com.ralrazo.scenelib.model.CommentNotice;
 import com.ralrazo.scenelib.model.SceneInfo;
-import com.ralrazo.account.LoginHelper;
+import com.ralrazo.Module.LoginSdk;
 import com.nd.calendar.url.NetworkUtil;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.utils.image.ImageLoader;
-import com.nd.calendar.task.BackgroundTask;
+import com.nd.calendar.util.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,7 +128,7 @@ public class SceneMsgFragment extends Fragment implements
 		messageAdapter.notifyDataSetChanged();
 
 		RefreshTask refreshTask = new RefreshTask();
-		refreshTask.execute();
+		refreshTask.execute2();
 	}
 
 	private void initViews() {
@@ -173,7 +173,7 @@ public class SceneMsgFragment extends Fragment implements
 						boolean network = NetworkUtil.isNetworkAvailable(getContext());
 						if (network) {
 							RefreshTask refreshTask = new RefreshTask();
-							refreshTask.execute();
+							refreshTask.execute2();
 						} else {
 							ToastUtil.makeText(getContext(), R.string.please_connect_network, 0).show();
 							refreshListView.onRefreshComplete();
@@ -189,7 +189,7 @@ public class SceneMsgFragment extends Fragment implements
 							if (hasMoreData) {
 								if (!loadingMore) {
 									LoadMoreTask loadMoreTask = new LoadMoreTask();
-									loadMoreTask.execute();
+									loadMoreTask.execute2();
 								}
 							}
 						} else {
@@ -256,7 +256,7 @@ public class SceneMsgFragment extends Fragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		ImageLoader.onScrollStateChange(view, scrollState);
+		ImageLoader.onScrollStateChanged(view, scrollState);
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class SceneMsgFragment extends Fragment implements
 		StringBuilder logBuilder;
 
 		@Override
-		protected void onPreExecute() {
+		protected void onPreExecute2() {
 			// A refresh starts every type back on the primary user, so the secondary-user switch
 			// has to happen again.
 			commentLoadedOnce = false;
@@ -298,9 +298,9 @@ public class SceneMsgFragment extends Fragment implements
 					// The key looks like KEY_MSG_COUNT_ID_42_comment for user 42. The value is
 					// stored as a string with "0" as the default, and a non-numeric value makes
 					// parseLong throw.
-					long commentMsgCount = Long.parseLong(ScenePrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginHelper.getUserId(),MessageType.comment.name()),"0"));
-					long likeMsgCount = Long.parseLong(ScenePrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginHelper.getUserId(),MessageType.favor.name()),"0"));
-					long sysMsgCount = Long.parseLong(ScenePrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginHelper.getUserId(),MessageType.sys.name()),"0"));
+					long commentMsgCount = Long.parseLong(ScenePrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginSdk.getCurrentUid(),MessageType.comment.name()),"0"));
+					long likeMsgCount = Long.parseLong(ScenePrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginSdk.getCurrentUid(),MessageType.favor.name()),"0"));
+					long sysMsgCount = Long.parseLong(ScenePrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginSdk.getCurrentUid(),MessageType.sys.name()),"0"));
 					if(commentMsgCount < likeMsgCount && commentMsgCount < sysMsgCount){
 						messageAdapter.setTargetType(MessageType.comment);
 						messageAdapter.setTargetId(commentMsgCount);
@@ -316,7 +316,7 @@ public class SceneMsgFragment extends Fragment implements
 					break;
 				default:
 					messageAdapter.setTargetType(msgType);
-					long msgCount = Long.parseLong(ScenePrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginHelper.getUserId(),msgType.name()),"0"));
+					long msgCount = Long.parseLong(ScenePrefs.getInstance(activity).getString(String.format("KEY_MSG_COUNT_ID_%d_%s",LoginSdk.getCurrentUid(),msgType.name()),"0"));
 					messageAdapter.setTargetId(msgCount);
 					break;
 			}
@@ -327,7 +327,7 @@ public class SceneMsgFragment extends Fragment implements
 		}
 
 		@Override
-		protected void onPostExecute(int result) {
+		protected void onPostExecute2(int result) {
 			// The task can finish after the fragment has left its activity, and the views must not
 			// be touched then.
 			if(!isAdded() || isDetached()){
@@ -362,7 +362,7 @@ public class SceneMsgFragment extends Fragment implements
 		}
 
 		@Override
-		protected int doInBackground() {
+		protected int doInBackground2() {
 			boolean fetchSuc = false;
 			List<CommentNotice> totalList = new ArrayList<>();
 			int result;
@@ -370,7 +370,7 @@ public class SceneMsgFragment extends Fragment implements
 			if (msgType == MessageType.all || msgType == MessageType.comment) {
 				// The first page uses cursor 0 and no last id, with a page size of 20.
 				result = SceneManager.getInstance().loadMessages(activity, commentMessages,
-						LoginHelper.getUserId(), 0,
+						LoginSdk.getCurrentUid(), 0,
 						MessageType.comment, null, 20, logBuilder);
 				// The cursor is taken from whatever was loaded, even when result is not 0.
 				if (commentMessages.size() > 0) {
@@ -389,7 +389,7 @@ public class SceneMsgFragment extends Fragment implements
 
 			if (msgType == MessageType.all || msgType == MessageType.favor) {
 				result = SceneManager.getInstance().loadMessages(activity, favorMessages,
-						LoginHelper.getUserId(), 0, MessageType.favor,
+						LoginSdk.getCurrentUid(), 0, MessageType.favor,
 						null, 20, logBuilder);
 				if (favorMessages.size() > 0) {
 					CommentNotice lastItem = favorMessages
@@ -405,7 +405,7 @@ public class SceneMsgFragment extends Fragment implements
 			}
             if (msgType == MessageType.all || msgType  == MessageType.sys){
 				result = SceneManager.getInstance().loadMessages(activity, sysMessages,
-						LoginHelper.getUserId(), 0, MessageType.sys,
+						LoginSdk.getCurrentUid(), 0, MessageType.sys,
 						null, 20, logBuilder);
 				if (sysMessages.size() > 0) {
 					CommentNotice lastItem = sysMessages
@@ -445,7 +445,7 @@ public class SceneMsgFragment extends Fragment implements
 		StringBuilder logBuilder;
 
 		@Override
-		protected void onPreExecute() {
+		protected void onPreExecute2() {
 			loadingMore = true;
 			resultList = new ArrayList<>();
 			commentMessages = new ArrayList<>();
@@ -455,7 +455,7 @@ public class SceneMsgFragment extends Fragment implements
 		}
 
 		@Override
-		protected int doInBackground() {
+		protected int doInBackground2() {
 			int result;
 			List<CommentNotice> totalList = new ArrayList<>();
 
@@ -469,7 +469,7 @@ public class SceneMsgFragment extends Fragment implements
 					result = SceneManager.getInstance().loadMessages(
 							activity,
 							commentMessages,
-							LoginHelper.getUserId(),
+							LoginSdk.getCurrentUid(),
 							commentEventTime / 1000,
 							MessageType.comment,
 							String.valueOf(commentLastId), 20, logBuilder);
@@ -481,7 +481,7 @@ public class SceneMsgFragment extends Fragment implements
 					commentLastId = lastItem.id;
 				} else {
 					// Primary account exhausted: continue paging with the secondary account
-					if (LoginHelper.getSecondaryUserId() != 0) {
+					if (LoginSdk.getBoundUid() != 0) {
 						// On the first switch the cursor is reset to 0 so the secondary user is
 						// paged from its newest item. Later pages keep the secondary cursor.
 						if (!commentLoadedOnce) {
@@ -492,7 +492,7 @@ public class SceneMsgFragment extends Fragment implements
 						result = SceneManager.getInstance().loadMessages(
 								activity,
 								commentMessages,
-								LoginHelper.getSecondaryUserId(),
+								LoginSdk.getBoundUid(),
 								commentEventTime / 1000,
 								MessageType.comment,
 								String.valueOf(commentLastId), 20, logBuilder);
@@ -522,7 +522,7 @@ public class SceneMsgFragment extends Fragment implements
 					result = SceneManager.getInstance().loadMessages(
 							activity,
 							favorMessages,
-							LoginHelper.getUserId(),
+							LoginSdk.getCurrentUid(),
 							favorEventTime / 1000,
 							MessageType.favor,
 							String.valueOf(favorLastId), 20, logBuilder);
@@ -533,7 +533,7 @@ public class SceneMsgFragment extends Fragment implements
 					favorEventTime = lastItem.event_time;
 					favorLastId = lastItem.id;
 				} else {
-					if (LoginHelper.getSecondaryUserId() != 0) {
+					if (LoginSdk.getBoundUid() != 0) {
 						if (!favorLoadedOnce) {
 							favorLoadedOnce = true;
 							favorEventTime = 0;
@@ -542,7 +542,7 @@ public class SceneMsgFragment extends Fragment implements
 						result = SceneManager.getInstance().loadMessages(
 								activity,
 								favorMessages,
-								LoginHelper.getSecondaryUserId(),
+								LoginSdk.getBoundUid(),
 								favorEventTime / 1000,
 								MessageType.favor,
 								String.valueOf(favorLastId), 20, logBuilder);
@@ -567,7 +567,7 @@ public class SceneMsgFragment extends Fragment implements
 					result = SceneManager.getInstance().loadMessages(
 							activity,
 							sysMessages,
-							LoginHelper.getUserId(),
+							LoginSdk.getCurrentUid(),
 							sysEventTime / 1000,
 							MessageType.sys,
 							String.valueOf(sysLastId), 20, logBuilder);
@@ -578,7 +578,7 @@ public class SceneMsgFragment extends Fragment implements
 					sysEventTime = lastItem.event_time;
 					sysLastId = lastItem.id;
 				} else {
-					if (LoginHelper.getSecondaryUserId() != 0) {
+					if (LoginSdk.getBoundUid() != 0) {
 						if (!sysLoadedOnce) {
 							sysLoadedOnce = true;
 							sysEventTime = 0;
@@ -587,7 +587,7 @@ public class SceneMsgFragment extends Fragment implements
 						result = SceneManager.getInstance().loadMessages(
 								activity,
 								sysMessages,
-								LoginHelper.getSecondaryUserId(),
+								LoginSdk.getBoundUid(),
 								sysEventTime / 1000,
 								MessageType.sys,
 								String.valueOf(sysLastId), 20, logBuilder);
@@ -619,7 +619,7 @@ public class SceneMsgFragment extends Fragment implements
 		}
 
 		@Override
-		protected void onPostExecute(int result) {
+		protected void onPostExecute2(int result) {
 			// This flag is cleared before anything else so the next pull-up can start another
 			// load.
 			loadingMore = false;

@@ -22,6 +22,19 @@ public class SceneDetail extends BaseModel {
     public double latitude;
     public long poiId;
   }
+  /** What an ad page offers: its name and title, price, app package, icon and where it leads. */
+  public static class AdInfo {
+    public String name;
+    public String title;
+    public String price;
+    public String packageName;
+    public String iconPath;
+    public String url;
+  }
+  /** A banner picture of an ad page. */
+  public static class AdImage {
+    public String path;
+  }
   public String id;
   public long creator;
   public long create_time;
@@ -40,6 +53,9 @@ public class SceneDetail extends BaseModel {
   public String tags;
   public JSONObject weatherJson;
   public JSONObject watermarkJson;
+  /** Set only for an ad page; a scene from the scene server leaves both null. */
+  public AdInfo adInfo;
+  public AdImage[] images;
   
   public String getPhotoJsonString(){ 
       return null;

@@ -2,6 +2,9 @@ package com.ralrazo.scenelib.model;
 
 import android.os.Parcel;
 
+import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.CommData.RealTimeWeatherInfo;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,6 +39,10 @@ public class Uploading extends SceneInfo {
 	public boolean hasMask;
 	public boolean showInSpace;
 	public int sourceType;
+	/** The city weather the post screen showed (for the share text); not kept in the parcel. */
+	public CityWeatherInfo cityWeather;
+	/** Its current weather, from which the post's weather JSON is built; not kept in the parcel. */
+	public RealTimeWeatherInfo nowWeather;
 
 	public Uploading() {
 	}

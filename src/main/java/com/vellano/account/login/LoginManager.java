@@ -127,8 +127,9 @@ public class LoginManager {
 		return isLogged;
 	}
 
+	/** The account's user name (the server's "username"); "" without a current user. */
 	public String getUserName() {
-		return currentUser == null ? "" : currentUser.realName;
+		return currentUser == null || currentUser.account == null ? "" : currentUser.account;
 	}
 
 	public String getDeviceId() {

@@ -25,7 +25,8 @@ import java.io.OutputStream;
 
 /**
  * Profile screen: avatar (HeadDialog picks it from the camera or the gallery), nickname and sex.
- * Extra "isShowChangeUserHeader" opens the avatar dialog at once (after a phone login).
+ * Extra "isShowChangeUserHeader" opens the avatar dialog at once (after a phone login); back then
+ * ends the login flow (UserInfoPresenter.relogin), which tells the login callback.
  */
 public class UserInfoActivity extends Activity implements IUserInfoActivity {
     /** Request codes HeadDialog starts the camera and the gallery with. */
@@ -154,6 +155,16 @@ public class UserInfoActivity extends Activity implements IUserInfoActivity {
         avatarUrl = url;
         if (bitmap != null) {
             avatarView.setImageBitmap(bitmap);
+        }
+    }
+
+    /** After a phone login (isShowChangeUserHeader) leaving the screen ends the login flow. */
+    @Override
+    public void onBackPressed() {
+        if (getIntent().getBooleanExtra("isShowChangeUserHeader", false)) {
+            presenter.relogin(handler, progressDialog);
+        } else {
+            super.onBackPressed();
         }
     }
 

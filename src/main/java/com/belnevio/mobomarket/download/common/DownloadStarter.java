@@ -5,12 +5,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.jalveDex.commonDialog.CommonDialog;
+import com.jalveDex.commonDialog.CommonAlertDialog;
 import com.belnevio.mobomarket.download.flow.DownloadTaskHelper;
 import com.belnevio.mobomarket.download.flow.DownloadTaskService;
 import com.belnevio.mobomarket.download.model.AppTaskInfo;
 import com.nd.calendar.config.AppVersionUtil;
-import com.nd.calendar.net.info.NetworkInfoUtil;
+import com.nd.calendar.communication.http.HttpToolKit;
 
 import java.io.File;
 
@@ -41,12 +41,12 @@ public class DownloadStarter {
 	 */
 	public static void downloadWithPrompt(String packageName,final Context context, boolean promptForMobileNetwork){
 		final String pkg = packageName;
-		if(NetworkInfoUtil.getActiveNetworkInfo(context) == null) {
+		if(HttpToolKit.getActiveNetworkInfo(context) == null) {
 			return;
 		}
 		if(promptForMobileNetwork) {
 			if(!AppVersionUtil.isWifiConnected(StorageInfo.getAppContext())) {
-				CommonDialog dialog = new CommonDialog(context).init();
+				CommonAlertDialog dialog = new CommonAlertDialog(context).build();
 				dialog.setTitle("确认").setMessage("当前正使用流量下载，是否继续？");
 				dialog.setPositiveButton("是",new View.OnClickListener() {
 					
@@ -55,7 +55,7 @@ public class DownloadStarter {
 						Toast.makeText(context, "正在下载...", Toast.LENGTH_SHORT).show();
 						startDownloadTask(pkg);
 					}
-				}).setNegativeButton("否",null).show();			
+				}).setNegativeButton("否",null).show2();			
 			} else {
 				Toast.makeText(context, "正在下载...", Toast.LENGTH_SHORT).show();
 				startDownloadTask(pkg);
@@ -69,12 +69,12 @@ public class DownloadStarter {
 	
 	public static void downloadWithCallback(String packageName,final Context context, final DownloadPromptCallback callback) {
 		final String pkg = packageName;
-		if(NetworkInfoUtil.getActiveNetworkInfo(context) == null) {
+		if(HttpToolKit.getActiveNetworkInfo(context) == null) {
 			callback.onCancel();
 			return;
 		}
 		if(!AppVersionUtil.isWifiConnected(context)) {
-			CommonDialog dialog = new CommonDialog(context).init();
+			CommonAlertDialog dialog = new CommonAlertDialog(context).build();
 			dialog.setTitle("确认").setMessage("当前正使用流量下载，是否继续？");
 			dialog.setPositiveButton("是",new View.OnClickListener() {
 				
@@ -90,7 +90,7 @@ public class DownloadStarter {
 				public void onClick(View v) {
 					callback.onCancel();
 				}
-			}).show();
+			}).show2();
 		
 		} else {
 			callback.onContinue();

@@ -71,7 +71,7 @@ public class PictureAdapter extends SceneListCol2Adapter {
 			}
 			SceneApi.getInstance(context);
 			String cover = SceneApi.buildPhotoFileName(scene.cover, 200);
-			ImageUtil.with((View) colHolder.coverView).options(imageOptions).load(cover).into(colHolder.coverView);
+			ImageUtil.withView(colHolder.coverView).applyOptions(imageOptions).url(cover).intoView(colHolder.coverView);
 
 			colHolder.addressView.setText(scene.location);
 			colHolder.addressView.setVisibility(View.VISIBLE);

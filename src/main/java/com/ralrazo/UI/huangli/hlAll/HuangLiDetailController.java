@@ -15,7 +15,7 @@ import com.ralrazo.Ctrl.MainScrollView;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.huangli.HuangLiYiJiGroupView;
 import com.ralrazo.analytics.Analytics;
-import com.nd.calendar.common.WeekUtils;
+import com.nd.calendar.almanac.AlmanacProvider;
 import com.nd.calendar.config.ConfigHelper;
 
 import java.util.ArrayList;
@@ -272,7 +272,7 @@ public class HuangLiDetailController implements View.OnClickListener,
 				manager.getPanel().saveYiJi(date, info);
 				// The "Week" setting defaults to false, which turns week-of-year labels on.
 				useWeekOfYear = !settings.getBoolean("Week", false);
-				info.setWeekOfYear(WeekUtils.FormatWeekLabel(useWeekOfYear, date, context));
+				info.setWeekOfYear(AlmanacProvider.formatWeekLabel(useWeekOfYear, date, context));
 				yjcInfo = info;
 
 				// Views are updated only on the handler thread; this thread only fills in data.

@@ -37,14 +37,20 @@ public class UICalendarHuLiAllAty extends UIBaseAty implements View.OnClickListe
         adapter.setBaseDate(date);
         adapter.setMode(getIntent().getIntExtra("hlType", 1));
         pager.setAdapter(adapter);
+        pager.setCurrentItem(HLDatePageAdapter.CENTER, false);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 showPage(position);
             }
         });
-        pager.setCurrentItem(HLDatePageAdapter.CENTER, false);
-        showPage(HLDatePageAdapter.CENTER);
+        // The pages exist only once the pager has been laid out.
+        pager.post(new Runnable() {
+            @Override
+            public void run() {
+                showPage(pager.getCurrentItem());
+            }
+        });
     }
 
     /** Only the shown page reports its scrolling; the title shows its date. */

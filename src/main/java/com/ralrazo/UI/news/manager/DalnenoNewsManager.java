@@ -13,7 +13,7 @@ import com.dalneno.content.activity.ContentMainActivity;
 import com.dalneno.content.feed.FeedHelper;
 import com.dalneno.content.model.CPConfig;
 import com.dalneno.content.model.ResourceItem;
-import com.dalneno.util.ThreadPool;
+import com.dalneno.sdk.common.ThreadUtil;
 import com.nd.calendar.config.AppConstants;
 import com.nd.calendar.common.ConfigHelper;
 
@@ -138,7 +138,7 @@ public class DalnenoNewsManager {
         final Context appContext = context.getApplicationContext();
         // Loads only while the queue is below maxCount.
         if (maxCount - items.size() > 0) {
-            ThreadPool.execute(new Runnable() {
+            ThreadUtil.executeCached(new Runnable() {
                 @Override
                 public void run() {
                     List<ResourceItem> list = FeedHelper.loadFeed(appContext,

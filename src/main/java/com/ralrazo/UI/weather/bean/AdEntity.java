@@ -1,6 +1,7 @@
 package com.ralrazo.UI.weather.bean;
 
 import com.ralrazo.CommData.AdItem;
+import com.ralrazo.CommData.AdPlaceInfo;
 
 import java.util.ArrayList;
 
@@ -11,8 +12,8 @@ public class AdEntity extends BaseWeatherEntity {
 	public String id;
 	public String placeId;
 	public int style;
-	public String src;
-	public String cardtitle;
+	public int src;
+	public AdPlaceInfo.CardTitle cardtitle;
 	public String beginTime;
 	public String endTime;
 	public int maxCount;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.utils.ViewUtils;
+import com.ralrazo.utils.ViewUtil;
 import com.google.gson.Gson;
 import com.nd.calendar.url.RequestClient;
 import com.nd.calendar.util.CalendarUtils;
@@ -105,7 +105,7 @@ public class WeatherDetailActivity extends FragmentActivity {
         mIndicatorViewPager.setOnIndicatorPageChangeListener(onIndicatorPageChangeListener);
 
         mRotateAnim = AnimationUtils.loadAnimation(this, R.anim.detail_rotate);
-        ViewUtils.applyTabPadding(indicator, getApplicationContext(), CalendarUtils.dpToPx(46.0F));
+        ViewUtil.applyTabPadding(indicator, getApplicationContext(), CalendarUtils.dpToPx(46.0F));
     }
 
     /**

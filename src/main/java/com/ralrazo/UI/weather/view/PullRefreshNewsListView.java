@@ -23,6 +23,7 @@ import com.ralrazo.UI.news.adapter.NewsCardAdapter;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.news.manager.DalnenoNewsManager;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
+import com.ralrazo.UI.news.manager.VideoInformationManager;
 import com.ralrazo.UI.weather.NewsAdManager;
 import com.ralrazo.UI.weather.NewsListAdapter;
 import com.ralrazo.UI.weather.WeatherCardAdapter;
@@ -596,6 +597,11 @@ public class PullRefreshNewsListView extends LinearLayout implements
 	public void setSohuInformationManager(SohuInformationManager s)
 	{
 		this.adapter.setSohuManager(s);
+	}
+
+	public void setVideoInformationManager(VideoInformationManager manager)
+	{
+		this.adapter.setVideoManager(manager);
 	}
 
 	public void setTouchEventObserver(TouchEventObserver observer) {

@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ralrazo.UI.R;
-import com.nd.hilauncherdev.util.ScreenUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.lornenor.lib.PullRefreshBase.LoadingStyle.RotateHeaderLoadingLayout;
 import com.lornenor.lib.Widget.PullRefreshLibListView;
 
@@ -94,7 +94,7 @@ public class PullRefreshSceneListView extends LinearLayout {
 			if (length == 0) {
 				// 列表为空时，仅在下拉头未超过30dp时允许加载
 				return pullRefreshListView.getHeaderLoadingLayout().getTop()
-						< ScreenUtil.dip2px(getContext(), 30.0F);
+						< ScreenUtil.dpToPx(getContext(), 30.0F);
 			}
 
 			int index = listView.getLastVisiblePosition();

@@ -29,7 +29,7 @@ import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.Ctrl.MainScrollView;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UpdateDialogs;
-import com.ralrazo.UI.baidu.assistant.AssistantIntentHelper;
+import com.ralrazo.UI.baidu.assistant.BaiduAssistantManager;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.news.manager.VideoInformationManager;
 import com.ralrazo.UI.tools.AdExposureTracker;
@@ -64,7 +64,6 @@ import com.ralrazo.UI.weather.view.card.WeatherCardView;
 import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.module.ad.AdReportManager;
 import com.ralrazo.scenelib.customeview.RoundLoadView;
 import com.ralrazo.scenelib.customeview.RoundRefreshView;
 import com.ralrazo.utils.image.ImageLoader;
@@ -199,7 +198,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		if (daysCardView != null) {
 			if (daysCardView.getBottom() > 100
 					&& cardContainer.getTop() + daysCardView.getBottom() < weatherListView.getBottom()) {
-				AdReportManager.getInstance().report(homeActivity);
+				AdExposureTracker.getInstance().reportExposedBanners((ViewGroup) homeActivity.getWindow().getDecorView());
 			}
 		}
 	}
@@ -275,7 +274,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		@Override
 		public void onNewsVisibleChanged(boolean isVisible) {
 			if (isVisible) {
-				newsAdManager.loadAds(weatherData.getAdItems());
+				newsAdManager.reload(weatherData.getAdItems());
 			}
 		}
 
@@ -540,7 +539,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		int color_title_bar = homeActivity.getResources().getColor(R.color.weather_home_title);
 		Drawable background = new ColorDrawable(color_title_bar);
 		background.setAlpha(bgAlpha);
-		com.ralrazo.scenelib.thirdparty.pulltorefresh.a.g.a(homeActivity.getHomeBar(), background);
+		homeActivity.getHomeBar().setBackground(background);
 	}
 
 	private void showTitleBar() {
@@ -826,11 +825,11 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 	}
 
 	/**
-	 * Starts the intent only when AssistantIntentHelper approves it; a missing target activity
+	 * Starts the intent only when some activity can take it; a missing target activity
 	 * shows a toast instead of throwing.
 	 */
 	public void startIntentSafely(Context context, Intent intent) {
-		if (AssistantIntentHelper.checkIntent(context, intent)) {
+		if (BaiduAssistantManager.canResolveIntent(context, intent)) {
 			try {
 				context.startActivity(intent);
 			} catch (ActivityNotFoundException e) {

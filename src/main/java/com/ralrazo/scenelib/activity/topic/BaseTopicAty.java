@@ -161,7 +161,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 
 		// The adapter starts empty and is filled later by the load tasks.
 		topicAdapter = new SceneTopicAdapter(context, list,
-				sceneImageLoader, R.layout.topic_grid_item,
+				super.imageLoader, R.layout.topic_grid_item,
 				imageLoader);
 
 		TypedArray typedArray = getTheme().obtainStyledAttributes(
@@ -213,7 +213,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		topicTitleView.setText(topic.title);
 		String url = ImageCacheManager.getInstance(this).buildThumbUrl(
 				topic.cover, screenWidth);
-		sceneImageLoader
+		super.imageLoader
 				.a(url, headerImage, imageLoader);
 
 	}

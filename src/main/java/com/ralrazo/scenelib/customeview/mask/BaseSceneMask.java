@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.R;
 import com.ralrazo.scenelib.util.SceneUtils;
 
@@ -47,12 +47,13 @@ public abstract class BaseSceneMask extends RelativeLayout {
     }
 
     /**
-     * Time and date show the moment of binding, not any update time from cityInfo.
+     * Time and date show the moment of binding, not any update time from cityInfo. Without a
+     * weather city (null) only they are shown.
      */
-    public void bindSceneData(CityInfo cityInfo) {
+    public void bindSceneData(CityWeatherInfo cityInfo) {
         bindViews();
-        if (descriptionText != null) {
-            String description = cityInfo.getWeatherText();
+        if (descriptionText != null && cityInfo != null) {
+            String description = cityInfo.getRealTimeWeather().getNowWeather();
             if (shouldWrapDescription()) {
                 // Break the text into lines of two characters each
                 StringBuilder sb = new StringBuilder(description);
@@ -67,12 +68,12 @@ public abstract class BaseSceneMask extends RelativeLayout {
         if (timeText != null) {
             timeText.setText(SceneUtils.formatTime(System.currentTimeMillis()));
         }
-        if (temperatureText != null) {
+        if (temperatureText != null && cityInfo != null) {
             // For example, 23 is shown as "23°".
-            temperatureText.setText(new StringBuilder().append(String.valueOf(cityInfo.getTemperature())).append("°").toString());
+            temperatureText.setText(new StringBuilder().append(cityInfo.getRealTimeWeather().getTempValue()).append("°").toString());
         }
-        if (imageView != null) {
-            imageView.setImageResource(cityInfo.getWeatherIconRes());
+        if (imageView != null && cityInfo != null) {
+            imageView.setImageResource(cityInfo.getWeatherImg());
         }
         if (dateText != null) {
             dateText.setText(SceneUtils.formatDate(System.currentTimeMillis()));

@@ -3,7 +3,7 @@ package com.ralrazo.scenelib.customeview.mask;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.scenelib.util.SceneUtils;
 
 public class SceneMask5 extends BaseSceneMask {
@@ -19,7 +19,7 @@ public class SceneMask5 extends BaseSceneMask {
         super(context, attrs, defStyle);
     }
     @Override
-    public void bindSceneData(CityInfo cityInfo) {
+    public void bindSceneData(CityWeatherInfo cityInfo) {
         super.bindSceneData(cityInfo);
         // Replaces the base date with "MM/dd" of the current time. The layout must contain
         // vpi_data_text, since dateText is used unchecked.

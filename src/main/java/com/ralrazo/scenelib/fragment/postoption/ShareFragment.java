@@ -9,11 +9,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.account.AccountManager;
+import com.ralrazo.common.AccountManager;
 import com.ralrazo.scenelib.data.ScenePrefs;
 import com.nd.calendar.util.DensityUtil;
 import com.nd.commplatform.NdCommplatform;
-import com.nd.commplatform.entry.NdThirdPartyPlatform;
 
 /**
  * Share row on the post screen, with three account-based channels plus WeChat. The host must
@@ -157,18 +156,18 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 	private void updateShareButtons() {
 		// Bound accounts get share listeners. Logged-out users get login listeners and an
 		// immediate login prompt. Logged-in but unbound users go to logIn.
-		if (AccountManager.getInstance(getActivity()).isBound()) {// 已绑定
+		if (AccountManager.getInstance(getActivity()).getAccountId() > 0) {// 已绑定
 			secondShareButton.setSelected(false);
 			firstShareButton.setSelected(false);
 			secondShareButton.setOnClickListener(shareClickListener);
 			firstShareButton.setOnClickListener(shareClickListener);
 			thirdShareButton.setOnClickListener(shareClickListener);
 			listener.onOptionsChanged();
-		} else if (!AccountManager.getInstance(getActivity()).isLoggedIn()) {// 未登录
+		} else if (AccountManager.getInstance(getActivity()).getUid() <= 0) {// 未登录
 			secondShareButton.setOnClickListener(loginClickListener);
 			firstShareButton.setOnClickListener(loginClickListener);
 			thirdShareButton.setOnClickListener(loginClickListener);
-			AccountManager.getInstance(getActivity()).login(
+			AccountManager.getInstance(getActivity()).checkLogin(
 					getActivity(), new LoginCallback(this),
 					true);
 		} else {// 未绑定
@@ -183,7 +182,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 	 *            触发登录的视图
 	 */
 	final void logIn(View v) {
-		NdCommplatform.a().b(
+		NdCommplatform.getInstance().loginWithCallback(
 				getActivity(), new NdLoginCallback(this,v));
 	}
 
@@ -200,14 +199,24 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		// after 1000 ms.
 		v.setEnabled(false);
 		v.postDelayed(new EnableResetRunnable(this,v), 1000);
-		AccountManager.getInstance(getActivity()).showProgress(getActivity(),
-				"正在加载...");
-		NdCommplatform.a().a(
+		// The platform authorises a third-party account through its login; the bound account
+		// then comes from getThirdAccountInfo.
+		NdCommplatform.getInstance().loginWithCallback(
 				getActivity(),
-				new NdThirdPartyPlatform(platform, "授权", "", 2), "",
-				new AuthorizeCallback(this, v));
+				new AuthorizeCallback(this, v, platform));
 	}
 	
+	/** The share channel a button stands for, in the order the post screen is given them. */
+	static String platformOf(ShareFragment fragment, View v) {
+		if (v == fragment.firstShareButton) {
+			return ShareChannel.sina.name();
+		}
+		if (v == fragment.secondShareButton) {
+			return ShareChannel.tecent.name();
+		}
+		return ShareChannel.qzone.name();
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);

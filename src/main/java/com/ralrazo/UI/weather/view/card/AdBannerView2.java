@@ -18,7 +18,7 @@ import com.ralrazo.UI.tools.AdExposureTracker;
 import com.ralrazo.UI.tools.BitmapEdgeChecker;
 import com.ralrazo.UI.tools.WebTaskManager;
 import com.ralrazo.UI.weather.bean.AdEntity;
-import com.ralrazo.UI.weather.view.card.ad.AdDownloader;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.utils.BitmapUtil;
@@ -54,7 +54,7 @@ public class AdBannerView2 {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(actionUrl)) {
-                    Intent intent = JumpUrlControl.buildIntent(context, actionUrl);
+                    Intent intent = JumpUrlControl.getJumpIntent(context, actionUrl);
                     if (intent != null) {
                         context.startActivity(intent);
                     }
@@ -68,14 +68,14 @@ public class AdBannerView2 {
     private void reportClick() {
         Reporter.getInstance().reportAction("A101");
         if (adEntity == null || adEntity.items == null || adEntity.items.get(0) == null) return;
-        // isClick lets each item object send its click tracking to AdDownloader at most once.
+        // isClick lets each item object send its click tracking at most once.
         if (adEntity.items.get(0).isClick) return;
 
         adEntity.items.get(0).isClick = true;
         if (!TextUtils.isEmpty(adEntity.items.get(0).onClick) &&
                 adEntity.items.get(0).webView != null &&
                 !TextUtils.isEmpty(adEntity.items.get(0).webView.html)) {
-            AdDownloader.execute(adEntity.items.get(0).webView.html, adEntity.items.get(0).onClick);
+            SubmitViewShowTool.showHtmlPage(adEntity.items.get(0).webView.html, adEntity.items.get(0).onClick);
         }
     }
 
@@ -103,7 +103,7 @@ public class AdBannerView2 {
                             }
 
                             // Falls back to the default banner when the loaded image is not displayable
-                            if (!BitmapEdgeChecker.isDisplayable(BitmapUtil.drawableToBitmap(resource)) && !AppConfig.isLightVer()) {
+                            if (!BitmapEdgeChecker.isBlankBitmap(BitmapUtil.getBitmapFromDrawable(resource)) && !AppConfig.isLightVer()) {
                                 bannerImage.setImageResource(R.drawable.new_banner_default);
                             } else {
                                 super.setResource(resource);

@@ -117,7 +117,8 @@ public class AdCard extends BaseCard implements AdView.OnAdActionListener, CardL
 					adLoader.load(placeInfo.fetchUrl, displayMode);
 				}
 			} else {
-				WidgetDataManager.getInstance(context).getAdHelper().update(placeInfo);
+				// Reads the stored close time of the place into placeInfo before the cooldown check.
+				WidgetDataManager.getInstance(context).getHoliday().removeAdPlace(placeInfo);
 				boolean isInCloseCooldown = AdManager.isInCloseCooldown(placeInfo);
 				if (!isInCloseCooldown) {
 					filterItems(info);

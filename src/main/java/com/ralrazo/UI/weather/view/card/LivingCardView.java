@@ -59,7 +59,7 @@ public class LivingCardView {
                         clickListener.onClick(view);
                     }
                 } else if (!TextUtils.isEmpty(cards.get(pos).act_url)) {
-                    Intent intent = JumpUrlControl.buildIntent(recyclerView.getContext(), cards.get(pos).act_url);
+                    Intent intent = JumpUrlControl.getJumpIntent(recyclerView.getContext(), cards.get(pos).act_url);
                     recyclerView.getContext().startActivity(intent);
 
                     if (cards.get(pos).type == 1) {

@@ -28,13 +28,13 @@ import com.ralrazo.UI.weather.bean.AdEntity;
 import com.ralrazo.UI.weather.bean.AdIconEntity;
 import com.ralrazo.UI.weather.bean.NewWeatherEntity;
 import com.ralrazo.UI.weather.bean.WeatherEntity;
-import com.ralrazo.UI.weather.view.card.callback.CardListener;
-import com.ralrazo.UI.weather.view.card.loader.AdImageLoader;
-import com.ralrazo.UI.weather.view.card.download.AdDownloader;
+import com.ralrazo.UI.weather.view.card.ad.AdImageLoader;
+import com.ralrazo.UI.weather.view.card.common.CardListener;
+import com.ralrazo.UI.weather.view.card.tool.SubmitViewShowTool;
 import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.utils.image.ImageLoader;
-import com.dalneno.common.test.DebugConfig;
+import com.dalneno.common.test.TestControl;
 import com.google.gson.Gson;
 import com.nd.calendar.almanac.CityRepository;
 import com.nd.calendar.url.NetworkUtil;
@@ -104,7 +104,7 @@ public class WeatherCardView extends BaseCard implements CardListener
 		showVideoIcon(weather.weather.iconVideo);
 		
 		// The click counter replaces the icon's click handler, and only in debug builds.
-		if(DebugConfig.getInstance().isDebug()) {
+		if(TestControl.getInstance().isTestEnabled()) {
 			setupClickCounter(iconImageView);
 		}
 	}
@@ -140,11 +140,11 @@ public class WeatherCardView extends BaseCard implements CardListener
 	private void loadAdImages(NewWeatherEntity weather) {
 	    AdImageLoader images = new AdImageLoader(view.getContext(), this);
 		if(!TextUtils.isEmpty(weather.bgAdUrl)) {
-			images.loadImage(weather.bgAdUrl);
+			images.load(weather.bgAdUrl, 0);
 		}
 		if(weather.weather != null 
 				&& !TextUtils.isEmpty(weather.weather.icoUrl)) {
-			images.loadImage(weather.weather.icoUrl);
+			images.load(weather.weather.icoUrl, 0);
 		}
 	}
 	
@@ -216,14 +216,14 @@ public class WeatherCardView extends BaseCard implements CardListener
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onFail() {
 	}
 
 	/**
 	 * 广告数据到达
 	 */
 	@Override
-	public void onAdDataReceived(String adData) {
+	public void bindJson(String adData) {
 		// A payload containing "placeId" is parsed as a banner AdEntity. Anything else is parsed
 		// as an AdIconEntity list.
 		if(TextUtils.isEmpty(adData)) {
@@ -296,7 +296,7 @@ public class WeatherCardView extends BaseCard implements CardListener
 				return;
 			}
 			WeatherEntity.IconVideo ad = (WeatherEntity.IconVideo)tag;
-			NewsCardAdapter.openVideo(view.getContext(), ad);
+			NewsCardAdapter.openVideoList(view.getContext(), ad);
 			ad.reportStatistics();
 		}
 	};
@@ -348,7 +348,7 @@ public class WeatherCardView extends BaseCard implements CardListener
 			if(floatAd != null) {
 				String jumpUrl = floatAd.act;
 				if(!TextUtils.isEmpty(jumpUrl)) {
-					Intent jumpIntent = JumpUrlControl.createIntent(WeatherCardView.this.view.getContext(), jumpUrl);
+					Intent jumpIntent = JumpUrlControl.getJumpIntent(WeatherCardView.this.view.getContext(), jumpUrl);
 					if(jumpIntent != null) {
 						WeatherCardView.this.view.getContext().startActivity(jumpIntent);
 					}
@@ -356,7 +356,7 @@ public class WeatherCardView extends BaseCard implements CardListener
 				
 				if(!floatAd.isClick) {
 					floatAd.isClick = true;
-					AdDownloader.download(floatAd.webView.html, floatAd.onClick);
+					SubmitViewShowTool.showHtmlPage(floatAd.webView.html, floatAd.onClick);
 					
 					Analytics.submitEvent(WeatherCardView.this.view.getContext(), 460011, floatAd.stat.label);
 				}

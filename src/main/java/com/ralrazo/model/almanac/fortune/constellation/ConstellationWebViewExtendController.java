@@ -61,7 +61,7 @@ public class ConstellationWebViewExtendController extends WebViewExtendControlle
 
         // The event carries the new position; ConstellationFortuneCard.onMessageEvent loads the
         // fortune for that index.
-        EventBus.getDefault().d(new ConstellationChangeEvent(position));
+        EventBus.getDefault().post(new ConstellationChangeEvent(position));
     }
 
     private View getPopwindowRoot() {

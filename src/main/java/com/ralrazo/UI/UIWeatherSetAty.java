@@ -1,0 +1,82 @@
+package com.ralrazo.UI;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.UI.weather.UIWeatherHomeAty;
+import com.ralrazo.UIBase.UIBaseAty;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user's weather cities in their stored order. Choosing one shows it in the weather tab; a city
+ * added here is stored and the weather tab rebuilds its pages.
+ */
+public class UIWeatherSetAty extends UIBaseAty implements AdapterView.OnItemClickListener {
+
+	protected List<CityItem> cityItems = new ArrayList<CityItem>();
+	private ArrayAdapter<String> adapter;
+
+	/** One row of the list: a stored city with its weather. */
+	public static class CityItem {
+		private final CityWeatherInfo weather;
+
+		CityItem(CityWeatherInfo weather) {
+			this.weather = weather;
+		}
+
+		public CityInfo getCityInfo() {
+			CityInfo info = new CityInfo();
+			info.setId(weather.getId());
+			info.setCode(weather.getCityCode());
+			info.setName(weather.getCityName());
+			info.setFromGps(weather.getFromGps());
+			return info;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ListView list = new ListView(this);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(this);
+		setContentView(list);
+		loadCities(false);
+	}
+
+	private void loadCities(boolean force) {
+		cityItems.clear();
+		adapter.clear();
+		for (CityWeatherInfo city : WidgetDataManager.getInstance(getApplicationContext()).loadCityWeather(this, force)) {
+			cityItems.add(new CityItem(city));
+			adapter.add(city.getCityName());
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		onCitySelected(position);
+	}
+
+	protected void onCitySelected(int position) {
+		UIWeatherHomeAty.setPendingCityIndex(position);
+		finish();
+	}
+
+	protected void onCityAdded(CityInfo info) {
+		WidgetDataManager store = WidgetDataManager.getInstance(getApplicationContext());
+		store.getHoliday().getDbHelper().saveCity(this, info, false);
+		store.setCityListChanged(true);
+		loadCities(true);
+	}
+}

@@ -1,0 +1,20 @@
+package com.ralrazo.scenelib.activity.topic;
+
+import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshBase;
+import com.nd.calendar.thirdparty.pulltorefresh.j;
+
+/**
+ * Pulling the topic list down loads its newest scenes again.
+ */
+class TopicRefreshListener implements j {
+	private final BaseTopicAty activity;
+
+	TopicRefreshListener(BaseTopicAty activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(PullToRefreshBase refreshView) {
+		activity.loadTopics();
+	}
+}

@@ -1,0 +1,48 @@
+package com.jalveDex.ui.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.jalveDex.commonDialog.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The favourites screen lists the stored favourites and deletes the one picked in edit mode. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteActivityTest {
+
+    @Test
+    public void listsStoredFavouritesAndDeletesThePickedOne() throws Exception {
+        FavoriteModel model = new FavoriteModel();
+        model.addFavorite("Almanac", "", "hltq://almanac");
+        model.addFavorite("News", "", "http://news.example/7");
+
+        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_list);
+        waitForItems(list, 2);
+
+        activity.findViewById(R.id.tv_right).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.tv_delete).performClick();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, model.countFavorites());
+        assertEquals("News", model.getAllFavorites().get(0).getTitle());
+    }
+
+    private static void waitForItems(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() != count); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,47 @@
+package com.ralrazo.UI.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.WeekHeaderView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The calendar settings: a week starting on Sunday, picked on the screen, is what the almanac's week header reads. */
+@RunWith(RobolectricTestRunner.class)
+public class UISettingCalendarAtyTest {
+
+    /** The settings singletons keep the application of the test that made them; each test starts them anew. */
+    @Before
+    public void forgetSettingsOfEarlierTests() throws Exception {
+        for (Class<?> store : new Class<?>[] { com.nd.calendar.common.ConfigHelper.class,
+                com.nd.calendar.config.ConfigHelper.class, com.nd.calendar.config.SettingsStore.class,
+                com.nd.calendar.config.SettingsPrefs.class, com.ralrazo.Control.SettingsManager.class }) {
+            java.lang.reflect.Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void sundayPickedIsReadByTheWeekHeader() {
+        UISettingCalendarAty settings = Robolectric.buildActivity(UISettingCalendarAty.class).setup().get();
+
+        settings.findViewById(R.id.setting_ll_week_sunday).performClick();
+
+        assertTrue(((CheckBox) settings.findViewById(R.id.setting_chk_week_sunday)).isChecked());
+        View header = LayoutInflater.from(settings).inflate(R.layout.hl_week_header, null);
+        assertTrue(new WeekHeaderView(header).updateWeekStart());
+        assertEquals("日", ((TextView) header.findViewById(R.id.tvOne)).getText().toString());
+    }
+}
