@@ -147,7 +147,7 @@ public class JieQiAlarmControler
             intent.putExtra("notify_info", alarmInfo.text);
             intent.putExtra("alarm_time", alarmInfo.time);
         }
-        PendingIntent pintent = PendingIntent.getService(context, 0x162e, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pintent = PendingIntent.getService(context, 0x162e, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pintent;
     }
  
@@ -247,7 +247,7 @@ public class JieQiAlarmControler
         intent.setAction("show_huli#12");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Uses a request code distinct from the alarm's, so the two PendingIntents never collide.
-        return PendingIntent.getActivity(context, 0x162f, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0x162f, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
     
     /**

@@ -135,7 +135,7 @@ public class JieQiNotifier {
 			.getService(
 					context,
 					5678,
-					intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return pi;
 	}
 	
@@ -212,7 +212,7 @@ public class JieQiNotifier {
 				context,
 				5679,
 				intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		return contentIntent;
 	}

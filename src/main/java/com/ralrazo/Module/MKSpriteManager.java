@@ -62,7 +62,7 @@ public class MKSpriteManager {
     /**
      * Returns true once the sprite has been loaded, and later calls then skip every check. Loading
      * needs both config IDs to be non-empty, Wi-Fi to be connected and
-     * ComfunHelp.isSupportedSdkVersion() to be true. Otherwise the flag stays false, so a later
+     * ComfunHelp.isApiAtLeast16() to be true. Otherwise the flag stays false, so a later
      * call retries.
      */
     public static boolean tryInitSprite(Context context) {
@@ -76,7 +76,7 @@ public class MKSpriteManager {
             }
             // The version check runs after the Wi-Fi check, so an unsupported version blocks
             // loading even on Wi-Fi.
-            if (!ComfunHelp.isSupportedSdkVersion()) {
+            if (!ComfunHelp.isApiAtLeast16()) {
                 canLoadAds = false;
             }
 

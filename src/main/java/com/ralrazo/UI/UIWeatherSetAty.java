@@ -1,14 +1,18 @@
 package com.ralrazo.UI;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.UI.city.CityAddAty;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.UIBase.UIBaseAty;
 
@@ -17,7 +21,7 @@ import java.util.List;
 
 /**
  * The user's weather cities in their stored order. Choosing one shows it in the weather tab; a city
- * added here is stored and the weather tab rebuilds its pages.
+ * added here (chosen on CityAddAty) is stored and the weather tab rebuilds its pages.
  */
 public class UIWeatherSetAty extends UIBaseAty implements AdapterView.OnItemClickListener {
 
@@ -42,15 +46,40 @@ public class UIWeatherSetAty extends UIBaseAty implements AdapterView.OnItemClic
 		}
 	}
 
+	private static final int REQUEST_ADD_CITY = 1;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		Button add = new Button(this);
+		add.setText("添加城市");
+		add.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(UIWeatherSetAty.this, CityAddAty.class), REQUEST_ADD_CITY);
+			}
+		});
+		root.addView(add);
 		ListView list = new ListView(this);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
-		setContentView(list);
+		root.addView(list);
+		setContentView(root);
 		loadCities(false);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_ADD_CITY && resultCode == RESULT_OK && data != null) {
+			CityInfo info = new CityInfo();
+			info.setName(data.getStringExtra(CityAddAty.EXTRA_CITY_NAME));
+			info.setCode(data.getStringExtra(CityAddAty.EXTRA_CITY_CODE));
+			onCityAdded(info);
+		}
 	}
 
 	private void loadCities(boolean force) {

@@ -274,6 +274,20 @@ public class WidgetUtil {
         WeatherWidgetUpdater.update(context);
     }
 
+    /**
+     * Whether the large calendar ("panda") widgets follow the PandaHome launcher's theme; off until
+     * the user turns it on in the widget settings.
+     */
+    public static boolean isPandaThemeEnabled(Context context) {
+        return getWidgetPreferences(context, "widgeFileName").getBoolean("widget_panda_theme", false);
+    }
+
+    public static void setPandaThemeEnabled(Context context, boolean enabled) {
+        getWidgetPreferences(context, "widgeFileName").edit().putBoolean("widget_panda_theme", enabled).commit();
+        // Kind 7 is the skin-changed redraw.
+        WidgetPandaBaseProvider.hasWidgets(context, 7);
+    }
+
     public static final void updateWeatherCity(Context context, boolean uiMode) {
         try {
             int cityId = getWidgetPreferences(context, "widgeFileName").getInt("Widget_CityID", -1);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.dranemex.sdk.DraneMexSDK;
 import com.dranemex.sdk.R;
-import com.dranemex.sdk.mvp.presenter.ad.ADPresenter;
+import com.dranemex.sdk.internal.mvp.presenter.ADPresenter;
 import com.dranemex.sdk.ad.component.ADViewListener;
 import com.dranemex.sdk.ad.component.IBaseTask;
 import com.dranemex.sdk.ad.component.report.entity.PreviewEventInfo;

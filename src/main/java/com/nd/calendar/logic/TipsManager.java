@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * The app's tips, kept in the user database: groups in TipsGroup (clsid, clsname, bshow) and the
- * tips in TipsAd (adid, clsid, adname, adtxt, bshow, bdelete). Deleted tips are never listed.
+ * tips in TipsAd (adid, clsid, adname, adtxt, bstop, bdelete), where a tip switched off is stopped.
+ * Deleted tips are never listed.
  */
 public class TipsManager {
 
@@ -68,8 +69,8 @@ public class TipsManager {
 		if (db == null) {
 			return false;
 		}
-		Cursor cursor = db.query("select adid, clsid, adname, adtxt, bshow from TipsAd where clsid = ? and bdelete = 0"
-				+ (withHidden ? "" : " and bshow = 1") + " order by adid", new String[] { String.valueOf(groupId) });
+		Cursor cursor = db.query("select adid, clsid, adname, adtxt, bstop from TipsAd where clsid = ? and bdelete = 0"
+				+ (withHidden ? "" : " and bstop = 0") + " order by adid", new String[] { String.valueOf(groupId) });
 		if (cursor == null) {
 			return false;
 		}
@@ -80,7 +81,7 @@ public class TipsManager {
 				tip.groupId = cursor.getInt(1);
 				tip.name = cursor.getString(2);
 				tip.text = cursor.getString(3);
-				tip.show = cursor.getInt(4) != 0;
+				tip.show = cursor.getInt(4) == 0;
 				tips.add(tip);
 			}
 		} finally {
@@ -104,7 +105,7 @@ public class TipsManager {
 		}
 		boolean ok = true;
 		for (Tip tip : tips) {
-			ok &= db.execSQLWithArgs("update TipsAd set bshow = ? where adid = ?", new Object[] { tip.show ? 1 : 0, tip.id });
+			ok &= db.execSQLWithArgs("update TipsAd set bstop = ? where adid = ?", new Object[] { tip.show ? 0 : 1, tip.id });
 		}
 		return ok;
 	}

@@ -1,5 +1,6 @@
 package com.ralrazo.UI.city;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +23,10 @@ import java.util.Vector;
 
 //城市列表界面
 public class CityAddAty extends UIBaseAty {
+	/** Extras of the result: the name and the code of the city chosen. */
+	public static final String EXTRA_CITY_NAME = "cityName";
+	public static final String EXTRA_CITY_CODE = "cityCode";
+
 	private Button backButton;
 	private GridView hotCityGrid;
 	private ListView moreCityList;
@@ -78,6 +83,13 @@ public class CityAddAty extends UIBaseAty {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// The chosen hot city goes back to the screen that asked for a city.
+				CityStruct city = ((CityGridAdapter) hotCityGrid.getAdapter()).getCities().get(position);
+				Intent data = new Intent();
+				data.putExtra(EXTRA_CITY_NAME, city.getName());
+				data.putExtra(EXTRA_CITY_CODE, city.getCode());
+				setResult(RESULT_OK, data);
+				finish();
 			}
 		});
 		

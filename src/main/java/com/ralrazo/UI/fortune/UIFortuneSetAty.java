@@ -17,7 +17,7 @@ import com.ralrazo.Control.DataRefreshListener;
 import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.WidgetNames;
-import com.ralrazo.account.AccountManager;
+import com.ralrazo.common.AccountManager;
 import com.nd.calendar.data.FortuneData;
 
 import java.util.Date;

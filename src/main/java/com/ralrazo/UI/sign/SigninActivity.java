@@ -57,7 +57,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     private String pendingMessage;
     private boolean adWatched = false;
     /**
-     * Set true on a tap and reset by onAdPresent2 or onAdFailed2, so taps while an ad loads are
+     * Set true on a tap and reset by onVideoAdPresent or onVideoAdFailed, so taps while an ad loads are
      * ignored.
      */
     private boolean adShowing = false;
@@ -109,7 +109,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < daysLayout.getChildCount(); ++i) {
             dayViews.add(new LifeSignCard.DayViewHolder(daysLayout.getChildAt(i)));
         }
-        SigninModule.requestConfig(new SigninModule.IRequestListener<SigninConfigResult.Response.Result>() {
+        SigninModule.requestSigninConfig(new SigninModule.IRequestListener<SigninConfigResult.Response.Result>() {
             @Override
             public void onResult(SigninConfigResult.Response.Result result) {
                 // showLoginHint reads continueScore.get(0), so both lists must be non-empty or the
@@ -149,12 +149,12 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         daysLayout.setVisibility(View.GONE);
         loginView.setVisibility(View.GONE);
         // If today is already marked signed, the request is skipped and the signed state is shown.
-        if (SigninModule.isTodaySigned()) {
+        if (SigninModule.isSignedToday()) {
             showSignedIn();
         } else {
             SigninDailyRequest request = new SigninDailyRequest();
             // The user name is URL-encoded; the id becomes a string by concatenation.
-            request.setUrl(String.format("https://weather.example/api/signin/daily?userId=%s&username=%s", ""+LoginSdk.getUserId(), UrlCoder.encode(LoginSdk.getUserName())));
+            request.setUrl(String.format("https://weather.example/api/signin/daily?userId=%s&username=%s", ""+LoginSdk.getCurrentUid(), UrlCoder.encode(LoginSdk.getSessionId())));
             request.requestBackground(new SigninDailyRequestParams(), new SigninDailyRequest.SigninDailyOnResponseListener() {
                 @Override
                 public void onRequestSuccess(SigninDailyResult result) {
@@ -170,7 +170,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                     // Marked for any non-null result, including one that carries an error text.
-                    SigninModule.markTodaySigned();
+                    SigninModule.recordSignDate();
                     if (!TextUtils.isEmpty(result.response.error)) { // 签到失败
                         showSignFailed(result.response.error);
                     } else { // 恭喜你，签到成功
@@ -184,7 +184,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                         //刷新天数
                         daysLayout.setVisibility(View.VISIBLE);
                         dailyResult = result.response.result;
-                        SigninModule.saveContinueDays(dailyResult.continueDays);
+                        SigninModule.setSignDay(dailyResult.continueDays);
                         // The streak text appears only when continueDays is above 1.
                         showScoreText(dailyResult.continueDays, dailyResult.score);
                         updateAdEntry(dailyResult.continueDays);
@@ -193,7 +193,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                         SigninUserResult.Response.Result userResult = new SigninUserResult.Response.Result();
                         userResult.continueDays = result.response.result.continueDays;
                         userResult.todaySigned = true;
-                        LifeSignCard.DayViewHolder.refreshDays(dayViews, userResult, configResult);
+                        LifeSignCard.DayViewHolder.refreshDayViews(dayViews, userResult, configResult);
                     }
                 }
 
@@ -209,12 +209,12 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                     if (result == null || result.response == null || TextUtils.isEmpty(result.response.error)) {
                         ToastUtil.makeText(getApplicationContext(),"\u7b7e\u5230\u4fe1\u606f\u67e5\u8be2\u5f02\u5e38", Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (!SigninModule.isRewardAdEnabled()) {
+                    } else if (!SigninModule.shouldShowSigninAd()) {
                         hideAdEntry();
                     }else{
                         // The ad entry follows the streak from user info; a null answer counts as
                         // 0 days.
-                        SigninModule.requestUserInfo(new SigninModule.IRequestListener<SigninUserResult.Response.Result>() {
+                        SigninModule.requestSigninUser(new SigninModule.IRequestListener<SigninUserResult.Response.Result>() {
                             @Override
                             public void onResult(SigninUserResult.Response.Result response) {
                                 if(response == null){
@@ -228,7 +228,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                     // showSignFailed also sets the ad entry from the saved streak, so whichever
                     // update runs last decides visibility.
                     showSignFailed(result.response.error);
-                    Log.e("xxx", "onRequestFail:"+result.errorMessage);
+                    Log.e("xxx", "onRequestFail:"+result.getErrorMsg());
                 }
             });
         }
@@ -243,7 +243,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("\u5df2\u7b7e\u5230");
         contentView.setText("\u60a8\u4eca\u5929\u5df2\u7ecf\u7b7e\u5230\uff0c\u8bf7\u660e\u5929\u518d\u6765\u3002");
-        updateAdEntry(SigninModule.getContinueDays());
+        updateAdEntry(SigninModule.getSignDay());
     }
 
     private void showSignFailed(String error) {
@@ -255,7 +255,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("\u7b7e\u5230\u5931\u8d25");
         contentView.setText(error);
-        updateAdEntry(SigninModule.getContinueDays());
+        updateAdEntry(SigninModule.getSignDay());
     }
 
     private void hideAdEntry() {
@@ -293,7 +293,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
      * element is 1; a shorter list hides it.
      */
     private void updateAdEntry(int days) {
-        if (!SigninModule.isRewardAdEnabled()) {
+        if (!SigninModule.shouldShowSigninAd()) {
             hideAdEntry();
         } else {
             int sizes = days > 0?days-1:days;
@@ -311,16 +311,16 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
             adController = new RewardVideoAdController(this);
             adController.setListener(this);
         }
-        adController.loadAd(SigninModule.getRewardAdId());
+        adController.loadAd(SigninModule.getAdUrl());
     }
 
     private void requestDoubleScore() {
         SigninDoubleScoreRequest request = new SigninDoubleScoreRequest();
-        request.setUrl(String.format("https://weather.example/api/signin/doubleScore?userId=%s&username=%s", ""+LoginSdk.getUserId(), UrlCoder.encode(LoginSdk.getUserName())));
+        request.setUrl(String.format("https://weather.example/api/signin/doubleScore?userId=%s&username=%s", ""+LoginSdk.getCurrentUid(), UrlCoder.encode(LoginSdk.getSessionId())));
         request.requestBackground(new RequestParams(), new SigninDoubleScoreRequest.SigninDoubleScoreOnResponseListener() {
             @Override
             public void onRequestSuccess(SigninDoubleScoreResult result) {
-                SigninModule.markScoreDoubled();
+                SigninModule.recordAdShown();
                 SigninDoubleScoreResult.Response.Result doubleResult = result.response.result;
                 updateAdEntry(doubleResult.continueDays);
                 ToastUtil.makeText(getApplicationContext(), "\u5df2\u89c2\u770b\u6fc0\u52b1\u89c6\u9891\uff0c\u79ef\u5206\u5df2\u7ffb\u500d\u3002", Toast.LENGTH_LONG).show();
@@ -329,10 +329,10 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRequestFail(SigninDoubleScoreResult result) {
                 if(result != null){
-                    Log.e("xxx", "onRequestFail:"+result.errorMessage);
+                    Log.e("xxx", "onRequestFail:"+result.getErrorMsg());
                     // A failure with code 4017 is also recorded as doubled.
                     if(result.code == 4017){
-                        SigninModule.markScoreDoubled();
+                        SigninModule.recordAdShown();
                     }
                 }
                 if(result == null || result.response == null || TextUtils.isEmpty(result.response.error)){
@@ -351,7 +351,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             case R.id.layoutShowAd:
-                if (SigninModule.isRewardAdEnabled() && !adShowing) {
+                if (SigninModule.shouldShowSigninAd() && !adShowing) {
                     adShowing = true;
                     showRewardAd();
                 }
@@ -359,7 +359,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
             case R.id.tvLucky:
                 //点击抽奖
                 if(LoginSdk.isLoggedIn()){
-                    SigninModule.openLuckyDraw(this);
+                    SigninModule.openSigninUrl(this);
                 }else {
                     loginPending = true;
                     // After logging in from here, the draw opens directly and the sign-in is not
@@ -367,7 +367,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                     loginCallback = new LoginSdk.LoginCallBack() {
                         @Override
                         public void onLoginSuccess(CurrentUserInfo currentUserInfo, boolean b) {
-                            SigninModule.openLuckyDraw(SigninActivity.this);
+                            SigninModule.openSigninUrl(SigninActivity.this);
                         }
 
                         @Override
@@ -375,7 +375,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 
                         }
                     };
-                    SigninModule.showLoginDialog(this, prizeScore, loginCallback);
+                    SigninModule.showPointsDialog(this, prizeScore, loginCallback);
                 }
                 break;
             case R.id.tvToLogin:
@@ -413,7 +413,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                     finish();
                 }
             };
-            SigninModule.showLoginDialog(this, prizeScore, loginCallback);
+            SigninModule.showPointsDialog(this, prizeScore, loginCallback);
         } else {
             super.onBackPressed();
         }
@@ -422,7 +422,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     private void showPendingAd() {
         // If the ad is not loaded, the stored failure message is shown once and then cleared so it
         // does not repeat.
-        if (adController.isAdLoaded()) {
+        if (adController.isAdPresented()) {
             adController.showAd();
         } else if (!TextUtils.isEmpty(pendingMessage)) {
             ToastUtil.makeText(getApplicationContext(), pendingMessage, Toast.LENGTH_SHORT).show();
@@ -431,22 +431,22 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onAdPresent2(RewardVideoAdController controller) {
+    public void onVideoAdPresent(RewardVideoAdController controller) {
         adShowing = false;
         showPendingAd();
     }
 
     @Override
-    public void onReward2(RewardVideoAdController controller) {
+    public void onVideoAdReward(RewardVideoAdController controller) {
         adWatched = true;
-        // Without a login, doubling waits until onAdDismissed2 asks the user to log in.
+        // Without a login, doubling waits until onVideoAdDismissed asks the user to log in.
         if (LoginSdk.isLoggedIn()) {
             requestDoubleScore();
         }
     }
 
     @Override
-    public void onAdDismissed2(RewardVideoAdController controller) {
+    public void onVideoAdDismissed(RewardVideoAdController controller) {
         // Back closes the screen from now on, even if no dialog follows.
         loginPending = true;
         if (adWatched && !LoginSdk.isLoggedIn()) {
@@ -473,12 +473,12 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                 }
             };
             loginPending = true;
-            SigninModule.showLoginDialog(this, prizeScore, loginCallback);
+            SigninModule.showPointsDialog(this, prizeScore, loginCallback);
         }
     }
 
     @Override
-    public void onAdFailed2(RewardVideoAdController controller, String message) {
+    public void onVideoAdFailed(RewardVideoAdController controller, String message) {
         pendingMessage = "\u6fc0\u52b1\u89c6\u9891\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\u3002";
         adShowing = false;
         showPendingAd();

@@ -385,8 +385,8 @@ public class LifeSignCard extends LifeBaseCard implements View.OnClickListener, 
 				DialogUtils.showToast(ctxApp, R.string.no_net_error_tip);
 				break;
 			}
-			// videoAdPending blocks a second load while one is in flight. onAdPresent2 and
-			// onAdFailed2 clear it.
+			// videoAdPending blocks a second load while one is in flight. onVideoAdPresent and
+			// onVideoAdFailed clear it.
 			if(SigninModule.shouldShowSigninAd() && !videoAdPending){
 				videoAdPending = true;
 				if(videoAdController == null){
@@ -619,13 +619,13 @@ public class LifeSignCard extends LifeBaseCard implements View.OnClickListener, 
 	};
 
 	@Override
-	public void onAdPresent2(RewardVideoAdController controller) {
+	public void onVideoAdPresent(RewardVideoAdController controller) {
 		videoAdPending = false;
 		showRewardVideo();
 	}
 
 	@Override
-	public void onReward2(RewardVideoAdController controller) {
+	public void onVideoAdReward(RewardVideoAdController controller) {
 		videoRewarded = true;
 		// A logged-in user gets the score doubled right away. Others are offered login when the ad
 		// closes.
@@ -635,7 +635,7 @@ public class LifeSignCard extends LifeBaseCard implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onAdDismissed2(RewardVideoAdController controller) {
+	public void onVideoAdDismissed(RewardVideoAdController controller) {
 		if(videoRewarded && !LoginSdk.isLoggedIn()){
 			int score = 0;
 			if(scoreConfig != null &&
@@ -649,7 +649,7 @@ public class LifeSignCard extends LifeBaseCard implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onAdFailed2(RewardVideoAdController controller, String message) {
+	public void onVideoAdFailed(RewardVideoAdController controller, String message) {
 		// The message is kept so showRewardVideo, finding no ad presented, shows it.
 		pendingToastMessage = "激励视频加载失败，请稍后再试。";
 		videoAdPending = false;

@@ -106,7 +106,7 @@ public class LifeUserCard extends LifeBaseCard implements View.OnClickListener {
         } else {
             sexView.setVisibility(View.VISIBLE);
             if (info != null) {
-                realName = info.realName;
+                realName = info.nickName;
             }
             if (TextUtils.isEmpty(realName)) {
                 realName = "游客";

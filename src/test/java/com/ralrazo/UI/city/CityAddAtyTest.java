@@ -1,6 +1,10 @@
 package com.ralrazo.UI.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.widget.GridView;
 import android.widget.ListView;
@@ -8,21 +12,33 @@ import android.widget.TextView;
 
 import com.ralrazo.UI.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Adding a city: the hot cities first, then the provinces of the bundled city database. */
+/** Adding a city: the hot cities first, then the provinces of the bundled city database; a hot city chosen goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class CityAddAtyTest {
+
+    /** The stores keep the databases of the test that made them; each test opens them anew. */
+    @Before
+    public void freshStores() throws Exception {
+        for (Class<?> store : new Class<?>[] { com.ralrazo.Control.WidgetDataManager.class,
+                com.nd.calendar.storage.WeatherCityDao.class }) {
+            java.lang.reflect.Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     private static String row(android.widget.AbsListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
     }
 
     @Test
-    public void showsTheHotCitiesAndTheProvincesOfTheBundledDatabase() {
+    public void showsTheHotCitiesAndProvincesAndHandsBackTheCityChosen() {
         CityAddAty screen = Robolectric.setupActivity(CityAddAty.class);
 
         GridView hot = (GridView) screen.findViewById(R.id.grid_city_add_hot);
@@ -36,5 +52,12 @@ public class CityAddAtyTest {
         assertEquals("北京", row(more, 0));
         assertEquals("广东", row(more, 1));
         assertEquals("浙江", row(more, 3));
+
+        // choosing a hot city hands it back to the screen that asked for a city
+        hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 1);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("上海", shadowOf(screen).getResultIntent().getStringExtra(CityAddAty.EXTRA_CITY_NAME));
+        assertEquals("101020100", shadowOf(screen).getResultIntent().getStringExtra(CityAddAty.EXTRA_CITY_CODE));
     }
 }

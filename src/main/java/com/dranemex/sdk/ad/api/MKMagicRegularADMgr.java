@@ -3,7 +3,7 @@ package com.dranemex.sdk.ad.api;
 import android.content.Context;
 
 import com.dranemex.sdk.DraneMexSDK;
-import com.dranemex.sdk.core.device.DeviceInfo;
+import com.dranemex.sdk.data.common.DeviceInfo;
 import com.dranemex.sdk.ad.factory.MKRegularADFactory;
 import com.dranemex.sdk.ad.param.MKADParam;
 import com.dranemex.sdk.ad.param.MKADType;

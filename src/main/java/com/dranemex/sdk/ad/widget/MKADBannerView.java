@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.dranemex.sdk.core.mvp.presenter.ADPresenter;
+import com.dranemex.sdk.internal.mvp.presenter.ADPresenter;
 import com.dranemex.sdk.core.mvp.view.AdLoadCallback;
 import com.dranemex.sdk.ad.component.task.ClickTrackEventTask;
 import com.dranemex.sdk.ad.listener.MKADStateListener;

@@ -36,8 +36,8 @@ import com.dalneno.adSdk.adPlatform.NativeAdItem;
 import com.dranemex.sdk.DraneMexSDK;
 import com.dranemex.sdk.R;
 import com.dranemex.sdk.core.graphics.NinePatchUtils;
-import com.dranemex.sdk.core.mvp.presenter.ADPresenter;
-import com.dranemex.sdk.core.mvp.listener.AdLoadListener2;
+import com.dranemex.sdk.internal.mvp.presenter.ADPresenter;
+import com.dranemex.sdk.core.mvp.view.AdLoadCallback;
 import com.dranemex.sdk.ad.component.data.SpriteMessageData;
 import com.dranemex.sdk.ad.component.report.param.ClickTrackEventParams;
 import com.dranemex.sdk.ad.component.task.ClickTrackEventTask;
@@ -62,7 +62,7 @@ import java.util.List;
  * mCurrentBubbleType.
  */
 public class MKADBubbleView<T extends ADPresenter> extends MKADView<ADPresenter> implements
-    AdLoadListener2 {
+    AdLoadCallback {
 
     // 箭头方向 0 上 1 右 2 下 3 左
     public static final String ARROW_TOP = "0";             // 上

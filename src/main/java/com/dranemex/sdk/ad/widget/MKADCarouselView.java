@@ -3,7 +3,7 @@ package com.dranemex.sdk.ad.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.dranemex.sdk.core.mvp.presenter.ADPresenter;
+import com.dranemex.sdk.internal.mvp.presenter.ADPresenter;
 import com.dranemex.sdk.core.mvp.view.AdLoadCallback;
 import com.dranemex.sdk.ad.listener.MKADStateListener;
 import com.dranemex.sdk.ad.param.MKADType;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranemex.sdk.R;
-import com.dranemex.sdk.core.mvp.presenter.ADPresenter;
+import com.dranemex.sdk.internal.mvp.presenter.ADPresenter;
 import com.dranemex.sdk.core.mvp.view.AdLoadCallback;
 import com.dranemex.sdk.ad.param.MKADType;
 import com.dranemex.sdk.ad.response.IAdResponse;

@@ -137,8 +137,8 @@ public class MKADSplashInterstitialView extends MKADView<ADPresenter> implements
                     this.getView().setLayoutParams(layoutParams);
                 } else {
                     // 不全屏, 则ssp需返回宽高
-                    ScreenInfo screenInfo = ScreenInfo.get(getContext());
-                    int IMAGE_WIDTH = screenInfo.getWidth();
+                    ScreenInfo screenInfo = ScreenInfo.getInstance(getContext());
+                    int IMAGE_WIDTH = screenInfo.getScreenWidth();
                     int IMAGE_HEIGHT = (int)(mSplashResponse.ad_creative.height / mSplashResponse.ad_creative.width * IMAGE_WIDTH + 0.5f);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(IMAGE_WIDTH,IMAGE_HEIGHT);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

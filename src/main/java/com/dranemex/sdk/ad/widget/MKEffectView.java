@@ -9,8 +9,8 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dranemex.sdk.core.download.presenter.ADPresenter2;
-import com.dranemex.sdk.core.download.callback.DownloadCallback;
+import com.dranemex.sdk.internal.mvp.presenter.ADPresenter2;
+import com.dranemex.sdk.internal.mvp.view.DownloadCallback;
 import com.dranemex.sdk.ad.listener.DraneMexSpriteEffectListener;
 import com.dranemex.sdk.ad.param.MKADType;
 import com.dranemex.sdk.ad.param.MKTouchType;

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.dalneno.corelib.intent.IntentParser.IntentParams;
 import com.dalneno.corelib.intent.VideoListHandler;
-import com.dalneno.corelib.util.SystemUtil;
-import com.video.dalneno.videopaper.plugin.activity.AutoAppendVideoListActivity;
-import com.video.dalneno.videopaper.plugin.activity.VideoListActivity;
+import com.ralrazo.UI.Accessibility.common.SystemUtil;
+import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
+import com.video.felink.videopaper.plugin.activity.VideoDetailVerticalActivityCustomTheme;
 
 /**
  * Opens this plugin's own list screens. WallpaperHelper chooses it only when no host package is
@@ -23,8 +23,8 @@ public class VideoListAction extends VideoListHandler {
 	@Override
 	public void onVideoList() {
 		Intent intent = new Intent();
-		intent.setClass(context, VideoListActivity.class);
-		// These extra keys must match what VideoListActivity reads.
+		intent.setClass(context, AppVideoDetailVerticalActivity.class);
+		// These extra keys must match what VideoDetailVerticalActivity reads.
 		intent.putExtra("VIDEO_IDS", params.videoIds);
 		intent.putExtra("VIDEO_START_INDEX", params.startVideoIndex);
 		intent.putExtra("INTENT_TAG_FROM_TYPE_PAGE_INDEX", params.pageIndex);
@@ -36,7 +36,7 @@ public class VideoListAction extends VideoListHandler {
 	@Override
 	public void onVideoListAppend() {
 		Intent intent = new Intent();
-		intent.setClass(context, AutoAppendVideoListActivity.class);
+		intent.setClass(context, VideoDetailVerticalActivityCustomTheme.class);
 		// The append screen receives only the from-type, not the video ids.
 		intent.putExtra("VIDEO_FROM_TYPE", params.fromType);
 		SystemUtil.startActivitySafely(context, intent);

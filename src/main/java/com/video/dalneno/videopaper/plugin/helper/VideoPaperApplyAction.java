@@ -3,6 +3,7 @@ package com.video.dalneno.videopaper.plugin.helper;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.dalneno.corelib.cache.VideoItemCache;
 import com.dalneno.corelib.context.WallpaperSettings;
@@ -11,7 +12,7 @@ import com.dalneno.corelib.intent.IntentParser.IntentParams;
 import com.dalneno.corelib.intent.WallpaperActionHandler;
 import com.dalneno.corelib.model.VideoItem;
 import com.dalneno.corelib.util.FileUtil;
-import com.dalneno.corelib.util.ToastUtil;
+import com.ralrazo.ComFun.ToastUtil;
 import com.dalneno.corelib.wallpaper.SystemWallpaperUtil;
 import com.dalneno.videopaper.sdk.R;
 
@@ -27,7 +28,7 @@ public class VideoPaperApplyAction extends WallpaperActionHandler {
 		String uri = params.uri;
 		// A missing file aborts before any setting or cache changes.
 		if (!FileUtil.exists(uri)) {
-			ToastUtil.show(context.getString(R.string.file_not_found));
+			ToastUtil.makeText(context, R.string.file_not_found, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -67,7 +68,7 @@ public class VideoPaperApplyAction extends WallpaperActionHandler {
 		String uri = params.uri;
 
 		if (!FileUtil.exists(uri)) {
-			ToastUtil.show(context.getString(R.string.file_not_found));
+			ToastUtil.makeText(context, R.string.file_not_found, Toast.LENGTH_SHORT).show();
 			return;
 		}
 

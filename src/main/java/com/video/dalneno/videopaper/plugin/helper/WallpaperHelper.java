@@ -8,19 +8,20 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.dalneno.corelib.analytics.AnalyticsEvents;
 import com.dalneno.corelib.context.AppContext;
 import com.dalneno.corelib.context.WallpaperSettings;
-import com.dalneno.corelib.context.WidgetSkinManager;
+import com.ralrazo.ComFun.WidgetSkinManager;
 import com.dalneno.corelib.engine.WallpaperEngineUtil;
 import com.dalneno.corelib.intent.IntentParser;
 import com.dalneno.corelib.intent.VideoListHandler;
 import com.dalneno.corelib.intent.WallpaperActionHandler;
 import com.dalneno.corelib.util.PackageUtil;
 import com.dalneno.corelib.util.RomUtil;
-import com.dalneno.corelib.util.SystemUtil;
-import com.dalneno.corelib.util.ToastUtil;
+import com.ralrazo.UI.Accessibility.common.SystemUtil;
+import com.ralrazo.ComFun.ToastUtil;
 import com.dalneno.lock.LockHelper;
 import com.dalneno.videopaper.sdk.R;
 
@@ -220,7 +221,7 @@ public class WallpaperHelper extends IntentParser {
 				@Override
 				public void run() {
 					String tip = "手机不支持动态壁纸";
-					ToastUtil.show(tip);
+					ToastUtil.makeText(AppContext.getContext(), tip, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -267,7 +268,7 @@ public class WallpaperHelper extends IntentParser {
 				AppContext.post(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtil.show(AppContext.getContext().getString(R.string.phone_not_support_live_wallpaper));
+						ToastUtil.makeText(AppContext.getContext(), R.string.phone_not_support_live_wallpaper, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -1,0 +1,8 @@
+package com.dranemex.sdk.ad.component.task;
+
+import com.dranemex.sdk.ad.component.IBaseTask;
+
+public class DownloadErrorTask implements IBaseTask {
+    public String url;
+    public String tag;
+}

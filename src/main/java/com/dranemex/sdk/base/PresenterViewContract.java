@@ -1,0 +1,13 @@
+package com.dranemex.sdk.base;
+
+import android.content.Context;
+
+/**
+ * What a presenter sees of its view.
+ */
+public interface PresenterViewContract {
+
+    Context getViewContext();
+
+    void loadError(int code, String msg);
+}

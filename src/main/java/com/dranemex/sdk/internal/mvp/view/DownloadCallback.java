@@ -1,0 +1,11 @@
+package com.dranemex.sdk.internal.mvp.view;
+
+import com.dranemex.sdk.core.mvp.view.AdLoadCallback;
+
+/**
+ * An ad view that also hears when the ad's resource has been downloaded.
+ */
+public interface DownloadCallback extends AdLoadCallback {
+
+    void downloadComplete(String filePath);
+}
