@@ -1,4 +1,4 @@
-// Stand-in for the sprite SDK's HTTP client callback: hears each request with its response.
+// Stand-in for the sprite SDK's HTTP client callback: the answer to one request.
 package net.http.client.callback;
 
 import net.http.client.model.SpriteRequest;

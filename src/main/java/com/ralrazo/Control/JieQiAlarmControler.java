@@ -18,7 +18,7 @@ import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.TimeService;
-import com.ralrazo.Widget.WidgetUtils;
+import com.ralrazo.Widget.WidgetUtil;
 import com.nd.calendar.common.SystemVal;
 import com.nd.calendar.util.CalendarInfo;
 import com.nd.calendar.util.ComfunHelp;
@@ -93,7 +93,7 @@ public class JieQiAlarmControler
                     // The old alarm is cancelled first, so a disabled setting or a failed lookup
                     // leaves no alarm pending.
                     cancelAlarm(context);
-                    SharedPreferences settings = WidgetUtils.getWidgetPrefs(context, "calendarSet");
+                    SharedPreferences settings = WidgetUtil.getWidgetPreferences(context, "calendarSet");
                     // A missing preference counts as enabled.
                     boolean enable = settings.getBoolean("jieqi_notify", true);
                     if (enable == false)

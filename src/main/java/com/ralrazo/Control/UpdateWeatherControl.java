@@ -8,7 +8,7 @@ import com.ralrazo.ComFun.ContextUtil;
 import com.ralrazo.core.SettingsStore;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Widget.WidgetGlobal;
-import com.ralrazo.Widget.WidgetUtils;
+import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.CityWeatherManager;
 import com.ralrazo.weather.NewCityInfo;
@@ -74,9 +74,9 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
                 // 天气
                 NewWeatherInfo info = CityWeatherManager.getInstance().getOrCreateWeatherInfo(cityCode);
                 if (info != null && info.hasResult()) {
-                    WidgetUtils.updateWidgets(this.context, 15);
+                    WidgetUtil.hasActiveWidgets(this.context, 15);
                 }else {
-                    WidgetUtils.updateWidgets(this.context, 17);
+                    WidgetUtil.hasActiveWidgets(this.context, 17);
                 }
             }
         };

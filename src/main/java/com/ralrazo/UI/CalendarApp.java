@@ -10,6 +10,12 @@ import android.content.pm.PackageManager;
 import com.jalveDex.CUIProxy;
 import com.nd.calendar.logic.TipsManager;
 import com.ralrazo.cui.CUIAppConfigImpl;
+import com.ralrazo.cui.CUIAppFuncImpl;
+import com.ralrazo.cui.CUIFortuneImpl;
+import com.ralrazo.cui.CUILoginImpl;
+import com.ralrazo.cui.CUIShareImpl;
+import com.ralrazo.cui.CUIThemeImpl;
+import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.request.RequestManager;
 import com.ralrazo.utils.BadNotificationCrashHandler;
 import com.ralrazo.utils.SohuCrashHandler;
@@ -33,8 +39,9 @@ public class CalendarApp extends Application {
         appContext = getApplicationContext();
         SohuCrashHandler.getInstance().init(this);
         BadNotificationCrashHandler.install(true);
-        // Modules passed as null get their default implementation.
-        CUIProxy.init(this, null, null, null, null, null, null, null, new CUIAppConfigImpl(), null);
+        // The app's own implementations; the router and the ad loader keep their defaults.
+        CUIProxy.init(this, new CUIAppFuncImpl(), new CUIShareImpl(), CalendarContext.getInstance(this).getCoustoModule(),
+                null, null, new CUIThemeImpl(), new CUILoginImpl(), new CUIAppConfigImpl(), new CUIFortuneImpl());
         // The request queue of the request classes, with no url head of its own.
         RequestManager.getInstance().init(this, null);
     }

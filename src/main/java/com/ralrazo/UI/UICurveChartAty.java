@@ -487,7 +487,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 	@Override
 	public void a(final PullToRefreshBase refreshView) {
 		if (NetworkUtil.isNetworkAvailable(this)) {
-			UpdateWeatherService.startUpdate(getApplicationContext(), cityId, cityCode);
+			UpdateWeatherService.requestUpdateNow(getApplicationContext(), cityId, cityCode);
 		} else {
 			refreshView.q();
 			Toast.makeText(this, R.string.err_network_available, Toast.LENGTH_LONG).show();

@@ -34,7 +34,7 @@ import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.baidu.assistant.model.AssistantInfo;
 import com.ralrazo.UI.baidu.assistant.BaiduAssistantManager;
 import com.ralrazo.UI.baidu.assistant.BaiduAssistantUtil;
-import com.ralrazo.Widget.notification.WidgetSkinManager;
+import com.ralrazo.Widget.notify.CalendarWeatherNotifyView;
 import com.ralrazo.core.SystemAppConverter;
 import com.ralrazo.ComFun.BytesToMb;
 import com.ralrazo.analytics.Analytics;
@@ -221,7 +221,7 @@ public class UpdateDialogs {
 					    new View.OnClickListener() {  
 				            @Override  
 				            public void onClick(View v) {
-                                WidgetSkinManager.getInstance().cancelNotification(v.getContext());
+                                CalendarWeatherNotifyView.getInstance().cancelNotify(v.getContext());
 				            	Analytics.submitEvent(context, 480102, "直接升级");
 				            	if (android.os.Build.VERSION.SDK_INT >= 23 && AppVersionUtil.isRestrictedRom()) {
 					            	Intent intent = new Intent(Intent.ACTION_VIEW);  

@@ -16,7 +16,7 @@ import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
-import com.ralrazo.UI.UIWarningDetailAty;
+import com.ralrazo.UI.UIWarningAty;
 import com.ralrazo.UI.air.AirQualityDetailActivity;
 import com.ralrazo.UI.fortune.UIFortuneSetAty;
 import com.ralrazo.UI.huangli.HliToolsActivity;
@@ -130,7 +130,7 @@ public class CUIJumpAppInner extends JumpBase {
 							urlParse.getString("situs"));
 					break;
 				case 6:
-					intent = new Intent(context, UIWarningDetailAty.class);
+					intent = new Intent(context, UIWarningAty.class);
 					intent.putExtra("situs", urlParse.getString("situs"));
 					break;
 				case 7:

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RealTabActivityShadows.ShadowRealActivityGroup.class, RealTabActivityShadows.ShadowRealTabActivity.class})
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -43,6 +45,13 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String way = System.getProperty("start.way", "");
+        if (!Boolean.getBoolean("start.first")) {
+            // A later start: the splash finds its version stored, as after the first-run guide.
+            int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            com.nd.calendar.config.ConfigHelper prefs = com.nd.calendar.config.ConfigHelper.getInstance(context);
+            prefs.putInt("version", version);
+            prefs.commit();
+        }
         if (way.contains("://")) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(way)).removeCategory(Intent.CATEGORY_LAUNCHER);
         } else if (!way.isEmpty()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
-import com.ralrazo.ComFun.WidgetSkinManager;
+import com.dalneno.corelib.context.WidgetSkinManager;
 
 /**
  * The plugin's own settings (the guide's "key_plugin_close_guide", the welcome dialog flag) and the

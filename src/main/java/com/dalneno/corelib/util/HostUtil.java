@@ -2,7 +2,7 @@ package com.dalneno.corelib.util;
 
 import android.content.Context;
 
-import com.ralrazo.ComFun.WidgetSkinManager;
+import com.dalneno.corelib.context.WidgetSkinManager;
 
 /** Whether the plugin runs inside one of its host apps. */
 public class HostUtil {

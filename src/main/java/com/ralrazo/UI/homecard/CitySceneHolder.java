@@ -139,7 +139,7 @@ public class CitySceneHolder extends BaseHolder<CitySceneResult> implements View
         try {
             CityWeatherInfo item = WidgetDataManager.getInstance(context).getSelectedWeather();
             if (item != null && item.getCityCode().equals("000000000")) { //如果是定位城市
-                UpdateWeatherService.requestUpdate(context, item.getId(), item.getCityCode(), true);
+                UpdateWeatherService.updateCity(context, item.getId(), item.getCityCode(), true);
             }
             loadScenes();
         } catch (Exception e) {

@@ -248,7 +248,7 @@ public class WidgetSkinManager
 
 	private PendingIntent buildPendingIntent(Context context, String action, int state)
 	{
-		Intent startIntent = CalendarApp.createLaunchIntent(context);
+		Intent startIntent = CalendarApp.getLaunchIntent(context);
 
 		// With request code 0 and no flags, an existing PendingIntent with an equal action is
 		// reused as it is. The action therefore separates the four variants, e.g.

@@ -54,10 +54,10 @@ public class PictureAdapter extends SceneListCol2Adapter {
 	protected void bindScene(SceneInfo scene, ViewHolderCol colHolder) {
 		if(null != scene) {
 			// 封面地址变化时才重置占位图
-			final Object tag = colHolder.coverView.getTag();
+			final Object tag = colHolder.coverView.getTag(R.id.ivScene);
 			final String coverUrl = scene.cover ;
-			// The cover view's tag holds the last cover URL, so the placeholder is reset only when
-			// the URL changes. Rebinding the same scene keeps the loaded image instead of flashing
+			// The cover view's tag (keyed by its id: Glide keeps the plain tag of the views it loads
+			// into) holds the last cover URL, so the placeholder is reset only when the URL changes. Rebinding the same scene keeps the loaded image instead of flashing
 			// the placeholder.
 			if (tag == null || !tag.equals(coverUrl)) {
 				// Writes a transparent default into the shared imageOptions, which affects every
@@ -67,7 +67,7 @@ public class PictureAdapter extends SceneListCol2Adapter {
 				}
 				colHolder.coverView.setImageResource(imageOptions
 						.getPlaceholderId());
-				colHolder.coverView.setTag(coverUrl);
+				colHolder.coverView.setTag(R.id.ivScene, coverUrl);
 			}
 			SceneApi.getInstance(context);
 			String cover = SceneApi.buildPhotoFileName(scene.cover, 200);

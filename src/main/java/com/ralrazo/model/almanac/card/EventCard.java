@@ -31,7 +31,7 @@ import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
 import com.ralrazo.UI.huangli.UIHLiExplainAty;
 import com.ralrazo.UI.huangli.hl_biz;
 import com.ralrazo.UI.theme.ThemeConfig;
-import com.ralrazo.Widget.WidgetUtils;
+import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.model.almanac.AlmanacBaseCard;
 import com.ralrazo.request.AlmanacAndFortuneRequest.AlmanacAndFortuneResult;
@@ -228,7 +228,7 @@ public class EventCard extends AlmanacBaseCard {
             @Override
             public void onClick(View v) {
                 if (TaskModule.getInstance().deleteTask(context, note)) {
-                    WidgetUtils.broadcastRefresh(context, 11);
+                    WidgetUtil.sendRefresh(context, 11);
 
                     CalendarTaskUtil.removeAlways(note);
                     almanacActivity.pageController.refresh();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.ralrazo.ComFun.WidgetSkinManager;
+import com.dalneno.corelib.context.WidgetSkinManager;
 import com.dalneno.corelib.util.ReportUtil;
 import com.dalneno.stat.StatAgent;
 

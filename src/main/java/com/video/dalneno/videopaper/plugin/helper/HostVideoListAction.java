@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalneno.corelib.intent.IntentParser.IntentParams;
 import com.dalneno.corelib.intent.VideoListHandler;
-import com.ralrazo.ComFun.WidgetSkinManager;
+import com.dalneno.corelib.context.WidgetSkinManager;
 
 /**
  * Opens the video lists in the host app (the primary host unless WallpaperHelper sets another)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalneno.corelib.intent.IntentParser.IntentParams;
 import com.dalneno.corelib.intent.WallpaperActionHandler;
-import com.ralrazo.ComFun.WidgetSkinManager;
+import com.dalneno.corelib.context.WidgetSkinManager;
 
 /**
  * Hands a wallpaper action to the host app that holds the wallpaper engine (the primary host

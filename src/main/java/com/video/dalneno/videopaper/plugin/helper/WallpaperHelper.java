@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.dalneno.corelib.analytics.AnalyticsEvents;
 import com.dalneno.corelib.context.AppContext;
 import com.dalneno.corelib.context.WallpaperSettings;
-import com.ralrazo.ComFun.WidgetSkinManager;
+import com.dalneno.corelib.context.WidgetSkinManager;
 import com.dalneno.corelib.engine.WallpaperEngineUtil;
 import com.dalneno.corelib.intent.IntentParser;
 import com.dalneno.corelib.intent.VideoListHandler;

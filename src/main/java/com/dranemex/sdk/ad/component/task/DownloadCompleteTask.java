@@ -1,9 +1,0 @@
-package com.dranemex.sdk.ad.component.task;
-
-import com.dranemex.sdk.ad.component.IBaseTask;
-
-public class DownloadCompleteTask implements IBaseTask {
-    public String url;
-    public String tag;
-    public String filePath;
-}

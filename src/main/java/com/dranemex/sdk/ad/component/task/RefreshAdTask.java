@@ -1,6 +1,0 @@
-package com.dranemex.sdk.ad.component.task;
-
-import com.dranemex.sdk.ad.component.IBaseTask;
-
-public class RefreshAdTask implements IBaseTask {
-}

@@ -1,9 +1,0 @@
-package com.dranemex.sdk.ad.component.task;
-
-import com.dranemex.sdk.ad.response.MKSpriteClothItemResponse;
-
-import com.dranemex.sdk.ad.component.IBaseTask;
-
-public class RemovePropertyTask implements IBaseTask {
-    public MKSpriteClothItemResponse property;
-}

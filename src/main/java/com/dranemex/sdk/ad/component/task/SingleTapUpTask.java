@@ -1,9 +1,0 @@
-package com.dranemex.sdk.ad.component.task;
-
-import android.graphics.Rect;
-
-import com.dranemex.sdk.ad.component.IBaseTask;
-
-public class SingleTapUpTask implements IBaseTask {
-    public Rect boundingBox;
-}

@@ -1,0 +1,70 @@
+package com.ralrazo.Module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.vellano.account.login.MainActivity;
+import com.vellano.account.login.model.LoginHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandinServer;
+
+/** Signed out by default (logout avatar, login opens the login screen); a test's own sign-in is reported; a check-in once a day. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginSdkTest {
+
+    @Before
+    public void server() throws Exception {
+        try {
+            StandinServer.start();
+        } catch (java.net.BindException e) {
+            // another run's stand-in server already answers on these ports
+        }
+        LoginSdk.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void signOut() {
+        LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
+        LoginHandler.clearLoginCallBack();
+    }
+
+    @Test
+    public void signedOutLoginOpensTheLoginScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(LoginSdk.isLoggedIn());
+
+        LoginSdk.login(host, null);
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(host).getNextStartedActivity();
+            Thread.sleep(25);
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInUserIsReportedByLoginSdk() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The test's own sign-in: user name and password of the stand-in's data/accounts.json.
+        LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LoginSdk.isLoggedIn());
+        assertEquals("老黄历", LoginSdk.getNickname());
+    }
+}

@@ -1,0 +1,84 @@
+package com.ralrazo.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.server.StandinServer;
+
+/** The main screen: its five tabs, the actions that pick one, and leaving it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabActivityShadows.ShadowRealActivityGroup.class, RealTabActivityShadows.ShadowRealTabActivity.class})
+public class UIMainActivityTest {
+
+    @Before
+    public void server() throws Exception {
+        try {
+            StandinServer.start();
+        } catch (java.net.BindException e) {
+            // another run's stand-in server already answers on these ports
+        }
+    }
+
+    private UIMainActivity start(String action) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UIMainActivity.class).setAction(action);
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
+    /** The tab shown. (Robolectric's LocalActivityManager starts no activity inside a tab.) */
+    private void assertShows(UIMainActivity main, String tag) {
+        assertEquals(tag, main.getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void eachTabButtonOpensItsScreen() {
+        UIMainActivity main = start(null);
+        assertShows(main, UIMainActivity.TAB_WEATHER);
+
+        main.findViewById(R.id.flHuangli).performClick();
+        assertShows(main, UIMainActivity.TAB_HULI_INFO);
+        main.findViewById(R.id.flCircle).performClick();
+        assertShows(main, UIMainActivity.TAB_CIRCLE);
+        main.findViewById(R.id.flScene).performClick();
+        assertShows(main, UIMainActivity.TAB_INFORMATION);
+        main.findViewById(R.id.flMore).performClick();
+        assertShows(main, UIMainActivity.TAB_MORE);
+        main.findViewById(R.id.flWeather).performClick();
+        assertShows(main, UIMainActivity.TAB_WEATHER);
+    }
+
+    @Test
+    public void anActionPicksItsTab() {
+        assertShows(start("show_huli#12"), UIMainActivity.TAB_HULI_INFO);
+        assertShows(start("show_circle"), UIMainActivity.TAB_CIRCLE);
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        UIMainActivity main = start(null);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        assertEquals("再按一下返回键退出程序！", ShadowToast.getTextOfLatestToast());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,68 @@
+package com.ralrazo.UI.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.ralrazo.UI.UIWelcome;
+import com.ralrazo.manager.ScheduleManager;
+import com.nd.todo.common.DateUtil;
+import com.nd.todo.task.entity.Schedule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Date;
+
+/** A schedule reminded 15 minutes ahead: the check service arms its alarm, and the alarm posts the notification. */
+@RunWith(RobolectricTestRunner.class)
+public class TodoReminderTest {
+
+	@Test
+	public void reminderAlarmIsArmedAndPostsItsNotification() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// The reminder is due at the start of the current minute; keep clear of the next one.
+		if (System.currentTimeMillis() % 60000 > 50000) {
+			Thread.sleep(60000 - System.currentTimeMillis() % 60000 + 100);
+		}
+		Schedule schedule = new Schedule();
+		schedule.name = "Dentist";
+		schedule.start = DateUtil.format("yyyy-MM-dd HH:mm:00", new Date(System.currentTimeMillis() + 15 * 60000L));
+		schedule.end = schedule.start;
+		schedule.remind = "[15]";
+		ScheduleManager.getInstance().addSchedule(app, schedule);
+
+		Robolectric.buildService(TodoCheckService.class).create().startCommand(0, 1);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (int i = 0; i < 100 && alarms.getScheduledAlarms().isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(DateUtil.getRemindTime(schedule.start.substring(0, 16), 15).getTime(), alarm.getTriggerAtMs());
+		assertEquals(TodoAlarmBroadcastReceiver.class.getName(),
+				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		assertTrue(shadowOf(alarm.operation).isImmutable());
+
+		alarms.fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals("日程'Dentist'将在提前15分钟到期",
+				notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(UIWelcome.class.getName(),
+				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+}

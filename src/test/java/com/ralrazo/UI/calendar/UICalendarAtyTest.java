@@ -1,0 +1,51 @@
+package com.ralrazo.UI.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.Control.CalendarGridAdapter;
+import com.ralrazo.UI.R;
+import com.ralrazo.manager.ScheduleManager;
+import com.nd.todo.task.entity.Schedule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The month screen opened on the Spring Festival of 2026: lunar title (of mid-month), the day's cell and its schedule. */
+@RunWith(RobolectricTestRunner.class)
+public class UICalendarAtyTest {
+
+	@Test
+	public void monthOfSpringFestivalShowsLunarDaysAndTheDaysSchedule() throws Exception {
+		Schedule schedule = new Schedule();
+		schedule.name = "Family dinner";
+		schedule.start = "2026-02-17 18:00:00";
+		schedule.end = schedule.start;
+		ScheduleManager.getInstance().addSchedule(RuntimeEnvironment.getApplication(), schedule);
+
+		UICalendarAty.setPendingDate(new DateInfo(2026, 2, 17));
+		UICalendarAty aty = Robolectric.buildActivity(UICalendarAty.class).setup().get();
+
+		assertEquals("2026.2", ((TextView) aty.findViewById(R.id.fullcalendarTitle)).getText().toString());
+		assertEquals("乙巳年腊月", ((TextView) aty.findViewById(R.id.fullcalendarLunarUnit)).getText().toString());
+		CalendarGridAdapter grid = aty.gridAdapters[aty.currentPage];
+		LinearLayout cell = (LinearLayout) grid.getView(grid.getSelectedPosition(), null, null);
+		assertEquals("17", ((TextView) cell.getChildAt(0)).getText().toString());
+		assertEquals("春节", ((TextView) cell.getChildAt(1)).getText().toString());
+
+		for (int i = 0; i < 100 && aty.adapter.getCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertEquals(1, aty.adapter.getCount());
+		assertEquals("Family dinner", ((Schedule) aty.adapter.getItem(0)).name);
+	}
+}

@@ -1,0 +1,194 @@
+package com.ralrazo.UI.huangli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.nd.calendar.util.LunarCalendar;
+import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.CommData.YjcInfo;
+import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.Ctrl.DateLunarPopupWindow;
+import com.ralrazo.CommData.HuangLiInfo;
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.hlAll.UICalendarHuLiAllAty;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandinServer;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/** The almanac tab opens on today and follows a swipe of the day pager to the next day. */
+@RunWith(RobolectricTestRunner.class)
+public class UICalendarHuLiInfoAtyTest {
+
+    /** The data store of an earlier test still holds that test's database (and its profiles). */
+    @Before
+    public void forgetTheStoreOfEarlierTests() throws Exception {
+        java.lang.reflect.Field instance = WidgetDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static YjcInfo almanacOf(UICalendarHuLiInfoAty activity, DateInfo day) {
+        YjcInfo info = new YjcInfo();
+        WidgetDataManager.getInstance(activity).getPanel().saveYiJi(day, info);
+        return info;
+    }
+
+    private static void assertPageShows(HuangLiDayView page, DateInfo day, YjcInfo expected) {
+        assertEquals(day.day, page.getDate().day);
+        assertEquals(expected.getStrNongliDay(),
+                ((TextView) page.getRootView().findViewById(R.id.calendar_nongli_day)).getText().toString());
+        assertFalse(expected.getArrayYi().isEmpty());
+        assertEquals(expected.getArrayYi().get(0), page.yiTexts[0].getText().toString());
+    }
+
+    @Test
+    public void showsTodayAndFollowsADaySwipe() {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DateInfo today = LunarCalendar.now();
+        TextView title = (TextView) activity.findViewById(R.id.calendar_year_month);
+        assertEquals(today.year + "年" + today.month + "月", title.getText().toString());
+
+        // The day pager sits in the list header of the page.
+        ViewPager dayPager = (ViewPager) activity.getWindow().getDecorView().findViewById(R.id.vf_day);
+        hl_day_page_adapter adapter = (hl_day_page_adapter) dayPager.getAdapter();
+        assertPageShows(adapter.obtainPage(dayPager.getCurrentItem()), today, almanacOf(activity, today));
+
+        Calendar next = Calendar.getInstance();
+        next.set(today.year, today.month - 1, today.day);
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        DateInfo tomorrow = new DateInfo(next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, next.get(Calendar.DAY_OF_MONTH));
+        dayPager.setCurrentItem(dayPager.getCurrentItem() + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertPageShows(adapter.obtainPage(dayPager.getCurrentItem()), tomorrow, almanacOf(activity, tomorrow));
+        assertEquals(tomorrow.day, activity.calendarView.getSelectedDate().day);
+        assertEquals(tomorrow.year + "年" + tomorrow.month + "月", title.getText().toString());
+    }
+
+    @Test
+    public void tappingAYiItemOpensTheDaysYiList() throws Exception {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager dayPager = (ViewPager) activity.getWindow().getDecorView().findViewById(R.id.vf_day);
+        HuangLiDayView page = ((hl_day_page_adapter) dayPager.getAdapter()).obtainPage(dayPager.getCurrentItem());
+        page.yiTexts[0].performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UICalendarHuLiAllAty.class.getName(), started.getComponent().getClassName());
+        DateInfo today = LunarCalendar.now();
+        assertEquals(today.day, ((DateInfo) started.getSerializableExtra("dateInfo")).day);
+
+        UICalendarHuLiAllAty detail = Robolectric.buildActivity(UICalendarHuLiAllAty.class, started).setup().get();
+        // The yi items of the day and its neighbours are read off the main thread and handed back through the main looper.
+        ArrayList<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            collectGridItems(detail.getWindow().getDecorView(), shown);
+        }
+        assertEquals(today.getDateTime("%04d-%02d-%02d"),
+                ((TextView) detail.findViewById(R.id.hl_all_date)).getText().toString());
+        assertTrue(shown.containsAll(almanacOf(activity, today).getArrayYi()));
+
+        // A yi item of the list opens its explanation from the almanac database.
+        GridView grid = firstGrid(detail.getWindow().getDecorView());
+        HuangLiInfo item = (HuangLiInfo) grid.getAdapter().getItem(0);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent explain = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UIHLiYiJiAty.class.getName(), explain.getComponent().getClassName());
+        UIHLiYiJiAty itemScreen = Robolectric.buildActivity(UIHLiYiJiAty.class, explain).setup().get();
+        assertEquals(item.getTitle(), ((TextView) itemScreen.findViewById(R.id.ToolBarTextid)).getText().toString());
+        assertFalse(((TextView) itemScreen.findViewById(R.id.hlExplainId)).getText().toString().isEmpty());
+    }
+
+    private static GridView firstGrid(android.view.View view) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() != null && ((GridView) view).getAdapter().getCount() > 0) {
+            return (GridView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                GridView found = firstGrid(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectGridItems(android.view.View view, ArrayList<String> out) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() != null) {
+            for (int i = 0; i < ((GridView) view).getAdapter().getCount(); i++) {
+                out.add(((HuangLiInfo) ((GridView) view).getAdapter().getItem(i)).getTitle());
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectGridItems(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void aLunarDatePickedInThePopupOpensItsSolarDay() {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ly_calendar_year_month).performClick();
+        DateLunarPopupWindow popup = (DateLunarPopupWindow) shadowOf(activity.getApplication()).getLatestPopupWindow();
+        android.view.View content = popup.getContentView();
+
+        // The wheels report the lunar new year of 2026, which is 17 February.
+        ((CheckBox) content.findViewById(R.id.tbtnLunar)).setChecked(true);
+        DateInfo lunarNewYear = new DateInfo(2026, 1, 1);
+        popup.onDateChange(1, lunarNewYear);
+        assertEquals("2026年 2月17日", ((TextView) content.findViewById(R.id.textdateinfoId)).getText().toString());
+        content.findViewById(R.id.setdateId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2026年2月", ((TextView) activity.findViewById(R.id.calendar_year_month)).getText().toString());
+        ViewPager dayPager = (ViewPager) activity.getWindow().getDecorView().findViewById(R.id.vf_day);
+        DateInfo shown = ((hl_day_page_adapter) dayPager.getAdapter()).obtainPage(dayPager.getCurrentItem()).getDate();
+        assertEquals(17, shown.day);
+        assertEquals(2, shown.month);
+    }
+
+    @Test
+    public void theCardsOfThePageInfoShowUnderTheDay() throws Exception {
+        try {
+            StandinServer.start();
+        } catch (java.net.BindException e) {
+            // another run's stand-in server already answers on these ports
+        }
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        android.widget.LinearLayout cards = (android.widget.LinearLayout)
+                activity.getWindow().getDecorView().findViewById(R.id.hl_card_container);
+        for (int i = 0; i < 100 && cards.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // The tools card with its link to all tools, then the fortune card asking for a profile.
+        assertEquals(2, cards.getChildCount());
+        assertEquals("黄历工具", ((TextView) cards.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("更多", ((TextView) cards.getChildAt(0).findViewById(R.id.tvMore)).getText().toString());
+        assertEquals(android.view.View.VISIBLE,
+                cards.getChildAt(1).findViewById(R.id.calendar_today_fortune_unload_layout).getVisibility());
+    }
+}

@@ -1,0 +1,118 @@
+package com.ralrazo.UI.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nd.calendar.storage.DataManagerFactory;
+import com.nd.calendar.url.CityLocator;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.weather.view.WeatherPageView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.Predicate;
+
+import standin.server.StandinServer;
+
+/** The weather tab shows each stored city's page, loaded from the stand-in's homepage (act=210). */
+@RunWith(RobolectricTestRunner.class)
+public class UIWeatherHomeAtyTest {
+
+    /** The stores keep the application (and its databases) of the test that made them; each test starts them anew. */
+    @Before
+    public void freshStoresAndServer() throws Exception {
+        for (Class<?> store : new Class<?>[] { com.nd.calendar.common.ConfigHelper.class,
+                com.nd.calendar.config.ConfigHelper.class, WidgetDataManager.class, DataManagerFactory.class,
+                WeatherManager.class }) {
+            Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field cities = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
+        cities.setAccessible(true);
+        ((List<?>) cities.get(null)).clear();
+        StandinServer.start();
+    }
+
+    private static UIWeatherHomeAty openTabWith(String name, String code) {
+        Context app = RuntimeEnvironment.getApplication();
+        CityInfo city = new CityInfo();
+        city.setName(name);
+        city.setCode(code);
+        assertEquals(1, WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, city, false));
+        return Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
+    }
+
+    /** Idles the main looper until the first city page meets the condition, or gives up after 10 s. */
+    private static View awaitPage(UIWeatherHomeAty tab, Predicate<View> condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            WeatherPageView page = tab.cityAdapter.getPageAt(0);
+            if (page != null && condition.test(page.getView())) {
+                return page.getView();
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    @Test
+    public void theTabShowsTheStoredCitysWeatherFromTheServer() throws Exception {
+        UIWeatherHomeAty tab = openTabWith("北京", "101010100");
+        // the title's city name (the city page holds a view of the same id, so it is looked up
+        // among the title's siblings)
+        ViewGroup title = (ViewGroup) tab.findViewById(R.id.vp_city_weather).getParent();
+        TextView name = null;
+        for (int i = 0; i < title.getChildCount(); i++) {
+            if (title.getChildAt(i).getId() == R.id.tv_city_name) {
+                name = (TextView) title.getChildAt(i);
+            }
+        }
+        assertEquals("北京", name.getText().toString());
+
+        // the page's current-weather card shows what the server's page says of today
+        Context app = RuntimeEnvironment.getApplication();
+        StringBuffer body = new StringBuffer();
+        assertEquals(200, new CityLocator(app).getWeather("101010100", false, false, false, null, body));
+        JSONObject today = new JSONObject(body.toString()).getJSONArray("items").getJSONObject(0).getJSONObject("today");
+        View page = awaitPage(tab, p -> p.findViewById(R.id.tv_current_temperature) != null
+                && ((TextView) p.findViewById(R.id.tv_current_temperature)).getText().length() > 0);
+        assertNotNull("the city page never showed its weather", page);
+        assertEquals(today.getString("temp"), ((TextView) page.findViewById(R.id.tv_current_temperature)).getText().toString());
+        assertEquals(today.getString("climate"), ((TextView) page.findViewById(R.id.tv_weather_description)).getText().toString());
+
+        // the page stored by the fetch comes back from the cache, as it parsed into its basic card
+        WeatherManager manager = WeatherManager.getInstance(app);
+        manager.cache.clear();
+        manager.loadCachedCities();
+        assertTrue(manager.cache.containsKey("101010100"));
+    }
+
+    @Test
+    public void aCityTheServerDoesNotKnowShowsTheRefreshButton() throws Exception {
+        UIWeatherHomeAty tab = openTabWith("无名", "101999999");
+        // the error state: the spinner gone, the error layout with its refresh button shown
+        View page = awaitPage(tab, p -> p.findViewById(R.id.loading_btn).getVisibility() == View.GONE);
+        assertNotNull("the page never left its loading state", page);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.refresh_btn).getVisibility());
+    }
+}

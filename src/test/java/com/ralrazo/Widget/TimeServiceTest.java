@@ -1,0 +1,50 @@
+package com.ralrazo.Widget;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ralrazo.UI.R;
+import com.ralrazo.Widget.astro.AstroWidgetProvider_4x2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** The minute tick: TimeService turns it into the widgets' refresh broadcast and sets the next tick. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeServiceTest {
+
+    @Test
+    public void tickRedrawsThePlacedWidgetsAndSchedulesTheNextTick() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
+        int id = host.createWidget(AstroWidgetProvider_4x2.class, R.layout.widget_astro_4x2);
+        TextView date = host.getViewFor(id).findViewById(R.id.txt_date);
+        date.setText("");
+
+        Intent tick = new Intent(app, TimeService.class);
+        tick.putExtra("action_type", 100);
+        tick.putExtra("update_action", 2);
+        Robolectric.buildService(TimeService.class, tick).create().startCommand(0, 1);
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(((TextView) host.getViewFor(id).findViewById(R.id.txt_date)).getText().toString().isEmpty());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Intent next = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(TimeService.class.getName(), next.getComponent().getClassName());
+        assertEquals(100, next.getIntExtra("action_type", 0));
+    }
+}

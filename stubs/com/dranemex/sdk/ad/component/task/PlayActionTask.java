@@ -1,0 +1,12 @@
+// Stand-in: a part of the sprite ad SDK (com.dranemex) that is not in the tree, written from its callers.
+package com.dranemex.sdk.ad.component.task;
+
+import com.dranemex.sdk.ad.component.IBaseTask;
+
+public class PlayActionTask implements IBaseTask {
+    public String action;
+    public boolean cycle;
+
+    public static class StopActionTask implements IBaseTask {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in: a part of the sprite ad SDK (com.dranemex) that is not in the tree, written from its callers.
+package com.dranemex.sdk.ad.component.task;
+
+import com.dranemex.sdk.ad.component.IBaseTask;
+import com.dranemex.sdk.ad.component.report.param.ShowMessageEventParams;
+
+public class ShowMessageEventTask implements IBaseTask {
+    public ShowMessageEventParams params = new ShowMessageEventParams();
+}
