@@ -1,5 +1,6 @@
 package com.ralrazo.UI;
 
+import com.ralrazo.Singletons;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +30,7 @@ public class UIWeatherSetAtyTest {
     /** The stores keep the application (and its databases) of the test that made them; each test starts them anew. */
     @Before
     public void freshStores() throws Exception {
-        for (Class<?> store : new Class<?>[] { WidgetDataManager.class, com.nd.calendar.storage.DataManagerFactory.class }) {
-            Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Singletons.forget(WidgetDataManager.class, com.nd.calendar.storage.DataManagerFactory.class);
         Field cities = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
         cities.setAccessible(true);
         ((List<?>) cities.get(null)).clear();

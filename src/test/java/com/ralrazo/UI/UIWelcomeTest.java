@@ -1,5 +1,6 @@
 package com.ralrazo.UI;
 
+import com.ralrazo.Singletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,13 +46,9 @@ public class UIWelcomeTest {
             // another run's stand-in server already answers on these ports
         }
         // The settings stores of an earlier test still hold that test's preferences.
-        for (Class<?> store : new Class<?>[] { com.nd.calendar.common.ConfigHelper.class,
-                com.nd.calendar.config.ConfigHelper.class, com.nd.calendar.config.SettingsStore.class,
-                com.nd.calendar.config.SettingsPrefs.class, com.ralrazo.Control.SettingsManager.class }) {
-            java.lang.reflect.Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
+                com.nd.calendar.config.SettingsStore.class, com.nd.calendar.config.SettingsPrefs.class,
+                com.ralrazo.Control.SettingsManager.class);
         app = RuntimeEnvironment.getApplication();
         // The installed build; the splash compares it with the version it stored on its last run.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;

@@ -1,5 +1,6 @@
 package com.ralrazo.UI.city;
 
+import com.ralrazo.Singletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +26,8 @@ public class CityAddAtyTest {
     /** The stores keep the databases of the test that made them; each test opens them anew. */
     @Before
     public void freshStores() throws Exception {
-        for (Class<?> store : new Class<?>[] { com.ralrazo.Control.WidgetDataManager.class,
-                com.nd.calendar.storage.WeatherCityDao.class }) {
-            java.lang.reflect.Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Singletons.forget(com.ralrazo.Control.WidgetDataManager.class,
+                com.nd.calendar.storage.WeatherCityDao.class);
     }
 
     private static String row(android.widget.AbsListView list, int position) {

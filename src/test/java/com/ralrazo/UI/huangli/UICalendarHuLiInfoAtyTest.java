@@ -1,5 +1,6 @@
 package com.ralrazo.UI.huangli;
 
+import com.ralrazo.Singletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +40,7 @@ public class UICalendarHuLiInfoAtyTest {
     /** The data store of an earlier test still holds that test's database (and its profiles). */
     @Before
     public void forgetTheStoreOfEarlierTests() throws Exception {
-        java.lang.reflect.Field instance = WidgetDataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Singletons.forget(WidgetDataManager.class);
     }
 
     private static YjcInfo almanacOf(UICalendarHuLiInfoAty activity, DateInfo day) {

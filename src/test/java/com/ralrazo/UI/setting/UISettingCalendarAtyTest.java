@@ -1,5 +1,6 @@
 package com.ralrazo.UI.setting;
 
+import com.ralrazo.Singletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,13 +25,9 @@ public class UISettingCalendarAtyTest {
     /** The settings singletons keep the application of the test that made them; each test starts them anew. */
     @Before
     public void forgetSettingsOfEarlierTests() throws Exception {
-        for (Class<?> store : new Class<?>[] { com.nd.calendar.common.ConfigHelper.class,
-                com.nd.calendar.config.ConfigHelper.class, com.nd.calendar.config.SettingsStore.class,
-                com.nd.calendar.config.SettingsPrefs.class, com.ralrazo.Control.SettingsManager.class }) {
-            java.lang.reflect.Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
+                com.nd.calendar.config.SettingsStore.class, com.nd.calendar.config.SettingsPrefs.class,
+                com.ralrazo.Control.SettingsManager.class);
     }
 
     @Test

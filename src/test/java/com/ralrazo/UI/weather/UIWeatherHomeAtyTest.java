@@ -1,5 +1,6 @@
 package com.ralrazo.UI.weather;
 
+import com.ralrazo.Singletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,13 +40,8 @@ public class UIWeatherHomeAtyTest {
     /** The stores keep the application (and its databases) of the test that made them; each test starts them anew. */
     @Before
     public void freshStoresAndServer() throws Exception {
-        for (Class<?> store : new Class<?>[] { com.nd.calendar.common.ConfigHelper.class,
-                com.nd.calendar.config.ConfigHelper.class, WidgetDataManager.class, DataManagerFactory.class,
-                WeatherManager.class }) {
-            Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
+                WidgetDataManager.class, DataManagerFactory.class, WeatherManager.class);
         Field cities = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
         cities.setAccessible(true);
         ((List<?>) cities.get(null)).clear();
