@@ -1,4 +1,5 @@
-// Stand-in handlers of the request layer's own servers: the remote config (config.example), error
+// Stand-in handlers of the request layer's own servers: the remote config (config.example), the
+// push list (weather.example act=108), error
 // and crash reports (api.weather.example act=113, crash-report.example, reports.example) and the
 // analytics engine's uploads (appuse.analytics.example, funcstatic.analytics.example, stats.example).
 package standin.server;
@@ -38,6 +39,15 @@ public class CoreHandlers implements StandinServer.Module {
                     return StandinServer.Answer.error(404, "unknown act " + r.param("act"));
                 }
                 return report(r, "id", "reason");
+            }
+        });
+        server.register("weather.example", "/api", new StandinServer.Handler() {
+            @Override
+            public StandinServer.Answer handle(StandinServer.Request r) throws IOException {
+                if (!"108".equals(r.param("act"))) {
+                    return StandinServer.Answer.error(404, "unknown act " + r.param("act"));
+                }
+                return pushes(server, r);
             }
         });
         StandinServer.Handler crash = new StandinServer.Handler() {
@@ -95,6 +105,31 @@ public class CoreHandlers implements StandinServer.Module {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Push kinds in the order the client sends its latest ids: weather (1) by stat type 1 and 3, activity (2), information (3). */
+    private static final String[] PUSH_KINDS = {"1_1", "1_3", "2", "3"};
+
+    /**
+     * act=108: the pushes of data/push.json newer than the latest id the client sends for their
+     * kind (parameter id, one id a kind, comma-separated).
+     */
+    static StandinServer.Answer pushes(StandinServer server, StandinServer.Request r) throws IOException {
+        String[] latest = r.param("id") == null ? new String[0] : r.param("id").split(",");
+        com.google.gson.JsonArray body = new com.google.gson.JsonArray();
+        for (JsonElement element : JsonParser.parseString(server.readData("push.json")).getAsJsonArray()) {
+            JsonObject push = element.getAsJsonObject();
+            int type = push.get("type").getAsInt();
+            String kind = type == 1 ? "1_" + push.getAsJsonObject("stat").get("type").getAsInt() : String.valueOf(type);
+            int index = java.util.Arrays.asList(PUSH_KINDS).indexOf(kind);
+            long seen = index >= 0 && index < latest.length ? parseInt(latest[index]) : 0;
+            if (push.get("id").getAsLong() > seen) {
+                body.add(push);
+            }
+        }
+        JsonObject root = new JsonObject();
+        root.add("body", body);
+        return StandinServer.Answer.json(root.toString());
     }
 
     /** A JSON report that must carry the field required (and text if given); kept in REPORTS. */

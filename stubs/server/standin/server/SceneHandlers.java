@@ -6,7 +6,9 @@
 // topics, paged by the timestamp and size asked for, from data/scenes.json (times there are hours
 // before now). Comments and scenes posted while the server runs are kept in memory, and the
 // lists and details answer from them as from the data file. Photos (scenes.example/photos/{id})
-// are a PNG drawn here; an uploaded photo's id is its md5.
+// are a PNG drawn here; an uploaded photo's id is its md5. The scene login (scene-server.example)
+// gives the token "scene-<uid>"; a like (PUT favors.mine) is kept for the token's user, and a user's
+// messages are the comments and likes others left on that user's scenes.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -28,6 +30,9 @@ public class SceneHandlers implements StandinServer.Module {
     /** Scenes published to this server run, in the data file's form. */
     static final List<JsonObject> PUBLISHED = new CopyOnWriteArrayList<JsonObject>();
 
+    /** Likes sent to this server run (scene id, photo id, user, time). */
+    static final List<JsonObject> LIKED = new CopyOnWriteArrayList<JsonObject>();
+
     private StandinServer server;
 
     @Override
@@ -38,6 +43,13 @@ public class SceneHandlers implements StandinServer.Module {
         server.register("photo-api.example", "/", this::scene);
         server.register("scenes.example", "/photos/", SceneHandlers::photo);
         server.register("photoapi.app.example", "/scene/hot", this::scene);
+        server.register("scene-server.example", "/user/login", r -> {
+            String uid = JsonParser.parseString(r.bodyText()).getAsJsonObject().get("uid").getAsString();
+            if (!uid.matches("[1-9][0-9]*")) {
+                return StandinServer.Answer.error(401, "no user");
+            }
+            return StandinServer.Answer.json("{\"access_token\":\"scene-" + uid + "\",\"expires_in\":7200}");
+        });
         server.register("accounts.example", "/user/g_userlist", r -> {
             JsonObject users = data().getAsJsonObject("users");
             JsonArray list = new JsonArray();
@@ -100,6 +112,27 @@ public class SceneHandlers implements StandinServer.Module {
             root.add("data", items);
             return StandinServer.Answer.json(root.toString());
         }
+        if (p.length >= 3 && p[0].equals("users") && p[2].equals("messages")) {
+            List<JsonObject> messages = messages(data, p[1], r.param("type"));
+            if (p.length == 4 && p[3].equals("cnt")) {
+                long after = r.param("befid") == null || r.param("befid").isEmpty() || r.param("befid").equals("null")
+                        ? 0 : Long.parseLong(r.param("befid"));
+                messages.removeIf(m -> m.get("id").getAsLong() <= after);
+                JsonObject cnt = new JsonObject();
+                cnt.addProperty("count", messages.size());
+                cnt.addProperty("timestamp", messages.isEmpty() ? 0 : messages.get(0).get("event_time").getAsLong());
+                cnt.addProperty("id", messages.isEmpty() ? after : messages.get(0).get("id").getAsLong());
+                return StandinServer.Answer.json(cnt.toString());
+            }
+            long pre = r.param("pre_timestamp") == null ? 0 : Long.parseLong(r.param("pre_timestamp"));
+            JsonArray out = new JsonArray();
+            for (JsonObject m : messages) {
+                if ((pre <= 0 || m.get("event_time").getAsLong() < pre) && out.size() < size) {
+                    out.add(m);
+                }
+            }
+            return StandinServer.Answer.json(out.toString());
+        }
         if (p.length == 1 && p[0].equals("tags")) {
             int pos = r.param("pos") == null ? 0 : Integer.parseInt(r.param("pos"));
             JsonArray tags = data.getAsJsonArray("tags");
@@ -110,7 +143,7 @@ public class SceneHandlers implements StandinServer.Module {
             return StandinServer.Answer.json(page.toString());
         }
         if (p[0].equals("topics") && (p.length == 1 || (p.length == 2 && p[1].equals("list")))) {
-            JsonArray topics = new JsonArray();
+            List<JsonObject> topics = new ArrayList<JsonObject>();
             for (JsonElement e : data.getAsJsonArray("topics")) {
                 JsonObject t = e.getAsJsonObject().deepCopy();
                 t.addProperty("create_time", now() - t.get("days").getAsLong() * 86400);
@@ -121,9 +154,16 @@ public class SceneHandlers implements StandinServer.Module {
                     n += s.getAsJsonObject().get("tag").getAsInt() == t.get("tag").getAsInt() ? 1 : 0;
                 }
                 t.addProperty("scene_num", n);
-                topics.add(t);
+                long pre = r.param("pre_timestamp") == null ? 0 : Long.parseLong(r.param("pre_timestamp"));
+                if (pre <= 0 || t.get("create_time").getAsLong() < pre) {
+                    topics.add(t);
+                }
             }
-            return StandinServer.Answer.json(topics.toString());
+            // newest first, so a page's last topic dates the next page
+            topics.sort(Comparator.comparingLong((JsonObject t) -> -t.get("create_time").getAsLong()));
+            JsonArray out = new JsonArray();
+            topics.forEach(out::add);
+            return StandinServer.Answer.json(out.toString());
         }
         if (p.length == 1 && p[0].equals("photos") && "POST".equals(r.method)) {
             // an uploaded photo (multipart: md5, upfile): its id is the md5 sent with it
@@ -170,7 +210,7 @@ public class SceneHandlers implements StandinServer.Module {
             }
             if (p.length == 2) {
                 return "DELETE".equals(r.method) || "GET".equals(r.method)
-                        ? StandinServer.Answer.json(detail(data, s).toString())
+                        ? StandinServer.Answer.json(detail(data, s, user(r)).toString())
                         : StandinServer.Answer.error(405, r.method);
             }
             if (p.length == 3 && p[2].equals("reports")) {
@@ -189,6 +229,24 @@ public class SceneHandlers implements StandinServer.Module {
                     return StandinServer.Answer.json("{\"id\":" + c.get("id") + "}");
                 }
                 return comments(data, p[1], r.param("pre_timestamp"), size);
+            }
+            if (p.length == 4 && p[2].equals("photos") && "PUT".equals(r.method)) {
+                String user = user(r);
+                JsonObject favors = JsonParser.parseString(r.bodyText()).getAsJsonObject().getAsJsonObject("favors");
+                if (user == null || favors == null) {
+                    return StandinServer.Answer.error(401, "no token");
+                }
+                LIKED.removeIf(l -> l.get("photo").getAsString().equals(p[3]) && l.get("user").getAsString().equals(user));
+                if (favors.get("mine").getAsInt() == 1) {
+                    JsonObject like = new JsonObject();
+                    like.addProperty("id", 800 + LIKED.size());
+                    like.addProperty("scene", p[1]);
+                    like.addProperty("photo", p[3]);
+                    like.addProperty("user", Long.parseLong(user));
+                    like.addProperty("time", now());
+                    LIKED.add(like);
+                }
+                return StandinServer.Answer.json("{\"code\":0}");
             }
             if (p.length == 4 && p[2].equals("photos")) {
                 // who favoured the photo: the users of the data file, one a favour, up to size
@@ -233,6 +291,61 @@ public class SceneHandlers implements StandinServer.Module {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);
         return new StandinServer.Answer(200, "image/png", out.toByteArray());
+    }
+
+    /** The user of the request's scene token ("Bearer scene-<uid>"), or null. */
+    static String user(StandinServer.Request r) {
+        String auth = r.header("Authorization");
+        return auth != null && auth.startsWith("Bearer scene-") ? auth.substring("Bearer scene-".length()) : null;
+    }
+
+    /**
+     * A user's messages of a type (comment, favor, sys; all of them for another type), newest
+     * first: the comments and the likes others left on the user's scenes. There are no system
+     * messages.
+     */
+    List<JsonObject> messages(JsonObject data, String uid, String type) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray("scenes")) {
+            JsonObject s = e.getAsJsonObject();
+            if (!s.get("creator").getAsString().equals(uid)) {
+                continue;
+            }
+            String sid = s.get("id").getAsString();
+            if (!"favor".equals(type) && !"sys".equals(type)) {
+                for (JsonObject c : commentsOf(data, sid)) {
+                    if (!c.get("user").getAsString().equals(uid)) {
+                        JsonObject m = new JsonObject();
+                        m.add("id", c.get("id"));
+                        m.addProperty("photo_id", sid + "_p0");
+                        m.add("body", c.get("text"));
+                        m.add("actor", c.get("user"));
+                        m.addProperty("receiver", Long.parseLong(uid));
+                        m.addProperty("event_time", time(c));
+                        m.addProperty("scene_id", sid);
+                        m.add("comment_id", c.get("id"));
+                        out.add(m);
+                    }
+                }
+            }
+            if (!"comment".equals(type) && !"sys".equals(type)) {
+                for (JsonObject l : LIKED) {
+                    if (l.get("scene").getAsString().equals(sid) && !l.get("user").getAsString().equals(uid)) {
+                        JsonObject m = new JsonObject();
+                        m.add("id", l.get("id"));
+                        m.add("photo_id", l.get("photo"));
+                        m.addProperty("body", "");
+                        m.add("actor", l.get("user"));
+                        m.addProperty("receiver", Long.parseLong(uid));
+                        m.add("event_time", l.get("time"));
+                        m.addProperty("scene_id", sid);
+                        out.add(m);
+                    }
+                }
+            }
+        }
+        out.sort(Comparator.comparingLong((JsonObject m) -> -m.get("event_time").getAsLong()));
+        return out;
     }
 
     static int start(StandinServer.Request r) {
@@ -324,7 +437,7 @@ public class SceneHandlers implements StandinServer.Module {
         return all;
     }
 
-    JsonObject detail(JsonObject data, JsonObject s) {
+    JsonObject detail(JsonObject data, JsonObject s, String user) {
         JsonObject o = item(s);
         o.addProperty("c_comment_on", 1);
         JsonObject photos = num(s.get("photos").getAsInt());
@@ -332,14 +445,28 @@ public class SceneHandlers implements StandinServer.Module {
         for (int i = 0; i < s.get("photos").getAsInt(); i++) {
             JsonObject ph = new JsonObject();
             ph.addProperty("id", s.get("id").getAsString() + "_p" + i);
-            JsonObject favors = num(s.get("favors").getAsInt() / (i + 1));
-            favors.addProperty("mine", 0);
+            String pid = s.get("id").getAsString() + "_p" + i;
+            int mine = 0;
+            int liked = 0;
+            for (JsonObject l : LIKED) {
+                if (l.get("photo").getAsString().equals(pid)) {
+                    liked++;
+                    mine = l.get("user").getAsString().equals(user) ? 1 : mine;
+                }
+            }
+            JsonObject favors = num(s.get("favors").getAsInt() / (i + 1) + liked);
+            favors.addProperty("mine", mine);
             ph.add("favors", favors);
             ph.add("see", num(s.get("see").getAsInt() / (i + 1)));
             list.add(ph);
         }
         photos.add("data", list);
         o.add("photos", photos);
+        int sceneLikes = 0;
+        for (JsonObject l : LIKED) {
+            sceneLikes += l.get("scene").getAsString().equals(s.get("id").getAsString()) ? 1 : 0;
+        }
+        o.add("favors", num(s.get("favors").getAsInt() + sceneLikes));
         o.add("comments", num(commentsOf(data, s.get("id").getAsString()).size()));
         return o;
     }

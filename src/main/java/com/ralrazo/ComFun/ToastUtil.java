@@ -21,4 +21,9 @@ public class ToastUtil {
     public static Toast makeText(Context context, int resId, int duration) {
         return makeText(context, context.getText(resId), duration);
     }
+
+    /** Shows a short toast on the application's context. */
+    public static void showToast(CharSequence text) {
+        makeText(com.ralrazo.UI.CalendarApp.appContext, text, Toast.LENGTH_SHORT).show();
+    }
 }

@@ -54,5 +54,15 @@ public class PMIndex {
 		public String getHint() {
 			return hint;
 		}
+
+		/** The one (government) source the answer has, named as the widget skins show it. */
+		public String getSourceName() {
+			return "环保部";
+		}
+
+		/** The air quality value, the first part of the text (as getPM25). */
+		public String getAirGrd() {
+			return pm25;
+		}
 	}
 }

@@ -161,6 +161,16 @@ public class CalendarContext implements ICalendarContext {
 		return calendarModule;
 	}
 	
+	private com.nd.calendar.data.FortuneData fortuneData;
+
+	/** The life-fortune settings store (UIFortuneSetAty, the zodiac screen). */
+	public synchronized com.nd.calendar.data.FortuneData getFortuneData() {
+		if (fortuneData == null) {
+			fortuneData = new com.nd.calendar.data.FortuneData();
+		}
+		return fortuneData;
+	}
+
 	@Override
 	public FortuneModule getFortuneModule() {
 		if (fortuneModule == null) {

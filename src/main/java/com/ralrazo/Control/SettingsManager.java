@@ -69,6 +69,12 @@ public class SettingsManager {
     }
 
     /** Darkness of the mask over the wallpaper, 0 to 100. */
+    /** Height in pixels of the system status bar, 0 when the system does not name one. */
+    public int getStatusBarHeight() {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     public int getMaskAlpha() {
         return ConfigHelper.getInstance(context).getInt(KEY_MASK_ALPHA, DEFAULT_MASK_ALPHA);
     }

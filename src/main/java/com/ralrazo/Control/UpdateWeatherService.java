@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.UI.setting.UISettingWeatherAty;
 import com.ralrazo.Widget.WeatherWidgetUpdater;
 import com.nd.calendar.almanac.CityRepository;
 import com.nd.calendar.url.NetworkUtil;
@@ -149,6 +150,10 @@ public class UpdateWeatherService extends Service {
 				if (immediately) {
 					requestUpdateNow(context, cityId, cityPY);
 				} else {
+					// the automatic update follows the weather update settings
+					if (!UISettingWeatherAty.isAutoUpdateDue(context, cityId)) {
+						return false;
+					}
 					requestUpdate(context, cityId, cityPY, null);
 				}
 

@@ -293,8 +293,17 @@ public class LoginSdk
 				{
 					super.onLoadFailed(errorDrawable);
 					// 如果url加载失败，去file中加载
-					ImageUtil.withView((ImageView) getView()).placeholder2(R.drawable.scene_default_avater).url("file://" + getHeadImgPath())
-							.intoView((ImageView) getView());
+					// Posted: Glide refuses a new load into the view from inside its own callback.
+					final ImageView view = (ImageView) getView();
+					view.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							ImageUtil.withView(view).placeholder2(R.drawable.scene_default_avater).url("file://" + getHeadImgPath())
+									.intoView(view);
+						}
+					});
 				}
 			});
 		}

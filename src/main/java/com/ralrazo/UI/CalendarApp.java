@@ -9,13 +9,17 @@ import android.content.pm.PackageManager;
 
 import com.jalveDex.CUIProxy;
 import com.nd.calendar.logic.TipsManager;
+import com.ralrazo.cui.CUIAdLoaderImpl;
 import com.ralrazo.cui.CUIAppConfigImpl;
 import com.ralrazo.cui.CUIAppFuncImpl;
 import com.ralrazo.cui.CUIFortuneImpl;
+import com.ralrazo.cui.CUIJumpAppInner;
 import com.ralrazo.cui.CUILoginImpl;
+import com.ralrazo.cui.CUIRouterImpl;
 import com.ralrazo.cui.CUIShareImpl;
 import com.ralrazo.cui.CUIThemeImpl;
 import com.ralrazo.Control.CalendarContext;
+import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.request.RequestManager;
 import com.ralrazo.utils.BadNotificationCrashHandler;
 import com.ralrazo.utils.SohuCrashHandler;
@@ -39,9 +43,11 @@ public class CalendarApp extends Application {
         appContext = getApplicationContext();
         SohuCrashHandler.getInstance().init(this);
         BadNotificationCrashHandler.install(true);
-        // The app's own implementations; the router and the ad loader keep their defaults.
+        // The app's own implementations.
         CUIProxy.init(this, new CUIAppFuncImpl(), new CUIShareImpl(), CalendarContext.getInstance(this).getCoustoModule(),
-                null, null, new CUIThemeImpl(), new CUILoginImpl(), new CUIAppConfigImpl(), new CUIFortuneImpl());
+                new CUIRouterImpl(), new CUIAdLoaderImpl(), new CUIThemeImpl(), new CUILoginImpl(), new CUIAppConfigImpl(), new CUIFortuneImpl());
+        // The router's act codes open the app's own screens.
+        JumpUrlControl.init(new CUIJumpAppInner());
         // The request queue of the request classes, with no url head of its own.
         RequestManager.getInstance().init(this, null);
     }

@@ -21,7 +21,7 @@ import com.ralrazo.ComFun.RootManager;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.CommData.UpgradeInfo;
-import com.ralrazo.Control.CalendarContext;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Module.UpdateModule;
 import com.ralrazo.Widget.notify.CalendarWeatherNotifyView;
 import com.ralrazo.analytics.Analytics;
@@ -105,11 +105,11 @@ public class CommonUI
                     {
                         public void run()
                         {
-                            CalendarContext cootekCommon = CalendarContext.getInstance(context);
+                            WidgetDataManager cootekCommon = WidgetDataManager.getInstance(context);
                             UpgradeInfo upgrad = new UpgradeInfo();
                             String city = CityManager.getInstance().getCityCode(0);
                             boolean isSuccess = false;
-                            isSuccess = cootekCommon.getSystemModule().requestUpgradeInfo(ComDataDef.CalendarData.GET_APPID(), city, upgrad);
+                            isSuccess = cootekCommon.getCityStore().downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), city, upgrad);
                             if (isSuccess)
                             {
                                 Bundle b = new Bundle();
@@ -413,7 +413,7 @@ public class CommonUI
             @Override
             public void onClick(View v)
             {
-                com.nd.calendar.util.ComfunHelp.showInstalledAppDetails(context, context.getPackageName());
+                com.nd.calendar.util.CalendarUtils.openAppSettings(context, context.getPackageName());
             }
         });
         dialog.setNegativeButton(context.getString(R.string.not_hint), new View.OnClickListener()
@@ -526,7 +526,7 @@ public class CommonUI
 
         try
         {
-            boolean success = CalendarContext.getInstance(context).getSystemModule().requestSystemInfo(ComDataDef.CalendarData.GET_APPID(), CityManager.getInstance().getCityCode(0), upgradeInfo);
+            boolean success = WidgetDataManager.getInstance(context).getCityStore().checkUpgrade(ComDataDef.CalendarData.GET_APPID(), CityManager.getInstance().getCityCode(0), upgradeInfo);
             if (success)
             {
                 ConfigHelper config = ConfigHelper.getInstance(context);
@@ -554,7 +554,7 @@ public class CommonUI
         boolean flag = false;
         try
         {
-            boolean success = CalendarContext.getInstance(context).getSystemModule().requestUpgradeInfo(ComDataDef.CalendarData.GET_APPID(), CityManager.getInstance().getCityCode(0), upgradeInfo);
+            boolean success = WidgetDataManager.getInstance(context).getCityStore().downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), CityManager.getInstance().getCityCode(0), upgradeInfo);
             if (success)
             {
                 flag = true;

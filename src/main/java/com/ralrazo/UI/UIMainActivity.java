@@ -52,6 +52,7 @@ import com.ralrazo.Ctrl.CustomTabHost;
 import com.ralrazo.UI.baidu.assistant.model.AssistantInfo;
 import com.ralrazo.UI.baidu.push.PushUtils;
 import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
+import com.ralrazo.UI.calendar.UICalendarAty;
 import com.ralrazo.UI.huangli.popup.AlmanacPopup;
 import com.ralrazo.UI.information.InformationListActivity;
 import com.ralrazo.UI.information.InformationListTabActivity;
@@ -835,6 +836,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
         newTabSpec(TAB_WEATHER, UIWeatherHomeAty.class);
         newTabSpec(TAB_HULI_INFO, UICalendarHuLiInfoAty.class);
+        newTabSpec(TAB_CALENDAR, UICalendarAty.class);
         newTabSpec(TAB_CIRCLE, UICircleActivity.class);
 
         int InformationType = mConfigHelper.getInt("information_type", 1);
@@ -1004,6 +1006,8 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
             } else if (action.endsWith("#12")) {
                 UICalendarHuLiInfoAty.requestScrollReset();
             }
+        } else if (action.startsWith(ACT_SHOW_CALENDAR)) {
+            tag = TAB_CALENDAR;
         } else if (action.startsWith(ACT_SHOW_CIRCLE)) {
             tag = TAB_CIRCLE;
         } else if (action.startsWith(ACT_SHOW_MORE)) {
@@ -1047,6 +1051,9 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
             case 0:
                 tag = TAB_WEATHER;
                 Analytics.submitEvent(this, 1001, getString(R.string.default_enter));
+                break;
+            case 1:
+                tag = TAB_CALENDAR;
                 break;
             case 2:
                 tag = TAB_HULI_INFO;

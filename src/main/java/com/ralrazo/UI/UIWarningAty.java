@@ -70,6 +70,10 @@ public class UIWarningAty extends UIBaseSecondAty implements View.OnClickListene
 			// A missing extra reads as -1 and is passed on unchanged.
 			int cityId = intent.getIntExtra("id", -1);
 			weatherHelper = ShowTemperatureManager.getWeatherHelper();
+			// The url action (CUIJumpAppInner, cAct 6) names the city by its code under "situs".
+			if (cityId == -1 && intent.hasExtra("situs")) {
+				cityId = weatherHelper.findCityId(this, intent.getStringExtra("situs"));
+			}
 			warnings = new ArrayList();
 			if (weatherHelper.loadWarnings(this, cityId, warnings)) {
 				adapter.setData(warnings);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrazo.CommData.DateInfo;
-import com.ralrazo.Control.UpdateWeatherService;
+import com.ralrazo.Control.UpdateWeatherControl;
 import com.ralrazo.UI.weather.ICityWeatherInfoUpdateListener;
 import com.ralrazo.UI.weather.MainPageInfo;
 import com.ralrazo.UI.weather.Task_210;
@@ -107,7 +107,7 @@ public class UIWelcomeWeatherHelper implements ICityWeatherInfoUpdateListener {
                 locationReceiver.bizManager = bizManager;
                 locationReceiver.register(welcome);
             }
-            UpdateWeatherService.requestUpdate(DeviceHelper.getApplication(), cityInfo);
+            UpdateWeatherControl.getInstance(DeviceHelper.getApplication()).requestWeather(cityInfo.getCityCode(), cityInfo.isLocated());
             updating = true;
         }
 
@@ -171,7 +171,7 @@ public class UIWelcomeWeatherHelper implements ICityWeatherInfoUpdateListener {
             locationIcon.setVisibility(View.GONE);
         }
 
-        NewWeatherInfo weather = CityWeatherManager.getInstance().getWeatherInfo(info.cityName);
+        NewWeatherInfo weather = CityWeatherManager.getInstance().getOrCreateWeatherInfo(info.cityName);
         // Without stored weather info, the day icon is used.
         boolean night = weather != null ? weather.isNight() : false;
         weatherIcon.setImageResource(WeatherModule.getIconIdByCode(weatherInfo.todayCode, night));

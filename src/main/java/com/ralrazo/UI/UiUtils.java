@@ -45,4 +45,20 @@ public class UiUtils {
         left.setMinimumWidth(width);
         right.setMinimumWidth(width);
     }
+
+    /**
+     * Splits a full name into its surname (two characters with compoundSurname, else one) and its
+     * given name. A name with no given name after the surname is refused: the user is told to
+     * enter the name, and null is returned.
+     */
+    public static String[] validateName(Context context, boolean compoundSurname, String name) {
+        String fullName = name == null ? "" : name.trim();
+        int surnameLength = compoundSurname ? 2 : 1;
+        if (fullName.length() <= surnameLength) {
+            android.widget.Toast.makeText(context, R.string.fortune_person_name_empty,
+                    android.widget.Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        return new String[] {fullName.substring(0, surnameLength), fullName.substring(surnameLength)};
+    }
 }

@@ -269,7 +269,7 @@ public class StagnationNotifier {
         if (canShowNotice()) {
             String openAssist = settings.getString("widget_open_assist", "");
             if (!TextUtils.isEmpty(openAssist)) {
-                Intent intent = JumpUrlControl.createIntent(context, openAssist);
+                Intent intent = JumpUrlControl.getJumpIntent(context, openAssist);
                 NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 intent.putExtra("WIDGET_STAGNATION_SHOW_GUIDE_EVENT", true);
                 // A random request code keeps each PendingIntent separate. The fixed notification

@@ -54,7 +54,7 @@ public class WidgetUpdateThread extends Thread {
 
         imageRenderer = new WidgetRenderer(mContext, instanceId);
 
-        weatherController = WidgetDataManager.getCalendarHost(context);
+        weatherController = WidgetDataManager.getInstance(context);
 
     }
 

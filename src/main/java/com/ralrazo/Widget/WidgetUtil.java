@@ -282,6 +282,14 @@ public class WidgetUtil {
         return getWidgetPreferences(context, "widgeFileName").getBoolean("widget_panda_theme", false);
     }
 
+    /**
+     * Whether the widgets' hot areas can be set: they are taps on this app's own widgets, which the
+     * desk build does not offer (see isWidgetEnabled).
+     */
+    public static boolean isHotAreaSupported(Context context) {
+        return !AppConfig.GetInstance().VERSION_FOR_91DESK;
+    }
+
     public static void setPandaThemeEnabled(Context context, boolean enabled) {
         getWidgetPreferences(context, "widgeFileName").edit().putBoolean("widget_panda_theme", enabled).commit();
         // Kind 7 is the skin-changed redraw.

@@ -162,6 +162,7 @@ public class CUIJumpAppInner extends JumpBase {
 					break;
 				case 27:
 					intent = new Intent(context, LetuWebViewActivity.class);
+					intent.putExtra(JumpUrlControl.EXTRA_WEB_URL, url);
 					// A context that is not an Activity has no task to start into, so NEW_TASK is
 					// needed there.
 					if ((context instanceof Activity) == false)

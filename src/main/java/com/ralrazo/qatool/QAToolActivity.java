@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.ralrazo.core.SettingsStore;
 import com.ralrazo.ComFun.ToastUtil;
-import com.ralrazo.Control.UpdateWeatherService;
+import com.ralrazo.Control.UpdateWeatherControl;
 import com.ralrazo.Module.SigninModule;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
@@ -48,7 +48,7 @@ public class QAToolActivity extends UIBaseAty {
 
     @OnClick(R.id.tv_refresh_location)
     void onRefreshLocation() {
-        UpdateWeatherService.startUpdate(this, "000000000", true);
+        UpdateWeatherControl.getInstance(this).requestWeather("000000000", true);
     }
 
     @OnClick(R.id.tv_clear_location)

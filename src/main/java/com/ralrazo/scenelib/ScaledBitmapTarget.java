@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.target.ImageViewTarget;
+import com.ralrazo.UI.R;
 import com.ralrazo.utils.BitmapUtil;
 
 /**
@@ -44,8 +45,9 @@ public class ScaledBitmapTarget extends ImageViewTarget {
             imageView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         }
-        Object tag = imageView.getTag();
-        // A tag differing from tagValue means a recycled view now belongs to another row, so the
+        Object tag = imageView.getTag(R.id.cover);
+        // The adapter keeps the bound URL under R.id.cover (the plain tag is Glide's request). A tag
+        // differing from tagValue means a recycled view now belongs to another row, so the
         // image is dropped. A zero width cannot be scaled.
         if (tag == null || !tag.equals(tagValue) || imageView.getMeasuredWidth() == 0) {
             return;

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
+import com.ralrazo.UI.tools.UIHolidayQueryAty;
+import com.ralrazo.model.almanac.fortune.zodiac.ZodiacWebViewExtendController;
+import com.ralrazo.scenelib.activity.web.LetuWebViewActivity;
 import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
+import com.ralrazo.scenelib.activity.web.WebViewExtendController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +48,38 @@ public class JumpUrlControlTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("7", intent.getData().getQueryParameter("id"));
         assertFalse(intent.getData().getQueryParameterNames().contains("cAct"));
+    }
+
+    @Test
+    public void anActLinkOpensItsScreen() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(JumpUrlControl.handleJump(from, "https://calendar.example/tool?cAct=235", null));
+
+        assertEquals(UIHolidayQueryAty.class.getName(),
+                shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theZodiacLinkOpensTheWebPageWithTheZodiacController() {
+        Intent intent = JumpUrlControl.getJumpIntent(Robolectric.setupActivity(Activity.class),
+                "https://fortune.example/zodiac.html?cAct=264");
+
+        assertEquals(WebViewActivityForJS.class.getName(), intent.getComponent().getClassName());
+        assertEquals(ZodiacWebViewExtendController.class,
+                intent.getSerializableExtra(WebViewExtendController.WEBVIEW_EXTEND_CONTROLLER_CLASS_KEY));
+    }
+
+    @Test
+    public void act27OpensItsWebPageOnTheLinksAddress() {
+        Intent intent = JumpUrlControl.getJumpIntent(Robolectric.setupActivity(Activity.class),
+                "https://activity.example/letu.html?cAct=27&id=7");
+
+        LetuWebViewActivity page = Robolectric.buildActivity(LetuWebViewActivity.class, intent).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup)
+                page.findViewById(android.R.id.content)).getChildAt(0);
+        Uri loaded = Uri.parse(shadowOf((WebView) root.getChildAt(1)).getLastLoadedUrl());
+        assertEquals("/letu.html", loaded.getPath());
+        assertEquals("7", loaded.getQueryParameter("id"));
     }
 }

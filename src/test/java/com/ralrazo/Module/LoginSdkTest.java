@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import com.ralrazo.UI.R;
 import com.vellano.account.login.MainActivity;
 import com.vellano.account.login.model.LoginHandler;
 
@@ -44,9 +46,12 @@ public class LoginSdkTest {
     }
 
     @Test
-    public void signedOutLoginOpensTheLoginScreen() throws Exception {
+    public void signedOutShowsTheLogoutAvatarAndLoginOpensTheLoginScreen() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(LoginSdk.isLoggedIn());
+        ImageView avatar = new ImageView(host);
+        LoginSdk.loadAvatar(host, avatar);
+        assertEquals(R.drawable.ic_circle_avater_logout, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
         LoginSdk.login(host, null);
         Intent next = null;

@@ -21,13 +21,14 @@ class DownloadHandler extends Handler {
 			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			owner.contentPendingIntent = PendingIntent.getActivity(owner.context, 0,
-					installIntent, 0);
+					installIntent, PendingIntent.FLAG_IMMUTABLE);
 			owner.finishNotification(true, owner.contentPendingIntent);
 			// 开始安装
 			owner.context.startActivity(installIntent);
 			break;
 		case 2:
 			owner.notifyProgress(msg.arg1);
+			break;
 		case 1:
 			owner.finishNotification(false, null);
 			break;

@@ -154,7 +154,7 @@ public class DownloadModule {
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				contentPendingIntent = PendingIntent.getActivity(context, 1,
-						notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				// 创建正在通知的通知
 				notification = getNotificationHelper(context)
 						.buildNotification(iconId != 0 ? iconId : R.drawable.icon_small, appName + " 开始下载", System.currentTimeMillis())

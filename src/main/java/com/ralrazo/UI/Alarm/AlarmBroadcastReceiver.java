@@ -11,7 +11,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.ralrazo.CommData.CityWeatherInfo;
-import com.ralrazo.Control.CalendarControl;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.sign.SigninActivity;
 
@@ -73,7 +73,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			@Override
 			public void run() {
 				List<CityWeatherInfo> cities = new ArrayList<CityWeatherInfo>();
-				CalendarControl.getInstance(context).getSolarTerm().loadCities(context, cities);
+				WidgetDataManager.getInstance(context).getSolarTerm().loadCities(context, cities);
 				if (cities.isEmpty()) {
 					return;
 				}

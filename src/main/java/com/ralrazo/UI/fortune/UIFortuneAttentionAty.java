@@ -195,7 +195,7 @@ public class UIFortuneAttentionAty extends UIBaseAty implements View.OnClickList
 	 * Only the displayed label changes here; this method writes no fortuneInfo field, so the reset
 	 * button follows whatever flags are already set.
 	 */
-	private void applyPopupResult(int itemIndex){
+	void applyPopupResult(int itemIndex){
 		switch (itemIndex) {
 		case 100:
 			FortuneItem love = (FortuneItem) adapter.getItem(0);
@@ -215,7 +215,7 @@ public class UIFortuneAttentionAty extends UIBaseAty implements View.OnClickList
 	 * Work status goes back to 1, not 0, the same default used by resetAll and UIFortuneSetAty.
 	 * Love status goes back to 0.
 	 */
-	private void clearPopupSelection(int itemIndex) {
+	void clearPopupSelection(int itemIndex) {
 		int viewIndex = -1;
 		switch (itemIndex) {
 		case 100:

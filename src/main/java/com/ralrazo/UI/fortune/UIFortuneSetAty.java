@@ -13,10 +13,11 @@ import com.ralrazo.R;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.model.FortuneInfo2;
 import com.ralrazo.CommData.model.PersonInfo;
+import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Control.DataRefreshListener;
 import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.ralrazo.Widget.WidgetNames;
+import com.ralrazo.Widget.WidgetUtil;
 import com.ralrazo.common.AccountManager;
 import com.nd.calendar.data.FortuneData;
 
@@ -75,7 +76,7 @@ public class UIFortuneSetAty extends UIBaseAty implements DataRefreshListener {
 		}
 
 		if (syncManager == null) {
-			syncManager = dataCenter.getFortuneData();
+			syncManager = CalendarContext.getInstance(getApplicationContext()).getFortuneData();
 		}
 		loadFortuneData();
 	}
@@ -100,7 +101,7 @@ public class UIFortuneSetAty extends UIBaseAty implements DataRefreshListener {
 
 			// 更新界面及widget
 			UICalendarHuLiInfoAty.requestSwitch();
-			WidgetNames.refreshWidgets(getApplicationContext());
+			WidgetUtil.refreshAll(getApplicationContext());
 
 			UIFortuneMainAty.setNeedRefresh(true);
 		}
@@ -246,7 +247,7 @@ public class UIFortuneSetAty extends UIBaseAty implements DataRefreshListener {
 		if (syncManager.addFortuneInfo(this, fortuneInfo)) {
 			if(bClose){
 				syncManager.syncFortuneInfo(this);
-				WidgetNames.refreshWidgets(getApplicationContext());
+				WidgetUtil.refreshAll(getApplicationContext());
 				UIFortuneMainAty.setNeedRefresh(true);
 				UICalendarHuLiInfoAty.requestSwitch();
 			}

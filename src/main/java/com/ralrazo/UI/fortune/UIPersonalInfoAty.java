@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.fortune.PeopleInfo;
+import com.ralrazo.CommData.model.PersonInfo;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Ctrl.DateLunarPopupWindow;
 import com.ralrazo.UI.R;
@@ -91,6 +92,14 @@ public class UIPersonalInfoAty extends UIBaseAty {
         }
         UICalendarHuLiInfoAty.requestSwitch();
         UIFortuneMainAty.setNeedRefresh(true);
+        // The fortune settings screen (UIFortuneSetAty) reads the saved person back as "people".
+        PersonInfo person = new PersonInfo();
+        person.guid = people.sGuid;
+        person.name = people.sPersonName;
+        person.year = people.iYear;
+        person.month = people.iMonth;
+        person.day = people.iDay;
+        setResult(RESULT_OK, new Intent().putExtra("people", person));
         String next = getIntent().getStringExtra("finish_start_cls");
         if (!TextUtils.isEmpty(next)) {
             Intent intent = new Intent();

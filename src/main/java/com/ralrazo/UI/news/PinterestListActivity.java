@@ -15,7 +15,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.adapter.PinterestAdapter;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.weather.bean.NewsEntity;
-import com.ralrazo.Widget.pulltorefresh.PullToRefreshBase;
+import com.lornenor.lib.PullRefreshBase.PullRefreshBase;
 import com.ralrazo.Widget.pulltorefresh.PullToRefreshPinterestView;
 import com.dalneno.util.NetworkUtils;
 import com.ralrazo.ComFun.ToastUtil;
@@ -23,7 +23,7 @@ import com.ralrazo.analytics.Analytics;
 import com.google.gson.Gson;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.huewu.pla.lib.internal.PLA_ListView;
-import com.nd.calendar.net.http.HttpJsonLoader;
+import com.nd.calendar.url.RequestClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,10 +136,10 @@ public class PinterestListActivity extends Activity {
             }
             
         });
-        pinterestRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<PLA_ListView>() {
+        pinterestRefreshView.setOnRefreshListener(new PullRefreshBase.OnRefreshListener<PLA_ListView>() {
             
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<PLA_ListView> refreshView) {
+            public void onPullDownToRefresh(PullRefreshBase<PLA_ListView> refreshView) {
                 if(NetworkUtils.isNetworkAvailable(PinterestListActivity.this)){
                     isRefreshing = true;
                     // Restart paging from the first page.
@@ -147,19 +147,19 @@ public class PinterestListActivity extends Activity {
                     currentUrl = initialUrl;
                     loadNews();
                 }else{
-                    ToastUtil.show(PinterestListActivity.this, R.string.please_connect_network);
+                    ToastUtil.makeText(PinterestListActivity.this, R.string.please_connect_network, android.widget.Toast.LENGTH_SHORT).show();
                     // The refresh state is ended even when no request is made.
                     pinterestRefreshView.onRefreshComplete();
                 }
             }
             
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<PLA_ListView> refreshView) {
+            public void onPullUpToRefresh(PullRefreshBase<PLA_ListView> refreshView) {
                 if(NetworkUtils.isNetworkAvailable(PinterestListActivity.this)){
                     isRefreshing = false;
                     loadNews();
                 }else{
-                    ToastUtil.show(PinterestListActivity.this, R.string.please_connect_network);
+                    ToastUtil.makeText(PinterestListActivity.this, R.string.please_connect_network, android.widget.Toast.LENGTH_SHORT).show();
                     pinterestRefreshView.onRefreshComplete();
                     
                 }
@@ -213,10 +213,10 @@ public class PinterestListActivity extends Activity {
         }
         Log.e("newsUrl",currentUrl);
         appendViewIndexParam();
-        HttpJsonLoader.create(PinterestListActivity.this, currentUrl).load(new HttpJsonLoader.OnLoadListener() {
+        RequestClient.getJson(PinterestListActivity.this, currentUrl).request(new RequestClient.ResponseCallback() {
 
             @Override
-            public void onLoaded(boolean success, JSONObject jsonObject) {
+            public void onResponse(boolean success, JSONObject jsonObject) {
                 // A null response shows the error panel and leaves the adapter and currentUrl
                 // unchanged.
                 if (jsonObject == null) {

@@ -187,7 +187,7 @@ public class UISettingSkinManageAty extends UIBaseAty {
     			timeFormatCheck.setImageResource(R.drawable.more_chk_unchecked_bg_slide);
             }
 
-            if (WidgetUtil.isSkinEnabled(this)) {
+            if (WidgetUtil.isPandaThemeEnabled(this)) {
             	widgetSkinEnabled = true;
     			widgetSkinCheck.setImageResource(R.drawable.more_chk_checked_bg_slide);
             } else {

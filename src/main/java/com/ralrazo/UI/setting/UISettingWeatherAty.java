@@ -1,5 +1,6 @@
 package com.ralrazo.UI.setting;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,9 +16,14 @@ import com.ralrazo.Ctrl.TimePopupWindow;
 import com.ralrazo.Ctrl.WheelPickerPopup;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
+import com.nd.calendar.common.TelephoneUtil;
 import com.nd.calendar.config.SettingsStore;
+import com.ralrazo.Control.WidgetDataManager;
 
 import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Weather update settings: auto update, Wi-Fi only, update window, interval and PM source.
@@ -239,6 +245,37 @@ public class UISettingWeatherAty extends UIBaseAty implements
         intervalPicker.setSelection((int) (updateInterval / 0.5f - 1));
         intervalPicker.showAtLocation(intervalStateText,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+    }
+
+    /**
+     * Whether the automatic update of the city may run now, by the settings this screen writes:
+     * auto update on, on Wi-Fi when asked, inside the update window, and the interval passed since
+     * the city's weather was last stored.
+     */
+    public static boolean isAutoUpdateDue(Context context, int cityId) {
+        SettingsStore store = SettingsStore.getInstance(context);
+        if (!store.getBoolean("weatherAutoUpdate", true)) {
+            return false;
+        }
+        if (store.getBoolean("weatherOnlyInWifiAutoUpdate", false) && TelephoneUtil.getNetworkType(context) != 0) {
+            return false;
+        }
+        Calendar now = Calendar.getInstance();
+        int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        if (minutes < store.getInt("weatherBeginTimeH", 6) * 60 + store.getInt("weatherBeginTimeM", 0)
+                || minutes > store.getInt("weatherEngTimeH", 22) * 60 + store.getInt("weatherEngTimeM", 0)) {
+            return false;
+        }
+        // kind 2: the time the city's current weather was stored
+        String last = WidgetDataManager.getInstance(context).getHoliday().getDbHelper()
+                .getStringFor(context, String.valueOf(cityId), 2);
+        try {
+            long stored = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(last).getTime();
+            return now.getTimeInMillis() - stored >= (long) (store.getFloat("weatherTimeUpdate", 1.0f) * 3600000L);
+        } catch (Exception e) {
+            // nothing stored yet
+            return true;
+        }
     }
 
     @Override

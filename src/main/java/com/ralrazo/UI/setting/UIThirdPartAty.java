@@ -9,9 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.vellano.account.login.LoginManager;
-import com.vellano.account.login.LoginRequester;
-import com.vellano.account.login.LoginConfig;
-import com.vellano.account.login.SinaConfig;
+import com.vellano.account.login.AccountManager;
+import com.vellano.account.login.config.LoginConfig;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.nd.calendar.util.ThreadUtil;
@@ -61,15 +60,15 @@ public class UIThirdPartAty extends UIBaseAty {
         // Mode 0 creates no SDK objects, and any nonzero mode registers the Weixin API. Only mode
         // 1 builds progressDialog, tencent and tencentListener. loginQq therefore needs mode 1,
         // and loginWeibo passes a null dialog in any other mode.
-        if (LoginConfig.mode != 0) {
+        if (LoginConfig.thirdPartLoginType != 0) {
             wxApi = WXAPIFactory.createWXAPI(this, LoginConfig.wxAppId);
             wxApi.registerApp(LoginConfig.wxAppId);
 
-            if (LoginConfig.mode == 1) {
+            if (LoginConfig.thirdPartLoginType == 1) {
                 this.progressDialog = LoginManager.getInstance().createProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.account_login_loading));
                 progressDialog.setCancelable(true);
-                tencent = Tencent.createInstance(LoginConfig.tencentAppId, this);
+                tencent = Tencent.createInstance(LoginConfig.qqAppId, this);
                 tencentListener = new TencentLoginListener(this, handler, progressDialog);
             }
         }
@@ -121,7 +120,7 @@ public class UIThirdPartAty extends UIBaseAty {
 
     private void loginWeibo() {
         try {
-            AuthInfo authInfo = new AuthInfo(this, LoginConfig.weiboAppKey, SinaConfig.redirectUrl,
+            AuthInfo authInfo = new AuthInfo(this, LoginConfig.wbAppId, LoginConfig.weiboCallbackUrl,
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog");
             // Kept in a field so onActivityResult can pass it the authorization result.
             ssoHandler = new SsoHandler(this, authInfo);
@@ -174,8 +173,8 @@ public class UIThirdPartAty extends UIBaseAty {
                                         jsonObj.put("code", "");
 
                                         // 2 is the same value as the QQ account type. The handler
-                                        // and dialog are passed on to LoginRequester.
-                                        LoginRequester.thirdPartyLogin(activity, handler, progressDialog, jsonObj,
+                                        // and dialog are passed on to AccountManager.
+                                        AccountManager.loginThirdPartyWithTag(activity, handler, progressDialog, jsonObj,
                                                 2, null);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -241,7 +240,7 @@ public class UIThirdPartAty extends UIBaseAty {
                                         jsonObj.put("code", "");
 
                                         // 4 is the same value as the Sina Weibo account type.
-                                        LoginRequester.thirdPartyLogin(activity, handler, progressDialog, jsonObj,
+                                        AccountManager.loginThirdPartyWithTag(activity, handler, progressDialog, jsonObj,
                                                 4, null);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -270,7 +269,7 @@ public class UIThirdPartAty extends UIBaseAty {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only mode 1 routes results to tencent and ssoHandler; any other mode only hands them to
         // super.
-        if (LoginConfig.mode == 1) {
+        if (LoginConfig.thirdPartLoginType == 1) {
             // tencent gets only request code 11101 with RESULT_OK. Every result is still offered
             // to ssoHandler below once it exists.
             if (requestCode == 11101 && resultCode == Activity.RESULT_OK) {

@@ -22,6 +22,7 @@ import com.ralrazo.CommData.DivineRecord;
 import com.ralrazo.Ctrl.ContactPickListener;
 import com.ralrazo.Ctrl.DatePickerPopup2;
 import com.ralrazo.Ctrl.HistoryPopup;
+import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 import com.nd.calendar.util.CalendarUtil;
 import com.nd.calendar.util.DensityUtil;

@@ -42,6 +42,11 @@ public class UIBaseDivineAty extends FragmentActivity {
         }
     }
 
+    /** The title bar's back button: leaves the screen. */
+    public void onBack(View view) {
+        finish();
+    }
+
     /** Reports that the page with this code was shown. */
     void reportPage(String page) {
         if (!TextUtils.isEmpty(page)) {

@@ -47,7 +47,7 @@ import com.ralrazo.Ctrl.PatchRotateAnimation;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 import com.ralrazo.anim.ViewAnimUtils;
-import com.ralrazo.scenelib.util.SceneSerializer;
+import com.ralrazo.scenelib.util.TagJsonCodec;
 import com.nd.calendar.settings.CalendarSettings;
 import com.nd.calendar.util.DensityUtil;
 
@@ -162,7 +162,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
             try{
             // A failed read is only logged. With no stored record, a null result or an exception,
             // the default record below is used.
-            divineRecord = (DivineRecord) SceneSerializer.deserialize(divineStr);
+            divineRecord = (DivineRecord) TagJsonCodec.deserialize(divineStr);
             if (divineRecord != null) {
                 showSpacedText(divineRecord.name);
                 nameEdit.setText(divineRecord.name);
@@ -173,7 +173,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
                 genderGroup.check(divineRecord.male ? R.id.male_radio: R.id.female_radio);
             }
             }
-            catch(IOException e){
+            catch(Exception e){
                 e.printStackTrace();
             }
 
@@ -327,7 +327,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
         try {
 			// The record is stored serialized under the key that initData reads back. A
 			// serialization error is only logged; the history entry is still added.
-			prefs.edit().putString("divine_last_use",SceneSerializer.serialize(divineRecord)).commit() ;
+			prefs.edit().putString("divine_last_use",TagJsonCodec.serialize(divineRecord)).commit() ;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

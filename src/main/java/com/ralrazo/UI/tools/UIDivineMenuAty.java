@@ -20,7 +20,7 @@ import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 import com.nd.calendar.util.DensityUtil;
-import com.nd.calendar.util.ScheduleManager;
+import com.nd.calendar.util.BitmapUtil;
 
 /**
  * 占卜选择栏目选择
@@ -93,8 +93,8 @@ public class UIDivineMenuAty extends UIBaseDivineAty implements View.OnClickList
 		params.width = params.height;
 		ivRingLeft.setLayoutParams(params);
 		//按照原始图片比例载入图片
-		bitmapBack = ScheduleManager.loadScaledBitmap(this, R.drawable.div_bd, params.width, params.height);
-		bitmapFront = ScheduleManager.loadScaledBitmap(this, R.drawable.div_cb, params.width, params.height);
+		bitmapBack = BitmapUtil.loadScaledBitmap(this, R.drawable.div_bd, params.width, params.height);
+		bitmapFront = BitmapUtil.loadScaledBitmap(this, R.drawable.div_cb, params.width, params.height);
 		ivCenter.setImageBitmap(bitmapFront);
 		ivRingLeft.setImageBitmap(bitmapBack);
 
@@ -107,8 +107,8 @@ public class UIDivineMenuAty extends UIBaseDivineAty implements View.OnClickList
 		params.width = containerSize;
 		viewContainer.setLayoutParams(params);
 		//设置右侧小图片尺寸
-		scaleFactor = 1.0f * (size - padding * 2) / (ScheduleManager.getBitmapOptions(this, R.drawable.div_bd).outWidth*1.0f);
-		bitmapSmall = ScheduleManager.loadBitmap(this, R.drawable.div_bs);
+		scaleFactor = 1.0f * (size - padding * 2) / (BitmapUtil.getBitmapOptions(this, R.drawable.div_bd).outWidth*1.0f);
+		bitmapSmall = BitmapUtil.loadBitmap(this, R.drawable.div_bs);
 		params = (FrameLayout.LayoutParams)ivRingRight.getLayoutParams();
 		int smallImageSize = (int)(bitmapSmall.getWidth() * scaleFactor);
 		params.height = smallImageSize;
@@ -116,7 +116,7 @@ public class UIDivineMenuAty extends UIBaseDivineAty implements View.OnClickList
 		ivRingRight.setLayoutParams(params);
 		ivRingRight.setImageBitmap(bitmapSmall);
 		//设置非圆心按钮的边距
-		int imgSize = ScheduleManager.getBitmapOptions(this, R.drawable.div_btn_bg).outWidth;
+		int imgSize = BitmapUtil.getBitmapOptions(this, R.drawable.div_btn_bg).outWidth;
 		int btnSize = (int)(imgSize * scaleFactor);
 		// 0.785 is roughly pi/4 radians, so cos gives the x or y share of a 45-degree radius. With
 		// ring 1020 and button 150: 435 * 0.7074 = 307, plus 75 = 382, and 510 - 382 = 128 from
@@ -125,7 +125,7 @@ public class UIDivineMenuAty extends UIBaseDivineAty implements View.OnClickList
 		margin1 += btnSize / 2;
 		margin1 = (size - padding * 2)/2 - margin1;	//边角边距
 		// Padding that centres the smaller div_btn_bz image inside a button of size btnSize.
-		int margin2 = (int)((btnSize - (int)(ScheduleManager.getBitmapOptions(this, R.drawable.div_btn_bz).outWidth * scaleFactor))/2);
+		int margin2 = (int)((btnSize - (int)(BitmapUtil.getBitmapOptions(this, R.drawable.div_btn_bz).outWidth * scaleFactor))/2);
 		// Distance from an edge button's centre to the container centre. The move-out translations
 		// in onClick use it and its 45-degree share.
 		offsetRadius = (containerSize - btnSize)/2.0f;
@@ -185,7 +185,7 @@ public class UIDivineMenuAty extends UIBaseDivineAty implements View.OnClickList
 			btn.setPadding(marginBtn, marginBtn, marginBtn, marginBtn);
 			//设置标签页的大小与边距
 			//取用标签图片尺寸,按照比例处理
-			BitmapFactory.Options options = ScheduleManager.getBitmapOptions(this, R.drawable.div_btn_tag);
+			BitmapFactory.Options options = BitmapUtil.getBitmapOptions(this, R.drawable.div_btn_tag);
 			if(options != null){
 				//设置图片大小比例
 				View btnTmp = layItem.getChildAt(1);

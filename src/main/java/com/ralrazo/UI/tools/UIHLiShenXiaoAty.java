@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Ctrl.GridBackgroundDrawable;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
@@ -30,7 +31,7 @@ public class UIHLiShenXiaoAty extends UIBaseAty implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hli_ui_shenxiao);
-		fortuneData = calendarContext.getFortuneData();
+		fortuneData = CalendarContext.getInstance(getApplicationContext()).getFortuneData();
 		initViews();
 	}
 

@@ -293,12 +293,12 @@ public class UIHLiShenXiaoDeailAty extends UIBaseSecondAty implements
                 cv.save();
                 View root = findViewById(android.R.id.content);
                 BitmapDrawable bd = (BitmapDrawable)root.getBackground();
-				drawBackgroundBitmap(cv, bd.getBitmap(), 0, cv.getHeight());
+				drawBackground(cv, bd.getBitmap(), 0, cv.getHeight());
 				
 				headerPanel.draw(cv);
 				cv.translate(0, headerPanel.getMeasuredHeight());
 				
-				int maskAlpha = calendarContext.getMaskAlpha() * 255 / 100;
+				int maskAlpha = SettingsManager.getInstance(this).getMaskAlpha() * 255 / 100;
 				cv.drawARGB(maskAlpha, 0, 0, 0);
 				
 				cv.translate(contentPanel.getPaddingLeft(), 0);
@@ -313,7 +313,7 @@ public class UIHLiShenXiaoDeailAty extends UIBaseSecondAty implements
 				}
                 
                 int sel = indexOfZodiac(zodiacName);
-                ShareManager.getInstance(DensityUtil.getInstance(this)).share(calendarContext,
+                ShareManager.getInstance(DensityUtil.getInstance(this)).share(this,
                         bitmap, text, sel);
             } catch (Exception e) { 
             	if(bitmap != null){

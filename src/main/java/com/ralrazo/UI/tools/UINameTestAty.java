@@ -39,9 +39,10 @@ import com.ralrazo.CommData.NameBlockSet;
 import com.ralrazo.CommData.NameTestResult;
 import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.Ctrl.NameStore;
+import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 import com.ralrazo.share.ShareManager;
-import com.ralrazo.scenelib.util.SceneSerializer;
+import com.ralrazo.scenelib.util.TagJsonCodec;
 import com.nd.calendar.util.ArrayUtil;
 import com.nd.calendar.util.CalendarUtil;
 import com.nd.calendar.util.DensityUtil;
@@ -144,8 +145,8 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 		// a restored result refills the editor's name, birth and lunar flag.
 		if(!TextUtils.isEmpty(resultstring)){
 			try {
-				nameTestResult = (NameTestResult)SceneSerializer.deserialize(resultstring);
-			} catch (IOException e) {
+				nameTestResult = (NameTestResult)TagJsonCodec.deserialize(resultstring);
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if(nameTestResult == null){

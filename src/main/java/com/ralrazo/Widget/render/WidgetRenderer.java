@@ -226,7 +226,7 @@ public class WidgetRenderer {
 	private YjcInfo getYjcInfo() {
 		if (almanacInfo == null) {
 			almanacInfo = new YjcInfo();
-			almanacController.getPanel().loadYjcInfo(today, almanacInfo);
+			almanacController.getPanel().saveYiJi(today, almanacInfo);
 		}
 		return almanacInfo;
 	}

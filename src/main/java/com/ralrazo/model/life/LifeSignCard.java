@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.vellano.account.login.bean.CurrentUserInfo;
 import com.ralrazo.ComFun.DialogUtils;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.Ctrl.TimePickPopupWindow;
 import com.ralrazo.Module.LoginSdk;
@@ -36,7 +37,6 @@ import com.ralrazo.request.SigninConfigRequest.SigninConfigResult;
 import com.ralrazo.request.SigninDoubleScoreRequest.SigninDoubleScoreRequest;
 import com.ralrazo.request.SigninDoubleScoreRequest.SigninDoubleScoreResult;
 import com.ralrazo.request.SigninUserRequest.SigninUserResult;
-import com.ralrazo.utils.FontSizeUtil;
 import com.ralrazo.utils.NotificationUtils;
 import com.ralrazo.utils.ResourceUtil;
 import com.ralrazo.utils.image.ImageOptions;
@@ -211,7 +211,7 @@ public class LifeSignCard extends LifeBaseCard implements View.OnClickListener, 
 			rootView.setOnClickListener(this);
 
 			//如果字体大于1.3则不显示空中
-			if(FontSizeUtil.getFontScale(context) > 1.3){
+			if(ScreenUtil.getFontScale(context) > 1.3){
 				spaceView.setVisibility(View.GONE);
 			}else{
 				spaceView.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class LifeSignCard extends LifeBaseCard implements View.OnClickListener, 
 		// FLAG_UPDATE_CURRENT keeps one PendingIntent for this request code and replaces its
 		// extras.
 		return PendingIntent.getBroadcast(context.getApplicationContext(), id, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	private void openAccountSettings(final Context context){

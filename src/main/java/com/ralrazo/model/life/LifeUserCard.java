@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vellano.account.login.bean.CurrentUserInfo;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.setting.UISettingAccountMngAty;
 import com.ralrazo.request.LifeServiceRequest.LifeServiceResult;
-import com.ralrazo.utils.FontSizeUtil;
 import com.ralrazo.utils.image.ImageOptions;
 import com.ralrazo.weather.CityManager;
 import com.nd.calendar.common.ConfigHelper;
@@ -53,7 +53,7 @@ public class LifeUserCard extends LifeBaseCard implements View.OnClickListener {
             spaceView = rootView.findViewById(R.id.vSpace);
             rootView.setOnClickListener(this);
 
-            if (FontSizeUtil.getFontScale(context) > 1.3) {//字体设置大于1.3倍时
+            if (ScreenUtil.getFontScale(context) > 1.3) {//字体设置大于1.3倍时
                 spaceView.setVisibility(View.GONE);
             } else {
                 spaceView.setVisibility(View.VISIBLE);

@@ -108,6 +108,8 @@ public class SceneActivity extends BaseSceneActivity implements View.OnClickList
             if (path != null) {
                 Intent intent = new Intent(this, ScenePostActivityV2.class);
                 intent.putExtra("path", path);
+                // the post screen uploads the file <guid>.jpg of the scene cache directory
+                intent.putExtra("guid", new java.io.File(path).getName().replace(".jpg", ""));
                 startActivity(intent);
             }
         }

@@ -153,9 +153,10 @@ public class MessageListAdapter extends BaseListAdapter implements View.OnClickL
             (photoFileName)
             .into(holder.imageView);
 
-        // onClick reads the row position from these tags.
-        holder.imageView.setTag(position);
-        holder.avatarView.setTag(position);
+        // onClick reads the row position from these tags, keyed by the view's id (the plain tag
+        // is the request of the image loader, which loads into both views).
+        holder.imageView.setTag(R.id.ivImage, position);
+        holder.avatarView.setTag(R.id.ivAvater, position);
 
         if (!needDividerLine) {
             holder.dividerView.setVisibility(View.GONE);
@@ -189,8 +190,8 @@ public class MessageListAdapter extends BaseListAdapter implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Both clickable views carry their row position as an Integer tag.
-        int position = (Integer) v.getTag();
+        // Both clickable views carry their row position as an Integer tag keyed by their id.
+        int position = (Integer) v.getTag(id);
         switch (id) {
             case R.id.ivAvater:
                 CommentNotice item = getItemAt(position);

@@ -122,15 +122,15 @@ public class TopicListAdapter extends BaseListAdapter {
 				holder.time.setText(start + "-" + end);
 			}
 
-			// The tag holds the URL last bound to this cover. The placeholder is reset only when
-			// the URL changes, so rebinding the same topic does not blank an image that is already
+			// The tag keyed R.id.cover (the plain tag is Glide's) holds the URL last bound to this
+			// cover. The placeholder is reset only when the URL changes, so rebinding the same topic does not blank an image that is already
 			// showing.
-			Object currentUrl = holder.cover.getTag();
+			Object currentUrl = holder.cover.getTag(R.id.cover);
 			if (currentUrl == null || !currentUrl.equals(url)) {
 				int placeholder = imageLoader.getWidth();
 				int full = placeholder == 0 ? R.color.transparent : placeholder;
 				holder.cover.setImageResource(full);
-				holder.cover.setTag(url);
+				holder.cover.setTag(R.id.cover, url);
 			}
 
 			ImageLoader.with((View) holder.cover).apply(imageLoader).load(url).into(new ScaledBitmapTarget(holder.cover, url));

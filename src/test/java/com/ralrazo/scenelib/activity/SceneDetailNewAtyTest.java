@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.scenelib.common.SceneConfig;
+import com.ralrazo.scenelib.data.SceneManager;
 import com.ralrazo.scenelib.model.IntentUtils;
+import com.ralrazo.scenelib.model.SceneDetail;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.scenelib.model.UserRecord;
 
+import com.vellano.account.login.model.LoginHandler;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandinServer;
 
-/** A scene's detail page loads the scene and lists its comments from the scene server. */
+/** A scene's detail page loads the scene and lists its comments from the scene server; a signed-in user's like is sent and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDetailNewAtyTest {
 
@@ -33,6 +43,13 @@ public class SceneDetailNewAtyTest {
         } catch (java.net.BindException e) {
             // another run's stand-in server already answers on these ports
         }
+        LoginSdk.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void signOut() {
+        LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
+        LoginHandler.clearLoginCallBack();
     }
 
     @Test
@@ -56,5 +73,43 @@ public class SceneDetailNewAtyTest {
         UserRecord first = (UserRecord) adapter.getItem(list.getHeaderViewsCount());
         assertEquals("真美！", first.text);
         assertTrue(first.nickname.length() > 0);
+    }
+
+    @Test
+    public void aSignedInUsersLikeIsSentAndShown() throws Exception {
+        // The test's own sign-in (data/accounts.json); LoginSdk then gets the scene server's token.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
+        LoginSdk.login(host, null);
+        for (int i = 0; i < 200 && !SceneConfig.getInstance().isReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(SceneConfig.getInstance().isReady());
+        SceneInfo scene = new SceneInfo();
+        scene.id = "s5";
+        scene.cover = "s5_p0";
+        scene.creator = 1002;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneDetailNewAty.class);
+        IntentUtils.putExtra(intent, scene);
+        SceneDetailNewAty activity = Robolectric.buildActivity(SceneDetailNewAty.class, intent).setup().get();
+        // like count and like button, pinned in public.xml; data/scenes.json gives s5 21 likes
+        TextView likes = (TextView) activity.findViewById(2131166654);
+        for (int i = 0; i < 200 && !likes.getText().toString().equals("喜欢 21"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals("喜欢 21", likes.getText().toString());
+        activity.findViewById(2131166644).performClick();
+        assertEquals("喜欢 22", likes.getText().toString());
+
+        SceneDetail detail = new SceneDetail();
+        for (int i = 0; i < 200 && detail.favor_num != 22; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            SceneManager.getInstance().loadSceneDetail(RuntimeEnvironment.getApplication(), detail, "s5", new StringBuilder());
+        }
+        assertEquals(22, detail.favor_num);
+        assertTrue(detail.photos[0].selected);
     }
 }

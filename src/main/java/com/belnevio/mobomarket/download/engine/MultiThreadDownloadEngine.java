@@ -133,12 +133,12 @@ public class MultiThreadDownloadEngine implements RequestWorker {
             }
         }
 
-        // A pause ends with state 2 and onFinish() instead of onError(). paused is cleared so the
+        // A pause ends with state 2 and onCancel() instead of onError(). paused is cleared so the
         // next execute() starts fresh.
         if (paused) {
             state = 2;
             paused = false;
-            listener.onFinish();
+            listener.onCancel();
             if (DEBUG) {
                 DebugLog.warn(logTag, "通知暂停");
             }
@@ -1361,10 +1361,10 @@ public class MultiThreadDownloadEngine implements RequestWorker {
         if (DEBUG) {
             DebugLog.warn(logTag, "通知成功");
         }
-        // Success is reported through listener.onCancel() after the ".md" file is renamed to
+        // Success is reported through listener.onFinish() after the ".md" file is renamed to
         // fileName.
         downloadFile.renameTo(new File(saveDir, fileName));
-        listener.onCancel();
+        listener.onFinish();
     }
 
     private void reportStats(SingleDownloadTask task) {

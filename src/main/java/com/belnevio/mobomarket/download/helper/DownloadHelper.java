@@ -86,8 +86,10 @@ public class DownloadHelper {
 
 	static void startDownload(String url) {
 		AppTaskInfo appTaskInfo = new AppTaskInfo();
-		// The kept download engine reads the URL from packageName and keeps the id in url.
+		// The kept download engine reads the URL from packageName, keeps the id in url and
+		// refuses a task without a version, as DownloadStarter gives it.
 		appTaskInfo.setPackageName(url);
+		appTaskInfo.setTaskVersion(nextResId);
 		appTaskInfo.setResId(nextResId++);
 		appTaskInfo.setUrl(String.valueOf(nextResId));
 		appTaskInfo.setName(MD5Util.md5OfString(url));

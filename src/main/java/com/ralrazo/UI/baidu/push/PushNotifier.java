@@ -24,8 +24,9 @@ import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
-import com.ralrazo.UI.news.manager.SohuSdkHelper;
+import com.ralrazo.Module.SohuModule;
 import com.ralrazo.analytics.Analytics;
+import com.ralrazo.utils.NotificationUtils;
 import com.google.gson.Gson;
 import com.nd.calendar.config.ConfigHelper;
 import com.sohu.android.plugin.internal.SHPluginMananger;
@@ -65,10 +66,8 @@ public class PushNotifier {
 				// are dropped here and never shown.
 				PushMessage pushInfo = (PushMessage) (msg.obj);
 				if (!TextUtils.isEmpty(Action.getAction(pushInfo.act).sohuLink)
-						&& SohuInformationManager.isEnabled(CalendarApp.appContext)) {
-					if (!SohuSdkHelper.getInstance().isInitialized()) {
-						SohuSdkHelper.getInstance().init(CalendarApp.appContext, null);
-					}
+						&& SohuInformationManager.isSohuEnabled(CalendarApp.appContext)) {
+					SohuModule.initNewsSdk();
 					// retryCount belongs to the handler, so each new query restarts the count.
 					retryCount = 0;
 					handler.sendMessageDelayed(
@@ -83,8 +82,7 @@ public class PushNotifier {
 				if (retryCount > 50)
 					return;
 				// retry until the SDK and the channel plugin are ready
-				if (SohuSdkHelper.getInstance().isInitialized()
-						&& SHPluginMananger.sharedInstance(CalendarApp.appContext)
+				if (SHPluginMananger.sharedInstance(CalendarApp.appContext)
 								.loadPlugin("com.sohu.newsclient.lite.channel").isInited()) {
 					PushMessage pushInfo = (PushMessage) (msg.obj);
 					pushInfo.ready = true;
@@ -344,7 +342,7 @@ public class PushNotifier {
 		// The request code equals the notification id, so FLAG_UPDATE_CURRENT replaces only the
 		// pending intent of the same kind of push.
 		notification.contentIntent = PendingIntent.getActivity(context, id,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.priority = 130;
 		nf.cancel(id);
 		nf.notify(id, notification);
@@ -399,7 +397,7 @@ public class PushNotifier {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		notification.contentIntent = PendingIntent.getActivity(context,
-				3011/* request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				3011/* request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		nf.cancel(id);
 		nf.notify(id, notification);
 	}
@@ -514,7 +512,7 @@ public class PushNotifier {
 		}
 		
 		notification.contentIntent = PendingIntent.getActivity(context, tempId,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager nf = (NotificationManager) context
@@ -557,26 +555,26 @@ public class PushNotifier {
 	 */
 	private void applyLayoutStyle(RemoteViews remoteViews, int layoutResId) {
 		
-		NotificationStyleHelper.setBackground(remoteViews, R.id.remote_contain, context);
+		PushViewHelper.bindContain(remoteViews, R.id.remote_contain, context);
 		
 		switch (layoutResId) {
 		case R.layout.notification_push_icon_weather:
 		case R.layout.notification_push_image_weather:
-			NotificationStyleHelper.setTitleStyle(remoteViews, R.id.tv_title, context);
-			NotificationStyleHelper.setContentStyle(remoteViews, R.id.tv_content, context);
-			NotificationStyleHelper.setTimeStyle(remoteViews, R.id.tv_time, context);
+			NotificationUtils.applyTitleStyle(remoteViews, R.id.tv_title, context);
+			NotificationUtils.applyContentStyle(remoteViews, R.id.tv_content, context);
+			NotificationUtils.applyContentStyle(remoteViews, R.id.tv_time, context);
 			break;
 		case R.layout.notification_push_normal_weather:
-			NotificationStyleHelper.setTitleStyle(remoteViews, R.id.tv_title, context);
-			NotificationStyleHelper.setContentStyle(remoteViews, R.id.tv_content, context);
-			NotificationStyleHelper.setTimeStyle(remoteViews, R.id.tv_time, context);
-			NotificationStyleHelper.setTimeStyle(remoteViews, R.id.tv_town, context);
+			NotificationUtils.applyTitleStyle(remoteViews, R.id.tv_title, context);
+			NotificationUtils.applyContentStyle(remoteViews, R.id.tv_content, context);
+			NotificationUtils.applyContentStyle(remoteViews, R.id.tv_time, context);
+			NotificationUtils.applyContentStyle(remoteViews, R.id.tv_town, context);
 			break;
 		case R.layout.notification_push_activity:
-			NotificationStyleHelper.setTitleStyle(remoteViews, R.id.tv_title, context);
-			NotificationStyleHelper.setTitleStyle(remoteViews, R.id.tv_from, context);
-			NotificationStyleHelper.setContentStyle(remoteViews, R.id.tv_text, context);
-			NotificationStyleHelper.setTimeStyle(remoteViews, R.id.tv_time, context);
+			NotificationUtils.applyTitleStyle(remoteViews, R.id.tv_title, context);
+			NotificationUtils.applyTitleStyle(remoteViews, R.id.tv_from, context);
+			NotificationUtils.applyContentStyle(remoteViews, R.id.tv_text, context);
+			NotificationUtils.applyContentStyle(remoteViews, R.id.tv_time, context);
 			break;
 		}
 		
@@ -639,7 +637,7 @@ public class PushNotifier {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		notification.contentIntent = PendingIntent.getActivity(context, id,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager nf = (NotificationManager) context

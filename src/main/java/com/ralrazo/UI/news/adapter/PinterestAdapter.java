@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
-import com.ralrazo.core.DisplayUtil;
+import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.utils.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class PinterestAdapter extends BaseAdapter {
 					if (view.getTag() == null || ((String) view.getTag()).equals(imageTag)) {
 						view.setScaleType(ImageView.ScaleType.FIT_XY);
 						ViewGroup.LayoutParams params = view.getLayoutParams();
-						params.height = DisplayUtil.getScreenWidth(view.getContext()) / 2
+						params.height = ScreenUtil.getScreenWidth(view.getContext()) / 2
 								* data.getIntrinsicHeight() / data.getIntrinsicWidth();
 						view.setLayoutParams(params);
 						view.setImageDrawable(data);

@@ -26,7 +26,7 @@ public abstract class QueryBuilder<T extends QueryBuilder<?>> {
 		if (values == null) {
 			selection.append(" IS NULL");
 		} else if (values.length > 1) {
-			selection.append("");
+			selection.append(" IN (");
 			for (int i = 0; i < values.length; ++i) {
 				selection.append("?");
 				if (i < values.length - 1)

@@ -13,15 +13,15 @@ import android.webkit.CookieManager;
 import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
-import com.ralrazo.ComFun.WebUrlTools;
 import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.core.PermissionManager;
+import com.ralrazo.core.TodayStepHelper;
 import com.ralrazo.permission.PermissionHandlerHelper;
 import com.ralrazo.scenelib.activity.view.IWebView;
 import com.ralrazo.scenelib.activity.view.LoadingClientCompat;
 import com.ralrazo.scenelib.activity.view.OnCloseWebView;
 import com.ralrazo.scenelib.activity.view.WebClientCompat;
 import com.ralrazo.utils.DeepLinkUtil;
-import com.jalveDex.CUIProxy;
 import com.jalveDex.commonDialog.R;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.communication.http.UrlParse;
@@ -62,7 +62,7 @@ public class BaseWebClient implements WebClientCompat {
     @Override
     public void onPageStarted(IWebView view, String url, Bitmap favicon) {
         if (pendingFirstLoad) {
-            pendingFirstLoad = WebUrlTools.shouldUseHardwareLayer(view.getView(), url);
+            pendingFirstLoad = TodayStepHelper.shouldUseHardwareLayer(view.getView(), url);
         }
 
         if (loadingClient != null) {
@@ -162,7 +162,7 @@ public class BaseWebClient implements WebClientCompat {
                     return true;
                 } else if (url.toLowerCase().contains("today_step")) {
                     try {
-                        url = WebUrlTools.fillUrlParams(context, url);
+                        url = TodayStepHelper.rewriteUrl(context, url);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -264,7 +264,7 @@ public class BaseWebClient implements WebClientCompat {
     public static boolean startDownload(String url, Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionHandlerHelper.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                CUIProxy.getAppFunc().requestPermission(context, (Runnable) null);
+                PermissionManager.getInstance().showStoragePrompt(context);
                 return false;
             } else {
                 downloadApk(url, context);

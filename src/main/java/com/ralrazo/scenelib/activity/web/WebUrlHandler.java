@@ -22,7 +22,7 @@ import com.ralrazo.scenelib.activity.view.WebClientListener;
 import com.ralrazo.scenelib.activity.view.WebViewProxy;
 import com.ralrazo.utils.IntentUtils;
 import com.belnevio.mobomarket.download.common.Md5Util;
-import com.nd.calendar.url.UrlParams;
+import com.nd.calendar.communication.http.UrlParse;
 import com.nd.calendar.config.ConfigHelper;
 import com.nd.calendar.util.StorageUtil;
 import com.yanzhenjie.permission.b_2;
@@ -54,7 +54,7 @@ public class WebUrlHandler implements WebClientListener {
     @Override
     public void onPageStarted(WebViewProxy webview, String url, Bitmap favicon) {
         if (firstLoad) {
-            firstLoad = TodayStepHelper.prepareStepView(webview.getView(), url);
+            firstLoad = TodayStepHelper.shouldUseHardwareLayer(webview.getView(), url);
         }
         if(null!=eventListener) {
             eventListener.onPageStarted(webview, url, favicon);
@@ -153,17 +153,17 @@ public class WebUrlHandler implements WebClientListener {
             } else {
                 if (url.toLowerCase().contains("today_step")) {
                     try {
-                        url = TodayStepHelper.resolveStepUrl(context, url);
+                        url = TodayStepHelper.rewriteUrl(context, url);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                int urlType = JumpUrlControl.getUrlType(new UrlParams(url));
+                int urlType = JumpUrlControl.getJumpType(new UrlParse(url));
                 Intent intent = JumpUrlControl.getJumpIntent(context, url);
 
                 // types 702 and 703 are always consumed
                 if (702 != urlType && 703 != urlType) {
-                    if (null == intent || (JumpUrlControl.isWebPageType(urlType) && (urlType != 24 || baseUrl.startsWith(url)))) {
+                    if (null == intent || (JumpUrlControl.isWebType(urlType) && (urlType != 24 || baseUrl.startsWith(url)))) {
                         if (9 != urlType) {
                             consumed = false;
                         }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 
 /**
  * In-app web page with JavaScript on. Shows the address of the extra "intent_key_url"; the page
@@ -41,12 +43,27 @@ public class WebViewActivityForJS extends Activity {
                 }
             }
         });
-        setContentView(webView);
+        // The navigation bar holds only what a page's controller adds to its right; empty, it
+        // takes no room.
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout navigationRightRoot = new LinearLayout(this);
+        navigationRightRoot.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+        root.addView(navigationRightRoot, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(webView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
         String title = getIntent().getStringExtra(INTENT_KEY_TITLE);
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }
         String url = getIntent().getStringExtra(INTENT_KEY_URL);
+        WebViewExtendController controller = WebViewExtendController.create(getIntent());
+        if (controller != null) {
+            controller.attach(this, navigationRightRoot, webView, url);
+            url = controller.getUrl();
+        }
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }

@@ -54,6 +54,8 @@ public class PostOptionView implements View.OnClickListener {
 		if (path != null) {
 			Intent intent = new Intent(activity, ScenePostActivityV2.class);
 			intent.putExtra("path", path);
+			// the post screen uploads the file <guid>.jpg of the scene cache directory
+			intent.putExtra("guid", new File(path).getName().replace(".jpg", ""));
 			intent.putExtra("from", getClass().getName());
 			addPostExtras(intent);
 			activity.startActivity(intent);

@@ -32,6 +32,6 @@ public class WebViewActivityForJSTest {
 
     private static WebView findWebView(WebViewActivityForJS activity) {
         android.view.ViewGroup content = (android.view.ViewGroup) activity.findViewById(android.R.id.content);
-        return (WebView) content.getChildAt(0);
+        return (WebView) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(1);
     }
 }

@@ -15,7 +15,7 @@ public class AwardVideoListener implements RewardVideoAdController.IVideoAdListe
     }
 
     @Override
-    public void onAdPresent2(RewardVideoAdController rewardVideoAd) {
+    public void onVideoAdPresent(RewardVideoAdController rewardVideoAd) {
         // Shows the ad as soon as it is ready; no user step comes in between.
         rewardVideoAd.showAd();
     }
@@ -24,18 +24,18 @@ public class AwardVideoListener implements RewardVideoAdController.IVideoAdListe
      * Closing the ad reports nothing; only a reward or a failure reaches the listener.
      */
     @Override
-    public void onAdDismissed2(RewardVideoAdController rewardVideoAd) {
+    public void onVideoAdDismissed(RewardVideoAdController rewardVideoAd) {
     }
 
     @Override
-    public void onAdFailed2(RewardVideoAdController rewardVideoAd, String errorMsg) {
+    public void onVideoAdFailed(RewardVideoAdController rewardVideoAd, String errorMsg) {
         if (listener != null) {
             listener.onResult(false);
         }
     }
 
     @Override
-    public void onReward2(RewardVideoAdController rewardVideoAd) {
+    public void onVideoAdReward(RewardVideoAdController rewardVideoAd) {
         if (listener != null) {
             listener.onResult(true);
         }

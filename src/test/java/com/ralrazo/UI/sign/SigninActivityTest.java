@@ -1,0 +1,64 @@
+package com.ralrazo.UI.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.UI.R;
+import com.vellano.account.login.model.LoginHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandinServer;
+
+/** A signed-in user's check-in is recorded once a day: the second visit shows it as done. */
+@RunWith(RobolectricTestRunner.class)
+public class SigninActivityTest {
+
+    @Before
+    public void server() throws Exception {
+        try {
+            StandinServer.start();
+        } catch (java.net.BindException e) {
+            // another run's stand-in server already answers on these ports
+        }
+        LoginSdk.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void signOut() {
+        LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
+        LoginHandler.clearLoginCallBack();
+    }
+
+    @Test
+    public void checkInIsRecordedOnceADay() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The test's own sign-in: user name and password of the stand-in's data/accounts.json.
+        LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SigninActivity first = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        TextView content = (TextView) first.findViewById(R.id.tvContent);
+        for (int i = 0; i < 200 && content.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals("恭喜获得10积分", content.getText().toString());
+
+        SigninActivity again = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已签到", ((TextView) again.findViewById(R.id.tvTitle)).getText().toString());
+    }
+}

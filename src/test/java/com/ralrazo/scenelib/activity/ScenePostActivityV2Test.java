@@ -1,0 +1,108 @@
+package com.ralrazo.scenelib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ralrazo.UI.R;
+import com.ralrazo.scenelib.data.SceneManager;
+import com.ralrazo.scenelib.model.SceneInfo;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandinServer;
+
+/**
+ * Posting from the scene feed: a picked photo opens the post screen; publishing is refused until
+ * a location fix arrives; with the fix, the photo and its text are published and the scene is then
+ * in the scene server's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScenePostActivityV2Test {
+
+    @Before
+    public void server() throws Exception {
+        try {
+            StandinServer.start();
+        } catch (java.net.BindException e) {
+            // another run's stand-in server already answers on these ports
+        }
+    }
+
+    @Test
+    public void aPostWaitsForTheLocationThenIsPublishedAndListed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        // the feed's post button picks a photo from the gallery
+        SceneActivity.setOpenCamera(true);
+        SceneActivity feed = Robolectric.buildActivity(SceneActivity.class).setup().get();
+        Intent pick = shadowOf(feed).getNextStartedActivity();
+        assertEquals(PostPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(photo,
+                new ByteArrayInputStream("a picked photo".getBytes("UTF-8")));
+        shadowOf(feed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent post = shadowOf(feed).getNextStartedActivity();
+        ScenePostActivityV2 activity = Robolectric.buildActivity(ScenePostActivityV2.class, post).setup().get();
+        ((EditText) activity.findViewById(R.id.et_scene_post_content)).setText("雨后的彩虹");
+
+        // no location fix yet: refused with the code's toast, nothing sent
+        activity.findViewById(R.id.iv_scene_edit_publish).performClick();
+        assertEquals(app.getString(2131362643), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        // the test's own location fix, once the lookups without one have fallen back to the platform
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(24.47);
+        fix.setLongitude(118.09);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        for (int i = 0; i < 200 && !activity.locationReady; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(activity.locationReady);
+
+        activity.findViewById(R.id.iv_scene_edit_publish).performClick();
+        assertTrue(activity.isFinishing());
+        SceneInfo published = null;
+        for (int i = 0; i < 200 && published == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            ArrayList<SceneInfo> hot = new ArrayList<SceneInfo>();
+            SceneManager.getInstance().loadHotScenes(app, hot, 0, 0, 20, new StringBuilder());
+            for (SceneInfo scene : hot) {
+                published = "雨后的彩虹".equals(scene.desc) ? scene : published;
+            }
+        }
+        assertTrue(published != null);
+    }
+}

@@ -1,0 +1,64 @@
+package com.ralrazo.scenelib.activity.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ralrazo.UI.R;
+import com.ralrazo.scenelib.model.TopicInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandinServer;
+
+/** A topic's screen lists the scenes posted to it; its history button opens the past topics, newest first. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneCurTopicActivityTest {
+
+    @Before
+    public void server() throws Exception {
+        try {
+            StandinServer.start();
+        } catch (java.net.BindException e) {
+            // another run's stand-in server already answers on these ports
+        }
+    }
+
+    @Test
+    public void theTopicListsItsScenesAndOpensThePastTopics() throws Exception {
+        TopicInfo topic = new TopicInfo();
+        topic.id = 11;
+        topic.title = "晒晒今天的天空";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneCurTopicActivity.class);
+        intent.putExtra("topic", topic);
+        SceneCurTopicActivity activity = Robolectric.buildActivity(SceneCurTopicActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && activity.topicAdapter.getSceneInfo(0) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        // data/scenes.json: topic 11 takes the scenes of tag 2, s4 (5 h ago) before s2 (9 h ago)
+        assertEquals("s4", activity.topicAdapter.getSceneInfo(0).id);
+        assertEquals("s2", activity.topicAdapter.getSceneInfo(1).id);
+        assertNull(activity.topicAdapter.getSceneInfo(2));
+        assertEquals("晒晒今天的天空", ((TextView) activity.headerView.findViewById(R.id.topic_header_title)).getText().toString());
+
+        activity.findViewById(R.id.today_topic_history).performClick();
+        Intent history = shadowOf(activity).getNextStartedActivity();
+        SceneHistoryTopicListAty list = Robolectric.buildActivity(SceneHistoryTopicListAty.class, history).setup().get();
+        for (int i = 0; i < 200 && list.topicAdapter.getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(2, list.topicAdapter.getCount());
+        assertEquals("家乡的味道", list.topicAdapter.getTopic(0).title);
+    }
+}
