@@ -92,8 +92,11 @@ public class NewsHandlers implements StandinServer.Module {
                 item.addProperty("type", 0);
                 item.addProperty("types", 0);
                 item.addProperty("image", "");
-                item.addProperty("act", "https://api.calendar.example/news/" + id + "/" + (i + 1) + ".html");
-                item.addProperty("link", item.get("act").getAsString());
+                // a web page through the router; "link" is left to the Sohu filler cards
+                item.addProperty("act", "https://api.calendar.example/news/" + id + "/" + (i + 1) + ".html?cAct=4");
+                JsonObject stat = new JsonObject();
+                stat.add("label", item.get("title"));
+                item.add("stat", stat);
                 items.add(item);
             }
             JsonObject root = new JsonObject();

@@ -8,7 +8,8 @@
 // lists and details answer from them as from the data file. Photos (scenes.example/photos/{id})
 // are a PNG drawn here; an uploaded photo's id is its md5. The scene login (scene-server.example)
 // gives the token "scene-<uid>"; a like (PUT favors.mine) is kept for the token's user, and a user's
-// messages are the comments and likes others left on that user's scenes.
+// messages are the comments and likes others left on that user's scenes. A user's switches (comments
+// allowed on their scenes, message notices) are kept as the user's own token sets them.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,9 @@ public class SceneHandlers implements StandinServer.Module {
 
     /** Scenes published to this server run, in the data file's form. */
     static final List<JsonObject> PUBLISHED = new CopyOnWriteArrayList<JsonObject>();
+
+    /** The switches users set in this server run: uid -> {c_comment_on, c_msg_on, f_msg_on}. */
+    static final java.util.Map<String, JsonObject> SWITCHES = new java.util.concurrent.ConcurrentHashMap<String, JsonObject>();
 
     /** Likes sent to this server run (scene id, photo id, user, time). */
     static final List<JsonObject> LIKED = new CopyOnWriteArrayList<JsonObject>();
@@ -111,6 +115,18 @@ public class SceneHandlers implements StandinServer.Module {
             root.addProperty("total", items.size());
             root.add("data", items);
             return StandinServer.Answer.json(root.toString());
+        }
+        if (p.length == 4 && p[0].equals("users") && p[3].equals("switch")) {
+            JsonObject switches = switches(p[1]);
+            if ("POST".equals(r.method)) {
+                if (!p[1].equals(user(r))) {
+                    return StandinServer.Answer.error(403, "not the user's own switch");
+                }
+                String key = p[2].equals("comments") ? "c_comment_on" : "favor".equals(r.param("type")) ? "f_msg_on" : "c_msg_on";
+                switches.add(key, JsonParser.parseString(r.bodyText()).getAsJsonObject().get("act"));
+                SWITCHES.put(p[1], switches);
+            }
+            return StandinServer.Answer.json(switches.toString());
         }
         if (p.length >= 3 && p[0].equals("users") && p[2].equals("messages")) {
             List<JsonObject> messages = messages(data, p[1], r.param("type"));
@@ -293,6 +309,15 @@ public class SceneHandlers implements StandinServer.Module {
         return new StandinServer.Answer(200, "image/png", out.toByteArray());
     }
 
+    /** A user's switches, all on until the user sets them. */
+    static JsonObject switches(String uid) {
+        JsonObject on = new JsonObject();
+        on.addProperty("c_comment_on", 1);
+        on.addProperty("c_msg_on", 1);
+        on.addProperty("f_msg_on", 1);
+        return SWITCHES.containsKey(uid) ? SWITCHES.get(uid).deepCopy() : on;
+    }
+
     /** The user of the request's scene token ("Bearer scene-<uid>"), or null. */
     static String user(StandinServer.Request r) {
         String auth = r.header("Authorization");
@@ -439,7 +464,7 @@ public class SceneHandlers implements StandinServer.Module {
 
     JsonObject detail(JsonObject data, JsonObject s, String user) {
         JsonObject o = item(s);
-        o.addProperty("c_comment_on", 1);
+        o.add("c_comment_on", switches(s.get("creator").getAsString()).get("c_comment_on"));
         JsonObject photos = num(s.get("photos").getAsInt());
         JsonArray list = new JsonArray();
         for (int i = 0; i < s.get("photos").getAsInt(); i++) {

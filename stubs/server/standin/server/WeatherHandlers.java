@@ -348,6 +348,13 @@ public class WeatherHandlers implements StandinServer.Module {
             pmIcon.addProperty("bgImg", "https://cdn.example/static/images/weather/aqi_bg.png");
             pm.add("icon", pmIcon);
             now.add("pm", pm);
+            if (city.has("warning")) {
+                // the warning card opens the app's warning list of the city (cAct 6)
+                JsonObject warning = new JsonObject();
+                warning.add("title", city.getAsJsonObject("warning").get("title"));
+                warning.addProperty("act", "https://weatherapi.service.example/api/weather/warning?situs=" + code + "&cAct=6");
+                now.add("warning", warning);
+            }
             JsonObject t = new JsonObject();
             t.add("climate", climate(today, false).get("name"));
             t.addProperty("dateName", "今天");

@@ -61,4 +61,9 @@ public class UiUtils {
         }
         return new String[] {fullName.substring(0, surnameLength), fullName.substring(surnameLength)};
     }
+
+    /** The two-hour period (its earthly branch) the hour 0-23 falls in, e.g. 23 and 0 give "子时". */
+    public static String getHourName(Context context, int hour) {
+        return com.nd.calendar.util.LunarCalendar.earthlyBranches[(hour + 1) / 2 % 12] + "时";
+    }
 }

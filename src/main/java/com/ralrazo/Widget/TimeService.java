@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.ralrazo.Control.JieQiAlarmControler;
 import com.ralrazo.Control.TimeTicker;
+import com.ralrazo.UI.baidu.push.PushFetcher;
 import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.Widget.notify.CalendarWeatherNotifyView;
 import com.ralrazo.weather.CityManager;
@@ -17,8 +18,9 @@ import java.util.List;
 
 /**
  * The app's long-running service: it carries the ongoing weather notification, turns the minute
- * ticks (action_type 100, update_action N) into widget refresh broadcasts and shows the
- * solar-term reminders (action_type 60). The static helpers are how the rest of the app drives it.
+ * ticks (action_type 100, update_action N) into widget refresh broadcasts and push checks, and
+ * shows the solar-term reminders (action_type 60). The static helpers are how the rest of the app
+ * drives it.
  */
 public class TimeService extends Service {
 	private static final String TAG = "TimeService";
@@ -132,6 +134,8 @@ public class TimeService extends Service {
 			if (actionType == 100) {
 				WidgetUtil.sendRefresh(this, intent.getIntExtra("update_action", 2));
 				TimeTicker.scheduleMinuteTick(this);
+				// fetches the push list at most every 15 minutes
+				new PushFetcher(this).checkPushTime();
 			} else if (actionType == 60) {
 				JieQiAlarmControler.getInstance().handleAlarmIntent(this, intent);
 			}

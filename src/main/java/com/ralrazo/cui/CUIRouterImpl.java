@@ -12,6 +12,7 @@ import com.ralrazo.Ctrl.DateLunarPopupWindow;
 import com.ralrazo.UI.Accessibility.common.SystemUtil;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.hlAll.UICalendarHuLiAllAty;
 import com.ralrazo.UI.news.PinterestListActivity;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.scenelib.activity.PostPhotoActivity;
@@ -25,10 +26,13 @@ import com.nd.android.snsshare.ShareChannelByShareSDK;
 public class CUIRouterImpl implements CUIRouter {
 
 	/**
-	 * Does nothing. Calls have no effect.
+	 * Opens the full almanac of the day (e.g. a day of the yi/ji search results).
 	 */
 	@Override
 	public void openCalendarDay(Context context, DateInfo date) {
+		Intent intent = new Intent(context, UICalendarHuLiAllAty.class);
+		intent.putExtra("dateInfo", date);
+		SystemUtil.startActivitySafely(context, intent);
 	}
 
 	@Override

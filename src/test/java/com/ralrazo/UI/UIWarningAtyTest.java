@@ -10,10 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.calendar.storage.DataManagerFactory;
+import com.nd.calendar.url.CityLocator;
 import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Singletons;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,7 @@ import standin.server.StandinServer;
 public class UIWarningAtyTest {
 
     @Test
-    public void theUrlActionListsTheCitysWarningsFromTheServer() throws Exception {
+    public void theWarningCardOfTheCitysPageListsItsWarnings() throws Exception {
         Singletons.forget(com.nd.calendar.common.ConfigHelper.class, WidgetDataManager.class, DataManagerFactory.class);
         StandinServer.start();
         Context app = RuntimeEnvironment.getApplication();
@@ -39,8 +42,13 @@ public class UIWarningAtyTest {
         // the download WeatherController makes for the city's warnings
         assertEquals(200, data.getSolarTerm().fetchCityWarning(app, city.getId(), "101230201", null, true));
 
-        // the url action (cAct 6) names the city by its code
-        Intent intent = new Intent(app, UIWarningAty.class).putExtra("situs", "101230201");
+        // the warning card of the city's page opens its action: the warning list (cAct 6), the city by its code
+        StringBuffer page = new StringBuffer();
+        new CityLocator(app).getWeather("101230201", false, false, false, null, page);
+        String act = new JSONObject(page.toString()).getJSONArray("items").getJSONObject(0)
+                .getJSONObject("warning").getString("act");
+        Intent intent = JumpUrlControl.getJumpIntent(app, act);
+        assertEquals(UIWarningAty.class.getName(), intent.getComponent().getClassName());
         UIWarningAty screen = Robolectric.buildActivity(UIWarningAty.class, intent).setup().get();
         assertFalse(screen.isFinishing());
         ListView list = (ListView) screen.findViewById(R.id.listView);

@@ -3,6 +3,7 @@ package com.ralrazo.Widget;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.nd.calendar.config.ConfigHelper;
+import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.astro.AstroWidgetProvider_4x2;
 
@@ -23,12 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** The minute tick: TimeService turns it into the widgets' refresh broadcast and sets the next tick. */
+/**
+ * The minute tick: TimeService turns it into the widgets' refresh broadcast and a push check, and
+ * sets the next tick.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TimeServiceTest {
 
     @Test
-    public void tickRedrawsThePlacedWidgetsAndSchedulesTheNextTick() {
+    public void tickRedrawsThePlacedWidgetsChecksPushAndSchedulesTheNextTick() throws Exception {
+        Singletons.forget(ConfigHelper.class);
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
         int id = host.createWidget(AstroWidgetProvider_4x2.class, R.layout.widget_astro_4x2);
@@ -46,5 +53,6 @@ public class TimeServiceTest {
         Intent next = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(TimeService.class.getName(), next.getComponent().getClassName());
         assertEquals(100, next.getIntExtra("action_type", 0));
+        assertTrue(ConfigHelper.getInstance(app).getLong("push_time", 0) > 0);
     }
 }

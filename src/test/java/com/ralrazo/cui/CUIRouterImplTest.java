@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jalveDex.CUIProxy;
+import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.UI.huangli.hlAll.UICalendarHuLiAllAty;
 import com.ralrazo.UI.news.PinterestListActivity;
 
 import org.junit.Test;
@@ -14,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A link the shared UI module opens through the app's router shows the app's feed page on it. */
+/** What the shared UI module opens through the app's router shows the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CUIRouterImplTest {
 
@@ -28,5 +30,19 @@ public class CUIRouterImplTest {
         assertEquals(PinterestListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://news.example/feed?channel=3", opened.getStringExtra(PinterestListActivity.urlExtraKey));
         assertEquals("#ff0000", opened.getStringExtra("navColor"));
+    }
+
+    @Test
+    public void aDayOfTheModuleOpensItsAlmanac() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        CUIProxy.getRouter().openCalendarDay(from, new DateInfo(2026, 3, 8));
+
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(UICalendarHuLiAllAty.class.getName(), opened.getComponent().getClassName());
+        DateInfo day = (DateInfo) opened.getSerializableExtra("dateInfo");
+        assertEquals(2026, day.year);
+        assertEquals(3, day.month);
+        assertEquals(8, day.day);
     }
 }

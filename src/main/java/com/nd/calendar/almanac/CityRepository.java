@@ -41,7 +41,7 @@ public class CityRepository {
 	public static final int DEFAULT_WEATHER_ICON = R.drawable.wip_na;
 	public static final int DEFAULT_ICON_RES_ID = R.drawable.wip_na;
 
-	/** kinds of isDueForUpdate / refreshWeather: 1 day weather, 2 now weather, 3 index */
+	/** kinds of isDueForUpdate / refreshWeather: 1 day weather, 2 now weather, 3 index, 4 warnings */
 	private static final long NOW_WEATHER_EXPIRY_MS = 10 * 60 * 1000L;
 
 	private final Context context;
@@ -186,7 +186,8 @@ public class CityRepository {
 		if (!store.saveWeather(context, cityId, row)) {
 			return true;
 		}
-		String time = kind == 1 ? row.getDayWeatherTime() : kind == 2 ? row.getNowWeatherTime() : row.getIndexTime();
+		String time = kind == 1 ? row.getDayWeatherTime() : kind == 2 ? row.getNowWeatherTime()
+				: kind == 4 ? row.getWarnTime() : row.getIndexTime();
 		if (TextUtils.isEmpty(time)) {
 			return true;
 		}

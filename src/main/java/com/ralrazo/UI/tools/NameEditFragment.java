@@ -24,7 +24,8 @@ import com.ralrazo.Ctrl.DatePickerPopup2;
 import com.ralrazo.Ctrl.HistoryPopup;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
-import com.nd.calendar.util.CalendarUtil;
+import com.nd.calendar.url.NetworkUtil;
+import com.ralrazo.utils.DateInfoFormatterUtil;
 import com.nd.calendar.util.DensityUtil;
 
 import java.util.Date;
@@ -83,7 +84,7 @@ public class NameEditFragment extends Fragment implements View.OnClickListener,V
 		unknownTimeCheck = (CheckBox) rootView.findViewById(R.id.ni_ns);
 		
 		nameInput.setText(nameData.name);
-		showBirth(nameData.birth);
+		showBirth(nameData.birthDate);
 		lunarCheck.setChecked(nameData.useLunar);
 		birthInput.setOnClickListener(this);
 		birthInput.setOnFocusChangeListener(this);
@@ -125,7 +126,7 @@ public class NameEditFragment extends Fragment implements View.OnClickListener,V
 					// The popup is created once, as wide as the anchor and 160dp tall, and then
 					// reused.
 					historyPopup = HistoryPopup.create(getActivity(), dropdownAnchor.getWidth(), DensityUtil.dip2px(160));
-					historyPopup.setPickListener(this);
+					historyPopup.setListener(this);
 				}
 				historyPopup.showAsDropDown(dropdownAnchor, 0, 3);
 				break;
@@ -135,16 +136,16 @@ public class NameEditFragment extends Fragment implements View.OnClickListener,V
 				startActivityForResult(intent, UINameTestAty.REQ_PICK_CONTACTS);
 				break;
 			case R.id.ok:
-				if(UiUtils.checkAvailable(getActivity())){
+				if(NetworkUtil.isNetworkAvailable(getActivity())){
 					nameData.name = nameInput.getText().toString();
 					nameData.useLunar = lunarCheck.isChecked();
-					String[] fnnn = UiUtils.splitName(getActivity(), nameData.useLunar, nameData.name);
+					String[] fnnn = UiUtils.validateName(getActivity(), nameData.useLunar, nameData.name);
 					// The name must split into exactly two parts; otherwise nothing happens. The
 					// record is saved to history before calculating, and birth may be null.
 					if(fnnn == null || fnnn.length != 2){//用户名字输入无效
 						return;
 					}
-					nameData.birth = birth;
+					nameData.birthDate = birth;
 					HistoryPopup.saveRecord(getActivity(), nameData);
 					((UINameTestAty)getActivity()).calculate(nameData, birth, fnnn);
 				}
@@ -174,10 +175,10 @@ public class NameEditFragment extends Fragment implements View.OnClickListener,V
 	}
 
 	@Override
-	public void onDataUpdated(DivineRecord data) {
+	public void onRecordSelected(DivineRecord data) {
 		// Replaces the whole record, including the lunar flag, with the chosen entry.
 		nameData = data;
-		showBirth(data.birth);
+		showBirth(data.birthDate);
 		nameInput.setText(data.name);
 		if(nameData.name != null){
 			nameInput.setSelection(nameInput.getText().length());
@@ -206,7 +207,7 @@ public class NameEditFragment extends Fragment implements View.OnClickListener,V
 		datePopup.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
-	private void showBirth(DateInfo birth){
+	void showBirth(DateInfo birth){
 		if(birth != null){
 			// The listener is detached so that unchecking here does not call onCheckedChanged and
 			// restore previousBirth.
@@ -217,7 +218,7 @@ public class NameEditFragment extends Fragment implements View.OnClickListener,V
 			String text = Integer.toString(birth.year) + "年" + Integer.toString(birth.month) + "月" + Integer.toString(birth.day) + "日" 
 					+ " , " + UiUtils.getHourName(getActivity(), birth.hour);
 			birthText.setText(text);
-			String text2 = CalendarUtil.getInstance().formatDate(birth);
+			String text2 = DateInfoFormatterUtil.formatDate(birth);
 			birthInput.setText(text2);
 		}else{
 			// The current birth is remembered so that unchecking "unknown time" can restore it. It

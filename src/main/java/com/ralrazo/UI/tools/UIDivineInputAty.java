@@ -48,7 +48,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 import com.ralrazo.anim.ViewAnimUtils;
 import com.ralrazo.scenelib.util.TagJsonCodec;
-import com.nd.calendar.settings.CalendarSettings;
+import com.nd.calendar.config.ConfigHelper;
 import com.nd.calendar.util.DensityUtil;
 
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
     int thingType; // 占卜的事务的类型
     String thingTitle; // 占卜事务标题
     DivineRecord divineRecord; // 占卜记录
-    CalendarSettings settings; // 设置
+    ConfigHelper settings; // 设置
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -169,7 +169,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
                 if (divineRecord.birthDate != null) {
                     birthYearText.setText(String.valueOf(divineRecord.birthDate.year));
                 }
-                lunarCheckBox.setChecked(divineRecord.lunar);
+                lunarCheckBox.setChecked(divineRecord.useLunar);
                 genderGroup.check(divineRecord.male ? R.id.male_radio: R.id.female_radio);
             }
             }
@@ -202,7 +202,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
 
     public void initViews() {
         vibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
-        settings = SettingsManager.getInstance(this).getCalendarSettings();
+        settings = ConfigHelper.getInstance(this);
         historyAnchor = findViewById(R.id.layout_name_input);
         nameEdit = (EditText) findViewById(R.id.text_name);
         inputPreview = (TextView) findViewById(R.id.text_input_preview);
@@ -290,7 +290,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
         // resetLayout attaches it again.
         pressButton.setOnTouchListener(null);
         divineRecord.name = nameEdit.getText().toString();
-        divineRecord.lunar=lunarCheckBox.isChecked();
+        divineRecord.useLunar=lunarCheckBox.isChecked();
         saveRecord();
         // The button rises by (rootH - buttonH)/2 - (rootH - inputH - buttonH)/2, which is about
         // half the input panel height. Example: root 1000, button 200, input 400 gives 400 - 200 =
@@ -331,7 +331,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        HistoryPopup.recordDivine(this, divineRecord);
+        HistoryPopup.saveRecord(this, divineRecord);
     }
 
     @Override
@@ -356,12 +356,12 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
             hideInputPanel();
             if (divineRecord != null) {
                 // The reset waits 500 ms, the length of the panel's slide-out.
-                nameEdit.postDelayed(new DelayedResetRunnable(this), 500);
+                nameEdit.postDelayed(resetRunnable, 500);
             }
             break;
         case R.id.btn_forward: // 点击前进键
             hideSoftInput();
-            String[] args = UiUtils.parseInput(this, lunarCheckBox.isChecked(), nameEdit.getText().toString());
+            String[] args = UiUtils.validateName(this, lunarCheckBox.isChecked(), nameEdit.getText().toString());
             if (args != null && args.length > 0) {
                 hideInputPanel();
                 showSpacedText(nameEdit.getText().toString());
@@ -462,7 +462,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
             divineRecord.birthDate =new DateInfo(1988,1,1);
         }
         int gender;
-        lunarCheckBox.setChecked(record.lunar);
+        lunarCheckBox.setChecked(record.useLunar);
         if (!record.male) {
             gender = R.id.female_radio;
         }
@@ -482,7 +482,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
         retryButton.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
         divineRecord.name = nameEdit.getText().toString();
-        divineRecord.lunar=lunarCheckBox.isChecked();
+        divineRecord.useLunar=lunarCheckBox.isChecked();
         saveRecord();
         // A new task is created on each retry, because an AsyncTask instance can execute only
         // once.
@@ -603,7 +603,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
      * 
      * @param enabled
      */
-    private void setInputEnabled(boolean enabled) {
+    void setInputEnabled(boolean enabled) {
         int count = historyPanel.getChildCount();
         for (int i = 0; i < count; i++) {
             historyPanel.getChildAt(i).setEnabled(enabled);
@@ -693,7 +693,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
      * 
      * @param view
      */
-    private void removeOverlay(View view) {
+    void removeOverlay(View view) {
         ViewGroup group = (ViewGroup) view.getParent();
         group.removeView(view);
         tipView = null;
@@ -793,7 +793,7 @@ public class UIDivineInputAty extends UIBaseDivineAty implements View.OnClickLis
 
     }
 
-    private void resetLayout() {
+    void resetLayout() {
         // Only the animations moved the button and the text. Their layout params are recentred,
         // and the touch listener removed in finishDivine is attached again.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pressButton.getLayoutParams();

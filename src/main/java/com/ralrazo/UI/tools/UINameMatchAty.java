@@ -35,6 +35,7 @@ import com.ralrazo.Ctrl.NameStore;
 import com.ralrazo.UI.UiUtils;
 import com.ralrazo.scenelib.customeview.ExpandAnimation;
 import com.ralrazo.share.ShareManager;
+import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.util.DensityUtil;
 
 /**
@@ -269,7 +270,7 @@ public class UINameMatchAty extends UIBaseDivineAty implements
 			break;
 		case R.id.divine_input_commit:
 			// Without a network the commit does nothing, not even name validation.
-			if (!UiUtils.isNetworkReady(this)) {
+			if (!NetworkUtil.isNetworkAvailable(this)) {
 				break;
 			}
 			String male = maleNameInput2.getText().toString();
@@ -291,11 +292,11 @@ public class UINameMatchAty extends UIBaseDivineAty implements
 			// the task fails.
 			DivineRecord record = new DivineRecord(male,
 					maleCheckBox.isChecked(), male_birthday);
-			record.isMale = true;
+			record.male = true;
 			HistoryPopup.saveRecord(this, record);
 			record = new DivineRecord(female, femaleCheckBox.isChecked(),
 					female_birthday);
-			record.isMale = false;
+			record.male = false;
 			HistoryPopup.saveRecord(this, record);
 			matchTask = new NameMatchTask(this, names, male_birthday, names2,
 					female_birthday, maleCheckBox.isChecked(),
@@ -340,7 +341,7 @@ public class UINameMatchAty extends UIBaseDivineAty implements
 		View tipRoot = findViewById(R.id.divine_vs_tip);
 		// Global rects include the status bar, while the overlay sits in the content frame below
 		// it, so every top subtracts its height.
-		int statusHeight = SettingsManager.get(this).getStatusBarHeight();
+		int statusHeight = SettingsManager.getInstance(this).getStatusBarHeight();
 
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tipRoot
 				.findViewById(R.id.divine_vs_male).getLayoutParams();
@@ -528,7 +529,7 @@ public class UINameMatchAty extends UIBaseDivineAty implements
 	@Override
 	public void onRecordSelected(DivineRecord record) {
 		if (record != null)
-			setNameFromContact(record.name, record.birthday, record.onLunar);
+			setNameFromContact(record.name, record.birthDate, record.useLunar);
 	}
 
 	protected void setNameFromContact(String userName, DateInfo birthDay,

@@ -44,7 +44,7 @@ import com.ralrazo.UI.UiUtils;
 import com.ralrazo.share.ShareManager;
 import com.ralrazo.scenelib.util.TagJsonCodec;
 import com.nd.calendar.util.ArrayUtil;
-import com.nd.calendar.util.CalendarUtil;
+import com.ralrazo.utils.DateInfoFormatterUtil;
 import com.nd.calendar.util.DensityUtil;
 
 import java.io.IOException;
@@ -232,7 +232,7 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 	}
 	
 
-	private void updateResult(DateInfo birth) {
+	void updateResult(DateInfo birth) {
 		nameScoreText.setText(String.valueOf(nameTestResult.nameScore));
 		// Card title and card subtitle are shown or hidden together, based only on cardSubtitle.
 		if(TextUtils.isEmpty(nameTestResult.subtitle)){
@@ -261,7 +261,7 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 
 	private void showDateInfoText(DateInfo birth ) {
 		if(birth != null){
-			descriptionText.setText(CalendarUtil.getInstance().formatDate(birth));
+			descriptionText.setText(DateInfoFormatterUtil.formatDate(birth));
 			emptyHintImage.setVisibility(View.GONE);
 			descriptionText.setTextColor(Color.parseColor("#473125"));
 		}else{
@@ -520,7 +520,7 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 		
 	}
 	
-	private void removeGuide(View v){
+	void removeGuide(View v){
 		ViewGroup viewGroup = (ViewGroup) v.getParent();
 		viewGroup.removeView(v);
 		// Once this is null, the back key and focus changes stop touching the guide.

@@ -5,19 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListAdapter;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.common.SceneConfig;
 import com.ralrazo.scenelib.data.SceneManager;
 import com.ralrazo.scenelib.model.IntentUtils;
 import com.ralrazo.scenelib.model.SceneDetail;
 import com.ralrazo.scenelib.model.SceneInfo;
+import com.ralrazo.scenelib.model.SceneStats;
 import com.ralrazo.scenelib.model.UserRecord;
 
 import com.vellano.account.login.model.LoginHandler;
@@ -29,10 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.StandinServer;
 
-/** A scene's detail page loads the scene and lists its comments from the scene server; a signed-in user's like is sent and shown. */
+/**
+ * A scene's detail page loads the scene and lists its comments from the scene server; a signed-in
+ * user's like and comment are sent and shown, and the author's follow button switches comments.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDetailNewAtyTest {
 
@@ -77,28 +86,9 @@ public class SceneDetailNewAtyTest {
 
     @Test
     public void aSignedInUsersLikeIsSentAndShown() throws Exception {
-        // The test's own sign-in (data/accounts.json); LoginSdk then gets the scene server's token.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
-        LoginSdk.login(host, null);
-        for (int i = 0; i < 200 && !SceneConfig.getInstance().isReady(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(SceneConfig.getInstance().isReady());
-        SceneInfo scene = new SceneInfo();
-        scene.id = "s5";
-        scene.cover = "s5_p0";
-        scene.creator = 1002;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneDetailNewAty.class);
-        IntentUtils.putExtra(intent, scene);
-        SceneDetailNewAty activity = Robolectric.buildActivity(SceneDetailNewAty.class, intent).setup().get();
         // like count and like button, pinned in public.xml; data/scenes.json gives s5 21 likes
+        SceneDetailNewAty activity = openSignedIn("s5", 1002);
         TextView likes = (TextView) activity.findViewById(2131166654);
-        for (int i = 0; i < 200 && !likes.getText().toString().equals("喜欢 21"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
         assertEquals("喜欢 21", likes.getText().toString());
         activity.findViewById(2131166644).performClick();
         assertEquals("喜欢 22", likes.getText().toString());
@@ -111,5 +101,68 @@ public class SceneDetailNewAtyTest {
         }
         assertEquals(22, detail.favor_num);
         assertTrue(detail.photos[0].selected);
+    }
+
+    @Test
+    public void aSignedInUsersCommentIsSentAndShownAndAnEmptyOneIsNot() throws Exception {
+        SceneDetailNewAty activity = openSignedIn("s3", 1003);
+        ListView list = (ListView) activity.findViewById(2131166700);
+        int shown = list.getAdapter().getCount();
+        activity.findViewById(R.id.btnSend).performClick();
+        assertEquals(shown, list.getAdapter().getCount());
+
+        ((EditText) activity.findViewById(R.id.etComment)).setText("早餐看着好香");
+        activity.findViewById(R.id.btnSend).performClick();
+        assertEquals(shown + 1, list.getAdapter().getCount());
+        UserRecord mine = (UserRecord) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("早餐看着好香", mine.text);
+        // the server's id replaces -1 once the comment is stored
+        for (int i = 0; i < 200 && mine.id <= 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(mine.id > 0);
+    }
+
+    @Test
+    public void theAuthorsFollowButtonSwitchesCommentsOffOnTheServer() throws Exception {
+        // s6 is the signed-in user's own scene; the follow button (pinned in public.xml) asks first
+        SceneDetailNewAty activity = openSignedIn("s6", 10002);
+        View follow = activity.findViewById(2131166647);
+        follow.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && !follow.isSelected(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(follow.isSelected());
+        SceneStats.IntTriple switches = new SceneStats.IntTriple();
+        SceneManager.getInstance().loadCommentCount(RuntimeEnvironment.getApplication(), switches, 10002, new StringBuilder());
+        assertEquals(0, switches.third);
+    }
+
+    /** The test's own sign-in (data/accounts.json; LoginSdk then gets the scene token), then a scene's loaded detail page. */
+    private static SceneDetailNewAty openSignedIn(String sceneId, long creator) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
+        LoginSdk.login(host, null);
+        for (int i = 0; i < 200 && !SceneConfig.getInstance().isReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(SceneConfig.getInstance().isReady());
+        SceneInfo scene = new SceneInfo();
+        scene.id = sceneId;
+        scene.cover = sceneId + "_p0";
+        scene.creator = creator;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneDetailNewAty.class);
+        IntentUtils.putExtra(intent, scene);
+        SceneDetailNewAty activity = Robolectric.buildActivity(SceneDetailNewAty.class, intent).setup().get();
+        TextView likes = (TextView) activity.findViewById(2131166654);
+        for (int i = 0; i < 200 && !likes.getText().toString().startsWith("喜欢 "); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return activity;
     }
 }

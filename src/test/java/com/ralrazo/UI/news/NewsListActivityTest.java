@@ -1,0 +1,87 @@
+package com.ralrazo.UI.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.UI.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandinServer;
+
+/** The news list (acts 601/602) pages through the stand-in's channel, opens a tapped card's act, and offline shows its retry panel. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsListActivityTest {
+
+    private static final String HOT = "https://api.calendar.example/api/news/list?channel=hot&page=1";
+
+    @Before
+    public void server() throws Exception {
+        StandinServer.start();
+    }
+
+    @Test
+    public void showsTheFirstPageAndLoadsTheNextAtTheEnd() throws Exception {
+        NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class,
+                NewsListActivity.createIntent(RuntimeEnvironment.getApplication(), HOT)).setup().get();
+        ListView list = (ListView) ((com.lornenor.lib.Widget.PullRefreshLibListView)
+                activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
+        // data/news.json: channel "hot" holds six items, four a page
+        waitForCount(list, 1 + 4);
+        assertEquals("热点", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1 + 4, list.getAdapter().getCount());
+        // a tap opens the card's act through the router
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertTrue(opened.getStringExtra(JumpUrlControl.EXTRA_WEB_URL)
+                .startsWith("https://api.calendar.example/news/hot/1.html?cAct=4"));
+        // scrolled to the end, the list loads the next page
+        for (int i = 0; i < 5; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        waitForCount(list, 1 + 6);
+        // six cards and the list's load-more footer
+        assertEquals(1 + 6, list.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.refreshContianer).getVisibility());
+    }
+
+    private static void waitForCount(ListView list, int count) throws InterruptedException {
+        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getCount() < count); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void offlineShowsTheRetryPanel() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // nothing answers: the stand-in knows no such channel
+        NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class, NewsListActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "https://api.calendar.example/api/news/list?channel=none")).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.refreshContianer).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pulltorefreshlv).getVisibility());
+    }
+}
