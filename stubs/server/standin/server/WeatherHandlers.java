@@ -41,6 +41,9 @@ public class WeatherHandlers implements StandinServer.Module {
                     return result(c.cityManager());
                 case "aqi":
                     return result(c.aqiDetail());
+                case "daily":
+                    // the detail screen of the days card reads its items at the top level
+                    return StandinServer.Answer.json(c.detail(r.param("date")).toString());
                 default:
                     return StandinServer.Answer.error(404, "unknown weather api " + what);
             }
@@ -263,6 +266,53 @@ public class WeatherHandlers implements StandinServer.Module {
                 items.add(o);
             }
             return items;
+        }
+
+        /** The days of the detail screen, each with its content; the day asked for is selected. */
+        JsonObject detail(String date) {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : days(false)) {
+                JsonObject day = e.getAsJsonObject();
+                LocalDate d = LocalDate.parse(day.get("date").getAsString());
+                JsonObject o = new JsonObject();
+                o.add("act", day.get("act"));
+                o.add("dateName", day.get("dateName"));
+                o.addProperty("date", d.getMonthValue() + "/" + d.getDayOfMonth());
+                o.addProperty("selected", d.toString().equals(date));
+                JsonObject when = new JsonObject();
+                when.addProperty("date", d.toString());
+                when.addProperty("calendarDate", WEEK[d.getDayOfWeek().getValue() - 1]);
+                when.addProperty("jieqi", "");
+                JsonObject air = new JsonObject();
+                air.add("text", aqiLevel(aqi(d)).get("text"));
+                air.addProperty("bgIcon", "https://cdn.example/static/images/weather/aqi_bg.png");
+                JsonObject weather = new JsonObject();
+                weather.addProperty("temp", low(d) + "~" + high(d) + "℃");
+                weather.add("air", air);
+                weather.add("climate", climateOf(d, false, false));
+                JsonArray row = new JsonArray();
+                for (String[] cell : new String[][]{{"风向", climate(d, false).get("wind").getAsString()},
+                        {"风力", climate(d, false).get("grade").getAsString()}, {"空气", String.valueOf(aqi(d))}}) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("title", cell[0]);
+                    item.addProperty("text", cell[1]);
+                    row.add(item);
+                }
+                JsonArray rows = new JsonArray();
+                rows.add(row);
+                JsonObject bottom = new JsonObject();
+                bottom.add("items", rows);
+                JsonObject content = new JsonObject();
+                content.add("date", when);
+                content.add("weather", weather);
+                content.add("bottom", bottom);
+                o.add("content", content);
+                items.add(o);
+            }
+            JsonObject root = new JsonObject();
+            root.addProperty("title", name());
+            root.add("items", items);
+            return root;
         }
 
         JsonObject item(int type) {

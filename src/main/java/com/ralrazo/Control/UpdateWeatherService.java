@@ -12,6 +12,9 @@ import com.ralrazo.Widget.WeatherWidgetUpdater;
 import com.nd.calendar.almanac.CityRepository;
 import com.nd.calendar.url.NetworkUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A started-only service. The intent extra "type" selects the command: 2 batch request, 3
  * immediate request by code, 4 stop, 5 clear, 10 default request.
@@ -100,8 +103,22 @@ public class UpdateWeatherService extends Service {
 	
 	public static void requestUpdateAll(Context context) {
 		try {
+			// every stored city goes into one batch command (type 2), with its last now-weather time
+			List<CityWeatherInfo> cities = new ArrayList<CityWeatherInfo>();
+			WidgetDataManager.getInstance(context).getSolarTerm().loadCities(context, cities);
+			int[] ids = new int[cities.size()];
+			String[] codes = new String[ids.length];
+			String[] times = new String[ids.length];
+			for (int i = 0; i < ids.length; i++) {
+				ids[i] = cities.get(i).getId();
+				codes[i] = cities.get(i).getCityCode();
+				times[i] = cities.get(i).getNowWeatherTime();
+			}
 			Intent localIntent = new Intent(context, UpdateWeatherService.class);
-			localIntent.putExtra("type", 5);
+			localIntent.putExtra("type", 2);
+			localIntent.putExtra("ids", ids);
+			localIntent.putExtra("codes", codes);
+			localIntent.putExtra("times", times);
 			context.startService(localIntent);
 		} catch (Exception localException) {
 			localException.printStackTrace();

@@ -50,6 +50,8 @@ public class CalendarApp extends Application {
         JumpUrlControl.init(new CUIJumpAppInner());
         // The request queue of the request classes, with no url head of its own.
         RequestManager.getInstance().init(this, null);
+        // The audio content module (albums, player, play history).
+        com.ralrazo.UI.news.manager.DalnenoNewsManager.initSdk(this);
     }
 
     private TipsManager tipsManager;

@@ -8,9 +8,11 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.city.CityAddAty;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
@@ -66,6 +68,13 @@ public class UIWeatherSetAty extends UIBaseAty implements AdapterView.OnItemClic
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
+		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				onCityRemoved(position);
+				return true;
+			}
+		});
 		root.addView(list);
 		setContentView(root);
 		loadCities(false);
@@ -100,6 +109,19 @@ public class UIWeatherSetAty extends UIBaseAty implements AdapterView.OnItemClic
 	protected void onCitySelected(int position) {
 		UIWeatherHomeAty.setPendingCityIndex(position);
 		finish();
+	}
+
+	/** A long press removes the city; the last one stays (as CityManagerAdapter.removeCity has it). */
+	protected void onCityRemoved(int position) {
+		if (cityItems.size() < 2) {
+			ToastUtil.makeText(this, R.string.tv_citymanger_only_city, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		WidgetDataManager store = WidgetDataManager.getInstance(getApplicationContext());
+		// the store's saveCityInfo deletes the city's row
+		store.getHoliday().getDbHelper().saveCityInfo(this, cityItems.get(position).getCityInfo());
+		store.setCityListChanged(true);
+		loadCities(true);
 	}
 
 	protected void onCityAdded(CityInfo info) {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -617,6 +618,15 @@ public class UpdateDialogs {
 		return code;
 	}
 	
+	/** A rectangle of color with rounded corners of radius and a border of widthStroke in strokeColor. */
+	public static GradientDrawable createRoundedBackground(int color, int strokeColor, int widthStroke, float radius) {
+		GradientDrawable res = new GradientDrawable();
+		res.setColor(color);
+		res.setStroke(widthStroke, strokeColor);
+		res.setCornerRadius(radius);
+		return res;
+	}
+
 	public static Bitmap cropBitmapHeight(Bitmap source) {
 		int h = AppConstants.MAX_HEIGHTS[1] > source.getHeight() ? source.getHeight() : AppConstants.MAX_HEIGHTS[1];
 		Bitmap out = null;
@@ -680,8 +690,6 @@ public class UpdateDialogs {
 				config.putInt("scene_image_flag", info.iImageFlag);
 
 				config.putInt("data_source", info.iDataSour);
-				
-				config.putLong("updateCheckDate", System.currentTimeMillis());
 				config.commit();
 				
 		        return true;

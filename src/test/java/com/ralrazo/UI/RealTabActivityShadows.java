@@ -1,15 +1,33 @@
 package com.ralrazo.UI;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.Intent;
+import android.view.Window;
+import android.widget.TabHost;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Robolectric's own shadows of TabActivity and ActivityGroup hand out a bare TabHost of their own
- * and keep no current activity, so a TabActivity never sees the TabHost of its layout. These two
- * shadows implement nothing, which leaves the framework's own code of both classes in place.
+ * Robolectric's own shadows of TabActivity, ActivityGroup and TabHost hand out a bare TabHost of
+ * their own, keep no current activity and build no tab content, so a TabActivity never sees the
+ * TabHost of its layout. The shadows below that implement nothing leave the framework's own code
+ * of these classes in place. Robolectric's activity thread starts no activity for a
+ * LocalActivityManager either: the last shadow starts a tab's activity through Robolectric
+ * (created, started and resumed, with the tab host's activity as its parent) and hands its window
+ * to the TabHost.
  */
 public class RealTabActivityShadows {
 
@@ -19,5 +37,47 @@ public class RealTabActivityShadows {
 
     @Implements(TabActivity.class)
     public static class ShadowRealTabActivity extends ShadowRealActivityGroup {
+    }
+
+    @Implements(TabHost.class)
+    public static class ShadowRealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class ShadowRealTabSpec {
+    }
+
+    @Implements(LocalActivityManager.class)
+    public static class ShadowTabActivityManager {
+        @RealObject
+        private LocalActivityManager real;
+        private final Map<String, Activity> started = new HashMap<>();
+        private Activity current;
+
+        @Implementation
+        protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+            Activity activity = started.get(id);
+            if (activity == null) {
+                Activity parent = ReflectionHelpers.getField(real, "mParent");
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName(),
+                        true, parent.getClassLoader()).asSubclass(Activity.class);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+                ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", parent);
+                activity = controller.create().start().postCreate(null).resume().get();
+                started.put(id, activity);
+            }
+            current = activity;
+            return activity.getWindow();
+        }
+
+        @Implementation
+        protected Activity getCurrentActivity() {
+            return current;
+        }
+
+        @Implementation
+        protected Activity getActivity(String id) {
+            return started.get(id);
+        }
     }
 }

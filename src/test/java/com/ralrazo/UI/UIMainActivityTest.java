@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
+import com.ralrazo.UI.information.SohuInformationActivity;
+import com.ralrazo.UI.more.UILiveActivity;
+import com.ralrazo.UI.weather.UIWeatherHomeAty;
+
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +30,9 @@ import standin.server.StandinServer;
 
 /** The main screen: its five tabs, the actions that pick one, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabActivityShadows.ShadowRealActivityGroup.class, RealTabActivityShadows.ShadowRealTabActivity.class})
+@Config(shadows = {RealTabActivityShadows.ShadowRealActivityGroup.class, RealTabActivityShadows.ShadowRealTabActivity.class,
+        RealTabActivityShadows.ShadowRealTabHost.class, RealTabActivityShadows.ShadowRealTabSpec.class,
+        RealTabActivityShadows.ShadowTabActivityManager.class})
 public class UIMainActivityTest {
 
     @Before
@@ -44,32 +51,33 @@ public class UIMainActivityTest {
         return main;
     }
 
-    /** The tab shown. (Robolectric's LocalActivityManager starts no activity inside a tab.) */
-    private void assertShows(UIMainActivity main, String tag) {
+    /** The tab shown, with its screen started inside it. */
+    private void assertShows(UIMainActivity main, String tag, Class<?> screen) {
         assertEquals(tag, main.getTabHost().getCurrentTabTag());
+        assertEquals(screen, main.getLocalActivityManager().getCurrentActivity().getClass());
     }
 
     @Test
     public void eachTabButtonOpensItsScreen() {
         UIMainActivity main = start(null);
-        assertShows(main, UIMainActivity.TAB_WEATHER);
+        assertShows(main, UIMainActivity.TAB_WEATHER, UIWeatherHomeAty.class);
 
         main.findViewById(R.id.flHuangli).performClick();
-        assertShows(main, UIMainActivity.TAB_HULI_INFO);
+        assertShows(main, UIMainActivity.TAB_HULI_INFO, UICalendarHuLiInfoAty.class);
         main.findViewById(R.id.flCircle).performClick();
-        assertShows(main, UIMainActivity.TAB_CIRCLE);
+        assertShows(main, UIMainActivity.TAB_CIRCLE, UICircleActivity.class);
         main.findViewById(R.id.flScene).performClick();
-        assertShows(main, UIMainActivity.TAB_INFORMATION);
+        assertShows(main, UIMainActivity.TAB_INFORMATION, SohuInformationActivity.class);
         main.findViewById(R.id.flMore).performClick();
-        assertShows(main, UIMainActivity.TAB_MORE);
+        assertShows(main, UIMainActivity.TAB_MORE, UILiveActivity.class);
         main.findViewById(R.id.flWeather).performClick();
-        assertShows(main, UIMainActivity.TAB_WEATHER);
+        assertShows(main, UIMainActivity.TAB_WEATHER, UIWeatherHomeAty.class);
     }
 
     @Test
     public void anActionPicksItsTab() {
-        assertShows(start("show_huli#12"), UIMainActivity.TAB_HULI_INFO);
-        assertShows(start("show_circle"), UIMainActivity.TAB_CIRCLE);
+        assertShows(start("show_huli#12"), UIMainActivity.TAB_HULI_INFO, UICalendarHuLiInfoAty.class);
+        assertShows(start("show_circle"), UIMainActivity.TAB_CIRCLE, UICircleActivity.class);
     }
 
     @Test

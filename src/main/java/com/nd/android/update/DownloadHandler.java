@@ -3,6 +3,7 @@ package com.nd.android.update;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.ralrazo.UI.CalendarApp;
@@ -10,6 +11,10 @@ import com.belnevio.mobomarket.download.helper.PackageUtil;
 
 class DownloadHandler extends Handler {
 	DownloadModule owner;
+
+	DownloadHandler() {
+		super(Looper.getMainLooper());
+	}
 
 	@Override
 	public void handleMessage(Message msg) {

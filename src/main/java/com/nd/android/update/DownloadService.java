@@ -3,8 +3,8 @@ package com.nd.android.update;
 import android.content.Context;
 
 /**
- * Starts the download of a task on its own thread with DownloadModule, which shows its progress in a notification
- * and offers to install a downloaded apk.
+ * Starts the download of a task on its own thread with DownloadModule, which shows its progress in a notification;
+ * a finished download is handed to DownloadHandler, which offers to install it.
  */
 public class DownloadService {
 
@@ -13,6 +13,8 @@ public class DownloadService {
 			return false;
 		}
 		final DownloadModule module = new DownloadModule(context.getApplicationContext());
+		final DownloadHandler handler = new DownloadHandler();
+		handler.owner = module;
 		module.setAppName(task.title);
 		module.setUrl(task.url);
 		module.setDirName(task.dir);
@@ -21,7 +23,9 @@ public class DownloadService {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				module.download(null);
+				if (module.download(null)) {
+					handler.sendEmptyMessage(0);
+				}
 			}
 		}, "download-" + task.notifyId).start();
 		return true;

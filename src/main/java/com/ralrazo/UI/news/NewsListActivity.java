@@ -427,6 +427,8 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
     }
     
     private boolean isSpecialAction(){
-    	return JumpUrlControl.Action.getAction(currentUrl).cAct == 602;
+    	// No URL (the information tab without a feed) gives no action, which is not the special one.
+    	JumpUrlControl.Action action = JumpUrlControl.Action.getAction(currentUrl);
+    	return action != null && action.cAct == 602;
     }
 }

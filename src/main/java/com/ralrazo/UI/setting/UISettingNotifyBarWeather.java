@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.Widget.WidgetUtil;
+import com.ralrazo.Widget.WeatherWidgetUpdater;
 import com.nd.calendar.config.SettingsStore;
 import com.nd.calendar.util.DensityUtil;
 
@@ -74,8 +74,8 @@ public class UISettingNotifyBarWeather extends Activity {
     }
     
     /**
-     * Saves, commits and refreshes widgets on every call, including the one from onResume that
-     * only restores the stored value.
+     * Saves, commits and refreshes widgets and the notification on every call, including the one
+     * from onResume that only restores the stored value.
      */
     private void setWeatherEnabled(boolean en) {
     	weatherEnabled = en;
@@ -97,7 +97,8 @@ public class UISettingNotifyBarWeather extends Activity {
     		splitView.setVisibility(View.GONE);
     		textColorRow.setVisibility(View.GONE);
     	}
-    	WidgetUtil.refreshAll(this);
+    	// the widgets and the weather notification, as the other notification settings do
+    	WeatherWidgetUpdater.update(this);
     }
     
     @Override

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.vellano.account.login.LoginManager;
-import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.config.LoginConfig;
+import com.vellano.account.login.model.LoginHandler;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.nd.calendar.util.ThreadUtil;
@@ -173,9 +173,8 @@ public class UIThirdPartAty extends UIBaseAty {
                                         jsonObj.put("code", "");
 
                                         // 2 is the same value as the QQ account type. The handler
-                                        // and dialog are passed on to AccountManager.
-                                        AccountManager.loginThirdPartyWithTag(activity, handler, progressDialog, jsonObj,
-                                                2, null);
+                                        // and dialog are passed on to LoginHandler.
+                                        LoginHandler.loginWithAccount(activity, handler, progressDialog, jsonObj, 2);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -240,8 +239,7 @@ public class UIThirdPartAty extends UIBaseAty {
                                         jsonObj.put("code", "");
 
                                         // 4 is the same value as the Sina Weibo account type.
-                                        AccountManager.loginThirdPartyWithTag(activity, handler, progressDialog, jsonObj,
-                                                4, null);
+                                        LoginHandler.loginWithAccount(activity, handler, progressDialog, jsonObj, 4);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

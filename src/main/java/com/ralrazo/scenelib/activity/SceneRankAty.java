@@ -110,7 +110,7 @@ public class SceneRankAty extends UIBaseAty implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		setupRootView(R.id.loadWebFrame);
+		refreshBackground(R.id.loadWebFrame);
 		webView = (WebView) findViewById(R.id.myWebView_forRank);
 		progressBar = (ProgressBar) findViewById(R.id.pb_webview_load_progress);
 		titleView = (TextView) findViewById(R.id.tv_top_bar_title);

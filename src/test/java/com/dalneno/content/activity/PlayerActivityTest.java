@@ -2,6 +2,7 @@ package com.dalneno.content.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,14 +10,25 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dalneno.content.R;
+import com.dalneno.content.database.history.PlayHistoryDao;
+import com.dalneno.content.model.PlayHistory;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** The player opened on a track id: the SDK stand-in fails the lookup, so it stays on its loading panel, pay hint hidden. */
+/**
+ * The player opened on a track id: a track the SDK stand-in does not know leaves it on its loading panel; a
+ * track of the stand-in's catalogue (data/audio.json) is played and kept in the play history, and a track
+ * of a paid album not bought shows the pay hint.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 
@@ -34,5 +46,37 @@ public class PlayerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.player_loading_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.player_content).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.player_pay_hint).getVisibility());
+    }
+
+    private static PlayerActivity play(long trackId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("PLAY_TRACK_ID", trackId);
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return activity;
+    }
+
+    @Test
+    public void aTrackIsPlayedAndKeptInThePlayHistory() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://audio.example/5011.mp3"),
+                new ShadowMediaPlayer.MediaInfo(180000, 0));
+        PlayerActivity activity = play(5011);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.player_content).getVisibility());
+        assertTrue(XmPlayerManager.getInstance(activity).isPlaying());
+        List<PlayHistory> history = new PlayHistoryDao().queryAll();
+        assertEquals(1, history.size());
+        assertEquals(5011, history.get(0).getTrackId());
+    }
+
+    @Test
+    public void aPaidAlbumsTrackNotBoughtShowsThePayHint() throws Exception {
+        PlayerActivity activity = play(5021);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.player_content).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.player_pay_hint).getVisibility());
     }
 }

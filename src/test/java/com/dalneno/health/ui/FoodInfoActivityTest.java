@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.dalneno.health.R;
 import com.ralrazo.request.RequestManager;
@@ -17,10 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
 
-/** The food library (act 270) shows one tab per food category of the food server. */
+/** The food library (act 270) shows one tab per food category of the food server, and searches foods by name. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodInfoActivityTest {
 
@@ -43,5 +47,29 @@ public class FoodInfoActivityTest {
         assertNotNull(pager.getAdapter());
         // data/food.json holds two categories
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void searchFindsAFoodAndRefusesAnEmptyQuery() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodInfoActivity.class)
+                .putExtra("INTENT_KEY_FOOD_INF_CACT_URL", "https://api.example/api/wellness/food/category?cAct=270");
+        FoodInfoActivity activity = Robolectric.buildActivity(FoodInfoActivity.class, intent).setup().get();
+        EditText input = (EditText) activity.findViewById(R.id.search_food);
+        RecyclerView results = (RecyclerView) activity.findViewById(R.id.search_food_result);
+        input.requestFocus();
+        activity.findViewById(R.id.search_or_cancel).performClick();
+        assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, results.getVisibility());
+
+        input.setText("番茄");
+        input.requestFocus();
+        activity.findViewById(R.id.search_or_cancel).performClick();
+        for (int i = 0; i < 200 && results.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(View.VISIBLE, results.getVisibility());
+        // the header row and the one food of data/food.json with that name
+        assertEquals(2, results.getAdapter().getItemCount());
     }
 }

@@ -653,7 +653,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
 
     /**
      * The in-app Sohu article opens only outside package-branch builds and once the plugin is
-     * initialised. Otherwise a web URL is built from sohuNewsId. NewsListAdapter also broadcasts
+     * initialised. Otherwise a web URL is built from sohuNewsId. NewsListAdpter also broadcasts
      * switch_find_tab afterwards.
      */
     public void openNews(Context context, NewsCardInfo card) {
@@ -674,7 +674,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
         }
 
         // 点击搜狐资讯帖子以后需要自动跳转到发现首页
-        boolean isNewsAdapter = this instanceof NewsListAdapter;
+        boolean isNewsAdapter = this instanceof NewsListAdpter;
         if (isNewsAdapter) {
             // 发一个广播跳到发现首页
             Intent intentSwitchFind = new Intent("switch_find_tab");

@@ -26,9 +26,9 @@ import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestResult;
 import com.ralrazo.request.GetVideoPlayUrlRequestRequest.GetVideoPlayUrlRequestRequest;
 import com.ralrazo.request.GetVideoPlayUrlRequestRequest.GetVideoPlayUrlRequestRequestParams;
 import com.ralrazo.request.GetVideoPlayUrlRequestRequest.GetVideoPlayUrlRequestResult;
-import com.ralrazo.utils.image.BackgroundTarget;
+import com.ralrazo.utils.image.DrawableViewTarget;
 import com.ralrazo.utils.image.ImageUtil;
-import com.ralrazo.utils.image.RealSizeImageTarget;
+import com.ralrazo.utils.image.ScaledImageViewTarget;
 import com.nd.calendar.common.SystemVal;
 
 import java.util.ArrayList;
@@ -423,7 +423,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 					.originalSize()
 					.placeholder(R.color.transparent)
 					.url(card.logo)
-					.intoTarget(new RealSizeImageTarget(logoView));
+					.intoTarget(new ScaledImageViewTarget(logoView));
 				}
 			}
 			if (bottomLayout != null){
@@ -453,7 +453,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 				closeView.setVisibility(View.VISIBLE);
 				closeView.setTag(card);
 				closeView.setOnClickListener(clickListener);
-				ImageUtil.withView(adIconView).noCache().url(card.ad.logo).intoTarget(new BackgroundTarget(adIconView));
+				ImageUtil.withView(adIconView).noCache().url(card.ad.logo).intoTarget(new DrawableViewTarget(adIconView));
 			}else{
 				adIconView.setVisibility(View.GONE);
 				closeView.setVisibility(View.GONE);

@@ -1,0 +1,88 @@
+package com.ralrazo.UI;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.nd.calendar.config.AppConstants;
+import com.ralrazo.Singletons;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+import standin.server.StandinServer;
+
+/** The main screen's upgrade check against the stand-in app server, which holds version 1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabActivityShadows.ShadowRealActivityGroup.class, RealTabActivityShadows.ShadowRealTabActivity.class})
+public class UpdateDialogsTest {
+
+    private StandinServer server;
+
+    @Before
+    public void server() throws Exception {
+        Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
+                com.nd.calendar.config.SettingsStore.class);
+        server = StandinServer.start();
+    }
+
+    /** Starts the main screen with the given installed version; the upgrade dialog it shows, or null. */
+    private Dialog upgradeDialogFor(int installedVersion) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = installedVersion;
+        AppConstants.CURRENT_VERSION_CODE = installedVersion;
+        int before = server.hits("api.calendarservice.example", "/api/appfun");
+        Robolectric.buildActivity(UIMainActivity.class).setup();
+        // the check asks for the version info and then for the manual update check
+        for (int i = 0; i < 300 && server.hits("api.calendarservice.example", "/api/appfun") < before + 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.normalUpgrade) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void olderVersionIsOfferedTheUpgradeAndDownloadsIt() throws Exception {
+        Dialog dialog = upgradeDialogFor(0);
+        assertNotNull(dialog);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dialog.findViewById(R.id.normalUpgrade).performClick();
+        assertFalse(dialog.isShowing());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(notifications).getNotification(3002) == null; i++) {
+            Thread.sleep(20);
+        }
+        assertNotNull(shadowOf(notifications).getNotification(3002));
+    }
+
+    @Test
+    public void sameVersionIsNotOffered() throws Exception {
+        assertTrue(upgradeDialogFor(1) == null);
+    }
+}

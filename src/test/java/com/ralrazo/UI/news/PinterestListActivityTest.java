@@ -1,0 +1,46 @@
+package com.ralrazo.UI.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrazo.UI.R;
+import com.ralrazo.Widget.pulltorefresh.PullToRefreshPinterestView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandinServer;
+
+/** The waterfall list the router opens shows the stand-in channel's cards, two a row, under the server's title. */
+@RunWith(RobolectricTestRunner.class)
+public class PinterestListActivityTest {
+
+    @Test
+    public void showsTheChannelsCardsInTwoColumns() throws Exception {
+        StandinServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinterestListActivity.class)
+                .putExtra(PinterestListActivity.urlExtraKey, "https://api.calendar.example/api/news/list?channel=life&page=1")
+                .putExtra("navColor", "");
+        PinterestListActivity activity = Robolectric.buildActivity(PinterestListActivity.class, intent).setup().get();
+        ListView grid = ((PullToRefreshPinterestView) activity.findViewById(R.id.pulltorefresh_pinterest)).getRefreshableView();
+        for (int i = 0; i < 400 && grid.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertEquals("生活", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // data/news.json: channel "life" holds three items, one page
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.refreshContianer).getVisibility());
+    }
+}

@@ -1,0 +1,98 @@
+package com.ralrazo.UI.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nd.calendar.storage.DataManagerFactory;
+import com.nd.calendar.url.NetworkUtil;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.Singletons;
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.weather.detail.WeatherDetailActivity;
+import com.ralrazo.UI.weather.view.WeatherPageView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import standin.server.StandinServer;
+
+/** A day of the page's days card opens the detail screen, which shows the city's days from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherDetailActivityTest {
+
+    @Before
+    public void freshStoresAndServer() throws Exception {
+        Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
+                WidgetDataManager.class, DataManagerFactory.class, WeatherManager.class);
+        Field cities = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
+        cities.setAccessible(true);
+        ((List<?>) cities.get(null)).clear();
+        StandinServer.start();
+    }
+
+    @Test
+    public void theDaysCardOpensTheDetailOfTheDayChosen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CityInfo city = new CityInfo();
+        city.setName("北京");
+        city.setCode("101010100");
+        WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, city, false);
+        UIWeatherHomeAty tab = Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
+        ViewGroup days = null;
+        for (int i = 0; i < 400 && (days == null || days.getChildCount() < 3); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            WeatherPageView page = tab.cityAdapter.getPageAt(0);
+            days = page == null ? null : (ViewGroup) page.getView().findViewById(R.id.ll_temp_weather_btn);
+            Thread.sleep(25);
+        }
+        assertNotNull("the page never showed its days card", days);
+
+        // the third column is tomorrow (the card starts with yesterday)
+        days.getChildAt(2).performClick();
+        Intent opened = shadowOf(tab).getNextStartedActivity();
+        assertEquals(WeatherDetailActivity.class.getName(), opened.getComponent().getClassName());
+        StringBuffer body = new StringBuffer();
+        new NetworkUtil(app).requestGet(opened.getStringExtra("act"), body);
+        JSONObject tomorrow = new JSONObject(body.toString()).getJSONArray("items").getJSONObject(2);
+
+        WeatherDetailActivity detail = Robolectric.buildActivity(WeatherDetailActivity.class, opened).setup().get();
+        for (int i = 0; i < 400 && detail.isLoading(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.pager_layout).getVisibility());
+        assertEquals("北京", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
+        assertEquals(7, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (((TextView) child.findViewById(R.id.tv_date)).getText().toString().startsWith(tomorrow.getJSONObject("content").getJSONObject("date").getString("date"))) {
+                shown = child;
+            }
+        }
+        assertNotNull("the chosen day's page is not shown", shown);
+        assertEquals(tomorrow.getJSONObject("content").getJSONObject("weather").getString("temp"),
+                ((TextView) shown.findViewById(R.id.tv_temp)).getText().toString());
+    }
+}
