@@ -3,14 +3,17 @@
 // not yyyy-MM-dd gets 400) and the daily health tip (HealthDailyRequest, the tip of the day of the
 // year asked for, from the same file), today in history (HistoryTodayRequest: the events of the
 // MM-dd asked for, ps a page at page vi), the fortunes (TodayFortuneRequest/WeekFortuneRequest:
-// stars, lucky colour, numbers and direction worked out from the posted birthday and the day) and
-// the almanac tools (AlmanacToolsRequest, act=305&cAct=213: the groups of the file).
+// stars, lucky colour, numbers and direction worked out from the posted birthday and the day), the
+// zodiac fortune (ZodiacBasicFortuneInfoRequest, target = one of the file's animals, else 400: the
+// same worked out from the animal and today) and the almanac tools (AlmanacToolsRequest,
+// act=305&cAct=213: the groups of the file).
 package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -62,6 +65,7 @@ public class AlmanacHandlers implements StandinServer.Module {
         server.register("weatherapi.com", "/api/history/today", r -> history(server, r));
         server.register("api.app.example", "/api/yunshi/basic", r -> fortune(server, r));
         server.register("api.app.example", "/api/yunshi/week", r -> fortune(server, r));
+        server.register("weatherapi.service.example", "/api/yunshi/shengxiao/basic", r -> zodiac(server, r));
         server.register("tq.example", "/api/", r -> {
             JsonObject tools = tools(server);
             if (!tools.get("act").getAsString().equals(r.param("act"))
@@ -185,6 +189,34 @@ public class AlmanacHandlers implements StandinServer.Module {
         res.addProperty("act", "http://api.app.example/yunshi/detail?birthday=" + birthday + "&day=" + day);
         res.add("basic", basic);
         res.add("lucky", lucky);
+        return WeatherHandlers.result(res);
+    }
+
+    /** The day's fortune of the animal asked for: stars, lucky colour, numbers and direction. */
+    static StandinServer.Answer zodiac(StandinServer server, StandinServer.Request r) throws java.io.IOException {
+        JsonObject data = JsonParser.parseString(server.readData("almanac.json")).getAsJsonObject();
+        String animal = r.param("target");
+        if (animal == null || !data.getAsJsonObject("shengxiao").getAsJsonArray("animals").contains(new JsonPrimitive(animal))) {
+            return StandinServer.Answer.error(400, "unknown target " + animal);
+        }
+        LocalDate day = LocalDate.now();
+        JsonObject basic = new JsonObject();
+        String[] stars = {"wholeStar", "loveStar", "jobStar", "moneyStar"};
+        for (int i = 0; i < stars.length; i++) {
+            basic.addProperty(stars[i], 1 + seed(animal, day, i) % 5);
+        }
+        JsonArray colors = data.getAsJsonObject("fortune").getAsJsonArray("colors");
+        JsonArray directions = data.getAsJsonObject("fortune").getAsJsonArray("directions");
+        JsonObject lucky = new JsonObject();
+        lucky.add("color", colors.get(seed(animal, day, 5) % colors.size()));
+        lucky.addProperty("numbers", (seed(animal, day, 6) % 9 + 1) + "," + (seed(animal, day, 7) % 9 + 1));
+        lucky.add("direction", directions.get(seed(animal, day, 8) % directions.size()));
+        JsonObject res = new JsonObject();
+        res.addProperty("dateName", day.getMonthValue() + "月" + day.getDayOfMonth() + "日");
+        res.add("lucky", lucky);
+        res.addProperty("act", "https://weatherapi.service.example/api/yunshi/shengxiao/detail?target="
+                + java.net.URLEncoder.encode(animal, "UTF-8") + "&day=" + day);
+        res.add("basic", basic);
         return WeatherHandlers.result(res);
     }
 

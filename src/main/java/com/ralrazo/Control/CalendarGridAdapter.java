@@ -3,6 +3,7 @@ package com.ralrazo.Control;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import com.ralrazo.CommData.CalDateInfo;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.FestivalInfo;
+import com.ralrazo.CommData.HolidayInfo;
 import com.ralrazo.CommData.LunarInfo;
+import com.ralrazo.UI.R;
 import com.ralrazo.UI.calendar.GridConfig;
 import com.nd.calendar.util.CalendarInfo;
 import com.nd.calendar.util.LunarCalendar;
@@ -25,7 +28,8 @@ import java.util.Calendar;
 /**
  * The month grid of the calendar screen: six weeks of seven cells, each with the day and below it
  * the solar term, festival or lunar day (the first lunar day shows the lunar month). Cells outside
- * the month are blank (day 0). The week starts on Sunday or Monday as the "Week" setting says;
+ * the month are blank (day 0). A stored day off or moved work day marks the day with the widgets'
+ * holiday/work icon. The week starts on Sunday or Monday as the "Week" setting says;
  * which festival wins on a day follows the "jieriSingle"/"jieriYouXian*" settings.
  */
 public class CalendarGridAdapter extends BaseAdapter {
@@ -41,6 +45,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 	private final String[] labels = new String[CELLS];
 	private final boolean[] festivals = new boolean[CELLS];
 	private final View[] cells = new View[CELLS];
+	private final SparseArray<HolidayInfo> holidays = new SparseArray<HolidayInfo>();
 
 	private boolean sundayFirst;
 	private boolean solarTermFirst = true;
@@ -95,6 +100,8 @@ public class CalendarGridAdapter extends BaseAdapter {
 	/** Forgets the cell texts, so they are worked out again when drawn. */
 	public void clearCache() {
 		Arrays.fill(labels, null);
+		// the stored days off and moved work days of the month, marked as the widgets mark them
+		WidgetDataManager.getInstance(context).getCalendarStore().loadHolidaysSparse(year, month, holidays);
 	}
 
 	/** Draws the cells of the page again with fresh texts (e.g. after the holidays changed). */
@@ -184,6 +191,9 @@ public class CalendarGridAdapter extends BaseAdapter {
 		dayText.setText(String.valueOf(date.day));
 		dayText.setTextColor(config.textColor);
 		lunarText.setText(labels[position]);
+		HolidayInfo holiday = holidays.get(date.day);
+		dayText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+				holiday == null ? 0 : holiday.getRest() == 1 ? R.drawable.icon_holiday : R.drawable.icon_work, 0);
 		lunarText.setTextColor(festivals[position] ? FESTIVAL_COLOR : config.lunarColor);
 		date.setSelected(position == selectedPosition);
 		cell.setBackgroundColor(position == selectedPosition ? SELECTED_COLOR

@@ -139,9 +139,10 @@ public class ContentListAdapter extends PullAdapter<ResourceItem, ItemBinder<Res
     }
 
 
+    /** The first page (the list empty) is loaded as a refresh, so it asks for the loader's start page. */
     @Override
     protected void onLoadMore() {
-        dataLoader.loadPage(false);
+        dataLoader.loadPage(items.isEmpty());
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrazo.ComFun.ScreenUtil;
-import com.ralrazo.UI.CommonUI;
+import com.ralrazo.UI.UpdateDialogs;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.theme.ProjectThemeManager;
 import com.ralrazo.UI.theme.ThemeConfig;
@@ -98,7 +98,7 @@ public class ConstellationActivity extends BaseActivity {
 		findViewById(R.id.constellation_background).setBackgroundColor(Color.parseColor(curTheme.almanacPage.constellation.bg));
 
 		findViewById(R.id.constellation_contain).setBackground(
-				CommonUI.createRoundedBackground(
+				UpdateDialogs.createRoundedBackground(
 				Color.parseColor(curTheme.almanacPage.constellation.contentBgColor),
 				Color.parseColor(curTheme.almanacPage.constellation.contentBgColor),
 				0,

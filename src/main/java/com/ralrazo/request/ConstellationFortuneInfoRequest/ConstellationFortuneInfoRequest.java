@@ -6,7 +6,7 @@ import com.ralrazo.request.RequestResult;
 
 public class ConstellationFortuneInfoRequest extends BaseRequest
 {
-    public static final String URL = "https://weatherapi.example/\u200bapi/\u200byunshi/xingzuo/basic";
+    public static final String URL = "https://weatherapi.example/api/yunshi/xingzuo/basic";
 
     public ConstellationFortuneInfoRequest()
     {

@@ -8,7 +8,7 @@ import com.ralrazo.request.RequestResult;
  *  基础信息请求
  */
 public class ZodiacBasicFortuneInfoRequest extends BaseRequest {
-    public static final String URL = "https://weatherapi.service.example/\u200bapi/\u200byunshi/shengxiao/basic";
+    public static final String URL = "https://weatherapi.service.example/api/yunshi/shengxiao/basic";
 
     /**
      * Like the warning request, this sets a fixed endpoint, a typed result holder and method 0.

@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.dalneno.content.model.ResourceItem;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -16,9 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The content lists while the audio platform answers every request with an error (the SDK stand-in). */
+/** The content lists while the audio platform answers with an error (the SDK stand-in lacking the content). */
 @RunWith(RobolectricTestRunner.class)
 public class PagedLoaderStandInTest {
+
+    @Rule
+    public TemporaryFolder noCatalogue = new TemporaryFolder();
 
     /** Runs the main looper until done holds a value (the loaders answer from a background thread). */
     private static void idleUntil(List<?> done) throws InterruptedException {
@@ -50,6 +55,8 @@ public class PagedLoaderStandInTest {
 
     @Test
     public void feedPageFailingEndsTheListWithoutItems() throws Exception {
+        // the stand-in answers with an error when it has no catalogue
+        String standinDir = System.setProperty("standin.dir", noCatalogue.getRoot().getPath());
         PagedLoader<ResourceItem> loader = new PagedLoader<>(
                 PageSourceFactory.createCategory2Source(RuntimeEnvironment.getApplication()));
         loader.setStartPage(1);
@@ -62,6 +69,7 @@ public class PagedLoaderStandInTest {
         });
         loader.loadPage(true);
         idleUntil(loaded);
+        System.setProperty("standin.dir", standinDir);
 
         assertEquals(1, loaded.size());
         assertTrue(loader.isExhausted());

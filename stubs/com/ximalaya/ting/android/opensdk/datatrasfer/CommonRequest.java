@@ -1,6 +1,7 @@
 // Stand-in for the Ximalaya open SDK's CommonRequest: the Ximalaya open platform is not reachable from here, so
-// albums and tracks are answered (on the main thread) from the stand-in's own catalogue, data/audio.json under
-// standin.dir (default stubs/server); the rest, and anything the catalogue lacks, is answered with an error.
+// albums, tracks and the content feeds are answered (on the main thread) from the stand-in's own catalogue,
+// data/audio.json under standin.dir (default stubs/server); the rest, and anything the catalogue lacks, is
+// answered with an error.
 // Nothing is bought: every track status says not bought.
 package com.ximalaya.ting.android.opensdk.datatrasfer;
 
@@ -30,6 +31,7 @@ public class CommonRequest {
     private static class Catalogue {
         List<Album> albums = new ArrayList<>();
         List<Track> tracks = new ArrayList<>();
+        List<ItemList.Item> items = new ArrayList<>();
     }
 
     private static Catalogue catalogue() {
@@ -60,11 +62,16 @@ public class CommonRequest {
             answerError(callback, ERROR_NOT_FOUND);
             return;
         }
+        TrackList list = new TrackList();
+        list.getTracks().addAll(page(all, params));
+        answer(callback, list);
+    }
+
+    /** Page "page" (from 1) of "count" entries; past the end it is empty. */
+    private static <T> List<T> page(List<T> all, Map<String, String> params) {
         int page = Math.max(1, Integer.parseInt(params.get("page")));
         int count = Integer.parseInt(params.get("count"));
-        TrackList list = new TrackList();
-        list.getTracks().addAll(all.subList(Math.min(all.size(), (page - 1) * count), Math.min(all.size(), page * count)));
-        answer(callback, list);
+        return all.subList(Math.min(all.size(), (page - 1) * count), Math.min(all.size(), page * count));
     }
 
     /** One album (params: album_id). */
@@ -105,7 +112,19 @@ public class CommonRequest {
 
     /** One page of a content feed (params: content_type, page, count). */
     public static void getItemList(Map<String, String> params, IDataCallBack<ItemList> callback) {
-        answerError(callback, ERROR_NOT_AVAILABLE);
+        List<ItemList.Item> all = new ArrayList<>();
+        for (ItemList.Item item : catalogue().items) {
+            if (String.valueOf(item.getContentType()).equals(params.get("content_type"))) {
+                all.add(item);
+            }
+        }
+        if (all.isEmpty()) {
+            answerError(callback, ERROR_NOT_FOUND);
+            return;
+        }
+        ItemList list = new ItemList();
+        list.getItems().addAll(page(all, params));
+        answer(callback, list);
     }
 
     /** The albums the signed-in user has bought (params: page, count). */

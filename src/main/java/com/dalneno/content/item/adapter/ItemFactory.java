@@ -32,15 +32,18 @@ public class ItemFactory {
     public static ItemBinder<ResourceItem> createItemBinder(Context context, ResourceItem item, View convertView) {
         final TextView row = (TextView) convertView;
         return new ItemBinder<ResourceItem>() {
+            /** The item the row shows now; the row's tag holds this binder for the list. */
+            private ResourceItem boundItem;
+
             @Override
             public void bind(final ResourceItem item, int position, boolean isNormal) {
-                row.setTag(item);
+                boundItem = item;
                 if (item.getResType() == RES_TYPE_TRACK) {
                     row.setText("节目");
                     XimalayaApi.fetchPaidTracks(Collections.singletonList(item.getResId()), new DataCallback<List<Track>>() {
                         @Override
                         public void onResult(List<Track> data, boolean outline) {
-                            if (row.getTag() == item && data != null && !data.isEmpty()) {
+                            if (boundItem == item && data != null && !data.isEmpty()) {
                                 row.setText(data.get(0).getTrackTitle());
                             }
                         }
@@ -50,7 +53,7 @@ public class ItemFactory {
                     XimalayaApi.fetchAlbum(item.getResId(), new DataCallback<Album>() {
                         @Override
                         public void onResult(Album data, boolean outline) {
-                            if (row.getTag() == item && data != null) {
+                            if (boundItem == item && data != null) {
                                 row.setText(data.getAlbumTitle());
                             }
                         }

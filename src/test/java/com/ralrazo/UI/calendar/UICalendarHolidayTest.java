@@ -1,0 +1,61 @@
+package com.ralrazo.UI.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.Drawable;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nd.calendar.config.ConfigHelper;
+import com.nd.calendar.storage.DataManagerFactory;
+import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.Control.CalendarGridAdapter;
+import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.Singletons;
+import com.ralrazo.UI.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandinServer;
+
+/** The holidays synced from the holiday server are stored and marked on the month grid: day off, moved work day. */
+@RunWith(RobolectricTestRunner.class)
+public class UICalendarHolidayTest {
+
+	@Before
+	public void server() throws Exception {
+		Singletons.forget(WidgetDataManager.class, DataManagerFactory.class, ConfigHelper.class);
+		try {
+			StandinServer.start();
+		} catch (java.net.BindException e) {
+			// another run's stand-in server already answers on these ports
+		}
+	}
+
+	@Test
+	public void syncedHolidaysAreMarkedOnTheGrid() {
+		assertTrue(WidgetDataManager.getInstance(RuntimeEnvironment.getApplication()).getCalendarStore().syncHolidays());
+
+		UICalendarAty.setPendingDate(new DateInfo(2026, 10, 1));
+		UICalendarAty aty = Robolectric.buildActivity(UICalendarAty.class).setup().get();
+		CalendarGridAdapter grid = aty.gridAdapters[aty.currentPage];
+		int first = grid.getSelectedPosition();
+
+		assertEquals(R.drawable.icon_holiday, markOf(grid, first));
+		assertEquals(R.drawable.icon_work, markOf(grid, first + 9));
+		assertNull(((TextView) ((LinearLayout) grid.getView(first + 8, null, null)).getChildAt(0)).getCompoundDrawables()[2]);
+	}
+
+	private static int markOf(CalendarGridAdapter grid, int position) {
+		Drawable mark = ((TextView) ((LinearLayout) grid.getView(position, null, null)).getChildAt(0)).getCompoundDrawables()[2];
+		return shadowOf(mark).getCreatedFromResId();
+	}
+}

@@ -1,0 +1,50 @@
+package com.ralrazo.UI.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.ralrazo.CommData.model.FortuneInfo;
+import com.ralrazo.UI.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandinServer;
+
+/** A tapped animal's fortune is fetched and handed to the zodiac detail. */
+@RunWith(RobolectricTestRunner.class)
+public class UIHLiShenXiaoAtyTest {
+
+    @Test
+    public void aTappedAnimalOpensItsFortune() throws Exception {
+        try {
+            StandinServer.start();
+        } catch (java.net.BindException e) {
+            // another run's stand-in server already answers on these ports
+        }
+        UIHLiShenXiaoAty activity = Robolectric.buildActivity(UIHLiShenXiaoAty.class).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.shengxiao_gridview);
+        grid.performItemClick(null, 4, 4);
+
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(UIHLiShenXiaoDeailAty.class.getName(), started.getComponent().getClassName());
+        assertEquals("龙", started.getStringExtra("shengxiao"));
+        FortuneInfo info = (FortuneInfo) started.getSerializableExtra("data");
+        assertNotNull(info.luckyColor);
+        assertNotNull(info.luckyDirection);
+        assertTrue(info.webUrl, info.webUrl.contains("/api/yunshi/shengxiao/"));
+    }
+}
