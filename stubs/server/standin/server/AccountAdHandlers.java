@@ -45,6 +45,9 @@ public class AccountAdHandlers implements StandinServer.Module {
         server.register("api.calendarservice.example", "/api/appfun", r -> {
             String act = String.valueOf(r.param("act"));
             JsonObject body = r.body.length == 0 ? new JsonObject() : JsonParser.parseString(r.bodyText()).getAsJsonObject();
+            if (act.equals("pluginskinlist")) {
+                return VoiceHandlers.voiceList(server, r);
+            }
             if (act.equals("servertime")) {
                 return StandinServer.Answer.json("{\"datetime\":\""
                         + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + "\"}");

@@ -108,13 +108,14 @@ public class AlmanacHandlers implements StandinServer.Module {
         return JsonParser.parseString(server.readData("almanac.json")).getAsJsonObject().getAsJsonObject("tools");
     }
 
-    /** The events of the day (MM-dd) asked for, page vi (from 1) of ps. */
+    /** The events of the day (MMdd or MM-dd) asked for, page vi (from 1) of ps. */
     static StandinServer.Answer history(StandinServer server, StandinServer.Request r) throws java.io.IOException {
         MonthDay day;
         int page;
         int size;
         try {
-            day = MonthDay.parse("--" + r.param("date"));
+            // the app sends the day as MMdd (DateUtil.formatPair); the card's fetch url carries MM-dd
+            day = MonthDay.parse(r.param("date").replace("-", ""), java.time.format.DateTimeFormatter.ofPattern("MMdd"));
             page = r.param("vi") == null ? 1 : Math.max(1, Integer.parseInt(r.param("vi")));
             size = r.param("ps") == null ? 10 : Integer.parseInt(r.param("ps"));
         } catch (RuntimeException e) {

@@ -11,39 +11,25 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.ralrazo.StandinSignIn;
 import com.ralrazo.UI.R;
 import com.vellano.account.login.MainActivity;
 import com.vellano.account.login.model.LoginHandler;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.StandinServer;
 
 /** Signed out by default (logout avatar, login opens the login screen); a test's own sign-in is reported; a check-in once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSdkTest {
 
-    @Before
-    public void server() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
-        LoginSdk.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void signOut() {
-        LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
-        LoginHandler.clearLoginCallBack();
-    }
+    @Rule
+    public final StandinSignIn signIn = new StandinSignIn();
 
     @Test
     public void signedOutShowsTheLogoutAvatarAndLoginOpensTheLoginScreen() throws Exception {

@@ -34,8 +34,8 @@ public class HistoryTodayFullListPresenterImpl implements HistoryTodayFullListCo
         final String currentDate = date;
         HistoryTodayRequestParams requestParams = new HistoryTodayRequestParams();
         requestParams.setDate(date);
-        requestParams.setVi("");
-        requestParams.setPs("");
+        requestParams.setVi("0");
+        requestParams.setPs("20");
         HistoryTodayRequest request = new HistoryTodayRequest();
         request.setUrl(url);
         request.requestBackground(requestParams, new HistoryTodayRequest.HistoryTodayOnResponseListener() {

@@ -13,39 +13,25 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.StandinSignIn;
 import com.ralrazo.UI.R;
 import com.ralrazo.model.life.LifeUserCard;
 import com.vellano.account.login.model.LoginHandler;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.StandinServer;
 
 /** The user card of a signed-in user opens the account screen, which shows the name; logout there signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class UISettingAccountMngAtyTest {
 
-    @Before
-    public void server() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
-        LoginSdk.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void signOut() {
-        LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
-        LoginHandler.clearLoginCallBack();
-    }
+    @Rule
+    public final StandinSignIn signIn = new StandinSignIn();
 
     @Test
     public void userCardOpensTheAccountScreenAndLogoutSignsOut() throws Exception {

@@ -8,39 +8,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.StandinSignIn;
 import com.ralrazo.UI.R;
 import com.vellano.account.login.model.LoginHandler;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.StandinServer;
 
 /** A signed-in user's check-in is recorded once a day: the second visit shows it as done. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
 
-    @Before
-    public void server() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
-        LoginSdk.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void signOut() {
-        LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
-        LoginHandler.clearLoginCallBack();
-    }
+    @Rule
+    public final StandinSignIn signIn = new StandinSignIn();
 
     @Test
     public void checkInIsRecordedOnceADay() throws Exception {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.StandinSignIn;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.common.SceneConfig;
 import com.ralrazo.scenelib.data.SceneManager;
@@ -27,8 +28,7 @@ import com.ralrazo.scenelib.model.UserRecord;
 
 import com.vellano.account.login.model.LoginHandler;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.server.StandinServer;
 
 /**
  * A scene's detail page loads the scene and lists its comments from the scene server; a signed-in
@@ -45,21 +44,8 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 public class SceneDetailNewAtyTest {
 
-    @Before
-    public void server() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
-        LoginSdk.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void signOut() {
-        LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
-        LoginHandler.clearLoginCallBack();
-    }
+    @Rule
+    public final StandinSignIn signIn = new StandinSignIn();
 
     @Test
     public void theDetailPageListsTheScenesComments() throws Exception {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.lornenor.lib.Widget.PullRefreshLibListView;
 import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.StandinSignIn;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.model.CommentNotice;
 import com.vellano.account.login.model.LoginHandler;
@@ -19,35 +20,20 @@ import com.vellano.account.login.model.LoginHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.StandinServer;
 
 /** The message centre: a signed-out user is asked to sign in; a signed-in user sees the comments left on their scenes. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneMsgActivityTest {
 
-    @Before
-    public void server() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
-        LoginSdk.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void signOut() {
-        LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
-        LoginHandler.clearLoginCallBack();
-    }
+    @Rule
+    public final StandinSignIn signIn = new StandinSignIn();
 
     @Test
     public void signedOutTheMessageCentreAsksToSignIn() {
@@ -67,17 +53,18 @@ public class SceneMsgActivityTest {
 
         SceneMsgActivity activity = Robolectric.buildActivity(SceneMsgActivity.class).setup().get();
         ListView list = ((PullRefreshLibListView) activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
-        for (int i = 0; i < 200 && list.getAdapter().getCount() <= list.getHeaderViewsCount(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
         // data/scenes.json: two comments on s6, the newer "海风好舒服" by 晴天 (a row of id -1 is the
         // adapter's line above the messages already seen; the list's footer holds no item)
         List<CommentNotice> messages = new ArrayList<CommentNotice>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            CommentNotice notice = (CommentNotice) list.getAdapter().getItem(i);
-            if (notice != null && notice.id > 0) {
-                messages.add(notice);
+        for (int wait = 0; wait < 200 && messages.size() < 2; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            messages.clear();
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+                CommentNotice notice = (CommentNotice) list.getAdapter().getItem(i);
+                if (notice != null && notice.id > 0) {
+                    messages.add(notice);
+                }
             }
         }
         assertEquals(2, messages.size());

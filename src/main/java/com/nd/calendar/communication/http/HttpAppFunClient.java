@@ -106,12 +106,14 @@ public class HttpAppFunClient {
     }
 
     /** HttpToolKit's result code of the call. */
+    /** The HTTP status (200, or 204 past the last page), which HttpModle's paging reads. */
     public int getPluginSkinList(JSONObject params, StringBuffer result) {
-        return call("pluginskinlist", null, params, result) ? HttpToolKit.RESULT_SUCCESS : HttpToolKit.RESULT_FAIL;
+        return post(actUrl("pluginskinlist"), copy(params), result);
     }
 
+    /** The HTTP status, as for getPluginSkinList. */
     public int getPluginInfo(JSONObject params, StringBuffer result) {
-        return call("plugininfo", null, params, result) ? HttpToolKit.RESULT_SUCCESS : HttpToolKit.RESULT_FAIL;
+        return post(actUrl("plugininfo"), copy(params), result);
     }
 
     public boolean queryPluginSkins(JSONArray skins, StringBuffer result) {
@@ -165,14 +167,18 @@ public class HttpAppFunClient {
     }
 
     private boolean call(String act, String token, JSONObject body, StringBuffer result) {
-        UrlParse url = new UrlParse(SERVER_URL);
-        url.addParam("act", act);
-        HttpToolKit.addCommonParams(url);
         JSONObject b = copy(body);
         if (token != null) {
             put(b, "token", token);
         }
-        return post(url.toString(), b, result) == 200;
+        return post(actUrl(act), b, result) == 200;
+    }
+
+    private static String actUrl(String act) {
+        UrlParse url = new UrlParse(SERVER_URL);
+        url.addParam("act", act);
+        HttpToolKit.addCommonParams(url);
+        return url.toString();
     }
 
     /** The HTTP status, 0 without answer; a 200 body goes into result. */

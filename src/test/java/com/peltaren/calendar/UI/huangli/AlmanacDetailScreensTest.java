@@ -1,0 +1,148 @@
+package com.peltaren.calendar.UI.huangli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dalneno.calendar.almanac.R;
+import com.jalveDex.CUIIntentFactory;
+import com.nd.calendar.util.CalendarInfo;
+import com.nd.calendar.util.LunarUtil;
+import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.CommData.Phenology.Phenology;
+import com.ralrazo.CommData.flystar.FlyingStarsInfoProcess;
+import com.ralrazo.CommData.moon.MoonInfo;
+import com.ralrazo.model.almanac.card.YiJiCard;
+import com.ralrazo.model.almanac.card.flyStar.FlyStarCard;
+
+import com.ralrazo.UI.almanac.HistoryTodayFullListActivity;
+import com.ralrazo.model.almanac.card.HistoryTodayCard;
+import com.ralrazo.model.almanac.card.historytoday.HistoryTodayCardData;
+import com.ralrazo.UI.almanac.bean.HistoryTodayItemEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandinServer;
+
+/** The almanac page's cards open their detail screens on the card's day, showing that day's data. */
+@RunWith(RobolectricTestRunner.class)
+public class AlmanacDetailScreensTest {
+
+    private final DateInfo day = new DateInfo(2026, 3, 21);
+
+    private static Intent started(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void theYiJiCardOpensTheLuckyDayCategoriesOfItsDay() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        YiJiCard card = new YiJiCard();
+        card.onAttach(host, new FrameLayout(host));
+        card.dateInfo = day;
+        card.getView2().findViewById(com.ralrazo.UI.R.id.imageView).performClick();
+        Intent intent = started(host, LuckyDayActivity.class);
+        assertEquals(day.day, ((DateInfo) intent.getSerializableExtra("INTENT_KEY_DATE_INFO")).day);
+
+        LuckyDayActivity screen = Robolectric.buildActivity(LuckyDayActivity.class, intent).setup().get();
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.lucky_list_view);
+        for (int i = 0; i < 100 && list.getExpandableListAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The hot group comes first, then the categories of the almanac data.
+        assertEquals("热门", ((com.peltaren.calendar.UI.huangli.bean.YijiCategoryItem)
+                list.getExpandableListAdapter().getGroup(0)).getName());
+        assertTrue(list.getExpandableListAdapter().getGroupCount() > 1);
+
+        // A hot item opens the days of the card's day range that suit it.
+        GridView hot = (GridView) list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        hot.performItemClick(null, 0, 0);
+        Intent days = started(screen, YijiActivity.class);
+        assertEquals("嫁娶", days.getStringExtra("INTENT_KEY_TITLE"));
+        assertEquals(day.month, ((DateInfo) days.getSerializableExtra("INTENT_KEY_DATE")).month);
+        assertEquals(day.day, ((DateInfo) days.getSerializableExtra("INTENT_KEY_DATE")).day);
+    }
+
+    @Test
+    public void theFlyStarCardOpensTheFlyStarsOfItsDay() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FlyStarCard card = new FlyStarCard();
+        card.onAttach(host, new FrameLayout(host));
+        card.dateInfo = day;
+        card.getView2().performClick();
+        Intent intent = started(host, FlyStarDetailActivity.class);
+
+        FlyStarDetailActivity screen = Robolectric.buildActivity(FlyStarDetailActivity.class, intent).setup().get();
+        FlyingStarsInfoProcess.FlyStarInfo expected = CalendarInfo.getFlyStarInfo(day);
+        assertEquals("流日:" + expected.title, ((TextView) screen.findViewById(R.id.tvDay)).getText().toString());
+        GridView grid = (GridView) screen.findViewById(R.id.gvJiuGong);
+        assertEquals(9, grid.getAdapter().getCount());
+        assertEquals(expected.flyingStatIndexInfo[0], grid.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void theMoonAndPhenologyIntentsShowTheirDay() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MoonDetailActivity moon = Robolectric.buildActivity(MoonDetailActivity.class,
+                CUIIntentFactory.createMoonDetailIntent(host, day)).setup().get();
+        assertEquals("2026年3月21日", ((TextView) moon.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals(LunarUtil.getLunarDateString(day), ((TextView) moon.findViewById(R.id.tvDateLunar)).getText().toString());
+        MoonInfo phase = CalendarInfo.getMoonInfo(day);
+        assertNotNull(phase);
+        assertEquals(phase.getMoonType(), ((TextView) moon.findViewById(R.id.tvMoonName)).getText().toString());
+
+        // A phenology shows on the first day of each of a term's three pentads: 20 March 2026 is the vernal equinox.
+        DateInfo equinox = new DateInfo(2026, 3, 20);
+        PhenologyDetailActivity phenology = Robolectric.buildActivity(PhenologyDetailActivity.class,
+                CUIIntentFactory.createPhenologyDetailIntent(host, equinox)).setup().get();
+        Phenology expected = CalendarInfo.getPhenology(equinox);
+        assertEquals("初候.玄鸟至", expected.name);
+        assertEquals(expected.name, ((TextView) phenology.findViewById(R.id.tvPhenologyTitle)).getText().toString());
+    }
+
+    @Test
+    public void theHistoryCardsMoreOpensTheDaysEventsFromTheServer() throws Exception {
+        try {
+            StandinServer.start();
+        } catch (java.net.BindException e) {
+            // another run's stand-in server already answers on these ports
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DateInfo december16 = new DateInfo(2026, 12, 16);
+        HistoryTodayCardData data = new HistoryTodayCardData("https://weatherapi.com/api/history/today?date=12-16");
+        data.updateData(december16, null);
+        HistoryTodayCard card = new HistoryTodayCard();
+        card.onAttach(host, new FrameLayout(host));
+        card.setModel(data);
+        card.onMoreClick();
+        Intent intent = started(host, HistoryTodayFullListActivity.class);
+
+        HistoryTodayFullListActivity screen = Robolectric.buildActivity(HistoryTodayFullListActivity.class, intent).setup().get();
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                ((android.support.v7.widget.RecyclerView) screen.findViewById(com.ralrazo.UI.R.id.rv_list)).getAdapter();
+        for (int i = 0; i < 100 && adapter.getData().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The stand-in's two events of 16 December, each under its year.
+        assertEquals(2, adapter.getData().size());
+        HistoryTodayItemEntity first = (HistoryTodayItemEntity) adapter.getData().get(0);
+        assertEquals("1773", first.getYear());
+        assertEquals("波士顿倾茶事件", first.getContent());
+    }
+}

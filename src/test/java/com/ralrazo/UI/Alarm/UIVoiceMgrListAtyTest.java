@@ -1,0 +1,68 @@
+package com.ralrazo.UI.Alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+
+import com.ralrazo.UI.R;
+import com.nd.calendar.util.FileHelp;
+import com.nd.calendar.util.StorageUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+import standin.server.StandinServer;
+
+/**
+ * The voice packs are listed from the stand-in; "下载" on one fetches its file info, downloads and
+ * unpacks the pack, and makes it the voice in use.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UIVoiceMgrListAtyTest {
+
+	@Test
+	public void downloadedPackBecomesTheVoiceInUse() throws Exception {
+		StandinServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		FileHelp.rootPath = null;
+		DownVoiceManager.rootDir = StorageUtil.getVoiceDir() + File.separator;
+
+		UIVoiceMgrListAty activity = Robolectric.buildActivity(UIVoiceMgrListAty.class).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.voice_mgr_gridview);
+		VoiceListAdapter adapter = (VoiceListAdapter) grid.getAdapter();
+		// the list of packs comes from the stand-in
+		for (int i = 0; i < 200 && adapter.getCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertEquals(2, adapter.getCount());
+
+		// the second pack (浑厚男声, id 2)
+		Button button = (Button) adapter.getView(1, null, grid).findViewById(R.id.voice_intro_btn_download);
+		assertEquals("下载", button.getText().toString());
+		button.performClick();
+		for (int i = 0; i < 200 && AlarmConfig.readAlarmId() != 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertEquals(2, AlarmConfig.readAlarmId());
+		assertTrue(new File(DownVoiceManager.rootDir + "2/num_1.mp3").isFile());
+		button = (Button) adapter.getView(1, null, grid).findViewById(R.id.voice_intro_btn_download);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		assertEquals("使用中", button.getText().toString());
+	}
+}
