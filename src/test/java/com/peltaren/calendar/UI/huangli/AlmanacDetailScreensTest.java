@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -18,6 +21,8 @@ import com.jalveDex.CUIIntentFactory;
 import com.nd.calendar.util.CalendarInfo;
 import com.nd.calendar.util.LunarUtil;
 import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.CommData.YjcInfo;
+import com.jalveDex.CUIProxy;
 import com.ralrazo.CommData.Phenology.Phenology;
 import com.ralrazo.CommData.flystar.FlyingStarsInfoProcess;
 import com.ralrazo.CommData.moon.MoonInfo;
@@ -144,5 +149,40 @@ public class AlmanacDetailScreensTest {
         HistoryTodayItemEntity first = (HistoryTodayItemEntity) adapter.getData().get(0);
         assertEquals("1773", first.getYear());
         assertEquals("波士顿倾茶事件", first.getContent());
+    }
+
+    private static View row(RecyclerView list, int position) throws Exception {
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Lays the list out at a phone's size, whatever room its screen leaves it.
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theExplainIntentsShowTheGanZhiAndYiJiOfTheirDay() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SingleExplainActivity single = Robolectric.buildActivity(SingleExplainActivity.class,
+                CUIIntentFactory.createSingleExplainIntentWithType(host, day, "EXPLAIN_TYPE_LUNAR_YMD")).setup().get();
+        RecyclerView rows = (RecyclerView) single.findViewById(R.id.recycler_view);
+        // Year, month and day rows, titled with their gan-zhi.
+        View year = row(rows, 0);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("丙午属马", ((TextView) year.findViewById(R.id.title)).getText().toString());
+        assertTrue(((TextView) row(rows, 1).findViewById(R.id.title)).getText().toString().endsWith("月"));
+        assertTrue(((TextView) row(rows, 2).findViewById(R.id.title)).getText().toString().endsWith("日"));
+
+        // The explanation screen's first row lists the day's yi items, then its ji items.
+        YjcInfo almanac = new YjcInfo();
+        CUIProxy.getCustoModule().isMatch(day, almanac);
+        ExplainActivity explain = Robolectric.buildActivity(ExplainActivity.class,
+                CUIIntentFactory.createExplainIntent(host, day, null, 0)).setup().get();
+        LinearLayout yiJi = (LinearLayout) row((RecyclerView) explain.findViewById(R.id.recycler_view), 0).findViewById(R.id.container);
+        assertTrue(yiJi.getChildCount() > 1);
+        assertEquals(almanac.getArrayYi().get(0).trim() + "：",
+                ((TextView) yiJi.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 }
