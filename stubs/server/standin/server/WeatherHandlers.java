@@ -41,6 +41,8 @@ public class WeatherHandlers implements StandinServer.Module {
                     return result(c.cityManager());
                 case "aqi":
                     return result(c.aqiDetail());
+                case "sixhour":
+                    return result(c.sixHour(r.param("date")));
                 case "daily":
                     // the detail screen of the days card reads its items at the top level
                     return StandinServer.Answer.json(c.detail(r.param("date")).toString());
@@ -306,6 +308,7 @@ public class WeatherHandlers implements StandinServer.Module {
                 content.add("date", when);
                 content.add("weather", weather);
                 content.add("bottom", bottom);
+                content.add("indices", indices(d));
                 o.add("content", content);
                 items.add(o);
             }
@@ -313,6 +316,90 @@ public class WeatherHandlers implements StandinServer.Module {
             root.addProperty("title", name());
             root.add("items", items);
             return root;
+        }
+
+        /**
+         * The day's living indices, one group: clothing from the mean temperature, sunburn from
+         * the sky, sport and car washing from rain or snow, colds from the day's temperature
+         * range; each with the votes (good, bad) counted for it so far and the time it was issued.
+         */
+        JsonObject indices(LocalDate d) {
+            int sky = climate(d, false).get("id").getAsInt();
+            boolean wet = sky >= 3;
+            String[][] rows = {
+                    {"cy", "穿衣", mean(d) < 5 ? "寒冷" : mean(d) < 15 ? "较冷" : mean(d) < 25 ? "舒适" : "炎热",
+                            mean(d) < 15 ? "建议着厚外套加毛衣等服装。" : "建议着薄外套或长袖衬衫。", "#4a90e2"},
+                    {"zwx", "紫外线", sky == 0 ? "强" : sky == 1 ? "中等" : "弱",
+                            sky == 0 ? "外出请涂擦防晒霜，戴遮阳帽。" : "紫外线辐射不强，外出适当防护即可。", "#f5a623"},
+                    {"yd", "运动", wet ? "较不宜" : "适宜", wet ? "有降水，建议在室内运动。" : "天气不错，适宜户外运动。", "#7ed321"},
+                    {"gm", "感冒", high(d) - low(d) > 8 ? "易发" : "少发",
+                            high(d) - low(d) > 8 ? "昼夜温差大，注意增减衣服。" : "天气舒适，不易感冒。", "#d0021b"},
+                    {"xc", "洗车", wet ? "不宜" : "适宜", wet ? "有降水，洗车后容易再弄脏。" : "无雨，适宜洗车。", "#50e3c2"}};
+            JsonArray subItems = new JsonArray();
+            for (int i = 0; i < rows.length; i++) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", rows[i][0]);
+                o.addProperty("name", rows[i][1]);
+                o.addProperty("level", rows[i][2]);
+                o.addProperty("desc", rows[i][3]);
+                o.addProperty("color", rows[i][4]);
+                o.addProperty("favorite", false);
+                o.addProperty("good", 20 + (int) ((d.toEpochDay() + i * 7) % 30));
+                o.addProperty("bad", 5 + (int) ((d.toEpochDay() + i * 3) % 10));
+                o.addProperty("pubtime", d + " 07:00");
+                subItems.add(o);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("title", "生活指数");
+            group.add("subItems", subItems);
+            JsonArray items = new JsonArray();
+            items.add(group);
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            return o;
+        }
+
+        /** Temperature at hour h of the day: the day's low at 06:00 rising to its high at 18:00. */
+        int hourTemp(LocalDate d, int h) {
+            return low(d) + (int) Math.round((high(d) - low(d)) * Math.sin(Math.PI * Math.max(0, Math.min(h - 6, 12)) / 12.0));
+        }
+
+        /**
+         * The six-hour forecast issued on the day asked for (the city's today, default the
+         * server's): the eight slots from 20:00 of the day before, each with its sky, its highest
+         * and lowest hourly temperature and its wind.
+         */
+        JsonObject sixHour(String date) {
+            LocalDate day = date == null ? today : LocalDate.parse(date);
+            DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+            JsonArray items = new JsonArray();
+            for (int i = 0; i < 8; i++) {
+                LocalDateTime start = day.minusDays(1).atTime(20, 0).plusHours(6 * i);
+                boolean night = start.getHour() >= 20 || start.getHour() < 8;
+                JsonObject sky = climate(start.toLocalDate(), night);
+                int high = Integer.MIN_VALUE;
+                int low = Integer.MAX_VALUE;
+                for (int h = 0; h < 6; h++) {
+                    LocalDateTime t = start.plusHours(h);
+                    high = Math.max(high, hourTemp(t.toLocalDate(), t.getHour()));
+                    low = Math.min(low, hourTemp(t.toLocalDate(), t.getHour()));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("time", start.format(format));
+                o.addProperty("dayType", night ? 1 : 0);
+                o.add("climate", climateOf(start.toLocalDate(), night, false));
+                o.addProperty("high", high);
+                o.addProperty("low", low);
+                o.add("windDirection", sky.get("wind"));
+                o.add("windLevel", sky.get("grade"));
+                items.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("cityCode", code);
+            o.addProperty("cityName", name());
+            o.addProperty("publishTime", day.atTime(LocalDateTime.now().getHour(), 0).format(format));
+            o.add("items", items);
+            return o;
         }
 
         JsonObject item(int type) {

@@ -31,4 +31,26 @@ public class CityInfo extends CityWeatherJson implements Serializable {
 		return getId();
 	}
 
+	/** The city's time zone from its stored sun times (e.g. "8"), "" when unknown. */
+	public String getGmt() {
+		SunInfo sun = new SunInfo();
+		return getSunJson() != null && sun.setJsonString(getSunJson()) ? sun.getGMT() : "";
+	}
+
+	/** Six-hour forecasts cover the home country's cities; a foreign city's code starts with 2. */
+	public boolean isSixHourSupported() {
+		return !getCode().startsWith("2");
+	}
+
+	/** The stored day forecast, null when the city has none. */
+	public ForecastList getForecastList() {
+		DayWeatherInfo info = new DayWeatherInfo();
+		return info.setJsonString(getDayWeatherJson()) ? new ForecastList(info) : null;
+	}
+
+	/** The stored now-weather's date, sun times and time zone, null when the city has none. */
+	public CityWeatherExtra getWeatherExtra() {
+		return CityWeatherExtra.from(getNowWeatherJson(), getSunJson());
+	}
+
 }

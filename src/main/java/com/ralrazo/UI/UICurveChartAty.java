@@ -30,7 +30,7 @@ import com.ralrazo.Ctrl.WindChartView;
 import com.ralrazo.R;
 import com.ralrazo.UIBase.UIBaseSecondAty;
 import com.ralrazo.share.ShareManager;
-import com.nd.calendar.base.net.NetworkUtil;
+import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.logic.WeatherCurveHelper;
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshBase;
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshScrollView;
@@ -201,7 +201,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 		// Both charts use these sizes as minimums, so each page fills the visible area. Example:
 		// height 1280, status bar 50, margins 10+10, padding 5+5 gives chartHeight 1200.
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int statusBarH = ShowTemperatureManager.getStatusBarHeight();
+		int statusBarH = calendarApp.getStatusBarHeight();
 
 		View contentView = findViewById(R.id.llChartLayout);
 		// The cast requires llChartLayout's parent to be a FrameLayout; otherwise onCreate throws.
@@ -345,7 +345,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 				break;
 			}
 
-			ShareManager.getInstance(this).shareChart(rootView, ci, fd, curTabName);
+			ShareManager.getInstance(this).shareChart(contentView, ci, fd, curTabName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -2,8 +2,14 @@ package com.ralrazo.share;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
+import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.DivineInfo;
+import com.ralrazo.CommData.IndexInfo;
+import com.ralrazo.CommData.PmIndex;
+import com.ralrazo.CommData.ForecastData;
 import com.ralrazo.CommData.MatchResult;
 import com.ralrazo.CommData.NameTestResult;
 import com.ralrazo.account.ShareHelper;
@@ -47,6 +53,36 @@ public class ShareManager {
     /** A zodiac fortune: the picture, with the text the screen made of it. */
     public void share(Context ctx, Bitmap bitmap, String text, int zodiacIndex) {
         context = ctx;
+        shareImage(bitmap, null, text);
+    }
+
+    /** The six-hour charts of a city: the picture the screen drew, with the city's name and text. */
+    public void shareCityImage(Bitmap bitmap, CityInfo city, String text) {
+        shareImage(bitmap, city.getCityName(), text);
+    }
+
+    /** A weather chart screen of a city: the picture of its view, with the city's name. */
+    public void shareChart(View view, CityInfo city, ForecastData forecast, String chartName) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        shareImage(bitmap, city.getCityName(), city.getCityName());
+    }
+
+    /** The living indices of a city: the picture of the list, with each index and its level. */
+    public void shareIndex(Bitmap bitmap, int cityId, IndexInfo[] infos) {
+        StringBuilder text = new StringBuilder();
+        for (IndexInfo info : infos) {
+            if (info != null) {
+                text.append(info.getName()).append("：").append(info.getLevel()).append(" ");
+            }
+        }
+        shareImage(bitmap, null, text.toString().trim());
+    }
+
+    /** One living index (or, without one, the air quality): the picture, with the index and its level. */
+    public void share(Bitmap bitmap, int cityId, IndexInfo info, PmIndex pm) {
+        String text = info != null ? info.getName() + "：" + info.getLevel()
+                : pm != null ? pm.getIndexValue() + " " + pm.getLevel() : "";
         shareImage(bitmap, null, text);
     }
 

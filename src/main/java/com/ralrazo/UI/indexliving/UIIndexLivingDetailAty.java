@@ -30,9 +30,10 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 import com.ralrazo.UIBase.UIBaseSecondAty;
 import com.ralrazo.manager.IndexDataManager;
-import com.ralrazo.manager.ShareManager;
-import com.nd.calendar.common.util.NetworkUtil;
-import com.nd.calendar.util.DateUtil;
+import com.ralrazo.share.ShareManager;
+import com.ralrazo.Module.LoginSdk;
+import com.nd.calendar.url.NetworkUtil;
+import com.nd.calendar.util.DensityUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -88,7 +89,7 @@ public class UIIndexLivingDetailAty extends UIBaseSecondAty implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UiUtils.initWindow(this);
+        UiUtils.prepareActivity(this);
         setContentView(R.layout.index_living_detail_aty);
         initViews();
     }
@@ -97,7 +98,7 @@ public class UIIndexLivingDetailAty extends UIBaseSecondAty implements View.OnCl
     protected void updateMaskVisibility() {
         addMaskView();
         // Maps a 0–100 percent to 0–255 alpha, for example 50 → 127.
-        int maskAlpha = SettingsManager.getInstance(this).getMaskPercent() * 255 / 100;
+        int maskAlpha = SettingsManager.getInstance(this).getMaskAlpha() * 255 / 100;
         maskView.getBackground().setAlpha(maskAlpha);
     }
 
@@ -209,7 +210,7 @@ public class UIIndexLivingDetailAty extends UIBaseSecondAty implements View.OnCl
             IndexDetail detail = null;
             // The detail is looked up only when both the key and the date are present.
             if(!TextUtils.isEmpty(indexKey) && !TextUtils.isEmpty(indexDate)){
-            	detail = settingsManager.getIndexDetailStore().getIndexDetail(this, indexKey, indexDate);
+            	detail = commentStore.getIndexDetail(this, indexKey, indexDate);
             }
             if(detail != null){
                 titleView.setText(detail.title);
@@ -230,8 +231,8 @@ public class UIIndexLivingDetailAty extends UIBaseSecondAty implements View.OnCl
             try {
                 // The label is white only when the index date falls on the same calendar day as
                 // the system date.
-                Date indexDate = DateUtil.combineDate(DateUtil.parseTime(indexType), sysDateStr);
-                Date sysDate = DateUtil.parseDate(sysDateStr);
+                Date indexDate = DensityUtil.resolveDate(DensityUtil.parseDate(indexType), sysDateStr);
+                Date sysDate = DensityUtil.parseDate(sysDateStr);
                 Resources resource = this.getResources();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(sysDate);
@@ -327,9 +328,9 @@ public class UIIndexLivingDetailAty extends UIBaseSecondAty implements View.OnCl
 
     private boolean checkLogin(){
         boolean ret = true;
-        if(NetworkUtil.getLoginUser(UIIndexLivingDetailAty.this) == null){
+        if(LoginSdk.getCurrentUserInfo() == null){
             ret = false;
-            UiUtils.startLogin(UIIndexLivingDetailAty.this);
+            LoginSdk.login(UIIndexLivingDetailAty.this, null);
         }
         return ret;
     }
@@ -415,7 +416,7 @@ public class UIIndexLivingDetailAty extends UIBaseSecondAty implements View.OnCl
             canvas.translate(0, needScreenShotView.getMeasuredHeight());
             progressView.draw(canvas);
             //绘制阴影
-            int alpha = (255 * settingsManager.getMaskPercent()) / 100;
+            int alpha = (255 * SettingsManager.getInstance(this).getMaskAlpha()) / 100;
             // drawARGB fills the whole clip, so it darkens everything drawn so far, using the same
             // percent-to-alpha rule as updateMaskVisibility.
             canvas.drawARGB(alpha, 0, 0, 0);

@@ -32,8 +32,8 @@ import com.ralrazo.UI.UiUtils;
 import com.ralrazo.UI.tools.UIElecSupplierWebviewAty;
 import com.ralrazo.UIBase.UIBaseSecondAty;
 import com.ralrazo.manager.IndexDataManager;
-import com.ralrazo.manager.ShareManager;
-import com.nd.calendar.logic.user.NetworkUtil;
+import com.ralrazo.share.ShareManager;
+import com.ralrazo.Module.LoginSdk;
 import com.nd.calendar.util.DensityUtil;
 
 import java.util.Calendar;
@@ -97,7 +97,7 @@ public class UIIndexLivingListAty extends UIBaseSecondAty implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		UiUtils.initWindow(this);
+		UiUtils.prepareActivity(this);
 		
 		setContentView(R.layout.app_index_living);
 		initViews();
@@ -221,8 +221,8 @@ public class UIIndexLivingListAty extends UIBaseSecondAty implements View.OnClic
 		TextView positive = (TextView) view.findViewById(R.id.positive);
 		TextView negative = (TextView) view.findViewById(R.id.negative);
 		// Negative is always 100 minus positive, so the two labels sum to 100, e.g. 63% and 37%.
-		int total = (info.getPositiveCount() + info.getNegativeCount());
-		int positiveCount = this.indexDataManager.getPositivePercent(cityCode, info.getIndexType(), info.getIndexId(), info.getPositiveCount(), total);
+		int total = (info.getGoodCount() + info.getBadCount());
+		int positiveCount = this.indexDataManager.getGoodPercent(cityCode, info.getIndexType(), info.getIndexKey(), info.getGoodCount(), total);
     	
     	positive.setText(new StringBuilder().append(positiveCount).append("%").toString());
 		negative.setText(new StringBuilder().append(100 - positiveCount).append("%").toString());
@@ -376,9 +376,9 @@ public class UIIndexLivingListAty extends UIBaseSecondAty implements View.OnClic
 	}
 	
 	private boolean checkLogin() {
-		Object loginInfo = NetworkUtil.getLoginInfo(this);
+		Object loginInfo = LoginSdk.getCurrentUserInfo();
 		if (loginInfo == null) {
-			UiUtils.showLogin(this);
+			LoginSdk.login(this, null);
 			return false;
 		}
 		return true;
@@ -433,7 +433,7 @@ public class UIIndexLivingListAty extends UIBaseSecondAty implements View.OnClic
 			canvas.translate(0, header.getMeasuredHeight());
 			background.draw(canvas);
 			// Same percent-to-alpha scaling as the mask view, so the capture matches the screen.
-			canvas.drawARGB(settings.getMaskAlpha() * 255 / 100, 0, 0, 0);
+			canvas.drawARGB(SettingsManager.getInstance(this).getMaskAlpha() * 255 / 100, 0, 0, 0);
 			
 			canvas.translate(margin.leftMargin, 0);
 			come.draw(canvas);

@@ -95,14 +95,14 @@ public class SixHoursSector extends View {
      * null hour list is accepted; it only suppresses the icons and hints.
      */
     public void setData(CityWeather weatherData, DateInfo dateInfo, boolean isToday){
-        List list = weatherData.getHourWeatherList();
-        // Both branches leave cityKey equal to weatherData.getCityKey(), null included.
+        List list = weatherData.getSixHourWeathers();
+        // Both branches leave cityKey equal to weatherData.getCityCode(), null included.
         if (!TextUtils.isEmpty(cityKey)) {
-            if (!cityKey.equals(weatherData.getCityKey())) {
-                cityKey = weatherData.getCityKey();
+            if (!cityKey.equals(weatherData.getCityCode())) {
+                cityKey = weatherData.getCityCode();
             }
         } else {
-            cityKey = weatherData.getCityKey();
+            cityKey = weatherData.getCityCode();
         }
 
         this.hourList = list;

@@ -127,14 +127,14 @@ public class SixHoursTemperatureCurve extends View {
      * nowX and speed come from computeScale on size change.
      */
     public void setData(CityWeather weatherData, DateInfo dateInfo) {
-        List list = weatherData.getHourWeatherList();
-        // Both branches leave cityKey equal to weatherData.getCityKey(), null included.
+        List list = weatherData.getSixHourWeathers();
+        // Both branches leave cityKey equal to weatherData.getCityCode(), null included.
         if (!TextUtils.isEmpty(cityKey)) {
-            if (!cityKey.equals(weatherData.getCityKey())) {
-                cityKey = weatherData.getCityKey();
+            if (!cityKey.equals(weatherData.getCityCode())) {
+                cityKey = weatherData.getCityCode();
             }
         } else {
-            cityKey = weatherData.getCityKey();
+            cityKey = weatherData.getCityCode();
         }
 
         this.hourList = list;

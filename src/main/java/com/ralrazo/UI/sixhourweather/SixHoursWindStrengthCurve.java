@@ -112,20 +112,20 @@ public class SixHoursWindStrengthCurve extends View
 
   public void setData(CityWeather paramCityWeather, DateInfo paramDateInfo)
   {
-    List localList = paramCityWeather.getHourlyWeatherList();
+    List localList = paramCityWeather.getSixHourWeathers();
     if ((TextUtils.isEmpty(this.cityCode)) || (!this.cityCode.equals(paramCityWeather.getCityCode())))
       this.cityCode = paramCityWeather.getCityCode();
     this.items = localList;
     this.dateInfo = paramDateInfo;
-    this.nightMode = SixHourUtil.isNightMode(this.dateInfo);
+    this.nightMode = SixHourUtil.isNightPeriod(this.dateInfo);
     computeWindLevels();
     invalidate();
   }
 
   private void computeWindLevels()
   {
-    int i = SixHourUtil.getCurrentSlot(this.dateInfo);
-    this.firstIndex = SixHourUtil.findFirstIndex(this.items, i, this.nightMode);
+    int i = SixHourUtil.getNowIndex(this.dateInfo);
+    this.firstIndex = SixHourUtil.findStartIndex(this.items, i, this.nightMode);
     // With no first index, values keeps its previous contents and nothing is plotted.
     if (this.firstIndex < 0)
     {
@@ -133,7 +133,7 @@ public class SixHoursWindStrengthCurve extends View
     }
     else
     {
-      this.lastIndex = SixHourUtil.findLastIndex(this.items, this.firstIndex, this.nightMode);
+      this.lastIndex = SixHourUtil.findEndIndex(this.items, this.firstIndex, this.nightMode);
       int j = this.lastIndex + 1 - this.firstIndex;
       // At most four slots are kept, matching the four chart columns.
       this.values = new float[j <= 4 ? j : 4];
@@ -211,7 +211,7 @@ public class SixHoursWindStrengthCurve extends View
       float f3 = 5.0F * f1;
       int i = this.viewWidth - this.paddingLeft - this.paddingRight;
       float f4 = -10000.0F;
-      int j = SixHourUtil.getCurrentIndex(this.dateInfo);
+      int j = SixHourUtil.getPassedIndex(this.dateInfo);
       drawGrid(paramCanvas);
       int k = this.values.length;
       if (this.firstIndex >= 0)

@@ -25,12 +25,14 @@ import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeather;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.R;
+import com.ralrazo.UI.ShowTemperatureManager;
 import com.ralrazo.UIBase.UIBaseSecondAty;
+import com.ralrazo.analytics.Reporter;
 import com.ralrazo.share.ShareManager;
 import com.nd.calendar.logic.WeatherCurveHelper;
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshScrollView;
 import com.nd.calendar.thirdparty.pulltorefresh.j;
-import com.nd.calendar.util.CalendarUtil;
+import com.nd.calendar.util.CalendarUtils;
 import com.nd.calendar.util.DensityUtil;
 
 import java.util.List;
@@ -89,7 +91,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 		initViews();
 		loadCityData();
 
-		statistics.onEvent("sixh_wea");
+		Reporter.getInstance().reportAction("sixh_wea");
 	}
 
 	/**
@@ -153,10 +155,10 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 	/**
 	 * Gives -1 if the helper throws.
 	 */
-	private int requestWeather(boolean isFirst, CityWeather city) {
+	int requestWeather(boolean isFirst, CityWeather city) {
 		int result = -1;
 		try {
-			result = calendarApp.getWeatherCurveHelper().loadSixHourWeather(this, city, isFirst,
+			result = ShowTemperatureManager.getWeatherHelper().loadSixHourWeather(this, city, isFirst,
 					cityGmt);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -174,7 +176,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 			cityGmt = intent.getStringExtra("CITY_GMT");
 			// dateInfo is taken from the city's GMT before the task starts, since the chart pages
 			// and hasChartData read it.
-			dateInfo = CalendarUtil.getCityDate(cityGmt);
+			dateInfo = new DateInfo(CalendarUtils.nowInZone(cityGmt));
 			String cityName = intent.getStringExtra("CITY_NAME");
 
 			cityData = new CityWeather();
@@ -202,7 +204,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 	 * Each chart page is built on first selection and added to the flipper only once. Every later
 	 * selection just updates it with the current cityData and returns the scroll to the top.
 	 */
-	private void showChartPage(int checkID) {
+	void showChartPage(int checkID) {
 		if (cityData == null)
 			return;
 
@@ -266,10 +268,10 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 		boolean dataLegal = false;
 		if (cityData != null) {
 			List weathers = cityData.getSixHourWeathers();
-			boolean today5OrNext5 = SixHourUtil.isShowToday(dateInfo);
+			boolean today5OrNext5 = SixHourUtil.isNightPeriod(dateInfo);
 
 			int startIndex = SixHourUtil.findStartIndex(weathers,
-					SixHourUtil.getStartHour(dateInfo), today5OrNext5);
+					SixHourUtil.getNowIndex(dateInfo), today5OrNext5);
 			if (startIndex >= 0) {
 				int endIndex = SixHourUtil.findEndIndex(weathers, startIndex,
 						today5OrNext5);
@@ -297,8 +299,8 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 		}
 
 		CityInfo city = new CityInfo();
-		WeatherCurveHelper lc = calendarApp.getWeatherCurveHelper();
-		lc.getCityInfo(this, cityData.getCityId(), city);
+		WeatherCurveHelper lc = ShowTemperatureManager.getWeatherHelper();
+		lc.loadCityInfo(this, cityData.getCityId(), city);
 		if (TextUtils.isEmpty(city.getCityCode())) {
 			Toast.makeText(this, 2131362831,
 					Toast.LENGTH_SHORT).show();
@@ -382,7 +384,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 			}
 			
 			ShareManager sm = ShareManager.getInstance(this);
-			sm.shareImage(bitmap, city, null);
+			sm.shareCityImage(bitmap, city, null);
 		} catch (OutOfMemoryError e) {
 			// On out of memory, the user is told, the partial bitmap is recycled and no share
 			// happens.

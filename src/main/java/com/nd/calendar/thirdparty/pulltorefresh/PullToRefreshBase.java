@@ -144,6 +144,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return createLoadingLayouts(fromStart, fromEnd);
     }
 
+    /**
+     * A view declared inside this one in a layout goes into the scrollable view when that is a
+     * ScrollView; the scrollable view and the indicators themselves stay here.
+     */
+    @Override
+    public void addView(View child, int index, android.view.ViewGroup.LayoutParams params) {
+        if (child != refreshableView && child != headerLayout && child != footerLayout
+                && refreshableView instanceof android.widget.ScrollView) {
+            ((android.widget.ScrollView) refreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
+    }
+
     /** Puts the indicators the mode shows just outside the visible area. */
     protected void updateUIForMode() {
         if (headerLayout.getParent() == this) {

@@ -1,0 +1,44 @@
+package com.ralrazo.UI.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.UI.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandinServer;
+
+/** An information link (router act 603) opens the information list, which pages its feed from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class InformationListActivityTest {
+
+    @Test
+    public void act603OpensTheInformationListWithItsFeed() throws Exception {
+        StandinServer.start();
+        Intent intent = JumpUrlControl.getJumpIntent(RuntimeEnvironment.getApplication(),
+                "https://api.calendar.example/api/news/list?channel=hot&page=1&cAct=603");
+        assertEquals(InformationListActivity.class.getName(), intent.getComponent().getClassName());
+        InformationListActivity activity = Robolectric.buildActivity(InformationListActivity.class, intent)
+                .setup().get();
+        ListView list = (ListView) ((com.lornenor.lib.Widget.PullRefreshLibListView)
+                activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
+        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getCount() < 1 + 4); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        // data/news.json: channel "hot", four cards a page, and the list's load-more footer
+        assertEquals(1 + 4, list.getAdapter().getCount());
+    }
+}
