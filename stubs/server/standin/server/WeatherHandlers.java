@@ -119,6 +119,8 @@ public class WeatherHandlers implements StandinServer.Module {
             res.add("items", items);
             return result(res);
         });
+        // city search (SearchCityListRequest): the cities of the file whose names start with the prefix
+        server.register("weatherapi.example", "/api/city/search", r -> searchCities(server, r));
         // new city codes for the codes sent: a code the file holds keeps its name, others stay as sent
         server.register("weatherapi.service.example", "/api/upgrade/v6/citycode", r -> {
             JsonObject cities = JsonParser.parseString(server.readData("weather.json")).getAsJsonObject()
@@ -141,6 +143,34 @@ public class WeatherHandlers implements StandinServer.Module {
         JsonObject root = new JsonObject();
         root.add("result", result);
         return StandinServer.Answer.json(root.toString());
+    }
+
+    /**
+     * The cities whose names start with the prefix, as {"result":{"items":[{name,situs}]}}. The
+     * dialog encodes the prefix before the request layer encodes the parameter again, so the value
+     * read here is decoded once more.
+     */
+    static StandinServer.Answer searchCities(StandinServer server, StandinServer.Request r) throws java.io.IOException {
+        String prefix = r.param("prefix");
+        if (prefix == null || prefix.isEmpty()) {
+            return StandinServer.Answer.error(400, "no prefix");
+        }
+        prefix = java.net.URLDecoder.decode(prefix, "UTF-8");
+        JsonObject cities = JsonParser.parseString(server.readData("weather.json")).getAsJsonObject()
+                .getAsJsonObject("cities");
+        JsonArray items = new JsonArray();
+        for (String c : cities.keySet()) {
+            String name = cities.getAsJsonObject(c).get("name").getAsString();
+            if (name.startsWith(prefix)) {
+                JsonObject city = new JsonObject();
+                city.addProperty("name", name);
+                city.addProperty("situs", c);
+                items.add(city);
+            }
+        }
+        JsonObject res = new JsonObject();
+        res.add("items", items);
+        return result(res);
     }
 
     /** The reminder city of act=111: the posted first city is echoed back as registered. */

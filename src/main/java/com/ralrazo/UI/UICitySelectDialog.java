@@ -199,7 +199,7 @@ public class UICitySelectDialog extends BaseDialog {
     private void initData() {
         allCities = new Vector<CityStruct>();
         tempCities = new Vector<CityStruct>();
-        customModule = CalendarUIHelper.getCustomModule();
+        customModule = calendarContext.getCoustoModule();
         configHelper = ConfigHelper.getInstance(getContext().getApplicationContext());
 
 
@@ -478,7 +478,7 @@ public class UICitySelectDialog extends BaseDialog {
             // Any exception from showing or resizing is printed and not passed to the caller.
             super.show();
             //更新对话框的自适应
-            CalendarUIHelper.adjustDialogToDisplay(getWindow().getDecorView(), display);
+            calendarContext.isDisplayed(getWindow().getDecorView(), display);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

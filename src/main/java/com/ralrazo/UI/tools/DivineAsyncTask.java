@@ -15,13 +15,24 @@ import com.nd.calendar.util.LunarCalendar;
  * one adds the hour branch, and the moving line is that sum mod 6 (a remainder of 0 counts as 8
  * and 6). From the hexagram come the changed one (moving line turned), the nuclear one (lines 2-4
  * under 3-5), the opposite one (every line turned) and the reversed one. The date texts (lunar
- * date, solar term, stems and branches) are the calendar's. The hexagrams' names and readings
- * are not in the project, so those fields stay empty. A failed lunar conversion gives no result.
+ * date, solar term, stems and branches) are the calendar's, the hexagrams' names come from their
+ * two trigrams. The readings are not in the project, so those fields stay empty. A failed lunar
+ * conversion gives no result.
  */
 class DivineAsyncTask extends AsyncTask<Void, Void, DivineInfo> {
     /** The three lines of each trigram from the bottom, by its number 1 to 8 (index 0 unused). */
     private static final int[][] TRIGRAMS = {null, {1, 1, 1}, {1, 1, 0}, {1, 0, 1}, {1, 0, 0},
             {0, 1, 1}, {0, 1, 0}, {0, 0, 1}, {0, 0, 0}};
+    /** The hexagrams' names by upper (row) and lower (column) trigram, both in the order above. */
+    private static final String[][] NAMES = {
+            {"乾为天", "天泽履", "天火同人", "天雷无妄", "天风姤", "天水讼", "天山遁", "天地否"},
+            {"泽天夬", "兑为泽", "泽火革", "泽雷随", "泽风大过", "泽水困", "泽山咸", "泽地萃"},
+            {"火天大有", "火泽睽", "离为火", "火雷噬嗑", "火风鼎", "火水未济", "火山旅", "火地晋"},
+            {"雷天大壮", "雷泽归妹", "雷火丰", "震为雷", "雷风恒", "雷水解", "雷山小过", "雷地豫"},
+            {"风天小畜", "风泽中孚", "风火家人", "风雷益", "巽为风", "风水涣", "风山渐", "风地观"},
+            {"水天需", "水泽节", "水火既济", "水雷屯", "水风井", "坎为水", "水山蹇", "水地比"},
+            {"山天大畜", "山泽损", "山火贲", "山雷颐", "山风蛊", "山水蒙", "艮为山", "山地剥"},
+            {"地天泰", "地泽临", "地火明夷", "地雷复", "地风升", "地水师", "地山谦", "坤为地"}};
 
     private final UIDivineInputAty activity;
     private final String name;
@@ -93,9 +104,28 @@ class DivineAsyncTask extends AsyncTask<Void, Void, DivineInfo> {
         info.vecfgua = nuclear;
         info.veccgua = opposite;
         info.veczgua = reversed;
+        info.sGuaName = nameOf(gua);
+        info.sFguaName = nameOf(nuclear);
+        info.sBguaName = nameOf(changed);
+        info.sCguaName = nameOf(opposite);
+        info.sZguaName = nameOf(reversed);
         info.sJxFlag = "";
         info.sUpdateFlag = "";
         return info;
+    }
+
+    /** The name of a hexagram given by its six lines from the bottom. */
+    static String nameOf(int[] gua) {
+        return NAMES[trigramOf(gua, 3) - 1][trigramOf(gua, 0) - 1];
+    }
+
+    private static int trigramOf(int[] gua, int from) {
+        for (int i = 1; i < TRIGRAMS.length; i++) {
+            if (TRIGRAMS[i][0] == gua[from] && TRIGRAMS[i][1] == gua[from + 1] && TRIGRAMS[i][2] == gua[from + 2]) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     private static int remainder(int value, int divisor) {

@@ -62,5 +62,8 @@ public class UIDivineInputAtyTest {
         assertEquals("李小龙", ((TextView) result.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("男", ((TextView) result.findViewById(R.id.tv_sex)).getText().toString());
         assertEquals("甲辰年正月初一", ((TextView) result.findViewById(R.id.tv_gua_info2)).getText().toString());
+        // the cast 山风蛊 and, with its moving line turned, 山天大畜
+        assertEquals("山风蛊", ((TextView) result.findViewById(R.id.divine_tv_name1)).getText().toString());
+        assertEquals("山天大畜", ((TextView) result.findViewById(R.id.divine_tv_name3)).getText().toString());
     }
 }

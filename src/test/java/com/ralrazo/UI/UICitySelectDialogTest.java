@@ -1,0 +1,108 @@
+package com.ralrazo.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrazo.CommData.CityStruct;
+import com.ralrazo.Control.OnMyDialogClickListener;
+import com.ralrazo.Singletons;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.server.StandinServer;
+
+/** The add-city dialog: the hot cities of the weather server, a city searched by name and handed back. */
+@RunWith(RobolectricTestRunner.class)
+public class UICitySelectDialogTest {
+
+    private StandinServer server;
+    private Activity activity;
+
+    @Before
+    public void server() throws Exception {
+        Singletons.forget(com.ralrazo.Control.CalendarContext.class, com.nd.calendar.common.ConfigHelper.class);
+        server = StandinServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void listsTheHotCitiesAndHandsBackTheCitySearched() throws Exception {
+        final UICitySelectDialog dialog = new UICitySelectDialog(activity, R.style.Dialog,
+                activity.getWindowManager().getDefaultDisplay());
+        final CityStruct[] chosen = new CityStruct[1];
+        dialog.setDialogClickListener(new OnMyDialogClickListener() {
+            @Override
+            public void onCitySelected(CityStruct city) {
+                chosen[0] = city;
+            }
+        });
+        dialog.show();
+
+        // the auto-locate entry, then the hot cities the weather server names
+        final ExpandableListView groups = (ExpandableListView) dialog.findViewById(R.id.list_view);
+        idleUntil(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() > 1);
+        ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals("自动定位", ((CityStruct) adapter.getChild(0, 0)).getName());
+        assertEquals("热门城市", ((TextView) adapter.getGroupView(1, true, null, groups)).getText().toString());
+        assertEquals(8, adapter.getChildrenCount(1));
+        assertEquals("北京", ((TextView) adapter.getChildView(1, 0, false, null, groups)).getText().toString());
+
+        // typing a name searches after the pause; the match is picked
+        ((EditText) dialog.findViewById(R.id.search_edit)).setText("厦");
+        final ListView results = (ListView) dialog.findViewById(R.id.city_search_list);
+        idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1
+                && "厦门".equals(((com.ralrazo.CommData.SearchInfo) results.getAdapter().getItem(0)).getText()));
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+
+        assertEquals("厦门", chosen[0].getName());
+        assertEquals("101230201", chosen[0].getCode());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void offlineTheSearchSendsNothingAndSaysSo() throws Exception {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UICitySelectDialog dialog = new UICitySelectDialog(activity, R.style.Dialog,
+                activity.getWindowManager().getDefaultDisplay());
+        dialog.show();
+        int searches = server.hits("weatherapi.example", "/api/city/search");
+
+        ((EditText) dialog.findViewById(R.id.search_edit)).setText("厦");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ListView results = (ListView) dialog.findViewById(R.id.city_search_list);
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("网络请求失败，请确认当前网络状态",
+                ((com.ralrazo.CommData.SearchInfo) results.getAdapter().getItem(0)).getText());
+        assertEquals(searches, server.hits("weatherapi.example", "/api/city/search"));
+        // the status row stands for no city: tapping it keeps the dialog open
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        assertTrue(dialog.isShowing());
+    }
+}
