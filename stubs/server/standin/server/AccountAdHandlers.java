@@ -49,8 +49,9 @@ public class AccountAdHandlers implements StandinServer.Module {
                 return VoiceHandlers.voiceList(server, r);
             }
             if (act.equals("servertime")) {
+                // the server's wall time in its own zone (GMT+8), which the client converts to local time
                 return StandinServer.Answer.json("{\"datetime\":\""
-                        + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + "\"}");
+                        + LocalDateTime.now(java.time.ZoneOffset.ofHours(8)).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + "\"}");
             }
             if (act.equals("versioninfo") || act.equals("checkupdate")) {
                 JsonObject info = JsonParser.parseString(server.readData("appfun.json")).getAsJsonObject()

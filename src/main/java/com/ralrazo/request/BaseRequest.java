@@ -291,10 +291,24 @@ public abstract class BaseRequest {
     protected RequestResult request(RequestParams params) {
         try {
             RequestFuture<String> res = RequestFuture.newFuture();
-            RequestQueue queue = RequestManager.getInstance().getRequestNormalQueue();
+            RequestQueue queue = RequestManager.getInstance().getRequestBlockingQueue();
             String newurl = params.appendParams(getUrl());
             String json;
-            StringRequest request = new StringRequest(requestMethod, newurl, res, res);
+            StringRequest request = new StringRequest(requestMethod, newurl, res, res) {
+                @Override
+                public byte[] getBody() throws AuthFailureError {
+                    // As in requestBackground: with postByJson set, the post params go as JSON.
+                    if (params.postByJson) {
+                        return new Gson().toJson((Object) params.getPostParams()).getBytes();
+                    }
+                    return super.getBody();
+                }
+
+                @Override
+                public String getBodyContentType() {
+                    return params.postByJson ? "application/json" : super.getBodyContentType();
+                }
+            };
 
             request.setAddHeadParams(addHeadParams);
 

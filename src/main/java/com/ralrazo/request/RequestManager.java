@@ -76,6 +76,27 @@ public class RequestManager {
         return requestNormalQueue;
     }
 
+    private RequestQueue requestBlockingQueue;
+
+    /**
+     * The queue of BaseRequest's blocking request: same cache as the normal queue, but the answer
+     * is handed over on the network thread, so a caller waiting on the main thread (a widget
+     * update) does not wait for itself.
+     */
+    public synchronized RequestQueue getRequestBlockingQueue() {
+        if (requestBlockingQueue == null) {
+            requestBlockingQueue = new RequestQueue(getRequestNormalQueue().getCache(), new BasicNetwork(new HurlStack()),
+                    4, new com.android.volley.ExecutorDelivery(new java.util.concurrent.Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            command.run();
+                        }
+                    }));
+            requestBlockingQueue.start();
+        }
+        return requestBlockingQueue;
+    }
+
     public void resetRetrySetting(Request request) {
         request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }

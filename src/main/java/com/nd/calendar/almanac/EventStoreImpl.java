@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.nd.calendar.module.HttpModle;
 import com.nd.calendar.storage.SqlDatabase;
+import com.ralrazo.model.almanac.fortune.FortuneListener;
 import com.ralrazo.CommData.ICommData;
 import com.ralrazo.CommData.UpgradeInfo;
 
@@ -22,6 +23,7 @@ public class EventStoreImpl implements RemoteDataSource {
 
     public EventStoreImpl(Context context) {
         http = new HttpModle(context);
+        http.setFortuneListener(new FortuneListener());
     }
 
     @Override

@@ -16,6 +16,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 import com.nd.calendar.config.ConfigHelper;
+import com.nd.calendar.storage.DataManagerFactory;
 import com.nd.calendar.storage.PeopleDao;
 import com.nd.calendar.storage.SqlDatabase;
 import com.nd.calendar.url.NetworkUtil;
@@ -53,6 +54,8 @@ public class WeeklyLuckService {
         this.serverApi = api;
         this.prefs = ConfigHelper.getInstance(ctx);
         this.cache.setDatabase(sqlDatabase);
+        // The User.db store creates (or upgrades) the people and cache tables this service reads.
+        DataManagerFactory.getInstance(this.context, sqlDatabase);
 
         if (this.peopleStore == null) {
             this.peopleStore = new PeopleSyncManager();

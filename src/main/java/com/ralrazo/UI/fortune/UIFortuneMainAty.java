@@ -14,8 +14,8 @@ import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.account.LoginManager;
-
-import java.util.Date;
+import com.nd.calendar.util.CalendarUtils;
+import com.nd.calendar.util.LunarCalendar;
 
 /**
  * 运势 -- the week's luck of the user's fortune profile, one row a day. Without a profile it opens
@@ -72,7 +72,7 @@ public class UIFortuneMainAty extends UIBaseAty {
             @Override
             public void run() {
                 final WeeklyLuck luck = WidgetDataManager.getInstance(UIFortuneMainAty.this).getDayInfo()
-                        .getWeeklyLuck(people, new Date());
+                        .getWeeklyLuck(people, CalendarUtils.getWeekStart(LunarCalendar.now()).toDate());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
