@@ -1,6 +1,7 @@
 package com.ralrazo;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * The app's stores are singletons that keep the application (and its databases and preferences)
@@ -11,12 +12,24 @@ public final class Singletons {
     private Singletons() {
     }
 
-    /** Drops the static {@code instance} of each store, so its next getInstance builds a new one. */
+    /**
+     * Drops each store's static singleton (its {@code instance}, or a static field of its own type),
+     * so its next getInstance builds a new one.
+     */
     public static void forget(Class<?>... stores) throws Exception {
         for (Class<?> store : stores) {
-            Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            boolean found = false;
+            for (Field field : store.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())
+                        && (field.getName().equals("instance") || field.getType() == store)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                    found = true;
+                }
+            }
+            if (!found) {
+                throw new NoSuchFieldException(store.getName() + " keeps no singleton");
+            }
         }
     }
 }

@@ -13,11 +13,7 @@ public class StandinSignIn extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
+        StandinServer.start();
         LoginSdk.init(RuntimeEnvironment.getApplication());
     }
 

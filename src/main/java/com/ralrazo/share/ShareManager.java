@@ -2,10 +2,10 @@ package com.ralrazo.share;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.CommData.DivineInfo;
 import com.ralrazo.CommData.IndexInfo;
 import com.ralrazo.CommData.PmIndex;
@@ -63,9 +63,7 @@ public class ShareManager {
 
     /** A weather chart screen of a city: the picture of its view, with the city's name. */
     public void shareChart(View view, CityInfo city, ForecastData forecast, String chartName) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        shareImage(bitmap, city.getCityName(), city.getCityName());
+        shareCityImage(WidgetDataManager.captureView(view), city, city.getCityName());
     }
 
     /** The living indices of a city: the picture of the list, with each index and its level. */

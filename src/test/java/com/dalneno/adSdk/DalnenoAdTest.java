@@ -24,11 +24,7 @@ public class DalnenoAdTest {
 
     @Before
     public void server() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
+        StandinServer.start();
     }
 
     @Test

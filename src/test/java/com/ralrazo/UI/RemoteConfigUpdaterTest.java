@@ -32,11 +32,7 @@ public class RemoteConfigUpdaterTest {
     public void server() throws Exception {
         Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
                 com.nd.calendar.config.SettingsStore.class);
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
+        StandinServer.start();
     }
 
     @Test

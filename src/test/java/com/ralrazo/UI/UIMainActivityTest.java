@@ -37,11 +37,7 @@ public class UIMainActivityTest {
 
     @Before
     public void server() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
+        StandinServer.start();
     }
 
     private UIMainActivity start(String action) {

@@ -40,11 +40,7 @@ public class UIWelcomeTest {
 
     @Before
     public void setUp() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
+        StandinServer.start();
         // The settings stores of an earlier test still hold that test's preferences.
         Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
                 com.nd.calendar.config.SettingsStore.class, com.nd.calendar.config.SettingsPrefs.class,

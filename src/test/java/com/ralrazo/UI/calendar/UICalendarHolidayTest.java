@@ -33,11 +33,7 @@ public class UICalendarHolidayTest {
 	@Before
 	public void server() throws Exception {
 		Singletons.forget(WidgetDataManager.class, DataManagerFactory.class, ConfigHelper.class);
-		try {
-			StandinServer.start();
-		} catch (java.net.BindException e) {
-			// another run's stand-in server already answers on these ports
-		}
+		StandinServer.start();
 	}
 
 	@Test

@@ -43,13 +43,8 @@ public class UIFortuneMainAtyTest {
 
 	@Test
 	public void showsTheSavedPersonsWeekFromTheServer() throws Exception {
-		StandinServer server;
-		try {
-			server = StandinServer.start();
-		} catch (java.net.BindException e) {
-			// another run's stand-in server already answers on these ports
-			server = null;
-		}
+		// null when another sandbox's stand-in answers
+		StandinServer server = StandinServer.start();
 		UIFortuneSetAty set = Robolectric.buildActivity(UIFortuneSetAty.class).setup().get();
 		set.findViewById(com.ralrazo.R.id.lifefortune_set_personinfo_text).performClick();
 		Intent personal = shadowOf(set).getNextStartedActivity();

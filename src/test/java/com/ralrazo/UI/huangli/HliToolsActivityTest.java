@@ -27,11 +27,7 @@ public class HliToolsActivityTest {
 
     @Test
     public void theHolidayToolOpensTheHolidayQuery() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
+        StandinServer.start();
         HliToolsActivity activity = Robolectric.buildActivity(HliToolsActivity.class).setup().get();
         LinearLayout groups = (LinearLayout) activity.findViewById(R.id.ll_tools);
         for (int i = 0; i < 100 && groups.getChildCount() == 0; i++) {

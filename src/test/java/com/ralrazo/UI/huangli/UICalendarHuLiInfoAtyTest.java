@@ -170,11 +170,7 @@ public class UICalendarHuLiInfoAtyTest {
 
     @Test
     public void theCardsOfThePageInfoShowUnderTheDay() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
+        StandinServer.start();
         UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
         android.widget.LinearLayout cards = (android.widget.LinearLayout)
                 activity.getWindow().getDecorView().findViewById(R.id.hl_card_container);

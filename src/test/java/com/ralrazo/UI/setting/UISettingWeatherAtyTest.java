@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import standin.server.StandinServer;
 
@@ -38,10 +37,7 @@ public class UISettingWeatherAtyTest {
     @Test
     public void turningAutoUpdateOffStopsTheAutomaticUpdate() throws Exception {
         Singletons.forget(com.nd.calendar.common.ConfigHelper.class, SettingsStore.class, WidgetDataManager.class,
-                DataManagerFactory.class);
-        Field controller = WeatherController.class.getDeclaredField("ins");
-        controller.setAccessible(true);
-        controller.set(null, null);
+                DataManagerFactory.class, WeatherController.class);
         StandinServer.start();
         Application app = RuntimeEnvironment.getApplication();
         CalendarStore store = WidgetDataManager.getInstance(app).getHoliday().getDbHelper();

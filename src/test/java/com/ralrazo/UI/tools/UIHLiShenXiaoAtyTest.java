@@ -25,11 +25,7 @@ public class UIHLiShenXiaoAtyTest {
 
     @Test
     public void aTappedAnimalOpensItsFortune() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
+        StandinServer.start();
         UIHLiShenXiaoAty activity = Robolectric.buildActivity(UIHLiShenXiaoAty.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.shengxiao_gridview);
         grid.performItemClick(null, 4, 4);

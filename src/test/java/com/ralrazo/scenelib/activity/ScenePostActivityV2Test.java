@@ -42,11 +42,7 @@ public class ScenePostActivityV2Test {
 
     @Before
     public void server() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
+        StandinServer.start();
     }
 
     @Test

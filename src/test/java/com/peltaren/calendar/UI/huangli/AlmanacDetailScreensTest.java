@@ -122,11 +122,7 @@ public class AlmanacDetailScreensTest {
 
     @Test
     public void theHistoryCardsMoreOpensTheDaysEventsFromTheServer() throws Exception {
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
+        StandinServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DateInfo december16 = new DateInfo(2026, 12, 16);
         HistoryTodayCardData data = new HistoryTodayCardData("https://weatherapi.com/api/history/today?date=12-16");

@@ -28,11 +28,7 @@ public class PushFetcherTest {
     @Before
     public void server() throws Exception {
         Singletons.forget(com.nd.calendar.config.ConfigHelper.class);
-        try {
-            StandinServer.start();
-        } catch (java.net.BindException e) {
-            // another run's stand-in server already answers on these ports
-        }
+        StandinServer.start();
     }
 
     @Test
