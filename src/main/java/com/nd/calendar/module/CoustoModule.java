@@ -234,12 +234,12 @@ public class CoustoModule implements ICoustoModule {
     		yueGanZhi = CalendarInfo.getLunarMonthGanZhi(curDate);
     		shiGanZhi = LunarCalendar.getInstance().getHourGanZhi(gz, curDate.getHour());
     		sb.replace(0, sb.length(), "");
-    		sb.append(nianGanZhi).append("");
-    		sb.append(yueGanZhi).append("");
-    		sb.append(strDate).append("");
+    		sb.append(nianGanZhi).append("年  ");
+    		sb.append(yueGanZhi).append("月  ");
+    		sb.append(strDate).append("日");
     		if (is) {
     			sb.append("  ");
-    			sb.append(shiGanZhi).append("");
+    			sb.append(shiGanZhi).append("时");
     		}
     		data.setStrChineseEra(sb.toString());
     		data.setStrTianGanYear(nianGanZhi + "");
@@ -476,7 +476,7 @@ public class CoustoModule implements ICoustoModule {
 						StringBuilder sb = new StringBuilder();
 						nDate = CalendarInfo.getLunarInfo(date);
 						nianGanZhi = nDate.getTiangan() + nDate.getDizhi() + "";
-						sb.replace(0, sb.length(), nianGanZhi).append("").append(CalendarInfo.getLunarMonthGanZhi(date)).append("").append(gz).append("");
+						sb.replace(0, sb.length(), nianGanZhi).append("年  ").append(CalendarInfo.getLunarMonthGanZhi(date)).append("月  ").append(gz).append("日");
 						dayyjc.setStrChineseEra(sb.toString());
 											
 						LunarInfo lunarInfo = CalendarInfo.getLunarInfo(date);
@@ -562,8 +562,8 @@ public class CoustoModule implements ICoustoModule {
                     StringBuilder sb = new StringBuilder();
                     
     				nDate = CalendarInfo.getLunarInfo(date);
-    				sb.replace(0, sb.length(), nDate.getTiangan() + nDate.getDizhi() + "");
-    				sb.append(CalendarInfo.getLunarMonthGanZhi(date)).append("").append(gz).append("");
+    				sb.replace(0, sb.length(), nDate.getTiangan() + nDate.getDizhi() + "年  ");
+    				sb.append(CalendarInfo.getLunarMonthGanZhi(date)).append("月  ").append(gz).append("日");
     				dayyjc.setStrChineseEra(sb.toString());
     				
     				LunarInfo lunarInfo = CalendarInfo.getLunarInfo(date);

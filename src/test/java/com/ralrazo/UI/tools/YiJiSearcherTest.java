@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
 
 import com.jalveDex.CUIProxy;
 import com.nd.calendar.dbrepoist.SqliteHelper;
 import com.nd.calendar.module.CoustoModule;
 import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.CommData.HuangLiInfo;
 import com.ralrazo.CommData.YjcInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.UIHLiYiJiAty;
 
 import java.util.Vector;
 
@@ -56,5 +65,31 @@ public class YiJiSearcherTest {
         for (YjcInfo day : days) {
             assertFalse(day.getStrChong().startsWith("冲" + animal));
         }
+    }
+
+    @Test
+    public void theItemScreensMoreSearchListsTheMonthsDays() {
+        HuangLiInfo item = new HuangLiInfo();
+        item.setTitle("嫁娶");
+        item.setHuangliType(1);
+        UIHLiYiJiAty.launch(RuntimeEnvironment.application, 1, item, new DateInfo(2026, 12, 16));
+        Intent started = shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
+        UIHLiYiJiAty itemScreen = Robolectric.buildActivity(UIHLiYiJiAty.class, started).setup().get();
+        itemScreen.findViewById(R.id.tv_More).performClick();
+
+        UIYuJiNounSelectAty nouns = Robolectric.buildActivity(UIYuJiNounSelectAty.class,
+                shadowOf(itemScreen).getNextStartedActivity()).setup().get();
+        ListView nounList = (ListView) nouns.findViewById(R.id.yijin_listview);
+        for (int i = 0; i < nounList.getAdapter().getCount(); i++) {
+            if ("嫁娶".equals(String.valueOf(nounList.getAdapter().getItem(i)))) {
+                nounList.performItemClick(null, i, i);
+            }
+        }
+        nouns.findViewById(R.id.yjindividual_confirm_bt).performClick();
+
+        UIYujiSeachResAty result = Robolectric.buildActivity(UIYujiSeachResAty.class,
+                shadowOf(nouns).getNextStartedActivity()).setup().get();
+        ListView days = (ListView) result.findViewById(R.id.yujiinfolistId);
+        assertTrue(days.getAdapter() != null && days.getAdapter().getCount() > 0);
     }
 }
