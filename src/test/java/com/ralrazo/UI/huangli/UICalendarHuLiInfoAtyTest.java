@@ -183,6 +183,9 @@ public class UICalendarHuLiInfoAtyTest {
         assertEquals(2, cards.getChildCount());
         assertEquals("黄历工具", ((TextView) cards.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("更多", ((TextView) cards.getChildAt(0).findViewById(R.id.tvMore)).getText().toString());
+        GridView tools = (GridView) cards.getChildAt(0).findViewById(R.id.gvItems);
+        assertEquals(android.view.View.VISIBLE, cards.getChildAt(0).findViewById(R.id.layoutItems).getVisibility());
+        assertEquals(2, tools.getAdapter().getCount());
         assertEquals(android.view.View.VISIBLE,
                 cards.getChildAt(1).findViewById(R.id.calendar_today_fortune_unload_layout).getVisibility());
     }
