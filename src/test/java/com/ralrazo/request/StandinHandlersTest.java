@@ -264,7 +264,7 @@ public class StandinHandlersTest {
     @Test
     public void almanacToolsPageAndCard() throws Exception {
         AlmanacToolsResult tools = (AlmanacToolsResult) call(new AlmanacToolsRequest(), new AlmanacToolsRequestParams());
-        assertEquals("查询_历史上的今天", tools.response.groups.get(0).items.get(0).stat.label);
+        assertEquals("生活_食物库", tools.response.groups.get(0).items.get(0).stat.label);
         assertEquals(404, call(new AlmanacToolsRequest().setUrl("http://tq.example/api/?act=305&cAct=1"),
                 new AlmanacToolsRequestParams()));
         AlmanacPageInfoResult page = (AlmanacPageInfoResult) call(new AlmanacPageInfoRequest(),

@@ -186,6 +186,11 @@ public class UICalendarHuLiInfoAtyTest {
         GridView tools = (GridView) cards.getChildAt(0).findViewById(R.id.gvItems);
         assertEquals(android.view.View.VISIBLE, cards.getChildAt(0).findViewById(R.id.layoutItems).getVisibility());
         assertEquals(2, tools.getAdapter().getCount());
+        // A tool opens its screen through the router: the food library is the food screen's categories (act 270).
+        tools.getAdapter().getView(0, null, tools).performClick();
+        Intent food = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.dalneno.health.ui.FoodInfoActivity.class.getName(), food.getComponent().getClassName());
+        assertTrue(food.getStringExtra("INTENT_KEY_FOOD_INF_CACT_URL").contains("cAct=270"));
         assertEquals(android.view.View.VISIBLE,
                 cards.getChildAt(1).findViewById(R.id.calendar_today_fortune_unload_layout).getVisibility());
     }
