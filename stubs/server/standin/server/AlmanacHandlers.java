@@ -53,8 +53,7 @@ public class AlmanacHandlers implements StandinServer.Module {
                     more.addProperty("click_report", "almanac_tool_more");
                     card.add("more", more);
                 } else if (type.getAsInt() == 1900) {
-                    card.addProperty("fetchUrl", "https://weatherapi.com/api/history/today?date="
-                            + String.format("%02d-%02d", date.getMonthValue(), date.getDayOfMonth()));
+                    card.addProperty("fetchUrl", "http://api.app.example/api/yunshi/basic");
                 }
                 items.add(card);
             }

@@ -22,6 +22,7 @@ import com.ralrazo.CommData.HuangLiInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.huangli.hlAll.UICalendarHuLiAllAty;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +38,12 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class UICalendarHuLiInfoAtyTest {
 
-    /** The data store of an earlier test still holds that test's database (and its profiles). */
+    /** The data stores of an earlier test still hold that test's databases (and its profiles). */
     @Before
+    @After
     public void forgetTheStoreOfEarlierTests() throws Exception {
-        Singletons.forget(WidgetDataManager.class);
+        Singletons.forget(WidgetDataManager.class, com.ralrazo.Control.CalendarContext.class,
+                com.nd.calendar.storage.DataManagerFactory.class, com.nd.calendar.dbrepoist.UserInfo.class);
     }
 
     private static YjcInfo almanacOf(UICalendarHuLiInfoAty activity, DateInfo day) {
@@ -193,5 +196,35 @@ public class UICalendarHuLiInfoAtyTest {
         assertTrue(food.getStringExtra("INTENT_KEY_FOOD_INF_CACT_URL").contains("cAct=270"));
         assertEquals(android.view.View.VISIBLE,
                 cards.getChildAt(1).findViewById(R.id.calendar_today_fortune_unload_layout).getVisibility());
+    }
+
+    @Test
+    public void theFortuneCardShowsTheFortuneOfTheSavedPerson() throws Exception {
+        StandinServer.start();
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        cardsOf(activity).getChildAt(1).findViewById(R.id.calendar_today_fortune_unload_layout).performClick();
+        com.ralrazo.UI.fortune.UIPersonalInfoAty info = Robolectric.buildActivity(com.ralrazo.UI.fortune.UIPersonalInfoAty.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) info.findViewById(R.id.fortune_person_name)).setText("张三");
+        info.findViewById(R.id.fortune_person_save).performClick();
+
+        android.view.View card = cardsOf(Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get()).getChildAt(1);
+        TextView color = (TextView) card.findViewById(R.id.fortune_color);
+        for (int i = 0; i < 100 && color.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(android.view.View.VISIBLE, card.findViewById(R.id.calendar_today_fortune_content_layout).getVisibility());
+        assertFalse(color.getText().toString().isEmpty());
+    }
+
+    private static android.widget.LinearLayout cardsOf(UICalendarHuLiInfoAty activity) throws InterruptedException {
+        android.widget.LinearLayout cards = (android.widget.LinearLayout)
+                activity.getWindow().getDecorView().findViewById(R.id.hl_card_container);
+        for (int i = 0; i < 100 && cards.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return cards;
     }
 }
