@@ -5,8 +5,8 @@
 // MM-dd asked for, ps a page at page vi), the fortunes (TodayFortuneRequest/WeekFortuneRequest:
 // stars, lucky colour, numbers and direction worked out from the posted birthday and the day), the
 // zodiac fortune (ZodiacBasicFortuneInfoRequest, target = one of the file's animals, else 400: the
-// same worked out from the animal and today) and the almanac tools (AlmanacToolsRequest,
-// act=305&cAct=213: the groups of the file).
+// same worked out from the animal and today, with bad signs, a guide and a text from the file) and
+// the almanac tools (AlmanacToolsRequest, act=305&cAct=213: the groups of the file).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -192,7 +192,7 @@ public class AlmanacHandlers implements StandinServer.Module {
         return WeatherHandlers.result(res);
     }
 
-    /** The day's fortune of the animal asked for: stars, lucky colour, numbers and direction. */
+    /** The day's fortune of the animal asked for: stars, lucky and bad colour, numbers and direction, guide and text. */
     static StandinServer.Answer zodiac(StandinServer server, StandinServer.Request r) throws java.io.IOException {
         JsonObject data = JsonParser.parseString(server.readData("almanac.json")).getAsJsonObject();
         String animal = r.param("target");
@@ -211,9 +211,26 @@ public class AlmanacHandlers implements StandinServer.Module {
         lucky.add("color", colors.get(seed(animal, day, 5) % colors.size()));
         lucky.addProperty("numbers", (seed(animal, day, 6) % 9 + 1) + "," + (seed(animal, day, 7) % 9 + 1));
         lucky.add("direction", directions.get(seed(animal, day, 8) % directions.size()));
+        // the bad colour and direction are others than the lucky ones, the bad numbers two of the digits left
+        JsonObject unlucky = new JsonObject();
+        unlucky.add("color", colors.get((seed(animal, day, 5) % colors.size() + 1 + seed(animal, day, 9) % (colors.size() - 1)) % colors.size()));
+        java.util.List<Integer> digits = new java.util.ArrayList<Integer>();
+        for (int d = 1; d <= 9; d++) {
+            if (!lucky.get("numbers").getAsString().contains(String.valueOf(d))) {
+                digits.add(d);
+            }
+        }
+        unlucky.addProperty("numbers", digits.get(seed(animal, day, 10) % digits.size()) + ","
+                + digits.get((seed(animal, day, 10) + 1) % digits.size()));
+        unlucky.add("direction", directions.get((seed(animal, day, 8) % directions.size() + 1
+                + seed(animal, day, 11) % (directions.size() - 1)) % directions.size()));
+        JsonObject shengxiao = data.getAsJsonObject("shengxiao");
         JsonObject res = new JsonObject();
         res.addProperty("dateName", day.getMonthValue() + "月" + day.getDayOfMonth() + "日");
         res.add("lucky", lucky);
+        res.add("unlucky", unlucky);
+        res.add("guide", shengxiao.getAsJsonArray("guides").get(seed(animal, day, 12) % shengxiao.getAsJsonArray("guides").size()));
+        res.add("content", shengxiao.getAsJsonArray("contents").get(seed(animal, day, 13) % shengxiao.getAsJsonArray("contents").size()));
         res.addProperty("act", "https://weatherapi.service.example/api/yunshi/shengxiao/detail?target="
                 + java.net.URLEncoder.encode(animal, "UTF-8") + "&day=" + day);
         res.add("basic", basic);

@@ -39,7 +39,7 @@ class ShengXiaoFetchThread extends Thread {
         }
     }
 
-    /** The request's lucky direction, colour and numbers; the link of the day's fortune page. */
+    /** The request's lucky and bad direction, colour and numbers, guide and text; the link of the day's fortune page. */
     private static FortuneInfo toFortuneInfo(ZodiacBasicFortuneInfoResult.Response.Result result) {
         FortuneInfo info = new FortuneInfo();
         if (result.lucky != null) {
@@ -49,6 +49,15 @@ class ShengXiaoFetchThread extends Thread {
                 info.luckyColor = result.lucky.color.name;
             }
         }
+        if (result.unlucky != null) {
+            info.badDirection = result.unlucky.direction;
+            info.badNumber = result.unlucky.numbers;
+            if (result.unlucky.color != null) {
+                info.badColor = result.unlucky.color.name;
+            }
+        }
+        info.guide = result.guide;
+        info.content = result.content;
         info.webUrl = result.act;
         return info;
     }

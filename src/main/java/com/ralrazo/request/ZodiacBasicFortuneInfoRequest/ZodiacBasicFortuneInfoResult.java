@@ -15,6 +15,10 @@ public class ZodiacBasicFortuneInfoResult extends RequestResult {
         public static class Result {
             public String dateName;
             public Lucky lucky;
+            /** The bad direction, colour and numbers, in the shape of the lucky ones. */
+            public Lucky unlucky;
+            public String guide;
+            public String content;
             public String act;
             public Basic basic;
 

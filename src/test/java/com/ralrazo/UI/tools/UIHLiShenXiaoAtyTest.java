@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ralrazo.CommData.model.FortuneInfo;
 import com.ralrazo.UI.R;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandinServer;
 
-/** A tapped animal's fortune is fetched and handed to the zodiac detail. */
+/** A tapped animal's fortune is fetched and shown on the zodiac detail. */
 @RunWith(RobolectricTestRunner.class)
 public class UIHLiShenXiaoAtyTest {
 
@@ -42,5 +43,12 @@ public class UIHLiShenXiaoAtyTest {
         assertNotNull(info.luckyColor);
         assertNotNull(info.luckyDirection);
         assertTrue(info.webUrl, info.webUrl.contains("/api/yunshi/shengxiao/"));
+
+        // The detail prints the bad signs and the guide beside the lucky ones.
+        UIHLiShenXiaoDeailAty detail = Robolectric.buildActivity(UIHLiShenXiaoDeailAty.class, started).setup().get();
+        for (int id : new int[] {R.id.bad_direction, R.id.bad_color, R.id.bad_number, R.id.tip, R.id.unmarried_male}) {
+            String shown = ((TextView) detail.findViewById(id)).getText().toString();
+            assertTrue(shown, !shown.isEmpty() && !shown.contains("null"));
+        }
     }
 }
