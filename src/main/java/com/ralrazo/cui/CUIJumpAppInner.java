@@ -18,7 +18,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.UIWarningAty;
 import com.ralrazo.UI.air.AirQualityDetailActivity;
-import com.ralrazo.UI.fortune.UIFortuneSetAty;
+import com.ralrazo.UI.fortune.UIPersonalInfoAty;
 import com.ralrazo.UI.huangli.HliToolsActivity;
 import com.ralrazo.UI.huangli.UIHLiExplainAty;
 import com.ralrazo.UI.huangli.UIHLiYiJiAty;
@@ -169,7 +169,7 @@ public class CUIJumpAppInner extends JumpBase {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					break;
 				case 28:
-					intent = new Intent(context, UIFortuneSetAty.class);
+					intent = new Intent(context, UIPersonalInfoAty.class);
 					if ((context instanceof Activity) == false)
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					break;

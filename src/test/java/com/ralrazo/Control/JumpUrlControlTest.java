@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.ralrazo.UI.fortune.UIPersonalInfoAty;
 import com.ralrazo.UI.tools.UIHolidayQueryAty;
 import com.ralrazo.model.almanac.fortune.zodiac.ZodiacWebViewExtendController;
 import com.ralrazo.scenelib.activity.web.LetuWebViewActivity;
@@ -57,6 +58,16 @@ public class JumpUrlControlTest {
         assertTrue(JumpUrlControl.handleJump(from, "https://calendar.example/tool?cAct=235", null));
 
         assertEquals(UIHolidayQueryAty.class.getName(),
+                shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void act28OpensThePersonalInfo() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(JumpUrlControl.handleJump(from, "https://calendar.example/fortune?cAct=28", null));
+
+        assertEquals(UIPersonalInfoAty.class.getName(),
                 shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
