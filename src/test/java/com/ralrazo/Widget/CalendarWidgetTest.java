@@ -11,9 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.calendar.UICalendarSetTaskAty;
 import com.ralrazo.Widget.Calendar.WidgetCalendarConfigure;
 import com.ralrazo.Widget.Calendar.WidgetCalendar_4x4;
 
@@ -26,36 +30,45 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Calendar;
 
-/** The calendar widgets under the widget host: the month widget draws today, the configure screen answers the host. */
+/** The calendar widgets under the widget host: the month widget draws today and its task, the configure screen answers the host. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWidgetTest {
 
     @Test
-    public void monthWidgetShowsThisMonthWithTodayMarked() throws Exception {
+    public void monthWidgetShowsThisMonthWithTodayMarkedAndItsTask() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Calendar now = Calendar.getInstance();
+        Intent set = new Intent(context, UICalendarSetTaskAty.class).putExtra("time",
+                new DateInfo(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)));
+        Activity setTask = Robolectric.buildActivity(UICalendarSetTaskAty.class, set).setup().get();
+        ((EditText) setTask.findViewById(R.id.edit_title)).setText("Pay rent");
+        setTask.findViewById(R.id.btn_save).performClick();
+
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(context));
         int id = host.createWidget(WidgetCalendar_4x4.class, R.layout.widget_calendar_4x4);
 
-        Calendar now = Calendar.getInstance();
         String title = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
         View today = null;
-        // The provider draws on its refresh thread; the host shows what it hands over.
+        // The provider draws on its refresh thread; the host shows what it hands over, today's tasks last.
         for (int i = 0; i < 100 && today == null; i++) {
             View widget = host.getViewFor(id);
             TextView month = widget.findViewById(R.id.monthyear);
-            if (month != null && title.contentEquals(month.getText())) {
+            TextView task = widget.findViewById(R.id.event_txt_1);
+            if (month != null && title.contentEquals(month.getText()) && "Pay rent".contentEquals(task.getText())) {
                 today = findVisible(widget, R.id.selected);
             }
             if (today == null) {
                 Thread.sleep(100);
             }
         }
-        assertNotNull("no cell marked as today", today);
+        assertNotNull("no cell marked as today with the task row", today);
         View cell = (View) today.getParent();
         TextView day = cell.findViewById(R.id.date_1);
         TextView lunar = cell.findViewById(R.id.date_2);
         assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), day.getText().toString());
         assertFalse(lunar.getText().toString().isEmpty());
+        ImageView task = cell.findViewById(R.id.img_task);
+        assertEquals(R.drawable.icon_has_task, shadowOf(task.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -131,21 +131,21 @@ public class MainPro {
 		// Non-repeating tasks match when endtime's day lies within startDate..endDate inclusive.
 		// Tasks with no repeat of either kind match both blocks.
 		sb.append("   (((almanac_repeat_type = 0 or almanac_repeat_type is NULL) AND ");
-		sb.append("            julianday(date(").append(quote(endDate)).append(" ) - julianday(date(endtime) ) >= 0 AND ");
-		sb.append("            julianday(date(").append(quote(startDate)).append(" ) - julianday(date(endtime) ) <= 0) OR ");
+		sb.append("            julianday(date(").append(quote(endDate)).append(" )) - julianday(date(endtime) ) >= 0 AND ");
+		sb.append("            julianday(date(").append(quote(startDate)).append(" )) - julianday(date(endtime) ) <= 0) OR ");
 		// This compares endDate at midnight with the current local time, so an endDate of today
 		// passes only through the endtime test below.
-		sb.append("           ( (julianday(date(").append(quote(endDate)).append(" ) - julianday(DATETIME('NOW', 'LOCALTIME') ) >= 0 OR ");
-		sb.append("              julianday(date(").append(quote(endDate)).append(" ) - julianday(date(endtime) ) >= 0) AND ");
+		sb.append("           ( (julianday(date(").append(quote(endDate)).append(" )) - julianday(DATETIME('NOW', 'LOCALTIME') ) >= 0 OR ");
+		sb.append("              julianday(date(").append(quote(endDate)).append(" )) - julianday(date(endtime) ) >= 0) AND ");
 		sb.append(buildAlmanacRepeatCondition(currentDate));
 		sb.append("               ) ) ");
 		
 		// Same shape as the lunar block, using the Gregorian repeat columns.
 		sb.append("   OR (((gregorian_repeat_type = 0 or gregorian_repeat_type is NULL) AND ");
-		sb.append("            julianday(date(").append(quote(endDate)).append(" ) - julianday(date(endtime) ) >= 0 AND ");
-		sb.append("            julianday(date(").append(quote(startDate)).append(" ) - julianday(date(endtime) ) <= 0) OR ");
-		sb.append("           ( (julianday(date(").append(quote(endDate)).append(" ) - julianday(DATETIME('NOW', 'LOCALTIME') ) >= 0 OR ");
-		sb.append("              julianday(date(").append(quote(endDate)).append(" ) - julianday(date(endtime) ) >= 0) AND ");
+		sb.append("            julianday(date(").append(quote(endDate)).append(" )) - julianday(date(endtime) ) >= 0 AND ");
+		sb.append("            julianday(date(").append(quote(startDate)).append(" )) - julianday(date(endtime) ) <= 0) OR ");
+		sb.append("           ( (julianday(date(").append(quote(endDate)).append(" )) - julianday(DATETIME('NOW', 'LOCALTIME') ) >= 0 OR ");
+		sb.append("              julianday(date(").append(quote(endDate)).append(" )) - julianday(date(endtime) ) >= 0) AND ");
 		sb.append(buildGregorianRepeatCondition(currentDate1));
 		sb.append("               ) ) ");
 		sb.append("       )");
