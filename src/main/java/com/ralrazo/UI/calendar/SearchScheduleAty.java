@@ -158,8 +158,8 @@ public class SearchScheduleAty extends UIBaseSecondAty implements
 	public void onItemClick(AdapterView<?> listView, View view, int position,
 			long id) {
 
-		// Position is taken as an index into searchResults, so a row must match that list.
-		Schedule item = (Schedule) searchResults.get(position);
+		// The list's own item: its pull-to-refresh header stands at position 0.
+		Schedule item = (Schedule) listView.getItemAtPosition(position);
 
 		Intent showOrEdit = new Intent(context, EditScheduleAty.class);
 		showOrEdit.putExtra("id", item.id);

@@ -1,0 +1,56 @@
+package com.ralrazo.UI.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshListView;
+import com.nd.calendar.util.CalendarInfo;
+import com.nd.todo.task.ScheduleManager;
+import com.nd.todo.task.entity.Schedule;
+import com.ralrazo.UI.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The month screen's schedule search: tapping a row opens that row's schedule. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScheduleAtyTest {
+
+	@Test
+	public void tappingTheSecondResultOpensIt() throws Exception {
+		int year = CalendarInfo.getToday().year;
+		add(year + "-03-02", "Piano lesson");
+		add(year + "-06-08", "Dentist");
+
+		SearchScheduleAty search = Robolectric.buildActivity(SearchScheduleAty.class).setup().get();
+		ListView list = ((PullToRefreshListView) search.findViewById(R.id.scheduleList)).getRefreshableView();
+		// The year loads in the background; the list holds its pull header and then the schedules.
+		for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		((EditText) search.findViewById(R.id.searchInput)).setText("n");
+		list.performItemClick(null, 2, 0);
+
+		Intent opened = shadowOf(search).getNextStartedActivity();
+		assertEquals(EditScheduleAty.class.getName(), opened.getComponent().getClassName());
+		Schedule schedule = ScheduleManager.getInstance().getMonthSchedules(search, 0, year + "-06").get(0);
+		assertEquals("Dentist", schedule.name);
+		assertEquals(schedule.id, opened.getStringExtra("id"));
+	}
+
+	private static void add(String date, String title) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddScheduleAty.class).putExtra("date", date);
+		AddScheduleAty aty = Robolectric.buildActivity(AddScheduleAty.class, intent).setup().get();
+		((EditText) aty.findViewById(R.id.edit_title)).setText(title);
+		aty.findViewById(R.id.btn_save).performClick();
+	}
+}
