@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.nd.calendar.util.StorageUtil;
@@ -41,7 +42,7 @@ public class AlarmSoundPlayer
     private HashMap<String, Integer> soundIds;
     private AudioManager audioManager;
     private Context context;
-    private Handler handler = new Handler();
+    private Handler handler = new Handler(Looper.getMainLooper());
     private Vector<Integer> streamIds = new Vector<Integer>();
     private float fullVolume = 1.0F;
     private float volume = 0.8F;

@@ -10,15 +10,27 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.storage.CalendarStore;
+import com.nd.calendar.storage.DataManagerFactory;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.Control.UpdateWeatherService;
+import com.ralrazo.Control.WeatherController;
+import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.Singletons;
 import com.ralrazo.UI.sign.SigninActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The sign-in alarm posts the reminder that opens the sign-in screen; the voice alarm with isStop stops the voice. */
+import standin.server.StandinServer;
+
+/** The sign-in alarm posts the reminder that opens the sign-in screen; the voice alarm with isStop stops the voice, without it speaks to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBroadcastReceiverTest {
 
@@ -38,5 +50,37 @@ public class AlarmBroadcastReceiverTest {
 				.setPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(AlarmSoundPlayer.stopped);
+	}
+
+	@Test
+	public void voiceAlarmSpeaksTheFirstCityToItsEnd() throws Exception {
+		Singletons.forget(com.nd.calendar.common.ConfigHelper.class, SettingsStore.class, WidgetDataManager.class,
+				DataManagerFactory.class, WeatherController.class);
+		StandinServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		CalendarStore store = WidgetDataManager.getInstance(app).getHoliday().getDbHelper();
+		CityInfo city = new CityInfo();
+		city.setName("北京");
+		city.setCode("101010100");
+		store.saveCity(app, city, false);
+		// The city's weather, as the weather update stores it.
+		UpdateWeatherService.requestUpdateAll(app);
+		Robolectric.buildService(UpdateWeatherService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		for (int i = 0; i < 400 && TextUtils.isEmpty(store.getStringFor(app, String.valueOf(city.getId()), 2)); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+
+		app.sendBroadcast(new Intent("com.ralrazo.UI.Alarm.AlarmReceivers").setPackage(app.getPackageName()));
+		// The voice is spoken on its own thread; at its end the player asks the alarm to stop.
+		boolean ended = false;
+		for (int i = 0; i < 200 && !ended; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+				ended |= "com.ralrazo.action.STOP_ALARM".equals(sent.getAction());
+			}
+		}
+		assertTrue("the voice never ended", ended);
 	}
 }
