@@ -31,9 +31,12 @@ public class CoreHandlers implements StandinServer.Module {
         });
         server.register("api.weather.example", "/api", new StandinServer.Handler() {
             @Override
-            public StandinServer.Answer handle(StandinServer.Request r) {
+            public StandinServer.Answer handle(StandinServer.Request r) throws IOException {
                 if ("111".equals(r.param("act"))) {
                     return WeatherHandlers.reminderCity(r);
+                }
+                if ("203".equals(r.param("act"))) {
+                    return VoiceHandlers.cityVoices(server, r);
                 }
                 if (!"113".equals(r.param("act"))) {
                     return StandinServer.Answer.error(404, "unknown act " + r.param("act"));

@@ -4,6 +4,9 @@
 // JSON array AlarmItem.readBasicInfo reads, or 204 past the last pack. The pack's download info
 // (AlarmItem.downAct, voice.example/api/?act=204&id=N, read by VoiceListAdapter) answers
 // {"fileUrl"} on the download host files.example (FileHandlers), which serves the pack's zip.
+// The city voice packages (AlarmVoiceLoader, api.weather.example/api/?act=203&citys=A,B,&sex=N, read by
+// VoiceItemList; CoreHandlers hands the act on to here) answer cityVoices: for each city asked that
+// has a package data/city_<code>.zip, {"id": code, "name": the city's name in data/weather.json, "fileUrl"}.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -31,6 +34,24 @@ public class VoiceHandlers implements StandinServer.Module {
             }
             return StandinServer.Answer.error(404, "no voice " + r.param("id"));
         });
+    }
+
+    /** act=203: the voice packages of the cities asked (citys, codes each followed by a comma). */
+    public static StandinServer.Answer cityVoices(StandinServer server, StandinServer.Request r) throws IOException {
+        JsonObject cities = JsonParser.parseString(server.readData("weather.json")).getAsJsonObject()
+                .getAsJsonObject("cities");
+        JsonArray answer = new JsonArray();
+        for (String code : String.valueOf(r.param("citys")).split(",")) {
+            String file = "city_" + code.trim() + ".zip";
+            if (cities.has(code.trim()) && server.dataFile(file).isFile()) {
+                JsonObject pack = new JsonObject();
+                pack.addProperty("id", Integer.parseInt(code.trim()));
+                pack.add("name", cities.getAsJsonObject(code.trim()).get("name"));
+                pack.addProperty("fileUrl", "http://files.example/data/" + file);
+                answer.add(pack);
+            }
+        }
+        return StandinServer.Answer.json(answer.toString());
     }
 
     /** The app-function server's act pluginskinlist (its handler hands the act on to here). */

@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
 import com.nd.calendar.util.FileHelp;
 import com.nd.calendar.util.StorageUtil;
@@ -28,18 +31,24 @@ import standin.server.StandinServer;
 
 /**
  * The voice packs are listed from the stand-in; "下载" on one fetches its file info, downloads and
- * unpacks the pack, and makes it the voice in use.
+ * unpacks the pack, and makes it the voice in use; the voice loader then fetches the voices of the saved cities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UIVoiceMgrListAtyTest {
 
 	@Test
-	public void downloadedPackBecomesTheVoiceInUse() throws Exception {
+	public void downloadedPackBecomesTheVoiceInUseAndBringsItsCityVoices() throws Exception {
 		StandinServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		FileHelp.rootPath = null;
 		DownVoiceManager.rootDir = StorageUtil.getVoiceDir() + File.separator;
+		Singletons.forget(WidgetDataManager.class);
+		CityInfo city = new CityInfo();
+		city.setName("北京");
+		city.setCode("101010100");
+		WidgetDataManager.getInstance(RuntimeEnvironment.getApplication()).getHoliday().getDbHelper()
+				.saveCity(RuntimeEnvironment.getApplication(), city, false);
 
 		UIVoiceMgrListAty activity = Robolectric.buildActivity(UIVoiceMgrListAty.class).setup().get();
 		GridView grid = (GridView) activity.findViewById(R.id.voice_mgr_gridview);
@@ -64,5 +73,12 @@ public class UIVoiceMgrListAtyTest {
 		button = (Button) adapter.getView(1, null, grid).findViewById(R.id.voice_intro_btn_download);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		assertEquals("使用中", button.getText().toString());
+
+		// the voice loader then fetches the saved city's voice for the pack's sex (1)
+		File cityVoice = new File(DownVoiceManager.rootDir + "city/1/101010100/101010100.mp3");
+		for (int i = 0; i < 200 && !cityVoice.isFile(); i++) {
+			Thread.sleep(25);
+		}
+		assertTrue(cityVoice.isFile());
 	}
 }
