@@ -1,6 +1,7 @@
 package com.nd.calendar.almanac;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.SparseArray;
 
 import com.ralrazo.CommData.DateInfo;
@@ -163,8 +164,12 @@ public class HolidayManager {
 						preferences.putInt("clientHolidayMaxVer", serverMaxVersion);
 						preferences.commit();
 					}
-					// True when any of the three years stored entries.
+					// True when any of the three years stored entries; an open calendar and the
+					// calendar widgets then redraw their holiday marks.
 					needUpdate = rel1 || rel2 || rel3;
+					if (needUpdate) {
+						context.sendBroadcast(new Intent("com.ralrazo.action.UPDATE_HOLIDAY_INFO").setPackage(context.getPackageName()));
+					}
 				} 
 			} 
 		} catch (Exception e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandinServer;
 
-/** The holidays synced from the holiday server are stored and marked on the month grid: day off, moved work day. */
+/** The holidays synced from the holiday server are stored and marked on the month grid: day off, moved work day; an open grid is redrawn after the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class UICalendarHolidayTest {
 
@@ -48,6 +49,18 @@ public class UICalendarHolidayTest {
 		assertEquals(R.drawable.icon_holiday, markOf(grid, first));
 		assertEquals(R.drawable.icon_work, markOf(grid, first + 9));
 		assertNull(((TextView) ((LinearLayout) grid.getView(first + 8, null, null)).getChildAt(0)).getCompoundDrawables()[2]);
+	}
+
+	@Test
+	public void anOpenCalendarGetsItsMarksAfterTheSync() {
+		UICalendarAty.setPendingDate(new DateInfo(2026, 10, 1));
+		UICalendarAty aty = Robolectric.buildActivity(UICalendarAty.class).setup().get();
+		CalendarGridAdapter grid = aty.gridAdapters[aty.currentPage];
+		assertNull(((TextView) ((LinearLayout) grid.getView(grid.getSelectedPosition(), null, null)).getChildAt(0)).getCompoundDrawables()[2]);
+
+		assertTrue(WidgetDataManager.getInstance(aty).getCalendarStore().syncHolidays());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.icon_holiday, markOf(grid, grid.getSelectedPosition()));
 	}
 
 	private static int markOf(CalendarGridAdapter grid, int position) {
