@@ -15,7 +15,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nd.todo.task.atomoperation.OperTask;
+import com.nd.todo.task.business.MainPro;
+import com.nd.todo.task.dao.ScheduleDao;
+import com.nd.todo.task.dao.TaskDao;
+import com.nd.todo.task.dbreposit.CfgDBHelper;
+import com.nd.todo.task.storage.TodoDatabaseHelper;
+import com.nd.todo.task.store.TaskStore;
 import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.calendar.UICalendarSetTaskAty;
 import com.ralrazo.Widget.Calendar.WidgetCalendarConfigure;
@@ -36,6 +44,9 @@ public class CalendarWidgetTest {
 
     @Test
     public void monthWidgetShowsThisMonthWithTodayMarkedAndItsTask() throws Exception {
+        // Both task stores keep the database of the test that made them; the screen and the widget open them anew.
+        Singletons.forget(TodoDatabaseHelper.class, TaskStore.class, TaskDao.class, ScheduleDao.class,
+                CfgDBHelper.class, MainPro.class, OperTask.class);
         Context context = RuntimeEnvironment.getApplication();
         Calendar now = Calendar.getInstance();
         Intent set = new Intent(context, UICalendarSetTaskAty.class).putExtra("time",
