@@ -29,6 +29,8 @@ import com.ralrazo.UI.calendar.UICalendarSetTaskAty;
 import com.ralrazo.Widget.Calendar.WidgetCalendarConfigure;
 import com.ralrazo.Widget.Calendar.WidgetCalendar_4x4;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +44,16 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWidgetTest {
 
-    @Test
-    public void monthWidgetShowsThisMonthWithTodayMarkedAndItsTask() throws Exception {
-        // Both task stores keep the database of the test that made them; the screen and the widget open them anew.
+    /** Both task stores keep the database of the test that made them: opened anew before, dropped after. */
+    @Before
+    @After
+    public void freshTaskStores() throws Exception {
         Singletons.forget(TodoDatabaseHelper.class, TaskStore.class, TaskDao.class, ScheduleDao.class,
                 CfgDBHelper.class, MainPro.class, OperTask.class);
+    }
+
+    @Test
+    public void monthWidgetShowsThisMonthWithTodayMarkedAndItsTask() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Calendar now = Calendar.getInstance();
         Intent set = new Intent(context, UICalendarSetTaskAty.class).putExtra("time",

@@ -11,9 +11,19 @@ import android.widget.ListView;
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshListView;
 import com.nd.calendar.util.CalendarInfo;
 import com.nd.todo.task.ScheduleManager;
+import com.nd.todo.task.atomoperation.OperTask;
+import com.nd.todo.task.business.MainPro;
+import com.nd.todo.task.dao.ScheduleDao;
+import com.nd.todo.task.dao.TaskDao;
+import com.nd.todo.task.dbreposit.CfgDBHelper;
 import com.nd.todo.task.entity.Schedule;
+import com.nd.todo.task.storage.TodoDatabaseHelper;
+import com.nd.todo.task.store.TaskStore;
+import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 /** The month screen's schedule search: tapping a row opens that row's schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScheduleAtyTest {
+
+	/** The task stores keep the database of the test that made them: opened anew before, dropped after. */
+	@Before
+	@After
+	public void freshTaskStores() throws Exception {
+		Singletons.forget(TodoDatabaseHelper.class, TaskStore.class, TaskDao.class, ScheduleDao.class,
+				CfgDBHelper.class, MainPro.class, OperTask.class);
+	}
 
 	@Test
 	public void tappingTheSecondResultOpensIt() throws Exception {
