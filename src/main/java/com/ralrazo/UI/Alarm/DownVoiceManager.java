@@ -266,7 +266,7 @@ public class DownVoiceManager {
 	
 	/**
 	 * Same flow as downloadVoice, without a notification. The archive is kept as <id>/citytemp.zip
-	 * and unpacked to rootDir/city/<sex>/<voice id>.
+	 * and unpacked to the base folder's city/<sex>/<voice id>, where the alarm and the loader look for it.
 	 */
 	public boolean downloadCityVoice(Context context, VoiceItem voice, AlarmItem item, DownloadCallback callback) {
 		boolean success = false;
@@ -321,7 +321,7 @@ public class DownVoiceManager {
 						downloading = false;
 						return success;
 					}
-					String zipDir = rootDir+"city/"+item.getSex()+"/"+id;
+					String zipDir = StorageUtil.getBaseDir()+"/city/"+item.getSex()+"/"+id;
 					folder = new File(zipDir);
 					if (!entriesStayInside(temp, folder)) {
 						Log.e(TAG, "zip entry outside " + zipDir);

@@ -74,8 +74,8 @@ public class UIVoiceMgrListAtyTest {
 		assertEquals(View.VISIBLE, button.getVisibility());
 		assertEquals("使用中", button.getText().toString());
 
-		// the voice loader then fetches the saved city's voice for the pack's sex (1)
-		File cityVoice = new File(DownVoiceManager.rootDir + "city/1/101010100/101010100.mp3");
+		// the voice loader then fetches the saved city's voice for the pack's sex (1), where the alarm reads it
+		File cityVoice = new File(StorageUtil.getBaseDir() + "/city/1/101010100/101010100.mp3");
 		for (int i = 0; i < 200 && !cityVoice.isFile(); i++) {
 			Thread.sleep(25);
 		}
