@@ -76,6 +76,13 @@ public class UIMainActivityTest {
         assertShows(start("show_circle"), UIMainActivity.TAB_CIRCLE, UICircleActivity.class);
     }
 
+    /** The weather tab hidden under another tab cancels no draw (a cancelled draw asks for another pass). */
+    @Test
+    public void aTabShownOverTheHiddenWeatherTabIsDrawn() {
+        UIMainActivity main = start("show_huli");
+        assertFalse(main.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw());
+    }
+
     @Test
     public void backTwiceLeavesTheApp() {
         UIMainActivity main = start(null);

@@ -232,8 +232,8 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 		DalnenoNewsManager.launchPendingActivity(this);
 
 		if (!pagerReady) {
-			// Returning false cancels each draw until the pager has a nonzero height. The listener
-			// then removes itself, so it runs only until layout is done.
+			// The listener removes itself once the pager has a nonzero height. It lets each draw
+			// proceed: a hidden tab's pager keeps height 0, and a cancelled draw asks for another pass.
 			cityPager.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
 				@Override
 				public boolean onPreDraw() {
@@ -244,7 +244,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 						pagerReady = true;
 						cityPager.getViewTreeObserver().removeOnPreDrawListener(this);
 					}
-					return false;
+					return true;
 				}
 			});
 		}
