@@ -579,8 +579,9 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                 EventTracker.trackEvent(this, type);
             }
         } else if (action == null && bundle == null) {
-            if (mTabHost.getCurrentTabTag() != TAB_WEATHER) {
-                setCurrentTabByTag(TAB_WEATHER);
+            String tag = getDefaultStartTabTag();
+            if (mTabHost.getCurrentTabTag() != tag) {
+                setCurrentTabByTag(tag);
             }
         }
     }

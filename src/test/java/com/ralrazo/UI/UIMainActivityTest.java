@@ -12,7 +12,10 @@ import android.view.KeyEvent;
 import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
 import com.ralrazo.UI.information.SohuInformationActivity;
 import com.ralrazo.UI.more.UILiveActivity;
+import com.ralrazo.UI.setting.UISettingStartTabAty;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
+import com.ralrazo.Singletons;
+import com.nd.calendar.config.SettingsStore;
 
 
 import org.junit.Before;
@@ -38,6 +41,7 @@ public class UIMainActivityTest {
     @Before
     public void server() throws Exception {
         StandinServer.start();
+        Singletons.forget(SettingsStore.class);
     }
 
     private UIMainActivity start(String action) {
@@ -74,6 +78,12 @@ public class UIMainActivityTest {
     public void anActionPicksItsTab() {
         assertShows(start("show_huli#12"), UIMainActivity.TAB_HULI_INFO, UICalendarHuLiInfoAty.class);
         assertShows(start("show_circle"), UIMainActivity.TAB_CIRCLE, UICircleActivity.class);
+    }
+
+    @Test
+    public void theLauncherStartKeepsTheStartTabChosenInSettings() {
+        Robolectric.buildActivity(UISettingStartTabAty.class).setup().get().findViewById(R.id.btn_start_huli).performClick();
+        assertShows(start(null), UIMainActivity.TAB_HULI_INFO, UICalendarHuLiInfoAty.class);
     }
 
     /** The weather tab hidden under another tab cancels no draw (a cancelled draw asks for another pass). */
