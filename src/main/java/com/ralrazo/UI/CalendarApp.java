@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.jalveDex.CUIProxy;
+import com.nd.calendar.common.SystemVal;
 import com.nd.calendar.logic.TipsManager;
 import com.ralrazo.cui.CUIAdLoaderImpl;
 import com.ralrazo.cui.CUIAppConfigImpl;
@@ -20,9 +21,10 @@ import com.ralrazo.cui.CUIShareImpl;
 import com.ralrazo.cui.CUIThemeImpl;
 import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.ComFun.PermissionProcessor;
 import com.ralrazo.request.RequestManager;
 import com.ralrazo.utils.BadNotificationCrashHandler;
-import com.ralrazo.utils.SohuCrashHandler;
+import com.ralrazo.utils.CrashHandler;
 
 import java.io.File;
 
@@ -41,7 +43,7 @@ public class CalendarApp extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
-        SohuCrashHandler.getInstance().init(this);
+        CrashHandler.getInstance().init(this);
         BadNotificationCrashHandler.install(true);
         // The app's own implementations.
         CUIProxy.init(this, new CUIAppFuncImpl(), new CUIShareImpl(), CalendarContext.getInstance(this).getCoustoModule(),
@@ -50,6 +52,10 @@ public class CalendarApp extends Application {
         JumpUrlControl.init(new CUIJumpAppInner());
         // The request queue of the request classes, with no url head of its own.
         RequestManager.getInstance().init(this, null);
+        // The device values the requests send, then the SDKs (analytics first) once the
+        // permissions they need are held.
+        SystemVal.configure(this, null, null);
+        PermissionProcessor.getInstance().initIfPermitted(this);
         // The audio content module (albums, player, play history).
         com.ralrazo.UI.news.manager.DalnenoNewsManager.initSdk(this);
     }

@@ -4,11 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.jalveDex.CUIProxy;
 import com.jalveDex.database.DataBaseModule;
+import com.nd.analytics.internal.NdBufferData;
+import com.nd.analytics.internal.NdPreferenceFile;
+import com.nd.analytics.internal.entity.DbList;
+import com.nd.analytics.internal.entity.Event;
+import com.nd.calendar.util.FileHelp;
+import com.ralrazo.analytics.Analytics;
 import com.ralrazo.core.SettingsStore;
 import com.ralrazo.cui.CUIAppConfigImpl;
 import com.ralrazo.request.RequestManager;
@@ -17,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** The app's start: the application is reachable from everywhere, wires its modules and starts from the splash. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +56,52 @@ public class CalendarAppTest {
         Intent intent = CalendarApp.getLaunchIntent(app);
         assertEquals("com.ralrazo.UI.UIWelcome", intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    /** With the storage permission held, the app's start starts analytics: an event is buffered (offline). */
+    @Test
+    public void aStartWithStorageGrantedStartsAnalytics() throws Exception {
+        CalendarApp app = (CalendarApp) RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.onCreate();
+        // the collect switches arrive with the server's report policy; set here as it would
+        NdPreferenceFile.setSwitchFlags(0xFFFF);
+        Analytics.submitEvent(app, 100002);
+        DbList<Event> events = NdBufferData.getEvents();
+        for (int i = 0; i < 100 && !hasEvent(events, 100002); i++) {
+            Thread.sleep(50);
+            events = NdBufferData.getEvents();
+        }
+        assertTrue(hasEvent(events, 100002));
+        // the engine is one per JVM: leave its buffer empty for the tests that follow
+        NdBufferData.deleteEvents(events.lastRowId);
+    }
+
+    /** A crash after the start is written to the crash folder by the app's crash handler. */
+    @Test
+    public void aCrashAfterTheStartIsLogged() throws Exception {
+        Thread crash = new Thread(() -> {
+            throw new IllegalStateException("crashed after the start");
+        });
+        crash.start();
+        crash.join();
+        boolean logged = false;
+        for (int i = 0; i < 100 && !logged; i++) {
+            Thread.sleep(50);
+            for (File log : new File(FileHelp.getDirPath("crash")).listFiles()) {
+                logged |= new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("crashed after the start");
+            }
+        }
+        assertTrue(logged);
+    }
+
+    private static boolean hasEvent(DbList<Event> events, int type) {
+        for (int i = 0; events.items != null && i < events.items.size(); i++) {
+            if (events.items.get(i).type == type) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -14,8 +14,6 @@ import cn.jzvd.JZVideoPlayerStandard;
 import com.google.gson.Gson;
 import com.ralrazo.UI.R;
 import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestResult.Response.Data.List_Style_7;
-import com.nd.calendar.common.SystemVal;
-import com.ralrazo.request.RequestManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +34,6 @@ public class RecommendVideoListActivityTest {
     @Before
     public void server() throws Exception {
         StandinServer server = StandinServer.start();
-        // what the app's start sets up: the request queue and the device values the requests send
-        RequestManager.getInstance().init(RuntimeEnvironment.getApplication(), "");
-        SystemVal.configure(RuntimeEnvironment.getApplication(), null, null);
         if (registered) {
             return;
         }
