@@ -47,7 +47,7 @@ public class CalendarApp extends Application {
         BadNotificationCrashHandler.install(true);
         // The app's own implementations.
         CUIProxy.init(this, new CUIAppFuncImpl(), new CUIShareImpl(), CalendarContext.getInstance(this).getCoustoModule(),
-                new CUIRouterImpl(), new CUIAdLoaderImpl(), new CUIThemeImpl(), new CUILoginImpl(), new CUIAppConfigImpl(), new CUIFortuneImpl());
+                new CUIRouterImpl(this), new CUIAdLoaderImpl(), new CUIThemeImpl(), new CUILoginImpl(), new CUIAppConfigImpl(), new CUIFortuneImpl());
         // The router's act codes open the app's own screens.
         JumpUrlControl.init(new CUIJumpAppInner());
         // The request queue of the request classes, with no url head of its own.

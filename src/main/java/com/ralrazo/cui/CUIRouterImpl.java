@@ -3,6 +3,8 @@ package com.ralrazo.cui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -24,6 +26,20 @@ import com.nd.android.snsshare.ShareChannelByShareSDK;
  * Implements the shared UI module's navigation hooks with this app's screens.
  */
 public class CUIRouterImpl implements CUIRouter {
+
+	/**
+	 * Made at the app's start. The one-key set-up's accessibility service announces its
+	 * connection with this broadcast, and its receiver then opens the settings hub.
+	 */
+	public CUIRouterImpl(Context context) {
+		IntentFilter filter = new IntentFilter("OneKeySetAdapter.ACTION_SERVER_CONNECTED");
+		// The app's own broadcast: from API 33 the receiver says it is not open to other apps.
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(new CUIRouterImpl$1(), filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(new CUIRouterImpl$1(), filter);
+		}
+	}
 
 	/**
 	 * Opens the full almanac of the day (e.g. a day of the yi/ji search results).

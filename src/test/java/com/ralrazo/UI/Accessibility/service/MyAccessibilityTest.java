@@ -3,7 +3,6 @@ package com.ralrazo.UI.Accessibility.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
@@ -11,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ralrazo.UI.Accessibility.common.AccessibilityKeyDownUtil;
 import com.ralrazo.UI.setting.UISettingAty;
 
 import org.junit.Test;
@@ -25,8 +23,8 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The one-key setup: once the system binds the service, it announces itself, and the setup opens
- * the settings and brings up the recent apps through it.
+ * The one-key setup: once the system binds the service, it announces itself, and the receiver the
+ * app's start registers opens the settings and brings up the recent apps through it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccessibilityTest {
@@ -41,9 +39,9 @@ public class MyAccessibilityTest {
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         assertEquals("OneKeySetAdapter.ACTION_SERVER_CONNECTED", broadcasts.get(broadcasts.size() - 1).getAction());
 
-        assertTrue(AccessibilityKeyDownUtil.launchSettingsAndClean(app));
-        assertEquals(UISettingAty.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the receiver the app's start registers opens the settings hub
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(UISettingAty.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(AccessibilityService.GLOBAL_ACTION_RECENTS,
                 (int) shadowOf(service).getGlobalActionsPerformed().get(0));
 
