@@ -125,6 +125,8 @@ public class TimeService extends Service {
 		super.onCreate();
 		isStopped = false;
 		CalendarWeatherNotifyView.getInstance().startForegroundIfEnabled(this);
+		// arms the solar-term reminder (on unless switched off in the settings)
+		updateJieqiNotification(this);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.ralrazo.Widget;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * The minute tick: TimeService turns it into the widgets' refresh broadcast and a push check, and
- * sets the next tick.
+ * sets the next tick. Started, it arms the solar-term reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeServiceTest {
@@ -54,5 +55,24 @@ public class TimeServiceTest {
         assertEquals(TimeService.class.getName(), next.getComponent().getClassName());
         assertEquals(100, next.getIntExtra("action_type", 0));
         assertTrue(ConfigHelper.getInstance(app).getLong("push_time", 0) > 0);
+    }
+
+    @Test
+    public void startArmsTheSolarTermReminder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(TimeService.class).create();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Intent reminder = null;
+        for (int i = 0; i < 100 && reminder == null; i++) {
+            Thread.sleep(50);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                Intent intent = shadowOf(alarm.operation).getSavedIntent();
+                if (intent.getIntExtra("action_type", 0) == 60) {
+                    reminder = intent;
+                }
+            }
+        }
+        assertNotNull(reminder);
+        assertTrue(reminder.getStringExtra("notify_info").contains("|"));
     }
 }
