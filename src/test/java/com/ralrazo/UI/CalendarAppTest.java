@@ -1,6 +1,7 @@
 package com.ralrazo.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,9 @@ import android.net.ConnectivityManager;
 import com.jalveDex.CUIProxy;
 import com.jalveDex.database.DataBaseModule;
 import com.nd.analytics.internal.NdBufferData;
-import com.nd.analytics.internal.NdPreferenceFile;
 import com.nd.analytics.internal.entity.DbList;
-import com.nd.analytics.internal.entity.Event;
+import com.nd.analytics.internal.entity.Login;
 import com.nd.calendar.util.FileHelp;
-import com.ralrazo.analytics.Analytics;
 import com.ralrazo.core.SettingsStore;
 import com.ralrazo.cui.CUIAppConfigImpl;
 import com.ralrazo.request.RequestManager;
@@ -58,24 +57,19 @@ public class CalendarAppTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** With the storage permission held, the app's start starts analytics: an event is buffered (offline). */
+    /** With the storage permission held, the app's start starts analytics: its startup is kept while offline. */
     @Test
     public void aStartWithStorageGrantedStartsAnalytics() throws Exception {
         CalendarApp app = (CalendarApp) RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.onCreate();
-        // the collect switches arrive with the server's report policy; set here as it would
-        NdPreferenceFile.setSwitchFlags(0xFFFF);
-        Analytics.submitEvent(app, 100002);
-        DbList<Event> events = NdBufferData.getEvents();
-        for (int i = 0; i < 100 && !hasEvent(events, 100002); i++) {
+        DbList<Login> logins = null;
+        for (int i = 0; i < 100 && (logins == null || logins.items == null || logins.items.isEmpty()); i++) {
             Thread.sleep(50);
-            events = NdBufferData.getEvents();
+            logins = NdBufferData.getLogins();
         }
-        assertTrue(hasEvent(events, 100002));
-        // the engine is one per JVM: leave its buffer empty for the tests that follow
-        NdBufferData.deleteEvents(events.lastRowId);
+        assertFalse(logins.items.isEmpty());
     }
 
     /** A crash after the start is written to the crash folder by the app's crash handler. */
@@ -94,14 +88,5 @@ public class CalendarAppTest {
             }
         }
         assertTrue(logged);
-    }
-
-    private static boolean hasEvent(DbList<Event> events, int type) {
-        for (int i = 0; events.items != null && i < events.items.size(); i++) {
-            if (events.items.get(i).type == type) {
-                return true;
-            }
-        }
-        return false;
     }
 }
