@@ -206,7 +206,7 @@ public class SceneHandlers implements StandinServer.Module {
             s.add("short", loc.get("address"));
             s.add("desc", body.get("desc"));
             s.addProperty("photos", body.getAsJsonArray("photos").size());
-            s.addProperty("creator", 0);
+            s.addProperty("creator", user(r) == null ? 0 : Long.parseLong(user(r)));
             s.addProperty("hours", 0);
             s.addProperty("favors", 0);
             s.addProperty("see", 0);

@@ -12,17 +12,24 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.StandinSignIn;
 import com.ralrazo.UI.R;
+import com.ralrazo.scenelib.common.SceneConfig;
 import com.ralrazo.scenelib.data.SceneManager;
 import com.ralrazo.scenelib.model.SceneInfo;
+import com.vellano.account.login.model.LoginHandler;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandinServer;
-
 /**
- * Posting from the scene feed: a picked photo opens the post screen; publishing is refused until
- * a location fix arrives; with the fix, the photo and its text are published and the scene is then
- * in the scene server's list.
+ * Posting from the scene feed, signed in: a picked photo opens the post screen; publishing is
+ * refused until a location fix arrives; with the fix, the photo and its text are published, the
+ * scene is then in the scene server's list and in the user's own list, whose detail names the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePostActivityV2Test {
 
-    @Before
-    public void server() throws Exception {
-        StandinServer.start();
-    }
+    @Rule
+    public final StandinSignIn signIn = new StandinSignIn();
 
     @Test
     public void aPostWaitsForTheLocationThenIsPublishedAndListed() throws Exception {
@@ -52,6 +55,14 @@ public class ScenePostActivityV2Test {
                 Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // the test's own sign-in (data/accounts.json: user 10002); LoginSdk then gets the scene token
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
+        LoginSdk.login(host, null);
+        for (int i = 0; i < 200 && !SceneConfig.getInstance().isReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
 
         // the feed's post button picks a photo from the gallery
         SceneActivity.setOpenCamera(true);
@@ -100,5 +111,23 @@ public class ScenePostActivityV2Test {
             }
         }
         assertTrue(published != null);
+
+        // the post screen handed on to the user's own list: it holds the post, and its detail names the user
+        UserSceneActivity mine = Robolectric.buildActivity(UserSceneActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) ((android.view.ViewGroup) ((android.view.ViewGroup) mine
+                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < 200 && grid.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(published.id, ((SceneInfo) grid.getAdapter().getItem(0)).id);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        SceneDetailNewAty detail = Robolectric.buildActivity(SceneDetailNewAty.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the author's name, pinned in public.xml
+        assertEquals(String.format(app.getString(2131362645), 10002L),
+                ((TextView) detail.findViewById(2131166565)).getText().toString());
     }
 }
