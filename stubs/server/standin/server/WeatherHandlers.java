@@ -483,7 +483,7 @@ public class WeatherHandlers implements StandinServer.Module {
                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         }
 
-        /** The older page: types 100 (now), 110 (its weather, wind and humidity, tomorrow), 200 and 300. */
+        /** The older page: types 100 (now), 110 (its weather, wind and humidity, tomorrow), 200, 300, 700 and 701. */
         JsonObject oldPage() {
             JsonObject now = item(100);
             JsonObject summary = new JsonObject();
@@ -553,6 +553,11 @@ public class WeatherHandlers implements StandinServer.Module {
             JsonObject news = item(700);
             news.addProperty("fetchUrl", NewsHandlers.pageUrl("hot", 1));
             items.add(news);
+            // the news list under the cards and the feed its video cards are filled from
+            JsonObject list = item(701);
+            list.addProperty("fetchUrl", NewsHandlers.pageUrl("recommend", 1));
+            list.addProperty("videoUrl", NewsHandlers.VIDEO_URL);
+            items.add(list);
             JsonObject root = new JsonObject();
             root.add("items", items);
             return root;

@@ -7,16 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.jzvd.JZVideoPlayerStandard;
 
 import com.nd.calendar.storage.DataManagerFactory;
 import com.nd.calendar.url.CityLocator;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.news.bean.NewsCardInfo;
+import com.ralrazo.UI.vedio.RecommendVideoListActivity;
+import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
 import com.ralrazo.UI.weather.view.WeatherPageView;
 
 import org.json.JSONObject;
@@ -28,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -110,5 +119,38 @@ public class UIWeatherHomeAtyTest {
         assertNotNull("the page never left its loading state", page);
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_layout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.refresh_btn).getVisibility());
+    }
+
+    @Test
+    public void aVideoCardOfThePagesNewsListOpensTheVideoList() throws Exception {
+        UIWeatherHomeAty tab = openTabWith("北京", "101010100");
+        // the page's news list (its type-701 item) holds a video card, filled from the page's video feed
+        WeatherCardAdapter cards = null;
+        int video = -1;
+        for (int i = 0; i < 400 && video < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            WeatherPageView page = tab.cityAdapter.getPageAt(0);
+            ListView list = page == null ? null
+                    : ((PullRefreshWeatherNewsListView) page.getView().findViewById(R.id.weather_refresh_root)).getListView();
+            if (list != null && list.getAdapter() instanceof HeaderViewListAdapter) {
+                cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+                for (int p = 0; p < cards.getCount() && video < 0; p++) {
+                    video = ((NewsCardInfo) cards.getItem(p)).videoItem != null ? p : -1;
+                }
+            }
+        }
+        assertTrue("no video card in the news list", video >= 0);
+        NewsCardInfo card = (NewsCardInfo) cards.getItem(video);
+        JZVideoPlayerStandard player = (JZVideoPlayerStandard) cards.getView(video, null, null).findViewById(R.id.videoplayer);
+        // the card asks the video's play url, then its play button opens the video list with it first
+        for (int i = 0; i < 200 && (card.videoItem.playUrl == null || card.videoItem.playUrl.isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        player.startButton.performClick();
+        Intent opened = shadowOf(tab).getNextStartedActivity();
+        assertEquals(RecommendVideoListActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("param_first").contains(card.videoItem.title));
     }
 }

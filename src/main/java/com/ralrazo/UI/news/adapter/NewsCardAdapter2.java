@@ -524,7 +524,8 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 			//使用 playUrl 进行播放 无效的话 根据 extData 取播放地址
 			if (TextUtils.isEmpty(url)) {//如果没有播放地址，需要播放地址
 				videoPlayer.setTag(item.extData);//关联一下数据可能已经被替换掉了
-				videoPlayer.setUp(null, 1, title);
+				// An empty address, not null: the player compares its address with the next one set.
+				videoPlayer.setUp("", 1, title);
 				//发请求
 				GetVideoPlayUrlRequestRequestParams params = new GetVideoPlayUrlRequestRequestParams();
 				params.setSerialNo(AppConstants.serialNo);
