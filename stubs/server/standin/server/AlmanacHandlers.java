@@ -35,7 +35,7 @@ public class AlmanacHandlers implements StandinServer.Module {
                 JsonObject card = new JsonObject();
                 card.add("type", type);
                 if (type.getAsInt() == 701) {
-                    card.addProperty("fetchUrl", NewsHandlers.pageUrl("life", 1));
+                    card.addProperty("fetchUrl", NewsHandlers.pageUrl("recommend", 1));
                 } else if (type.getAsInt() == 1130) {
                     // the tools card: the first group of the tools page, "more" opens the whole page
                     JsonObject tools = tools(server);

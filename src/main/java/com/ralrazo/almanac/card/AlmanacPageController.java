@@ -27,6 +27,7 @@ import com.ralrazo.UI.huangli.HuangliDataManager;
 import com.ralrazo.UI.huangli.HuangliPagerController;
 import com.ralrazo.UI.huangli.HuangliPagerController2;
 import com.ralrazo.UI.huangli.MonthPageHost;
+import com.ralrazo.UI.news.manager.DalnenoNewsManager;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.news.manager.VideoInformationManager;
 import com.ralrazo.UI.tools.UrlExposureTool;
@@ -95,6 +96,10 @@ public class AlmanacPageController {
         refreshListView.setOnScrollListener(scrollListener);
         refreshListView.setSohuInformationManager(new SohuInformationManager());
         refreshListView.setVideoInformationManager(new VideoInformationManager());
+        // the content feed the list's knowledge cards open, its page kept under this key
+        DalnenoNewsManager contentPaymentManager = new DalnenoNewsManager();
+        contentPaymentManager.setCacheKey("almanac_knowledge");
+        refreshListView.setContentPaymentManger(contentPaymentManager);
         refreshListView.setOnItemAnalyticsObserver(new PullRefreshNewsListView.ItemAnalyticsObserver(){
             @Override
             public void onItemClicked(int type,int subType,String value){

@@ -186,4 +186,43 @@ public class UICalendarHuLiInfoAtyTest {
         assertEquals(android.view.View.VISIBLE,
                 cards.getChildAt(1).findViewById(R.id.calendar_today_fortune_unload_layout).getVisibility());
     }
+
+    @Test
+    public void aKnowledgeCardOfTheNewsListOpensItsAudioAlbum() throws Exception {
+        StandinServer.start();
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        // the page's news list holds a knowledge card, filled from the content feed (data/audio.json, type 1000)
+        android.widget.ListView list = ((com.ralrazo.UI.weather.view.PullRefreshNewsListView)
+                activity.getWindow().getDecorView().findViewById(R.id.pull_refresh_root)).getListView();
+        int knowledge = -1;
+        for (int i = 0; i < 400 && knowledge < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+            for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount() && knowledge < 0; p++) {
+                Object card = list.getAdapter().getItem(p);
+                knowledge = card instanceof com.ralrazo.UI.news.bean.NewsCardInfo
+                        && ((com.ralrazo.UI.news.bean.NewsCardInfo) card).knowledgeItem != null ? p : -1;
+            }
+        }
+        assertTrue("no knowledge card in the news list", knowledge >= 0);
+
+        // a tap opens the feed's first item, album 501, through the content module's transfer screen
+        list.performItemClick(list.getAdapter().getView(knowledge, null, list), knowledge, 0);
+        Intent transfer = shadowOf(activity).getNextStartedActivity();
+        com.dalneno.content.activity.HomeTransferActivity hop = Robolectric.buildActivity(
+                com.dalneno.content.activity.HomeTransferActivity.class, transfer).setup().get();
+        Intent album = shadowOf(hop).getNextStartedActivity();
+        assertEquals(com.dalneno.content.activity.XmlyAlbumDetailActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(501L, album.getLongExtra("ALBUM_ID", 0));
+
+        // back on the main screen, the weather tab opens the audio home the tap left pending
+        com.ralrazo.UI.weather.UIWeatherHomeAty weather = Robolectric.buildActivity(
+                com.ralrazo.UI.weather.UIWeatherHomeAty.class).setup().get();
+        String opened = "";
+        for (Intent next = shadowOf(weather).getNextStartedActivity(); next != null && opened.isEmpty();
+                next = shadowOf(weather).getNextStartedActivity()) {
+            opened = next.getBooleanExtra("SHOW_BACK_VIEW", false) ? next.getComponent().getClassName() : "";
+        }
+        assertEquals(com.dalneno.content.activity.ContentMainActivity.class.getName(), opened);
+    }
 }

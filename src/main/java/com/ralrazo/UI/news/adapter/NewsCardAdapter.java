@@ -16,9 +16,11 @@ import android.widget.Toast;
 import cn.jzvd.JZVideoPlayer;
 
 import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.news.bean.SohuNewsList;
+import com.ralrazo.UI.news.manager.DalnenoNewsManager;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.news.manager.VideoInformationManager;
 import com.ralrazo.UI.vedio.RecommendVideoListActivity;
@@ -28,6 +30,7 @@ import com.ralrazo.UI.weather.NewsListAdapter;
 import com.ralrazo.UI.weather.bean.NewsEntity;
 import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestResult;
 import com.dalneno.common.test.TestControl;
+import com.dalneno.content.model.ResourceItem;
 import com.google.gson.Gson;
 import com.sohu.android.plugin.internal.SHPluginMananger;
 import com.sohu.news.mp.newssdk.SohuNewsAssistant;
@@ -41,8 +44,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Cards are shown as soon as a response arrives; video, sohu and "felinkad" ad content is then
- * filled into those same card objects in place by polling.
+ * Cards are shown as soon as a response arrives; video, sohu, knowledge and "felinkad" ad content
+ * is then filled into those same card objects in place by polling.
  */
 public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartListener {
 
@@ -318,6 +321,37 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 	}
 
 
+	/** Knowledge cards take the content feed's items from the manager, in order, like video cards. */
+	public int fillKnowledgeItems(List<NewsCardInfo> newCards) {
+		int count = 0;
+		for (NewsCardInfo item : newCards) {
+			if (!item.isKnowledgeCard() || getContentPaymentManager() == null) continue;
+			if (item.knowledgeItem != null) continue;
+
+			ResourceItem resource = getContentPaymentManager().pollItem();
+			if (resource == null) break;
+
+			count++;
+			item.knowledgeItem = resource;
+		}
+		return count;
+	}
+
+	private int countPendingKnowledge(List<NewsCardInfo> newCards) {
+		int count = 0;
+		for (NewsCardInfo item : newCards) {
+			if (item.isKnowledgeCard() && item.knowledgeItem == null) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/** The manager of the knowledge cards' content feed; none unless the list's adapter holds one. */
+	public DalnenoNewsManager getContentPaymentManager() {
+		return null;
+	}
+
 	public int fillSohuItems(List<NewsCardInfo> newCards) {
 		int count = 0;
 		for (NewsCardInfo item : newCards) {
@@ -429,6 +463,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 		private int retryCount;
 		private int sohuRetries;
 		private int videoRetries;
+		private int knowledgeRetries;
 		
 		/**
 		 * Resets all retry budgets, so each response gets its own full set of polls.
@@ -437,6 +472,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 			retryCount = 0;
 			sohuRetries = 0;
 			videoRetries = 0;
+			knowledgeRetries = 0;
 
 			pendingCards.clear();
 			if (newCards != null && !newCards.isEmpty()) {
@@ -450,7 +486,8 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 		
 		/**
 		 * Ads are re-requested up to 10 times and videos up to 10 times. Sohu news is requested
-		 * once, for the shortfall only. At a 500 ms delay this polls for about 5 seconds at most.
+		 * once, for the shortfall only, and knowledge items once, polled up to 10 times. At a 500 ms
+		 * delay this polls for about 5 seconds at most.
 		 */
 		private void pollAds() {
 			boolean pending = false;
@@ -477,6 +514,15 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 				}
 				pending = pending || (videoRetries < 10 && videoCount > 0);
 			}
+			if (getContentPaymentManager() != null) {
+				int knowledgeCount = countPendingKnowledge(pendingCards);
+				// One load a response, which pages on by itself until it holds the count.
+				if (knowledgeRetries == 0 && knowledgeCount > getContentPaymentManager().getItemCount()) {
+					getContentPaymentManager().loadMore(CalendarApp.appContext, knowledgeCount);
+				}
+				knowledgeRetries++;
+				pending = pending || (knowledgeRetries < 10 && knowledgeCount > 0);
+			}
 
 			// Message 2 re-posts itself only while some source may still deliver, so polling stops
 			// on its own.
@@ -492,6 +538,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 				int count = 0;
 				count += fillVideoItems(pendingCards);
 				count += fillSohuItems(pendingCards);
+				count += fillKnowledgeItems(pendingCards);
 				boolean adSet = fillDalnenoAds(pendingCards);
 				// Ad filling reports only yes or no, so it adds at most 1 to the change count.
 				if (adSet) count += 1;
