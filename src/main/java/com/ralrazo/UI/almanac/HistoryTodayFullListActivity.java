@@ -107,7 +107,7 @@ public class HistoryTodayFullListActivity extends UICommonBaseActivity implement
 
 
     private void getAppearanceType() {
-        String dateStr = String.format(Locale.getDefault(), "", dateInfo.year, dateInfo.month, dateInfo.day);
+        String dateStr = String.format(Locale.getDefault(), "%04d%02d%02d", dateInfo.year, dateInfo.month, dateInfo.day);
         for (int i = 0; i < dateViews.size(); i++) {
             if (i < dateStr.length()) {
                 dateViews.get(i).setText(dateStr.substring(i, i + 1));

@@ -134,6 +134,13 @@ public class AlmanacDetailScreensTest {
         Intent intent = started(host, HistoryTodayFullListActivity.class);
 
         HistoryTodayFullListActivity screen = Robolectric.buildActivity(HistoryTodayFullListActivity.class, intent).setup().get();
+        // The eight date cells spell the day, one digit a cell.
+        StringBuilder cells = new StringBuilder();
+        for (int id : new int[]{com.ralrazo.UI.R.id.tv_date_1, com.ralrazo.UI.R.id.tv_date_2, com.ralrazo.UI.R.id.tv_date_3, com.ralrazo.UI.R.id.tv_date_4,
+                com.ralrazo.UI.R.id.tv_date_5, com.ralrazo.UI.R.id.tv_date_6, com.ralrazo.UI.R.id.tv_date_7, com.ralrazo.UI.R.id.tv_date_8}) {
+            cells.append(((TextView) screen.findViewById(id)).getText());
+        }
+        assertEquals("20261216", cells.toString());
         com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
                 ((android.support.v7.widget.RecyclerView) screen.findViewById(com.ralrazo.UI.R.id.rv_list)).getAdapter();
         for (int i = 0; i < 100 && adapter.getData().isEmpty(); i++) {
