@@ -20,7 +20,7 @@ public class HuangliPagerController implements LazyCustomViewPager.OnPageSwitchL
     public ConfigHelper settings;
     HuangliLogger logger;
     private DateChangeListener dateChangeListener;
-    private int currentPage = -1;
+    int currentPage = -1;
     private float downX = 0;
     private float downY = 0;
     DateInfo today = new DateInfo();

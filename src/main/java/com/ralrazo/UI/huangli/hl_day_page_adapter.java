@@ -150,9 +150,9 @@ public class hl_day_page_adapter extends PagerAdapter {
 
         DateInfo date = new DateInfo(today);
 
-        // Page date is the listener date shifted by the distance from the current item. For
-        // example, position 501 with current item 500 shifts by +1.
-        date = HuangliDataManager.shiftDate(position - host.viewPager.getCurrentItem(), date, 5);
+        // Page date is the listener date shifted by the distance from the page selected, whose
+        // date the listener holds. For example, position 501 with page 500 selected shifts by +1.
+        date = HuangliDataManager.shiftDate(position - host.currentPage, date, 5);
 
         holder.loadDate(date);
         // Only the current page, and only before initialized is set, binds with the flag true.

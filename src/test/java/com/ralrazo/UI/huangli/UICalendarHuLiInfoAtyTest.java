@@ -80,6 +80,13 @@ public class UICalendarHuLiInfoAtyTest {
         assertPageShows(adapter.obtainPage(dayPager.getCurrentItem()), tomorrow, almanacOf(activity, tomorrow));
         assertEquals(tomorrow.day, activity.calendarView.getSelectedDate().day);
         assertEquals(tomorrow.year + "年" + tomorrow.month + "月", title.getText().toString());
+
+        // A second swipe shows the day after, not tomorrow again.
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        DateInfo afterTomorrow = new DateInfo(next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, next.get(Calendar.DAY_OF_MONTH));
+        dayPager.setCurrentItem(dayPager.getCurrentItem() + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertPageShows(adapter.obtainPage(dayPager.getCurrentItem()), afterTomorrow, almanacOf(activity, afterTomorrow));
     }
 
     @Test
