@@ -259,6 +259,11 @@ public class AlmanacProvider implements CalendarQueryService {
         if (monthBranchIndex != -1) {
             entry.setStrJianChu(LunarCalendar.getDayOfficer(monthBranchIndex, zhiIndex) + "日");
         }
+        // The day's gods from the day pillar's date: 吉神宜趋, 凶煞宜忌 (space-joined) and 胎神占方.
+        com.nlf.calendar.Lunar dayGods = com.nlf.calendar.Solar.fromYmd(now.getYear(), now.getMonth(), now.getDay()).getLunar();
+        entry.setStrJiSheng(String.join(" ", dayGods.getDayJiShen()));
+        entry.setStrXiongSheng(String.join(" ", dayGods.getDayXiongSha()));
+        entry.setStrTaiSheng(dayGods.getDayPositionTai());
 
         entry.setStrBaZi(baZiBuilder.toString());
         String[] hourGanZhi = new String[12];

@@ -125,6 +125,24 @@ public class UICalendarHuLiInfoAtyTest {
         assertFalse(((TextView) itemScreen.findViewById(R.id.hlExplainId)).getText().toString().isEmpty());
     }
 
+    @Test
+    public void theDaysGodRowsShowAndATapOpensTheirExplanation() {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager dayPager = (ViewPager) activity.getWindow().getDecorView().findViewById(R.id.vf_day);
+        android.view.View page = ((hl_day_page_adapter) dayPager.getAdapter()).obtainPage(dayPager.getCurrentItem()).getRootView();
+        for (int id : new int[]{R.id.tv_jishen_info, R.id.tv_taishen_info, R.id.tv_xiongshen_info}) {
+            assertFalse(((TextView) page.findViewById(id)).getText().toString().isEmpty());
+        }
+
+        page.findViewById(R.id.tv_jishen_info).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UIHLiExplainAty.class.getName(), started.getComponent().getClassName());
+        HuangLiInfo row = (HuangLiInfo) started.getSerializableExtra("data");
+        assertEquals("吉神宜趋", row.getTitle());
+        assertEquals(((TextView) page.findViewById(R.id.tv_jishen_info)).getText().toString(), row.getContent());
+    }
+
     private static GridView firstGrid(android.view.View view) {
         if (view instanceof GridView && ((GridView) view).getAdapter() != null && ((GridView) view).getAdapter().getCount() > 0) {
             return (GridView) view;
