@@ -143,6 +143,24 @@ public class UICalendarHuLiInfoAtyTest {
         assertEquals(((TextView) page.findViewById(R.id.tv_jishen_info)).getText().toString(), row.getContent());
     }
 
+    @Test
+    public void theDaysTermRowsOpenAnExplanationOfEachPart() {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager dayPager = (ViewPager) activity.getWindow().getDecorView().findViewById(R.id.vf_day);
+        android.view.View page = ((hl_day_page_adapter) dayPager.getAdapter()).obtainPage(dayPager.getCurrentItem()).getRootView();
+        // 彭祖 has two taboos, 吉神 and 凶神 their list, 胎神, 二十八宿 and 建除 one entry each.
+        for (int id : new int[]{R.id.tv_pengzu_info, R.id.tv_jishen_info, R.id.tv_xiongshen_info,
+                R.id.tv_taishen_info, R.id.tv_28star_info, R.id.tv_jianchu_info}) {
+            String text = ((TextView) page.findViewById(id)).getText().toString();
+            page.findViewById(id).performClick();
+            UIHLiExplainAty explain = Robolectric.buildActivity(UIHLiExplainAty.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            int parts = id == R.id.tv_taishen_info ? 1 : text.split(" ").length;
+            assertEquals(text, parts, ((android.widget.ListView) explain.findViewById(R.id.hlExplanListId)).getAdapter().getCount());
+        }
+    }
+
     private static GridView firstGrid(android.view.View view) {
         if (view instanceof GridView && ((GridView) view).getAdapter() != null && ((GridView) view).getAdapter().getCount() > 0) {
             return (GridView) view;
@@ -191,6 +209,13 @@ public class UICalendarHuLiInfoAtyTest {
         DateInfo shown = ((hl_day_page_adapter) dayPager.getAdapter()).obtainPage(dayPager.getCurrentItem()).getDate();
         assertEquals(17, shown.day);
         assertEquals(2, shown.month);
+
+        // The day's festival row opens the festival's explanation.
+        ((hl_day_page_adapter) dayPager.getAdapter()).obtainPage(dayPager.getCurrentItem()).getRootView().findViewById(R.id.ll_jieri).performClick();
+        UIHLiExplainAty festival = Robolectric.buildActivity(UIHLiExplainAty.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) festival.findViewById(R.id.hlExplanListId);
+        assertEquals("春节", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.hlNounId)).getText().toString());
     }
 
     @Test

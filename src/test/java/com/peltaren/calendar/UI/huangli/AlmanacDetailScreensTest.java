@@ -177,6 +177,9 @@ public class AlmanacDetailScreensTest {
         assertEquals("丙午属马", ((TextView) year.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) row(rows, 1).findViewById(R.id.title)).getText().toString().endsWith("月"));
         assertTrue(((TextView) row(rows, 2).findViewById(R.id.title)).getText().toString().endsWith("日"));
+        // Each explains its zodiac or its na-yin from the almanac database.
+        assertEquals("马：", ((TextView) ((LinearLayout) year.findViewById(R.id.container)).getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals(1, ((LinearLayout) row(rows, 2).findViewById(R.id.container)).getChildCount());
 
         // The explanation screen's first row lists the day's yi items, then its ji items.
         YjcInfo almanac = new YjcInfo();
