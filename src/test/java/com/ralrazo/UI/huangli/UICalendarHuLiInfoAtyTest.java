@@ -164,6 +164,22 @@ public class UICalendarHuLiInfoAtyTest {
         }
     }
 
+    @Test
+    public void theDaysChongRowOpensTheExplanationOfTheClashedAnimal() {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager dayPager = (ViewPager) activity.getWindow().getDecorView().findViewById(R.id.vf_day);
+        android.view.View page = ((hl_day_page_adapter) dayPager.getAdapter()).obtainPage(dayPager.getCurrentItem()).getRootView();
+        // The row reads like 马日冲鼠: the explanation is of the animal clashed, 鼠.
+        String chong = ((TextView) page.findViewById(R.id.hl_chong_1)).getText().toString();
+        page.findViewById(R.id.ll_hl_yiji_chong).performClick();
+        android.widget.ListView rows = (android.widget.ListView) Robolectric.buildActivity(UIHLiExplainAty.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get().findViewById(R.id.hlExplanListId);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(chong.substring(chong.length() - 1),
+                ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.hlNounId)).getText().toString());
+    }
+
     private static GridView firstGrid(android.view.View view) {
         if (view instanceof GridView && ((GridView) view).getAdapter() != null && ((GridView) view).getAdapter().getCount() > 0) {
             return (GridView) view;
