@@ -259,11 +259,7 @@ public class AlmanacProvider implements CalendarQueryService {
         if (monthBranchIndex != -1) {
             entry.setStrJianChu(LunarCalendar.getDayOfficer(monthBranchIndex, zhiIndex) + "日");
         }
-        // The day's gods from the day pillar's date: 吉神宜趋, 凶煞宜忌 (space-joined) and 胎神占方.
-        com.nlf.calendar.Lunar dayGods = com.nlf.calendar.Solar.fromYmd(now.getYear(), now.getMonth(), now.getDay()).getLunar();
-        entry.setStrJiSheng(String.join(" ", dayGods.getDayJiShen()));
-        entry.setStrXiongSheng(String.join(" ", dayGods.getDayXiongSha()));
-        entry.setStrTaiSheng(dayGods.getDayPositionTai());
+        setDayGods(now, entry);
 
         entry.setStrBaZi(baZiBuilder.toString());
         String[] hourGanZhi = new String[12];
@@ -284,6 +280,14 @@ public class AlmanacProvider implements CalendarQueryService {
         // The store fill uses the adjusted now rather than the caller's date, and its result is
         // this method's result.
         return this.almanacSource.fillYiJi(now, entry);
+    }
+
+    /** The day's gods from the day pillar's date: 吉神宜趋, 凶煞宜忌 (space-joined) and 胎神占方. */
+    public static void setDayGods(DateInfo day, YjcInfo entry) {
+        com.nlf.calendar.Lunar dayGods = com.nlf.calendar.Solar.fromYmd(day.getYear(), day.getMonth(), day.getDay()).getLunar();
+        entry.setStrJiSheng(String.join(" ", dayGods.getDayJiShen()));
+        entry.setStrXiongSheng(String.join(" ", dayGods.getDayXiongSha()));
+        entry.setStrTaiSheng(dayGods.getDayPositionTai());
     }
 
     public static String formatWeekLabel(boolean usePrefix, DateInfo date, Context context) {

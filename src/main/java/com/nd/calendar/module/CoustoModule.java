@@ -284,8 +284,9 @@ public class CoustoModule implements ICoustoModule {
 				//加入建除
 				int cDiZHi = LunarUtil.getDiZhiIndex(yueGanZhi.substring(1));
 				if(cDiZHi != -1){ //没有找到索引的情况下不予显示建除
-					data.setStrJianChu(LunarCalendar.getDayOfficer(cDiZHi, idiZhi) + "");
+					data.setStrJianChu(LunarCalendar.getDayOfficer(cDiZHi, idiZhi) + "日");
 				}
+				com.nd.calendar.almanac.AlmanacProvider.setDayGods(curDate, data);
     		
 			data.setStrBaZi(sb.toString());
     		

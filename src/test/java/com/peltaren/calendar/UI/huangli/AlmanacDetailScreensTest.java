@@ -190,5 +190,14 @@ public class AlmanacDetailScreensTest {
         assertTrue(yiJi.getChildCount() > 1);
         assertEquals(almanac.getArrayYi().get(0).trim() + "：",
                 ((TextView) yiJi.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        // Then each term (五行, 值神, 二十八宿, 冲煞, 建除, 吉神, 胎神, 凶神, 彭祖) under its introduction explains the day's value.
+        RecyclerView.Adapter sections = ((RecyclerView) explain.findViewById(R.id.recycler_view)).getAdapter();
+        for (int i = 1; i <= 9; i++) {
+            RecyclerView.ViewHolder section = sections.createViewHolder(new FrameLayout(explain), 1);
+            sections.bindViewHolder(section, i);
+            String title = ((TextView) section.itemView.findViewById(R.id.title)).getText().toString();
+            assertTrue(title, ((LinearLayout) section.itemView.findViewById(R.id.container)).getChildCount() > 0);
+            assertTrue(title, ((TextView) section.itemView.findViewById(R.id.detail)).getText().length() > 0);
+        }
     }
 }
