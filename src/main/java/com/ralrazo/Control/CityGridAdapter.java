@@ -21,6 +21,7 @@ public class CityGridAdapter extends BaseListAdapter
 	public CityGridAdapter(Context ctx)
 	{
 		context = ctx;
+		textColor = ctx.getResources().getColor(R.color.text_black);
 	}
 	
 	public void setCities(List<CityStruct> cityList)

@@ -22,6 +22,7 @@ public class CityListAdapter extends MyBaseAdapter
     {
         this.context = context;
         this.cities = cities;
+        this.textColor = context.getResources().getColor(R.color.text_black);
     }
 
     @Override

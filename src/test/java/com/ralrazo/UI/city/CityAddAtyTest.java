@@ -49,6 +49,10 @@ public class CityAddAtyTest {
         assertEquals("北京", row(more, 0));
         assertEquals("广东", row(more, 1));
         assertEquals("浙江", row(more, 3));
+        // the names are drawn in the screen's text colour, not the transparent 0
+        int black = screen.getResources().getColor(R.color.text_black);
+        assertEquals(black, ((TextView) hot.getAdapter().getView(0, null, hot)).getCurrentTextColor());
+        assertEquals(black, ((TextView) more.getAdapter().getView(0, null, more)).getCurrentTextColor());
 
         // choosing a hot city hands it back to the screen that asked for a city
         hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 1);
