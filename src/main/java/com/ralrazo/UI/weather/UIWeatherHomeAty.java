@@ -1052,6 +1052,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 		if (cityList.size() < 1) {
 			boolean firstTime = prefs.getBoolean("first_to_weather", true);
 			if (firstTime) {
+				prefs.putBoolean("first_to_weather", false);
 				openCitySettings();
 				return false;
 			}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.nd.calendar.url.CityLocator;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.UIWeatherSetAty;
 import com.ralrazo.UI.weather.view.WeatherPageView;
 
 import org.json.JSONObject;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -110,5 +113,27 @@ public class UIWeatherHomeAtyTest {
         assertNotNull("the page never left its loading state", page);
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_layout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.refresh_btn).getVisibility());
+    }
+
+    /** How many times the tab has opened the city list since last asked (other starts, e.g. permissions, skipped). */
+    private static int cityListsOpened(UIWeatherHomeAty tab) {
+        int opened = 0;
+        for (Intent next; (next = shadowOf(tab).getNextStartedActivity()) != null; ) {
+            opened += UIWeatherSetAty.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        return opened;
+    }
+
+    @Test
+    public void withNoCityTheFirstVisitOpensTheCityListAndLaterOnesShowTheAddState() {
+        ActivityController<UIWeatherHomeAty> controller = Robolectric.buildActivity(UIWeatherHomeAty.class).setup();
+        UIWeatherHomeAty tab = controller.get();
+        assertEquals(1, cityListsOpened(tab));
+
+        // back from the city list without a city: the tab asks to add one instead of reopening it
+        controller.pause().resume();
+        assertEquals(0, cityListsOpened(tab));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.error_layout).getVisibility());
+        assertEquals("点击添加城市", ((TextView) tab.findViewById(R.id.error_tip)).getText().toString());
     }
 }
