@@ -2,9 +2,11 @@ package com.ralrazo.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import com.nd.calendar.storage.DataManagerFactory;
 import com.nd.calendar.url.CityLocator;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.Control.UpdateWeatherService;
+import com.ralrazo.Control.WeatherController;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Singletons;
 
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
+
 import standin.server.StandinServer;
 
 /** The warning screen lists the warnings the background update downloaded for the city. */
@@ -31,7 +37,8 @@ public class UIWarningAtyTest {
 
     @Test
     public void theWarningCardOfTheCitysPageListsItsWarnings() throws Exception {
-        Singletons.forget(com.nd.calendar.common.ConfigHelper.class, WidgetDataManager.class, DataManagerFactory.class);
+        Singletons.forget(com.nd.calendar.common.ConfigHelper.class, WidgetDataManager.class, DataManagerFactory.class,
+                WeatherController.class);
         StandinServer.start();
         Context app = RuntimeEnvironment.getApplication();
         WidgetDataManager data = WidgetDataManager.getInstance(app);
@@ -39,8 +46,16 @@ public class UIWarningAtyTest {
         city.setName("厦门");
         city.setCode("101230201");
         data.getHoliday().getDbHelper().saveCity(app, city, false);
-        // the download WeatherController makes for the city's warnings
-        assertEquals(200, data.getSolarTerm().fetchCityWarning(app, city.getId(), "101230201", null, true));
+        // two rounds of the normal background update: the first downloads the weather, the next its warnings
+        for (int round = 0; round < 2; round++) {
+            UpdateWeatherService.requestUpdateAll(app);
+            Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
+            for (int i = 0; i < 400 && data.getSolarTerm().isDueForUpdate(app, city.getId(), new Date(), round == 0 ? 1 : 4); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+        }
 
         // the warning card of the city's page opens its action: the warning list (cAct 6), the city by its code
         StringBuffer page = new StringBuffer();

@@ -279,6 +279,8 @@ public class CityRepository {
 			}
 			row.setNowWeatherJson(now.toString());
 			row.setNowWeatherTime(time);
+			// the now item carries the living indices (kind 3 of isDueForUpdate)
+			row.setIndexTime(time);
 			JSONObject pm = now.optJSONObject("pm");
 			if (pm != null) {
 				row.setPMJson(pm.toString());
