@@ -103,7 +103,7 @@ public class WidgetUpdateThread extends Thread {
             StagnationNotifier.initFirstUpdateTime(context);
 
             weatherChecker = weatherController.getSolarTerm();
-            if (weatherChecker.getCityCount(context) == 0
+            if (weatherChecker.getCityCount(context) < 1
                     && NetworkUtil.isNetworkAvailable(context)) {
                 TimeService.startCityLocate(context);
             }

@@ -3,6 +3,7 @@ package com.ralrazo.Widget;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.nd.calendar.config.ConfigHelper;
+import com.nd.calendar.storage.DataManagerFactory;
+import com.ralrazo.Control.UpdateWeatherService;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.astro.AstroWidgetProvider_4x2;
+import com.ralrazo.weather.CityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * The minute tick: TimeService turns it into the widgets' refresh broadcast and a push check, and
@@ -54,5 +62,28 @@ public class TimeServiceTest {
         assertEquals(TimeService.class.getName(), next.getComponent().getClassName());
         assertEquals(100, next.getIntExtra("action_type", 0));
         assertTrue(ConfigHelper.getInstance(app).getLong("push_time", 0) > 0);
+    }
+
+    @Test
+    public void withNoCityTheWeatherWidgetsUpdateStartsTheAutoLocatedCity() throws Exception {
+        Singletons.forget(ConfigHelper.class, WidgetDataManager.class, DataManagerFactory.class);
+        Field cities = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
+        cities.setAccessible(true);
+        ((List<?>) cities.get(null)).clear();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider_5x1.class, R.layout.widget_weather_5x1);
+        Robolectric.buildService(WidgetService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        // the widget's pass finds no city and starts the city locate: the auto-locate city and the weather update
+        Intent update = null;
+        for (int i = 0; i < 400 && update == null; i++) {
+            shadowOf(getMainLooper()).idle();
+            update = shadowOf(app).getNextStartedService();
+            Thread.sleep(25);
+        }
+        assertNotNull("the widget's pass started no weather update", update);
+        assertEquals(UpdateWeatherService.class.getName(), update.getComponent().getClassName());
+        assertEquals(2, update.getIntExtra("type", 0));
+        assertTrue(CityManager.getInstance().getLocatedCity() != null);
     }
 }
