@@ -509,7 +509,7 @@ public class WeatherHandlers implements StandinServer.Module {
             JsonObject pm = new JsonObject();
             // "<aqi> <level>": the living card shows the level under the value
             pm.addProperty("text", aqi(today) + " " + aqiLevel(aqi(today)).get("text").getAsString());
-            pm.addProperty("act", "https://weatherapi.example/api/weather/aqi?situs=" + code);
+            pm.addProperty("act", "https://weatherapi.example/api/weather/aqi?situs=" + code + "&cAct=3");
             JsonObject pmIcon = new JsonObject();
             pmIcon.addProperty("logo", "https://cdn.example/static/images/weather/aqi.png");
             pmIcon.addProperty("bgImg", "https://cdn.example/static/images/weather/aqi_bg.png");
@@ -642,7 +642,7 @@ public class WeatherHandlers implements StandinServer.Module {
             aqi.add("text", aqiLevel(aqi(today)).get("text"));
             aqi.addProperty("aqi", aqi(today));
             aqi.addProperty("pm25", aqi(today) * 2 / 3);
-            aqi.addProperty("act", "https://weatherapi.example/api/weather/aqi?situs=" + code);
+            aqi.addProperty("act", "https://weatherapi.example/api/weather/aqi?situs=" + code + "&cAct=3");
             o.add("aqi", aqi);
             JsonArray warning = new JsonArray();
             if (city.has("warning")) {

@@ -22,6 +22,8 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.air.view.AirQualityIndicatorItemView;
 import com.ralrazo.UI.weather.view.card.MainAqiCard;
@@ -32,10 +34,6 @@ import com.ralrazo.thidparty.progressbar.CircleProgressBar;
 import com.ralrazo.utils.BitmapUtil;
 import com.ralrazo.utils.image.ImageOptions;
 import com.ralrazo.utils.image.ImageUtil;
-import com.ralrazo.weather.CityManager;
-import com.ralrazo.weather.CityWeatherManager;
-import com.ralrazo.weather.NewCityInfo;
-import com.ralrazo.weather.NewWeatherInfo;
 import com.jalveDex.card.BaseCard;
 import com.jalveDex.card.CardManager;
 import com.nd.android.snsshare.ShareContent;
@@ -104,11 +102,10 @@ public class AirQualityDetailActivity extends UIBaseAty implements AirQualityDet
     public static Intent createIntentForCity(Context context, String cityCode) {
         Intent intent = null;
         if (!TextUtils.isEmpty(cityCode)) {
-            NewCityInfo cityInfo = CityManager.getInstance().findCityByCode(cityCode);
-            if (cityInfo != null) {
-                NewWeatherInfo weatherInfo = CityWeatherManager.getInstance().getOrCreateWeatherInfo(cityCode);
-                if (weatherInfo.hasResult()) {
-                    intent = createIntent(context, cityInfo.getCityCode(), weatherInfo.getCodeOffset(), weatherInfo.isNight());
+            for (CityWeatherInfo cityInfo : WidgetDataManager.getInstance(context).loadCityWeather(context, false)) {
+                if (cityCode.equals(cityInfo.getCityCode())) {
+                    intent = createIntent(context, cityInfo.getCityCode(),
+                            cityInfo.getRealTimeWeather().getWeatherCode(), cityInfo.isNight());
                 }
             }
         }
