@@ -19,17 +19,17 @@ import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.Widget.TimeService;
 import com.ralrazo.Widget.Calendar.WidgetBaseProvider;
 import com.ralrazo.Widget.WidgetUtil;
-import com.ralrazo.request.CityWeatherInfoRequest.CityWeatherInfoResult;
 import com.ralrazo.utils.NotificationUtils;
 import android.support.v4.graphics.ColorUtils;
-import com.ralrazo.weather.CityManager;
-import com.ralrazo.weather.CityWeatherManager;
-import com.ralrazo.weather.NewCityInfo;
-import com.ralrazo.weather.NewWeatherInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.CommData.DayWeatherInfo;
+import com.ralrazo.Control.WidgetDataManager;
 import com.nd.calendar.util.ThreadUtil;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.module.WeatherModule;
 import com.nd.rj.common.util.ComfunHelp;
+
+import java.util.List;
 
 /**
  * 通知栏天气组件
@@ -135,7 +135,14 @@ public class CalendarWeatherNotifyView {
 
         RemoteViews contentRemoteViews = null;
         int pmark =0;
-        NewCityInfo baseInfo = CityManager.getInstance().getLocatedCity();
+        List<CityWeatherInfo> cities = WidgetDataManager.getInstance(context).loadCityWeather(context, false);
+        int locatedId = WidgetDataManager.getInstance(context).getSolarTerm().getLocationCityId(context);
+        CityWeatherInfo baseInfo = null;
+        for (CityWeatherInfo city : cities) {
+            if (city.getId() == locatedId) {
+                baseInfo = city;
+            }
+        }
         boolean isLocationCitySwitchOn = false;
         // The location city is used only when its switch is on. Otherwise, or when there is no
         // location city, the first saved city is shown.
@@ -145,11 +152,11 @@ public class CalendarWeatherNotifyView {
                 baseInfo = null;
             }
         }
-        if (baseInfo == null) {
-            baseInfo = CityManager.getInstance().getCity(0);
+        if (baseInfo == null && !cities.isEmpty()) {
+            baseInfo = cities.get(0);
         }
-        NewWeatherInfo weatherInfo = CityWeatherManager.getInstance().getWeatherInfo(baseInfo);
-        if (baseInfo == null || weatherInfo == null || !weatherInfo.hasResult()) {
+        CityWeatherInfo weatherInfo = baseInfo;
+        if (baseInfo == null || weatherInfo == null || !weatherInfo.hasCityWeatherInfo()) {
             contentRemoteViews = new RemoteViews(context.getPackageName(), com.ralrazo.UI.R.layout.notification_weather_na);
             NotificationUtils.applyTitleStyle(contentRemoteViews, com.ralrazo.UI.R.id.tv_add_city, context);
             int titleColor = NotificationUtils.getTitleColor(context);
@@ -177,30 +184,30 @@ public class CalendarWeatherNotifyView {
                 NotificationUtils.applyTitleStyle(contentRemoteViews, com.ralrazo.UI.R.id.tv_day_weather, context);
                 NotificationUtils.applyContentStyle(contentRemoteViews, com.ralrazo.UI.R.id.tv_hint, context);
                 // 获取当前天气情况
-                String weatherInfoStr = weatherInfo.getResult().text;
+                String weatherInfoStr = weatherInfo.getRealTimeWeather().getNowWeather();
                 int weatherIconRes = com.ralrazo.UI.R.drawable.wip_unkown;
                 // With no weather text, the unknown icon is kept instead of one looked up from the
                 // weather code.
                 if (!TextUtils.isEmpty(weatherInfoStr)) {
                     boolean isDayTime = !weatherInfo.isNight();
-                    weatherIconRes = WeatherModule.getIconIdByCode(weatherInfo.getWeatherCode(), !isDayTime);
+                    weatherIconRes = WeatherModule.getIconIdByCode(weatherInfo.getRealTimeWeather().getWeatherCode(), !isDayTime);
                 }
                 contentRemoteViews.setImageViewResource(R.id.iv_icon, weatherIconRes);
                 notification.icon = weatherIconRes;
                 // 当天气情况获取成功时，显示当天天气
-                contentRemoteViews.setTextViewText(com.ralrazo.UI.R.id.tv_day_weather, weatherInfo.getResult().tempValue + "°  " + weatherInfoStr);
+                contentRemoteViews.setTextViewText(com.ralrazo.UI.R.id.tv_day_weather, weatherInfo.getRealTimeWeather().getTempValue() + "°  " + weatherInfoStr);
                 StringBuilder builder = new StringBuilder();
                 builder.append(baseInfo.getCityName());
-                // Entry 1 of daily is read as today. If the list or a field is missing, the catch
+                // Entry 1 of the days is read as today. If the list or a field is missing, the catch
                 // shows the load-failure hint instead.
-                CityWeatherInfoResult.Response.Result.Daily today = weatherInfo.getResult().daily.get(1);
+                DayWeatherInfo.DayInfo today = weatherInfo.getWeatherInfo().getDays().get(1);
                 if (today != null) {
                     // 没有温度信息时，不显示这部分信息
                     builder.append(", ");
-                    builder.append(today.temp.low + "/" + today.temp.height + "℃");
+                    builder.append(today.temperature);
                 }
-                if (weatherInfo.getResult().aqi != null) {
-                    String pmStr = "PM2.5[" + weatherInfo.getResult().aqi.pm25 + "]";
+                if (weatherInfo.getPmIndex() != null) {
+                    String pmStr = "PM2.5[" + weatherInfo.getPmIndex().getGovSource().getPM25() + "]";
                     builder.append(", ");
                     builder.append(pmStr);
                 }

@@ -11,19 +11,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.nd.calendar.almanac.CityRepository;
 import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.storage.DataManagerFactory;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.RealTabActivityShadows;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.UIWelcome;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
-import com.ralrazo.weather.CityManager;
-import com.ralrazo.weather.CityWeatherManager;
-import com.ralrazo.weather.NewCityInfo;
-import com.ralrazo.weather.NewWeatherInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import standin.server.StandinServer;
 
@@ -45,48 +49,47 @@ public class UISettingNotifyBarWeatherTest {
 
     @Test
     public void theSettingPostsTheCitysWeatherAndItsTapOpensTheWeatherTab() throws Exception {
-        Singletons.forget(com.nd.calendar.common.ConfigHelper.class, SettingsStore.class);
+        Singletons.forget(com.nd.calendar.common.ConfigHelper.class, SettingsStore.class, WidgetDataManager.class,
+                DataManagerFactory.class);
+        Field stored = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
+        stored.setAccessible(true);
+        ((List<?>) stored.get(null)).clear();
         StandinServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        NewCityInfo city = new NewCityInfo();
-        city.setCityCode("101010100");
-        city.setCityName("北京");
-        // the located city, whose weather is asked with its point (latitude kept as province, longitude as district)
-        city.setLocated(true);
-        city.setProvinceName("39.9");
-        city.setDistrictName("116.41");
-        CityManager.getInstance().addCity(city);
-        try {
-            NewWeatherInfo weather = CityWeatherManager.getInstance().getWeatherInfo(city);
-            weather.refreshIfStale(0);
-            for (int i = 0; i < 400 && !weather.hasResult(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(25);
-            }
-            assertTrue("the city's weather never came", weather.hasResult());
-
-            Robolectric.buildActivity(UISettingNotifyBarWeather.class).setup();
-            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification posted = null;
-            for (int i = 0; i < 400 && posted == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(25);
-                posted = shadowOf(notifications).getNotification(R.string.app_name);
-            }
-            assertNotNull("no weather notification was posted", posted);
-            TextView hint = (TextView) posted.contentView.apply(app, null).findViewById(R.id.tv_hint);
-            assertTrue(hint.getText().toString(), hint.getText().toString().startsWith("北京, "));
-
-            // the tap starts the app at its splash, which hands the action on to the main screen
-            Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
-            assertEquals(UIWelcome.class.getName(), tap.getComponent().getClassName());
-            Intent main = new Intent(app, UIMainActivity.class).setAction(tap.getAction().substring(0, tap.getAction().lastIndexOf('#')));
-            UIMainActivity shown = Robolectric.buildActivity(UIMainActivity.class, main).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(UIMainActivity.TAB_WEATHER, shown.getTabHost().getCurrentTabTag());
-            assertEquals(UIWeatherHomeAty.class, shown.getLocalActivityManager().getCurrentActivity().getClass());
-        } finally {
-            CityManager.getInstance().removeCity("101010100");
+        // two cities with the weather the update fetched for them
+        CityRepository repository = WidgetDataManager.getInstance(app).getSolarTerm();
+        CityWeatherInfo weather = null;
+        for (String[] city : new String[][]{{"北京", "101010100"}, {"上海", "101020100"}}) {
+            CityInfo info = new CityInfo();
+            info.setName(city[0]);
+            info.setCode(city[1]);
+            WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, info, false);
+            CityWeatherInfo fetched = new CityWeatherInfo();
+            assertTrue(CityRepository.isRequestSuccess(repository.fetchCityWeather(app, city[1], info.getId(), true, fetched, null)));
+            weather = weather == null ? fetched : weather;
         }
+        Robolectric.buildActivity(UISettingNotifyBarWeather.class).setup();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = null;
+        for (int i = 0; i < 400 && posted == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            posted = shadowOf(notifications).getNotification(R.string.app_name);
+        }
+        assertNotNull("no weather notification was posted", posted);
+        View content = posted.contentView.apply(app, null);
+        TextView hint = (TextView) content.findViewById(R.id.tv_hint);
+        assertTrue(hint.getText().toString(), hint.getText().toString().startsWith("北京, "));
+        assertEquals(weather.getRealTimeWeather().getTempValue() + "°  " + weather.getRealTimeWeather().getNowWeather(),
+                ((TextView) content.findViewById(R.id.tv_day_weather)).getText().toString());
+
+        // the tap starts the app at its splash, which hands the action on to the main screen
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(UIWelcome.class.getName(), tap.getComponent().getClassName());
+        Intent main = new Intent(app, UIMainActivity.class).setAction(tap.getAction().substring(0, tap.getAction().lastIndexOf('#')));
+        UIMainActivity shown = Robolectric.buildActivity(UIMainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(UIMainActivity.TAB_WEATHER, shown.getTabHost().getCurrentTabTag());
+        assertEquals(UIWeatherHomeAty.class, shown.getLocalActivityManager().getCurrentActivity().getClass());
     }
 }
