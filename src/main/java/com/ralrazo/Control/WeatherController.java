@@ -342,7 +342,7 @@ public class WeatherController
 						e.printStackTrace();
 					}
 					boolean suc = m_CityLocationListener
-							.locateCity(city.getLatitude(), city.getLongitude(),ll,ct);
+							.locateCity(city.getLongitude(), city.getLatitude(),ll,ct);
 					
 					// 定位未得到城市时，按城市名查找城市代码
 					if((suc && !TextUtils.isEmpty(location.address) && (TextUtils.isEmpty(ct.getCode()) || TextUtils.isEmpty(ct.getName()))) || !suc){

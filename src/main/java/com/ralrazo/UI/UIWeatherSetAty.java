@@ -1,6 +1,5 @@
 package com.ralrazo.UI;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,10 +10,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityStruct;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.ComFun.ToastUtil;
+import com.ralrazo.Control.OnMyDialogClickListener;
 import com.ralrazo.Control.WidgetDataManager;
-import com.ralrazo.UI.city.CityAddAty;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.UIBase.UIBaseAty;
 
@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * The user's weather cities in their stored order. Choosing one shows it in the weather tab; a city
- * added here (chosen on CityAddAty) is stored and the weather tab rebuilds its pages.
+ * added here (chosen on the add-city dialog UICitySelectDialog: hot cities, search, auto-locate) is
+ * stored and the weather tab rebuilds its pages.
  */
 public class UIWeatherSetAty extends UIBaseAty implements AdapterView.OnItemClickListener {
 
@@ -48,8 +49,6 @@ public class UIWeatherSetAty extends UIBaseAty implements AdapterView.OnItemClic
 		}
 	}
 
-	private static final int REQUEST_ADD_CITY = 1;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,7 +59,20 @@ public class UIWeatherSetAty extends UIBaseAty implements AdapterView.OnItemClic
 		add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(UIWeatherSetAty.this, CityAddAty.class), REQUEST_ADD_CITY);
+				UICitySelectDialog dialog = new UICitySelectDialog(UIWeatherSetAty.this, R.style.Dialog,
+						getWindowManager().getDefaultDisplay());
+				dialog.setDialogClickListener(new OnMyDialogClickListener() {
+					@Override
+					public void onCitySelected(CityStruct city) {
+						CityInfo info = new CityInfo();
+						info.setName(city.getName());
+						info.setCode(city.getCode());
+						// the auto-locate entry is stored as the location row (2), which the weather update locates
+						info.setFromGps("000000000".equals(city.getCode()) ? 2 : 0);
+						onCityAdded(info);
+					}
+				});
+				dialog.show();
 			}
 		});
 		root.addView(add);
@@ -78,17 +90,6 @@ public class UIWeatherSetAty extends UIBaseAty implements AdapterView.OnItemClic
 		root.addView(list);
 		setContentView(root);
 		loadCities(false);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_ADD_CITY && resultCode == RESULT_OK && data != null) {
-			CityInfo info = new CityInfo();
-			info.setName(data.getStringExtra(CityAddAty.EXTRA_CITY_NAME));
-			info.setCode(data.getStringExtra(CityAddAty.EXTRA_CITY_CODE));
-			onCityAdded(info);
-		}
 	}
 
 	private void loadCities(boolean force) {
