@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,8 +134,11 @@ public class UIWeatherSetAtyTest {
         // the app's background weather update locates it: the fix's city with its weather
         WidgetDataManager data = WidgetDataManager.getInstance(app);
         UpdateWeatherService.requestUpdateAll(app);
-        Robolectric.buildService(UpdateWeatherService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<UpdateWeatherService> update = Robolectric.buildService(UpdateWeatherService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         idleUntil(() -> !data.loadCityWeather(app, true).get(0).isNullData());
+        // the service stops the update and its locating when it ends
+        update.destroy();
         CityWeatherInfo located = data.loadCityWeather(app, true).get(0);
         assertEquals("厦门", located.getCityName());
         assertEquals("101230201", located.getCityCode());
