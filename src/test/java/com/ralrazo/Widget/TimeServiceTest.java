@@ -85,5 +85,7 @@ public class TimeServiceTest {
         assertEquals(UpdateWeatherService.class.getName(), update.getComponent().getClassName());
         assertEquals(2, update.getIntExtra("type", 0));
         assertTrue(CityManager.getInstance().getLocatedCity() != null);
+        // the city list outlives the test's application: later tests start without it
+        CityManager.getInstance().removeCity("000000000");
     }
 }
