@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.StandinServer;
@@ -59,11 +60,13 @@ public class UISettingNotifyBarWeatherTest {
         // two cities with the weather the update fetched for them
         CityRepository repository = WidgetDataManager.getInstance(app).getSolarTerm();
         CityWeatherInfo weather = null;
+        List<CityInfo> cities = new ArrayList<>();
         for (String[] city : new String[][]{{"北京", "101010100"}, {"上海", "101020100"}}) {
             CityInfo info = new CityInfo();
             info.setName(city[0]);
             info.setCode(city[1]);
             WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, info, false);
+            cities.add(info);
             CityWeatherInfo fetched = new CityWeatherInfo();
             assertTrue(CityRepository.isRequestSuccess(repository.fetchCityWeather(app, city[1], info.getId(), true, fetched, null)));
             weather = weather == null ? fetched : weather;
@@ -91,5 +94,9 @@ public class UISettingNotifyBarWeatherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(UIMainActivity.TAB_WEATHER, shown.getTabHost().getCurrentTabTag());
         assertEquals(UIWeatherHomeAty.class, shown.getLocalActivityManager().getCurrentActivity().getClass());
+        // the city store outlives the test when the main screen's background work opens it late: it is left empty
+        for (CityInfo city : cities) {
+            WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCityInfo(app, city);
+        }
     }
 }
