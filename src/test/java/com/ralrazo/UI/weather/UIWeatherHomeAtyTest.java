@@ -22,9 +22,13 @@ import com.nd.calendar.url.CityLocator;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
+<<<<<<< HEAD
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.vedio.RecommendVideoListActivity;
 import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
+=======
+import com.ralrazo.UI.UIWeatherSetAty;
+>>>>>>> i25
 import com.ralrazo.UI.weather.view.WeatherPageView;
 
 import org.json.JSONObject;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -121,6 +126,7 @@ public class UIWeatherHomeAtyTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.refresh_btn).getVisibility());
     }
 
+<<<<<<< HEAD
     @Test
     public void aVideoCardOfThePagesNewsListOpensTheVideoList() throws Exception {
         UIWeatherHomeAty tab = openTabWith("北京", "101010100");
@@ -152,5 +158,27 @@ public class UIWeatherHomeAtyTest {
         Intent opened = shadowOf(tab).getNextStartedActivity();
         assertEquals(RecommendVideoListActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("param_first").contains(card.videoItem.title));
+=======
+    /** How many times the tab has opened the city list since last asked (other starts, e.g. permissions, skipped). */
+    private static int cityListsOpened(UIWeatherHomeAty tab) {
+        int opened = 0;
+        for (Intent next; (next = shadowOf(tab).getNextStartedActivity()) != null; ) {
+            opened += UIWeatherSetAty.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        return opened;
+    }
+
+    @Test
+    public void withNoCityTheFirstVisitOpensTheCityListAndLaterOnesShowTheAddState() {
+        ActivityController<UIWeatherHomeAty> controller = Robolectric.buildActivity(UIWeatherHomeAty.class).setup();
+        UIWeatherHomeAty tab = controller.get();
+        assertEquals(1, cityListsOpened(tab));
+
+        // back from the city list without a city: the tab asks to add one instead of reopening it
+        controller.pause().resume();
+        assertEquals(0, cityListsOpened(tab));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.error_layout).getVisibility());
+        assertEquals("点击添加城市", ((TextView) tab.findViewById(R.id.error_tip)).getText().toString());
+>>>>>>> i25
     }
 }
