@@ -22,13 +22,10 @@ import com.nd.calendar.url.CityLocator;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
-<<<<<<< HEAD
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.vedio.RecommendVideoListActivity;
 import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
-=======
 import com.ralrazo.UI.UIWeatherSetAty;
->>>>>>> i25
 import com.ralrazo.UI.weather.view.WeatherPageView;
 
 import org.json.JSONObject;
@@ -126,7 +123,6 @@ public class UIWeatherHomeAtyTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.refresh_btn).getVisibility());
     }
 
-<<<<<<< HEAD
     @Test
     public void aVideoCardOfThePagesNewsListOpensTheVideoList() throws Exception {
         UIWeatherHomeAty tab = openTabWith("北京", "101010100");
@@ -158,7 +154,8 @@ public class UIWeatherHomeAtyTest {
         Intent opened = shadowOf(tab).getNextStartedActivity();
         assertEquals(RecommendVideoListActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("param_first").contains(card.videoItem.title));
-=======
+    }
+
     /** How many times the tab has opened the city list since last asked (other starts, e.g. permissions, skipped). */
     private static int cityListsOpened(UIWeatherHomeAty tab) {
         int opened = 0;
@@ -179,6 +176,5 @@ public class UIWeatherHomeAtyTest {
         assertEquals(0, cityListsOpened(tab));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.error_layout).getVisibility());
         assertEquals("点击添加城市", ((TextView) tab.findViewById(R.id.error_tip)).getText().toString());
->>>>>>> i25
     }
 }
