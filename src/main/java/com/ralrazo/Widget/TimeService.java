@@ -12,7 +12,9 @@ import com.ralrazo.Control.TimeTicker;
 import com.ralrazo.UI.baidu.push.PushFetcher;
 import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.Widget.notify.CalendarWeatherNotifyView;
+import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.weather.CityManager;
+import com.ralrazo.Control.WidgetDataManager;
 
 import java.util.List;
 
@@ -75,7 +77,12 @@ public class TimeService extends Service {
 	 * Adds the located city and fetches the weather of the cities.
 	 */
 	public static void startCityLocate(Context context) {
-		CityManager.getInstance().addAutoLocationCity();
+		// the stored cities' location row (fromGps 2), which the weather update locates
+		CityInfo city = new CityInfo();
+		city.setName("\u81ea\u52a8\u5b9a\u4f4d");
+		city.setCode("000000000");
+		city.setFromGps(2);
+		WidgetDataManager.getInstance(context).getHoliday().getDbHelper().saveCity(context, city, false);
 		UpdateWeatherService.requestUpdateAll(context);
 	}
 

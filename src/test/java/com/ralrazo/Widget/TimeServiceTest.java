@@ -21,7 +21,7 @@ import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.astro.AstroWidgetProvider_4x2;
-import com.ralrazo.weather.CityManager;
+import com.ralrazo.CommData.CityWeatherInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +65,6 @@ public class TimeServiceTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void startArmsTheSolarTermReminder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(TimeService.class).create();
@@ -82,7 +81,9 @@ public class TimeServiceTest {
         }
         assertNotNull(reminder);
         assertTrue(reminder.getStringExtra("notify_info").contains("|"));
-=======
+    }
+
+    @Test
     public void withNoCityTheWeatherWidgetsUpdateStartsTheAutoLocatedCity() throws Exception {
         Singletons.forget(ConfigHelper.class, WidgetDataManager.class, DataManagerFactory.class);
         Field cities = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
@@ -102,9 +103,9 @@ public class TimeServiceTest {
         assertNotNull("the widget's pass started no weather update", update);
         assertEquals(UpdateWeatherService.class.getName(), update.getComponent().getClassName());
         assertEquals(2, update.getIntExtra("type", 0));
-        assertTrue(CityManager.getInstance().getLocatedCity() != null);
-        // the city list outlives the test's application: later tests start without it
-        CityManager.getInstance().removeCity("000000000");
->>>>>>> i25
+        List<CityWeatherInfo> stored = new java.util.ArrayList<>();
+        WidgetDataManager.getInstance(app).getSolarTerm().loadCities(app, stored);
+        assertEquals(1, stored.size());
+        assertEquals("000000000", stored.get(0).getCityCode());
     }
 }
