@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -53,6 +54,11 @@ public class StartApp {
             com.nd.calendar.config.ConfigHelper prefs = com.nd.calendar.config.ConfigHelper.getInstance(context);
             prefs.putInt("version", version);
             prefs.commit();
+            // The first visit to the weather tab opened its city list then
+            com.nd.calendar.common.ConfigHelper.getInstance(context).putBoolean("first_to_weather", false);
+            // and the permissions it asks for were allowed
+            shadowOf((android.app.Application) context).grantPermissions(context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         }
         if (way.contains("://")) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(way)).removeCategory(Intent.CATEGORY_LAUNCHER);
@@ -74,10 +80,8 @@ public class StartApp {
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }
+            // an activity it starts comes on top of it, whether or not it finishes, as on a device
             intent = shadowOf(shown).getNextStartedActivity();
-            if (intent != null && !shown.isFinishing()) {
-                break;
-            }
         }
         if (shown == null) {
             throw new AssertionError("no activity started");
