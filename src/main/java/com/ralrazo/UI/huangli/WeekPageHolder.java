@@ -92,10 +92,10 @@ public class WeekPageHolder {
             public void handleMessage(Message msg) {
                 switch (msg.arg1) {
                     case 106:
-                        MonthPageItem.handleHolidayMessage(date, weekData, table, msg);
+                        MonthPageItem.handleDataMessage(date, weekData, table, msg);
                         break;
                     case 1012:
-                        MonthPageItem.handleDataMessage(date, weekData, table, msg);
+                        MonthPageItem.handleHolidayMessage(date, weekData, table, msg);
                         break;
                     default:
                         break;

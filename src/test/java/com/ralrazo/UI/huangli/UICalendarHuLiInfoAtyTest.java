@@ -93,6 +93,27 @@ public class UICalendarHuLiInfoAtyTest {
     }
 
     @Test
+    public void theWeekStripAboveTheDayShowsTodaysWeek() throws Exception {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        // The strip of the current week that stays on top while the day is scrolled up.
+        ViewPager weekPager = (ViewPager) activity.findViewById(R.id.vf_week);
+        android.widget.LinearLayout row = (android.widget.LinearLayout)
+                ((hl_week_page_adapter) weekPager.getAdapter()).findPage(weekPager.getCurrentItem()).tableLayout.getChildAt(0);
+        ArrayList<String> days = new ArrayList<String>();
+        for (int i = 0; i < 100 && !days.contains(Integer.toString(LunarCalendar.now().day)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            days.clear();
+            for (int c = 0; c < 7; c++) {
+                TextView number = (TextView) row.getChildAt(c).findViewById(R.id.ItemnumberId);
+                days.add(number.getVisibility() == android.view.View.VISIBLE ? number.getText().toString() : "");
+            }
+        }
+        assertTrue(days.toString(), days.contains(Integer.toString(LunarCalendar.now().day)));
+        assertFalse(days.toString(), days.contains(""));
+    }
+
+    @Test
     public void tappingAYiItemOpensTheDaysYiList() throws Exception {
         UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
