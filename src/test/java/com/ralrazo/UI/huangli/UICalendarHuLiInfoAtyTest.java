@@ -114,6 +114,17 @@ public class UICalendarHuLiInfoAtyTest {
     }
 
     @Test
+    public void theMonthsDayNumbersStandOutFromTheTableBehindThem() {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View month = activity.getWindow().getDecorView().findViewById(R.id.vf_month_week);
+        TextView number = (TextView) month.findViewById(R.id.ItemnumberId);
+        // The day numbers are white: the table behind them is not.
+        assertTrue(month.getBackground() instanceof android.graphics.drawable.ColorDrawable);
+        assertFalse(number.getCurrentTextColor() == ((android.graphics.drawable.ColorDrawable) month.getBackground()).getColor());
+    }
+
+    @Test
     public void tappingAYiItemOpensTheDaysYiList() throws Exception {
         UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
