@@ -43,7 +43,8 @@ public class UICalendarHuLiInfoAtyTest {
     @After
     public void forgetTheStoreOfEarlierTests() throws Exception {
         Singletons.forget(WidgetDataManager.class, com.ralrazo.Control.CalendarContext.class,
-                com.nd.calendar.storage.DataManagerFactory.class, com.nd.calendar.dbrepoist.UserInfo.class);
+                com.nd.calendar.storage.DataManagerFactory.class, com.nd.calendar.dbrepoist.UserInfo.class,
+                com.nd.calendar.config.ConfigHelper.class);
     }
 
     private static YjcInfo almanacOf(UICalendarHuLiInfoAty activity, DateInfo day) {
@@ -122,6 +123,14 @@ public class UICalendarHuLiInfoAtyTest {
         // The day numbers are white: the table behind them is not.
         assertTrue(month.getBackground() instanceof android.graphics.drawable.ColorDrawable);
         assertFalse(number.getCurrentTextColor() == ((android.graphics.drawable.ColorDrawable) month.getBackground()).getColor());
+    }
+
+    @Test
+    public void theWeekdayHeaderStartsOnMondayByDefault() {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        android.view.View header = activity.findViewById(R.id.week_layout);
+        assertEquals("一", ((TextView) header.findViewById(R.id.tvOne)).getText().toString());
+        assertEquals("日", ((TextView) header.findViewById(R.id.tvSeven)).getText().toString());
     }
 
     @Test
