@@ -43,7 +43,8 @@ public class UICalendarHuLiInfoAtyTest {
     @After
     public void forgetTheStoreOfEarlierTests() throws Exception {
         Singletons.forget(WidgetDataManager.class, com.ralrazo.Control.CalendarContext.class,
-                com.nd.calendar.storage.DataManagerFactory.class, com.nd.calendar.dbrepoist.UserInfo.class);
+                com.nd.calendar.storage.DataManagerFactory.class, com.nd.calendar.dbrepoist.UserInfo.class,
+                com.nd.calendar.config.ConfigHelper.class);
     }
 
     private static YjcInfo almanacOf(UICalendarHuLiInfoAty activity, DateInfo day) {
@@ -90,6 +91,46 @@ public class UICalendarHuLiInfoAtyTest {
         dayPager.setCurrentItem(dayPager.getCurrentItem() + 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertPageShows(adapter.obtainPage(dayPager.getCurrentItem()), afterTomorrow, almanacOf(activity, afterTomorrow));
+    }
+
+    @Test
+    public void theWeekStripAboveTheDayShowsTodaysWeek() throws Exception {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        // The strip of the current week that stays on top while the day is scrolled up.
+        ViewPager weekPager = (ViewPager) activity.findViewById(R.id.vf_week);
+        android.widget.LinearLayout row = (android.widget.LinearLayout)
+                ((hl_week_page_adapter) weekPager.getAdapter()).findPage(weekPager.getCurrentItem()).tableLayout.getChildAt(0);
+        ArrayList<String> days = new ArrayList<String>();
+        for (int i = 0; i < 100 && !days.contains(Integer.toString(LunarCalendar.now().day)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            days.clear();
+            for (int c = 0; c < 7; c++) {
+                TextView number = (TextView) row.getChildAt(c).findViewById(R.id.ItemnumberId);
+                days.add(number.getVisibility() == android.view.View.VISIBLE ? number.getText().toString() : "");
+            }
+        }
+        assertTrue(days.toString(), days.contains(Integer.toString(LunarCalendar.now().day)));
+        assertFalse(days.toString(), days.contains(""));
+    }
+
+    @Test
+    public void theMonthsDayNumbersStandOutFromTheTableBehindThem() {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View month = activity.getWindow().getDecorView().findViewById(R.id.vf_month_week);
+        TextView number = (TextView) month.findViewById(R.id.ItemnumberId);
+        // The day numbers are white: the table behind them is not.
+        assertTrue(month.getBackground() instanceof android.graphics.drawable.ColorDrawable);
+        assertFalse(number.getCurrentTextColor() == ((android.graphics.drawable.ColorDrawable) month.getBackground()).getColor());
+    }
+
+    @Test
+    public void theWeekdayHeaderStartsOnMondayByDefault() {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        android.view.View header = activity.findViewById(R.id.week_layout);
+        assertEquals("一", ((TextView) header.findViewById(R.id.tvOne)).getText().toString());
+        assertEquals("日", ((TextView) header.findViewById(R.id.tvSeven)).getText().toString());
     }
 
     @Test
