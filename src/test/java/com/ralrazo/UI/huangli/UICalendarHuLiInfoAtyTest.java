@@ -73,6 +73,8 @@ public class UICalendarHuLiInfoAtyTest {
         ViewPager dayPager = (ViewPager) activity.getWindow().getDecorView().findViewById(R.id.vf_day);
         hl_day_page_adapter adapter = (hl_day_page_adapter) dayPager.getAdapter();
         assertPageShows(adapter.obtainPage(dayPager.getCurrentItem()), today, almanacOf(activity, today));
+        // a day with no tasks hides only its task block, not the page
+        assertEquals(android.view.View.VISIBLE, adapter.obtainPage(dayPager.getCurrentItem()).getRootView().getVisibility());
 
         Calendar next = Calendar.getInstance();
         next.set(today.year, today.month - 1, today.day);
