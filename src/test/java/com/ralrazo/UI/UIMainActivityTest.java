@@ -2,6 +2,7 @@ package com.ralrazo.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,8 @@ public class UIMainActivityTest {
 
         main.findViewById(R.id.flHuangli).performClick();
         assertShows(main, UIMainActivity.TAB_HULI_INFO, UICalendarHuLiInfoAty.class);
+        // the chosen tab shows its icon in place of its label
+        assertNotNull(((android.widget.ImageView) main.findViewById(R.id.flHuangli).findViewById(R.id.ivIcon)).getDrawable());
         main.findViewById(R.id.flCircle).performClick();
         assertShows(main, UIMainActivity.TAB_CIRCLE, UICircleActivity.class);
         main.findViewById(R.id.flScene).performClick();
