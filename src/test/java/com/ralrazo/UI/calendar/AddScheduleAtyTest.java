@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
+import com.ralrazo.common.AccountManager;
 import com.nd.todo.task.ScheduleManager;
 import com.nd.todo.task.entity.Schedule;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,12 @@ import java.util.ArrayList;
 /** Adding a schedule from the month screen: no title is refused; a titled one with a reminder is stored and armed. */
 @RunWith(RobolectricTestRunner.class)
 public class AddScheduleAtyTest {
+
+	/** The account facade keeps the user an earlier sign-in test read; the schedule is saved signed out. */
+	@Before
+	public void signedOut() throws Exception {
+		Singletons.forget(AccountManager.class);
+	}
 
 	@Test
 	public void titledScheduleWithReminderIsStoredAndTheReminderServiceStarted() {

@@ -20,6 +20,7 @@ import com.nd.todo.task.entity.Schedule;
 import com.nd.todo.task.storage.TodoDatabaseHelper;
 import com.nd.todo.task.store.TaskStore;
 import com.ralrazo.Singletons;
+import com.ralrazo.common.AccountManager;
 import com.ralrazo.UI.R;
 
 import org.junit.After;
@@ -34,12 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SearchScheduleAtyTest {
 
-	/** The task stores keep the database of the test that made them: opened anew before, dropped after. */
+	/**
+	 * The task stores keep the database of the test that made them, and the account facade the user an
+	 * earlier sign-in test read: opened anew before, dropped after.
+	 */
 	@Before
 	@After
 	public void freshTaskStores() throws Exception {
 		Singletons.forget(TodoDatabaseHelper.class, TaskStore.class, TaskDao.class, ScheduleDao.class,
-				CfgDBHelper.class, MainPro.class, OperTask.class);
+				CfgDBHelper.class, MainPro.class, OperTask.class, AccountManager.class);
 	}
 
 	@Test
