@@ -26,6 +26,7 @@ import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.vedio.RecommendVideoListActivity;
 import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
 import com.ralrazo.UI.weather.view.WeatherPageView;
+import com.ralrazo.request.RequestManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,11 +47,14 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 public class UIWeatherHomeAtyTest {
 
-    /** The stores keep the application (and its databases) of the test that made them; each test starts them anew. */
+    /**
+     * The stores keep the application (and its databases) of the test that made them, and the request queue
+     * the requests earlier tests left in flight; each test starts them anew.
+     */
     @Before
     public void freshStoresAndServer() throws Exception {
         Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
-                WidgetDataManager.class, DataManagerFactory.class, WeatherManager.class);
+                WidgetDataManager.class, DataManagerFactory.class, WeatherManager.class, RequestManager.class);
         Field cities = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
         cities.setAccessible(true);
         ((List<?>) cities.get(null)).clear();
