@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The lucky-hours screen's presenter, given a day, lists that day's twelve two-hour periods. */
+/** The lucky-hours screen's presenter, given a day, lists that day's twelve two-hour periods with their gods' explanations. */
 @RunWith(RobolectricTestRunner.class)
 public class LunarHourDetailPresenterTest {
 
@@ -77,6 +77,8 @@ public class LunarHourDetailPresenterTest {
         for (LunarHourDetailItemEntity hour : screen.rows) {
             assertEquals(2, hour.getHourName().length());
             assertFalse(hour.isSelected());
+            // Each hour's god (时辰值神) shows its explanation from the bundled db.
+            assertTrue(hour.getContent(), hour.getContent().startsWith(hour.getSubtitle()));
         }
         // The first period of a day is 子时.
         assertTrue(screen.rows.get(0).getHourName().endsWith("子"));
