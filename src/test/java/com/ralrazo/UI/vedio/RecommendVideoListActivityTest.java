@@ -3,24 +3,28 @@ package com.ralrazo.UI.vedio;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
-import com.google.gson.Gson;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.news.adapter.NewsCardAdapter;
+import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestRequest;
+import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestRequestParams;
 import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestResult.Response.Data.List_Style_7;
+import com.ralrazo.request.GetVideoPlayUrlRequestRequest.GetVideoPlayUrlRequestRequest;
+import com.ralrazo.request.GetVideoPlayUrlRequestRequest.GetVideoPlayUrlRequestRequestParams;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import standin.server.StandinServer;
 
@@ -28,50 +32,41 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 public class RecommendVideoListActivityTest {
 
-    private static final String RELATED = "https://api.calendar.example/api/video/related";
-    private static boolean registered;
-
     @Before
     public void server() throws Exception {
-        StandinServer server = StandinServer.start();
-        if (registered) {
-            return;
-        }
-        registered = true;
-        // two related videos per page, named after the page (vi) asked for
-        server.register("api.calendar.example", "/api/video/related", r -> {
-            String vi = r.param("vi");
-            StringBuilder list = new StringBuilder();
-            for (int i = 1; i <= 2; i++) {
-                list.append(i == 1 ? "" : ",").append("{\"style\":7,\"title\":\"v").append(vi).append('-').append(i)
-                        .append("\",\"playUrl\":\"https://api.calendar.example/video/").append(vi).append('-').append(i)
-                        .append(".mp4\"}");
-            }
-            return StandinServer.Answer.json("{\"data\":{\"nextPage\":\"\",\"backdata\":\"1\",\"list\":[" + list + "]}}");
-        });
+        StandinServer.start();
     }
 
     @Test
     public void relatedVideosFollowTheCardsVideoAndPlayTheirUrls() throws Exception {
-        List_Style_7 first = new List_Style_7();
-        first.style = 7;
-        first.title = "first";
-        first.playUrl = "https://api.calendar.example/video/first.mp4";
-        first.recommendUrl = RELATED;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendVideoListActivity.class)
-                .putExtra("param_first", new Gson().toJson(first));
-        RecommendVideoListActivity activity = Robolectric.buildActivity(RecommendVideoListActivity.class, intent)
-                .setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(0);
-        for (int i = 0; i < 200 && list.getAdapter().getCount() < 3; i++) {
+        // the card as the weather page holds it when its play button opens the list: the feed's first
+        // video, with the play url its fetch gave
+        GetVideoListRequestRequest feed = new GetVideoListRequestRequest();
+        feed.setUrl("https://api.calendar.example/api/video/list");
+        List<?> page = feed.request(new GetVideoListRequestRequestParams().setVi("0").setBackdata("1")).response.data.listList;
+        List_Style_7 card = (List_Style_7) page.get(0);
+        GetVideoPlayUrlRequestRequest play = new GetVideoPlayUrlRequestRequest();
+        play.setUrl(card.fetchUrl);
+        card.playUrl = play.request(new GetVideoPlayUrlRequestRequestParams().setExtData(card.extData)).response.data.cdn_url;
+        Activity weather = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsCardAdapter.openVideoList(weather, card);
+        RecommendVideoListActivity activity = Robolectric.buildActivity(RecommendVideoListActivity.class,
+                shadowOf(weather).getNextStartedActivity()).setup().get();
+
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        List_Style_7 related = null;
+        for (int i = 0; i < 200 && (related == null || related.playUrl.isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
+            related = list.getCount() > 1 ? (List_Style_7) list.getItemAtPosition(1) : null;
         }
-        assertEquals(3, list.getAdapter().getCount());
-
-        View row = list.getAdapter().getView(1, null, list);
-        JZVideoPlayerStandard player = (JZVideoPlayerStandard) row.findViewById(R.id.videoplayer);
-        assertEquals("https://api.calendar.example/video/0-1.mp4", player.getCurrentUrl());
+        assertEquals(1 + page.size(), list.getCount());
+        assertEquals(card.title, ((List_Style_7) list.getItemAtPosition(0)).title);
+        for (int i = 0; i < page.size(); i++) {
+            assertEquals(((List_Style_7) page.get(i)).title, ((List_Style_7) list.getItemAtPosition(1 + i)).title);
+        }
+        // the first related row in view fetched its play url, and its player plays it
+        JZVideoPlayerStandard player = (JZVideoPlayerStandard) list.getChildAt(1).findViewById(R.id.videoplayer);
+        assertEquals("https://cdn.example/video/" + related.extData + ".mp4", player.getCurrentUrl());
     }
 }
