@@ -47,7 +47,8 @@ public class NewsHandlers implements StandinServer.Module {
                 author.addProperty("avatar", "http://scenes.example/photos/" + v.get("author").getAsString().hashCode() + "?width=48");
                 item.add("author", author);
                 item.addProperty("playUrl", "");
-                item.addProperty("fetchUrl", PLAY_URL);
+                // each video its own fetch url: the video list keeps the play urls it asked by that url
+                item.addProperty("fetchUrl", PLAY_URL + "?vid=" + v.get("id").getAsString());
                 item.add("extData", v.get("id"));
                 item.addProperty("recommendUrl", VIDEO_URL);
                 list.add(item);

@@ -55,10 +55,12 @@ public class RecommendVideoListActivityTest {
 
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         List_Style_7 related = null;
-        for (int i = 0; i < 200 && (related == null || related.playUrl.isEmpty()); i++) {
+        List_Style_7 next = null;
+        for (int i = 0; i < 200 && (next == null || related.playUrl.isEmpty() || next.playUrl.isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
-            related = list.getCount() > 1 ? (List_Style_7) list.getItemAtPosition(1) : null;
+            related = list.getCount() > 2 ? (List_Style_7) list.getItemAtPosition(1) : null;
+            next = list.getCount() > 2 ? (List_Style_7) list.getItemAtPosition(2) : null;
         }
         assertEquals(1 + page.size(), list.getCount());
         assertEquals(card.title, ((List_Style_7) list.getItemAtPosition(0)).title);
@@ -68,5 +70,7 @@ public class RecommendVideoListActivityTest {
         // the first related row in view fetched its play url, and its player plays it
         JZVideoPlayerStandard player = (JZVideoPlayerStandard) list.getChildAt(1).findViewById(R.id.videoplayer);
         assertEquals("https://cdn.example/video/" + related.extData + ".mp4", player.getCurrentUrl());
+        // the next row in view got its own
+        assertEquals("https://cdn.example/video/" + next.extData + ".mp4", next.playUrl);
     }
 }
