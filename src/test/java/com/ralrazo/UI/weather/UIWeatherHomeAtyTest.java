@@ -20,6 +20,7 @@ import cn.jzvd.JZVideoPlayerStandard;
 import com.nd.calendar.storage.DataManagerFactory;
 import com.nd.calendar.url.CityLocator;
 import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
@@ -158,6 +159,38 @@ public class UIWeatherHomeAtyTest {
         Intent opened = shadowOf(tab).getNextStartedActivity();
         assertEquals(RecommendVideoListActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("param_first").contains(card.videoItem.title));
+    }
+
+    @Test
+    public void aNewsCardOfThePagesNewsListOpensItsArticle() throws Exception {
+        UIWeatherHomeAty tab = openTabWith("北京", "101010100");
+        // the first plain news card (an act, no video or knowledge item) of the page's news list
+        ListView list = null;
+        WeatherCardAdapter cards = null;
+        int plain = -1;
+        for (int i = 0; i < 400 && plain < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            WeatherPageView page = tab.cityAdapter.getPageAt(0);
+            list = page == null ? null
+                    : ((PullRefreshWeatherNewsListView) page.getView().findViewById(R.id.weather_refresh_root)).getListView();
+            if (list != null && list.getAdapter() instanceof HeaderViewListAdapter) {
+                cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+                for (int p = 0; p < cards.getCount() && plain < 0; p++) {
+                    NewsCardInfo info = (NewsCardInfo) cards.getItem(p);
+                    plain = info.videoItem == null && !info.isKnowledgeCard() && info.act != null && !info.act.isEmpty() ? p : -1;
+                }
+            }
+        }
+        assertTrue("no plain news card in the news list", plain >= 0);
+        String act = ((NewsCardInfo) cards.getItem(plain)).act;
+        // a tap on the card opens its article on the web screen
+        while (shadowOf(tab).getNextStartedActivity() != null) {
+        }
+        list.performItemClick(cards.getView(plain, null, list), list.getHeaderViewsCount() + plain, plain);
+        Intent opened = shadowOf(tab).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", opened);
+        assertTrue(opened.getStringExtra(JumpUrlControl.EXTRA_WEB_URL).startsWith(act));
     }
 
     /** How many times the tab has opened the city list since last asked (other starts, e.g. permissions, skipped). */

@@ -1,19 +1,23 @@
 package com.ralrazo.UI.weather.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.adapter.NewsCardAdapter;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
+import com.ralrazo.UI.news.manager.DalnenoNewsManager;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.news.manager.VideoInformationManager;
 import com.ralrazo.UI.weather.NewsCardCache;
@@ -74,6 +78,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements
 		adapter.setListener(resultListener);
 		pullRefreshListView.setAdapter(adapter);
 		pullRefreshListView.setOnScrollListener(newsScrollListener);
+		listView.setOnItemClickListener(newsClickListener);
 		PullRefreshNewsListView.initLoadingLayouts(pullRefreshListView.getHeaderLoadingLayout(),
 				pullRefreshListView.getFooterLoadingLayout());
 	}
@@ -103,6 +108,33 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements
 			if (scrollListener != null) {
 				scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
+		}
+	};
+
+	/**
+	 * A tap on a news row opens it as the almanac page's list does: a knowledge card's detail, else
+	 * the article link, else the card's act (a style-1 card's "more" act). Header taps are the page's.
+	 */
+	private AdapterView.OnItemClickListener newsClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+			int index = pos - listView.getHeaderViewsCount();
+			if (index < 0 || index >= cards.size()) {
+				return;
+			}
+			NewsCardInfo info = cards.get(index);
+			if (info.isKnowledgeCard() && info.knowledgeItem != null) {
+				DalnenoNewsManager.openDetail(getContext(), info.knowledgeItem);
+			} else if (!TextUtils.isEmpty(info.link)) {
+				adapter.openNewsArticle(getContext(), info);
+			} else {
+				Intent intent = JumpUrlControl.getJumpIntent(getContext(),
+						info.style == 1 ? (info.more != null ? info.more.act : "") : info.act);
+				if (intent != null) {
+					getContext().startActivity(intent);
+				}
+			}
+			info.reportStatistics();
 		}
 	};
 
