@@ -110,6 +110,8 @@ public class UIWeatherHomeAtyTest {
         assertNotNull("the city page never showed its weather", page);
         assertEquals(today.getString("temp"), ((TextView) page.findViewById(R.id.tv_current_temperature)).getText().toString());
         assertEquals(today.getString("climate"), ((TextView) page.findViewById(R.id.tv_weather_description)).getText().toString());
+        // with its weather shown, the page shows no loading or refresh panel
+        assertEquals(View.GONE, page.findViewById(R.id.error_layout).getVisibility());
 
         // the page stored by the fetch comes back from the cache, as it parsed into its basic card
         WeatherManager manager = WeatherManager.getInstance(app);
