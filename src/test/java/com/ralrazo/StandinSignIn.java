@@ -1,9 +1,17 @@
 package com.ralrazo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ralrazo.Module.LoginSdk;
+import com.ralrazo.scenelib.common.SceneConfig;
 import com.vellano.account.login.model.LoginHandler;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandinServer;
@@ -15,6 +23,17 @@ public class StandinSignIn extends ExternalResource {
     protected void before() throws Exception {
         StandinServer.start();
         LoginSdk.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** The test's own sign-in (data/accounts.json: user 10002); LoginSdk then gets the scene token. */
+    public void signInToScenes() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
+        LoginSdk.login(host, null);
+        for (int i = 0; i < 200 && !SceneConfig.getInstance().isReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     @Override

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.view.View;
@@ -15,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.StandinSignIn;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.common.SceneConfig;
@@ -26,7 +23,6 @@ import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.scenelib.model.SceneStats;
 import com.ralrazo.scenelib.model.UserRecord;
 
-import com.vellano.account.login.model.LoginHandler;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,15 +123,9 @@ public class SceneDetailNewAtyTest {
         assertEquals(0, switches.third);
     }
 
-    /** The test's own sign-in (data/accounts.json; LoginSdk then gets the scene token), then a scene's loaded detail page. */
-    private static SceneDetailNewAty openSignedIn(String sceneId, long creator) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
-        LoginSdk.login(host, null);
-        for (int i = 0; i < 200 && !SceneConfig.getInstance().isReady(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+    /** The test's own sign-in, then a scene's loaded detail page. */
+    private SceneDetailNewAty openSignedIn(String sceneId, long creator) throws Exception {
+        signIn.signInToScenes();
         assertTrue(SceneConfig.getInstance().isReady());
         SceneInfo scene = new SceneInfo();
         scene.id = sceneId;

@@ -12,19 +12,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.StandinSignIn;
 import com.ralrazo.UI.R;
-import com.ralrazo.scenelib.common.SceneConfig;
 import com.ralrazo.scenelib.data.SceneManager;
 import com.ralrazo.scenelib.model.SceneInfo;
-import com.vellano.account.login.model.LoginHandler;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -55,14 +51,7 @@ public class ScenePostActivityV2Test {
                 Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        // the test's own sign-in (data/accounts.json: user 10002); LoginSdk then gets the scene token
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
-        LoginSdk.login(host, null);
-        for (int i = 0; i < 200 && !SceneConfig.getInstance().isReady(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        signIn.signInToScenes();
 
         // the feed's post button picks a photo from the gallery
         SceneActivity.setOpenCamera(true);
