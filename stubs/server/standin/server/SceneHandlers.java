@@ -131,13 +131,14 @@ public class SceneHandlers implements StandinServer.Module {
         if (p.length >= 3 && p[0].equals("users") && p[2].equals("messages")) {
             List<JsonObject> messages = messages(data, p[1], r.param("type"));
             if (p.length == 4 && p[3].equals("cnt")) {
-                long after = r.param("befid") == null || r.param("befid").isEmpty() || r.param("befid").equals("null")
-                        ? 0 : Long.parseLong(r.param("befid"));
-                messages.removeIf(m -> m.get("id").getAsLong() <= after);
+                // befid: the last id seen of the kind asked, or of each kind (comment,favor,sys) for "all";
+                // the answer's id, the highest counted, is the next ask's befid
+                String[] bef = String.valueOf(r.param("befid")).split(",");
+                messages.removeIf(m -> m.get("id").getAsLong() <= id(bef[bef.length > 1 && !m.has("comment_id") ? 1 : 0]));
                 JsonObject cnt = new JsonObject();
                 cnt.addProperty("count", messages.size());
                 cnt.addProperty("timestamp", messages.isEmpty() ? 0 : messages.get(0).get("event_time").getAsLong());
-                cnt.addProperty("id", messages.isEmpty() ? after : messages.get(0).get("id").getAsLong());
+                cnt.addProperty("id", messages.stream().mapToLong(m -> m.get("id").getAsLong()).max().orElse(id(bef[0])));
                 return StandinServer.Answer.json(cnt.toString());
             }
             long pre = r.param("pre_timestamp") == null ? 0 : Long.parseLong(r.param("pre_timestamp"));
@@ -371,6 +372,10 @@ public class SceneHandlers implements StandinServer.Module {
         }
         out.sort(Comparator.comparingLong((JsonObject m) -> -m.get("event_time").getAsLong()));
         return out;
+    }
+
+    static long id(String befid) {
+        return befid.matches("[0-9]+") ? Long.parseLong(befid) : 0;
     }
 
     static int start(StandinServer.Request r) {

@@ -10,24 +10,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
 
+import com.ralrazo.Singletons;
+import com.ralrazo.StandinSignIn;
+import com.ralrazo.scenelib.data.ScenePrefs;
 import com.ralrazo.scenelib.model.SceneInfo;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.StandinServer;
-
-/** The circle tab lists the hot scenes of the scene server, hottest first. */
+/** The circle tab lists the hot scenes of the scene server, hottest first, and counts a signed-in user's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class UICircleActivityTest {
 
-    @Before
-    public void server() throws Exception {
-        StandinServer.start();
-    }
+    @Rule
+    public final StandinSignIn signIn = new StandinSignIn();
 
     @Test
     public void theTabListsTheHotScenesOfTheSceneServer() throws Exception {
@@ -44,6 +43,20 @@ public class UICircleActivityTest {
         assertEquals("s4", first.id);
         View row = adapter.getView(list.getHeaderViewsCount(), null, list);
         assertEquals("上海", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    @Test
+    public void afterSignInTheBadgeCountsTheUsersMessages() throws Exception {
+        Singletons.forget(ScenePrefs.class);
+        signIn.signInToScenes();
+        UICircleActivity activity = Robolectric.buildActivity(UICircleActivity.class).setup().get();
+        TextView badge = activity.findViewById(R.id.tv_msg_count);
+        for (int i = 0; i < 200 && badge.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        // data/scenes.json: two comments by others on calendar_fan's scene s6, none seen yet
+        assertEquals("2", badge.getText().toString());
     }
 
     private static ListView findList(View view) {
