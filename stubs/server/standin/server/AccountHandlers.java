@@ -198,9 +198,10 @@ public class AccountHandlers implements StandinServer.Module {
             case "Login":
                 return login(key, session, body);
             case "AutoLogin": {
-                JsonObject user = body.has("UserId") ? accounts().get(body.get("UserId").getAsLong()) : null;
-                if (user == null || !body.has("AutoLoginToken")
-                        || !body.get("AutoLoginToken").getAsString().equals(string(user, "AutoLoginToken"))) {
+                // the saved UserId and AutoLoginToken, or no body on a session signed in (after a profile change)
+                JsonObject user = body.has("UserId") ? accounts().get(body.get("UserId").getAsLong()) : currentUser(session);
+                if (user == null || body.has("UserId") && (!body.has("AutoLoginToken")
+                        || !body.get("AutoLoginToken").getAsString().equals(string(user, "AutoLoginToken")))) {
                     return fail(3, "请重新登录");
                 }
                 return signedIn(key, session, user);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -80,14 +82,31 @@ public class PhoneLoginTest {
         assertEquals("林小满", nickname.getText().toString());
         assertEquals(10001L, LoginManager.getInstance().getCurrentUser().userId);
 
-        // Leaving the profile screen ends the login flow: the caller hears of the login.
-        profile.onBackPressed();
+        // A new name saved: the screen signs in again on its session and ends the login flow, and
+        // the caller hears of the login.
+        nickname.setText("林满满");
+        touch(find(profile.getWindow().getDecorView(), "保存"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return profile.isFinishing() ? true : null;
             }
         });
         assertEquals(0, loginResult[0]);
+
+        // Leaving the profile screen, which shows the name stored, also ends the login flow.
+        final Activity again = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
+        final EditText stored = (EditText) find(again.getWindow().getDecorView(), "昵称");
+        assertEquals("林满满", waitFor(new Callable<String>() {
+            public String call() {
+                return stored.getText().length() > 0 ? stored.getText().toString() : null;
+            }
+        }));
+        again.onBackPressed();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return again.isFinishing() ? true : null;
+            }
+        });
 
         final Boolean[] result = new Boolean[1];
         LoginManager.getInstance().logout(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()),
@@ -141,6 +160,17 @@ public class PhoneLoginTest {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A finger's tap at the view's centre, through its window. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The view whose text or hint is label. */
