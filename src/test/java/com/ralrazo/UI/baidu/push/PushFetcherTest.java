@@ -8,16 +8,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Singletons;
+import com.ralrazo.UI.RealTabActivityShadows;
 import com.ralrazo.UI.UIMainActivity;
+import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.server.StandinServer;
 
@@ -32,6 +38,9 @@ public class PushFetcherTest {
     }
 
     @Test
+    @Config(shadows = {RealTabActivityShadows.ShadowRealActivityGroup.class, RealTabActivityShadows.ShadowRealTabActivity.class,
+            RealTabActivityShadows.ShadowRealTabHost.class, RealTabActivityShadows.ShadowRealTabSpec.class,
+            RealTabActivityShadows.ShadowTabActivityManager.class})
     public void fetchedPushIsShownAndOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -45,6 +54,13 @@ public class PushFetcherTest {
         Notification activityPush = shadowOf(notifications).getNotification(3011);
         Intent tap = shadowOf(activityPush.contentIntent).getSavedIntent();
         assertEquals(UIMainActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("https://activity.example/spring.html", tap.getStringExtra("url"));
+        // the main screen hands the push's act to the router, which opens its page in the web view
+        // (the main screen's first start also opens the weather tab's city list)
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class, tap).create().get();
+        Intent page;
+        do {
+            page = shadowOf((android.app.Activity) main).getNextStartedActivity();
+        } while (!WebViewActivityForJS.class.getName().equals(page.getComponent().getClassName()));
+        assertEquals("/spring.html", Uri.parse(page.getStringExtra(JumpUrlControl.EXTRA_WEB_URL)).getPath());
     }
 }
