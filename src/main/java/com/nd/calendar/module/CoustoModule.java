@@ -490,9 +490,9 @@ public class CoustoModule implements ICoustoModule {
 						else
 							monLength = LunarUtil.getMonthDays(lunarDate.getYear(), 
 									lunarDate.getMonth());
-						sb.replace(0, sb.length(), lunarInfo.isLeepMonth() ? "" : "");
-						sb.append(lunarInfo.getMonthname()).append("");
-						sb.append(monLength == 30 ? "" : "").append(lunarInfo.getDayname()).append(" ");
+						sb.replace(0, sb.length(), lunarInfo.isLeepMonth() ? "闰" : "");
+						sb.append(lunarInfo.getMonthname()).append("月");
+						sb.append(monLength == 30 ? "(大) " : "(小) ").append(lunarInfo.getDayname()).append(" ");
 					
 						dayyjc.setStrNoliInfo(sb.toString());
 						

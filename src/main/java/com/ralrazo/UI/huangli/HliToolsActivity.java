@@ -236,7 +236,7 @@ public class HliToolsActivity extends Activity implements View.OnClickListener{
 
         public ToolsObserver(ViewGroup view){
             this.container = view;
-            childParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            childParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Starts with a null list; rows appear only after setItems.
             adapter = new ToolGroupAdapter(null);
             adapter.registerDataSetObserver(this);

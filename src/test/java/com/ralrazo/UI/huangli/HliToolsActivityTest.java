@@ -8,11 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.tools.UIHolidayQueryAty;
+import com.ralrazo.UI.tools.UIGregorianLunarSwitchAty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ import standin.server.StandinServer;
 public class HliToolsActivityTest {
 
     @Test
-    public void theHolidayToolOpensTheHolidayQuery() throws Exception {
+    public void theLunarConversionToolOpensItsScreen() throws Exception {
         StandinServer.start();
         HliToolsActivity activity = Robolectric.buildActivity(HliToolsActivity.class).setup().get();
         LinearLayout groups = (LinearLayout) activity.findViewById(R.id.ll_tools);
@@ -35,20 +34,20 @@ public class HliToolsActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
+        // Each group spans the page and draws all its tools; the tools group's last one is the lunar conversion.
         View tool = null;
-        for (int g = 0; g < groups.getChildCount() && tool == null; g++) {
+        for (int g = 0; g < groups.getChildCount(); g++) {
+            assertEquals(groups.getWidth(), groups.getChildAt(g).getWidth());
             GridView grid = (GridView) groups.getChildAt(g).findViewById(R.id.gvTools);
-            ListAdapter items = grid == null ? null : grid.getAdapter();
-            for (int i = 0; items != null && i < items.getCount(); i++) {
-                View cell = items.getView(i, null, grid);
-                if ("节假日查询".equals(((TextView) cell.findViewById(R.id.tvName)).getText().toString())) {
-                    tool = cell;
+            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+                if ("公历农历转换".equals(((TextView) grid.getChildAt(i).findViewById(R.id.tvName)).getText().toString())) {
+                    tool = grid.getChildAt(i);
                 }
             }
         }
-        tool.performClick();
+        Finger.tap(tool);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UIHolidayQueryAty.class.getName(), started.getComponent().getClassName());
+        assertEquals(UIGregorianLunarSwitchAty.class.getName(), started.getComponent().getClassName());
     }
 }

@@ -21,6 +21,7 @@ import com.ralrazo.Ctrl.DateLunarPopupWindow;
 import com.ralrazo.CommData.HuangLiInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.huangli.hlAll.UICalendarHuLiAllAty;
+import com.ralrazo.UI.tools.UIWealthyDirectionAty;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,19 +209,26 @@ public class UICalendarHuLiInfoAtyTest {
     }
 
     @Test
-    public void theDaysChongRowOpensTheExplanationOfTheClashedAnimal() {
+    public void theFullAlmanacsChongRowAndGodsDirectionsAnswerATouch() {
         UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager dayPager = (ViewPager) activity.getWindow().getDecorView().findViewById(R.id.vf_day);
         android.view.View page = ((hl_day_page_adapter) dayPager.getAdapter()).obtainPage(dayPager.getCurrentItem()).getRootView();
         // The row reads like 马日冲鼠: the explanation is of the animal clashed, 鼠.
-        String chong = ((TextView) page.findViewById(R.id.hl_chong_1)).getText().toString();
-        page.findViewById(R.id.ll_hl_yiji_chong).performClick();
+        TextView chongText = (TextView) page.findViewById(R.id.hl_chong_1);
+        String chong = chongText.getText().toString();
+        // it shows in the full almanac
+        Finger.tap(page.findViewById(R.id.tvHlSwitch));
+        Finger.tap(chongText);
         android.widget.ListView rows = (android.widget.ListView) Robolectric.buildActivity(UIHLiExplainAty.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get().findViewById(R.id.hlExplanListId);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(chong.substring(chong.length() - 1),
                 ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.hlNounId)).getText().toString());
+
+        // The gods' directions of the full almanac open the direction screen.
+        Finger.tap(page.findViewById(R.id.calendar_txt_cai_direction));
+        assertEquals(UIWealthyDirectionAty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static GridView firstGrid(android.view.View view) {
@@ -273,7 +281,7 @@ public class UICalendarHuLiInfoAtyTest {
         assertEquals(2, shown.month);
 
         // The day's festival row opens the festival's explanation.
-        ((hl_day_page_adapter) dayPager.getAdapter()).obtainPage(dayPager.getCurrentItem()).getRootView().findViewById(R.id.ll_jieri).performClick();
+        Finger.tap(((hl_day_page_adapter) dayPager.getAdapter()).obtainPage(dayPager.getCurrentItem()).getRootView().findViewById(R.id.hl_jieri_value));
         UIHLiExplainAty festival = Robolectric.buildActivity(UIHLiExplainAty.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         android.widget.ListView rows = (android.widget.ListView) festival.findViewById(R.id.hlExplanListId);
@@ -297,27 +305,31 @@ public class UICalendarHuLiInfoAtyTest {
         assertEquals("更多", ((TextView) cards.getChildAt(0).findViewById(R.id.tvMore)).getText().toString());
         GridView tools = (GridView) cards.getChildAt(0).findViewById(R.id.gvItems);
         assertEquals(android.view.View.VISIBLE, cards.getChildAt(0).findViewById(R.id.layoutItems).getVisibility());
-        assertEquals(2, tools.getAdapter().getCount());
+        assertEquals(2, tools.getChildCount());
         // A tool opens its screen through the router: the food library is the food screen's categories (act 270).
-        tools.getAdapter().getView(0, null, tools).performClick();
+        Finger.tap(tools.getChildAt(0));
         Intent food = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.dalneno.health.ui.FoodInfoActivity.class.getName(), food.getComponent().getClassName());
         assertTrue(food.getStringExtra("INTENT_KEY_FOOD_INF_CACT_URL").contains("cAct=270"));
         assertEquals(android.view.View.VISIBLE,
                 cards.getChildAt(1).findViewById(R.id.calendar_today_fortune_unload_layout).getVisibility());
+        // 更多 opens the page of all tools.
+        Finger.tap(cards.getChildAt(0).findViewById(R.id.tvMore));
+        assertEquals(HliToolsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void theFortuneCardShowsTheFortuneOfTheSavedPerson() throws Exception {
         StandinServer.start();
         UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
-        cardsOf(activity).getChildAt(1).findViewById(R.id.calendar_today_fortune_unload_layout).performClick();
+        Finger.tap(cardsOf(activity).getChildAt(1).findViewById(R.id.calendar_today_fortune_unload_layout));
         com.ralrazo.UI.fortune.UIPersonalInfoAty info = Robolectric.buildActivity(com.ralrazo.UI.fortune.UIPersonalInfoAty.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ((android.widget.EditText) info.findViewById(R.id.fortune_person_name)).setText("张三");
         info.findViewById(R.id.fortune_person_save).performClick();
 
-        android.view.View card = cardsOf(Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get()).getChildAt(1);
+        UICalendarHuLiInfoAty again = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        android.view.View card = cardsOf(again).getChildAt(1);
         TextView color = (TextView) card.findViewById(R.id.fortune_color);
         for (int i = 0; i < 100 && color.getText().length() == 0; i++) {
             Thread.sleep(50);
@@ -325,6 +337,12 @@ public class UICalendarHuLiInfoAtyTest {
         }
         assertEquals(android.view.View.VISIBLE, card.findViewById(R.id.calendar_today_fortune_content_layout).getVisibility());
         assertFalse(color.getText().toString().isEmpty());
+        // the loading tip went with its panel
+        assertFalse(card.findViewById(R.id.fortune_load_error_tips).isShown());
+        // and the fortune opens its page
+        Finger.tap(card.findViewById(R.id.calendar_today_fortune_content_layout));
+        assertEquals(com.ralrazo.UI.fortune.UIFortuneMainAty.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static android.widget.LinearLayout cardsOf(UICalendarHuLiInfoAty activity) throws InterruptedException {

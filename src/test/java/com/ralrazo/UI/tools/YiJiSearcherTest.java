@@ -15,6 +15,7 @@ import com.nd.calendar.dbrepoist.SqliteHelper;
 import com.nd.calendar.module.CoustoModule;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.HuangLiInfo;
+import com.ralrazo.CommData.YiJiSearchInfo;
 import com.ralrazo.CommData.YjcInfo;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.Finger;
 import com.ralrazo.UI.huangli.UIHLiYiJiAty;
 
 import java.util.Vector;
@@ -69,13 +71,15 @@ public class YiJiSearcherTest {
 
     @Test
     public void theItemScreensMoreSearchListsTheMonthsDays() {
+        // 乘船 has no ji days ahead: only its own list hides, not the screen.
         HuangLiInfo item = new HuangLiInfo();
-        item.setTitle("嫁娶");
+        item.setTitle("乘船");
         item.setHuangliType(1);
         UIHLiYiJiAty.launch(RuntimeEnvironment.application, 1, item, new DateInfo(2026, 12, 16));
         Intent started = shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
         UIHLiYiJiAty itemScreen = Robolectric.buildActivity(UIHLiYiJiAty.class, started).setup().get();
-        itemScreen.findViewById(R.id.tv_More).performClick();
+        assertTrue(itemScreen.findViewById(R.id.hlExplainId).isShown());
+        Finger.tap(itemScreen.findViewById(R.id.tv_More));
 
         UIYuJiNounSelectAty nouns = Robolectric.buildActivity(UIYuJiNounSelectAty.class,
                 shadowOf(itemScreen).getNextStartedActivity()).setup().get();
@@ -91,5 +95,7 @@ public class YiJiSearcherTest {
                 shadowOf(nouns).getNextStartedActivity()).setup().get();
         ListView days = (ListView) result.findViewById(R.id.yujiinfolistId);
         assertTrue(days.getAdapter() != null && days.getAdapter().getCount() > 0);
+        // the row's lunar date names its month and whether it is long or short, e.g. 冬月(大) 初四
+        assertTrue(((YiJiSearchInfo) days.getAdapter().getItem(0)).nlDate.matches(".*月\\([大小]\\) .*"));
     }
 }
