@@ -34,7 +34,8 @@ public final class Finger {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
-        assertTrue("nothing to touch: " + view.getWidth() + "x" + view.getHeight(), view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        // a line of one pixel is no target for a finger
+        assertTrue("nothing to touch: " + view.getWidth() + "x" + view.getHeight(), view.isShown() && view.getWidth() > 0 && view.getHeight() > 1);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

@@ -160,6 +160,16 @@ public class UICalendarHuLiInfoAtyTest {
         assertEquals(today.getDateTime("%04d-%02d-%02d"),
                 ((TextView) detail.findViewById(R.id.hl_all_date)).getText().toString());
         assertTrue(shown.containsAll(almanacOf(activity, today).getArrayYi()));
+        // the 忌 tab of the day shown switches the list to its ji items
+        ViewPager days = (ViewPager) detail.findViewById(R.id.hl_all_pager);
+        android.view.View day = null;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            day = days.getChildAt(i).getLeft() == days.getScrollX() ? days.getChildAt(i) : day;
+        }
+        Finger.tap(day.findViewById(R.id.calendar_ji_layout));
+        assertEquals(android.view.View.VISIBLE, day.findViewById(R.id.calendar_ji_bottom_tab).getVisibility());
+        assertEquals(android.view.View.GONE, day.findViewById(R.id.calendar_yi_bottom_tab).getVisibility());
+        Finger.tap(day.findViewById(R.id.calendar_yi_layout));
 
         // A yi item of the list opens its explanation from the almanac database.
         GridView grid = firstGrid(detail.getWindow().getDecorView());
@@ -182,7 +192,8 @@ public class UICalendarHuLiInfoAtyTest {
             assertFalse(((TextView) page.findViewById(id)).getText().toString().isEmpty());
         }
 
-        page.findViewById(R.id.tv_jishen_info).performClick();
+        // a touch on the row's title opens the explanation of the row
+        Finger.tap(page.findViewById(R.id.tv_jishen));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(UIHLiExplainAty.class.getName(), started.getComponent().getClassName());
         HuangLiInfo row = (HuangLiInfo) started.getSerializableExtra("data");
@@ -205,6 +216,9 @@ public class UICalendarHuLiInfoAtyTest {
                     shadowOf(activity).getNextStartedActivity()).setup().get();
             int parts = id == R.id.tv_taishen_info ? 1 : text.split(" ").length;
             assertEquals(text, parts, ((android.widget.ListView) explain.findViewById(R.id.hlExplanListId)).getAdapter().getCount());
+            // 返回 closes the explanation
+            Finger.tap(explain.findViewById(R.id.hlExplainbackId));
+            assertTrue(explain.isFinishing());
         }
     }
 
