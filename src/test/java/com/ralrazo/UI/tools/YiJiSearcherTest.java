@@ -71,7 +71,7 @@ public class YiJiSearcherTest {
 
     @Test
     public void theItemScreensMoreSearchListsTheMonthsDays() {
-        // 乘船 has no ji days ahead: only its own list hides, not the screen.
+        // one of 乘船's two date lists is empty: only that list hides, not the screen
         HuangLiInfo item = new HuangLiInfo();
         item.setTitle("乘船");
         item.setHuangliType(1);
