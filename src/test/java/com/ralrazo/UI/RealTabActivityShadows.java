@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,8 +27,10 @@ import java.util.Map;
  * TabHost of its layout. The shadows below that implement nothing leave the framework's own code
  * of these classes in place. Robolectric's activity thread starts no activity for a
  * LocalActivityManager either: the last shadow starts a tab's activity through Robolectric
- * (created, started and resumed, with the tab host's activity as its parent) and hands its window
- * to the TabHost.
+ * (created and started, with the tab host's activity as its parent) and hands its window to the
+ * TabHost. As Android's LocalActivityManager does, only the tab shown is resumed, while the tab
+ * host is: a tab switch pauses the old tab and resumes the new one, and the host's pause and resume
+ * pass on to the tab shown.
  */
 public class RealTabActivityShadows {
 
@@ -51,33 +54,59 @@ public class RealTabActivityShadows {
     public static class ShadowTabActivityManager {
         @RealObject
         private LocalActivityManager real;
-        private final Map<String, Activity> started = new HashMap<>();
-        private Activity current;
+        private final Map<String, ActivityController<? extends Activity>> started = new HashMap<>();
+        private ActivityController<? extends Activity> current;
+        private boolean resumed;
 
         @Implementation
         protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-            Activity activity = started.get(id);
-            if (activity == null) {
+            ActivityController<? extends Activity> controller = started.get(id);
+            if (controller == null) {
                 Activity parent = ReflectionHelpers.getField(real, "mParent");
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName(),
                         true, parent.getClassLoader()).asSubclass(Activity.class);
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+                controller = Robolectric.buildActivity(type, intent);
                 ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", parent);
-                activity = controller.create().start().postCreate(null).resume().get();
-                started.put(id, activity);
+                Shadows.shadowOf(controller.get()).setParent(parent);
+                controller.create().start().postCreate(null);
+                started.put(id, controller);
             }
-            current = activity;
-            return activity.getWindow();
+            if (resumed && current != controller) {
+                // only the tab shown runs: the old one pauses, the new one resumes
+                if (current != null) {
+                    current.pause();
+                }
+                controller.resume();
+            }
+            current = controller;
+            return controller.get().getWindow();
+        }
+
+        @Implementation
+        protected void dispatchResume() {
+            resumed = true;
+            if (current != null) {
+                current.resume();
+            }
+        }
+
+        @Implementation
+        protected void dispatchPause(boolean finishing) {
+            resumed = false;
+            if (current != null) {
+                current.pause();
+            }
         }
 
         @Implementation
         protected Activity getCurrentActivity() {
-            return current;
+            return current == null ? null : current.get();
         }
 
         @Implementation
         protected Activity getActivity(String id) {
-            return started.get(id);
+            ActivityController<? extends Activity> controller = started.get(id);
+            return controller == null ? null : controller.get();
         }
     }
 }

@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalneno.content.activity.ContentMainActivity;
+import com.dalneno.content.model.ResourceItem;
+import com.ralrazo.UI.news.manager.DalnenoNewsManager;
 
 import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
 import com.ralrazo.UI.information.SohuInformationActivity;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +53,25 @@ public class UIMainActivityTest {
         Singletons.forget(SettingsStore.class);
     }
 
+    private ActivityController<UIMainActivity> controller;
+
     private UIMainActivity start(String action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UIMainActivity.class).setAction(action);
-        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(UIMainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return main;
+        return controller.get();
+    }
+
+    /** A touch at the centre of the view, on the main screen's window, which holds the tabs' windows. */
+    private static void tap(UIMainActivity main, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The tab shown, with its screen started inside it. */
@@ -75,6 +97,44 @@ public class UIMainActivityTest {
         assertShows(main, UIMainActivity.TAB_MORE, UILiveActivity.class);
         main.findViewById(R.id.flWeather).performClick();
         assertShows(main, UIMainActivity.TAB_WEATHER, UIWeatherHomeAty.class);
+    }
+
+    /**
+     * Only the tab shown runs, as on a device: the weather tab, back on top (picked again, or with
+     * the main screen), opens the audio home that an audio item left pending.
+     */
+    @Test
+    public void theTabShownIsResumedWhenPickedAndWithTheMainScreen() {
+        UIMainActivity main = start(null);
+        ResourceItem album = new ResourceItem(0, 1, 24, 0);
+        DalnenoNewsManager.openDetail(main.getLocalActivityManager().getCurrentActivity(), album);
+        controller.pause().resume();
+        assertStarted(ContentMainActivity.class);
+
+        tap(main, main.findViewById(R.id.flHuangli));
+        DalnenoNewsManager.openDetail(main.getLocalActivityManager().getCurrentActivity(), album);
+        tap(main, main.findViewById(R.id.flWeather));
+        assertStarted(ContentMainActivity.class);
+    }
+
+    private static void assertStarted(Class<?> screen) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null && !started.getComponent().getClassName().equals(screen.getName()));
+        assertNotNull(screen + " started", started);
+    }
+
+    /** A second tap on the chosen day of the calendar tab opens that day's almanac. */
+    @Test
+    public void aSecondTapOnTheChosenDayOpensItsAlmanac() {
+        UIMainActivity main = start("show_calendar");
+        android.widget.GridView grid = (android.widget.GridView) main.getLocalActivityManager().getCurrentActivity()
+                .findViewById(R.id.calendar_grid_view);
+        View day = grid.getChildAt(15);
+        tap(main, day);
+        tap(main, day);
+        assertShows(main, UIMainActivity.TAB_HULI_INFO, UICalendarHuLiInfoAty.class);
     }
 
     @Test
