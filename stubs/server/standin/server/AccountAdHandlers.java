@@ -4,7 +4,8 @@
 // answers the version checks with the newer of the client's version and data/appfun.json's (so an
 // update is offered only when the file holds a newer one) and the server time; the "my page" life
 // services (MyPageRequest, tq.service.example/ad/v1/lifeservice): the type-5000 tool groups of
-// data/appfun.json, no ad item (type 600); another path under it gets 404.
+// data/appfun.json, no ad item (type 600), and the same groups for the my-page ad request (act 122
+// of the code's own server, request.url_host); another path under it gets 404.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -22,8 +23,11 @@ public class AccountAdHandlers implements StandinServer.Module {
                 r -> StandinServer.Answer.json("{\"code\":1,\"msg\":\"no ad\",\"items\":[]}"));
         server.register("events.adsdk.example", "/native/sdk/event/log",
                 r -> StandinServer.Answer.json("{\"code\":0}"));
-        server.register("tq.service.example", "/ad/v1/lifeservice", r -> {
-            if (!r.path.equals("/ad/v1/lifeservice")) {
+        StandinServer.Handler myPage = r -> {
+            // act 122 of the code's own server (MyPageAdRequest, the More tab): the groups at the
+            // top, each with its tools as items
+            boolean act122 = "122".equals(r.param("act"));
+            if (!act122 && !r.path.equals("/ad/v1/lifeservice")) {
                 return StandinServer.Answer.error(404, "unknown api " + r.path);
             }
             JsonArray items = new JsonArray();
@@ -31,15 +35,22 @@ public class AccountAdHandlers implements StandinServer.Module {
                     .getAsJsonObject().getAsJsonArray("lifeservice")) {
                 JsonObject item = e.getAsJsonObject().deepCopy();
                 item.addProperty("type", 5000);
+                if (act122) {
+                    item.add("items", item.remove("tools"));
+                }
                 items.add(item);
             }
             JsonObject result = new JsonObject();
             result.add("items", items);
-            JsonObject root = new JsonObject();
+            JsonObject root = act122 ? result : new JsonObject();
             root.addProperty("appstate", "0");
-            root.add("result", result);
+            if (!act122) {
+                root.add("result", result);
+            }
             return StandinServer.Answer.json(root.toString());
-        });
+        };
+        server.register("tq.service.example", "/ad/v1/lifeservice", myPage);
+        server.register("standin.example", "/", myPage);
         server.register("account.example", "/", r -> StandinServer.Answer.json(401,
                 "{\"code\":401,\"Code\":401,\"msg\":\"not signed in\"}"));
         server.register("api.calendarservice.example", "/api/appfun", r -> {

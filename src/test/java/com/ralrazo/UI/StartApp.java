@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,8 +34,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as its host would: the Application from the manifest, then the launcher
  * activity (or a way in: -Dstart.way=an intent action, or a URL of the app's own scheme),
- * following each activity it starts. Prints the activity shown with the texts on its
- * screen and writes a PNG screenshot (-Dstart.out, default target/start.png).
+ * following each activity it starts, then touches the control named by -Dstart.tap (an id name).
+ * Prints the activity shown with the texts on its screen and writes a PNG screenshot (-Dstart.out,
+ * default target/start.png).
  * Not one of the tests: run by `mvn -B -Pstart test` (README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,21 @@ public class StartApp {
         }
         if (shown == null) {
             throw new AssertionError("no activity started");
+        }
+        String tap = System.getProperty("start.tap", "");
+        if (!tap.isEmpty()) {
+            // a touch at the centre of the control of that id name, e.g. flMore (the More tab)
+            View control = shown.findViewById(context.getResources().getIdentifier(tap, "id", context.getPackageName()));
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            float x = at[0] + control.getWidth() / 2f;
+            float y = at[1] + control.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            shown.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            shown.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
         }
         View root = shown.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();

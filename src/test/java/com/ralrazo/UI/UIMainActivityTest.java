@@ -12,9 +12,12 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalneno.content.activity.ContentMainActivity;
 import com.dalneno.content.model.ResourceItem;
+import com.dalneno.health.ui.FoodInfoActivity;
 import com.ralrazo.UI.news.manager.DalnenoNewsManager;
 
 import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
@@ -23,6 +26,7 @@ import com.ralrazo.UI.more.UILiveActivity;
 import com.ralrazo.UI.setting.UISettingStartTabAty;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.Singletons;
+import com.ralrazo.request.RequestManager;
 import com.nd.calendar.config.SettingsStore;
 
 
@@ -50,7 +54,9 @@ public class UIMainActivityTest {
     @Before
     public void server() throws Exception {
         StandinServer.start();
-        Singletons.forget(SettingsStore.class);
+        // an earlier test's request queue keeps the requests whose answers its looper dropped, and
+        // holds back a same request behind them
+        Singletons.forget(SettingsStore.class, RequestManager.class);
     }
 
     private ActivityController<UIMainActivity> controller;
@@ -135,6 +141,23 @@ public class UIMainActivityTest {
         tap(main, day);
         tap(main, day);
         assertShows(main, UIMainActivity.TAB_HULI_INFO, UICalendarHuLiInfoAty.class);
+    }
+
+    /** The More tab lists the life services of the my-page answer; a touch on one opens its page. */
+    @Test
+    public void theMoreTabShowsItsServicesAndATouchOpensOne() throws Exception {
+        UIMainActivity main = start(null);
+        tap(main, main.findViewById(R.id.flMore));
+        ViewGroup grid = (ViewGroup) ((ViewGroup) main.getLocalActivityManager().getCurrentActivity()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 100 && grid.getChildCount() < 4; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View food = grid.getChildAt(3);
+        assertEquals("食物库", ((TextView) food.findViewById(R.id.tv_grid_item1)).getText().toString());
+        tap(main, food);
+        assertStarted(FoodInfoActivity.class);
     }
 
     @Test
