@@ -8,7 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalneno.content.activity.ContentMainActivity;
+import com.dalneno.content.model.ResourceItem;
+import com.dalneno.health.ui.FoodInfoActivity;
+import com.ralrazo.UI.news.manager.DalnenoNewsManager;
 
 import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
 import com.ralrazo.UI.information.SohuInformationActivity;
@@ -16,6 +26,7 @@ import com.ralrazo.UI.more.UILiveActivity;
 import com.ralrazo.UI.setting.UISettingStartTabAty;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.Singletons;
+import com.ralrazo.request.RequestManager;
 import com.nd.calendar.config.SettingsStore;
 
 
@@ -25,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,14 +54,30 @@ public class UIMainActivityTest {
     @Before
     public void server() throws Exception {
         StandinServer.start();
-        Singletons.forget(SettingsStore.class);
+        // an earlier test's request queue keeps the requests whose answers its looper dropped, and
+        // holds back a same request behind them
+        Singletons.forget(SettingsStore.class, RequestManager.class);
     }
+
+    private ActivityController<UIMainActivity> controller;
 
     private UIMainActivity start(String action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UIMainActivity.class).setAction(action);
-        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(UIMainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return main;
+        return controller.get();
+    }
+
+    /** A touch at the centre of the view, on the main screen's window, which holds the tabs' windows. */
+    private static void tap(UIMainActivity main, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The tab shown, with its screen started inside it. */
@@ -75,6 +103,61 @@ public class UIMainActivityTest {
         assertShows(main, UIMainActivity.TAB_MORE, UILiveActivity.class);
         main.findViewById(R.id.flWeather).performClick();
         assertShows(main, UIMainActivity.TAB_WEATHER, UIWeatherHomeAty.class);
+    }
+
+    /**
+     * Only the tab shown runs, as on a device: the weather tab, back on top (picked again, or with
+     * the main screen), opens the audio home that an audio item left pending.
+     */
+    @Test
+    public void theTabShownIsResumedWhenPickedAndWithTheMainScreen() {
+        UIMainActivity main = start(null);
+        ResourceItem album = new ResourceItem(0, 1, 24, 0);
+        DalnenoNewsManager.openDetail(main.getLocalActivityManager().getCurrentActivity(), album);
+        controller.pause().resume();
+        assertStarted(ContentMainActivity.class);
+
+        tap(main, main.findViewById(R.id.flHuangli));
+        DalnenoNewsManager.openDetail(main.getLocalActivityManager().getCurrentActivity(), album);
+        tap(main, main.findViewById(R.id.flWeather));
+        assertStarted(ContentMainActivity.class);
+    }
+
+    private static void assertStarted(Class<?> screen) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null && !started.getComponent().getClassName().equals(screen.getName()));
+        assertNotNull(screen + " started", started);
+    }
+
+    /** A second tap on the chosen day of the calendar tab opens that day's almanac. */
+    @Test
+    public void aSecondTapOnTheChosenDayOpensItsAlmanac() {
+        UIMainActivity main = start("show_calendar");
+        android.widget.GridView grid = (android.widget.GridView) main.getLocalActivityManager().getCurrentActivity()
+                .findViewById(R.id.calendar_grid_view);
+        View day = grid.getChildAt(15);
+        tap(main, day);
+        tap(main, day);
+        assertShows(main, UIMainActivity.TAB_HULI_INFO, UICalendarHuLiInfoAty.class);
+    }
+
+    /** The More tab lists the life services of the my-page answer; a touch on one opens its page. */
+    @Test
+    public void theMoreTabShowsItsServicesAndATouchOpensOne() throws Exception {
+        UIMainActivity main = start(null);
+        tap(main, main.findViewById(R.id.flMore));
+        ViewGroup grid = (ViewGroup) ((ViewGroup) main.getLocalActivityManager().getCurrentActivity()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 100 && grid.getChildCount() < 4; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View food = grid.getChildAt(3);
+        assertEquals("食物库", ((TextView) food.findViewById(R.id.tv_grid_item1)).getText().toString());
+        tap(main, food);
+        assertStarted(FoodInfoActivity.class);
     }
 
     @Test
