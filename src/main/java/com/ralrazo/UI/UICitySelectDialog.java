@@ -129,8 +129,9 @@ public class UICitySelectDialog extends BaseDialog {
         // Set before initData so that onStart, which runs after onCreate, does not request hot
         // cities again.
         initializing = true;
-        setFullScreen();
         initContentView();
+        // after the content: a floating dialog theme sets the window to wrap its content when the content is set
+        setFullScreen();
         initData();
         setCanceledOnTouchOutside(true);
 

@@ -14,6 +14,7 @@ import com.ralrazo.CommData.CityStruct;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.Control.OnMyDialogClickListener;
+import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.UIBase.UIBaseAty;
@@ -130,5 +131,7 @@ public class UIWeatherSetAty extends UIBaseAty implements AdapterView.OnItemClic
 		store.getHoliday().getDbHelper().saveCity(this, info, false);
 		store.setCityListChanged(true);
 		loadCities(true);
+		// the weather update fetches the new city's weather into the store, and tells the weather tab
+		UpdateWeatherService.updateCity(this, info.getId(), info.getCode(), true);
 	}
 }

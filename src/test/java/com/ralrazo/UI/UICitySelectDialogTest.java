@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.ralrazo.CommData.CityStruct;
 import com.ralrazo.Control.OnMyDialogClickListener;
 import com.ralrazo.Singletons;
+import com.ralrazo.UI.weather.UIWeatherHomeAtyTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,10 @@ public class UICitySelectDialogTest {
         // the auto-locate entry, then the hot cities the weather server names
         final ExpandableListView groups = (ExpandableListView) dialog.findViewById(R.id.list_view);
         idleUntil(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() > 1);
+        // the dialog takes the screen, as it asks
+        View screen = activity.getWindow().getDecorView();
+        assertEquals(screen.getWidth(), dialog.getWindow().getDecorView().getWidth());
+        assertEquals(screen.getHeight(), dialog.getWindow().getDecorView().getHeight());
         ExpandableListAdapter adapter = groups.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
         assertEquals("自动定位", ((CityStruct) adapter.getChild(0, 0)).getName());
@@ -104,5 +110,8 @@ public class UICitySelectDialogTest {
         // the status row stands for no city: tapping it keeps the dialog open
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         assertTrue(dialog.isShowing());
+        // its close button closes it
+        UIWeatherHomeAtyTest.tapCentre(dialog.findViewById(R.id.back));
+        assertFalse(dialog.isShowing());
     }
 }

@@ -2,14 +2,15 @@ package com.ralrazo.UI.air;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.ralrazo.UI.weather.UIWeatherHomeAtyTest.tapCentre;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class AirQualityDetailActivityTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the tab started before (its permission request)
         }
-        tap(air);
+        tapCentre(air);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(AirQualityDetailActivity.class.getName(), open.getComponent().getClassName());
 
@@ -88,6 +89,13 @@ public class AirQualityDetailActivityTest {
         assertEquals("北京", name.getText().toString());
         assertEquals(String.valueOf(current.getInt("aqi")), ((TextView) screen.findViewById(R.id.tv_aqi_value)).getText().toString());
         assertEquals(current.getString("title"), ((TextView) screen.findViewById(R.id.tv_aqi_level)).getText().toString());
+        // the value, its level and the city stand on the screen; the title's back closes it
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.tv_aqi_value, R.id.tv_aqi_level, R.id.tv_city_name}) {
+            assertTrue(screen.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
+        tapCentre(screen.findViewById(R.id.btnBack));
+        assertTrue(screen.isFinishing());
     }
 
     private static View childWithText(ViewGroup group, String text) {
@@ -101,15 +109,5 @@ public class AirQualityDetailActivityTest {
             }
         }
         return null;
-    }
-
-    /** A tap on a row of the living card's list, as the finger gives it. */
-    private static void tap(View row) {
-        RecyclerView list = (RecyclerView) row.getParent();
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

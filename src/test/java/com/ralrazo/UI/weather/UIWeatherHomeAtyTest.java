@@ -2,15 +2,20 @@ package com.ralrazo.UI.weather;
 
 import com.ralrazo.Singletons;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +26,7 @@ import com.nd.calendar.storage.DataManagerFactory;
 import com.nd.calendar.url.CityLocator;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
@@ -38,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -57,7 +65,8 @@ public class UIWeatherHomeAtyTest {
     @Before
     public void freshStoresAndServer() throws Exception {
         Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
-                WidgetDataManager.class, DataManagerFactory.class, WeatherManager.class, RequestManager.class);
+                WidgetDataManager.class, DataManagerFactory.class, WeatherManager.class, RequestManager.class,
+                com.ralrazo.Control.WeatherController.class, com.ralrazo.Control.CalendarContext.class);
         Field cities = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
         cities.setAccessible(true);
         ((List<?>) cities.get(null)).clear();
@@ -71,6 +80,18 @@ public class UIWeatherHomeAtyTest {
         city.setCode(code);
         assertEquals(1, WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, city, false));
         return Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
+    }
+
+    /** A finger's tap at the centre of the view, as its window gets it. */
+    public static void tapCentre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the first city page meets the condition, or gives up after 10 s. */
@@ -89,16 +110,8 @@ public class UIWeatherHomeAtyTest {
     @Test
     public void theTabShowsTheStoredCitysWeatherFromTheServer() throws Exception {
         UIWeatherHomeAty tab = openTabWith("北京", "101010100");
-        // the title's city name (the city page holds a view of the same id, so it is looked up
-        // among the title's siblings)
-        ViewGroup title = (ViewGroup) tab.findViewById(R.id.vp_city_weather).getParent();
-        TextView name = null;
-        for (int i = 0; i < title.getChildCount(); i++) {
-            if (title.getChildAt(i).getId() == R.id.tv_city_name) {
-                name = (TextView) title.getChildAt(i);
-            }
-        }
-        assertEquals("北京", name.getText().toString());
+        // the title's city name, in the title bar's city row
+        assertEquals("北京", ((TextView) tab.findViewById(R.id.id_ll_pos).findViewById(R.id.tv_city_name)).getText().toString());
 
         // the page's current-weather card shows what the server's page says of today
         Context app = RuntimeEnvironment.getApplication();
@@ -112,6 +125,20 @@ public class UIWeatherHomeAtyTest {
         assertEquals(today.getString("climate"), ((TextView) page.findViewById(R.id.tv_weather_description)).getText().toString());
         // with its weather shown, the page shows no loading or refresh panel
         assertEquals(View.GONE, page.findViewById(R.id.error_layout).getVisibility());
+        // nor the add-city prompt; its current weather and its days stand on the page's first screen
+        assertFalse(tab.findViewById(R.id.error_tip).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] pager = new int[2];
+        tab.cityPager.getLocationInWindow(pager);
+        for (View shown : new View[]{page.findViewById(R.id.tv_current_temperature), page.findViewById(R.id.day_weather)}) {
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue(at[1] >= pager[1] && at[1] + 20 < pager[1] + tab.cityPager.getHeight());
+        }
+        // the title's city row opens the city list
+        cityListsOpened(tab);
+        tapCentre(tab.findViewById(R.id.id_ll_pos));
+        assertEquals(1, cityListsOpened(tab));
 
         // the page stored by the fetch comes back from the cache, as it parsed into its basic card
         WeatherManager manager = WeatherManager.getInstance(app);
@@ -195,6 +222,59 @@ public class UIWeatherHomeAtyTest {
         assertTrue(opened.getStringExtra(JumpUrlControl.EXTRA_WEB_URL).startsWith(act));
     }
 
+    @Test
+    public void aCityAddedOnTheCityListReachesTheStoreSoItsWeatherIsSharedAndSpoken() throws Exception {
+        // the city list's add, and 北京 tapped among the add-city dialog's hot cities
+        Application app = RuntimeEnvironment.getApplication();
+        UIWeatherSetAty cities = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
+        tapCentre(((ViewGroup) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
+        ExpandableListView hot = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        View beijing = null;
+        for (int i = 0; i < 400 && beijing == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int row = 0; row < hot.getChildCount(); row++) {
+                View child = hot.getChildAt(row);
+                beijing = child instanceof TextView && "北京".equals(((TextView) child).getText().toString()) ? child : beijing;
+            }
+            Thread.sleep(10);
+        }
+        tapCentre(beijing);
+        // the weather update it asks stores the city's weather
+        Intent update = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateWeatherService.class.getName(), update.getComponent().getClassName());
+        Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
+        WidgetDataManager store = WidgetDataManager.getInstance(app);
+        for (int i = 0; i < 400 && store.loadCityWeather(app, true).get(0).isNullData(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals("101010100", store.loadCityWeather(app, true).get(0).getCityCode());
+
+        // on the weather tab, share sends the city's weather page
+        UIWeatherHomeAty tab = Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
+        assertNotNull(awaitPage(tab, p -> p.findViewById(R.id.tv_current_temperature) != null
+                && ((TextView) p.findViewById(R.id.tv_current_temperature)).getText().length() > 0));
+        while (shadowOf(tab).getNextStartedActivity() != null) {
+        }
+        tapCentre(tab.findViewById(R.id.iv_share));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent shared = shadowOf(tab).getNextStartedActivity();
+        assertNotNull("share was refused: " + ShadowToast.getTextOfLatestToast(), shared);
+        assertTrue(((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("city=101010100"));
+
+        // and the voice button speaks it to its end
+        tapCentre(tab.findViewById(R.id.iv_alarm));
+        boolean ended = false;
+        for (int i = 0; i < 200 && !ended; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                ended |= "com.ralrazo.action.STOP_ALARM".equals(sent.getAction());
+            }
+        }
+        assertTrue("the voice never ended", ended);
+    }
+
     /** How many times the tab has opened the city list since last asked (other starts, e.g. permissions, skipped). */
     private static int cityListsOpened(UIWeatherHomeAty tab) {
         int opened = 0;
@@ -215,5 +295,8 @@ public class UIWeatherHomeAtyTest {
         assertEquals(0, cityListsOpened(tab));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.error_layout).getVisibility());
         assertEquals("点击添加城市", ((TextView) tab.findViewById(R.id.error_tip)).getText().toString());
+        // its round add button opens the city list
+        tapCentre(tab.findViewById(R.id.add_city_btn));
+        assertEquals(1, cityListsOpened(tab));
     }
 }
