@@ -110,7 +110,10 @@ public class UICitySelectDialogTest {
         // the status row stands for no city: tapping it keeps the dialog open
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         assertTrue(dialog.isShowing());
-        // its close button closes it
+        // its close button first closes the search, then the dialog
+        UIWeatherHomeAtyTest.tapCentre(dialog.findViewById(R.id.back));
+        assertFalse(results.isShown());
+        assertTrue(dialog.isShowing());
         UIWeatherHomeAtyTest.tapCentre(dialog.findViewById(R.id.back));
         assertFalse(dialog.isShowing());
     }

@@ -19,6 +19,7 @@ import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.weather.detail.WeatherDetailActivity;
+import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
 import com.ralrazo.UI.weather.view.WeatherPageView;
 
 import org.json.JSONObject;
@@ -66,7 +67,14 @@ public class WeatherDetailActivityTest {
         assertNotNull("the page never showed its days card", days);
 
         // the third column is tomorrow (the card starts with yesterday)
-        days.getChildAt(2).performClick();
+        // the page scrolled up by half a screen, as a finger does to see the whole card
+        ((PullRefreshWeatherNewsListView) tab.cityAdapter.getPageAt(0).getView().findViewById(R.id.weather_refresh_root))
+                .getListView().scrollListBy(200);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        while (shadowOf(tab).getNextStartedActivity() != null) {
+            // what the tab started before (its permission request)
+        }
+        UIWeatherHomeAtyTest.tapCentre(days.getChildAt(2));
         Intent opened = shadowOf(tab).getNextStartedActivity();
         assertEquals(WeatherDetailActivity.class.getName(), opened.getComponent().getClassName());
         StringBuffer body = new StringBuffer();
