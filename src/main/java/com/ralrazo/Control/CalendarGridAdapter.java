@@ -182,6 +182,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 		if (date.day == 0) {
 			dayText.setText("");
 			lunarText.setText("");
+			dayText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			cell.setBackgroundColor(Color.TRANSPARENT);
 			return cell;
 		}

@@ -49,6 +49,9 @@ public class UICalendarHolidayTest {
 		assertEquals(R.drawable.icon_holiday, markOf(grid, first));
 		assertEquals(R.drawable.icon_work, markOf(grid, first + 9));
 		assertNull(((TextView) ((LinearLayout) grid.getView(first + 8, null, null)).getChildAt(0)).getCompoundDrawables()[2]);
+		// February's blank cells before the 1st keep no mark of October's days off drawn in them
+		grid.setSelectedDate(new DateInfo(2026, 2, 1));
+		assertNull(((TextView) ((LinearLayout) grid.getView(first, null, null)).getChildAt(0)).getCompoundDrawables()[2]);
 	}
 
 	@Test
