@@ -3,12 +3,16 @@ package com.ralrazo.Widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,7 +44,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Calendar;
 
-/** The calendar widgets under the widget host: the month widget draws today and its task, the configure screen answers the host. */
+/** The calendar widgets under the widget host: the month widget draws today and its task and turns the month by its arrows, the configure screen answers the host. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWidgetTest {
 
@@ -53,7 +57,7 @@ public class CalendarWidgetTest {
     }
 
     @Test
-    public void monthWidgetShowsThisMonthWithTodayMarkedAndItsTask() throws Exception {
+    public void monthWidgetShowsThisMonthWithTodayMarkedAndItsTaskAndTurnsByItsArrows() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Calendar now = Calendar.getInstance();
         Intent set = new Intent(context, UICalendarSetTaskAty.class).putExtra("time",
@@ -62,17 +66,23 @@ public class CalendarWidgetTest {
         ((EditText) setTask.findViewById(R.id.edit_title)).setText("Pay rent");
         setTask.findViewById(R.id.btn_save).performClick();
 
+        // the home screen binds a widget to the provider and asks it for its views
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(context));
-        int id = host.createWidget(WidgetCalendar_4x4.class, R.layout.widget_calendar_4x4);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(context, WidgetCalendar_4x4.class);
+        int id = 7;
+        host.addBoundWidget(id, info);
+        new WidgetCalendar_4x4().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
 
-        String title = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
+        String title = title(now);
         View today = null;
         // The provider draws on its refresh thread; the host shows what it hands over, today's tasks last.
         for (int i = 0; i < 100 && today == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             View widget = host.getViewFor(id);
-            TextView month = widget.findViewById(R.id.monthyear);
-            TextView task = widget.findViewById(R.id.event_txt_1);
-            if (month != null && title.contentEquals(month.getText()) && "Pay rent".contentEquals(task.getText())) {
+            if (widget != null && title.contentEquals(((TextView) widget.findViewById(R.id.TextViewMonth)).getText())
+                    && "Pay rent".contentEquals(((TextView) widget.findViewById(R.id.event_txt_1)).getText())) {
                 today = findVisible(widget, R.id.selected);
             }
             if (today == null) {
@@ -87,6 +97,18 @@ public class CalendarWidgetTest {
         assertFalse(lunar.getText().toString().isEmpty());
         ImageView task = cell.findViewById(R.id.img_task);
         assertEquals(R.drawable.icon_has_task, shadowOf(task.getDrawable()).getCreatedFromResId());
+        // the title reads once, and each cell's lunar label stands below its day
+        View widget = laidOut(host.getViewFor(id));
+        assertEquals(View.GONE, widget.findViewById(R.id.monthyear).getVisibility());
+        assertTrue(lunar.getTop() >= day.getBottom());
+
+        // its arrows turn to the next month and back
+        tap(widget, R.id.btn4x4_rightarrow);
+        now.add(Calendar.MONTH, 1);
+        assertEquals(title(now), waitForTitle(host, id, now));
+        tap(host.getViewFor(id), R.id.btn4x4_leftarrow);
+        now.add(Calendar.MONTH, -1);
+        assertEquals(title, waitForTitle(host, id, now));
     }
 
     @Test
@@ -100,6 +122,35 @@ public class CalendarWidgetTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(42, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertEquals(3, WidgetUtil.getWidgetPreferences(activity, "widgeFileName").getInt("widget_calendar_style", 0));
+    }
+
+    private static String title(Calendar month) {
+        return month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月";
+    }
+
+    /** The provider draws on its refresh thread, after the host delivered the tap's broadcast. */
+    private static String waitForTitle(ShadowAppWidgetManager host, int id, Calendar month) throws Exception {
+        String text = null;
+        for (int i = 0; i < 100 && !title(month).equals(text); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            View widget = host.getViewFor(id);
+            text = widget == null ? null : ((TextView) widget.findViewById(R.id.TextViewMonth)).getText().toString();
+        }
+        return text;
+    }
+
+    private static View laidOut(View widget) {
+        widget.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, 480, 480);
+        return widget;
+    }
+
+    /** The host's tap on a control of the widget: the control shows a word to tap, and the host clicks it. */
+    private static void tap(View widget, int id) {
+        TextView arrow = laidOut(widget).findViewById(id);
+        assertTrue(arrow.getWidth() > 0 && arrow.getText().length() > 0);
+        arrow.performClick();
     }
 
     private static View findVisible(View view, int id) {
