@@ -1,10 +1,14 @@
 package com.ralrazo.UI.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The month screen's schedule search: tapping a row opens that row's schedule. */
+/** The month screen's schedule search: the back button, search field and year above the results; tapping a row opens that row's schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScheduleAtyTest {
 
@@ -67,6 +71,33 @@ public class SearchScheduleAtyTest {
 		Schedule schedule = ScheduleManager.getInstance().getMonthSchedules(search, 0, year + "-06").get(0);
 		assertEquals("Dentist", schedule.name);
 		assertEquals(schedule.id, opened.getStringExtra("id"));
+	}
+
+	@Test
+	public void theSearchBarStandsAboveTheResultsAndBackCloses() {
+		SearchScheduleAty search = Robolectric.buildActivity(SearchScheduleAty.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		int results = top(search.findViewById(R.id.scheduleList));
+		assertTrue(top(search.findViewById(R.id.back)) < results && top(search.findViewById(R.id.searchInput)) < results
+				&& top(search.findViewById(R.id.yearText)) < results);
+
+		View back = search.findViewById(R.id.back);
+		int[] at = new int[2];
+		back.getLocationInWindow(at);
+		float x = at[0] + back.getWidth() / 2f;
+		float y = at[1] + back.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View window = search.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(search.isFinishing());
+	}
+
+	private static int top(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[1];
 	}
 
 	private static void add(String date, String title) {
