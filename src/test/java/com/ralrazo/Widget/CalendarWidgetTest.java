@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -117,7 +119,19 @@ public class CalendarWidgetTest {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42);
         Activity activity = Robolectric.buildActivity(WidgetCalendarConfigure.class, intent).setup().get();
 
-        activity.findViewById(R.id.radioPreview4x2Cal3).performClick();
+        TextView third = activity.findViewById(R.id.radioPreview4x2Cal3);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        third.getLocationInWindow(at);
+        float x = at[0] + third.getWidth() / 2f;
+        float y = at[1] + third.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("样式三", third.getText().toString());
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(42, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The month screen opened on the Spring Festival of 2026: lunar title (of mid-month), the day's cell and its schedule. */
+/** The month screen opened on the Spring Festival of 2026: lunar title (of mid-month), the day's cell and its schedule; its search button. */
 @RunWith(RobolectricTestRunner.class)
 public class UICalendarAtyTest {
 
@@ -47,5 +50,23 @@ public class UICalendarAtyTest {
 		}
 		assertEquals(1, aty.adapter.getCount());
 		assertEquals("Family dinner", ((Schedule) aty.adapter.getItem(0)).name);
+	}
+
+	@Test
+	public void theSearchButtonOpensTheScheduleSearch() {
+		UICalendarAty aty = Robolectric.buildActivity(UICalendarAty.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View search = aty.findViewById(R.id.searchButton);
+		int[] at = new int[2];
+		search.getLocationInWindow(at);
+		float x = at[0] + search.getWidth() / 2f;
+		float y = at[1] + search.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View window = aty.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(SearchScheduleAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
 	}
 }
