@@ -33,6 +33,7 @@ import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.calendar.UICalendarSetTaskAty;
 import com.ralrazo.Widget.Calendar.WidgetCalendarConfigure;
+import com.ralrazo.Widget.Calendar.WidgetCalendar_4x2;
 import com.ralrazo.Widget.Calendar.WidgetCalendar_4x4;
 
 import org.junit.After;
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Calendar;
 
-/** The calendar widgets under the widget host: the month widget draws today and its task and turns the month by its arrows, the configure screen answers the host. */
+/** The calendar widgets under the widget host: the month widget draws today and its task and turns the month by its arrows, the week widget reads its title once, the configure screen answers the host. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWidgetTest {
 
@@ -111,6 +112,20 @@ public class CalendarWidgetTest {
         tap(host.getViewFor(id), R.id.btn4x4_leftarrow);
         now.add(Calendar.MONTH, -1);
         assertEquals(title, waitForTitle(host, id, now));
+    }
+
+    @Test
+    public void weekWidgetReadsItsTitleOnce() throws Exception {
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        View widget = host.getViewFor(host.createWidget(WidgetCalendar_4x2.class, R.layout.widget_calendar_4x2));
+        TextView week = widget.findViewById(R.id.TextViewWeek);
+        for (int i = 0; i < 100 && week.getText().length() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(week.getText().toString().startsWith("第"));
+        // the filling helper's month and week stand hidden beside the provider's
+        assertEquals(View.GONE, widget.findViewById(R.id.date).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.week).getVisibility());
     }
 
     @Test
