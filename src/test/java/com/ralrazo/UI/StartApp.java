@@ -79,6 +79,7 @@ public class StartApp {
             shown = controller.get();
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(100); // real time for the image loader's threads
             }
             // an activity it starts comes on top of it, whether or not it finishes, as on a device
             intent = shadowOf(shown).getNextStartedActivity();

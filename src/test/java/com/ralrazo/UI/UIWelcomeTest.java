@@ -1,6 +1,7 @@
 package com.ralrazo.UI;
 
 import com.ralrazo.Singletons;
+import com.ralrazo.Touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class UIWelcomeTest {
         ViewPager pager = guide.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        guide.findViewById(R.id.tvStart).performClick();
+        Touch.tapCentre(guide.findViewById(R.id.tvStart));
         assertEquals(UIMainActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs.getBoolean("PERMISSION_USER_ACCEPT", false));
