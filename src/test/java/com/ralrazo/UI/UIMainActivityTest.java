@@ -16,6 +16,7 @@ import com.ralrazo.UI.more.UILiveActivity;
 import com.ralrazo.UI.setting.UISettingStartTabAty;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.Singletons;
+import com.ralrazo.Touch;
 import com.nd.calendar.config.SettingsStore;
 
 
@@ -85,7 +86,7 @@ public class UIMainActivityTest {
 
     @Test
     public void theLauncherStartKeepsTheStartTabChosenInSettings() {
-        Robolectric.buildActivity(UISettingStartTabAty.class).setup().get().findViewById(R.id.btn_start_huli).performClick();
+        Touch.tapCentre(Robolectric.buildActivity(UISettingStartTabAty.class).setup().get().findViewById(R.id.btn_start_huli));
         assertShows(start(null), UIMainActivity.TAB_HULI_INFO, UICalendarHuLiInfoAty.class);
     }
 
