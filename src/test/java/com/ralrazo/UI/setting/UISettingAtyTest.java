@@ -2,12 +2,18 @@ package com.ralrazo.UI.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.calendar.config.SettingsStore;
+import com.ralrazo.Touch;
+import com.ralrazo.UI.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +36,45 @@ public class UISettingAtyTest {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             assertNotNull(screen.getName(), Robolectric.buildActivity(screen, next).setup().get().getWindow().getDecorView());
         }
+    }
+
+    /** Opens the screen of the hub's row by a tap on that row. */
+    private static Activity open(int row) throws Exception {
+        UISettingAty hub = Robolectric.buildActivity(UISettingAty.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) hub.findViewById(android.R.id.content)).getChildAt(0);
+        Touch.tapCentre(list.getChildAt(row));
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    @Test
+    public void notificationSwitchesSitBesideTheirLabels() throws Exception {
+        Activity screen = open(2);
+        ViewGroup weatherRow = (ViewGroup) screen.findViewById(R.id.ckb_weather).getParent();
+        assertEquals("天气预报通知", ((TextView) weatherRow.getChildAt(0)).getText().toString());
+        boolean on = SettingsStore.getInstance(screen).getBoolean("weather_notify", true);
+        Touch.tapCentre(screen.findViewById(R.id.ckb_weather));
+        assertEquals(!on, SettingsStore.getInstance(screen).getBoolean("weather_notify", true));
+        Touch.tapCentre(screen.findViewById(R.id.setting_btn_back));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void ownBackgroundRowOpensThePictureList() throws Exception {
+        Activity screen = open(5);
+        Touch.tapCentre(screen.findViewById(R.id.bg_set_customer_img));
+        Touch.tapCentre(screen.findViewById(R.id.bg_static_item_b));
+        assertEquals(UISetCalendarBkAty.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void widgetLookRowsOpenTheirScreens() throws Exception {
+        Activity screen = open(7);
+        Touch.tapCentre(screen.findViewById(R.id.setting_plug_transparency));
+        assertEquals(UISettingPlugTransparency.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        ViewGroup skinRow = screen.findViewById(R.id.setting_plug_skin);
+        assertEquals("插件皮肤", ((TextView) skinRow.getChildAt(0)).getText().toString());
+        Touch.tapCentre(skinRow);
+        assertEquals(UIPandaWidgetSkinMgrAty.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
