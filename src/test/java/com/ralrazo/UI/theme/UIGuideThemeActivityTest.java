@@ -3,6 +3,7 @@ package com.ralrazo.UI.theme;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 
@@ -19,8 +20,8 @@ public class UIGuideThemeActivityTest {
     public void lightThemePickedIsLoaded() {
         UIGuideThemeActivity guide = Robolectric.buildActivity(UIGuideThemeActivity.class).setup().get();
 
-        guide.findViewById(R.id.rbThemeLight).performClick();
-        guide.findViewById(R.id.tvStart).performClick();
+        Touch.tapCentre(guide.findViewById(R.id.layoutThemeLight));
+        Touch.tapCentre(guide.findViewById(R.id.tvStart));
 
         assertEquals(UIMainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         ThemeConfig theme = ProjectThemeManager.loadThemeConfig(guide);
