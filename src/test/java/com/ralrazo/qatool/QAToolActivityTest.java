@@ -3,6 +3,7 @@ package com.ralrazo.qatool;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ public class QAToolActivityTest {
     public void changeLocationOpensTheLocationPicker() {
         QAToolActivity activity = Robolectric.buildActivity(QAToolActivity.class).setup().get();
 
-        activity.findViewById(R.id.tv_change_location).performClick();
+        Touch.tapCentre(activity.findViewById(R.id.tv_change_location));
 
         assertEquals(QALocationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
