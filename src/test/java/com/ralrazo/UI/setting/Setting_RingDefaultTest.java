@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import com.ralrazo.R;
+import com.ralrazo.Touch;
 import com.ralrazo.UI.calendar.TodoNoticeService;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class Setting_RingDefaultTest {
     @Test
     public void pickedRingIsPlayedByTheReminderService() {
         Setting_RingDefault screen = Robolectric.buildActivity(Setting_RingDefault.class).setup().get();
-        screen.findViewById(R.id.rel_ring_3).performClick();
+        Touch.tapCentre(screen.findViewById(R.id.rel_ring_3));
 
         Context context = screen.getApplicationContext();
         String path = new File(context.getFilesDir(), "ring3.mp3").getAbsolutePath();

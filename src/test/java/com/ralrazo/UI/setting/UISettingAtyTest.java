@@ -76,5 +76,19 @@ public class UISettingAtyTest {
         assertEquals("插件皮肤", ((TextView) skinRow.getChildAt(0)).getText().toString());
         Touch.tapCentre(skinRow);
         assertEquals(UIPandaWidgetSkinMgrAty.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // the hot area screen comes up with its rows, and a row opens the app picker for its place
+        Touch.tapCentre(screen.findViewById(R.id.setting_hot_area));
+        Activity hotArea = Robolectric.buildActivity(UISettingHotAreaAty.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Touch.tapCentre(hotArea.findViewById(R.id.hot_area_4_2_1));
+        assertEquals("HotArea_4_2_1", shadowOf(hotArea).getNextStartedActivity().getStringExtra("hot_area_config_tag"));
+    }
+
+    @Test
+    public void aTapOnAColourRowSetsTheNotificationTextColour() throws Exception {
+        Activity screen = open(3);
+        Touch.tapCentre(screen.findViewById(R.id.setting_notify_weather_text_color_1));
+        Activity colours = Robolectric.buildActivity(UISettingNotificationColorAty.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Touch.tapCentre(((ListView) colours.findViewById(R.id.lv_colors)).getChildAt(1));
+        assertEquals((int) UISettingNotificationColorAty.colorValues.get(1), SettingsStore.getInstance(colours).getInt("notify_weather_color", 9999));
     }
 }

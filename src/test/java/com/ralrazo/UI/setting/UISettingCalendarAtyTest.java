@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.huangli.WeekHeaderView;
 
@@ -34,7 +35,7 @@ public class UISettingCalendarAtyTest {
     public void sundayPickedIsReadByTheWeekHeader() {
         UISettingCalendarAty settings = Robolectric.buildActivity(UISettingCalendarAty.class).setup().get();
 
-        settings.findViewById(R.id.setting_ll_week_sunday).performClick();
+        Touch.tapCentre(settings.findViewById(R.id.setting_ll_week_sunday));
 
         assertTrue(((CheckBox) settings.findViewById(R.id.setting_chk_week_sunday)).isChecked());
         View header = LayoutInflater.from(settings).inflate(R.layout.hl_week_header, null);

@@ -19,6 +19,7 @@ import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.Control.WeatherController;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Singletons;
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 
 import org.junit.Test;
@@ -51,11 +52,11 @@ public class UISettingWeatherAtyTest {
         SettingsStore.getInstance(app).putInt("weatherEngTimeM", 59);
         UISettingWeatherAty screen = Robolectric.buildActivity(UISettingWeatherAty.class).setup().get();
 
-        screen.findViewById(R.id.setting_weather_update_ll).performClick();
+        Touch.tapCentre(screen.findViewById(R.id.setting_weather_update_ll));
         assertFalse(UpdateWeatherService.updateCity(app, city.getId(), "101010100", false));
         assertNull(shadowOf(app).getNextStartedService());
 
-        screen.findViewById(R.id.setting_weather_update_ll).performClick();
+        Touch.tapCentre(screen.findViewById(R.id.setting_weather_update_ll));
         assertTrue(UpdateWeatherService.updateCity(app, city.getId(), "101010100", false));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(10, started.getIntExtra("type", -1));
