@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.Finger;
 import com.ralrazo.common.AccountManager;
 import com.nd.todo.task.ScheduleManager;
 import com.nd.todo.task.entity.Schedule;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Adding a schedule from the month screen: no title is refused; a titled one with a reminder is stored and armed. */
+/** Adding a schedule from the month screen: no title is refused; a titled one with a reminder (picked from the row's popup), saved by touches at the controls' centres, is stored and armed. */
 @RunWith(RobolectricTestRunner.class)
 public class AddScheduleAtyTest {
 
@@ -40,14 +42,17 @@ public class AddScheduleAtyTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddScheduleAty.class).putExtra("date", "2026-06-08");
 		AddScheduleAty aty = Robolectric.buildActivity(AddScheduleAty.class, intent).setup().get();
 
-		aty.findViewById(R.id.btn_save).performClick();
+		Finger.tap(aty.findViewById(R.id.btn_save));
 		assertEquals("日程名不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(aty.isFinishing());
 
-		new AddScheduleAty.RemindPopupListener(aty).onRemindChanged("[15]");
+		Finger.tap(aty.findViewById(R.id.remind_layout));
+		RemindPopup remind = (RemindPopup) shadowOf(aty.getApplication()).getLatestPopupWindow();
+		((ListView) remind.getContentView()).performItemClick(null, 2, 0);
+		remind.dismiss();
 		assertEquals("提前15分钟", ((TextView) aty.findViewById(R.id.remind_tv)).getText().toString());
 		((EditText) aty.findViewById(R.id.edit_title)).setText("Dentist");
-		aty.findViewById(R.id.btn_save).performClick();
+		Finger.tap(aty.findViewById(R.id.btn_save));
 
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(aty.isFinishing());

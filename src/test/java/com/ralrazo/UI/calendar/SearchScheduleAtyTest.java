@@ -26,6 +26,7 @@ import com.nd.todo.task.store.TaskStore;
 import com.ralrazo.Singletons;
 import com.ralrazo.common.AccountManager;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.Finger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The month screen's schedule search: the back button, search field and year above the results; tapping a row opens that row's schedule. */
+/** The month screen's schedule search: the back button, search field and year above the results; tapping a row opens that row's schedule, whose screen edits and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScheduleAtyTest {
 
@@ -71,6 +72,16 @@ public class SearchScheduleAtyTest {
 		Schedule schedule = ScheduleManager.getInstance().getMonthSchedules(search, 0, year + "-06").get(0);
 		assertEquals("Dentist", schedule.name);
 		assertEquals(schedule.id, opened.getStringExtra("id"));
+
+		// the schedule's screen: edit, open the remind row's choices, then save the new name, each by a touch at the button's centre
+		EditScheduleAty detail = Robolectric.buildActivity(EditScheduleAty.class, opened).setup().get();
+		Finger.tap(detail.findViewById(R.id.btn_edit));
+		Finger.tap(detail.findViewById(R.id.remindLayout));
+		shadowOf(detail.getApplication()).getLatestPopupWindow().dismiss();
+		((EditText) detail.findViewById(R.id.scheduleName)).setText("Dentist at 9");
+		Finger.tap(detail.findViewById(R.id.btn_save));
+		assertTrue(detail.isFinishing());
+		assertEquals("Dentist at 9", ScheduleManager.getInstance().getMonthSchedules(search, 0, year + "-06").get(0).name);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ralrazo.UI.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Control.CalendarGridAdapter;
+import com.ralrazo.Ctrl.CalendarPopup;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.Finger;
 import com.ralrazo.manager.ScheduleManager;
 import com.nd.todo.task.entity.Schedule;
 
@@ -68,5 +71,20 @@ public class UICalendarAtyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(SearchScheduleAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The title opens the month picker; its OK, the one button under the wheels that reads 确定, turns the month. */
+	@Test
+	public void theMonthPickersOkTurnsTheMonth() {
+		UICalendarAty.setPendingDate(new DateInfo(2026, 2, 17));
+		UICalendarAty aty = Robolectric.buildActivity(UICalendarAty.class).setup().get();
+		Finger.tap(aty.findViewById(R.id.fullcalendarTitle));
+		CalendarPopup popup = aty.popup;
+		assertFalse(popup.getContentView().findViewById(R.id.setdateId).isShown());
+		popup.setDate(new DateInfo(2027, 5, 1));
+		Finger.tap(popup.getContentView().findViewById(R.id.ok_btn));
+
+		assertFalse(popup.isShowing());
+		assertEquals("2027.5", ((TextView) aty.findViewById(R.id.fullcalendarTitle)).getText().toString());
 	}
 }
