@@ -3,15 +3,17 @@ package com.ralrazo.scenelib.customeview;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import com.ralrazo.UI.R;
+
 /**
- * Round "refresh" button of the error pages: an open circle that turns once when a refresh starts.
+ * Round "refresh" button of the error pages: an open circle in the weather blue (the pages are
+ * light) that turns once when a refresh starts.
  */
 public class RoundRefreshView extends View {
 	private static final long TURN_MS = 800;
@@ -29,7 +31,7 @@ public class RoundRefreshView extends View {
 		super(context, attrs);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setColor(Color.WHITE);
+		paint.setColor(context.getResources().getColor(R.color.weather_home_title));
 		setClickable(true);
 	}
 

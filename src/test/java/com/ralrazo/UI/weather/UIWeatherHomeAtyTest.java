@@ -70,8 +70,10 @@ public class UIWeatherHomeAtyTest {
         Field cities = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
         cities.setAccessible(true);
         ((List<?>) cities.get(null)).clear();
-        StandinServer.start();
+        server = StandinServer.start();
     }
+
+    private StandinServer server;
 
     private static UIWeatherHomeAty openTabWith(String name, String code) {
         Context app = RuntimeEnvironment.getApplication();
@@ -148,13 +150,22 @@ public class UIWeatherHomeAtyTest {
     }
 
     @Test
-    public void aCityTheServerDoesNotKnowShowsTheRefreshButton() throws Exception {
+    public void aCityTheServerDoesNotKnowShowsTheRefreshButtonThatAsksAgain() throws Exception {
         UIWeatherHomeAty tab = openTabWith("无名", "101999999");
         // the error state: the spinner gone, the error layout with its refresh button shown
         View page = awaitPage(tab, p -> p.findViewById(R.id.loading_btn).getVisibility() == View.GONE);
         assertNotNull("the page never left its loading state", page);
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_layout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.refresh_btn).getVisibility());
+        assertEquals("网络错误，点击重试", ((TextView) page.findViewById(R.id.refresh_tip)).getText().toString());
+        // a touch on the button asks the server again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int asked = server.hits("weatherapi.example", "/api/weather/homepage");
+        tapCentre(page.findViewById(R.id.refresh_btn));
+        for (int i = 0; i < 400 && server.hits("weatherapi.example", "/api/weather/homepage") == asked; i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(server.hits("weatherapi.example", "/api/weather/homepage") > asked);
     }
 
     @Test

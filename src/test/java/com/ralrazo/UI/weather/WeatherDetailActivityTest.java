@@ -2,6 +2,7 @@ package com.ralrazo.UI.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -46,8 +47,10 @@ public class WeatherDetailActivityTest {
         Field cities = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
         cities.setAccessible(true);
         ((List<?>) cities.get(null)).clear();
-        StandinServer.start();
+        server = StandinServer.start();
     }
+
+    private StandinServer server;
 
     @Test
     public void theDaysCardOpensTheDetailOfTheDayChosen() throws Exception {
@@ -102,5 +105,33 @@ public class WeatherDetailActivityTest {
         assertNotNull("the chosen day's page is not shown", shown);
         assertEquals(tomorrow.getJSONObject("content").getJSONObject("weather").getString("temp"),
                 ((TextView) shown.findViewById(R.id.tv_temp)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadShowsItsTipATouchOnItLoadsAgainAndBackCloses() throws Exception {
+        // a city the server does not know: its days are not found
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherDetailActivity.class)
+                .putExtra("act", "https://weatherapi.example/api/weather/daily?citycode=101999999&date=2026-12-17");
+        WeatherDetailActivity detail = Robolectric.buildActivity(WeatherDetailActivity.class, intent).setup().get();
+        View failed = detail.findViewById(R.id.failed_layout);
+        for (int i = 0; i < 400 && !failed.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("网络错误，点击重试", ((TextView) ((ViewGroup) failed).getChildAt(0)).getText().toString());
+        int asked = server.hits("weatherapi.example", "/api/weather/daily");
+
+        // a touch asks again; the answer, again not found, brings the panel back
+        UIWeatherHomeAtyTest.tapCentre(failed);
+        for (int i = 0; i < 400 && (detail.isLoading() || !failed.isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(asked + 1, server.hits("weatherapi.example", "/api/weather/daily"));
+        assertTrue(failed.isShown());
+        // the title row's back word closes the screen
+        UIWeatherHomeAtyTest.tapCentre(((ViewGroup) detail.findViewById(R.id.title_text).getParent()).getChildAt(0));
+        assertTrue(detail.isFinishing());
     }
 }

@@ -267,6 +267,7 @@ public class WeatherDetailActivity extends FragmentActivity {
     }
 
     public void onReload(View view) {
+        requateData(mActUrl);
     }
 
     private void showLoadingPage() {
