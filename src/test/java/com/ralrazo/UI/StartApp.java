@@ -11,11 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.ralrazo.Touch;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -93,14 +93,7 @@ public class StartApp {
         String tap = System.getProperty("start.tap", "");
         if (!tap.isEmpty()) {
             // a touch at the centre of the control of that id name, e.g. flMore (the More tab)
-            View control = shown.findViewById(context.getResources().getIdentifier(tap, "id", context.getPackageName()));
-            int[] at = new int[2];
-            control.getLocationInWindow(at);
-            float x = at[0] + control.getWidth() / 2f;
-            float y = at[1] + control.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            shown.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            shown.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            Touch.tapCentre(shown.findViewById(context.getResources().getIdentifier(tap, "id", context.getPackageName())));
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }

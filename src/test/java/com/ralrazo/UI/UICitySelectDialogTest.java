@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.ralrazo.CommData.CityStruct;
 import com.ralrazo.Control.OnMyDialogClickListener;
 import com.ralrazo.Singletons;
-import com.ralrazo.UI.weather.UIWeatherHomeAtyTest;
+import com.ralrazo.Touch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,10 +111,10 @@ public class UICitySelectDialogTest {
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         assertTrue(dialog.isShowing());
         // its close button first closes the search, then the dialog
-        UIWeatherHomeAtyTest.tapCentre(dialog.findViewById(R.id.back));
+        Touch.tapCentre(dialog.findViewById(R.id.back));
         assertFalse(results.isShown());
         assertTrue(dialog.isShowing());
-        UIWeatherHomeAtyTest.tapCentre(dialog.findViewById(R.id.back));
+        Touch.tapCentre(dialog.findViewById(R.id.back));
         assertFalse(dialog.isShowing());
     }
 }

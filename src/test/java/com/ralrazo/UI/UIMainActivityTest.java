@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,18 +67,6 @@ public class UIMainActivityTest {
         return controller.get();
     }
 
-    /** A touch at the centre of the view, on the main screen's window, which holds the tabs' windows. */
-    private static void tap(UIMainActivity main, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** The tab shown, with its screen started inside it. */
     private void assertShows(UIMainActivity main, String tag, Class<?> screen) {
         assertEquals(tag, main.getTabHost().getCurrentTabTag());
@@ -118,9 +104,9 @@ public class UIMainActivityTest {
         controller.pause().resume();
         assertStarted(ContentMainActivity.class);
 
-        tap(main, main.findViewById(R.id.flHuangli));
+        Touch.tapCentre(main.findViewById(R.id.flHuangli));
         DalnenoNewsManager.openDetail(main.getLocalActivityManager().getCurrentActivity(), album);
-        tap(main, main.findViewById(R.id.flWeather));
+        Touch.tapCentre(main.findViewById(R.id.flWeather));
         assertStarted(ContentMainActivity.class);
     }
 
@@ -139,8 +125,8 @@ public class UIMainActivityTest {
         android.widget.GridView grid = (android.widget.GridView) main.getLocalActivityManager().getCurrentActivity()
                 .findViewById(R.id.calendar_grid_view);
         View day = grid.getChildAt(15);
-        tap(main, day);
-        tap(main, day);
+        Touch.tapCentre(day);
+        Touch.tapCentre(day);
         assertShows(main, UIMainActivity.TAB_HULI_INFO, UICalendarHuLiInfoAty.class);
     }
 
@@ -148,7 +134,7 @@ public class UIMainActivityTest {
     @Test
     public void theMoreTabShowsItsServicesAndATouchOpensOne() throws Exception {
         UIMainActivity main = start(null);
-        tap(main, main.findViewById(R.id.flMore));
+        Touch.tapCentre(main.findViewById(R.id.flMore));
         ViewGroup grid = (ViewGroup) ((ViewGroup) main.getLocalActivityManager().getCurrentActivity()
                 .findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < 100 && grid.getChildCount() < 4; i++) {
@@ -157,7 +143,7 @@ public class UIMainActivityTest {
         }
         View food = grid.getChildAt(3);
         assertEquals("食物库", ((TextView) food.findViewById(R.id.tv_grid_item1)).getText().toString());
-        tap(main, food);
+        Touch.tapCentre(food);
         assertStarted(FoodInfoActivity.class);
     }
 

@@ -13,8 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +28,7 @@ import com.nd.todo.task.storage.TodoDatabaseHelper;
 import com.nd.todo.task.store.TaskStore;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Singletons;
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.calendar.UICalendarSetTaskAty;
 import com.ralrazo.Widget.Calendar.WidgetCalendarConfigure;
@@ -136,15 +135,7 @@ public class CalendarWidgetTest {
 
         TextView third = activity.findViewById(R.id.radioPreview4x2Cal3);
         shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        third.getLocationInWindow(at);
-        float x = at[0] + third.getWidth() / 2f;
-        float y = at[1] + third.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tapCentre(third);
 
         assertEquals("样式三", third.getText().toString());
 

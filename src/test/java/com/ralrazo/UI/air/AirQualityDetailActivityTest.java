@@ -3,7 +3,7 @@ package com.ralrazo.UI.air;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.ralrazo.UI.weather.UIWeatherHomeAtyTest.tapCentre;
+import static com.ralrazo.Touch.tapCentre;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.huangli.Finger;
+import com.ralrazo.Touch;
 import com.ralrazo.common.AccountManager;
 import com.nd.todo.task.ScheduleManager;
 import com.nd.todo.task.entity.Schedule;
@@ -42,17 +42,17 @@ public class AddScheduleAtyTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddScheduleAty.class).putExtra("date", "2026-06-08");
 		AddScheduleAty aty = Robolectric.buildActivity(AddScheduleAty.class, intent).setup().get();
 
-		Finger.tap(aty.findViewById(R.id.btn_save));
+		Touch.tapCentre(aty.findViewById(R.id.btn_save));
 		assertEquals("日程名不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(aty.isFinishing());
 
-		Finger.tap(aty.findViewById(R.id.remind_layout));
+		Touch.tapCentre(aty.findViewById(R.id.remind_layout));
 		RemindPopup remind = (RemindPopup) shadowOf(aty.getApplication()).getLatestPopupWindow();
 		((ListView) remind.getContentView()).performItemClick(null, 2, 0);
 		remind.dismiss();
 		assertEquals("提前15分钟", ((TextView) aty.findViewById(R.id.remind_tv)).getText().toString());
 		((EditText) aty.findViewById(R.id.edit_title)).setText("Dentist");
-		Finger.tap(aty.findViewById(R.id.btn_save));
+		Touch.tapCentre(aty.findViewById(R.id.btn_save));
 
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(aty.isFinishing());

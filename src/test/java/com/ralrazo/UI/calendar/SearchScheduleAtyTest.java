@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,9 +22,9 @@ import com.nd.todo.task.entity.Schedule;
 import com.nd.todo.task.storage.TodoDatabaseHelper;
 import com.nd.todo.task.store.TaskStore;
 import com.ralrazo.Singletons;
+import com.ralrazo.Touch;
 import com.ralrazo.common.AccountManager;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.huangli.Finger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,11 +73,11 @@ public class SearchScheduleAtyTest {
 
 		// the schedule's screen: edit, open the remind row's choices, then save the new name, each by a touch at the button's centre
 		EditScheduleAty detail = Robolectric.buildActivity(EditScheduleAty.class, opened).setup().get();
-		Finger.tap(detail.findViewById(R.id.btn_edit));
-		Finger.tap(detail.findViewById(R.id.remindLayout));
+		Touch.tapCentre(detail.findViewById(R.id.btn_edit));
+		Touch.tapCentre(detail.findViewById(R.id.remindLayout));
 		shadowOf(detail.getApplication()).getLatestPopupWindow().dismiss();
 		((EditText) detail.findViewById(R.id.scheduleName)).setText("Dentist at 9");
-		Finger.tap(detail.findViewById(R.id.btn_save));
+		Touch.tapCentre(detail.findViewById(R.id.btn_save));
 		assertTrue(detail.isFinishing());
 		assertEquals("Dentist at 9", ScheduleManager.getInstance().getMonthSchedules(search, 0, year + "-06").get(0).name);
 	}
@@ -92,16 +90,7 @@ public class SearchScheduleAtyTest {
 		assertTrue(top(search.findViewById(R.id.back)) < results && top(search.findViewById(R.id.searchInput)) < results
 				&& top(search.findViewById(R.id.yearText)) < results);
 
-		View back = search.findViewById(R.id.back);
-		int[] at = new int[2];
-		back.getLocationInWindow(at);
-		float x = at[0] + back.getWidth() / 2f;
-		float y = at[1] + back.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		View window = search.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		Touch.tapCentre(search.findViewById(R.id.back));
 		assertTrue(search.isFinishing());
 	}
 

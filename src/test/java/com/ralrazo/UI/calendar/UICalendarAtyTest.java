@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,7 +12,7 @@ import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Control.CalendarGridAdapter;
 import com.ralrazo.Ctrl.CalendarPopup;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.huangli.Finger;
+import com.ralrazo.Touch;
 import com.ralrazo.manager.ScheduleManager;
 import com.nd.todo.task.entity.Schedule;
 
@@ -59,16 +56,7 @@ public class UICalendarAtyTest {
 	public void theSearchButtonOpensTheScheduleSearch() {
 		UICalendarAty aty = Robolectric.buildActivity(UICalendarAty.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		View search = aty.findViewById(R.id.searchButton);
-		int[] at = new int[2];
-		search.getLocationInWindow(at);
-		float x = at[0] + search.getWidth() / 2f;
-		float y = at[1] + search.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		View window = aty.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		Touch.tapCentre(aty.findViewById(R.id.searchButton));
 
 		assertEquals(SearchScheduleAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -78,11 +66,11 @@ public class UICalendarAtyTest {
 	public void theMonthPickersOkTurnsTheMonth() {
 		UICalendarAty.setPendingDate(new DateInfo(2026, 2, 17));
 		UICalendarAty aty = Robolectric.buildActivity(UICalendarAty.class).setup().get();
-		Finger.tap(aty.findViewById(R.id.fullcalendarTitle));
+		Touch.tapCentre(aty.findViewById(R.id.fullcalendarTitle));
 		CalendarPopup popup = aty.popup;
 		assertFalse(popup.getContentView().findViewById(R.id.setdateId).isShown());
 		popup.setDate(new DateInfo(2027, 5, 1));
-		Finger.tap(popup.getContentView().findViewById(R.id.ok_btn));
+		Touch.tapCentre(popup.getContentView().findViewById(R.id.ok_btn));
 
 		assertFalse(popup.isShowing());
 		assertEquals("2027.5", ((TextView) aty.findViewById(R.id.fullcalendarTitle)).getText().toString());

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.huangli.Finger;
+import com.ralrazo.Touch;
 import com.ralrazo.UI.huangli.UIHLiYiJiAty;
 
 import java.util.Vector;
@@ -79,7 +79,7 @@ public class YiJiSearcherTest {
         Intent started = shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
         UIHLiYiJiAty itemScreen = Robolectric.buildActivity(UIHLiYiJiAty.class, started).setup().get();
         assertTrue(itemScreen.findViewById(R.id.hlExplainId).isShown());
-        Finger.tap(itemScreen.findViewById(R.id.tv_More));
+        Touch.tapCentre(itemScreen.findViewById(R.id.tv_More));
 
         UIYuJiNounSelectAty nouns = Robolectric.buildActivity(UIYuJiNounSelectAty.class,
                 shadowOf(itemScreen).getNextStartedActivity()).setup().get();

@@ -1,6 +1,7 @@
 package com.ralrazo.UI.weather;
 
 import com.ralrazo.Singletons;
+import com.ralrazo.Touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -84,18 +83,6 @@ public class UIWeatherHomeAtyTest {
         return Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
     }
 
-    /** A finger's tap at the centre of the view, as its window gets it. */
-    public static void tapCentre(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Idles the main looper until the first city page meets the condition, or gives up after 10 s. */
     private static View awaitPage(UIWeatherHomeAty tab, Predicate<View> condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
@@ -139,7 +126,7 @@ public class UIWeatherHomeAtyTest {
         }
         // the title's city row opens the city list
         cityListsOpened(tab);
-        tapCentre(tab.findViewById(R.id.id_ll_pos));
+        Touch.tapCentre(tab.findViewById(R.id.id_ll_pos));
         assertEquals(1, cityListsOpened(tab));
 
         // the page stored by the fetch comes back from the cache, as it parsed into its basic card
@@ -161,7 +148,7 @@ public class UIWeatherHomeAtyTest {
         // a touch on the button asks the server again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int asked = server.hits("weatherapi.example", "/api/weather/homepage");
-        tapCentre(page.findViewById(R.id.refresh_btn));
+        Touch.tapCentre(page.findViewById(R.id.refresh_btn));
         for (int i = 0; i < 400 && server.hits("weatherapi.example", "/api/weather/homepage") == asked; i++) {
             Thread.sleep(25);
         }
@@ -238,7 +225,7 @@ public class UIWeatherHomeAtyTest {
         // the city list's add, and 北京 tapped among the add-city dialog's hot cities
         Application app = RuntimeEnvironment.getApplication();
         UIWeatherSetAty cities = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
-        tapCentre(((ViewGroup) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
+        Touch.tapCentre(((ViewGroup) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
         ExpandableListView hot = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         View beijing = null;
         for (int i = 0; i < 400 && beijing == null; i++) {
@@ -249,7 +236,7 @@ public class UIWeatherHomeAtyTest {
             }
             Thread.sleep(10);
         }
-        tapCentre(beijing);
+        Touch.tapCentre(beijing);
         // the weather update it asks stores the city's weather
         Intent update = shadowOf(app).getNextStartedService();
         assertEquals(UpdateWeatherService.class.getName(), update.getComponent().getClassName());
@@ -267,14 +254,14 @@ public class UIWeatherHomeAtyTest {
                 && ((TextView) p.findViewById(R.id.tv_current_temperature)).getText().length() > 0));
         while (shadowOf(tab).getNextStartedActivity() != null) {
         }
-        tapCentre(tab.findViewById(R.id.iv_share));
+        Touch.tapCentre(tab.findViewById(R.id.iv_share));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent shared = shadowOf(tab).getNextStartedActivity();
         assertNotNull("share was refused: " + ShadowToast.getTextOfLatestToast(), shared);
         assertTrue(((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("city=101010100"));
 
         // and the voice button speaks it to its end
-        tapCentre(tab.findViewById(R.id.iv_alarm));
+        Touch.tapCentre(tab.findViewById(R.id.iv_alarm));
         boolean ended = false;
         for (int i = 0; i < 200 && !ended; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -307,7 +294,7 @@ public class UIWeatherHomeAtyTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.error_layout).getVisibility());
         assertEquals("点击添加城市", ((TextView) tab.findViewById(R.id.error_tip)).getText().toString());
         // its round add button opens the city list
-        tapCentre(tab.findViewById(R.id.add_city_btn));
+        Touch.tapCentre(tab.findViewById(R.id.add_city_btn));
         assertEquals(1, cityListsOpened(tab));
     }
 }

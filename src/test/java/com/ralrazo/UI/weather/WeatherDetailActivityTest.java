@@ -18,6 +18,7 @@ import com.nd.calendar.url.NetworkUtil;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Singletons;
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.weather.detail.WeatherDetailActivity;
 import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
@@ -77,7 +78,7 @@ public class WeatherDetailActivityTest {
         while (shadowOf(tab).getNextStartedActivity() != null) {
             // what the tab started before (its permission request)
         }
-        UIWeatherHomeAtyTest.tapCentre(days.getChildAt(2));
+        Touch.tapCentre(days.getChildAt(2));
         Intent opened = shadowOf(tab).getNextStartedActivity();
         assertEquals(WeatherDetailActivity.class.getName(), opened.getComponent().getClassName());
         StringBuffer body = new StringBuffer();
@@ -123,7 +124,7 @@ public class WeatherDetailActivityTest {
         int asked = server.hits("weatherapi.example", "/api/weather/daily");
 
         // a touch asks again; the answer, again not found, brings the panel back
-        UIWeatherHomeAtyTest.tapCentre(failed);
+        Touch.tapCentre(failed);
         for (int i = 0; i < 400 && (detail.isLoading() || !failed.isShown()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -131,7 +132,7 @@ public class WeatherDetailActivityTest {
         assertEquals(asked + 1, server.hits("weatherapi.example", "/api/weather/daily"));
         assertTrue(failed.isShown());
         // the title row's back word closes the screen
-        UIWeatherHomeAtyTest.tapCentre(((ViewGroup) detail.findViewById(R.id.title_text).getParent()).getChildAt(0));
+        Touch.tapCentre(((ViewGroup) detail.findViewById(R.id.title_text).getParent()).getChildAt(0));
         assertTrue(detail.isFinishing());
     }
 }

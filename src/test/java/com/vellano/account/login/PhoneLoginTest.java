@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 
 import com.vellano.account.login.model.LoginHandler;
 import com.vellano.account.login.model.LoginHelper;
+import com.ralrazo.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +84,7 @@ public class PhoneLoginTest {
         // A new name saved: the screen signs in again on its session and ends the login flow, and
         // the caller hears of the login.
         nickname.setText("林满满");
-        touch(find(profile.getWindow().getDecorView(), "保存"));
+        Touch.tapCentre(find(profile.getWindow().getDecorView(), "保存"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return profile.isFinishing() ? true : null;
@@ -160,17 +159,6 @@ public class PhoneLoginTest {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");
-    }
-
-    /** A finger's tap at the view's centre, through its window. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The view whose text or hint is label. */
