@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.peltaren.calendar.UI.huangli.LunarHourDetailActivity;
+import com.ralrazo.UI.huangli.Finger;
 import com.ralrazo.UI.R;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class CUIShareImplTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        hours.findViewById(R.id.iv_share).performClick();
+        Finger.tap(hours.findViewById(R.id.iv_share));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         Intent chooser = shadowOf(hours).getNextStartedActivity();

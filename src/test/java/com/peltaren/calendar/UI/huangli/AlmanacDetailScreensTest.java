@@ -30,6 +30,7 @@ import com.ralrazo.model.almanac.card.YiJiCard;
 import com.ralrazo.model.almanac.card.flyStar.FlyStarCard;
 
 import com.ralrazo.UI.almanac.HistoryTodayFullListActivity;
+import com.ralrazo.UI.huangli.Finger;
 import com.ralrazo.model.almanac.card.HistoryTodayCard;
 import com.ralrazo.model.almanac.card.historytoday.HistoryTodayCardData;
 import com.ralrazo.UI.almanac.bean.HistoryTodayItemEntity;
@@ -110,6 +111,9 @@ public class AlmanacDetailScreensTest {
         MoonInfo phase = CalendarInfo.getMoonInfo(day);
         assertNotNull(phase);
         assertEquals(phase.getMoonType(), ((TextView) moon.findViewById(R.id.tvMoonName)).getText().toString());
+        // The shared title bar's back closes the screen.
+        Finger.tap(moon.getTitleView().getBackView());
+        assertTrue(moon.isFinishing());
 
         // A phenology shows on the first day of each of a term's three pentads: 20 March 2026 is the vernal equinox.
         DateInfo equinox = new DateInfo(2026, 3, 20);
