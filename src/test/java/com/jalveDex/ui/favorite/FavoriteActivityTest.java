@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.jalveDex.commonDialog.R;
+import com.ralrazo.UI.huangli.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +28,10 @@ public class FavoriteActivityTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_list);
         waitForItems(list, 2);
 
-        activity.findViewById(R.id.tv_right).performClick();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        activity.findViewById(R.id.tv_delete).performClick();
+        // 编辑 in the title bar, a touch on the first favourite, then 删除 on the edit bar
+        Finger.tap(activity.findViewById(R.id.tv_right));
+        Finger.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        Finger.tap(activity.findViewById(R.id.tv_delete));
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, model.countFavorites());
