@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,7 @@ public class UINameTestAtyTest {
     @Test
     public void refusesAnEmptyNameAndTestsAGivenOne() throws Exception {
         UINameTestAty aty = Robolectric.buildActivity(UINameTestAty.class).setup().get();
-        aty.findViewById(R.id.iv_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(aty.findViewById(R.id.iv_edit));
         EditText name = (EditText) aty.findViewById(R.id.ni_name);
 
         name.setText("");
@@ -34,7 +34,7 @@ public class UINameTestAtyTest {
         assertNull(aty.calcTask);
 
         name.setText("李小龙");
-        aty.findViewById(R.id.ok).performClick();
+        Finger.tap(aty.findViewById(R.id.ok));
         for (int i = 0; i < 100 && !"李小龙".equals(aty.nameTestResult.name); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
