@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.DivineInfo;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.Finger;
 
 import java.time.Duration;
 
@@ -33,7 +34,7 @@ public class UIDivineInputAtyTest {
     public void refusesAnEmptyName() {
         UIDivineInputAty aty = open();
         aty.nameEdit.setText("");
-        aty.findViewById(R.id.btn_forward).performClick();
+        Finger.tap(aty.findViewById(R.id.btn_forward));
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
     }
 
