@@ -99,6 +99,10 @@ public class AlmanacDetailScreensTest {
         GridView grid = (GridView) screen.findViewById(R.id.gvJiuGong);
         assertEquals(9, grid.getAdapter().getCount());
         assertEquals(expected.flyingStatIndexInfo[0], grid.getAdapter().getItem(0));
+        // The nine palaces show as three rows of three.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, grid.getChildCount());
+        assertTrue(grid.getChildAt(8).isShown() && grid.getChildAt(8).getHeight() > 0 && grid.getChildAt(8).getTop() > grid.getChildAt(0).getTop());
     }
 
     @Test
