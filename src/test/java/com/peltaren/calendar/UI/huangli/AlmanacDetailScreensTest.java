@@ -115,7 +115,10 @@ public class AlmanacDetailScreensTest {
         MoonInfo phase = CalendarInfo.getMoonInfo(day);
         assertNotNull(phase);
         assertEquals(phase.getMoonType(), ((TextView) moon.findViewById(R.id.tvMoonName)).getText().toString());
-        // The shared title bar's back closes the screen.
+        // The shared title bar names the screen, the page background lies behind the whole page, and its back closes the screen.
+        assertEquals("月相", moon.getTitleView().getTitleTextView().getText().toString());
+        assertTrue(moon.getTitleView().getTitleTextView().isShown());
+        assertEquals(moon.findViewById(android.R.id.content).getHeight(), moon.getThemeBackground().getHeight());
         Finger.tap(moon.getTitleView().getBackView());
         assertTrue(moon.isFinishing());
 
