@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.DivineInfo;
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.huangli.Finger;
 
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Divination: an empty name is refused; a cast for a name and a time opens its reading. */
+/** Divination: an empty name is refused; a cast for a name and a time opens its reading, whose fold key shows and hides its panel. */
 @RunWith(RobolectricTestRunner.class)
 public class UIDivineInputAtyTest {
 
@@ -66,5 +68,13 @@ public class UIDivineInputAtyTest {
         // the cast 山风蛊 and, with its moving line turned, 山天大畜
         assertEquals("山风蛊", ((TextView) result.findViewById(R.id.divine_tv_name1)).getText().toString());
         assertEquals("山天大畜", ((TextView) result.findViewById(R.id.divine_tv_name3)).getText().toString());
+        // its fold key unfolds the hidden panel and folds it away again
+        View panel = result.findViewById(R.id.lay_hidden);
+        Touch.tapCentre(result.findViewById(R.id.btn_bg));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        Touch.tapCentre(result.findViewById(R.id.btn_bg));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, panel.getVisibility());
     }
 }
