@@ -2,6 +2,7 @@ package com.ralrazo.UI.tools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,5 +77,8 @@ public class UIDivineInputAtyTest {
         Touch.tapCentre(result.findViewById(R.id.btn_bg));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, panel.getVisibility());
+        // and its back leaves the reading
+        Touch.tapCentre(result.findViewById(R.id.btn_back));
+        assertTrue(result.isFinishing());
     }
 }
