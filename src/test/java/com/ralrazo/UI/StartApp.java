@@ -33,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as its host would: the Application from the manifest, then the launcher
- * activity (or a way in: -Dstart.way=an intent action, or a URL of the app's own scheme),
+ * activity (or a way in: -Dstart.way=an intent action, a receiver's action whose notification
+ * is then tapped, or a URL of the app's own scheme),
  * following each activity it starts, then touches the control named by -Dstart.tap (an id name).
  * Prints the activity shown with the texts on its screen and writes a PNG screenshot (-Dstart.out,
  * default target/start.png).
@@ -65,6 +66,14 @@ public class StartApp {
         }
         if (way.contains("://")) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(way)).removeCategory(Intent.CATEGORY_LAUNCHER);
+        } else if (!way.isEmpty() && !context.getPackageManager()
+                .queryBroadcastReceivers(new Intent(way).setPackage(context.getPackageName()), 0).isEmpty()) {
+            // an action the app's receivers take (e.g. the check-in reminder): sent as its alarm sends it,
+            // then the notification it posts is tapped
+            context.sendBroadcast(new Intent(way).setPackage(context.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.NotificationManager notes = context.getSystemService(android.app.NotificationManager.class);
+            intent = shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent();
         } else if (!way.isEmpty()) {
             intent.setAction(way);
         }
