@@ -33,8 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as its host would: the Application from the manifest, then the launcher
- * activity (or a way in: -Dstart.way=an intent action, a receiver's action whose notification
- * is then tapped, or a URL of the app's own scheme),
+ * activity (or a way in: -Dstart.way=an intent action, sent first to the app's receivers, or a
+ * URL of the app's own scheme),
  * following each activity it starts, then touches the control named by -Dstart.tap (an id name).
  * Prints the activity shown with the texts on its screen and writes a PNG screenshot (-Dstart.out,
  * default target/start.png).
@@ -66,16 +66,20 @@ public class StartApp {
         }
         if (way.contains("://")) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(way)).removeCategory(Intent.CATEGORY_LAUNCHER);
-        } else if (!way.isEmpty() && !context.getPackageManager()
-                .queryBroadcastReceivers(new Intent(way).setPackage(context.getPackageName()), 0).isEmpty()) {
-            // an action the app's receivers take (e.g. the check-in reminder): sent as its alarm sends it,
-            // then the notification it posts is tapped
+        } else if (!way.isEmpty()) {
+            // an action the app's receivers take is sent, as its alarm or its services send it; an
+            // activity the receiver starts is followed, or the notification it posts is tapped
             context.sendBroadcast(new Intent(way).setPackage(context.getPackageName()));
             shadowOf(Looper.getMainLooper()).idle();
-            android.app.NotificationManager notes = context.getSystemService(android.app.NotificationManager.class);
-            intent = shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        } else if (!way.isEmpty()) {
-            intent.setAction(way);
+            Intent started = shadowOf((android.app.Application) context).getNextStartedActivity();
+            List<android.app.Notification> posted = shadowOf(context.getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+            if (started != null) {
+                intent = started;
+            } else if (!posted.isEmpty()) {
+                intent = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+            } else {
+                intent.setAction(way);
+            }
         }
         Activity shown = null;
         for (int hop = 0; hop < 6 && intent != null; hop++) {
