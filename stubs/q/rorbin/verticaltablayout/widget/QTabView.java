@@ -15,7 +15,8 @@ public class QTabView extends TabView {
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         int pad = (int) (10 * getResources().getDisplayMetrics().density + 0.5f);
-        titleView.setPadding(pad, pad, pad, pad);
+        // the padding sits on the tab, so the title's own width is its text (the app narrows it to one em)
+        setPadding(pad, pad, pad, pad);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setClickable(true);
     }

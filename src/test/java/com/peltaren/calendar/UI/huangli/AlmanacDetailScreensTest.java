@@ -31,14 +31,18 @@ import com.ralrazo.model.almanac.card.flyStar.FlyStarCard;
 
 import com.ralrazo.UI.almanac.HistoryTodayFullListActivity;
 import com.ralrazo.UI.huangli.Finger;
+import com.ralrazo.Touch;
 import com.ralrazo.model.almanac.card.HistoryTodayCard;
 import com.ralrazo.model.almanac.card.historytoday.HistoryTodayCardData;
 import com.ralrazo.UI.almanac.bean.HistoryTodayItemEntity;
 
 import org.junit.Test;
+import q.rorbin.verticaltablayout.VerticalTabLayout;
+import q.rorbin.verticaltablayout.widget.QTabView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.StandinServer;
 
@@ -177,6 +181,7 @@ public class AlmanacDetailScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device: the tab titles' room
     public void theExplainIntentsShowTheGanZhiAndYiJiOfTheirDay() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SingleExplainActivity single = Robolectric.buildActivity(SingleExplainActivity.class,
@@ -210,5 +215,16 @@ public class AlmanacDetailScreensTest {
             assertTrue(title, ((LinearLayout) section.itemView.findViewById(R.id.container)).getChildCount() > 0);
             assertTrue(title, ((TextView) section.itemView.findViewById(R.id.detail)).getText().length() > 0);
         }
+        // The tab strip names each section, with room for a character; a touch on 星宿 brings up its section.
+        VerticalTabLayout tabs = (VerticalTabLayout) explain.findViewById(R.id.tab_layout);
+        TextView star = (TextView) ((QTabView) tabs.a(3)).getChildAt(0);
+        assertEquals("星宿", star.getText().toString());
+        assertTrue(star.getWidth() - star.getTotalPaddingLeft() - star.getTotalPaddingRight() >= star.getPaint().measureText("星"));
+        RecyclerView list = (RecyclerView) explain.findViewById(R.id.recycler_view);
+        list.requestLayout(); // row() laid the list over the strip; the window lays it out in its place again
+        Touch.tapCentre(tabs.a(3));
+        assertEquals(3, tabs.getSelectedTabPosition());
+        View shown = list.getLayoutManager().getChildAt(0);
+        assertEquals("二十八星宿", ((TextView) shown.findViewById(R.id.title)).getText().toString());
     }
 }
