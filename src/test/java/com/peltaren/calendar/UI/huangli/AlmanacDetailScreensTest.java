@@ -37,13 +37,13 @@ import com.ralrazo.model.almanac.card.historytoday.HistoryTodayCardData;
 import com.ralrazo.UI.almanac.bean.HistoryTodayItemEntity;
 
 import org.junit.Test;
-import q.rorbin.verticaltablayout.VerticalTabLayout;
-import q.rorbin.verticaltablayout.widget.QTabView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import q.rorbin.verticaltablayout.VerticalTabLayout;
+import q.rorbin.verticaltablayout.widget.QTabView;
 import standin.server.StandinServer;
 
 /** The almanac page's cards open their detail screens on the card's day, showing that day's data. */
