@@ -206,6 +206,8 @@ public class AlmanacDetailScreensTest {
         assertTrue(yiJi.getChildCount() > 1);
         assertEquals(almanac.getArrayYi().get(0).trim() + "：",
                 ((TextView) yiJi.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        // each word heads its explanation
+        assertTrue(yiJi.getChildAt(0).findViewById(R.id.name).getBottom() <= yiJi.getChildAt(0).findViewById(R.id.detail).getTop());
         // Then each term (五行, 值神, 二十八宿, 冲煞, 建除, 吉神, 胎神, 凶神, 彭祖) under its introduction explains the day's value.
         RecyclerView.Adapter sections = ((RecyclerView) explain.findViewById(R.id.recycler_view)).getAdapter();
         for (int i = 1; i <= 9; i++) {
