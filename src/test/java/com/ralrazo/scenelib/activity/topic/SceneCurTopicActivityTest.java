@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.model.TopicInfo;
 
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandinServer;
 
-/** A topic's screen lists the scenes posted to it; its history button opens the past topics, newest first. */
+/** A topic's screen lists the scenes posted to it; its title bar unfolds the title; its history button opens the past topics, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneCurTopicActivityTest {
 
@@ -46,6 +48,12 @@ public class SceneCurTopicActivityTest {
         assertEquals("s2", activity.topicAdapter.getSceneInfo(1).id);
         assertNull(activity.topicAdapter.getSceneInfo(2));
         assertEquals("晒晒今天的天空", ((TextView) activity.headerView.findViewById(R.id.topic_header_title)).getText().toString());
+        // a touch on the title bar unfolds the topic's title, and the fold label takes the bar's place
+        assertEquals(View.GONE, activity.topicTitleView.getVisibility());
+        Touch.tapCentre(activity.headerTitleBar);
+        assertEquals(View.GONE, activity.headerTitleBar.getVisibility());
+        assertEquals(View.VISIBLE, activity.topicTitleView.getVisibility());
+        assertEquals(View.VISIBLE, activity.headerTitleLabel.getVisibility());
 
         activity.findViewById(R.id.today_topic_history).performClick();
         Intent history = shadowOf(activity).getNextStartedActivity();
