@@ -55,7 +55,7 @@ public class SceneCurTopicActivityTest {
         assertEquals(View.VISIBLE, activity.topicTitleView.getVisibility());
         assertEquals(View.VISIBLE, activity.headerTitleLabel.getVisibility());
 
-        activity.findViewById(R.id.today_topic_history).performClick();
+        Touch.tapCentre(activity.findViewById(R.id.today_topic_history));
         Intent history = shadowOf(activity).getNextStartedActivity();
         SceneHistoryTopicListAty list = Robolectric.buildActivity(SceneHistoryTopicListAty.class, history).setup().get();
         for (int i = 0; i < 200 && list.topicAdapter.getCount() == 0; i++) {
