@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -71,16 +73,19 @@ public class AlarmBroadcastReceiverTest {
 			Thread.sleep(25);
 		}
 
-		app.sendBroadcast(new Intent("com.ralrazo.UI.Alarm.AlarmReceivers").setPackage(app.getPackageName()));
 		// The voice is spoken on its own thread; at its end the player asks the alarm to stop.
-		boolean ended = false;
-		for (int i = 0; i < 200 && !ended; i++) {
+		final boolean[] ended = {false};
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				ended[0] = true;
+			}
+		}, new IntentFilter("com.ralrazo.action.STOP_ALARM"));
+		app.sendBroadcast(new Intent("com.ralrazo.UI.Alarm.AlarmReceivers").setPackage(app.getPackageName()));
+		for (int i = 0; i < 200 && !ended[0]; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
-			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-				ended |= "com.ralrazo.action.STOP_ALARM".equals(sent.getAction());
-			}
 		}
-		assertTrue("the voice never ended", ended);
+		assertTrue("the voice never ended", ended[0]);
 	}
 }

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,16 +263,19 @@ public class UIWeatherHomeAtyTest {
         assertTrue(((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("city=101010100"));
 
         // and the voice button speaks it to its end
+        final boolean[] ended = {false};
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ended[0] = true;
+            }
+        }, new IntentFilter("com.ralrazo.action.STOP_ALARM"));
         Touch.tapCentre(tab.findViewById(R.id.iv_alarm));
-        boolean ended = false;
-        for (int i = 0; i < 200 && !ended; i++) {
+        for (int i = 0; i < 200 && !ended[0]; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                ended |= "com.ralrazo.action.STOP_ALARM".equals(sent.getAction());
-            }
         }
-        assertTrue("the voice never ended", ended);
+        assertTrue("the voice never ended", ended[0]);
     }
 
     /** How many times the tab has opened the city list since last asked (other starts, e.g. permissions, skipped). */
