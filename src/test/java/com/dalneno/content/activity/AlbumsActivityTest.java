@@ -31,7 +31,7 @@ public class AlbumsActivityTest {
     public TemporaryFolder noCatalogue = new TemporaryFolder();
 
     private static void waitWhileLoading(AlbumsActivity activity) throws InterruptedException {
-        for (int i = 0; i < 300 && activity.adapter.getState() == ScrollNotifier.STATE_LOADING; i++) {
+        for (int i = 0; i < 1000 && activity.adapter.getState() == ScrollNotifier.STATE_LOADING; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

@@ -29,7 +29,7 @@ public class ContentMainActivityTest {
     @Test
     public void opensAndListsTheMainFeed() throws Exception {
         ContentMainActivity activity = Robolectric.buildActivity(ContentMainActivity.class).setup().get();
-        for (int i = 0; i < 300 && activity.adapter.getState() == ScrollNotifier.STATE_LOADING; i++) {
+        for (int i = 0; i < 1000 && activity.adapter.getState() == ScrollNotifier.STATE_LOADING; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

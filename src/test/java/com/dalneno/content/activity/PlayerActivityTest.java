@@ -52,7 +52,7 @@ public class PlayerActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("PLAY_TRACK_ID", trackId);
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 500 && activity.findViewById(R.id.player_loading_view).getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

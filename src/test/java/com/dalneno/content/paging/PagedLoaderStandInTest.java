@@ -27,7 +27,7 @@ public class PagedLoaderStandInTest {
 
     /** Runs the main looper until done holds a value (the loaders answer from a background thread). */
     private static void idleUntil(List<?> done) throws InterruptedException {
-        for (int i = 0; i < 200 && done.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && done.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

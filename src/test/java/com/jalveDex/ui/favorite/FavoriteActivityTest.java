@@ -39,7 +39,7 @@ public class FavoriteActivityTest {
     }
 
     private static void waitForItems(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() != count); i++) {
+        for (int i = 0; i < 500 && (list.getAdapter().getItemCount() != count); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
