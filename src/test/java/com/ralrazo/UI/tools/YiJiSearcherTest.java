@@ -71,14 +71,15 @@ public class YiJiSearcherTest {
 
     @Test
     public void theItemScreensMoreSearchListsTheMonthsDays() {
-        // one of 乘船's two date lists is empty: only that list hides, not the screen
+        // 乘船's old and modern names match and one of its two date lists is empty: only that name and list hide, not the screen
         HuangLiInfo item = new HuangLiInfo();
         item.setTitle("乘船");
         item.setHuangliType(1);
-        UIHLiYiJiAty.launch(RuntimeEnvironment.application, 1, item, new DateInfo(2026, 12, 16));
+        UIHLiYiJiAty.launch(RuntimeEnvironment.application, 0, item, new DateInfo(2026, 12, 16));
         Intent started = shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
         UIHLiYiJiAty itemScreen = Robolectric.buildActivity(UIHLiYiJiAty.class, started).setup().get();
         assertTrue(itemScreen.findViewById(R.id.hlExplainId).isShown());
+        assertFalse(((android.widget.TextView) itemScreen.findViewById(R.id.hlExplainId)).getText().toString().isEmpty());
         Touch.tapCentre(itemScreen.findViewById(R.id.tv_More));
 
         UIYuJiNounSelectAty nouns = Robolectric.buildActivity(UIYuJiNounSelectAty.class,
