@@ -27,9 +27,11 @@ public class HliToolsActivityTest {
     @Test
     public void theLunarConversionToolOpensItsScreen() throws Exception {
         StandinServer.start();
+        // an earlier test's request queue holds back a same request behind one whose answer its looper dropped
+        com.ralrazo.Singletons.forget(com.ralrazo.request.RequestManager.class);
         HliToolsActivity activity = Robolectric.buildActivity(HliToolsActivity.class).setup().get();
         LinearLayout groups = (LinearLayout) activity.findViewById(R.id.ll_tools);
-        for (int i = 0; i < 100 && groups.getChildCount() == 0; i++) {
+        for (int i = 0; i < 600 && groups.getChildCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

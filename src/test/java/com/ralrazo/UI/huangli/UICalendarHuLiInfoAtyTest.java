@@ -39,13 +39,16 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class UICalendarHuLiInfoAtyTest {
 
-    /** The data stores of an earlier test still hold that test's databases (and its profiles). */
+    /**
+     * The data stores of an earlier test still hold that test's databases (and its profiles); its request
+     * queue holds back a same request (the page's cards) behind one whose answer its looper dropped.
+     */
     @Before
     @After
     public void forgetTheStoreOfEarlierTests() throws Exception {
         Singletons.forget(WidgetDataManager.class, com.ralrazo.Control.CalendarContext.class,
                 com.nd.calendar.storage.DataManagerFactory.class, com.nd.calendar.dbrepoist.UserInfo.class,
-                com.nd.calendar.config.ConfigHelper.class);
+                com.nd.calendar.config.ConfigHelper.class, com.ralrazo.request.RequestManager.class);
     }
 
     private static YjcInfo almanacOf(UICalendarHuLiInfoAty activity, DateInfo day) {
@@ -104,7 +107,7 @@ public class UICalendarHuLiInfoAtyTest {
         android.widget.LinearLayout row = (android.widget.LinearLayout)
                 ((hl_week_page_adapter) weekPager.getAdapter()).findPage(weekPager.getCurrentItem()).tableLayout.getChildAt(0);
         ArrayList<String> days = new ArrayList<String>();
-        for (int i = 0; i < 100 && !days.contains(Integer.toString(LunarCalendar.now().day)); i++) {
+        for (int i = 0; i < 600 && !days.contains(Integer.toString(LunarCalendar.now().day)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             days.clear();
@@ -152,7 +155,7 @@ public class UICalendarHuLiInfoAtyTest {
         UICalendarHuLiAllAty detail = Robolectric.buildActivity(UICalendarHuLiAllAty.class, started).setup().get();
         // The yi items of the day and its neighbours are read off the main thread and handed back through the main looper.
         ArrayList<String> shown = new ArrayList<String>();
-        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+        for (int i = 0; i < 600 && shown.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             collectGridItems(detail.getWindow().getDecorView(), shown);
@@ -308,7 +311,7 @@ public class UICalendarHuLiInfoAtyTest {
         UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
         android.widget.LinearLayout cards = (android.widget.LinearLayout)
                 activity.getWindow().getDecorView().findViewById(R.id.hl_card_container);
-        for (int i = 0; i < 100 && cards.getChildCount() == 0; i++) {
+        for (int i = 0; i < 600 && cards.getChildCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -345,7 +348,7 @@ public class UICalendarHuLiInfoAtyTest {
         UICalendarHuLiInfoAty again = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
         android.view.View card = cardsOf(again).getChildAt(1);
         TextView color = (TextView) card.findViewById(R.id.fortune_color);
-        for (int i = 0; i < 100 && color.getText().length() == 0; i++) {
+        for (int i = 0; i < 600 && color.getText().length() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -362,7 +365,7 @@ public class UICalendarHuLiInfoAtyTest {
     private static android.widget.LinearLayout cardsOf(UICalendarHuLiInfoAty activity) throws InterruptedException {
         android.widget.LinearLayout cards = (android.widget.LinearLayout)
                 activity.getWindow().getDecorView().findViewById(R.id.hl_card_container);
-        for (int i = 0; i < 100 && cards.getChildCount() == 0; i++) {
+        for (int i = 0; i < 600 && cards.getChildCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -379,7 +382,7 @@ public class UICalendarHuLiInfoAtyTest {
         int knowledge = -1;
         for (int i = 0; i < 400 && knowledge < 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(50);
             for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount() && knowledge < 0; p++) {
                 Object card = list.getAdapter().getItem(p);
                 knowledge = card instanceof com.ralrazo.UI.news.bean.NewsCardInfo

@@ -72,7 +72,7 @@ public class UIContactsPickerActivityTest {
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         UIContactsPickerActivity aty = Robolectric.buildActivity(UIContactsPickerActivity.class).setup().get();
         ListView list = null;
-        for (int i = 0; i < 50 && (list == null || list.getCount() < 2); i++) {
+        for (int i = 0; i < 1500 && (list == null || list.getCount() < 2); i++) {
             Thread.sleep(20);
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

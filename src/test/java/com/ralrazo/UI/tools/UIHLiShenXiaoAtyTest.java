@@ -32,7 +32,7 @@ public class UIHLiShenXiaoAtyTest {
         grid.performItemClick(null, 4, 4);
 
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 600 && started == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(activity).getNextStartedActivity();

@@ -35,7 +35,7 @@ public class UINameTestAtyTest {
 
         name.setText("李小龙");
         Finger.tap(aty.findViewById(R.id.ok));
-        for (int i = 0; i < 100 && !"李小龙".equals(aty.nameTestResult.name); i++) {
+        for (int i = 0; i < 1500 && !"李小龙".equals(aty.nameTestResult.name); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

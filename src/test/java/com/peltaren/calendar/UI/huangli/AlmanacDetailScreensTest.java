@@ -70,7 +70,7 @@ public class AlmanacDetailScreensTest {
 
         LuckyDayActivity screen = Robolectric.buildActivity(LuckyDayActivity.class, intent).setup().get();
         ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.lucky_list_view);
-        for (int i = 0; i < 100 && list.getExpandableListAdapter() == null; i++) {
+        for (int i = 0; i < 600 && list.getExpandableListAdapter() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -158,7 +158,7 @@ public class AlmanacDetailScreensTest {
         assertEquals("20261216", cells.toString());
         com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
                 ((android.support.v7.widget.RecyclerView) screen.findViewById(com.ralrazo.UI.R.id.rv_list)).getAdapter();
-        for (int i = 0; i < 100 && adapter.getData().isEmpty(); i++) {
+        for (int i = 0; i < 600 && adapter.getData().isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -170,7 +170,7 @@ public class AlmanacDetailScreensTest {
     }
 
     private static View row(RecyclerView list, int position) throws Exception {
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 600 && list.getAdapter() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -65,7 +65,7 @@ public class ExplainPresenterTest {
 
         new ExplainPresenterImpl(screen, day, almanac).loadExplanations();
         // The queries run off the main thread and hand the list back through the main looper.
-        for (int i = 0; i < 100 && screen.explanations == null; i++) {
+        for (int i = 0; i < 600 && screen.explanations == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

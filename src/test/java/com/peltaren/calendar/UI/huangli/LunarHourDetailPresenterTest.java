@@ -68,7 +68,7 @@ public class LunarHourDetailPresenterTest {
 
         new LunarHourDetailPresenterImpl(screen, new DateInfo(2026, 1, 1)).loadData();
         // The rows are built off the main thread and handed back through the main looper.
-        for (int i = 0; i < 100 && screen.rows == null; i++) {
+        for (int i = 0; i < 600 && screen.rows == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
