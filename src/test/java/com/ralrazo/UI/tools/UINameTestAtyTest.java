@@ -18,13 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Name test: the editor refuses an empty name; a name entered is tested and shown one block per character. */
+/** Name test: the first-use guide leaves on a touch; the editor refuses an empty name; a name entered is tested and shown one block per character. */
 @RunWith(RobolectricTestRunner.class)
 public class UINameTestAtyTest {
 
     @Test
     public void refusesAnEmptyNameAndTestsAGivenOne() throws Exception {
         UINameTestAty aty = Robolectric.buildActivity(UINameTestAty.class).setup().get();
+        // on first use the guide layer covers the page with its hints; a touch on it leaves it
+        assertEquals("点此输入姓名", ((TextView) aty.findViewById(R.id.name_edit_app_guide)).getText().toString());
+        Finger.tap(aty.findViewById(R.id.name_edit_app_guide));
+        assertNull(aty.findViewById(R.id.name_edit_app_guide));
         Finger.tap(aty.findViewById(R.id.iv_edit));
         EditText name = (EditText) aty.findViewById(R.id.ni_name);
 
