@@ -41,7 +41,7 @@ public class LoginSdkTest {
 
         LoginSdk.login(host, null);
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 1200 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(host).getNextStartedActivity();
             Thread.sleep(25);

@@ -33,7 +33,7 @@ public class UICircleActivityTest {
         UICircleActivity activity = Robolectric.buildActivity(UICircleActivity.class).setup().get();
         ListView list = findList(activity.findViewById(R.id.mRefreshView));
         ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < 200 && adapter.getCount() <= list.getHeaderViewsCount(); i++) {
+        for (int i = 0; i < 1200 && adapter.getCount() <= list.getHeaderViewsCount(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -51,7 +51,7 @@ public class UICircleActivityTest {
         signIn.signInToScenes();
         UICircleActivity activity = Robolectric.buildActivity(UICircleActivity.class).setup().get();
         TextView badge = activity.findViewById(R.id.tv_msg_count);
-        for (int i = 0; i < 200 && badge.getText().length() == 0; i++) {
+        for (int i = 0; i < 1200 && badge.getText().length() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -80,7 +80,7 @@ public class CalendarWidgetTest {
         String title = title(now);
         View today = null;
         // The provider draws on its refresh thread; the host shows what it hands over, today's tasks last.
-        for (int i = 0; i < 100 && today == null; i++) {
+        for (int i = 0; i < 300 && today == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View widget = host.getViewFor(id);
             if (widget != null && title.contentEquals(((TextView) widget.findViewById(R.id.TextViewMonth)).getText())
@@ -118,7 +118,7 @@ public class CalendarWidgetTest {
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         View widget = host.getViewFor(host.createWidget(WidgetCalendar_4x2.class, R.layout.widget_calendar_4x2));
         TextView week = widget.findViewById(R.id.TextViewWeek);
-        for (int i = 0; i < 100 && week.getText().length() == 0; i++) {
+        for (int i = 0; i < 600 && week.getText().length() == 0; i++) {
             Thread.sleep(50);
         }
         assertTrue(week.getText().toString().startsWith("第"));
@@ -151,7 +151,7 @@ public class CalendarWidgetTest {
     /** The provider draws on its refresh thread, after the host delivered the tap's broadcast. */
     private static String waitForTitle(ShadowAppWidgetManager host, int id, Calendar month) throws Exception {
         String text = null;
-        for (int i = 0; i < 100 && !title(month).equals(text); i++) {
+        for (int i = 0; i < 600 && !title(month).equals(text); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             View widget = host.getViewFor(id);

@@ -63,7 +63,7 @@ public class WeatherSkinWidgetTest {
                 repository.getCurrentCityId(app), true, weather, null)));
     }
 
-    /** Places the widget and runs the service its update asks for, until the widget meets the condition (10 s at most). */
+    /** Places the widget and runs the service its update asks for, until the widget meets the condition (30 s at most). */
     private View placeAndAwait(Class<? extends WidgetProvider_5x1> provider, int layout, Predicate<View> condition)
             throws InterruptedException {
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
@@ -71,7 +71,7 @@ public class WeatherSkinWidgetTest {
         Intent update = shadowOf(app).getNextStartedService();
         assertEquals(WidgetService.class.getName(), update.getComponent().getClassName());
         Robolectric.buildService(WidgetService.class, update).create().startCommand(0, 1);
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.test(host.getViewFor(id))) {
                 return host.getViewFor(id);

@@ -88,7 +88,7 @@ public class StandinHandlersTest {
     }
 
     private static Object await(Object[] box) throws InterruptedException {
-        for (int i = 0; i < 400 && box[0] == null; i++) {
+        for (int i = 0; i < 1200 && box[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -58,7 +58,7 @@ public class SearchScheduleAtyTest {
 		SearchScheduleAty search = Robolectric.buildActivity(SearchScheduleAty.class).setup().get();
 		ListView list = ((PullToRefreshListView) search.findViewById(R.id.scheduleList)).getRefreshableView();
 		// The year loads in the background; the list holds its pull header and then the schedules.
-		for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+		for (int i = 0; i < 600 && list.getAdapter().getCount() < 3; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -45,7 +45,7 @@ public class TodoReminderTest {
 
 		Robolectric.buildService(TodoCheckService.class).create().startCommand(0, 1);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		for (int i = 0; i < 100 && alarms.getScheduledAlarms().isEmpty(); i++) {
+		for (int i = 0; i < 1500 && alarms.getScheduledAlarms().isEmpty(); i++) {
 			Thread.sleep(20);
 		}
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();

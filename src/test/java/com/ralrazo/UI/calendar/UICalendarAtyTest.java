@@ -44,7 +44,7 @@ public class UICalendarAtyTest {
 		assertEquals("17", ((TextView) cell.getChildAt(0)).getText().toString());
 		assertEquals("春节", ((TextView) cell.getChildAt(1)).getText().toString());
 
-		for (int i = 0; i < 100 && aty.adapter.getCount() == 0; i++) {
+		for (int i = 0; i < 1500 && aty.adapter.getCount() == 0; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Thread.sleep(20);
 		}

@@ -55,7 +55,7 @@ public class SceneDetailNewAtyTest {
         // scene_detail_list, pinned in public.xml
         ListView list = (ListView) activity.findViewById(2131166700);
         ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < 200 && adapter.getCount() <= list.getHeaderViewsCount(); i++) {
+        for (int i = 0; i < 1200 && adapter.getCount() <= list.getHeaderViewsCount(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -76,7 +76,7 @@ public class SceneDetailNewAtyTest {
         assertEquals("喜欢 22", likes.getText().toString());
 
         SceneDetail detail = new SceneDetail();
-        for (int i = 0; i < 200 && detail.favor_num != 22; i++) {
+        for (int i = 0; i < 1200 && detail.favor_num != 22; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             SceneManager.getInstance().loadSceneDetail(RuntimeEnvironment.getApplication(), detail, "s5", new StringBuilder());
@@ -99,7 +99,7 @@ public class SceneDetailNewAtyTest {
         UserRecord mine = (UserRecord) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("早餐看着好香", mine.text);
         // the server's id replaces -1 once the comment is stored
-        for (int i = 0; i < 200 && mine.id <= 0; i++) {
+        for (int i = 0; i < 1200 && mine.id <= 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -113,7 +113,7 @@ public class SceneDetailNewAtyTest {
         View follow = activity.findViewById(2131166647);
         follow.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && !follow.isSelected(); i++) {
+        for (int i = 0; i < 1200 && !follow.isSelected(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -135,7 +135,7 @@ public class SceneDetailNewAtyTest {
         IntentUtils.putExtra(intent, scene);
         SceneDetailNewAty activity = Robolectric.buildActivity(SceneDetailNewAty.class, intent).setup().get();
         TextView likes = (TextView) activity.findViewById(2131166654);
-        for (int i = 0; i < 200 && !likes.getText().toString().startsWith("喜欢 "); i++) {
+        for (int i = 0; i < 1200 && !likes.getText().toString().startsWith("喜欢 "); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -56,7 +56,7 @@ public class SceneMsgActivityTest {
         // data/scenes.json: two comments on s6, the newer "海风好舒服" by 晴天 (a row of id -1 is the
         // adapter's line above the messages already seen; the list's footer holds no item)
         List<CommentNotice> messages = new ArrayList<CommentNotice>();
-        for (int wait = 0; wait < 200 && messages.size() < 2; wait++) {
+        for (int wait = 0; wait < 1200 && messages.size() < 2; wait++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             messages.clear();

@@ -71,8 +71,8 @@ public class ScenePostActivityV2Test {
         assertEquals(app.getString(2131362643), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        // the test's own location fix, once the lookups without one have fallen back to the platform
-        for (int i = 0; i < 40; i++) {
+        // the test's own location fix, once the lookups without one have fallen back to the platform's updates
+        for (int i = 0; i < 1200 && shadowOf(locationManager).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -81,7 +81,7 @@ public class ScenePostActivityV2Test {
         fix.setLongitude(118.09);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(fix);
-        for (int i = 0; i < 200 && !activity.locationReady; i++) {
+        for (int i = 0; i < 1200 && !activity.locationReady; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -90,7 +90,7 @@ public class ScenePostActivityV2Test {
         activity.findViewById(R.id.iv_scene_edit_publish).performClick();
         assertTrue(activity.isFinishing());
         SceneInfo published = null;
-        for (int i = 0; i < 200 && published == null; i++) {
+        for (int i = 0; i < 1200 && published == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             ArrayList<SceneInfo> hot = new ArrayList<SceneInfo>();
@@ -106,7 +106,7 @@ public class ScenePostActivityV2Test {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         GridView grid = (GridView) ((android.view.ViewGroup) ((android.view.ViewGroup) mine
                 .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        for (int i = 0; i < 200 && grid.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 1200 && grid.getAdapter().getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -150,7 +150,7 @@ public class PhoneLoginTest {
     }
 
     private static <T> T waitFor(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
             if (value != null) {

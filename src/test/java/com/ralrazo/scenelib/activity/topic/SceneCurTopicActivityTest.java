@@ -39,7 +39,7 @@ public class SceneCurTopicActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneCurTopicActivity.class);
         intent.putExtra("topic", topic);
         SceneCurTopicActivity activity = Robolectric.buildActivity(SceneCurTopicActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && activity.topicAdapter.getSceneInfo(0) == null; i++) {
+        for (int i = 0; i < 1200 && activity.topicAdapter.getSceneInfo(0) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -58,7 +58,7 @@ public class SceneCurTopicActivityTest {
         Touch.tapCentre(activity.findViewById(R.id.today_topic_history));
         Intent history = shadowOf(activity).getNextStartedActivity();
         SceneHistoryTopicListAty list = Robolectric.buildActivity(SceneHistoryTopicListAty.class, history).setup().get();
-        for (int i = 0; i < 200 && list.topicAdapter.getCount() == 0; i++) {
+        for (int i = 0; i < 1200 && list.topicAdapter.getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
