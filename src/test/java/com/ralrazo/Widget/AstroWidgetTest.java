@@ -50,6 +50,22 @@ public class AstroWidgetTest {
         assertEquals("show_person_fortune", started.getAction());
     }
 
+    /** The almanac lines are the widget's frame: a tap on them opens the almanac. */
+    @Test
+    public void aTapOnTheAlmanacLinesOpensTheAlmanac() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
+        View widget = host.getViewFor(host.createWidget(AstroWidgetProvider_4x2.class, R.layout.widget_astro_4x2));
+        widget.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, 480, 480);
+        View frame = widget.findViewById(R.id.frame_widget);
+        assertTrue(frame.getHeight() > 1 && frame.findViewById(R.id.txt_yi).getHeight() > 0);
+
+        frame.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("show_huli", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
