@@ -105,9 +105,21 @@ public class StartApp {
         }
         String tap = System.getProperty("start.tap", "");
         if (!tap.isEmpty()) {
-            // a touch at the centre of the control of that id name, e.g. flMore (the More tab)
-            Touch.tapCentre(shown.findViewById(context.getResources().getIdentifier(tap, "id", context.getPackageName())));
+            // a touch at the centre of the control of that id name, e.g. flMore (the More tab), or
+            // of one on the tab shown (its activity's own window)
+            int id = context.getResources().getIdentifier(tap, "id", context.getPackageName());
+            View control = shown.findViewById(id);
+            if (control == null && shown instanceof android.app.ActivityGroup) {
+                control = ((android.app.ActivityGroup) shown).getLocalActivityManager().getCurrentActivity().findViewById(id);
+            }
+            Touch.tapCentre(control);
             for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            // an activity the touch starts comes on top
+            Intent next = shadowOf(shown).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }
         }
