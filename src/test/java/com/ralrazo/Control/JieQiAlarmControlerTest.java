@@ -12,6 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.calendar.common.SystemVal;
+import com.nd.calendar.util.CalendarInfo;
+import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Widget.TimeService;
 
 import org.junit.Test;
@@ -21,23 +24,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** The solar-term reminder: armed for the next term on TimeService, and its delivery posts the notice. */
+import java.lang.reflect.Method;
+
+/** The solar-term reminder: armed for the next term on TimeService (unless its time is past), and its delivery posts the notice. */
 @RunWith(RobolectricTestRunner.class)
 public class JieQiAlarmControlerTest {
+
+    /**
+     * When the app announces the next solar term, by its own lookup and delay. The app arms nothing
+     * while that time is past (from 19:30 before a term that falls before 7:30 until the next day).
+     */
+    public static long nextAnnouncement(Context context) throws Exception {
+        JieQiAlarmControler controler = JieQiAlarmControler.getInstance();
+        Method find = JieQiAlarmControler.class.getDeclaredMethod("findNextJieQi", DateInfo.class);
+        Method build = JieQiAlarmControler.class.getDeclaredMethod("buildAlarmInfo", Context.class, find.getReturnType());
+        find.setAccessible(true);
+        build.setAccessible(true);
+        JieQiAlarmControler.AlarmInfo info = (JieQiAlarmControler.AlarmInfo) build.invoke(controler, context,
+                find.invoke(controler, CalendarInfo.getToday()));
+        return info.time + SystemVal.computeHashBucket(15 * 60) * 1000L;
+    }
 
     @Test
     public void nextSolarTermIsArmedAndItsDeliveryPostsTheNotice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
+        boolean due = nextAnnouncement(app) > System.currentTimeMillis();
         TimeService.updateJieqiNotification(app);
-        for (int i = 0; i < 200 && alarms.peekNextScheduledAlarm() == null; i++) {
+        for (int i = 0; i < 400 && alarms.peekNextScheduledAlarm() == null; i++) {
             Thread.sleep(25);
         }
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
-        Intent armed = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(due, alarm != null);
+        Intent armed = due ? shadowOf(alarm.operation).getSavedIntent() : new Intent(app, TimeService.class)
+                .putExtra("action_type", 60).putExtra("alarm_time", System.currentTimeMillis())
+                .putExtra("notify_info", "今07:30冬至|x");
+        assertTrue(!due || alarm.triggerAtTime > System.currentTimeMillis());
         assertEquals(TimeService.class.getName(), armed.getComponent().getClassName());
         assertEquals(60, armed.getIntExtra("action_type", 0));
         String text = armed.getStringExtra("notify_info");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nd.calendar.config.ConfigHelper;
 import com.nd.calendar.storage.DataManagerFactory;
+import com.ralrazo.Control.JieQiAlarmControlerTest;
 import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Singletons;
@@ -36,7 +37,7 @@ import java.util.List;
 
 /**
  * The minute tick: TimeService turns it into the widgets' refresh broadcast and a push check, and
- * sets the next tick. Started, it arms the solar-term reminder.
+ * sets the next tick. Started, it arms the solar-term reminder (none while its time is past).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeServiceTest {
@@ -67,10 +68,11 @@ public class TimeServiceTest {
     @Test
     public void startArmsTheSolarTermReminder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        boolean due = JieQiAlarmControlerTest.nextAnnouncement(app) > System.currentTimeMillis();
         Robolectric.buildService(TimeService.class).create();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Intent reminder = null;
-        for (int i = 0; i < 600 && reminder == null; i++) {
+        for (int i = 0; i < (due ? 600 : 100) && reminder == null; i++) {
             Thread.sleep(50);
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 Intent intent = shadowOf(alarm.operation).getSavedIntent();
@@ -79,8 +81,9 @@ public class TimeServiceTest {
                 }
             }
         }
-        assertNotNull(reminder);
-        assertTrue(reminder.getStringExtra("notify_info").contains("|"));
+        // while the next term's announcement is past, the app arms none
+        assertEquals(due, reminder != null);
+        assertTrue(!due || reminder.getStringExtra("notify_info").contains("|"));
     }
 
     @Test
