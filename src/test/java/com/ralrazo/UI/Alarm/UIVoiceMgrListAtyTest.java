@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Singletons;
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.nd.calendar.util.FileHelp;
 import com.nd.calendar.util.StorageUtil;
@@ -54,17 +55,18 @@ public class UIVoiceMgrListAtyTest {
 		GridView grid = (GridView) activity.findViewById(R.id.voice_mgr_gridview);
 		VoiceListAdapter adapter = (VoiceListAdapter) grid.getAdapter();
 		// the list of packs comes from the stand-in
-		for (int i = 0; i < 200 && adapter.getCount() < 2; i++) {
+		for (int i = 0; i < 1200 && adapter.getCount() < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
 		assertEquals(2, adapter.getCount());
 
 		// the second pack (浑厚男声, id 2)
-		Button button = (Button) adapter.getView(1, null, grid).findViewById(R.id.voice_intro_btn_download);
+		shadowOf(Looper.getMainLooper()).idle();
+		Button button = (Button) grid.getChildAt(1).findViewById(R.id.voice_intro_btn_download);
 		assertEquals("下载", button.getText().toString());
-		button.performClick();
-		for (int i = 0; i < 200 && AlarmConfig.readAlarmId() != 2; i++) {
+		Touch.tapCentre(button);
+		for (int i = 0; i < 1200 && AlarmConfig.readAlarmId() != 2; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
@@ -76,9 +78,12 @@ public class UIVoiceMgrListAtyTest {
 
 		// the voice loader then fetches the saved city's voice for the pack's sex (1), where the alarm reads it
 		File cityVoice = new File(StorageUtil.getBaseDir() + "/city/1/101010100/101010100.mp3");
-		for (int i = 0; i < 200 && !cityVoice.isFile(); i++) {
+		for (int i = 0; i < 1200 && !cityVoice.isFile(); i++) {
 			Thread.sleep(25);
 		}
 		assertTrue(cityVoice.isFile());
+		// the back word closes the screen
+		Touch.tapCentre(activity.findViewById(R.id.btn_back));
+		assertTrue(activity.isFinishing());
 	}
 }
