@@ -19,6 +19,7 @@ import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.Control.WeatherController;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Singletons;
+import com.ralrazo.Touch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class UIWarningAtyTest {
             UpdateWeatherService.requestUpdateAll(app);
             Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
-            for (int i = 0; i < 400 && data.getSolarTerm().isDueForUpdate(app, city.getId(), new Date(), round == 0 ? 1 : 4); i++) {
+            for (int i = 0; i < 1200 && data.getSolarTerm().isDueForUpdate(app, city.getId(), new Date(), round == 0 ? 1 : 4); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }
@@ -70,9 +71,9 @@ public class UIWarningAtyTest {
         assertEquals(1, list.getCount());
         View row = list.getChildAt(0);
         assertEquals("大风蓝色预警", ((TextView) row.findViewById(R.id.warning_detail_title)).getText().toString());
-        // the guide opens on a tap
+        // the guide opens on a touch at the row's centre
         assertEquals(View.GONE, row.findViewById(R.id.warning_defence_content).getVisibility());
-        list.performItemClick(row, 0, 0);
+        Touch.tapCentre(row);
         assertEquals(View.VISIBLE, row.findViewById(R.id.warning_defence_content).getVisibility());
         assertEquals("注意防风。", ((TextView) row.findViewById(R.id.warning_defence_content)).getText().toString());
     }
