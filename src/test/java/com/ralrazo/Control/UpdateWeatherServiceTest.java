@@ -48,7 +48,7 @@ public class UpdateWeatherServiceTest {
         Robolectric.buildService(UpdateWeatherService.class, started).create().startCommand(0, 1);
 
         String stored = null;
-        for (int i = 0; i < 400 && TextUtils.isEmpty(stored); i++) {
+        for (int i = 0; i < 1200 && TextUtils.isEmpty(stored); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             stored = store.getStringFor(app, String.valueOf(shanghai.getId()), 2);

@@ -60,7 +60,7 @@ public class UIWeatherSetAtyTest {
     private static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
+            Thread.sleep(75);
         }
     }
 

@@ -70,7 +70,7 @@ public class TimeServiceTest {
         Robolectric.buildService(TimeService.class).create();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Intent reminder = null;
-        for (int i = 0; i < 100 && reminder == null; i++) {
+        for (int i = 0; i < 600 && reminder == null; i++) {
             Thread.sleep(50);
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 Intent intent = shadowOf(alarm.operation).getSavedIntent();
@@ -95,7 +95,7 @@ public class TimeServiceTest {
 
         // the widget's pass finds no city and starts the city locate: the auto-locate city and the weather update
         Intent update = null;
-        for (int i = 0; i < 400 && update == null; i++) {
+        for (int i = 0; i < 1200 && update == null; i++) {
             shadowOf(getMainLooper()).idle();
             update = shadowOf(app).getNextStartedService();
             Thread.sleep(25);

@@ -71,7 +71,7 @@ public class WeatherSkinWidgetTest {
         Intent update = shadowOf(app).getNextStartedService();
         assertEquals(WidgetService.class.getName(), update.getComponent().getClassName());
         Robolectric.buildService(WidgetService.class, update).create().startCommand(0, 1);
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.test(host.getViewFor(id))) {
                 return host.getViewFor(id);

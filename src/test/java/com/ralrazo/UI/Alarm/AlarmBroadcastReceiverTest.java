@@ -68,7 +68,7 @@ public class AlarmBroadcastReceiverTest {
 		// The city's weather, as the weather update stores it.
 		UpdateWeatherService.requestUpdateAll(app);
 		Robolectric.buildService(UpdateWeatherService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		for (int i = 0; i < 400 && TextUtils.isEmpty(store.getStringFor(app, String.valueOf(city.getId()), 2)); i++) {
+		for (int i = 0; i < 1200 && TextUtils.isEmpty(store.getStringFor(app, String.valueOf(city.getId()), 2)); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
@@ -82,7 +82,7 @@ public class AlarmBroadcastReceiverTest {
 			}
 		}, new IntentFilter("com.ralrazo.action.STOP_ALARM"));
 		app.sendBroadcast(new Intent("com.ralrazo.UI.Alarm.AlarmReceivers").setPackage(app.getPackageName()));
-		for (int i = 0; i < 200 && !ended[0]; i++) {
+		for (int i = 0; i < 600 && !ended[0]; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}

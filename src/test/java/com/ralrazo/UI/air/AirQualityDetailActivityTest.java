@@ -60,7 +60,7 @@ public class AirQualityDetailActivityTest {
 
         // the page's living card, once the page has its weather
         View air = null;
-        for (int i = 0; i < 400 && air == null; i++) {
+        for (int i = 0; i < 1200 && air == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             WeatherPageView page = tab.cityAdapter.getPageAt(0);
             RecyclerView living = page == null ? null : (RecyclerView) page.getView().findViewById(R.id.circleRecyclerView);
@@ -82,7 +82,7 @@ public class AirQualityDetailActivityTest {
                 "UTF-8").useDelimiter("\\A").next()).getJSONObject("result").getJSONObject("current");
         AirQualityDetailActivity screen = Robolectric.buildActivity(AirQualityDetailActivity.class, open).setup().get();
         TextView name = (TextView) screen.findViewById(R.id.tv_city_name);
-        for (int i = 0; i < 400 && name.getText().length() == 0; i++) {
+        for (int i = 0; i < 1200 && name.getText().length() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

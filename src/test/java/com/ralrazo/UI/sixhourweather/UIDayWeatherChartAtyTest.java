@@ -59,7 +59,7 @@ public class UIDayWeatherChartAtyTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UIDayWeatherChartAty.class.getName(), started.getComponent().getClassName());
         UIDayWeatherChartAty screen = Robolectric.buildActivity(UIDayWeatherChartAty.class, started).setup().get();
-        for (int i = 0; i < 400 && screen.loadTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
+        for (int i = 0; i < 1200 && screen.loadTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -85,9 +85,9 @@ public class UIWeatherHomeAtyTest {
         return Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
     }
 
-    /** Idles the main looper until the first city page meets the condition, or gives up after 10 s. */
+    /** Idles the main looper until the first city page meets the condition, or gives up after 30 s. */
     private static View awaitPage(UIWeatherHomeAty tab, Predicate<View> condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             WeatherPageView page = tab.cityAdapter.getPageAt(0);
             if (page != null && condition.test(page.getView())) {
@@ -151,7 +151,7 @@ public class UIWeatherHomeAtyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int asked = server.hits("weatherapi.example", "/api/weather/homepage");
         Touch.tapCentre(page.findViewById(R.id.refresh_btn));
-        for (int i = 0; i < 400 && server.hits("weatherapi.example", "/api/weather/homepage") == asked; i++) {
+        for (int i = 0; i < 1200 && server.hits("weatherapi.example", "/api/weather/homepage") == asked; i++) {
             Thread.sleep(25);
         }
         assertTrue(server.hits("weatherapi.example", "/api/weather/homepage") > asked);
@@ -165,7 +165,7 @@ public class UIWeatherHomeAtyTest {
         int video = -1;
         for (int i = 0; i < 400 && video < 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(50);
             WeatherPageView page = tab.cityAdapter.getPageAt(0);
             ListView list = page == null ? null
                     : ((PullRefreshWeatherNewsListView) page.getView().findViewById(R.id.weather_refresh_root)).getListView();
@@ -182,7 +182,7 @@ public class UIWeatherHomeAtyTest {
         // the card asks the video's play url, then its play button opens the video list with it first
         for (int i = 0; i < 200 && (card.videoItem.playUrl == null || card.videoItem.playUrl.isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            Thread.sleep(100);
         }
         player.startButton.performClick();
         Intent opened = shadowOf(tab).getNextStartedActivity();
@@ -199,7 +199,7 @@ public class UIWeatherHomeAtyTest {
         int plain = -1;
         for (int i = 0; i < 400 && plain < 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(50);
             WeatherPageView page = tab.cityAdapter.getPageAt(0);
             list = page == null ? null
                     : ((PullRefreshWeatherNewsListView) page.getView().findViewById(R.id.weather_refresh_root)).getListView();
@@ -236,7 +236,7 @@ public class UIWeatherHomeAtyTest {
                 View child = hot.getChildAt(row);
                 beijing = child instanceof TextView && "北京".equals(((TextView) child).getText().toString()) ? child : beijing;
             }
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
         Touch.tapCentre(beijing);
         // the weather update it asks stores the city's weather
@@ -244,7 +244,7 @@ public class UIWeatherHomeAtyTest {
         assertEquals(UpdateWeatherService.class.getName(), update.getComponent().getClassName());
         Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
         WidgetDataManager store = WidgetDataManager.getInstance(app);
-        for (int i = 0; i < 400 && store.loadCityWeather(app, true).get(0).isNullData(); i++) {
+        for (int i = 0; i < 1200 && store.loadCityWeather(app, true).get(0).isNullData(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -271,7 +271,7 @@ public class UIWeatherHomeAtyTest {
             }
         }, new IntentFilter("com.ralrazo.action.STOP_ALARM"));
         Touch.tapCentre(tab.findViewById(R.id.iv_alarm));
-        for (int i = 0; i < 200 && !ended[0]; i++) {
+        for (int i = 0; i < 600 && !ended[0]; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

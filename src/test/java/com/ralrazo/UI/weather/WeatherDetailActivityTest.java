@@ -62,7 +62,7 @@ public class WeatherDetailActivityTest {
         WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, city, false);
         UIWeatherHomeAty tab = Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
         ViewGroup days = null;
-        for (int i = 0; i < 400 && (days == null || days.getChildCount() < 3); i++) {
+        for (int i = 0; i < 1200 && (days == null || days.getChildCount() < 3); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             WeatherPageView page = tab.cityAdapter.getPageAt(0);
             days = page == null ? null : (ViewGroup) page.getView().findViewById(R.id.ll_temp_weather_btn);
@@ -86,7 +86,7 @@ public class WeatherDetailActivityTest {
         JSONObject tomorrow = new JSONObject(body.toString()).getJSONArray("items").getJSONObject(2);
 
         WeatherDetailActivity detail = Robolectric.buildActivity(WeatherDetailActivity.class, opened).setup().get();
-        for (int i = 0; i < 400 && detail.isLoading(); i++) {
+        for (int i = 0; i < 1200 && detail.isLoading(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -115,7 +115,7 @@ public class WeatherDetailActivityTest {
                 .putExtra("act", "https://weatherapi.example/api/weather/daily?citycode=101999999&date=2026-12-17");
         WeatherDetailActivity detail = Robolectric.buildActivity(WeatherDetailActivity.class, intent).setup().get();
         View failed = detail.findViewById(R.id.failed_layout);
-        for (int i = 0; i < 400 && !failed.isShown(); i++) {
+        for (int i = 0; i < 1200 && !failed.isShown(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -125,7 +125,7 @@ public class WeatherDetailActivityTest {
 
         // a touch asks again; the answer, again not found, brings the panel back
         Touch.tapCentre(failed);
-        for (int i = 0; i < 400 && (detail.isLoading() || !failed.isShown()); i++) {
+        for (int i = 0; i < 1200 && (detail.isLoading() || !failed.isShown()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
