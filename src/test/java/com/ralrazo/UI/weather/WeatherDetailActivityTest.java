@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.nd.calendar.storage.DataManagerFactory;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -54,6 +56,7 @@ public class WeatherDetailActivityTest {
     private StandinServer server;
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device: the index list's room under the day's card
     public void theDaysCardOpensTheDetailOfTheDayChosen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         CityInfo city = new CityInfo();
@@ -106,6 +109,17 @@ public class WeatherDetailActivityTest {
         assertNotNull("the chosen day's page is not shown", shown);
         assertEquals(tomorrow.getJSONObject("content").getJSONObject("weather").getString("temp"),
                 ((TextView) shown.findViewById(R.id.tv_temp)).getText().toString());
+
+        // a touch on an index's favourite mark puts the index in a favourites group at the top
+        ExpandableListView indices = (ExpandableListView) shown.findViewById(R.id.lv_indices);
+        int groups = indices.getExpandableListAdapter().getGroupCount();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View mark = null;
+        for (int i = 0; i < indices.getChildCount() && mark == null; i++) {
+            mark = indices.getChildAt(i).findViewById(R.id.favoriteLayout);
+        }
+        Touch.tapCentre(mark);
+        assertEquals(groups + 1, indices.getExpandableListAdapter().getGroupCount());
     }
 
     @Test
