@@ -85,7 +85,8 @@ public class UICitySelectDialogTest {
         idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1
                 && "厦门".equals(((com.ralrazo.CommData.SearchInfo) results.getAdapter().getItem(0)).getText()));
         assertEquals(1, results.getAdapter().getCount());
-        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tapCentre(results.getChildAt(0));
 
         assertEquals("厦门", chosen[0].getName());
         assertEquals("101230201", chosen[0].getCode());
@@ -108,7 +109,8 @@ public class UICitySelectDialogTest {
                 ((com.ralrazo.CommData.SearchInfo) results.getAdapter().getItem(0)).getText());
         assertEquals(searches, server.hits("weatherapi.example", "/api/city/search"));
         // the status row stands for no city: tapping it keeps the dialog open
-        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tapCentre(results.getChildAt(0));
         assertTrue(dialog.isShowing());
         // its close button first closes the search, then the dialog
         Touch.tapCentre(dialog.findViewById(R.id.back));
