@@ -1,6 +1,7 @@
 package com.ralrazo.UI;
 
 import com.ralrazo.Singletons;
+import com.ralrazo.Touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -66,7 +66,7 @@ public class UIWeatherSetAtyTest {
 
     /** Opens the add-city dialog with the screen's add button, once its city groups are in. */
     private static UICitySelectDialog openAddDialog(LinearLayout screen) throws Exception {
-        ((Button) screen.getChildAt(0)).performClick();
+        Touch.tapCentre(screen.getChildAt(0));
         UICitySelectDialog dialog = (UICitySelectDialog) ShadowDialog.getLatestDialog();
         ExpandableListView groups = (ExpandableListView) dialog.findViewById(R.id.list_view);
         idleUntil(() -> groups.getExpandableListAdapter() != null);
@@ -92,7 +92,7 @@ public class UIWeatherSetAtyTest {
             UICitySelectDialog dialog = openAddDialog(screen);
             ListView results = search(dialog, city[0]);
             assertEquals(1, results.getAdapter().getCount());
-            results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+            Touch.tapCentre(results.getChildAt(0));
             assertFalse(dialog.isShowing());
         }
         assertEquals(2, list.getAdapter().getCount());
@@ -125,9 +125,10 @@ public class UIWeatherSetAtyTest {
         LinearLayout screen = (LinearLayout) ((android.view.ViewGroup) manager.findViewById(android.R.id.content)).getChildAt(0);
         UICitySelectDialog dialog = openAddDialog(screen);
         ExpandableListView groups = (ExpandableListView) dialog.findViewById(R.id.list_view);
-        TextView autoLocate = (TextView) groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+        // the entry under the first group's title
+        TextView autoLocate = (TextView) groups.getChildAt(1);
         assertEquals("自动定位", autoLocate.getText().toString());
-        autoLocate.performClick();
+        Touch.tapCentre(autoLocate);
         ListView list = (ListView) screen.getChildAt(1);
         assertEquals("自动定位", list.getAdapter().getItem(0));
 
