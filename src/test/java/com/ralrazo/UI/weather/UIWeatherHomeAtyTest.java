@@ -161,13 +161,14 @@ public class UIWeatherHomeAtyTest {
     public void aVideoCardOfThePagesNewsListOpensTheVideoList() throws Exception {
         UIWeatherHomeAty tab = openTabWith("北京", "101010100");
         // the page's news list (its type-701 item) holds a video card, filled from the page's video feed
+        ListView list = null;
         WeatherCardAdapter cards = null;
         int video = -1;
         for (int i = 0; i < 400 && video < 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             WeatherPageView page = tab.cityAdapter.getPageAt(0);
-            ListView list = page == null ? null
+            list = page == null ? null
                     : ((PullRefreshWeatherNewsListView) page.getView().findViewById(R.id.weather_refresh_root)).getListView();
             if (list != null && list.getAdapter() instanceof HeaderViewListAdapter) {
                 cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -178,13 +179,13 @@ public class UIWeatherHomeAtyTest {
         }
         assertTrue("no video card in the news list", video >= 0);
         NewsCardInfo card = (NewsCardInfo) cards.getItem(video);
-        JZVideoPlayerStandard player = (JZVideoPlayerStandard) cards.getView(video, null, null).findViewById(R.id.videoplayer);
+        JZVideoPlayerStandard player = (JZVideoPlayerStandard) shownRow(list, video).findViewById(R.id.videoplayer);
         // the card asks the video's play url, then its play button opens the video list with it first
         for (int i = 0; i < 200 && (card.videoItem.playUrl == null || card.videoItem.playUrl.isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(100);
         }
-        player.startButton.performClick();
+        Touch.tapCentre(player.startButton);
         Intent opened = shadowOf(tab).getNextStartedActivity();
         assertEquals(RecommendVideoListActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("param_first").contains(card.videoItem.title));
@@ -216,7 +217,7 @@ public class UIWeatherHomeAtyTest {
         // a tap on the card opens its article on the web screen
         while (shadowOf(tab).getNextStartedActivity() != null) {
         }
-        list.performItemClick(cards.getView(plain, null, list), list.getHeaderViewsCount() + plain, plain);
+        Touch.tapCentre(shownRow(list, plain));
         Intent opened = shadowOf(tab).getNextStartedActivity();
         assertNotNull("the tap opened nothing", opened);
         assertTrue(opened.getStringExtra(JumpUrlControl.EXTRA_WEB_URL).startsWith(act));
@@ -276,6 +277,13 @@ public class UIWeatherHomeAtyTest {
             Thread.sleep(50);
         }
         assertTrue("the voice never ended", ended[0]);
+    }
+
+    /** The list's row of the adapter position, scrolled to as a finger does. */
+    private static View shownRow(ListView list, int position) {
+        list.setSelection(list.getHeaderViewsCount() + position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
     }
 
     /** How many times the tab has opened the city list since last asked (other starts, e.g. permissions, skipped). */
