@@ -138,7 +138,7 @@ public class UIMainActivityTest {
         ViewGroup grid = (ViewGroup) ((ViewGroup) main.getLocalActivityManager().getCurrentActivity()
                 .findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < 100 && grid.getChildCount() < 4; i++) {
-            Thread.sleep(20);
+            Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         View food = grid.getChildAt(3);

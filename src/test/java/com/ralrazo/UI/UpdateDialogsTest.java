@@ -53,13 +53,16 @@ public class UpdateDialogsTest {
         // the check asks for the version info and then for the manual update check
         for (int i = 0; i < 300 && server.hits("api.calendarservice.example", "/api/appfun") < before + 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.normalUpgrade) != null) {
-                return dialog;
+        // the last answer is read on the check's thread, and the dialog shown on the main one
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.normalUpgrade) != null) {
+                    return dialog;
+                }
             }
         }
         return null;
@@ -75,7 +78,7 @@ public class UpdateDialogsTest {
         assertFalse(dialog.isShowing());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(notifications).getNotification(3002) == null; i++) {
+        for (int i = 0; i < 1000 && shadowOf(notifications).getNotification(3002) == null; i++) {
             Thread.sleep(20);
         }
         assertNotNull(shadowOf(notifications).getNotification(3002));

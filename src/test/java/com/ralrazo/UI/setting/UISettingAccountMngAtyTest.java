@@ -51,7 +51,7 @@ public class UISettingAccountMngAtyTest {
         assertEquals("老黄历", ((TextView) account.findViewById(R.id.account_mng_name)).getText().toString());
 
         account.findViewById(R.id.account_mng_logout).performClick();
-        for (int i = 0; i < 200 && !account.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !account.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

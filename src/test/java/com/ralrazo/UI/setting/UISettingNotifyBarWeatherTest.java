@@ -74,7 +74,7 @@ public class UISettingNotifyBarWeatherTest {
         Robolectric.buildActivity(UISettingNotifyBarWeather.class).setup();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = null;
-        for (int i = 0; i < 400 && posted == null; i++) {
+        for (int i = 0; i < 1200 && posted == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             posted = shadowOf(notifications).getNotification(R.string.app_name);

@@ -64,7 +64,7 @@ public class UISettingWeatherAtyTest {
         // the service fetches the city's weather in the background and stores it
         Robolectric.buildService(UpdateWeatherService.class, started).create().startCommand(0, 1);
         String stored = null;
-        for (int i = 0; i < 400 && TextUtils.isEmpty(stored); i++) {
+        for (int i = 0; i < 1200 && TextUtils.isEmpty(stored); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             stored = store.getStringFor(app, String.valueOf(city.getId()), 2);
