@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The calendar settings: a week starting on Sunday, picked on the screen, is what the almanac's week header reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,9 @@ public class UISettingCalendarAtyTest {
         Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
                 com.nd.calendar.config.SettingsStore.class, com.nd.calendar.config.SettingsPrefs.class,
                 com.ralrazo.Control.SettingsManager.class);
+        // a late thread of an earlier test could make them again with its application: this test's comes first
+        com.nd.calendar.config.SettingsStore.getInstance(RuntimeEnvironment.getApplication());
+        com.nd.calendar.config.ConfigHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test
