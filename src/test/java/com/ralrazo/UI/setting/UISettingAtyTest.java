@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.util.TimeFormatSettings;
 import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 
@@ -81,6 +83,16 @@ public class UISettingAtyTest {
         Activity hotArea = Robolectric.buildActivity(UISettingHotAreaAty.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         Touch.tapCentre(hotArea.findViewById(R.id.hot_area_4_2_1));
         assertEquals("HotArea_4_2_1", shadowOf(hotArea).getNextStartedActivity().getStringExtra("hot_area_config_tag"));
+    }
+
+    @Test
+    public void aTapOnThe24HourRowBesideItsSwitchSetsTheClockFormat() throws Exception {
+        Activity screen = open(7);
+        View label = screen.findViewById(R.id.setting_time_format);
+        assertEquals(label.getParent(), screen.findViewById(R.id.setting_time_format_check).getParent());
+        boolean on = TimeFormatSettings.is24HourFormat(screen);
+        Touch.tapCentre(label);
+        assertEquals(!on, TimeFormatSettings.is24HourFormat(screen));
     }
 
     @Test
