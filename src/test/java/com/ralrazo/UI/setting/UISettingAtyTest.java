@@ -98,7 +98,9 @@ public class UISettingAtyTest {
     @Test
     public void aTapOnAColourRowSetsTheNotificationTextColour() throws Exception {
         Activity screen = open(3);
-        Touch.tapCentre(screen.findViewById(R.id.setting_notify_weather_text_color_1));
+        View row = screen.findViewById(R.id.setting_notify_weather_text_color_1);
+        assertEquals(row, screen.findViewById(R.id.setting_notify_text_color).getParent());
+        Touch.tapCentre(row);
         Activity colours = Robolectric.buildActivity(UISettingNotificationColorAty.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         Touch.tapCentre(((ListView) colours.findViewById(R.id.lv_colors)).getChildAt(1));
         assertEquals((int) UISettingNotificationColorAty.colorValues.get(1), SettingsStore.getInstance(colours).getInt("notify_weather_color", 9999));
