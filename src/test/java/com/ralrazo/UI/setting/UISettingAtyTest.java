@@ -1,11 +1,15 @@
 package com.ralrazo.UI.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +20,13 @@ import com.nd.calendar.config.SettingsStore;
 import com.nd.calendar.util.TimeFormatSettings;
 import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
+import com.ralrazo.Widget.Calendar.WidgetCalendar_4x4;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The settings hub: each row opens its screen, and that screen comes up. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +99,21 @@ public class UISettingAtyTest {
         boolean on = TimeFormatSettings.is24HourFormat(screen);
         Touch.tapCentre(label);
         assertEquals(!on, TimeFormatSettings.is24HourFormat(screen));
+    }
+
+    @Test
+    public void aTapOnACalendarWidgetStyleMarksItBesideItsName() throws Exception {
+        // a calendar widget stands on the home screen
+        AppWidgetProviderInfo widget = new AppWidgetProviderInfo();
+        widget.provider = new ComponentName(RuntimeEnvironment.getApplication(), WidgetCalendar_4x4.class);
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addBoundWidget(7, widget);
+        Activity screen = open(8);
+        View style = screen.findViewById(R.id.text_style_3);
+        Touch.tapCentre(style);
+        View mark = screen.findViewById(R.id.check_style_3);
+        assertEquals(style.getParent(), mark.getParent());
+        assertTrue(mark.isShown() && mark.getWidth() > 0);
+        assertFalse(screen.findViewById(R.id.check_style_2).isShown());
     }
 
     @Test
