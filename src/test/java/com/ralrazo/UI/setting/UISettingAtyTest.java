@@ -79,7 +79,10 @@ public class UISettingAtyTest {
     public void widgetLookRowsOpenTheirScreens() throws Exception {
         Activity screen = open(7);
         Touch.tapCentre(screen.findViewById(R.id.setting_plug_transparency));
-        assertEquals(UISettingPlugTransparency.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Activity transparency = Robolectric.buildActivity(UISettingPlugTransparency.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        // a touch at the middle of the weather widget's bar sets its transparency there
+        Touch.tapCentre(transparency.findViewById(R.id.seekbar_weather));
+        assertEquals(50, transparency.getSharedPreferences("widget_alpha", 0).getInt("alpha_weather", 20), 2);
         ViewGroup skinRow = screen.findViewById(R.id.setting_plug_skin);
         assertEquals("插件皮肤", ((TextView) skinRow.getChildAt(0)).getText().toString());
         Touch.tapCentre(skinRow);
