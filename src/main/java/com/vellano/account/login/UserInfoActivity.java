@@ -52,6 +52,7 @@ public class UserInfoActivity extends Activity implements IUserInfoActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         avatarView = new ImageView(this);
+        avatarView.setImageResource(com.solvelia.account.R.drawable.scene_default_avater);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
