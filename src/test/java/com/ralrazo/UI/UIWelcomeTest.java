@@ -94,6 +94,7 @@ public class UIWelcomeTest {
         Activity splash = runSplash(launcherIntent());
         assertTrue(splash.isFinishing());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.loading_default_bg).getVisibility());
+        assertTrue(splash.findViewById(R.id.loading_default_bg).getHeight() > 0);
         assertEquals(View.GONE, splash.findViewById(R.id.loading_bg).getVisibility());
         assertEquals(UIMainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
