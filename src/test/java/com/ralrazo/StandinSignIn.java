@@ -22,6 +22,9 @@ public class StandinSignIn extends ExternalResource {
     @Override
     protected void before() throws Exception {
         StandinServer.start();
+        // the saved-account store of an earlier test still holds its users, who count as signed in
+        Singletons.forget(com.nd.rj.common.login.dbreposit.CfgDBHelper.class, com.nd.rj.common.login.LoginPro.class,
+                com.nd.rj.common.login.atomoperation.OperUserInfo.class, com.ralrazo.Module.LoginModule.class);
         LoginSdk.init(RuntimeEnvironment.getApplication());
     }
 
