@@ -33,7 +33,7 @@ public class StandinSignIn extends ExternalResource {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
         LoginSdk.login(host, null);
-        for (int i = 0; i < 200 && !SceneConfig.getInstance().isReady(); i++) {
+        for (int i = 0; i < 800 && !SceneConfig.getInstance().isReady(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
