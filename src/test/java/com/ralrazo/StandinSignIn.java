@@ -22,6 +22,9 @@ public class StandinSignIn extends ExternalResource {
     @Override
     protected void before() throws Exception {
         StandinServer.start();
+        // the saved-account store of an earlier test still holds its users, who count as signed in
+        Singletons.forget(com.nd.rj.common.login.dbreposit.CfgDBHelper.class, com.nd.rj.common.login.LoginPro.class,
+                com.nd.rj.common.login.atomoperation.OperUserInfo.class, com.ralrazo.Module.LoginModule.class);
         LoginSdk.init(RuntimeEnvironment.getApplication());
     }
 
@@ -30,7 +33,11 @@ public class StandinSignIn extends ExternalResource {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
         LoginSdk.login(host, null);
+<<<<<<< HEAD
         for (int i = 0; i < 1200 && !SceneConfig.getInstance().isReady(); i++) {
+=======
+        for (int i = 0; i < 800 && !SceneConfig.getInstance().isReady(); i++) {
+>>>>>>> start
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -1,24 +1,32 @@
 package com.ralrazo.UI.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.util.TimeFormatSettings;
 import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
+import com.ralrazo.Widget.Calendar.WidgetCalendar_4x4;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The settings hub: each row opens its screen, and that screen comes up. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +79,10 @@ public class UISettingAtyTest {
     public void widgetLookRowsOpenTheirScreens() throws Exception {
         Activity screen = open(7);
         Touch.tapCentre(screen.findViewById(R.id.setting_plug_transparency));
-        assertEquals(UISettingPlugTransparency.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Activity transparency = Robolectric.buildActivity(UISettingPlugTransparency.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        // a touch at the middle of the weather widget's bar sets its transparency there
+        Touch.tapCentre(transparency.findViewById(R.id.seekbar_weather));
+        assertEquals(50, transparency.getSharedPreferences("widget_alpha", 0).getInt("alpha_weather", 20), 2);
         ViewGroup skinRow = screen.findViewById(R.id.setting_plug_skin);
         assertEquals("插件皮肤", ((TextView) skinRow.getChildAt(0)).getText().toString());
         Touch.tapCentre(skinRow);
@@ -84,9 +95,36 @@ public class UISettingAtyTest {
     }
 
     @Test
+    public void aTapOnThe24HourRowBesideItsSwitchSetsTheClockFormat() throws Exception {
+        Activity screen = open(7);
+        View label = screen.findViewById(R.id.setting_time_format);
+        assertEquals(label.getParent(), screen.findViewById(R.id.setting_time_format_check).getParent());
+        boolean on = TimeFormatSettings.is24HourFormat(screen);
+        Touch.tapCentre(label);
+        assertEquals(!on, TimeFormatSettings.is24HourFormat(screen));
+    }
+
+    @Test
+    public void aTapOnACalendarWidgetStyleMarksItBesideItsName() throws Exception {
+        // a calendar widget stands on the home screen
+        AppWidgetProviderInfo widget = new AppWidgetProviderInfo();
+        widget.provider = new ComponentName(RuntimeEnvironment.getApplication(), WidgetCalendar_4x4.class);
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addBoundWidget(7, widget);
+        Activity screen = open(8);
+        View style = screen.findViewById(R.id.text_style_3);
+        Touch.tapCentre(style);
+        View mark = screen.findViewById(R.id.check_style_3);
+        assertEquals(style.getParent(), mark.getParent());
+        assertTrue(mark.isShown() && mark.getWidth() > 0);
+        assertFalse(screen.findViewById(R.id.check_style_2).isShown());
+    }
+
+    @Test
     public void aTapOnAColourRowSetsTheNotificationTextColour() throws Exception {
         Activity screen = open(3);
-        Touch.tapCentre(screen.findViewById(R.id.setting_notify_weather_text_color_1));
+        View row = screen.findViewById(R.id.setting_notify_weather_text_color_1);
+        assertEquals(row, screen.findViewById(R.id.setting_notify_text_color).getParent());
+        Touch.tapCentre(row);
         Activity colours = Robolectric.buildActivity(UISettingNotificationColorAty.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         Touch.tapCentre(((ListView) colours.findViewById(R.id.lv_colors)).getChildAt(1));
         assertEquals((int) UISettingNotificationColorAty.colorValues.get(1), SettingsStore.getInstance(colours).getInt("notify_weather_color", 9999));
