@@ -33,11 +33,7 @@ public class StandinSignIn extends ExternalResource {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
         LoginSdk.login(host, null);
-<<<<<<< HEAD
         for (int i = 0; i < 1200 && !SceneConfig.getInstance().isReady(); i++) {
-=======
-        for (int i = 0; i < 800 && !SceneConfig.getInstance().isReady(); i++) {
->>>>>>> start
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
