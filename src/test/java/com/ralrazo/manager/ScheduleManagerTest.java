@@ -10,6 +10,9 @@ import com.nd.todo.common.TaskStatus;
 import com.nd.todo.task.entity.Schedule;
 import com.nd.todo.task.entity.Task;
 
+import com.ralrazo.Singletons;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +24,16 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleManagerTest {
 
-	private final com.nd.todo.task.ScheduleManager reader = com.nd.todo.task.ScheduleManager.getInstance();
+	/** todo.db's stores and the account are singletons; an earlier test's hold its database and its user. */
+	@Before
+	public void freshStores() throws Exception {
+		Singletons.forget(com.nd.todo.task.storage.TodoDatabaseHelper.class, com.nd.todo.task.store.TaskStore.class,
+				com.nd.todo.task.TaskManager.class, com.nd.todo.task.dao.ScheduleDao.class, com.nd.todo.task.dao.TaskDao.class,
+				com.nd.todo.task.ScheduleManager.class, com.ralrazo.manager.ScheduleManager.class, com.ralrazo.common.AccountManager.class);
+		reader = com.nd.todo.task.ScheduleManager.getInstance();
+	}
+
+	private com.nd.todo.task.ScheduleManager reader;
 
 	@Test
 	public void addedScheduleIsListedForItsMonthThenEditedAndDeleted() {

@@ -8,6 +8,9 @@ import android.content.Context;
 
 import com.ralrazo.CommData.HolidayInfo;
 
+import com.ralrazo.Singletons;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +21,12 @@ import java.util.ArrayList;
 /** User.db through storage.SqliteHelper: a holiday is written, read back, replaced and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class DataManagerFactoryTest {
+
+	/** the store is a singleton; an earlier test's holds that test's User.db. */
+	@Before
+	public void freshStores() throws Exception {
+		Singletons.forget(DataManagerFactory.class);
+	}
 
 	@Test
 	public void holidayRoundTrip() {

@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.nd.rj.common.util.db.IDataBaseRef;
 
+import com.ralrazo.Singletons;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CfgDBHelperTest {
+
+	/** todo.db's stores are singletons; an earlier test's would hold its own database. */
+	@Before
+	public void freshStores() throws Exception {
+		Singletons.forget(CfgDBHelper.class);
+	}
 
 	private static int count(IDataBaseRef db, String table) {
 		Cursor c = db.query("select count(*) from " + table);

@@ -7,6 +7,9 @@ import android.content.Context;
 
 import com.nd.todo.task.entity.Schedule;
 
+import com.ralrazo.Singletons;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +20,14 @@ import java.util.ArrayList;
 /** A schedule kept in todo.db: written, read back, changed and removed through the task store. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskStoreTest {
+
+	/** todo.db's stores are singletons; an earlier test's would hold its own database. */
+	@Before
+	public void freshStores() throws Exception {
+		Singletons.forget(com.nd.todo.task.storage.TodoDatabaseHelper.class, com.nd.todo.task.store.TaskStore.class,
+				com.nd.todo.task.TaskManager.class, com.nd.todo.task.dao.ScheduleDao.class, com.nd.todo.task.dao.TaskDao.class,
+				com.nd.todo.task.ScheduleManager.class, com.ralrazo.manager.ScheduleManager.class);
+	}
 
 	@Test
 	public void scheduleRoundTrip() {
