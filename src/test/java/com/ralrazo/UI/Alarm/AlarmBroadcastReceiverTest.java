@@ -73,7 +73,11 @@ public class AlarmBroadcastReceiverTest {
 			Thread.sleep(25);
 		}
 
-		// The voice is spoken on its own thread; at its end the player asks the alarm to stop.
+		assertVoiceEnds(app, () -> app.sendBroadcast(new Intent("com.ralrazo.UI.Alarm.AlarmReceivers").setPackage(app.getPackageName())));
+	}
+
+	/** Runs start; the voice it starts is spoken on its own thread, and at its end the player asks the alarm to stop. */
+	public static void assertVoiceEnds(Application app, Runnable start) throws InterruptedException {
 		final boolean[] ended = {false};
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -81,7 +85,7 @@ public class AlarmBroadcastReceiverTest {
 				ended[0] = true;
 			}
 		}, new IntentFilter("com.ralrazo.action.STOP_ALARM"));
-		app.sendBroadcast(new Intent("com.ralrazo.UI.Alarm.AlarmReceivers").setPackage(app.getPackageName()));
+		start.run();
 		for (int i = 0; i < 600 && !ended[0]; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +27,7 @@ import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.UI.Alarm.AlarmBroadcastReceiverTest;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.vedio.RecommendVideoListActivity;
@@ -264,19 +263,7 @@ public class UIWeatherHomeAtyTest {
         assertTrue(((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("city=101010100"));
 
         // and the voice button speaks it to its end
-        final boolean[] ended = {false};
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                ended[0] = true;
-            }
-        }, new IntentFilter("com.ralrazo.action.STOP_ALARM"));
-        Touch.tapCentre(tab.findViewById(R.id.iv_alarm));
-        for (int i = 0; i < 600 && !ended[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("the voice never ended", ended[0]);
+        AlarmBroadcastReceiverTest.assertVoiceEnds(app, () -> Touch.tapCentre(tab.findViewById(R.id.iv_alarm)));
     }
 
     /** The list's row of the adapter position, scrolled to as a finger does. */
