@@ -2,6 +2,8 @@ package com.ralrazo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's stores are singletons that keep the application (and its databases and preferences)
@@ -30,6 +32,27 @@ public final class Singletons {
             if (!found) {
                 throw new NoSuchFieldException(store.getName() + " keeps no singleton");
             }
+        }
+    }
+
+    /**
+     * Stops the weather update thread and the background tasks (the weather notification's refresh)
+     * that an earlier test left running: late, they loaded that test's cities into the shared city
+     * list or made the next test's store on that test's application.
+     */
+    public static void stopBackgroundWork() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("com.ralrazo.Control.WeatherController$WeatherUpdateThread")) {
+                thread.interrupt();
+                thread.join(20000);
+            }
+        }
+        Field executor = com.nd.calendar.util.ThreadUtil.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        if (executor.get(null) != null) {
+            ((ExecutorService) executor.get(null)).shutdown();
+            ((ExecutorService) executor.get(null)).awaitTermination(20, TimeUnit.SECONDS);
+            executor.set(null, null);
         }
     }
 }

@@ -50,6 +50,7 @@ public class UIWeatherSetAtyTest {
     /** The stores keep the application (and its databases) of the test that made them; each test starts them anew. */
     @Before
     public void freshStores() throws Exception {
+        Singletons.stopBackgroundWork();
         Singletons.forget(WidgetDataManager.class, com.nd.calendar.storage.DataManagerFactory.class,
                 WeatherController.class, com.ralrazo.Control.CalendarContext.class, com.nd.calendar.common.ConfigHelper.class);
         Field cities = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
