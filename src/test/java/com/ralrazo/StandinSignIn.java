@@ -43,5 +43,13 @@ public class StandinSignIn extends ExternalResource {
     protected void after() {
         LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
         LoginHandler.clearLoginCallBack();
+        // LoginSdk keeps the signed-in user's id, which the next test's task lists would read as its user
+        try {
+            java.lang.reflect.Field uid = LoginSdk.class.getDeclaredField("cachedUid");
+            uid.setAccessible(true);
+            uid.setLong(null, -1L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

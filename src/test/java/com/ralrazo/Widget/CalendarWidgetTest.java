@@ -50,12 +50,12 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWidgetTest {
 
-    /** Both task stores keep the database of the test that made them: opened anew before, dropped after. */
+    /** Both task stores keep the database of the test that made them, the account its user: opened anew before, dropped after. */
     @Before
     @After
     public void freshTaskStores() throws Exception {
         Singletons.forget(TodoDatabaseHelper.class, TaskStore.class, TaskDao.class, ScheduleDao.class,
-                CfgDBHelper.class, MainPro.class, OperTask.class);
+                CfgDBHelper.class, MainPro.class, OperTask.class, com.ralrazo.common.AccountManager.class);
     }
 
     @Test

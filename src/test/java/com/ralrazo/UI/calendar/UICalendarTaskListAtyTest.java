@@ -8,11 +8,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
 import com.nd.todo.task.entity.Task;
 import com.nd.todo.task.store.TaskStore;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 /** The almanac's task list of a day: a task set for that day is listed, and its row opens it for editing. */
 @RunWith(RobolectricTestRunner.class)
 public class UICalendarTaskListAtyTest {
+
+	/** The todo stores, their DAOs and the account keep an earlier test's database and user; each test starts them anew. */
+	@Before
+	public void freshStores() throws Exception {
+		Singletons.forget(com.nd.todo.task.storage.TodoDatabaseHelper.class, TaskStore.class,
+				com.nd.todo.task.TaskManager.class, com.nd.todo.task.dao.ScheduleDao.class, com.nd.todo.task.dao.TaskDao.class,
+				com.nd.todo.task.ScheduleManager.class, com.ralrazo.manager.ScheduleManager.class, com.ralrazo.common.AccountManager.class);
+	}
 
 	/** todo.db outlives the test class in this JVM; the other task tests count the stored tasks. */
 	@After
