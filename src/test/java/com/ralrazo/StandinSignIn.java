@@ -43,7 +43,9 @@ public class StandinSignIn extends ExternalResource {
     protected void after() {
         LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
         LoginHandler.clearLoginCallBack();
-        // LoginSdk keeps the signed-in user's id, which the next test's task lists would read as its user
+        // LoginSdk keeps this test's application and the signed-in user's id: the next test's fortune and
+        // task lists would read this test's login and user as their own
+        LoginSdk.appContext = null;
         try {
             java.lang.reflect.Field uid = LoginSdk.class.getDeclaredField("cachedUid");
             uid.setAccessible(true);
