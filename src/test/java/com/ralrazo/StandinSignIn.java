@@ -43,5 +43,15 @@ public class StandinSignIn extends ExternalResource {
     protected void after() {
         LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
         LoginHandler.clearLoginCallBack();
+        // LoginSdk keeps this test's application and the signed-in user's id: the next test's fortune and
+        // task lists would read this test's login and user as their own
+        LoginSdk.appContext = null;
+        try {
+            java.lang.reflect.Field uid = LoginSdk.class.getDeclaredField("cachedUid");
+            uid.setAccessible(true);
+            uid.setLong(null, -1L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
