@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 import standin.server.StandinServer;
 
@@ -61,8 +62,10 @@ public class UIVoiceMgrListAtyTest {
 		}
 		assertEquals(2, adapter.getCount());
 
-		// the second pack (浑厚男声, id 2)
-		shadowOf(Looper.getMainLooper()).idle();
+		// the second pack (浑厚男声, id 2), once the grid has drawn its row
+		for (int i = 0; i < 100 && grid.getChildCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 		Button button = (Button) grid.getChildAt(1).findViewById(R.id.voice_intro_btn_download);
 		assertEquals("下载", button.getText().toString());
 		Touch.tapCentre(button);
