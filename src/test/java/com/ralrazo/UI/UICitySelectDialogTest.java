@@ -85,7 +85,7 @@ public class UICitySelectDialogTest {
         idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1
                 && "厦门".equals(((com.ralrazo.CommData.SearchInfo) results.getAdapter().getItem(0)).getText()));
         assertEquals(1, results.getAdapter().getCount());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Touch.tapCentre(results.getChildAt(0));
 
         assertEquals("厦门", chosen[0].getName());
@@ -109,7 +109,7 @@ public class UICitySelectDialogTest {
                 ((com.ralrazo.CommData.SearchInfo) results.getAdapter().getItem(0)).getText());
         assertEquals(searches, server.hits("weatherapi.example", "/api/city/search"));
         // the status row stands for no city: tapping it keeps the dialog open
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Touch.tapCentre(results.getChildAt(0));
         assertTrue(dialog.isShowing());
         // its close button first closes the search, then the dialog
