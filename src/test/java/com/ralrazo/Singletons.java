@@ -11,6 +11,13 @@ import java.util.concurrent.TimeUnit;
  */
 public final class Singletons {
 
+    /** todo.db's stores and DAOs, and the account whose user they read and write for. */
+    public static final Class<?>[] TODO_STORES = {com.nd.todo.task.storage.TodoDatabaseHelper.class,
+            com.nd.todo.task.store.TaskStore.class, com.nd.todo.task.TaskManager.class,
+            com.nd.todo.task.dao.ScheduleDao.class, com.nd.todo.task.dao.TaskDao.class,
+            com.nd.todo.task.ScheduleManager.class, com.ralrazo.manager.ScheduleManager.class,
+            com.ralrazo.common.AccountManager.class};
+
     private Singletons() {
     }
 

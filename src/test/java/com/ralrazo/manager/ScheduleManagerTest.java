@@ -27,9 +27,7 @@ public class ScheduleManagerTest {
 	/** todo.db's stores and the account are singletons; an earlier test's hold its database and its user. */
 	@Before
 	public void freshStores() throws Exception {
-		Singletons.forget(com.nd.todo.task.storage.TodoDatabaseHelper.class, com.nd.todo.task.store.TaskStore.class,
-				com.nd.todo.task.TaskManager.class, com.nd.todo.task.dao.ScheduleDao.class, com.nd.todo.task.dao.TaskDao.class,
-				com.nd.todo.task.ScheduleManager.class, com.ralrazo.manager.ScheduleManager.class, com.ralrazo.common.AccountManager.class);
+		Singletons.forget(Singletons.TODO_STORES);
 		reader = com.nd.todo.task.ScheduleManager.getInstance();
 	}
 

@@ -28,9 +28,7 @@ public class UICalendarTaskListAtyTest {
 	/** The todo stores, their DAOs and the account keep an earlier test's database and user; each test starts them anew. */
 	@Before
 	public void freshStores() throws Exception {
-		Singletons.forget(com.nd.todo.task.storage.TodoDatabaseHelper.class, TaskStore.class,
-				com.nd.todo.task.TaskManager.class, com.nd.todo.task.dao.ScheduleDao.class, com.nd.todo.task.dao.TaskDao.class,
-				com.nd.todo.task.ScheduleManager.class, com.ralrazo.manager.ScheduleManager.class, com.ralrazo.common.AccountManager.class);
+		Singletons.forget(Singletons.TODO_STORES);
 	}
 
 	/** todo.db outlives the test class in this JVM; the other task tests count the stored tasks. */

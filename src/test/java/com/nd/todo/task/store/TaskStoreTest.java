@@ -24,9 +24,7 @@ public class TaskStoreTest {
 	/** todo.db's stores are singletons; an earlier test's would hold its own database. */
 	@Before
 	public void freshStores() throws Exception {
-		Singletons.forget(com.nd.todo.task.storage.TodoDatabaseHelper.class, com.nd.todo.task.store.TaskStore.class,
-				com.nd.todo.task.TaskManager.class, com.nd.todo.task.dao.ScheduleDao.class, com.nd.todo.task.dao.TaskDao.class,
-				com.nd.todo.task.ScheduleManager.class, com.ralrazo.manager.ScheduleManager.class);
+		Singletons.forget(Singletons.TODO_STORES);
 	}
 
 	@Test
