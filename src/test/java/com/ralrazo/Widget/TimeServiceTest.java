@@ -12,6 +12,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.nd.calendar.config.ConfigHelper;
@@ -51,6 +52,12 @@ public class TimeServiceTest {
         TextView date = host.getViewFor(id).findViewById(R.id.txt_date);
         date.setText("");
 
+        // the keys stored in the settings: the service's solar-term thread may reload them from disk
+        // while the first ones are being written, which drops those from memory (MODE_MULTI_PROCESS)
+        List<String> stored = new java.util.ArrayList<>();
+        SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> stored.add(key);
+        app.getSharedPreferences("calendarSet", 0).registerOnSharedPreferenceChangeListener(listener);
+
         Intent tick = new Intent(app, TimeService.class);
         tick.putExtra("action_type", 100);
         tick.putExtra("update_action", 2);
@@ -62,7 +69,9 @@ public class TimeServiceTest {
         Intent next = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(TimeService.class.getName(), next.getComponent().getClassName());
         assertEquals(100, next.getIntExtra("action_type", 0));
-        assertTrue(ConfigHelper.getInstance(app).getLong("push_time", 0) > 0);
+        // the push check stores its time before it asks
+        assertTrue(stored.contains("push_time"));
+        app.getSharedPreferences("calendarSet", 0).unregisterOnSharedPreferenceChangeListener(listener);
     }
 
     @Test
