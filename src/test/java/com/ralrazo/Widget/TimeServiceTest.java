@@ -45,7 +45,8 @@ public class TimeServiceTest {
 
     @Test
     public void tickRedrawsThePlacedWidgetsChecksPushAndSchedulesTheNextTick() throws Exception {
-        Singletons.forget(ConfigHelper.class);
+        // the widget's day data (WidgetDataManager) hands its application to the settings the push check stores in
+        Singletons.forget(ConfigHelper.class, WidgetDataManager.class);
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
         int id = host.createWidget(AstroWidgetProvider_4x2.class, R.layout.widget_astro_4x2);
