@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nd.calendar.common.SystemVal;
 import com.nd.calendar.util.CalendarInfo;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Widget.TimeService;
@@ -31,7 +30,8 @@ import java.lang.reflect.Method;
 public class JieQiAlarmControlerTest {
 
     /**
-     * When the app announces the next solar term, by its own lookup and delay. The app arms nothing
+     * When the app announces the next solar term, by its own lookup, before its delay of up to 15
+     * minutes (drawn anew on each arming while the device gives no id, as here). The app arms nothing
      * while that time is past (from 19:30 before a term that falls before 7:30 until the next day).
      */
     public static long nextAnnouncement(Context context) throws Exception {
@@ -42,7 +42,17 @@ public class JieQiAlarmControlerTest {
         build.setAccessible(true);
         JieQiAlarmControler.AlarmInfo info = (JieQiAlarmControler.AlarmInfo) build.invoke(controler, context,
                 find.invoke(controler, CalendarInfo.getToday()));
-        return info.time + SystemVal.computeHashBucket(15 * 60) * 1000L;
+        return info.time;
+    }
+
+    /** Armed for a time to come within the delay after the announcement; none only once that may be past. */
+    public static void assertArmedUnlessPast(long before, long announcement, ShadowAlarmManager.ScheduledAlarm alarm) {
+        if (alarm == null) {
+            assertTrue("nothing armed before the announcement", announcement <= System.currentTimeMillis());
+        } else {
+            assertTrue(alarm.triggerAtTime > before && alarm.triggerAtTime - announcement >= 0
+                    && alarm.triggerAtTime - announcement < 15 * 60 * 1000L);
+        }
     }
 
     @Test
@@ -50,17 +60,17 @@ public class JieQiAlarmControlerTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
-        boolean due = nextAnnouncement(app) > System.currentTimeMillis();
+        long before = System.currentTimeMillis();
+        long announcement = nextAnnouncement(app);
         TimeService.updateJieqiNotification(app);
-        for (int i = 0; i < 400 && alarms.peekNextScheduledAlarm() == null; i++) {
+        for (int i = 0; i < (announcement + 15 * 60 * 1000L > before ? 1200 : 200) && alarms.peekNextScheduledAlarm() == null; i++) {
             Thread.sleep(25);
         }
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(due, alarm != null);
-        Intent armed = due ? shadowOf(alarm.operation).getSavedIntent() : new Intent(app, TimeService.class)
+        assertArmedUnlessPast(before, announcement, alarm);
+        Intent armed = alarm != null ? shadowOf(alarm.operation).getSavedIntent() : new Intent(app, TimeService.class)
                 .putExtra("action_type", 60).putExtra("alarm_time", System.currentTimeMillis())
                 .putExtra("notify_info", "今07:30冬至|x");
-        assertTrue(!due || alarm.triggerAtTime > System.currentTimeMillis());
         assertEquals(TimeService.class.getName(), armed.getComponent().getClassName());
         assertEquals(60, armed.getIntExtra("action_type", 0));
         String text = armed.getStringExtra("notify_info");

@@ -78,22 +78,22 @@ public class TimeServiceTest {
     @Test
     public void startArmsTheSolarTermReminder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        boolean due = JieQiAlarmControlerTest.nextAnnouncement(app) > System.currentTimeMillis();
+        long before = System.currentTimeMillis();
+        long announcement = JieQiAlarmControlerTest.nextAnnouncement(app);
         Robolectric.buildService(TimeService.class).create();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        Intent reminder = null;
-        for (int i = 0; i < (due ? 600 : 100) && reminder == null; i++) {
+        ShadowAlarmManager.ScheduledAlarm reminder = null;
+        for (int i = 0; i < (announcement + 15 * 60 * 1000L > before ? 600 : 100) && reminder == null; i++) {
             Thread.sleep(50);
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                Intent intent = shadowOf(alarm.operation).getSavedIntent();
-                if (intent.getIntExtra("action_type", 0) == 60) {
-                    reminder = intent;
+                if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("action_type", 0) == 60) {
+                    reminder = alarm;
                 }
             }
         }
         // while the next term's announcement is past, the app arms none
-        assertEquals(due, reminder != null);
-        assertTrue(!due || reminder.getStringExtra("notify_info").contains("|"));
+        JieQiAlarmControlerTest.assertArmedUnlessPast(before, announcement, reminder);
+        assertTrue(reminder == null || shadowOf(reminder.operation).getSavedIntent().getStringExtra("notify_info").contains("|"));
     }
 
     @Test
