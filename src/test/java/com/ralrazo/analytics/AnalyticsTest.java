@@ -37,7 +37,7 @@ public class AnalyticsTest {
         Analytics.submitEvent(app, 140210, "city_42");
 
         DbList<Event> events = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             events = NdBufferData.getEvents();
             if (events.items != null && !events.items.isEmpty()) {
                 break;

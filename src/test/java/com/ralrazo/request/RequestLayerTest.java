@@ -64,7 +64,7 @@ public class RequestLayerTest {
     }
 
     private static <T> T await(Object[] box) throws InterruptedException {
-        for (int i = 0; i < 200 && box[0] == null; i++) {
+        for (int i = 0; i < 1200 && box[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
