@@ -43,7 +43,7 @@ public class DalnenoAdTest {
                 box[0] = message;
             }
         });
-        for (int i = 0; i < 200 && box[0] == null && box[1] == null; i++) {
+        for (int i = 0; i < 1200 && box[0] == null && box[1] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

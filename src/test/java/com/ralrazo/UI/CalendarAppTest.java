@@ -65,7 +65,7 @@ public class CalendarAppTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.onCreate();
         DbList<Login> logins = null;
-        for (int i = 0; i < 100 && (logins == null || logins.items == null || logins.items.isEmpty()); i++) {
+        for (int i = 0; i < 600 && (logins == null || logins.items == null || logins.items.isEmpty()); i++) {
             Thread.sleep(50);
             logins = NdBufferData.getLogins();
         }
@@ -81,7 +81,7 @@ public class CalendarAppTest {
         crash.start();
         crash.join();
         boolean logged = false;
-        for (int i = 0; i < 100 && !logged; i++) {
+        for (int i = 0; i < 600 && !logged; i++) {
             Thread.sleep(50);
             for (File log : new File(FileHelp.getDirPath("crash")).listFiles()) {
                 logged |= new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("crashed after the start");

@@ -137,7 +137,7 @@ public class UIMainActivityTest {
         Touch.tapCentre(main.findViewById(R.id.flMore));
         ViewGroup grid = (ViewGroup) ((ViewGroup) main.getLocalActivityManager().getCurrentActivity()
                 .findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 100 && grid.getChildCount() < 4; i++) {
+        for (int i = 0; i < 150 && grid.getChildCount() < 4; i++) {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

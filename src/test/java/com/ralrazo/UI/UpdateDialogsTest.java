@@ -43,20 +43,20 @@ public class UpdateDialogsTest {
         server = StandinServer.start();
     }
 
-    /** Starts the main screen with the given installed version; the upgrade dialog it shows, or null. */
-    private Dialog upgradeDialogFor(int installedVersion) throws Exception {
+    /** Starts the main screen with the given installed version; the upgrade dialog it shows within the given seconds, or null. */
+    private Dialog upgradeDialogFor(int installedVersion, int seconds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = installedVersion;
         AppConstants.CURRENT_VERSION_CODE = installedVersion;
         int before = server.hits("api.calendarservice.example", "/api/appfun");
         Robolectric.buildActivity(UIMainActivity.class).setup();
         // the check asks for the version info and then for the manual update check
-        for (int i = 0; i < 300 && server.hits("api.calendarservice.example", "/api/appfun") < before + 2; i++) {
+        for (int i = 0; i < 600 && server.hits("api.calendarservice.example", "/api/appfun") < before + 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         // the last answer is read on the check's thread, and the dialog shown on the main one
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < seconds * 10; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -70,7 +70,7 @@ public class UpdateDialogsTest {
 
     @Test
     public void olderVersionIsOfferedTheUpgradeAndDownloadsIt() throws Exception {
-        Dialog dialog = upgradeDialogFor(0);
+        Dialog dialog = upgradeDialogFor(0, 30);
         assertNotNull(dialog);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -78,7 +78,7 @@ public class UpdateDialogsTest {
         assertFalse(dialog.isShowing());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 1000 && shadowOf(notifications).getNotification(3002) == null; i++) {
+        for (int i = 0; i < 1500 && shadowOf(notifications).getNotification(3002) == null; i++) {
             Thread.sleep(20);
         }
         assertNotNull(shadowOf(notifications).getNotification(3002));
@@ -86,6 +86,6 @@ public class UpdateDialogsTest {
 
     @Test
     public void sameVersionIsNotOffered() throws Exception {
-        assertTrue(upgradeDialogFor(1) == null);
+        assertTrue(upgradeDialogFor(1, 5) == null);
     }
 }

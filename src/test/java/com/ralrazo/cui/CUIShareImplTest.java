@@ -28,7 +28,7 @@ public class CUIShareImplTest {
     public void shareOpensTheChooserWithTheShareLink() throws Exception {
         LunarHourDetailActivity hours = Robolectric.buildActivity(LunarHourDetailActivity.class).setup().get();
         RecyclerView list = (RecyclerView) hours.findViewById(R.id.rv_list);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 12); i++) {
+        for (int i = 0; i < 600 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 12); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

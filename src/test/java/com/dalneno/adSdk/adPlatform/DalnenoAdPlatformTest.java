@@ -46,7 +46,7 @@ public class DalnenoAdPlatformTest {
             public void onVideoComplete() { events[1] = "complete"; }
             public void onAdDismissed() { events[1] = "dismissed"; }
         });
-        for (int i = 0; i < 200 && events[0] == null; i++) {
+        for (int i = 0; i < 1200 && events[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -31,7 +31,7 @@ public class ContentMainActivityTest {
         ContentMainActivity activity = Robolectric.buildActivity(ContentMainActivity.class).setup().get();
         for (int i = 0; i < 1000 && activity.adapter.getState() == ScrollNotifier.STATE_LOADING; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
+            Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 

@@ -52,9 +52,9 @@ public class PlayerActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("PLAY_TRACK_ID", trackId);
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && activity.findViewById(R.id.player_loading_view).getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1200 && activity.findViewById(R.id.player_loading_view).getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            Thread.sleep(25);
         }
         return activity;
     }

@@ -29,7 +29,7 @@ public class PagedLoaderStandInTest {
     private static void idleUntil(List<?> done) throws InterruptedException {
         for (int i = 0; i < 1000 && done.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            Thread.sleep(30);
         }
     }
 

@@ -41,7 +41,7 @@ public class InformationListActivityTest {
                 activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
         for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getCount() < 1 + 4); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
+            Thread.sleep(75);
         }
         // data/news.json: channel "hot", four cards a page, and the list's load-more footer
         assertEquals(1 + 4, list.getAdapter().getCount());

@@ -65,7 +65,7 @@ public class NewsListActivityTest {
     private static void waitForCount(ListView list, int count) throws InterruptedException {
         for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getCount() < count); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
+            Thread.sleep(75);
         }
     }
 

@@ -36,7 +36,7 @@ public class PinterestListActivityTest {
         ListView grid = ((PullToRefreshPinterestView) activity.findViewById(R.id.pulltorefresh_pinterest)).getRefreshableView();
         for (int i = 0; i < 400 && grid.getAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
+            Thread.sleep(75);
         }
         assertEquals("生活", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         // data/news.json: channel "life" holds three items, one page

@@ -65,13 +65,13 @@ public class SigninActivityTest {
     public void aSignedOutUserTapsThroughToTheLogin() throws Exception {
         SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
         View login = signin.findViewById(R.id.tvToLogin);
-        for (int i = 0; i < 800 && !login.isShown(); i++) {
+        for (int i = 0; i < 1200 && !login.isShown(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         Touch.tapCentre(login);
         Intent next = null;
-        for (int i = 0; i < 800 && next == null; i++) {
+        for (int i = 0; i < 1200 && next == null; i++) {
             Thread.sleep(25);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }

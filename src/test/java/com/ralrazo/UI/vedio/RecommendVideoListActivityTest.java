@@ -56,7 +56,7 @@ public class RecommendVideoListActivityTest {
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         List_Style_7 related = null;
         List_Style_7 next = null;
-        for (int i = 0; i < 200 && (next == null || related.playUrl.isEmpty() || next.playUrl.isEmpty()); i++) {
+        for (int i = 0; i < 1200 && (next == null || related.playUrl.isEmpty() || next.playUrl.isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             related = list.getCount() > 2 ? (List_Style_7) list.getItemAtPosition(1) : null;

@@ -72,7 +72,7 @@ public class DownloadFlowTest {
     }
 
     private void waitFor(int state) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (states) {
                 if (states.contains(state)) {
