@@ -24,7 +24,9 @@ public class StandinSignIn extends ExternalResource {
         StandinServer.start();
         // the saved-account store of an earlier test still holds its users, who count as signed in
         Singletons.forget(com.nd.rj.common.login.dbreposit.CfgDBHelper.class, com.nd.rj.common.login.LoginPro.class,
-                com.nd.rj.common.login.atomoperation.OperUserInfo.class, com.ralrazo.Module.LoginModule.class);
+                com.nd.rj.common.login.atomoperation.OperUserInfo.class, com.ralrazo.Module.LoginModule.class,
+                // and an earlier sign-in's scene token would count as this test's (signInToScenes waits for it)
+                com.ralrazo.scenelib.util.UploadStateTracker.class);
         LoginSdk.init(RuntimeEnvironment.getApplication());
     }
 
