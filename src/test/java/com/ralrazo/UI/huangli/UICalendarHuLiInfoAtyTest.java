@@ -153,16 +153,19 @@ public class UICalendarHuLiInfoAtyTest {
         assertEquals(today.day, ((DateInfo) started.getSerializableExtra("dateInfo")).day);
 
         UICalendarHuLiAllAty detail = Robolectric.buildActivity(UICalendarHuLiAllAty.class, started).setup().get();
-        // The yi items of the day and its neighbours are read off the main thread and handed back through the main looper.
+        // The yi items of the day and its neighbours are read off the main thread, each page on its own, and
+        // handed back through the main looper: the day's may come last.
+        ArrayList<String> yi = almanacOf(activity, today).getArrayYi();
         ArrayList<String> shown = new ArrayList<String>();
-        for (int i = 0; i < 600 && shown.isEmpty(); i++) {
+        for (int i = 0; i < 600 && !shown.containsAll(yi); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
             collectGridItems(detail.getWindow().getDecorView(), shown);
         }
         assertEquals(today.getDateTime("%04d-%02d-%02d"),
                 ((TextView) detail.findViewById(R.id.hl_all_date)).getText().toString());
-        assertTrue(shown.containsAll(almanacOf(activity, today).getArrayYi()));
+        assertTrue(shown.containsAll(yi));
         // the 忌 tab of the day shown switches the list to its ji items
         ViewPager days = (ViewPager) detail.findViewById(R.id.hl_all_pager);
         android.view.View day = null;
