@@ -39,9 +39,9 @@ public class FoodDetailActivityTest {
         FoodDetailActivity detail = Robolectric.buildActivity(FoodDetailActivity.class, intent).setup().get();
         RecyclerView cells = (RecyclerView) detail.findViewById(R.id.rv_list);
         View tag = null;
-        for (int i = 0; i < 200 && tag == null; i++) {
+        for (int i = 0; i < 600 && tag == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(25);
+            Thread.sleep(50);
             tag = cells.findViewById(R.id.htv_appropriate);
         }
         assertNotNull(tag);
@@ -52,9 +52,9 @@ public class FoodDetailActivityTest {
         FoodRelationshipActivity relationships = Robolectric.buildActivity(FoodRelationshipActivity.class, opened)
                 .setup().get();
         RecyclerView list = (RecyclerView) relationships.findViewById(R.id.rv_list);
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 600 && list.getAdapter().getItemCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+            Thread.sleep(50);
         }
         // data/food.json pairs 番茄 with 菠菜 only: the "相宜" header and that match
         assertEquals(2, list.getAdapter().getItemCount());

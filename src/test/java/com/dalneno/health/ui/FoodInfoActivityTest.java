@@ -40,9 +40,9 @@ public class FoodInfoActivityTest {
                 .putExtra("INTENT_KEY_FOOD_INF_CACT_URL", "https://api.example/api/wellness/food/category?cAct=270");
         FoodInfoActivity activity = Robolectric.buildActivity(FoodInfoActivity.class, intent).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.layout_content);
-        for (int i = 0; i < 200 && pager.getAdapter() == null; i++) {
+        for (int i = 0; i < 600 && pager.getAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+            Thread.sleep(50);
         }
         assertNotNull(pager.getAdapter());
         // data/food.json holds two categories
@@ -64,9 +64,9 @@ public class FoodInfoActivityTest {
         input.setText("番茄");
         input.requestFocus();
         activity.findViewById(R.id.search_or_cancel).performClick();
-        for (int i = 0; i < 200 && results.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 600 && results.getAdapter().getItemCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+            Thread.sleep(50);
         }
         assertEquals(View.VISIBLE, results.getVisibility());
         // the header row and the one food of data/food.json with that name

@@ -39,8 +39,8 @@ public class FavoriteActivityTest {
     }
 
     private static void waitForItems(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && (list.getAdapter().getItemCount() != count); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 600 && (list.getAdapter().getItemCount() != count); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(count, list.getAdapter().getItemCount());

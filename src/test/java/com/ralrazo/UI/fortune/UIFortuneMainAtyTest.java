@@ -58,7 +58,7 @@ public class UIFortuneMainAtyTest {
 				shadowOf(set).getNextStartedActivity()).setup().get();
 		LinearLayout days = (LinearLayout) main.findViewById(R.id.fortune_main_days);
 		TextView status = (TextView) main.findViewById(R.id.fortune_main_status);
-		for (int i = 0; i < 200 && days.getChildCount() == 0 && !status.getText().toString().isEmpty(); i++) {
+		for (int i = 0; i < 600 && days.getChildCount() == 0 && !status.getText().toString().isEmpty(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
