@@ -32,9 +32,11 @@ public class TodoReminderTest {
 	@Test
 	public void reminderAlarmIsArmedAndPostsItsNotification() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// The reminder is due at the start of the current minute; keep clear of the next one.
-		if (System.currentTimeMillis() % 60000 > 50000) {
-			Thread.sleep(60000 - System.currentTimeMillis() % 60000 + 100);
+		// The reminder is due at the start of the current minute, and it shows only within that minute: keep
+		// 30 s clear of the next one. The check service arms this month's schedules: keep clear of the next month.
+		while (System.currentTimeMillis() % 60000 > 30000 || !DateUtil.formatNow("yyyy-MM").equals(
+				DateUtil.format("yyyy-MM", new Date(System.currentTimeMillis() + 16 * 60000L)))) {
+			Thread.sleep(1000);
 		}
 		Schedule schedule = new Schedule();
 		schedule.name = "Dentist";
