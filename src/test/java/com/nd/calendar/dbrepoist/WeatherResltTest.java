@@ -37,7 +37,7 @@ public class WeatherResltTest {
 		almanac.setDatabaseRef(db);
 		HuangLiExplainInfo info = new HuangLiExplainInfo();
 		assertTrue(almanac.queryExplain(0, "嫁娶", info));
-		assertEquals("婚姻", info.getContextName());
+		assertEquals("婚嫁", info.getContextName());
 		StringBuffer item = new StringBuffer();
 		assertTrue(almanac.translateFilter("搬家", item));
 		assertEquals("移徙", item.toString());
