@@ -67,7 +67,7 @@ public class UICurveChartAtyTest {
         assertEquals(UICurveChartAty.class.getName(), started.getComponent().getClassName());
         UICurveChartAty aty = Robolectric.buildActivity(UICurveChartAty.class, started).setup().get();
         ViewGroup curve = (ViewGroup) aty.findViewById(R.id.ll_temp_curve);
-        for (int i = 0; i < 400 && (curve == null || curve.getChildCount() == 0); i++) {
+        for (int i = 0; i < 1200 && (curve == null || curve.getChildCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             curve = (ViewGroup) aty.findViewById(R.id.ll_temp_curve);

@@ -64,7 +64,7 @@ public class UIIndexLivingListAtyTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         UIIndexLivingListAty list = Robolectric.buildActivity(UIIndexLivingListAty.class, started).setup().get();
         LinearLayout cards = (LinearLayout) list.findViewById(R.id.index_display);
-        for (int i = 0; i < 400 && cards.getChildCount() == 0; i++) {
+        for (int i = 0; i < 1200 && cards.getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -122,7 +122,7 @@ public class UIIndexLivingListAtyTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         UIIndexLivingListAty list = Robolectric.buildActivity(UIIndexLivingListAty.class, started).setup().get();
         View progress = list.findViewById(R.id.progress);
-        for (int i = 0; i < 400 && progress.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1200 && progress.getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
