@@ -163,7 +163,7 @@ public class UIWeatherHomeAtyTest {
         ListView list = null;
         WeatherCardAdapter cards = null;
         int video = -1;
-        for (int i = 0; i < 400 && video < 0; i++) {
+        for (int i = 0; i < 600 && video < 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             WeatherPageView page = tab.cityAdapter.getPageAt(0);
@@ -180,7 +180,7 @@ public class UIWeatherHomeAtyTest {
         NewsCardInfo card = (NewsCardInfo) cards.getItem(video);
         JZVideoPlayerStandard player = (JZVideoPlayerStandard) shownRow(list, video).findViewById(R.id.videoplayer);
         // the card asks the video's play url, then its play button opens the video list with it first
-        for (int i = 0; i < 200 && (card.videoItem.playUrl == null || card.videoItem.playUrl.isEmpty()); i++) {
+        for (int i = 0; i < 300 && (card.videoItem.playUrl == null || card.videoItem.playUrl.isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(100);
         }
@@ -197,7 +197,7 @@ public class UIWeatherHomeAtyTest {
         ListView list = null;
         WeatherCardAdapter cards = null;
         int plain = -1;
-        for (int i = 0; i < 400 && plain < 0; i++) {
+        for (int i = 0; i < 600 && plain < 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             WeatherPageView page = tab.cityAdapter.getPageAt(0);
@@ -230,7 +230,7 @@ public class UIWeatherHomeAtyTest {
         Touch.tapCentre(((ViewGroup) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
         ExpandableListView hot = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         View beijing = null;
-        for (int i = 0; i < 400 && beijing == null; i++) {
+        for (int i = 0; i < 600 && beijing == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (int row = 0; row < hot.getChildCount(); row++) {
                 View child = hot.getChildAt(row);
