@@ -62,4 +62,21 @@ public final class Singletons {
             executor.set(null, null);
         }
     }
+
+    /**
+     * Waits for the main screen's update check (the thread its MSG_CHECK_APP_STATE starts a second
+     * after the window shows). Run on past its test, it queried the calendar provider while no
+     * application was set, and the provider Robolectric made then had no context in the next test.
+     * Its requests' answers come through the main looper, which is run meanwhile.
+     */
+    public static void awaitMainScreenChecks() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("com.ralrazo.UI.UIMainActivity$MyHandler$1")) {
+                for (int i = 0; i < 1200 && thread.isAlive(); i++) {
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                    thread.join(25);
+                }
+            }
+        }
+    }
 }

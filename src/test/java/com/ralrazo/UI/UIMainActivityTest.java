@@ -30,6 +30,7 @@ import com.nd.calendar.config.SettingsStore;
 
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import standin.server.StandinServer;
         RealTabActivityShadows.ShadowRealTabHost.class, RealTabActivityShadows.ShadowRealTabSpec.class,
         RealTabActivityShadows.ShadowTabActivityManager.class})
 public class UIMainActivityTest {
+
+    @After
+    public void mainScreenChecksEnd() throws Exception {
+        Singletons.awaitMainScreenChecks();
+    }
 
     @Before
     public void server() throws Exception {

@@ -16,6 +16,7 @@ import com.nd.calendar.config.AppConstants;
 import com.ralrazo.Singletons;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import standin.server.StandinServer;
 public class UpdateDialogsTest {
 
     private StandinServer server;
+
+    @After
+    public void mainScreenChecksEnd() throws Exception {
+        Singletons.awaitMainScreenChecks();
+    }
 
     @Before
     public void server() throws Exception {

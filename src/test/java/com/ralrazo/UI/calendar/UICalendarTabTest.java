@@ -10,6 +10,9 @@ import com.ralrazo.UI.RealTabActivityShadows;
 import com.ralrazo.UI.UIMainActivity;
 
 import org.junit.Before;
+import com.ralrazo.Singletons;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,11 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabActivityShadows.ShadowRealActivityGroup.class, RealTabActivityShadows.ShadowRealTabActivity.class})
 public class UICalendarTabTest {
+
+	@After
+	public void mainScreenChecksEnd() throws Exception {
+		Singletons.awaitMainScreenChecks();
+	}
 
 	@Before
 	public void server() throws Exception {

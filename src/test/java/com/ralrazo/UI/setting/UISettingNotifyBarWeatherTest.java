@@ -27,6 +27,7 @@ import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.UIWelcome;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import standin.server.StandinServer;
         RealTabActivityShadows.ShadowRealTabHost.class, RealTabActivityShadows.ShadowRealTabSpec.class,
         RealTabActivityShadows.ShadowTabActivityManager.class})
 public class UISettingNotifyBarWeatherTest {
+
+    @After
+    public void mainScreenChecksEnd() throws Exception {
+        Singletons.awaitMainScreenChecks();
+    }
 
     @Test
     public void theSettingPostsTheCitysWeatherAndItsTapOpensTheWeatherTab() throws Exception {
