@@ -45,7 +45,8 @@ public final class Singletons {
     /**
      * Stops the weather update thread and the background tasks (the weather notification's refresh)
      * that an earlier test left running: late, they loaded that test's cities into the shared city
-     * list or made the next test's store on that test's application.
+     * list or made the next test's store on that test's application; and the sign-in's executor
+     * (LoginSdk.login), which cleared the next test's login.
      */
     public static void stopBackgroundWork() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -54,12 +55,14 @@ public final class Singletons {
                 thread.join(20000);
             }
         }
-        Field executor = com.nd.calendar.util.ThreadUtil.class.getDeclaredField("executor");
-        executor.setAccessible(true);
-        if (executor.get(null) != null) {
-            ((ExecutorService) executor.get(null)).shutdown();
-            ((ExecutorService) executor.get(null)).awaitTermination(20, TimeUnit.SECONDS);
-            executor.set(null, null);
+        for (Field executor : new Field[]{com.nd.calendar.util.ThreadUtil.class.getDeclaredField("executor"),
+                com.dalneno.sdk.common.ThreadUtil.class.getDeclaredField("cachedExecutor")}) {
+            executor.setAccessible(true);
+            if (executor.get(null) != null) {
+                ((ExecutorService) executor.get(null)).shutdown();
+                ((ExecutorService) executor.get(null)).awaitTermination(20, TimeUnit.SECONDS);
+                executor.set(null, null);
+            }
         }
     }
 

@@ -43,6 +43,13 @@ public class StandinSignIn extends ExternalResource {
 
     @Override
     protected void after() {
+        // a sign-in still running on the app's executor (LoginSdk.login) cleared the next test's login
+        // (SceneMsgActivityTest after SceneDetailNewAtyTest), or signs in after the state below is cleared
+        try {
+            Singletons.stopBackgroundWork();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         LoginHandler.clearLoginState(RuntimeEnvironment.getApplication());
         LoginHandler.clearLoginCallBack();
         // LoginSdk keeps this test's application and the signed-in user's id: the next test's fortune and
