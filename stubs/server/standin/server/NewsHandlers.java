@@ -90,6 +90,9 @@ public class NewsHandlers implements StandinServer.Module {
             JsonArray items = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
                 JsonObject item = all.get(i).getAsJsonObject().deepCopy();
+                // a card reads its headline from "text" and its summary from "body"
+                item.add("body", item.get("text"));
+                item.add("text", item.get("title"));
                 item.addProperty("type", 0);
                 item.addProperty("types", 0);
                 item.addProperty("image", "");

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 
 import java.time.Duration;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandinServer;
 
-/** The news list (acts 601/602) pages through the stand-in's channel, opens a tapped card's act, and offline shows its retry panel. */
+/** The news list (acts 601/602) shows the stand-in channel's cards under its title, pages through them, opens a touched card's act, and offline shows its retry panel. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListActivityTest {
 
@@ -45,10 +46,20 @@ public class NewsListActivityTest {
                 activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
         // data/news.json: channel "hot" holds six items, four a page
         waitForCount(list, 1 + 4);
-        assertEquals("热点", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        TextView channel = (TextView) activity.findViewById(R.id.tv_title);
+        assertEquals("热点", channel.getText().toString());
+        // the channel's title heads the screen, above the cards
+        assertTrue(channel.isShown() && bottom(channel) <= top(list));
         assertEquals(1 + 4, list.getAdapter().getCount());
-        // a tap opens the card's act through the router
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        // a card shows its headline over its summary
+        View card = list.getChildAt(0);
+        TextView headline = (TextView) card.findViewById(R.id.title);
+        TextView summary = (TextView) card.findViewById(R.id.content);
+        assertEquals("今冬首场寒潮将影响北方地区", headline.getText().toString());
+        assertEquals("气象台提醒注意防寒保暖。", summary.getText().toString());
+        assertTrue(headline.isShown() && summary.isShown() && bottom(headline) <= top(summary));
+        // a touch on the card opens its act through the router
+        Touch.tapCentre(card);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertTrue(opened.getStringExtra(JumpUrlControl.EXTRA_WEB_URL)
                 .startsWith("https://api.calendar.example/news/hot/1.html?cAct=4"));
@@ -60,6 +71,19 @@ public class NewsListActivityTest {
         // six cards and the list's load-more footer
         assertEquals(1 + 6, list.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.refreshContianer).getVisibility());
+        // the back button leaves the list
+        Touch.tapCentre(activity.findViewById(R.id.btn_back));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottom(View view) {
+        return top(view) + view.getHeight();
     }
 
     private static void waitForCount(ListView list, int count) throws InterruptedException {

@@ -1,15 +1,20 @@
 package com.ralrazo.UI.vedio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.adapter.NewsCardAdapter;
 import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestRequest;
@@ -23,12 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import standin.server.StandinServer;
 
-/** "More videos" of a video card: the card's video heads the list, the related videos follow and play their URLs. */
+/** "More videos" of a video card: the card's video heads the list, the related videos follow under their titles, play their URLs and a touched row starts its player. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendVideoListActivityTest {
 
@@ -72,5 +78,13 @@ public class RecommendVideoListActivityTest {
         assertEquals("https://cdn.example/video/" + related.extData + ".mp4", player.getCurrentUrl());
         // the next row in view got its own
         assertEquals("https://cdn.example/video/" + next.extData + ".mp4", next.playUrl);
+        // a row shows its title, light on the list's black
+        View row = list.getChildAt(1);
+        TextView title = (TextView) row.findViewById(R.id.tvTitle);
+        assertEquals(related.title, title.getText().toString());
+        assertTrue(title.isShown() && title.getHeight() > 0 && Color.luminance(title.getCurrentTextColor()) > 0.5f);
+        // a touch on the row's cover starts its player, which first asks to play off wifi
+        Touch.tapCentre(row.findViewById(R.id.videoplayer));
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }
