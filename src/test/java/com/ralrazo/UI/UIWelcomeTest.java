@@ -3,6 +3,8 @@ package com.ralrazo.UI;
 import com.ralrazo.Singletons;
 import com.ralrazo.Touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.nd.calendar.config.ConfigHelper;
 import com.ralrazo.Control.JumpUrlControl;
@@ -76,6 +79,12 @@ public class UIWelcomeTest {
         ViewPager pager = guide.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         shadowOf(Looper.getMainLooper()).idle();
+        // the agreement starts unticked, and 开始使用 waits for it
+        assertFalse(((CheckBox) guide.findViewById(R.id.cbService)).isChecked());
+        Touch.tapCentre(guide.findViewById(R.id.tvStart));
+        assertNull(shadowOf(guide).getNextStartedActivity());
+        assertFalse(prefs.getBoolean("PERMISSION_USER_ACCEPT", false));
+        Touch.tapCentre(guide.findViewById(R.id.cbService));
         Touch.tapCentre(guide.findViewById(R.id.tvStart));
         assertEquals(UIMainActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());

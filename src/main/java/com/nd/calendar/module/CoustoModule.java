@@ -249,7 +249,7 @@ public class CoustoModule implements ICoustoModule {
 			LunarInfo lunarInfo = CalendarInfo.getLunarInfo(searchInfo);
 			
 			//农历日期
-			DateInfo lunarDate = CalendarInfo.toLunarDate(curDate);
+			DateInfo lunarDate = LunarCalendar.getInstance().toLunar(curDate);
 			int monLength;
 			if(lunarInfo.isLeepMonth())
 				monLength = LunarUtil.getLeapMonthDays(lunarDate.getYear());
@@ -483,7 +483,7 @@ public class CoustoModule implements ICoustoModule {
 						LunarInfo lunarInfo = CalendarInfo.getLunarInfo(date);
 						
 						//农历日期
-						DateInfo lunarDate = CalendarInfo.toLunarDate(date);
+						DateInfo lunarDate = LunarCalendar.getInstance().toLunar(date);
 						int monLength;
 						if(lunarInfo.isLeepMonth())
 							monLength = LunarUtil.getLeapMonthDays(lunarDate.getYear());

@@ -172,6 +172,9 @@ public class UIHLiExplainAty extends UIBaseAty implements View.OnClickListener {
     }
 
     public static void launchExplainWithDate(Context context, int type, HuangLiInfo info, String date) {
+        // the prefix goes with this one explanation only
+        String prefix = describePrefix;
+        describePrefix = null;
 
         // Nothing starts for type -1, a null info or an empty content string. The content is
         // checked here, not the title.
@@ -192,6 +195,7 @@ public class UIHLiExplainAty extends UIBaseAty implements View.OnClickListener {
         if (date != null)
             b.putString("hlDate", date);
         b.putSerializable("data", info);
+        b.putString("describePrefix", prefix);
         intent.putExtras(b);
 
         context.startActivity(intent);
@@ -227,8 +231,7 @@ public class UIHLiExplainAty extends UIBaseAty implements View.OnClickListener {
     }
 
     /**
-     * The prefix is static, so it is shared by every instance; it is applied only to huangliType
-     * 3.
+     * The prefix goes with the next explanation launched; it is applied only to huangliType 3.
      */
     public static void setDescribePrefix(String describePrefix) {
         UIHLiExplainAty.describePrefix = describePrefix;
@@ -249,6 +252,7 @@ public class UIHLiExplainAty extends UIBaseAty implements View.OnClickListener {
         }
 
         explainInfo.setModernName("1");
+        String describePrefix = getIntent().getStringExtra("describePrefix");
         if (!TextUtils.isEmpty(describePrefix)) {
             explainInfo.setDescribe(describePrefix + explainInfo.getDescribe());
         }

@@ -208,6 +208,30 @@ public class UICalendarHuLiInfoAtyTest {
     }
 
     @Test
+    public void theChongTextGoesOnlyWithItsOwnExplanation() {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        // the 冲 row of 2026-02-17 (狗日冲龙) opens its explanation with the day's 冲 text
+        HuangLiInfo chong = new HuangLiInfo();
+        chong.setTitle(com.nd.calendar.config.CalendarTables.almanacTerms[2]);
+        chong.setContent("冲龙");
+        chong.setHuangliType(4);
+        UIHLiExplainAty.setDescribePrefix("冲龙日将冲到所有的龙");
+        UIHLiExplainAty.launchExplain(activity, 3, chong, new DateInfo(2026, 2, 17));
+        Robolectric.buildActivity(UIHLiExplainAty.class, shadowOf(activity).getNextStartedActivity()).setup();
+        // the 吉神 explanation of 2026-09-25 opened later has none of it
+        HuangLiInfo gods = new HuangLiInfo();
+        gods.setTitle("吉神宜趋");
+        gods.setContent(almanacOf(activity, new DateInfo(2026, 9, 25)).getStrJiSheng().split(" ")[0]);
+        gods.setHuangliType(3);
+        UIHLiExplainAty.launchExplain(activity, 0, gods, new DateInfo(2026, 9, 25));
+        android.widget.ListView rows = (android.widget.ListView) Robolectric.buildActivity(UIHLiExplainAty.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get().findViewById(R.id.hlExplanListId);
+        String describe = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.hlNounExplainId)).getText().toString();
+        assertFalse(describe.isEmpty());
+        assertFalse(describe, describe.startsWith("冲龙日"));
+    }
+
+    @Test
     public void theDaysTermRowsOpenAnExplanationOfEachPart() {
         UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

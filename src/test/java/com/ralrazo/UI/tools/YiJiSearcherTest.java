@@ -70,6 +70,20 @@ public class YiJiSearcherTest {
     }
 
     @Test
+    public void aRowGivesItsLunarMonthsOwnSize() throws Exception {
+        openAlmanac(RuntimeEnvironment.application);
+        Vector<YjcInfo> days = new Vector<YjcInfo>();
+        Vector<DateInfo> dates = new Vector<DateInfo>();
+        // 2027-01-08 to 01-23 fall in 腊月 of 2026, a month of 29 days
+        int found = YiJiSearcher.getInstance().searchByKeyword(new DateInfo(2027, 1, 8),
+                new DateInfo(2027, 1, 23), "祭祀", true, days, dates);
+        assertTrue(found > 0);
+        for (int i = 0; i < found; i++) {
+            assertTrue(days.get(i).getStrNoliInfo(), days.get(i).getStrNoliInfo().startsWith("腊月(小) "));
+        }
+    }
+
+    @Test
     public void theItemScreensMoreSearchListsTheMonthsDays() {
         // 乘船's old and modern names match and one of its two date lists is empty: only that name and list hide, not the screen
         HuangLiInfo item = new HuangLiInfo();

@@ -258,7 +258,7 @@ public class TaskStore {
 		if (uapid != null && !uapid.equals(""))
 			strSql = String.format("select * from tb_schedule where uid='%s'  and executor_uapid='%s' and reportor_uapid='%s'  and ifnull(reportor_oapid,'')=ifnull(executor_oapid,'')"
 					+ " AND (           (almanac_repeat_type=0 AND julianday(date('%s')) - julianday(date(end)) >= 0 AND julianday(date('%s')) - julianday(date(end)) <= 0 )"
-					+ "          OR(            (julianday(date('%s')) -julianday(DATETIME('NOW','LOCALTIME')) >= 0 OR julianday(date('%s')) -julianday(date(endtime)) >= 0 )"
+					+ "          OR(            (julianday(date('%s')) -julianday(DATETIME('NOW','LOCALTIME')) >= 0 OR julianday(date('%s')) -julianday(date(end)) >= 0 )"
 					+ "            AND ((almanac_repeat_type=1 AND almanac_repeat_date='%s') OR (almanac_repeat_type=2 AND almanac_repeat_date='%s') OR (almanac_repeat_type=3 AND almanac_repeat_date='%s'))"
 					+ "                                )         )  and status!=%d order by end asc ", escapeSql(uapid), escapeSql(uapid), escapeSql(uapid), escapeSql(endTimeOfDay), escapeSql(startTimeOfDay), escapeSql(endTimeOfDay), escapeSql(endTimeOfDay), escapeSql(startTimeOfLunarAndSolar), escapeSql(day), escapeSql(day), AppConstants.StatusCodes.stateError);
 		else { // 未登录时的全部任务

@@ -54,4 +54,20 @@ public class TaskStoreTest {
 		store.deleteSchedule(schedule);
 		assertEquals(0, store.querySchedulesByStatus("", 0).size());
 	}
+
+	@Test
+	public void signedInDayListsTheUsersSchedules() {
+		TaskStore store = TaskStore.getInstance(RuntimeEnvironment.application);
+		Schedule schedule = new Schedule();
+		schedule.uid = "10001";
+		schedule.name = "Dentist";
+		schedule.start = "2026-03-02 09:30:00";
+		schedule.end = "2026-03-02 10:00:00";
+		schedule.status = 1;
+		assertEquals(0, store.addSchedule(schedule, "10001"));
+		// the day of 2026-03-02 (lunar 正月十四) as the almanac asks it for a signed-in user
+		ArrayList<Schedule> day = store.queryRepeatingSchedules("10001", "2026-03-02", "2026-03-02 23:59:59", "正月十四");
+		assertEquals(1, day.size());
+		assertEquals("Dentist", day.get(0).name);
+	}
 }
