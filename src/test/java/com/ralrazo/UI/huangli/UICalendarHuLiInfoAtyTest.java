@@ -383,16 +383,24 @@ public class UICalendarHuLiInfoAtyTest {
         android.widget.ListView list = ((com.ralrazo.UI.weather.view.PullRefreshNewsListView)
                 activity.getWindow().getDecorView().findViewById(R.id.pull_refresh_root)).getListView();
         int knowledge = -1;
-        for (int i = 0; i < 400 && knowledge < 0; i++) {
+        for (int i = 0; i < 600 && knowledge < 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
             for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount() && knowledge < 0; p++) {
                 Object card = list.getAdapter().getItem(p);
                 knowledge = card instanceof com.ralrazo.UI.news.bean.NewsCardInfo
-                        && ((com.ralrazo.UI.news.bean.NewsCardInfo) card).knowledgeItem != null ? p : -1;
+                        && ((com.ralrazo.UI.news.bean.NewsCardInfo) card).isKnowledgeCard() ? p : -1;
             }
         }
         assertTrue("no knowledge card in the news list", knowledge >= 0);
+        // the card gets its item when the feed answers, however late: here after 10 s of the page's time
+        com.ralrazo.UI.news.bean.NewsCardInfo card = (com.ralrazo.UI.news.bean.NewsCardInfo) list.getAdapter().getItem(knowledge);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        for (int i = 0; i < 600 && card.knowledgeItem == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("the knowledge card never got its item", card.knowledgeItem != null);
 
         // a tap opens the feed's first item, album 501, through the content module's transfer screen
         list.performItemClick(list.getAdapter().getView(knowledge, null, list), knowledge, 0);

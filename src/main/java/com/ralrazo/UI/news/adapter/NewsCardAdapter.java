@@ -486,8 +486,8 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 		
 		/**
 		 * Ads are re-requested up to 10 times and videos up to 10 times. Sohu news is requested
-		 * once, for the shortfall only, and knowledge items once, polled up to 10 times. At a 500 ms
-		 * delay this polls for about 5 seconds at most.
+		 * once, for the shortfall only, and knowledge items once, polled until that load is in. At a
+		 * 500 ms delay the others poll for about 5 seconds at most.
 		 */
 		private void pollAds() {
 			boolean pending = false;
@@ -521,7 +521,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 					getContentPaymentManager().loadMore(CalendarApp.appContext, knowledgeCount);
 				}
 				knowledgeRetries++;
-				pending = pending || (knowledgeRetries < 10 && knowledgeCount > 0);
+				pending = pending || (getContentPaymentManager().isLoading() && knowledgeCount > 0);
 			}
 
 			// Message 2 re-posts itself only while some source may still deliver, so polling stops

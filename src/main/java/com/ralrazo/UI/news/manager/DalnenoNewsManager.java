@@ -34,6 +34,8 @@ public class DalnenoNewsManager {
     private int currentPage = 1;
     private String cacheKey;
     private String pageKey;
+    // true from a load's start until its last page is in
+    private volatile boolean loading;
 
     public static void initSdk(Application app) {
         CPConfig config = new CPConfig();
@@ -102,6 +104,10 @@ public class DalnenoNewsManager {
         return items.size();
     }
 
+    public boolean isLoading() {
+        return loading;
+    }
+
     /**
      * Derives the page key, e.g. "news" gives "news_page". Call before restorePageState, which is
      * a no-op while the key is empty.
@@ -138,6 +144,7 @@ public class DalnenoNewsManager {
         final Context appContext = context.getApplicationContext();
         // Loads only while the queue is below maxCount.
         if (maxCount - items.size() > 0) {
+            loading = true;
             ThreadUtil.executeCached(new Runnable() {
                 @Override
                 public void run() {
@@ -160,6 +167,8 @@ public class DalnenoNewsManager {
                     // maxCount 10 and five items per page, the queue goes 0, 5, 10 in two loads.
                     if (items.size() < maxCount && size != 0) {
                         loadMore(appContext, maxCount);
+                    } else {
+                        loading = false;
                     }
                 }
             });
