@@ -223,6 +223,52 @@ public class UIWeatherHomeAtyTest {
     }
 
     @Test
+    public void theKnowledgeCardOfThePagesNewsListOpensItsAlbumAndThePlayer() throws Exception {
+        UIWeatherHomeAty tab = openTabWith("北京", "101010100");
+        // the page's 听节气故事 card takes the content feed's first item (data/audio.json, type 1000: album 501)
+        ListView list = null;
+        WeatherCardAdapter cards = null;
+        int knowledge = -1;
+        for (int i = 0; i < 600 && knowledge < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            WeatherPageView page = tab.cityAdapter.getPageAt(0);
+            list = page == null ? null
+                    : ((PullRefreshWeatherNewsListView) page.getView().findViewById(R.id.weather_refresh_root)).getListView();
+            if (list != null && list.getAdapter() instanceof HeaderViewListAdapter) {
+                cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+                for (int p = 0; p < cards.getCount() && knowledge < 0; p++) {
+                    knowledge = ((NewsCardInfo) cards.getItem(p)).knowledgeItem != null ? p : -1;
+                }
+            }
+        }
+        assertTrue("no knowledge card in the news list", knowledge >= 0);
+        assertEquals("听节气故事", ((NewsCardInfo) cards.getItem(knowledge)).title);
+        while (shadowOf(tab).getNextStartedActivity() != null) {
+        }
+        // a touch on the card opens the album through the content module's transfer screen
+        Touch.tapCentre(shownRow(list, knowledge));
+        Intent transfer = shadowOf(tab).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", transfer);
+        com.dalneno.content.activity.HomeTransferActivity hop = Robolectric.buildActivity(
+                com.dalneno.content.activity.HomeTransferActivity.class, transfer).setup().get();
+        Intent album = shadowOf(hop).getNextStartedActivity();
+        assertEquals(com.dalneno.content.activity.XmlyAlbumDetailActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(501L, album.getLongExtra("ALBUM_ID", 0));
+        // and the album's play-all opens the player on its tracks
+        com.dalneno.content.activity.XmlyAlbumDetailActivity detail = Robolectric.buildActivity(
+                com.dalneno.content.activity.XmlyAlbumDetailActivity.class, album).setup().get();
+        View playAll = detail.findViewById(com.dalneno.content.R.id.btn_play_all_tracks);
+        for (int i = 0; i < 1200 && !playAll.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Touch.tapCentre(playAll);
+        Intent player = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.dalneno.content.activity.PlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    @Test
     public void aCityAddedOnTheCityListReachesTheStoreSoItsWeatherIsSharedAndSpoken() throws Exception {
         // the city list's add, and 北京 tapped among the add-city dialog's hot cities
         Application app = RuntimeEnvironment.getApplication();

@@ -272,6 +272,10 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements
 		adapter.setVideoManager(manager);
 	}
 
+	public void setContentPaymentManger(DalnenoNewsManager manager) {
+		adapter.setContentPaymentManager(manager);
+	}
+
 	public void setOnGetViewObserver(NewsListAdapter.OnGetViewObserver observer) {
 		adapter.setOnGetViewObserver(observer);
 	}

@@ -30,6 +30,7 @@ import com.ralrazo.Ctrl.MainScrollView;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UpdateDialogs;
 import com.ralrazo.UI.baidu.assistant.BaiduAssistantManager;
+import com.ralrazo.UI.news.manager.DalnenoNewsManager;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.news.manager.VideoInformationManager;
 import com.ralrazo.UI.tools.AdExposureTracker;
@@ -247,6 +248,10 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		weatherListView.setNewsAdManager(newsAdManager);
 		weatherListView.setSohuInformationManager(sohuManager);
 		weatherListView.setVideoInformationManager(videoInformationManager);
+		// the content feed the list's knowledge cards open, its page kept under this key
+		DalnenoNewsManager contentPaymentManager = new DalnenoNewsManager();
+		contentPaymentManager.setCacheKey("weather_knowledge");
+		weatherListView.setContentPaymentManger(contentPaymentManager);
 		weatherListView.setOnGetViewObserver(newsAdapterListener);
 		errorLayout = rootView.findViewById(R.id.error_layout);
 		loadingHelper = new WeatherHeaderView(context);
