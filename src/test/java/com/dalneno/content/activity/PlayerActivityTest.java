@@ -70,6 +70,9 @@ public class PlayerActivityTest {
         List<PlayHistory> history = new PlayHistoryDao().queryAll();
         assertEquals(1, history.size());
         assertEquals(5011, history.get(0).getTrackId());
+        // its play/pause, touched, pauses it
+        com.ralrazo.Touch.tapCentre(activity.findViewById(R.id.player_play_pause));
+        assertFalse(XmPlayerManager.getInstance(activity).isPlaying());
     }
 
     @Test

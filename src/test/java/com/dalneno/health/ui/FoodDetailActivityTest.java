@@ -45,7 +45,12 @@ public class FoodDetailActivityTest {
             tag = cells.findViewById(R.id.htv_appropriate);
         }
         assertNotNull(tag);
-        tag.performClick();
+        // a finger scrolls the page until the tag is on the screen, then touches it
+        int[] at = new int[2];
+        tag.getLocationInWindow(at);
+        cells.scrollBy(0, Math.max(0, at[1] + tag.getHeight() - tag.getRootView().getHeight()));
+        shadowOf(Looper.getMainLooper()).idle();
+        com.ralrazo.Touch.tapCentre(tag);
 
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(FoodRelationshipActivity.class.getName(), opened.getComponent().getClassName());

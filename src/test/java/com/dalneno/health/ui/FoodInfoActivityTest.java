@@ -56,8 +56,10 @@ public class FoodInfoActivityTest {
         FoodInfoActivity activity = Robolectric.buildActivity(FoodInfoActivity.class, intent).setup().get();
         EditText input = (EditText) activity.findViewById(R.id.search_food);
         RecyclerView results = (RecyclerView) activity.findViewById(R.id.search_food_result);
-        input.requestFocus();
-        activity.findViewById(R.id.search_or_cancel).performClick();
+        // the field, touched, shows the search button beside it
+        assertEquals("搜索食物", input.getHint().toString());
+        com.ralrazo.Touch.tapCentre(input);
+        com.ralrazo.Touch.tapCentre(activity.findViewById(R.id.search_or_cancel));
         assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, results.getVisibility());
 
