@@ -384,8 +384,8 @@ public class UICalendarHuLiInfoAtyTest {
                 activity.getWindow().getDecorView().findViewById(R.id.pull_refresh_root)).getListView();
         int knowledge = -1;
         for (int i = 0; i < 600 && knowledge < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount() && knowledge < 0; p++) {
                 Object card = list.getAdapter().getItem(p);
                 knowledge = card instanceof com.ralrazo.UI.news.bean.NewsCardInfo
@@ -393,9 +393,13 @@ public class UICalendarHuLiInfoAtyTest {
             }
         }
         assertTrue("no knowledge card in the news list", knowledge >= 0);
-        // the card gets its item when the feed answers, however late: here after 10 s of the page's time
+        // the card gets its item when the feed answers, however late: here 10 s of the page's time pass at once,
+        // before the feed's answer (posted from its load's thread) is in
         com.ralrazo.UI.news.bean.NewsCardInfo card = (com.ralrazo.UI.news.bean.NewsCardInfo) list.getAdapter().getItem(knowledge);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = 0; i < 600 && card.knowledgeItem == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
