@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -72,6 +73,8 @@ public class UserInfoActivity extends Activity implements IUserInfoActivity {
             }
         });
         sexView.setText(SEX_NAMES[0]);
+        sexView.setMinHeight((int) (48 * getResources().getDisplayMetrics().density));
+        sexView.setGravity(Gravity.CENTER_VERTICAL);
         root.addView(sexView);
         Button saveButton = new Button(this);
         saveButton.setText("保存");
