@@ -47,6 +47,9 @@ public class AccountHandlers implements StandinServer.Module {
     private KeyPair rsa;
     private StandinServer server;
 
+    /** The account server of this run, whose users the scene server's user list names. */
+    static AccountHandlers running;
+
     /** The code the stand-in last sent by SMS to phone, or null. */
     public static String smsSentTo(String phone) {
         return SMS.get(phone);
@@ -55,6 +58,7 @@ public class AccountHandlers implements StandinServer.Module {
     @Override
     public void register(StandinServer server) {
         this.server = server;
+        running = this;
         for (String host : new String[]{"account.example", "account-test.example"}) {
             server.register(host, "/account/", new StandinServer.Handler() {
                 @Override
@@ -294,6 +298,12 @@ public class AccountHandlers implements StandinServer.Module {
     private JsonObject currentUser(String session) throws IOException {
         Long id = sessionUsers.get(session);
         return id == null ? null : accounts().get(id);
+    }
+
+    /** The nickname of an account this server knows (data/accounts.json or a phone sign-in), or null. */
+    String nickname(String uid) throws IOException {
+        JsonObject user = uid.matches("[0-9]+") ? accounts().get(Long.parseLong(uid)) : null;
+        return user == null ? null : string(user, "nickname");
     }
 
     private JsonObject findBy(String field, String value) throws IOException {

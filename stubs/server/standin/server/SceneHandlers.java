@@ -1,7 +1,7 @@
 // Stand-in handlers of the community ("scene") server: scenes.example (SceneApi.BASE_URL) and
 // photo-api.example (the circle tab's city card), lists as bare arrays; gallery.example and
 // photoapi.app.example (the Volley request classes; lists under "items"), and the user list on
-// accounts.example:
+// accounts.example (each user named as the account server knows him, else as data/scenes.json does):
 // scene lists of a city, channel, topic or user, hot scenes, scene detail, comments, tags and
 // topics, paged by the timestamp and size asked for, from data/scenes.json (times there are hours
 // before now). Comments and scenes posted while the server runs are kept in memory, and the
@@ -58,10 +58,12 @@ public class SceneHandlers implements StandinServer.Module {
             JsonObject users = data().getAsJsonObject("users");
             JsonArray list = new JsonArray();
             for (String uid : JsonParser.parseString(r.bodyText()).getAsJsonObject().get("uids").getAsString().split(",")) {
-                if (users.has(uid.trim())) {
+                // named as the account server knows the user, else as the scene data does
+                String name = AccountHandlers.running.nickname(uid.trim());
+                if (name != null || users.has(uid.trim())) {
                     JsonObject u = new JsonObject();
                     u.addProperty("uid", Long.parseLong(uid.trim()));
-                    u.add("nickname", users.get(uid.trim()));
+                    u.addProperty("nickname", name != null ? name : users.get(uid.trim()).getAsString());
                     list.add(u);
                 }
             }

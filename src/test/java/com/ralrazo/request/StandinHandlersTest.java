@@ -57,6 +57,9 @@ import com.ralrazo.request.TodayFortuneRequest.TodayFortuneRequest;
 import com.ralrazo.request.TodayFortuneRequest.TodayFortuneRequestParams;
 import com.ralrazo.request.TodayFortuneRequest.TodayFortuneResult;
 import com.ralrazo.scenelib.api.SceneApi;
+import com.ralrazo.scenelib.data.SceneManager;
+import com.ralrazo.scenelib.model.CommentNotice;
+import com.ralrazo.scenelib.util.SceneMessageType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,6 +73,7 @@ import java.awt.image.BufferedImage;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -305,5 +309,19 @@ public class StandinHandlersTest {
         assertEquals(8, image.getWidth());
         HttpURLConnection c = (HttpURLConnection) new URL("http://scenes.example/photos/abc?width=0").openConnection();
         assertEquals(400, c.getResponseCode());
+    }
+
+    @Test
+    public void aCommenterIsNamedInTheMessagesAsTheAccountServerKnowsHim() throws Exception {
+        // 林小满 (uid 10001 of data/accounts.json; the scene data names no such user) comments on s2 of user 1002
+        SceneApi.getInstance(context).addComment("s2", "s2_p0", "晚霞真红", null, 10001L, "scene-10001", new StringBuilder());
+        ArrayList<CommentNotice> messages = new ArrayList<CommentNotice>();
+        SceneManager.getInstance().loadMessages(context, messages, 1002L, 0, SceneMessageType.MessageType.comment, null, 20,
+                new StringBuilder());
+        String name = null;
+        for (CommentNotice message : messages) {
+            name = "晚霞真红".equals(message.body) ? message.actor_nickname : name;
+        }
+        assertEquals("林小满", name);
     }
 }
