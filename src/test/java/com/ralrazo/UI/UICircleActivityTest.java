@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +13,8 @@ import android.view.View;
 
 import com.ralrazo.Singletons;
 import com.ralrazo.StandinSignIn;
+import com.ralrazo.Touch;
+import com.ralrazo.scenelib.activity.SceneMsgActivity;
 import com.ralrazo.scenelib.data.ScenePrefs;
 import com.ralrazo.scenelib.model.SceneInfo;
 
@@ -21,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The circle tab lists the hot scenes of the scene server, hottest first, and counts a signed-in user's messages. */
+/**
+ * The circle tab lists the hot scenes of the scene server, hottest first, and counts a signed-in user's messages;
+ * signed out, a touch on the message badge opens the sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UICircleActivityTest {
 
@@ -57,6 +63,22 @@ public class UICircleActivityTest {
         }
         // data/scenes.json: two comments by others on calendar_fan's scene s6, none seen yet
         assertEquals("2", badge.getText().toString());
+        // and opens the messages
+        Touch.tapCentre(badge);
+        assertEquals(SceneMsgActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedOutTheBadgeOpensTheSignIn() throws Exception {
+        UICircleActivity activity = Robolectric.buildActivity(UICircleActivity.class).setup().get();
+        Touch.tapCentre(activity.findViewById(R.id.tv_msg_count));
+        Intent next = null;
+        for (int i = 0; i < 1200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(com.vellano.account.login.MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static ListView findList(View view) {

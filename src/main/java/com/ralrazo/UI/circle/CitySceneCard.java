@@ -214,8 +214,7 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
     @Override
     public void reloadData() {
         try {
-            String cityKey = currentCityKey();
-            NewCityInfo cityInfo = CityManager.getInstance().findCity(cityKey);
+            NewCityInfo cityInfo = currentCity();
             if(cityInfo != null && TextUtils.equals(cityInfo.getCityCode(), "000000000")){
                 // 城市代码为 000000000 时，发起天气请求
                 CityWeatherInfo selected = WidgetDataManager.getInstance(context).getSelectedWeather();
@@ -277,8 +276,7 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
      */
     private void loadScenes() {
         // 拉取当前城市的场景
-        String cityKey = currentCityKey();
-        NewCityInfo cityInfo = CityManager.getInstance().findCity(cityKey);
+        NewCityInfo cityInfo = currentCity();
         if (cityInfo == null) {
             rootView.setVisibility(View.GONE);
             return;
@@ -336,8 +334,7 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
     }
 
     private void updateCityView() {
-        String cityKey = currentCityKey();
-        NewCityInfo city = CityManager.getInstance().findCity(cityKey);
+        NewCityInfo city = currentCity();
         if (city != null) {
             cityNameView.setText(city.getCityName());
         }
@@ -350,15 +347,21 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
         }
     }
 
-    /** The code of the city the weather tab has selected, or "" when there is none. */
-    private String currentCityKey() {
+    /** The city the weather tab has selected (its city list holds the app's cities), or null when there is none. */
+    private NewCityInfo currentCity() {
         CityWeatherInfo selected = WidgetDataManager.getInstance(context).getSelectedWeather();
-        return selected != null ? selected.getCityCode() : "";
+        if (selected == null || TextUtils.isEmpty(selected.getCityCode())) {
+            return null;
+        }
+        NewCityInfo city = new NewCityInfo();
+        city.setCityCode(selected.getCityCode());
+        city.setCityName(selected.getCityName());
+        city.setLocated(selected.getFromGps() == 2);
+        return city;
     }
 
     private String getCityCode() {
-        String cityKey = currentCityKey();
-        NewCityInfo city = CityManager.getInstance().findCity(cityKey);
+        NewCityInfo city = currentCity();
 
         // Returns an empty string when there is no current city, which refresh() treats as "hide".
         return city != null ? city.getCityCode() : "";

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrazo.account.LoginManager;
+import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.scenelib.adapter.SceneGridAdapter;
 import com.ralrazo.scenelib.common.SceneConfig;
 import com.ralrazo.scenelib.common.SceneLoadListener;
@@ -56,7 +57,7 @@ public class UserSceneActivity extends BaseSceneActivity implements AdapterView.
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		TextView title = new TextView(this);
-		String name = intent.getStringExtra("name");
+		String name = intent.hasExtra("name") ? intent.getStringExtra("name") : LoginSdk.getNickname();
 		String city = intent.getStringExtra("city");
 		title.setText(TextUtils.isEmpty(city) ? name : name + " " + city);
 		root.addView(title);

@@ -13,12 +13,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.StandinSignIn;
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.UICircleActivity;
 import com.ralrazo.scenelib.data.SceneManager;
 import com.ralrazo.scenelib.model.SceneInfo;
 
@@ -34,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Posting from the scene feed, signed in: a picked photo opens the post screen; publishing is
+ * Posting from the circle tab's city card, signed in: its nearby cell opens the scene feed, whose
+ * post button picks a photo that opens the post screen; publishing is
  * refused until a location fix arrives; with the fix, the photo and its text are published, the
  * scene is then in the scene server's list and in the user's own list, whose detail names the user.
  */
@@ -53,9 +60,22 @@ public class ScenePostActivityV2Test {
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         signIn.signInToScenes();
 
-        // the feed's post button picks a photo from the gallery
-        SceneActivity.setOpenCamera(true);
-        SceneActivity feed = Robolectric.buildActivity(SceneActivity.class).setup().get();
+        // the user's city, as the weather tab's city list stores it: the circle tab shows its card
+        CityInfo city = new CityInfo();
+        city.setName("厦门");
+        city.setCode("101230201");
+        WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, city, false);
+        UICircleActivity circle = Robolectric.buildActivity(UICircleActivity.class).setup().get();
+        View nearby = circle.findViewById(R.id.layout_item_8);
+        for (int i = 0; i < 1200 && !nearby.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        // its last cell leads to the scene feed, whose post button picks a photo from the gallery
+        Touch.tapCentre(nearby);
+        SceneActivity feed = Robolectric.buildActivity(SceneActivity.class, shadowOf(circle).getNextStartedActivity()).setup().get();
+        ViewGroup feedPage = (ViewGroup) ((ViewGroup) feed.findViewById(android.R.id.content)).getChildAt(0);
+        Touch.tapCentre(((ViewGroup) feedPage.getChildAt(0)).getChildAt(2));
         Intent pick = shadowOf(feed).getNextStartedActivity();
         assertEquals(PostPhotoActivity.class.getName(), pick.getComponent().getClassName());
         Uri photo = Uri.parse("content://media/external/images/media/7");
@@ -64,10 +84,12 @@ public class ScenePostActivityV2Test {
         shadowOf(feed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         Intent post = shadowOf(feed).getNextStartedActivity();
         ScenePostActivityV2 activity = Robolectric.buildActivity(ScenePostActivityV2.class, post).setup().get();
+        // a touch on the text field first, then the text
+        Touch.tapCentre(activity.findViewById(R.id.et_scene_post_content));
         ((EditText) activity.findViewById(R.id.et_scene_post_content)).setText("雨后的彩虹");
 
         // no location fix yet: refused with the code's toast, nothing sent
-        activity.findViewById(R.id.iv_scene_edit_publish).performClick();
+        Touch.tapCentre(activity.findViewById(R.id.iv_scene_edit_publish));
         assertEquals(app.getString(2131362643), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
@@ -87,7 +109,7 @@ public class ScenePostActivityV2Test {
         }
         assertTrue(activity.locationReady);
 
-        activity.findViewById(R.id.iv_scene_edit_publish).performClick();
+        Touch.tapCentre(activity.findViewById(R.id.iv_scene_edit_publish));
         assertTrue(activity.isFinishing());
         SceneInfo published = null;
         for (int i = 0; i < 1200 && published == null; i++) {
@@ -104,8 +126,10 @@ public class ScenePostActivityV2Test {
         // the post screen handed on to the user's own list: it holds the post, and its detail names the user
         UserSceneActivity mine = Robolectric.buildActivity(UserSceneActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        GridView grid = (GridView) ((android.view.ViewGroup) ((android.view.ViewGroup) mine
-                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        ViewGroup page = (ViewGroup) ((ViewGroup) mine.findViewById(android.R.id.content)).getChildAt(0);
+        // its title names the signed-in user (data/accounts.json)
+        assertEquals("老黄历", ((TextView) page.getChildAt(0)).getText().toString());
+        GridView grid = (GridView) page.getChildAt(1);
         for (int i = 0; i < 1200 && grid.getAdapter().getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
