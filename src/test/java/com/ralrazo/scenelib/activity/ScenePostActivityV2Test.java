@@ -135,7 +135,8 @@ public class ScenePostActivityV2Test {
             Thread.sleep(25);
         }
         assertEquals(published.id, ((SceneInfo) grid.getAdapter().getItem(0)).id);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tapCentre(grid.getChildAt(0));
         SceneDetailNewAty detail = Robolectric.buildActivity(SceneDetailNewAty.class,
                 shadowOf(mine).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
