@@ -14,6 +14,8 @@ import android.view.View;
 import com.ralrazo.Singletons;
 import com.ralrazo.StandinSignIn;
 import com.ralrazo.Touch;
+import com.ralrazo.scenelib.activity.PostPhotoActivity;
+import com.ralrazo.scenelib.activity.SceneActivity;
 import com.ralrazo.scenelib.activity.SceneMsgActivity;
 import com.ralrazo.scenelib.data.ScenePrefs;
 import com.ralrazo.scenelib.model.SceneInfo;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The circle tab lists the hot scenes of the scene server, hottest first, and counts a signed-in user's messages;
- * signed out, a touch on the message badge opens the sign-in.
+ * signed out, a touch on the message badge opens the sign-in; its post button opens the feed's photo picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UICircleActivityTest {
@@ -79,6 +81,14 @@ public class UICircleActivityTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(com.vellano.account.login.MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void thePostButtonOpensTheFeedsPhotoPicker() throws Exception {
+        UICircleActivity activity = Robolectric.buildActivity(UICircleActivity.class).setup().get();
+        Touch.tapCentre(activity.findViewById(R.id.btnPost));
+        SceneActivity feed = Robolectric.buildActivity(SceneActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(PostPhotoActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static ListView findList(View view) {

@@ -35,6 +35,7 @@ import com.ralrazo.permission.PermissionHandlerHelper;
 import com.ralrazo.request.Scene.SceneConfigRequest;
 import com.ralrazo.request.Scene.SceneConfigRequestParams;
 import com.ralrazo.request.Scene.SceneConfigResult;
+import com.ralrazo.scenelib.activity.SceneActivity;
 import com.ralrazo.scenelib.activity.SceneMsgActivity;
 import com.ralrazo.scenelib.activity.UserSceneActivity;
 import com.ralrazo.scenelib.data.ScenePrefs;
@@ -280,6 +281,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
         super.onViewCreated(view, savedInstanceState);
 
         postButton = view.findViewById(R.id.btnPost);
+        postButton.setOnClickListener(this);
         // 加载数据失败布局
         networkErrorLayout = view.findViewById(R.id.layout_network_error);
         networkErrorLayout.setOnClickListener(this);
@@ -490,6 +492,11 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                 break;
             case R.id.ivAvater1:
                 openUserScene();
+                break;
+            case R.id.btnPost:
+                // the scene feed opening with its photo picker, as the app's scene-camera way does
+                SceneActivity.setOpenCamera(true);
+                startActivity(new Intent(context, SceneActivity.class));
                 break;
             case R.id.tv_msg_count:
                 if (!LoginSdk.isLoggedIn()) {
