@@ -46,8 +46,8 @@ public class BaseDialog extends Dialog{
 		InputMethodManager imm = (InputMethodManager) getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null && getCurrentFocus() != null) {
-			getCurrentFocus().clearFocus();
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			getCurrentFocus().clearFocus();
 		}
 	}
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import standin.server.StandinServer;
@@ -50,6 +51,15 @@ public class UICitySelectDialogTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(75);
         }
+    }
+
+    /** A finger's touch, which puts the window in touch mode as a device does (a touch given to the view alone does not). */
+    private static void fingerOn(View view) throws Exception {
+        Object window = view.getRootView().getParent();
+        Method touchMode = window.getClass().getDeclaredMethod("ensureTouchMode", boolean.class);
+        touchMode.setAccessible(true);
+        touchMode.invoke(window, true);
+        Touch.tapCentre(view);
     }
 
     @Test
@@ -79,7 +89,8 @@ public class UICitySelectDialogTest {
         assertEquals(8, adapter.getChildrenCount(1));
         assertEquals("北京", ((TextView) adapter.getChildView(1, 0, false, null, groups)).getText().toString());
 
-        // typing a name searches after the pause; the match is picked
+        // a touch on the field, then typing a name searches after the pause; the match is picked
+        fingerOn(dialog.findViewById(R.id.search_edit));
         ((EditText) dialog.findViewById(R.id.search_edit)).setText("厦");
         final ListView results = (ListView) dialog.findViewById(R.id.city_search_list);
         idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1
@@ -112,7 +123,8 @@ public class UICitySelectDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Touch.tapCentre(results.getChildAt(0));
         assertTrue(dialog.isShowing());
-        // its close button first closes the search, then the dialog
+        // its close button, after a touch on the field, first closes the search, then the dialog
+        fingerOn(dialog.findViewById(R.id.search_edit));
         Touch.tapCentre(dialog.findViewById(R.id.back));
         assertFalse(results.isShown());
         assertTrue(dialog.isShowing());
