@@ -626,6 +626,11 @@ public class WeatherController
 						}
 						
 						DowUnitWeather(request);
+						// the city's own update (AddFirst's downAlert) brings its warnings with it
+						if (request.downloadWarningCode)
+						{
+							DowUnitWeatherAlert(request);
+						}
 					}
 					else
 					{

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import com.ralrazo.Control.WeatherController;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.Singletons;
 import com.ralrazo.Touch;
+import com.ralrazo.UI.weather.UIWeatherHomeAty;
+import com.ralrazo.UI.weather.WeatherManager;
+import com.ralrazo.request.RequestManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,5 +80,56 @@ public class UIWarningAtyTest {
         Touch.tapCentre(row);
         assertEquals(View.VISIBLE, row.findViewById(R.id.warning_defence_content).getVisibility());
         assertEquals("注意防风。", ((TextView) row.findViewById(R.id.warning_defence_content)).getText().toString());
+    }
+
+    @Test
+    public void theCitysOwnUpdateBringsItsWarningsThatThePagesWarningCardOpens() throws Exception {
+        Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
+                WidgetDataManager.class, DataManagerFactory.class, WeatherController.class, WeatherManager.class, RequestManager.class);
+        StandinServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        WidgetDataManager data = WidgetDataManager.getInstance(app);
+        CityInfo city = new CityInfo();
+        city.setName("厦门");
+        city.setCode("101230201");
+        data.getHoliday().getDbHelper().saveCity(app, city, false);
+        // the city's own update, as the city list asks it for the city added and the page's pull does
+        UpdateWeatherService.updateCity(app, city.getId(), city.getCode(), true);
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
+        for (int i = 0; i < 1200 && data.getSolarTerm().isDueForUpdate(app, city.getId(), new Date(), 4); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        // the weather tab: a touch on the page's warning card (预警) shows the city's warning
+        UIWeatherHomeAty tab = Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
+        View card = null;
+        for (int i = 0; i < 1200 && card == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            card = shownText(tab.getWindow().getDecorView(), app.getString(R.string.warning_txt));
+            Thread.sleep(25);
+        }
+        while (shadowOf(tab).getNextStartedActivity() != null) {
+            // what the tab started before (its permission request)
+        }
+        Touch.tapCentre((View) card.getParent());
+        UIWarningAty screen = Robolectric.buildActivity(UIWarningAty.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        assertFalse(screen.isFinishing());
+        View row = ((ListView) screen.findViewById(R.id.listView)).getChildAt(0);
+        assertEquals("大风蓝色预警", ((TextView) row.findViewById(R.id.warning_detail_title)).getText().toString());
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
