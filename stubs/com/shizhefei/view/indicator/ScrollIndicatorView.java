@@ -88,7 +88,7 @@ public class ScrollIndicatorView extends MyHorizontalScrollView {
         updateTransitions();
         View tab = getItemView(position);
         if (tab != null) {
-            int x = tab.getLeft() - (getWidth() - tab.getWidth()) / 2;
+            int x = tabContainer.getLeft() + tab.getLeft() - (getWidth() - tab.getWidth()) / 2;
             if (smooth) {
                 smoothScrollTo(x, 0);
             } else {
@@ -135,6 +135,7 @@ public class ScrollIndicatorView extends MyHorizontalScrollView {
             left += (next.getLeft() - left) * pageOffset;
             right += (next.getRight() - right) * pageOffset;
         }
-        scrollBar.draw(canvas, (int) left, 0, (int) right, getHeight());
+        // the tab row stands inside the indicator's padding
+        scrollBar.draw(canvas, tabContainer.getLeft() + (int) left, 0, tabContainer.getLeft() + (int) right, getHeight());
     }
 }

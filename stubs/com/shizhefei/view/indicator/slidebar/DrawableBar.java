@@ -13,10 +13,11 @@ public class DrawableBar {
         drawable = ContextCompat.getDrawable(context, drawableId);
     }
 
-    /** Draws the bar over the given box (the current tab's place). */
+    /** Draws the bar at the bottom of the given box (the current tab's place), as high as its picture, under the tab's words. */
     public void draw(Canvas canvas, int left, int top, int right, int bottom) {
         if (drawable != null) {
-            drawable.setBounds(left, top, right, bottom);
+            int height = drawable.getIntrinsicHeight();
+            drawable.setBounds(left, height > 0 ? Math.max(top, bottom - height) : top, right, bottom);
             drawable.draw(canvas);
         }
     }

@@ -1,12 +1,16 @@
 package com.ralrazo.UI.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +28,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.weather.detail.WeatherDetailActivity;
 import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
 import com.ralrazo.UI.weather.view.WeatherPageView;
+import com.shizhefei.view.indicator.ScrollIndicatorView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -99,6 +104,14 @@ public class WeatherDetailActivityTest {
         ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
         assertEquals(7, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
+        // the tabs' highlight stands on the day shown (明天), not on 今天
+        View screen = detail.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        int highlight = BitmapFactory.decodeResource(detail.getResources(), R.drawable.tab_indicator_bk).getPixel(0, 0);
+        ScrollIndicatorView tabs = (ScrollIndicatorView) detail.findViewById(R.id.tab_indicator);
+        assertEquals(highlight, bottomPixel(shot, tabs.getItemView(2)));
+        assertNotEquals(highlight, bottomPixel(shot, tabs.getItemView(1)));
         View shown = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
@@ -120,6 +133,13 @@ public class WeatherDetailActivityTest {
         }
         Touch.tapCentre(mark);
         assertEquals(groups + 1, indices.getExpandableListAdapter().getGroupCount());
+    }
+
+    /** The screen's pixel at the middle of the tab's bottom edge, under its words. */
+    private static int bottomPixel(Bitmap shot, View tab) {
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        return shot.getPixel(at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() - 2);
     }
 
     @Test
