@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -60,6 +61,23 @@ public class UICitySelectDialogTest {
         touchMode.setAccessible(true);
         touchMode.invoke(window, true);
         Touch.tapCentre(view);
+    }
+
+    /** The word shown on a control: a shown text beside it in its parent, standing inside the control's bounds. */
+    public static String wordOn(View control) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        ViewGroup parent = (ViewGroup) control.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View word = parent.getChildAt(i);
+            int[] in = new int[2];
+            word.getLocationInWindow(in);
+            if (word instanceof TextView && word.isShown() && ((TextView) word).length() > 0 && in[0] >= at[0] && in[1] >= at[1]
+                    && in[0] + word.getWidth() <= at[0] + control.getWidth() && in[1] + word.getHeight() <= at[1] + control.getHeight()) {
+                return ((TextView) word).getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test
@@ -125,6 +143,7 @@ public class UICitySelectDialogTest {
         assertTrue(dialog.isShowing());
         // its close button, after a touch on the field, first closes the search, then the dialog
         fingerOn(dialog.findViewById(R.id.search_edit));
+        assertEquals("关闭", wordOn(dialog.findViewById(R.id.back)));
         Touch.tapCentre(dialog.findViewById(R.id.back));
         assertFalse(results.isShown());
         assertTrue(dialog.isShowing());

@@ -32,6 +32,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.vedio.RecommendVideoListActivity;
 import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
+import com.ralrazo.UI.UICitySelectDialogTest;
 import com.ralrazo.UI.UIWeatherSetAty;
 import com.ralrazo.UI.weather.view.WeatherPageView;
 import com.ralrazo.request.RequestManager;
@@ -256,6 +257,9 @@ public class UIWeatherHomeAtyTest {
                 && ((TextView) p.findViewById(R.id.tv_current_temperature)).getText().length() > 0));
         while (shadowOf(tab).getNextStartedActivity() != null) {
         }
+        // the title row's share and voice buttons show their words
+        assertEquals("分享", UICitySelectDialogTest.wordOn(tab.findViewById(R.id.iv_share)));
+        assertEquals("播报", UICitySelectDialogTest.wordOn(tab.findViewById(R.id.iv_alarm)));
         Touch.tapCentre(tab.findViewById(R.id.iv_share));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent shared = shadowOf(tab).getNextStartedActivity();
