@@ -131,6 +131,9 @@ public class WeatherDetailActivityTest {
         for (int i = 0; i < indices.getChildCount() && mark == null; i++) {
             mark = indices.getChildAt(i).findViewById(R.id.favoriteLayout);
         }
+        // the mark shows its word
+        assertTrue(((ViewGroup) mark).getChildAt(1).isShown());
+        assertEquals("关注", ((TextView) ((ViewGroup) mark).getChildAt(1)).getText().toString());
         Touch.tapCentre(mark);
         assertEquals(groups + 1, indices.getExpandableListAdapter().getGroupCount());
     }
