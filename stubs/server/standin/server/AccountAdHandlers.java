@@ -5,7 +5,8 @@
 // update is offered only when the file holds a newer one) and the server time; the "my page" life
 // services (MyPageRequest, tq.service.example/ad/v1/lifeservice): the type-5000 tool groups of
 // data/appfun.json, no ad item (type 600), and the same groups for the my-page ad request (act 122
-// of the code's own server, request.url_host); another path under it gets 404.
+// of the code's own server, request.url_host), with the topics of data/scenes.json as the circle's
+// find entries (type 5300); another path under it gets 404.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -39,6 +40,23 @@ public class AccountAdHandlers implements StandinServer.Module {
                     item.add("items", item.remove("tools"));
                 }
                 items.add(item);
+            }
+            if (act122) {
+                // the circle's find card (type 5300): the topics of data/scenes.json, each opening the
+                // topic list (jump 29), where it is picked
+                JsonArray finds = new JsonArray();
+                for (com.google.gson.JsonElement e : JsonParser.parseString(server.readData("scenes.json"))
+                        .getAsJsonObject().getAsJsonArray("topics")) {
+                    JsonObject find = new JsonObject();
+                    find.add("title", e.getAsJsonObject().get("title"));
+                    find.addProperty("act", "https://weatherapi.example/api/scene/topic?cAct=29&id="
+                            + e.getAsJsonObject().get("id").getAsString());
+                    finds.add(find);
+                }
+                JsonObject findCard = new JsonObject();
+                findCard.addProperty("type", 5300);
+                findCard.add("items", finds);
+                items.add(findCard);
             }
             JsonObject result = new JsonObject();
             result.add("items", items);

@@ -1,6 +1,7 @@
 package com.ralrazo.scenelib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrazo.StandinSignIn;
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.common.SceneConfig;
 import com.ralrazo.scenelib.data.SceneManager;
@@ -121,6 +123,33 @@ public class SceneDetailNewAtyTest {
         SceneStats.IntTriple switches = new SceneStats.IntTriple();
         SceneManager.getInstance().loadCommentCount(RuntimeEnvironment.getApplication(), switches, 10002, new StringBuilder());
         assertEquals(0, switches.third);
+    }
+
+    @Test
+    public void signedInTheCommentRowsShowUnderTheSceneAndNoSignInButton() throws Exception {
+        SceneDetailNewAty activity = openSignedIn("s1", 1001);
+        ListView list = (ListView) activity.findViewById(2131166700);
+        for (int i = 0; i < 1200 && list.getAdapter().getCount() <= list.getHeaderViewsCount(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        // the user scrolls down to the comments; a touch on 真美！ (by 云朵) starts a reply to it
+        View row = null;
+        for (int i = 0; i < 20 && row == null; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView text = (TextView) list.getChildAt(c).findViewById(R.id.tvContent);
+                if (text != null && "真美！".equals(text.getText().toString())) {
+                    row = list.getChildAt(c);
+                }
+            }
+        }
+        Touch.tapCentre(row);
+        EditText input = (EditText) activity.findViewById(R.id.etComment);
+        assertEquals("@云朵", input.getHint().toString());
+        assertTrue(input.isShown() && input.getWidth() > input.getHeight());
+        assertFalse(activity.findViewById(R.id.btnLogin).isShown());
     }
 
     /** The test's own sign-in, then a scene's loaded detail page. */

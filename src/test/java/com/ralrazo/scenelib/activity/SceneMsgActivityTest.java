@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lornenor.lib.Widget.PullRefreshLibListView;
 import com.ralrazo.Module.LoginSdk;
 import com.ralrazo.StandinSignIn;
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.model.CommentNotice;
 import com.vellano.account.login.model.LoginHandler;
@@ -71,5 +74,28 @@ public class SceneMsgActivityTest {
         assertEquals("海风好舒服", messages.get(0).body);
         assertEquals("晴天", messages.get(0).actor_nickname);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.flContent).getVisibility());
+    }
+
+    @Test
+    public void theTitleSitsAboveTheLoadedListAndBackCloses() throws Exception {
+        signIn.signInToScenes();
+        SceneMsgActivity activity = Robolectric.buildActivity(SceneMsgActivity.class).setup().get();
+        ListView list = ((PullRefreshLibListView) activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
+        // data/scenes.json: two comments on the user's scene s6
+        for (int wait = 0; wait < 1200 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() < 2; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        TextView title = (TextView) activity.findViewById(R.id.tvUserName);
+        int[] titleAt = new int[2];
+        int[] listAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        list.getLocationInWindow(listAt);
+        assertTrue(title.isShown() && list.isShown());
+        assertTrue("the title 消息 sits under the list", titleAt[1] + title.getHeight() <= listAt[1]);
+        // loaded: the loading mark is gone
+        assertTrue(!activity.findViewById(R.id.pb).isShown());
+        Touch.tapCentre(activity.findViewById(R.id.btnBack));
+        assertTrue(activity.isFinishing());
     }
 }

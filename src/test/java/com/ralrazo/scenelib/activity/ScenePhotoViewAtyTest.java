@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 
 import java.time.Duration;
@@ -30,9 +29,8 @@ public class ScenePhotoViewAtyTest {
                 .putExtra("url", "http://scenes.example/photos/s1_p0?width=640");
         ScenePhotoViewAty activity = Robolectric.buildActivity(ScenePhotoViewAty.class, intent).setup().get();
         View photo = activity.findViewById(R.id.Pic);
-        long t = SystemClock.uptimeMillis();
-        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        // the photo fills the screen: a tap anywhere lands on it
+        Touch.tapCentre(photo);
         assertFalse(activity.isFinishing());
         // a single tap is confirmed once no second tap can follow
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -2,6 +2,7 @@ package com.ralrazo.scenelib.activity.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.UICircleActivity;
+import com.ralrazo.scenelib.activity.TopicHistoryActivity;
 import com.ralrazo.scenelib.model.TopicInfo;
 
 import org.junit.Before;
@@ -64,5 +67,27 @@ public class SceneCurTopicActivityTest {
         }
         assertEquals(2, list.topicAdapter.getCount());
         assertEquals("家乡的味道", list.topicAdapter.getTopic(0).title);
+    }
+
+    @Test
+    public void theCircleTabsFindAllOpensThePastTopics() throws Exception {
+        UICircleActivity circle = Robolectric.buildActivity(UICircleActivity.class).setup().get();
+        View findAll = circle.findViewById(R.id.tv_find_all);
+        // the find card shows once the my-page request (act 122) brings its entries
+        for (int i = 0; i < 1200 && !(findAll.isShown() && findAll.getWidth() > 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Touch.tapCentre(findAll);
+        Intent history = shadowOf(circle).getNextStartedActivity();
+        assertEquals(TopicHistoryActivity.class.getName(), history.getComponent().getClassName());
+        SceneHistoryTopicListAty list = Robolectric.buildActivity(TopicHistoryActivity.class, history).setup().get();
+        for (int i = 0; i < 1200 && list.topicAdapter.getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(2, list.topicAdapter.getCount());
+        assertEquals("家乡的味道", list.topicAdapter.getTopic(0).title);
+        assertTrue(list.findViewById(2131166559).isShown());
     }
 }
