@@ -161,23 +161,10 @@ public class UIWeatherHomeAtyTest {
     public void aVideoCardOfThePagesNewsListOpensTheVideoList() throws Exception {
         UIWeatherHomeAty tab = openTabWith("北京", "101010100");
         // the page's news list (its type-701 item) holds a video card, filled from the page's video feed
-        ListView list = null;
-        WeatherCardAdapter cards = null;
-        int video = -1;
-        for (int i = 0; i < 600 && video < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            WeatherPageView page = tab.cityAdapter.getPageAt(0);
-            list = page == null ? null
-                    : ((PullRefreshWeatherNewsListView) page.getView().findViewById(R.id.weather_refresh_root)).getListView();
-            if (list != null && list.getAdapter() instanceof HeaderViewListAdapter) {
-                cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-                for (int p = 0; p < cards.getCount() && video < 0; p++) {
-                    video = ((NewsCardInfo) cards.getItem(p)).videoItem != null ? p : -1;
-                }
-            }
-        }
+        int video = awaitCard(tab, info -> info.videoItem != null);
         assertTrue("no video card in the news list", video >= 0);
+        ListView list = newsList(tab);
+        WeatherCardAdapter cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         NewsCardInfo card = (NewsCardInfo) cards.getItem(video);
         JZVideoPlayerStandard player = (JZVideoPlayerStandard) shownRow(list, video).findViewById(R.id.videoplayer);
         // the card asks the video's play url, then its play button opens the video list with it first
@@ -195,24 +182,10 @@ public class UIWeatherHomeAtyTest {
     public void aNewsCardOfThePagesNewsListOpensItsArticle() throws Exception {
         UIWeatherHomeAty tab = openTabWith("北京", "101010100");
         // the first plain news card (an act, no video or knowledge item) of the page's news list
-        ListView list = null;
-        WeatherCardAdapter cards = null;
-        int plain = -1;
-        for (int i = 0; i < 600 && plain < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            WeatherPageView page = tab.cityAdapter.getPageAt(0);
-            list = page == null ? null
-                    : ((PullRefreshWeatherNewsListView) page.getView().findViewById(R.id.weather_refresh_root)).getListView();
-            if (list != null && list.getAdapter() instanceof HeaderViewListAdapter) {
-                cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-                for (int p = 0; p < cards.getCount() && plain < 0; p++) {
-                    NewsCardInfo info = (NewsCardInfo) cards.getItem(p);
-                    plain = info.videoItem == null && !info.isKnowledgeCard() && info.act != null && !info.act.isEmpty() ? p : -1;
-                }
-            }
-        }
+        int plain = awaitCard(tab, info -> info.videoItem == null && !info.isKnowledgeCard() && info.act != null && !info.act.isEmpty());
         assertTrue("no plain news card in the news list", plain >= 0);
+        ListView list = newsList(tab);
+        WeatherCardAdapter cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         String act = ((NewsCardInfo) cards.getItem(plain)).act;
         // a tap on the card opens its article on the web screen
         while (shadowOf(tab).getNextStartedActivity() != null) {
@@ -227,23 +200,10 @@ public class UIWeatherHomeAtyTest {
     public void theKnowledgeCardOfThePagesNewsListOpensItsAlbumAndThePlayer() throws Exception {
         UIWeatherHomeAty tab = openTabWith("北京", "101010100");
         // the page's 听节气故事 card takes the content feed's first item (data/audio.json, type 1000: album 501)
-        ListView list = null;
-        WeatherCardAdapter cards = null;
-        int knowledge = -1;
-        for (int i = 0; i < 600 && knowledge < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            WeatherPageView page = tab.cityAdapter.getPageAt(0);
-            list = page == null ? null
-                    : ((PullRefreshWeatherNewsListView) page.getView().findViewById(R.id.weather_refresh_root)).getListView();
-            if (list != null && list.getAdapter() instanceof HeaderViewListAdapter) {
-                cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-                for (int p = 0; p < cards.getCount() && knowledge < 0; p++) {
-                    knowledge = ((NewsCardInfo) cards.getItem(p)).knowledgeItem != null ? p : -1;
-                }
-            }
-        }
+        int knowledge = awaitCard(tab, info -> info.knowledgeItem != null);
         assertTrue("no knowledge card in the news list", knowledge >= 0);
+        ListView list = newsList(tab);
+        WeatherCardAdapter cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals("听节气故事", ((NewsCardInfo) cards.getItem(knowledge)).title);
         while (shadowOf(tab).getNextStartedActivity() != null) {
         }
@@ -314,6 +274,31 @@ public class UIWeatherHomeAtyTest {
 
         // and the voice button speaks it to its end
         AlarmBroadcastReceiverTest.assertVoiceEnds(app, () -> Touch.tapCentre(tab.findViewById(R.id.iv_alarm)));
+    }
+
+    /** The first page's news list. */
+    private static ListView newsList(UIWeatherHomeAty tab) {
+        WeatherPageView page = tab.cityAdapter.getPageAt(0);
+        return page == null ? null
+                : ((PullRefreshWeatherNewsListView) page.getView().findViewById(R.id.weather_refresh_root)).getListView();
+    }
+
+    /** The position of the first card of the page's news list that holds, once the list has one (-1 after about 30 s). */
+    private static int awaitCard(UIWeatherHomeAty tab, Predicate<NewsCardInfo> wanted) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            ListView list = newsList(tab);
+            if (list != null && list.getAdapter() instanceof HeaderViewListAdapter) {
+                WeatherCardAdapter cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+                for (int p = 0; p < cards.getCount(); p++) {
+                    if (wanted.test((NewsCardInfo) cards.getItem(p))) {
+                        return p;
+                    }
+                }
+            }
+        }
+        return -1;
     }
 
     /** The list's row of the adapter position, scrolled to as a finger does. */
