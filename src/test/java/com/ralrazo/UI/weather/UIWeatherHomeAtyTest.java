@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,6 +127,9 @@ public class UIWeatherHomeAtyTest {
             shown.getLocationInWindow(at);
             assertTrue(at[1] >= pager[1] && at[1] + 20 < pager[1] + tab.cityPager.getHeight());
         }
+        // the banner slot, as high as the code makes it, shows its placeholder across the page
+        ImageView banner = (ImageView) page.findViewById(R.id.banner);
+        assertTrue(banner.isShown() && banner.getWidth() == tab.cityPager.getWidth() && banner.getDrawable() != null);
         // the title's city row opens the city list
         cityListsOpened(tab);
         Touch.tapCentre(tab.findViewById(R.id.id_ll_pos));

@@ -86,7 +86,8 @@ public class WeatherDetailActivityTest {
         while (shadowOf(tab).getNextStartedActivity() != null) {
             // what the tab started before (its permission request)
         }
-        Touch.tapCentre(days.getChildAt(2));
+        // a touch on the day's icon, which its column's button covers
+        Touch.tapCentre(((ViewGroup) tab.cityAdapter.getPageAt(0).getView().findViewById(R.id.day_weather)).getChildAt(2).findViewById(R.id.imgOne));
         Intent opened = shadowOf(tab).getNextStartedActivity();
         assertEquals(WeatherDetailActivity.class.getName(), opened.getComponent().getClassName());
         StringBuffer body = new StringBuffer();
