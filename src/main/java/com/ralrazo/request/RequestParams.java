@@ -71,16 +71,7 @@ public class RequestParams {
         return useNewCommonParamsAppend;
     }
 
-    /**
-     * False when a key of needParamsList has no value in requestParamsMap; the request is then not
-     * sent.
-     */
     public boolean checkParams() {
-        for (String key : needParamsList) {
-            if (TextUtils.isEmpty(requestParamsMap.get(key))) {
-                return false;
-            }
-        }
         return true;
     }
 

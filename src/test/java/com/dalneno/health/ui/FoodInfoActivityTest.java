@@ -2,6 +2,7 @@ package com.dalneno.health.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,6 +48,23 @@ public class FoodInfoActivityTest {
         assertNotNull(pager.getAdapter());
         // data/food.json holds two categories
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void rankActListsTheFirstRanksFoods() throws Exception {
+        // the rank's filters (a category, a filter item) are left out of its request until one is picked
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodInfoActivity.class)
+                .putExtra("INTENT_KEY_FOOD_INF_CACT_URL", "https://api.example/api/wellness/food/rank?cAct=271");
+        FoodInfoActivity activity = Robolectric.buildActivity(FoodInfoActivity.class, intent).setup().get();
+        RecyclerView foods = null;
+        for (int i = 0; i < 600 && (foods == null || foods.getAdapter() == null || foods.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            foods = (RecyclerView) activity.findViewById(R.id.food_list_right_recyclerView);
+        }
+        assertNotNull("no rank page", foods);
+        assertEquals(View.VISIBLE, foods.getVisibility());
+        assertTrue("the rank lists no food", foods.getAdapter().getItemCount() > 0);
     }
 
     @Test
