@@ -409,21 +409,24 @@ public class UICalendarHuLiInfoAtyTest {
         int knowledge = -1;
         for (int i = 0; i < 600 && knowledge < 0; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount() && knowledge < 0; p++) {
-                Object card = list.getAdapter().getItem(p);
-                knowledge = card instanceof com.ralrazo.UI.news.bean.NewsCardInfo
-                        && ((com.ralrazo.UI.news.bean.NewsCardInfo) card).isKnowledgeCard() ? p : -1;
+            // while the main queue's lock is held, no other thread posts to it: the feed's load, started when the
+            // card comes in, answers (on the main thread) only after the 10 s of the page's time below
+            synchronized (Looper.getMainLooper().getQueue()) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount() && knowledge < 0; p++) {
+                    Object card = list.getAdapter().getItem(p);
+                    knowledge = card instanceof com.ralrazo.UI.news.bean.NewsCardInfo
+                            && ((com.ralrazo.UI.news.bean.NewsCardInfo) card).isKnowledgeCard() ? p : -1;
+                }
+                for (int s = 0; s < 20 && knowledge >= 0; s++) {
+                    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500));
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
             }
         }
         assertTrue("no knowledge card in the news list", knowledge >= 0);
-        // the card gets its item when the feed answers, however late: here 10 s of the page's time pass at once,
-        // before the feed's answer (posted from its load's thread) is in
+        // the card gets its item when the feed answers, however late
         com.ralrazo.UI.news.bean.NewsCardInfo card = (com.ralrazo.UI.news.bean.NewsCardInfo) list.getAdapter().getItem(knowledge);
-        for (int i = 0; i < 20; i++) {
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         for (int i = 0; i < 600 && card.knowledgeItem == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);

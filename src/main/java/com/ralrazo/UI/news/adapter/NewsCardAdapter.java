@@ -521,7 +521,9 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 					getContentPaymentManager().loadMore(CalendarApp.appContext, knowledgeCount);
 				}
 				knowledgeRetries++;
-				pending = pending || (getContentPaymentManager().isLoading() && knowledgeCount > 0);
+				// items that came in after this poll's filling are filled by the next one
+				pending = pending || (knowledgeCount > 0 && (getContentPaymentManager().isLoading()
+						|| getContentPaymentManager().getItemCount() > 0));
 			}
 
 			// Message 2 re-posts itself only while some source may still deliver, so polling stops
