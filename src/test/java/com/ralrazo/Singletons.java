@@ -43,14 +43,16 @@ public final class Singletons {
     }
 
     /**
-     * Stops the weather update thread and the background tasks (the weather notification's refresh)
-     * that an earlier test left running: late, they loaded that test's cities into the shared city
-     * list or made the next test's store on that test's application; and the sign-in's executor
+     * Stops the weather update thread, the weather tab's task queue (a dead one is replaced on the
+     * next task) and the background tasks (the weather notification's refresh) that an earlier test
+     * left running: late, they loaded that test's cities into the shared city list or made the next
+     * test's store on that test's application; and the sign-in's executor
      * (LoginSdk.login), which cleared the next test's login.
      */
     public static void stopBackgroundWork() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().equals("com.ralrazo.Control.WeatherController$WeatherUpdateThread")) {
+            if (thread.getClass().getName().equals("com.ralrazo.Control.WeatherController$WeatherUpdateThread")
+                    || thread.getClass().getName().equals("com.ralrazo.UI.weather.task.TaskQueueThread")) {
                 thread.interrupt();
                 thread.join(20000);
             }
