@@ -115,6 +115,7 @@ public class StartApp {
             Touch.tapCentre(control);
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(100); // real time for the work it starts off the main thread (e.g. the sign-in)
             }
             // an activity the touch starts comes on top
             Intent next = shadowOf(shown).getNextStartedActivity();
