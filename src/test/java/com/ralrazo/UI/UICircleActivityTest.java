@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The circle tab lists the hot scenes of the scene server, hottest first, and counts a signed-in user's messages;
- * signed out, a touch on the message badge opens the sign-in; its post button opens the feed's photo picker.
+ * signed out, a touch on the message badge (its word 消息) opens the sign-in; its post button opens the feed's photo picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UICircleActivityTest {
@@ -73,6 +73,9 @@ public class UICircleActivityTest {
     @Test
     public void signedOutTheBadgeOpensTheSignIn() throws Exception {
         UICircleActivity activity = Robolectric.buildActivity(UICircleActivity.class).setup().get();
+        // signed out the badge holds no count: its word and the avatar's tell what they open
+        assertEquals("消息", UICitySelectDialogTest.wordOn(activity.findViewById(R.id.tv_msg_count)));
+        assertEquals("我的", UICitySelectDialogTest.wordOn(activity.findViewById(R.id.ivAvater1)));
         Touch.tapCentre(activity.findViewById(R.id.tv_msg_count));
         Intent next = null;
         for (int i = 0; i < 1200 && next == null; i++) {
