@@ -210,20 +210,19 @@ public class UICalendarHuLiInfoAtyTest {
     @Test
     public void theChongTextGoesOnlyWithItsOwnExplanation() {
         UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
-        // the 冲 row of 2026-02-17 (狗日冲龙) opens its explanation with the day's 冲 text
-        HuangLiInfo chong = new HuangLiInfo();
-        chong.setTitle(com.nd.calendar.config.CalendarTables.almanacTerms[2]);
-        chong.setContent("冲龙");
-        chong.setHuangliType(4);
-        UIHLiExplainAty.setDescribePrefix("冲龙日将冲到所有的龙");
-        UIHLiExplainAty.launchExplain(activity, 3, chong, new DateInfo(2026, 2, 17));
+        ViewPager dayPager = (ViewPager) activity.getWindow().getDecorView().findViewById(R.id.vf_day);
+        // a touch on the 冲 row of 2026-02-17 (狗日冲龙), picked in the date picker, in the full almanac
+        activity.selectDateIfChanged(new DateInfo(2026, 2, 17));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View page = ((hl_day_page_adapter) dayPager.getAdapter()).obtainPage(dayPager.getCurrentItem()).getRootView();
+        Finger.tap(page.findViewById(R.id.tvHlSwitch));
+        Finger.tap(page.findViewById(R.id.hl_chong_1));
         Robolectric.buildActivity(UIHLiExplainAty.class, shadowOf(activity).getNextStartedActivity()).setup();
-        // the 吉神 explanation of 2026-09-25 opened later has none of it
-        HuangLiInfo gods = new HuangLiInfo();
-        gods.setTitle("吉神宜趋");
-        gods.setContent(almanacOf(activity, new DateInfo(2026, 9, 25)).getStrJiSheng().split(" ")[0]);
-        gods.setHuangliType(3);
-        UIHLiExplainAty.launchExplain(activity, 0, gods, new DateInfo(2026, 9, 25));
+        // the 吉神 explanation of 2026-09-25 opened later has none of its text
+        activity.selectDateIfChanged(new DateInfo(2026, 9, 25));
+        shadowOf(Looper.getMainLooper()).idle();
+        page = ((hl_day_page_adapter) dayPager.getAdapter()).obtainPage(dayPager.getCurrentItem()).getRootView();
+        Finger.tap(page.findViewById(R.id.tv_jishen));
         android.widget.ListView rows = (android.widget.ListView) Robolectric.buildActivity(UIHLiExplainAty.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get().findViewById(R.id.hlExplanListId);
         String describe = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.hlNounExplainId)).getText().toString();

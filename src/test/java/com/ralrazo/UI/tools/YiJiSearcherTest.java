@@ -70,26 +70,12 @@ public class YiJiSearcherTest {
     }
 
     @Test
-    public void aRowGivesItsLunarMonthsOwnSize() throws Exception {
-        openAlmanac(RuntimeEnvironment.application);
-        Vector<YjcInfo> days = new Vector<YjcInfo>();
-        Vector<DateInfo> dates = new Vector<DateInfo>();
-        // 2027-01-08 to 01-23 fall in 腊月 of 2026, a month of 29 days
-        int found = YiJiSearcher.getInstance().searchByKeyword(new DateInfo(2027, 1, 8),
-                new DateInfo(2027, 1, 23), "祭祀", true, days, dates);
-        assertTrue(found > 0);
-        for (int i = 0; i < found; i++) {
-            assertTrue(days.get(i).getStrNoliInfo(), days.get(i).getStrNoliInfo().startsWith("腊月(小) "));
-        }
-    }
-
-    @Test
     public void theItemScreensMoreSearchListsTheMonthsDays() {
         // 乘船's old and modern names match and one of its two date lists is empty: only that name and list hide, not the screen
         HuangLiInfo item = new HuangLiInfo();
         item.setTitle("乘船");
         item.setHuangliType(1);
-        UIHLiYiJiAty.launch(RuntimeEnvironment.application, 0, item, new DateInfo(2026, 12, 16));
+        UIHLiYiJiAty.launch(RuntimeEnvironment.application, 0, item, new DateInfo(2027, 1, 16));
         Intent started = shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
         UIHLiYiJiAty itemScreen = Robolectric.buildActivity(UIHLiYiJiAty.class, started).setup().get();
         assertTrue(itemScreen.findViewById(R.id.hlExplainId).isShown());
@@ -110,7 +96,13 @@ public class YiJiSearcherTest {
                 shadowOf(nouns).getNextStartedActivity()).setup().get();
         ListView days = (ListView) result.findViewById(R.id.yujiinfolistId);
         assertTrue(days.getAdapter() != null && days.getAdapter().getCount() > 0);
-        // the row's lunar date names its month and whether it is long or short, e.g. 冬月(大) 初四
-        assertTrue(((YiJiSearchInfo) days.getAdapter().getItem(0)).nlDate.matches(".*月\\([大小]\\) .*"));
+        // the row's lunar date names its month and whether it is long or short: 冬月 of 2026 has 30 days
+        // (to 2027-01-07), 腊月 29 (2027-01-08 to 02-05)
+        String lunar = "";
+        for (int i = 0; i < days.getAdapter().getCount(); i++) {
+            lunar = ((YiJiSearchInfo) days.getAdapter().getItem(i)).nlDate;
+            assertTrue(lunar, lunar.contains(" 冬月(大) ") || lunar.contains(" 腊月(小) "));
+        }
+        assertTrue(lunar, lunar.contains(" 腊月("));
     }
 }

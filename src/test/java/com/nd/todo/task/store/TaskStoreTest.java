@@ -2,16 +2,33 @@ package com.nd.todo.task.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import android.content.Context;
 
 import com.nd.todo.task.entity.Schedule;
 
+import com.nd.calendar.util.LunarCalendar;
 import com.ralrazo.Singletons;
+import com.ralrazo.StandinSignIn;
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
+import com.ralrazo.UI.huangli.hl_day_page_adapter;
+import com.ralrazo.account.TaskManager;
+import com.vellano.account.login.model.LoginHandler;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,10 +38,15 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class TaskStoreTest {
 
-	/** todo.db's stores are singletons; an earlier test's would hold its own database. */
+	@Rule
+	public final StandinSignIn signIn = new StandinSignIn();
+
+	/** todo.db's stores are singletons; an earlier test's would hold its own database (and the almanac's its own). */
 	@Before
 	public void freshStores() throws Exception {
 		Singletons.forget(Singletons.TODO_STORES);
+		Singletons.forget(com.ralrazo.Control.WidgetDataManager.class, com.ralrazo.Control.CalendarContext.class,
+				com.nd.calendar.storage.DataManagerFactory.class, com.nd.calendar.config.ConfigHelper.class);
 	}
 
 	@Test
@@ -56,18 +78,29 @@ public class TaskStoreTest {
 	}
 
 	@Test
-	public void signedInDayListsTheUsersSchedules() {
-		TaskStore store = TaskStore.getInstance(RuntimeEnvironment.application);
+	public void signedInDayListsTheUsersSchedules() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		// The test's own sign-in: user name and password of the stand-in's data/accounts.json.
+		LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the user's schedule of today, saved as the add screen saves it
+		String today = LunarCalendar.now().getDateTime("%04d-%02d-%02d");
 		Schedule schedule = new Schedule();
-		schedule.uid = "10001";
 		schedule.name = "Dentist";
-		schedule.start = "2026-03-02 09:30:00";
-		schedule.end = "2026-03-02 10:00:00";
+		schedule.start = today + " 09:30:00";
+		schedule.end = today + " 10:00:00";
 		schedule.status = 1;
-		assertEquals(0, store.addSchedule(schedule, "10001"));
-		// the day of 2026-03-02 (lunar 正月十四) as the almanac asks it for a signed-in user
-		ArrayList<Schedule> day = store.queryRepeatingSchedules("10001", "2026-03-02", "2026-03-02 23:59:59", "正月十四");
-		assertEquals(1, day.size());
-		assertEquals("Dentist", day.get(0).name);
+		assertTrue(TaskManager.getInstance().saveEntry(host, schedule));
+		// the almanac opens on today and lists it
+		UICalendarHuLiInfoAty almanac = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+		ViewPager days = (ViewPager) almanac.getWindow().getDecorView().findViewById(R.id.vf_day);
+		ViewGroup rows = (ViewGroup) ((hl_day_page_adapter) days.getAdapter()).obtainPage(days.getCurrentItem())
+				.getRootView().findViewById(R.id.main_task_view);
+		for (int i = 0; i < 1200 && rows.getChildCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertEquals(1, rows.getChildCount());
+		assertEquals("Dentist", ((TextView) rows.getChildAt(0).findViewById(R.id.tvContext)).getText().toString());
 	}
 }
