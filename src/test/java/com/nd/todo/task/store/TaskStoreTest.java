@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import android.content.Context;
@@ -18,10 +20,11 @@ import com.nd.todo.task.entity.Schedule;
 import com.nd.calendar.util.LunarCalendar;
 import com.ralrazo.Singletons;
 import com.ralrazo.StandinSignIn;
+import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.calendar.AddScheduleAty;
 import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
 import com.ralrazo.UI.huangli.hl_day_page_adapter;
-import com.ralrazo.account.TaskManager;
 import com.vellano.account.login.model.LoginHandler;
 
 import org.junit.Before;
@@ -83,14 +86,12 @@ public class TaskStoreTest {
 		// The test's own sign-in: user name and password of the stand-in's data/accounts.json.
 		LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		// the user's schedule of today, saved as the add screen saves it
-		String today = LunarCalendar.now().getDateTime("%04d-%02d-%02d");
-		Schedule schedule = new Schedule();
-		schedule.name = "Dentist";
-		schedule.start = today + " 09:30:00";
-		schedule.end = today + " 10:00:00";
-		schedule.status = 1;
-		assertTrue(TaskManager.getInstance().saveEntry(host, schedule));
+		// the user adds a schedule of today
+		AddScheduleAty add = Robolectric.buildActivity(AddScheduleAty.class, new Intent(host, AddScheduleAty.class)
+				.putExtra("date", LunarCalendar.now().getDateTime("%04d-%02d-%02d"))).setup().get();
+		((EditText) add.findViewById(R.id.edit_title)).setText("Dentist");
+		Touch.tapCentre(add.findViewById(R.id.btn_save));
+		assertTrue(add.isFinishing());
 		// the almanac opens on today and lists it
 		UICalendarHuLiInfoAty almanac = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
 		ViewPager days = (ViewPager) almanac.getWindow().getDecorView().findViewById(R.id.vf_day);
