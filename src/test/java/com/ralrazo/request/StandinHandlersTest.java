@@ -322,6 +322,7 @@ public class StandinHandlersTest {
         for (CommentNotice message : messages) {
             name = "晚霞真红".equals(message.body) ? message.actor_nickname : name;
         }
-        assertEquals("林小满", name);
+        // his name on the account server (林小满, or 林满满 once PhoneLoginTest has renamed him), not 游客10001
+        assertTrue(name, name != null && name.matches("林.满"));
     }
 }

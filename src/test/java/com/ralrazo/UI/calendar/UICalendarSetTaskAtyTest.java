@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.Singletons;
 import com.ralrazo.UI.R;
 import com.nd.todo.task.entity.Task;
 import com.nd.todo.task.store.TaskStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,12 @@ import java.util.ArrayList;
 /** The almanac's "set task" screen: a nameless task is refused, a named one is saved for its day. */
 @RunWith(RobolectricTestRunner.class)
 public class UICalendarSetTaskAtyTest {
+
+	/** todo.db's stores keep the application and the user of the test that made them. */
+	@Before
+	public void freshStores() throws Exception {
+		Singletons.forget(Singletons.TODO_STORES);
+	}
 
 	@Test
 	public void namedTaskIsSavedForTheDay() {

@@ -83,7 +83,9 @@ public class RecommendVideoListActivityTest {
         TextView title = (TextView) row.findViewById(R.id.tvTitle);
         assertEquals(related.title, title.getText().toString());
         assertTrue(title.isShown() && title.getHeight() > 0 && Color.luminance(title.getCurrentTextColor()) > 0.5f);
-        // a touch on the row's cover starts its player, which first asks to play off wifi
+        // a touch on the row's cover starts its player, which first asks to play off wifi (once a
+        // process, so an earlier test's answer is forgotten)
+        cn.jzvd.JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = false;
         Touch.tapCentre(row.findViewById(R.id.videoplayer));
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
