@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import com.nd.calendar.util.CalendarInfo;
 import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.Singletons;
 import com.ralrazo.Widget.TimeService;
 
 import org.junit.Test;
@@ -57,6 +58,8 @@ public class JieQiAlarmControlerTest {
 
     @Test
     public void nextSolarTermIsArmedAndItsDeliveryPostsTheNotice() throws Exception {
+        // the reminder keeps the notification helper, and its application, of the test that first posted one
+        Singletons.forget(JieQiAlarmControler.class);
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
