@@ -16,6 +16,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
+
+    /** The player is one for the process: an earlier test's track, state and screens' listeners stay in it. */
+    @Before
+    public void freshPlayer() throws Exception {
+        com.ralrazo.Singletons.forget(XmPlayerManager.class);
+    }
 
     @Test
     public void playerOpensOnATrackAndStaysLoadingWhenTheSdkFails() throws Exception {
