@@ -10,6 +10,7 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -32,7 +33,7 @@ public class AccountAdHandlers implements StandinServer.Module {
                 return StandinServer.Answer.error(404, "unknown api " + r.path);
             }
             JsonArray items = new JsonArray();
-            for (com.google.gson.JsonElement e : JsonParser.parseString(server.readData("appfun.json"))
+            for (JsonElement e : JsonParser.parseString(server.readData("appfun.json"))
                     .getAsJsonObject().getAsJsonArray("lifeservice")) {
                 JsonObject item = e.getAsJsonObject().deepCopy();
                 item.addProperty("type", 5000);
@@ -45,7 +46,7 @@ public class AccountAdHandlers implements StandinServer.Module {
                 // the circle's find card (type 5300): the topics of data/scenes.json, each opening the
                 // topic list (jump 29), where it is picked
                 JsonArray finds = new JsonArray();
-                for (com.google.gson.JsonElement e : JsonParser.parseString(server.readData("scenes.json"))
+                for (JsonElement e : JsonParser.parseString(server.readData("scenes.json"))
                         .getAsJsonObject().getAsJsonArray("topics")) {
                     JsonObject find = new JsonObject();
                     find.add("title", e.getAsJsonObject().get("title"));

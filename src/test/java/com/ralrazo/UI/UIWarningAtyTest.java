@@ -47,10 +47,7 @@ public class UIWarningAtyTest {
         StandinServer.start();
         Context app = RuntimeEnvironment.getApplication();
         WidgetDataManager data = WidgetDataManager.getInstance(app);
-        CityInfo city = new CityInfo();
-        city.setName("厦门");
-        city.setCode("101230201");
-        data.getHoliday().getDbHelper().saveCity(app, city, false);
+        CityInfo city = storedXiamen(app, data);
         // two rounds of the normal background update: the first downloads the weather, the next its warnings
         for (int round = 0; round < 2; round++) {
             UpdateWeatherService.requestUpdateAll(app);
@@ -89,10 +86,7 @@ public class UIWarningAtyTest {
         StandinServer.start();
         Context app = RuntimeEnvironment.getApplication();
         WidgetDataManager data = WidgetDataManager.getInstance(app);
-        CityInfo city = new CityInfo();
-        city.setName("厦门");
-        city.setCode("101230201");
-        data.getHoliday().getDbHelper().saveCity(app, city, false);
+        CityInfo city = storedXiamen(app, data);
         // the city's own update, as the city list asks it for the city added and the page's pull does
         UpdateWeatherService.updateCity(app, city.getId(), city.getCode(), true);
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -118,6 +112,15 @@ public class UIWarningAtyTest {
         assertFalse(screen.isFinishing());
         View row = ((ListView) screen.findViewById(R.id.listView)).getChildAt(0);
         assertEquals("大风蓝色预警", ((TextView) row.findViewById(R.id.warning_detail_title)).getText().toString());
+    }
+
+    /** 厦门, the city the stand-in serves a warning, stored as the city list stores it. */
+    private static CityInfo storedXiamen(Context app, WidgetDataManager data) {
+        CityInfo city = new CityInfo();
+        city.setName("厦门");
+        city.setCode("101230201");
+        data.getHoliday().getDbHelper().saveCity(app, city, false);
+        return city;
     }
 
     private static View shownText(View view, String text) {

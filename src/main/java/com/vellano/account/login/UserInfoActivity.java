@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nd.calendar.util.ComfunHelp;
 import com.vellano.account.login.crop.HeadDialog;
 import com.vellano.account.login.presenter.UserInfoPresenter;
 import com.vellano.account.login.viewInterface.IUserInfoActivity;
@@ -73,7 +74,7 @@ public class UserInfoActivity extends Activity implements IUserInfoActivity {
             }
         });
         sexView.setText(SEX_NAMES[0]);
-        sexView.setMinHeight((int) (48 * getResources().getDisplayMetrics().density));
+        sexView.setMinHeight(ComfunHelp.dipToPx(this, 48));
         sexView.setGravity(Gravity.CENTER_VERTICAL);
         root.addView(sexView);
         Button saveButton = new Button(this);
