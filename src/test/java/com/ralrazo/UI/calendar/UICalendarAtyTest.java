@@ -2,9 +2,11 @@ package com.ralrazo.UI.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The month screen opened on the Spring Festival of 2026: lunar title (of mid-month), the day's cell and its schedule; its search button. */
+/** The month screen opened on the Spring Festival of 2026: lunar title (of mid-month), the day's cell and its schedule; its search button; the weekday names over the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class UICalendarAtyTest {
 
@@ -50,6 +52,26 @@ public class UICalendarAtyTest {
 		}
 		assertEquals(1, aty.adapter.getCount());
 		assertEquals("Family dinner", ((Schedule) aty.adapter.getItem(0)).name);
+	}
+
+	/** 2026-02-01 is a Sunday: the header's seventh name, 日, stands over its cell, above the grid. */
+	@Test
+	public void theWeekdayNamesStandOverTheGridsColumns() {
+		UICalendarAty.setPendingDate(new DateInfo(2026, 2, 1));
+		UICalendarAty aty = Robolectric.buildActivity(UICalendarAty.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		CalendarGridAdapter grid = aty.gridAdapters[aty.currentPage];
+		View cell = (View) grid.getItem(grid.getSelectedPosition());
+		TextView sunday = (TextView) ((LinearLayout) aty.findViewById(R.id.titlePanel)).getChildAt(6);
+
+		assertEquals("日", sunday.getText().toString());
+		int[] name = new int[2];
+		int[] day = new int[2];
+		sunday.getLocationInWindow(name);
+		cell.getLocationInWindow(day);
+		int middle = name[0] + sunday.getWidth() / 2;
+		assertTrue(sunday.isShown() && middle > day[0] && middle < day[0] + cell.getWidth());
+		assertTrue(name[1] + sunday.getHeight() <= day[1]);
 	}
 
 	@Test
