@@ -40,6 +40,7 @@ import com.ralrazo.Ctrl.NDViewFlipper;
 import com.ralrazo.Ctrl.NoScrollGridView;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
+import com.ralrazo.UI.huangli.WeekHeaderView;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.nd.calendar.a.AppSettings;
 import com.nd.calendar.a.ShengXiaoNames;
@@ -1069,18 +1070,24 @@ public class UICalendarAty extends UIBaseAty implements
 		}
 	}
 
-	/** The title panel above the grid; refresh shows the current month's lunar title again. */
+	/**
+	 * The title panel above the grid, the weekday names in the grid's order; refresh puts them in
+	 * the order of the "Week" setting and shows the current month's lunar title again.
+	 */
 	static class HeaderPanel {
 		private final UICalendarAty aty;
 		private final View panel;
+		private final WeekHeaderView weekHeader;
 
 		HeaderPanel(UICalendarAty aty, View panel) {
 			this.aty = aty;
 			this.panel = panel;
+			this.weekHeader = new WeekHeaderView(panel);
 		}
 
 		void refresh() {
 			panel.setVisibility(View.VISIBLE);
+			weekHeader.updateWeekStart();
 			aty.updateLunarInfo();
 		}
 	}

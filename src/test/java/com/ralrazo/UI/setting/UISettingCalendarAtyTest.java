@@ -4,14 +4,12 @@ import com.ralrazo.Singletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.huangli.WeekHeaderView;
+import com.ralrazo.UI.calendar.UICalendarAty;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The calendar settings: a week starting on Sunday, picked on the screen, is what the almanac's week header reads. */
+/** The calendar settings: a week starting on Sunday, picked on the screen, puts Sunday first in the month grid's weekday names. */
 @RunWith(RobolectricTestRunner.class)
 public class UISettingCalendarAtyTest {
 
@@ -42,8 +40,8 @@ public class UISettingCalendarAtyTest {
         Touch.tapCentre(settings.findViewById(R.id.setting_ll_week_sunday));
 
         assertTrue(((CheckBox) settings.findViewById(R.id.setting_chk_week_sunday)).isChecked());
-        View header = LayoutInflater.from(settings).inflate(R.layout.hl_week_header, null);
-        assertTrue(new WeekHeaderView(header).updateWeekStart());
-        assertEquals("日", ((TextView) header.findViewById(R.id.tvOne)).getText().toString());
+        UICalendarAty month = Robolectric.buildActivity(UICalendarAty.class).setup().get();
+        assertEquals("日", ((TextView) month.findViewById(R.id.tvOne)).getText().toString());
+        assertEquals("六", ((TextView) month.findViewById(R.id.tvSeven)).getText().toString());
     }
 }
