@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalneno.health.R;
 import com.ralrazo.request.RequestManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
@@ -51,6 +53,7 @@ public class FoodInfoActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device: the rows' room beside the category list
     public void rankActListsTheFirstRanksFoods() throws Exception {
         // the rank's filters (a category, a filter item) are left out of its request until one is picked
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodInfoActivity.class)
@@ -65,6 +68,22 @@ public class FoodInfoActivityTest {
         assertNotNull("no rank page", foods);
         assertEquals(View.VISIBLE, foods.getVisibility());
         assertTrue("the rank lists no food", foods.getAdapter().getItemCount() > 0);
+        // each food row's texts (rank, name, GL, GI, the value with its unit) fit whole inside the window
+        int window = activity.getWindow().getDecorView().getWidth();
+        for (int i = 0; i < foods.getChildCount(); i++) {
+            View row = foods.getChildAt(i);
+            for (int id : new int[] {R.id.rank_index, R.id.food_name, R.id.column_gl, R.id.column_gi, R.id.column_content}) {
+                TextView text = (TextView) row.findViewById(id);
+                if (text == null || text.getVisibility() != View.VISIBLE) {
+                    continue;
+                }
+                int[] at = new int[2];
+                text.getLocationInWindow(at);
+                assertTrue(text.getText() + " runs to the window's edge", at[0] + text.getWidth() < window);
+                assertTrue(text.getText() + " is cut", text.getPaint().measureText(text.getText().toString())
+                        <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+            }
+        }
     }
 
     @Test
