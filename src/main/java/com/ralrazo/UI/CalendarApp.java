@@ -22,6 +22,7 @@ import com.ralrazo.cui.CUIThemeImpl;
 import com.ralrazo.Control.CalendarContext;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.ComFun.PermissionProcessor;
+import com.ralrazo.core.PermissionManager;
 import com.ralrazo.request.RequestManager;
 import com.ralrazo.utils.BadNotificationCrashHandler;
 import com.ralrazo.utils.CrashHandler;
@@ -52,10 +53,11 @@ public class CalendarApp extends Application {
         JumpUrlControl.init(new CUIJumpAppInner());
         // The request queue of the request classes, with no url head of its own.
         RequestManager.getInstance().init(this, null);
-        // The device values the requests send, then the SDKs (analytics first) once the
-        // permissions they need are held.
+        // The device values the requests send, then the SDKs (analytics first) and the app's own
+        // values (AppConstants: version, cuid, screen areas) once the permissions they need are held.
         SystemVal.configure(this, null, null);
         PermissionProcessor.getInstance().initIfPermitted(this);
+        PermissionManager.getInstance().initialize(this);
         // The audio content module (albums, player, play history).
         com.ralrazo.UI.news.manager.DalnenoNewsManager.initSdk(this);
     }

@@ -60,9 +60,10 @@ public class StartApp {
             prefs.commit();
             // The first visit to the weather tab opened its city list then
             com.nd.calendar.common.ConfigHelper.getInstance(context).putBoolean("first_to_weather", false);
-            // and the permissions it asks for were allowed
+            // and the permissions it asks for were allowed, before the app started
             shadowOf((android.app.Application) context).grantPermissions(context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            ((android.app.Application) context).onCreate();
         }
         if (way.contains("://")) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(way)).removeCategory(Intent.CATEGORY_LAUNCHER);

@@ -2,9 +2,10 @@ package com.ralrazo.UI;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -12,8 +13,9 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.nd.calendar.config.AppConstants;
 import com.ralrazo.Singletons;
+import com.ralrazo.Touch;
+import com.ralrazo.core.PermissionManager;
 
 import org.junit.Before;
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.server.StandinServer;
@@ -47,13 +50,21 @@ public class UpdateDialogsTest {
         Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
                 com.nd.calendar.config.SettingsStore.class);
         server = StandinServer.start();
+        // a new process: its permission manager has started nothing yet
+        Field initialized = PermissionManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(PermissionManager.getInstance(), false);
     }
 
-    /** Starts the main screen with the given installed version; the upgrade dialog it shows within the given seconds, or null. */
-    private Dialog upgradeDialogFor(int installedVersion, int seconds) throws Exception {
+    /**
+     * Starts the app, its permissions allowed, with the given installed version, then the main screen;
+     * the dialog holding the view of that id it shows within the given seconds, or null.
+     */
+    private Dialog dialogFor(int installedVersion, int id, int seconds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = installedVersion;
-        AppConstants.CURRENT_VERSION_CODE = installedVersion;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.onCreate();
         int before = server.hits("api.calendarservice.example", "/api/appfun");
         Robolectric.buildActivity(UIMainActivity.class).setup();
         // the check asks for the version info and then for the manual update check
@@ -66,7 +77,7 @@ public class UpdateDialogsTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(R.id.normalUpgrade) != null) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) {
                     return dialog;
                 }
             }
@@ -76,11 +87,11 @@ public class UpdateDialogsTest {
 
     @Test
     public void olderVersionIsOfferedTheUpgradeAndDownloadsIt() throws Exception {
-        Dialog dialog = upgradeDialogFor(0, 30);
+        Dialog dialog = dialogFor(0, R.id.normalUpgrade, 30);
         assertNotNull(dialog);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        dialog.findViewById(R.id.normalUpgrade).performClick();
+        Touch.tapCentre(dialog.findViewById(R.id.normalUpgrade));
         assertFalse(dialog.isShowing());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -90,8 +101,9 @@ public class UpdateDialogsTest {
         assertNotNull(shadowOf(notifications).getNotification(3002));
     }
 
+    /** No dialog of either upgrade check (版本更新 compares with the version the app's start reads). */
     @Test
     public void sameVersionIsNotOffered() throws Exception {
-        assertTrue(upgradeDialogFor(1, 5) == null);
+        assertNull(dialogFor(1, android.R.id.content, 5));
     }
 }
