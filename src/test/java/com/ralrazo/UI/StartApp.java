@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -14,6 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
 
 import com.ralrazo.Touch;
 
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Starts the app as its host would: the Application from the manifest, then the launcher
@@ -42,13 +46,27 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = {RealTabActivityShadows.ShadowRealActivityGroup.class, RealTabActivityShadows.ShadowRealTabActivity.class,
         RealTabActivityShadows.ShadowRealTabHost.class, RealTabActivityShadows.ShadowRealTabSpec.class,
         RealTabActivityShadows.ShadowTabActivityManager.class})
 public class StartApp {
+    /** The device's state before the app starts (held here: the monitor keeps it weakly). */
+    private ApplicationLifecycleCallback beforeStart;
+
     @Test
     public void start() throws Exception {
         standin.server.StandinServer.start();
+        if (!Boolean.getBoolean("start.first")) {
+            // A later start: the permissions the app asks for were allowed before it started
+            beforeStart = (app, stage) -> {
+                if (stage == ApplicationStage.PRE_ON_CREATE) {
+                    shadowOf(app).grantPermissions(shadowOf(app.getPackageManager())
+                            .getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions);
+                }
+            };
+            ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(beforeStart);
+        }
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String way = System.getProperty("start.way", "");
@@ -60,10 +78,6 @@ public class StartApp {
             prefs.commit();
             // The first visit to the weather tab opened its city list then
             com.nd.calendar.common.ConfigHelper.getInstance(context).putBoolean("first_to_weather", false);
-            // and the permissions it asks for were allowed, before the app started
-            shadowOf((android.app.Application) context).grantPermissions(context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            ((android.app.Application) context).onCreate();
         }
         if (way.contains("://")) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(way)).removeCategory(Intent.CATEGORY_LAUNCHER);

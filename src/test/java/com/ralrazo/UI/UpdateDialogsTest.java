@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+
+import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
 
 import com.ralrazo.Singletons;
 import com.ralrazo.Touch;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -35,10 +39,13 @@ import standin.server.StandinServer;
 
 /** The main screen's upgrade check against the stand-in app server, which holds version 1. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = {RealTabActivityShadows.ShadowRealActivityGroup.class, RealTabActivityShadows.ShadowRealTabActivity.class})
 public class UpdateDialogsTest {
 
     private StandinServer server;
+    /** The device's state before the app starts (held here: the monitor keeps it weakly). */
+    private ApplicationLifecycleCallback beforeStart;
 
     @After
     public void mainScreenChecksEnd() throws Exception {
@@ -57,14 +64,17 @@ public class UpdateDialogsTest {
     }
 
     /**
-     * Starts the app, its permissions allowed, with the given installed version, then the main screen;
-     * the dialog holding the view of that id it shows within the given seconds, or null.
+     * Starts the app, its permissions allowed and the given version installed before it starts, then
+     * the main screen; the dialog holding the view of that id it shows within the given seconds, or null.
      */
     private Dialog dialogFor(int installedVersion, int id, int seconds) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = installedVersion;
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.onCreate();
+        beforeStart = (app, stage) -> {
+            if (stage == ApplicationStage.PRE_ON_CREATE) {
+                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = installedVersion;
+                shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+        };
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(beforeStart);
         int before = server.hits("api.calendarservice.example", "/api/appfun");
         Robolectric.buildActivity(UIMainActivity.class).setup();
         // the check asks for the version info and then for the manual update check
