@@ -12,6 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
+
 import com.jalveDex.CUIProxy;
 import com.jalveDex.database.DataBaseModule;
 import com.nd.analytics.internal.NdBufferData;
@@ -26,13 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /** The app's start: the application is reachable from everywhere, wires its modules and starts from the splash. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CalendarAppTest {
+    /** The device's state before the app starts (held here: the monitor keeps it weakly). */
+    private ApplicationLifecycleCallback beforeStart;
 
     @Test
     public void startSetsTheAppContextAndTheLaunchIntentOpensTheSplash() {
@@ -60,10 +68,14 @@ public class CalendarAppTest {
     /** With the storage permission held, the app's start starts analytics: its startup is kept while offline. */
     @Test
     public void aStartWithStorageGrantedStartsAnalytics() throws Exception {
-        CalendarApp app = (CalendarApp) RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.onCreate();
+        beforeStart = (app, stage) -> {
+            if (stage == ApplicationStage.PRE_ON_CREATE) {
+                shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+                shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+        };
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(beforeStart);
+        RuntimeEnvironment.getApplication();
         DbList<Login> logins = null;
         for (int i = 0; i < 600 && (logins == null || logins.items == null || logins.items.isEmpty()); i++) {
             Thread.sleep(50);
@@ -75,6 +87,7 @@ public class CalendarAppTest {
     /** A crash after the start is written to the crash folder by the app's crash handler. */
     @Test
     public void aCrashAfterTheStartIsLogged() throws Exception {
+        RuntimeEnvironment.getApplication();
         Thread crash = new Thread(() -> {
             throw new IllegalStateException("crashed after the start");
         });
