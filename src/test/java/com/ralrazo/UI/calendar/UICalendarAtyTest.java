@@ -18,6 +18,7 @@ import com.ralrazo.Touch;
 import com.ralrazo.manager.ScheduleManager;
 import com.nd.todo.task.entity.Schedule;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The month screen opened on the Spring Festival of 2026: lunar title (of mid-month), the day's cell and its schedule; its search button; the weekday names over the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class UICalendarAtyTest {
+
+	/** The grid and the weekday names read the week's first day from stores that keep an earlier test's settings. */
+	@Before
+	public void freshSettings() throws Exception {
+		com.ralrazo.Singletons.forget(com.nd.calendar.a.AppSettings.class, com.nd.calendar.config.ConfigHelper.class);
+	}
 
 	@Test
 	public void monthOfSpringFestivalShowsLunarDaysAndTheDaysSchedule() throws Exception {
