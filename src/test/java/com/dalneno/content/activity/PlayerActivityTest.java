@@ -77,6 +77,11 @@ public class PlayerActivityTest {
         List<PlayHistory> history = new PlayHistoryDao().queryAll();
         assertEquals(1, history.size());
         assertEquals(5011, history.get(0).getTrackId());
+        // the album's whole list, looked up after the track, plays it again when it comes: a touch waits for it
+        for (int i = 0; i < 1200 && XmPlayerManager.getInstance(activity).getPlayList().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         // its play/pause, touched, pauses it
         com.ralrazo.Touch.tapCentre(activity.findViewById(R.id.player_play_pause));
         assertFalse(XmPlayerManager.getInstance(activity).isPlaying());
