@@ -47,8 +47,13 @@ public final class Touch {
     }
 
     private static int middle(View view) {
+        return top(view) + view.getHeight() / 2;
+    }
+
+    /** The view's top edge in its window. */
+    public static int top(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        return at[1] + view.getHeight() / 2;
+        return at[1];
     }
 }

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
-import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.ApplicationStage;
 
 import com.jalveDex.CUIProxy;
 import com.jalveDex.database.DataBaseModule;
@@ -68,13 +66,10 @@ public class CalendarAppTest {
     /** With the storage permission held, the app's start starts analytics: its startup is kept while offline. */
     @Test
     public void aStartWithStorageGrantedStartsAnalytics() throws Exception {
-        beforeStart = (app, stage) -> {
-            if (stage == ApplicationStage.PRE_ON_CREATE) {
-                shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-                shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            }
-        };
-        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(beforeStart);
+        beforeStart = com.ralrazo.AppStart.before(app -> {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        });
         RuntimeEnvironment.getApplication();
         DbList<Login> logins = null;
         for (int i = 0; i < 600 && (logins == null || logins.items == null || logins.items.isEmpty()); i++) {

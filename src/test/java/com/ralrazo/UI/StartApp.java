@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
-import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.ApplicationStage;
 
 import com.ralrazo.Touch;
 
@@ -59,13 +57,10 @@ public class StartApp {
         standin.server.StandinServer.start();
         if (!Boolean.getBoolean("start.first")) {
             // A later start: the permissions the app asks for were allowed before it started
-            beforeStart = (app, stage) -> {
-                if (stage == ApplicationStage.PRE_ON_CREATE) {
-                    shadowOf(app).grantPermissions(shadowOf(app.getPackageManager())
-                            .getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions);
-                }
-            };
-            ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(beforeStart);
+            beforeStart = com.ralrazo.AppStart.before(app -> {
+                shadowOf(app).grantPermissions(shadowOf(app.getPackageManager())
+                        .getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions);
+            });
         }
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

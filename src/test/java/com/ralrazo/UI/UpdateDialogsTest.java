@@ -13,8 +13,6 @@ import android.os.Environment;
 import android.os.Looper;
 
 import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
-import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.ApplicationStage;
 
 import com.ralrazo.Singletons;
 import com.ralrazo.Touch;
@@ -68,13 +66,10 @@ public class UpdateDialogsTest {
      * the main screen; the dialog holding the view of that id it shows within the given seconds, or null.
      */
     private Dialog dialogFor(int installedVersion, int id, int seconds) throws Exception {
-        beforeStart = (app, stage) -> {
-            if (stage == ApplicationStage.PRE_ON_CREATE) {
-                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = installedVersion;
-                shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            }
-        };
-        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(beforeStart);
+        beforeStart = com.ralrazo.AppStart.before(app -> {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = installedVersion;
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        });
         int before = server.hits("api.calendarservice.example", "/api/appfun");
         Robolectric.buildActivity(UIMainActivity.class).setup();
         // the check asks for the version info and then for the manual update check

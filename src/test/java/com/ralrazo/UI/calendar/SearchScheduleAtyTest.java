@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -86,18 +85,12 @@ public class SearchScheduleAtyTest {
 	public void theSearchBarStandsAboveTheResultsAndBackCloses() {
 		SearchScheduleAty search = Robolectric.buildActivity(SearchScheduleAty.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		int results = top(search.findViewById(R.id.scheduleList));
-		assertTrue(top(search.findViewById(R.id.back)) < results && top(search.findViewById(R.id.searchInput)) < results
-				&& top(search.findViewById(R.id.yearText)) < results);
+		int results = Touch.top(search.findViewById(R.id.scheduleList));
+		assertTrue(Touch.top(search.findViewById(R.id.back)) < results && Touch.top(search.findViewById(R.id.searchInput)) < results
+				&& Touch.top(search.findViewById(R.id.yearText)) < results);
 
 		Touch.tapCentre(search.findViewById(R.id.back));
 		assertTrue(search.isFinishing());
-	}
-
-	private static int top(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		return at[1];
 	}
 
 	private static void add(String date, String title) {

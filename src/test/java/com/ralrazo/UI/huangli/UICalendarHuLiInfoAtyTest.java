@@ -434,12 +434,7 @@ public class UICalendarHuLiInfoAtyTest {
 
         // a tap opens the feed's first item, album 501, through the content module's transfer screen
         list.performItemClick(list.getAdapter().getView(knowledge, null, list), knowledge, 0);
-        Intent transfer = shadowOf(activity).getNextStartedActivity();
-        com.dalneno.content.activity.HomeTransferActivity hop = Robolectric.buildActivity(
-                com.dalneno.content.activity.HomeTransferActivity.class, transfer).setup().get();
-        Intent album = shadowOf(hop).getNextStartedActivity();
-        assertEquals(com.dalneno.content.activity.XmlyAlbumDetailActivity.class.getName(), album.getComponent().getClassName());
-        assertEquals(501L, album.getLongExtra("ALBUM_ID", 0));
+        albumOpenedBy(shadowOf(activity).getNextStartedActivity());
 
         // back on the main screen, the weather tab opens the audio home the tap left pending
         com.ralrazo.UI.weather.UIWeatherHomeAty weather = Robolectric.buildActivity(
@@ -450,5 +445,15 @@ public class UICalendarHuLiInfoAtyTest {
             opened = next.getBooleanExtra("SHOW_BACK_VIEW", false) ? next.getComponent().getClassName() : "";
         }
         assertEquals(com.dalneno.content.activity.ContentMainActivity.class.getName(), opened);
+    }
+
+    /** The album screen that the content module's transfer screen, started by a knowledge card, opens: album 501. */
+    public static Intent albumOpenedBy(Intent transfer) {
+        com.dalneno.content.activity.HomeTransferActivity hop = Robolectric.buildActivity(
+                com.dalneno.content.activity.HomeTransferActivity.class, transfer).setup().get();
+        Intent album = shadowOf(hop).getNextStartedActivity();
+        assertEquals(com.dalneno.content.activity.XmlyAlbumDetailActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(501L, album.getLongExtra("ALBUM_ID", 0));
+        return album;
     }
 }

@@ -49,7 +49,7 @@ public class NewsListActivityTest {
         TextView channel = (TextView) activity.findViewById(R.id.tv_title);
         assertEquals("热点", channel.getText().toString());
         // the channel's title heads the screen, above the cards
-        assertTrue(channel.isShown() && bottom(channel) <= top(list));
+        assertTrue(channel.isShown() && bottom(channel) <= Touch.top(list));
         assertEquals(1 + 4, list.getAdapter().getCount());
         // a card shows its headline over its summary
         View card = list.getChildAt(0);
@@ -57,7 +57,7 @@ public class NewsListActivityTest {
         TextView summary = (TextView) card.findViewById(R.id.content);
         assertEquals("今冬首场寒潮将影响北方地区", headline.getText().toString());
         assertEquals("气象台提醒注意防寒保暖。", summary.getText().toString());
-        assertTrue(headline.isShown() && summary.isShown() && bottom(headline) <= top(summary));
+        assertTrue(headline.isShown() && summary.isShown() && bottom(headline) <= Touch.top(summary));
         // a touch on the card opens its act through the router
         Touch.tapCentre(card);
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -76,14 +76,8 @@ public class NewsListActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
-
     private static int bottom(View view) {
-        return top(view) + view.getHeight();
+        return Touch.top(view) + view.getHeight();
     }
 
     private static void waitForCount(ListView list, int count) throws InterruptedException {

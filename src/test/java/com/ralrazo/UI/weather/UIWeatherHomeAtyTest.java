@@ -168,8 +168,7 @@ public class UIWeatherHomeAtyTest {
         int video = awaitCard(tab, info -> info.videoItem != null);
         assertTrue("no video card in the news list", video >= 0);
         ListView list = newsList(tab);
-        WeatherCardAdapter cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        NewsCardInfo card = (NewsCardInfo) cards.getItem(video);
+        NewsCardInfo card = cardAt(list, video);
         JZVideoPlayerStandard player = (JZVideoPlayerStandard) shownRow(list, video).findViewById(R.id.videoplayer);
         // the card asks the video's play url, then its play button opens the video list with it first
         for (int i = 0; i < 300 && (card.videoItem.playUrl == null || card.videoItem.playUrl.isEmpty()); i++) {
@@ -189,8 +188,7 @@ public class UIWeatherHomeAtyTest {
         int plain = awaitCard(tab, info -> info.videoItem == null && !info.isKnowledgeCard() && info.act != null && !info.act.isEmpty());
         assertTrue("no plain news card in the news list", plain >= 0);
         ListView list = newsList(tab);
-        WeatherCardAdapter cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        String act = ((NewsCardInfo) cards.getItem(plain)).act;
+        String act = cardAt(list, plain).act;
         // a tap on the card opens its article on the web screen
         while (shadowOf(tab).getNextStartedActivity() != null) {
         }
@@ -207,19 +205,14 @@ public class UIWeatherHomeAtyTest {
         int knowledge = awaitCard(tab, info -> info.knowledgeItem != null);
         assertTrue("no knowledge card in the news list", knowledge >= 0);
         ListView list = newsList(tab);
-        WeatherCardAdapter cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertEquals("听节气故事", ((NewsCardInfo) cards.getItem(knowledge)).title);
+        assertEquals("听节气故事", cardAt(list, knowledge).title);
         while (shadowOf(tab).getNextStartedActivity() != null) {
         }
         // a touch on the card opens the album through the content module's transfer screen
         Touch.tapCentre(shownRow(list, knowledge));
         Intent transfer = shadowOf(tab).getNextStartedActivity();
         assertNotNull("the tap opened nothing", transfer);
-        com.dalneno.content.activity.HomeTransferActivity hop = Robolectric.buildActivity(
-                com.dalneno.content.activity.HomeTransferActivity.class, transfer).setup().get();
-        Intent album = shadowOf(hop).getNextStartedActivity();
-        assertEquals(com.dalneno.content.activity.XmlyAlbumDetailActivity.class.getName(), album.getComponent().getClassName());
-        assertEquals(501L, album.getLongExtra("ALBUM_ID", 0));
+        Intent album = com.ralrazo.UI.huangli.UICalendarHuLiInfoAtyTest.albumOpenedBy(transfer);
         // and the album's play-all opens the player on its tracks
         com.dalneno.content.activity.XmlyAlbumDetailActivity detail = Robolectric.buildActivity(
                 com.dalneno.content.activity.XmlyAlbumDetailActivity.class, album).setup().get();
@@ -287,6 +280,11 @@ public class UIWeatherHomeAtyTest {
                 : ((PullRefreshWeatherNewsListView) page.getView().findViewById(R.id.weather_refresh_root)).getListView();
     }
 
+    /** The card at that position of the news list's cards (its headers left out). */
+    private static NewsCardInfo cardAt(ListView list, int position) {
+        return (NewsCardInfo) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(position);
+    }
+
     /** The position of the first card of the page's news list that holds, once the list has one (-1 after about 30 s). */
     private static int awaitCard(UIWeatherHomeAty tab, Predicate<NewsCardInfo> wanted) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
@@ -294,9 +292,8 @@ public class UIWeatherHomeAtyTest {
             Thread.sleep(50);
             ListView list = newsList(tab);
             if (list != null && list.getAdapter() instanceof HeaderViewListAdapter) {
-                WeatherCardAdapter cards = (WeatherCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-                for (int p = 0; p < cards.getCount(); p++) {
-                    if (wanted.test((NewsCardInfo) cards.getItem(p))) {
+                for (int p = 0; p < ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount(); p++) {
+                    if (wanted.test(cardAt(list, p))) {
                         return p;
                     }
                 }

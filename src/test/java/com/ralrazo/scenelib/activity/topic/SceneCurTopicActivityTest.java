@@ -59,14 +59,7 @@ public class SceneCurTopicActivityTest {
         assertEquals(View.VISIBLE, activity.headerTitleLabel.getVisibility());
 
         Touch.tapCentre(activity.findViewById(R.id.today_topic_history));
-        Intent history = shadowOf(activity).getNextStartedActivity();
-        SceneHistoryTopicListAty list = Robolectric.buildActivity(SceneHistoryTopicListAty.class, history).setup().get();
-        for (int i = 0; i < 1200 && list.topicAdapter.getCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertEquals(2, list.topicAdapter.getCount());
-        assertEquals("家乡的味道", list.topicAdapter.getTopic(0).title);
+        pastTopics(SceneHistoryTopicListAty.class, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -81,13 +74,19 @@ public class SceneCurTopicActivityTest {
         Touch.tapCentre(findAll);
         Intent history = shadowOf(circle).getNextStartedActivity();
         assertEquals(TopicHistoryActivity.class.getName(), history.getComponent().getClassName());
-        SceneHistoryTopicListAty list = Robolectric.buildActivity(TopicHistoryActivity.class, history).setup().get();
+        assertTrue(pastTopics(TopicHistoryActivity.class, history).findViewById(2131166559).isShown());
+    }
+
+    /** The past topics' screen of that class, started by the intent: once loaded it lists the stand-in's two topics. */
+    private static SceneHistoryTopicListAty pastTopics(Class<? extends SceneHistoryTopicListAty> screen, Intent history)
+            throws InterruptedException {
+        SceneHistoryTopicListAty list = Robolectric.buildActivity(screen, history).setup().get();
         for (int i = 0; i < 1200 && list.topicAdapter.getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         assertEquals(2, list.topicAdapter.getCount());
         assertEquals("家乡的味道", list.topicAdapter.getTopic(0).title);
-        assertTrue(list.findViewById(2131166559).isShown());
+        return list;
     }
 }
