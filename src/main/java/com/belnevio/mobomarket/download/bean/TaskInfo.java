@@ -242,6 +242,11 @@ public class TaskInfo implements Serializable {
 		return this.key().equals(taskInfo.key());
 	}
 
+	@Override
+	public int hashCode() {
+		return key().hashCode();
+	}
+
 
 	/**
 	 * checkstr is lowercased before lookup and must include the dot, e.g. ".APK" matches.
