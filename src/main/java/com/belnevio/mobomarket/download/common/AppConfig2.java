@@ -213,6 +213,9 @@ public class AppConfig2 {
 			demoDir = calendarDir + "/demo/";
 			adDir = calendarDir + "/ad/";
 			appsDir = calendarDir + "/apps/";
+			giftDir = calendarDir + "/gift/";
+			activityDir = calendarDir + "/activity/";
+			pluginDir = calendarDir + "/plugin/";
 			pluginRootDir = calendarDir + "/plugin/";
 			libDir = pluginRootDir + "lib/";
 			dexDir = pluginRootDir + "dex/";
