@@ -59,12 +59,20 @@ public class Logger {
 	public static void writeFileLog(String type,String log){
 		if(!fileLogEnabled)return;
 		String logFile = logDir+"/"+"log91.txt";
+		FileWriter writer = null;
 		try{
-			FileWriter writer = new FileWriter(logFile,true);
+			writer = new FileWriter(logFile,true);
 			writer.write(currentTimestamp()+":"+type+":"+log+"\n");
-			writer.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(writer!=null){
+				try{
+					writer.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
