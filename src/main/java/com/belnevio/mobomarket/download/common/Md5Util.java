@@ -47,6 +47,7 @@ public class Md5Util {
 		     
         } catch (Exception e) {
         	e.printStackTrace();
+        	try { in.close(); } catch (Exception ignored) { }
         	return null;
         }
         
