@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -55,7 +56,9 @@ public class TaskThreadPool{
 	public void submit(Runnable taskInfo){
 		try{
 			executor.execute(taskInfo);
-		}catch(Exception e){}// 吃掉异常
+		}catch(RejectedExecutionException e){
+			throw e;// 任务被拒绝时交给调用方处理
+		}catch(Exception e){}// 吃掉其他异常
 	}
 	public boolean contains2(Runnable taskInfo){
 		boolean b = getAllTasks().contains(taskInfo);

@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 
 public class DownloadManager2 implements DownloadTaskListener {
@@ -90,7 +91,9 @@ public class DownloadManager2 implements DownloadTaskListener {
                     old.pause();
                     old.getState().onUpdate(11, old);
 
-                    executor.submit(old);
+                    if (!submit(old)) {
+                        return -11;
+                    }
                     if (DownloadConfig.autoStartEnabled) {
                         DebugLog.info(TAG, "加入到下载队列中:" + info2.toString());
                     }
@@ -114,7 +117,9 @@ public class DownloadManager2 implements DownloadTaskListener {
                     // so a task added with start false is never paused. resumeAll does start it.
                     task.getState().onUpdate(11, task);
 
-                    executor.submit(task);
+                    if (!submit(task)) {
+                        return -11;
+                    }
                 } else {
                     task.getState().onUpdate(14, task);
                 }
@@ -125,6 +130,19 @@ public class DownloadManager2 implements DownloadTaskListener {
                 }
                 return -11;
             }
+        }
+    }
+
+    /**
+     * A task the executor refuses, e.g. after clear() shut it down, is reported failed (16).
+     */
+    private boolean submit(BaseDownloadTask<?, ?> task) {
+        try {
+            executor.submit(task);
+            return true;
+        } catch (RejectedExecutionException e) {
+            task.getState().onUpdate(16, task);
+            return false;
         }
     }
 
