@@ -262,7 +262,7 @@ public class DownloadManager2 implements DownloadTaskListener {
         pauseTasks(tasks);
     }
 
-    public void resumeAll() {
+    public synchronized void resumeAll() {
         synchronized (taskMap) {
             try {
                 // Every task here is already in the map, so startTask takes the existing-task
@@ -295,10 +295,12 @@ public class DownloadManager2 implements DownloadTaskListener {
 
     public BaseDownloadTask<?, ?> getTask(TaskInfo info) {
         String key = info.getTaskName();
-        // This reads the map without taking the taskMap lock. A null info throws
+        // This reads the map under the taskMap lock. A null info throws
         // NullPointerException.
-        BaseDownloadTask<?, ?> task = taskMap.get(key);
-        return task;
+        synchronized (taskMap) {
+            BaseDownloadTask<?, ?> task = taskMap.get(key);
+            return task;
+        }
     }
 
     /**
