@@ -342,7 +342,7 @@ public class TaskUtil
         {
             String sub = downloadUrl.substring(0, first);
             int i = sub.lastIndexOf(".");
-            ext = i < first ? sub.substring(i, first) : "";
+            ext = i != -1 ? sub.substring(i, first) : "";
         }
 
         return ext;
