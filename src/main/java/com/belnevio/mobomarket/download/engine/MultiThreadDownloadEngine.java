@@ -136,12 +136,16 @@ public class MultiThreadDownloadEngine implements RequestWorker {
         // A pause ends with state 2 and onCancel() instead of onError(). paused is cleared so the
         // next execute() starts fresh.
         if (paused) {
-            state = 2;
             paused = false;
-            listener.onCancel();
-            if (DEBUG) {
-                DebugLog.warn(logTag, "通知暂停");
+            if (state != 3) {
+                state = 2;
+                listener.onCancel();
+                if (DEBUG) {
+                    DebugLog.warn(logTag, "通知暂停");
+                }
             }
+        } else if (state == 1) {
+            state = 0;
         }
 
         if (DEBUG) {
@@ -212,6 +216,10 @@ public class MultiThreadDownloadEngine implements RequestWorker {
 
         if (TextUtils.isEmpty(backupUrl)) {
             Logger.info("NewIPDownload", "无备份地址");
+            if (retryCount > 2) {
+                listener.onError(-409, null);
+                return;
+            }
         }
         Logger.debug("NewIPDownload", "使用备份地址开始下载：" + backupUrl);
         if (retryCount > 2) {
@@ -707,8 +715,8 @@ public class MultiThreadDownloadEngine implements RequestWorker {
         }
 
         /**
-         * finished is true only on failure; otherwise the finally reports SUCCESS. The client is
-         * shut down either way.
+         * finished is true when an exception failed the task; otherwise the finally reports
+         * SUCCESS unless the task already marked itself FAILED. The client is shut down either way.
          */
         public void execute() {
             setStatus(RUNNING);
@@ -734,7 +742,7 @@ public class MultiThreadDownloadEngine implements RequestWorker {
 
                 setStatus(FAILED);
             } finally {
-                if (!finished) {
+                if (!finished && status != FAILED) {
                     setStatus(SUCCESS);
                 }
 
@@ -1013,15 +1021,17 @@ public class MultiThreadDownloadEngine implements RequestWorker {
                         lastCheckSpaceTime = System.currentTimeMillis();
                         long avaiableSpace = StorageInfo.getExternalFreeSpace();
                         // 10 * 1024 = 10 240 bytes. Running low pauses the first sub task and
-                        // marks the engine paused, so execute() ends as a pause and not as an
-                        // exception; -14 goes to the listener.
+                        // marks the engine paused, so execute() ends without an exception and
+                        // without onCancel(); only -14 goes to the listener.
                         if (avaiableSpace <= 10 * 1024) {
                             // space has run out
                             String msg = "Space:" + String.valueOf(avaiableSpace);
+                            MultiThreadDownloadEngine.this.state = 3;
                             if (firstTask != null) {
                                 paused = true;
                                 firstTask.pause();
                             }
+                            blockQueue.clear();
                             MultiThreadDownloadEngine.this.listener.onError(-14, msg);
                             return;
                         }
@@ -1036,12 +1046,20 @@ public class MultiThreadDownloadEngine implements RequestWorker {
                         lastTimeSaved = System.currentTimeMillis();
                     }
                 }
+            } catch (IOException e) {
+                if (!paused) {
+                    MultiThreadDownloadEngine.this.state = 3;
+                    paused = true;
+                    cancelTasks();
+                    MultiThreadDownloadEngine.this.listener.onError(TaskUtil.getErrorCode(e), e.toString());
+                }
+                throw e;
             } finally {
                 if (outfile != null) {
                     outfile.close();
                 }
                 long avaiableSpace = StorageInfo.getExternalFreeSpace();
-                if (avaiableSpace <= 10 * 1024) {
+                if (MultiThreadDownloadEngine.this.state != 3 && avaiableSpace <= 10 * 1024) {
                     // space has run out
                     String msg = "Space:" + String.valueOf(avaiableSpace);
                     MultiThreadDownloadEngine.this.listener.onError(-14, msg);
@@ -1483,9 +1501,8 @@ public class MultiThreadDownloadEngine implements RequestWorker {
                 if (200 == statusCode) {
                     Header header = response.getFirstHeader("Content-Length");
                     if (header != null) {
-                        // Integer.valueOf accepts at most 2147483647, so a larger Content-Length
-                        // throws NumberFormatException.
-                        length = Integer.valueOf(header.getValue());
+                        // Parsed as a long, so a Content-Length above 2147483647 is read in full.
+                        length = Long.parseLong(header.getValue());
                     } else {
                         if (DEBUG) {
                             DebugLog.fatal(logTag, "服务端无法获取到下载");
@@ -1510,8 +1527,10 @@ public class MultiThreadDownloadEngine implements RequestWorker {
     public static MultiTaskInfo readTaskInfo(File configFile) {
         ObjectInputStream input = null;
         MultiTaskInfo info = null;
+        FileInputStream fileInput = null;
         try {
-            input = new ObjectInputStream(new FileInputStream(configFile)) {
+            fileInput = new FileInputStream(configFile);
+            input = new ObjectInputStream(fileInput) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
                         throws IOException, ClassNotFoundException {
@@ -1530,6 +1549,12 @@ public class MultiThreadDownloadEngine implements RequestWorker {
             if (input != null) {
                 try {
                     input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fileInput != null) {
+                try {
+                    fileInput.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
