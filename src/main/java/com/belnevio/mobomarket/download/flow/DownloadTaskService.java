@@ -111,11 +111,14 @@ public class DownloadTaskService extends Service{
 			 * 注册自动静默安装监听器
 			 */
 			AutoInstaller.registerInstallListener();
+			// Set only when every setup step above completed without throwing.
+			running = true;
 			// Sent only when every setup step above completed without throwing.
 			sendBroadcast(new Intent(startSuccessAction));
-		} catch (Exception e) {}
-		// Set after the try block, so isRunning() reports true even when a setup step threw.
-		running = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CrabSDK.uploadException(e);
+		}
 	}
 	
 	@Override
