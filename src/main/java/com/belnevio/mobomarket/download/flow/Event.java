@@ -18,7 +18,7 @@ public class Event {
     protected static String TAG = "Event";
     static Event instance = null;
     SparseArray<LinkedBlockingQueue<WeakReference<IDownTaskStateChanged>>> observers = new SparseArray<LinkedBlockingQueue<WeakReference<IDownTaskStateChanged>>>();
-    Handler handler = new Handler() {
+    Handler handler = new Handler(Looper.getMainLooper()) {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -31,14 +31,14 @@ public class Event {
     	
     };
 
-    public static Event getInstance() {
+    public static synchronized Event getInstance() {
         if (instance == null) {
             instance = new Event();
         }
         return instance;
     }
 
-    public void addObserver(int actionFlag, IDownTaskStateChanged observer) {
+    public synchronized void addObserver(int actionFlag, IDownTaskStateChanged observer) {
         WeakReference<IDownTaskStateChanged> list = new WeakReference<IDownTaskStateChanged>(observer);
 
         if (DebugConfig.enableStrictMode) {
@@ -72,7 +72,10 @@ public class Event {
     }
 
     public void notifyObservers(int actionFlag, TaskInfo taskInfo, TaskState taskState) {
-        LinkedBlockingQueue<WeakReference<IDownTaskStateChanged>> observerQueue = observers.get(actionFlag);
+        LinkedBlockingQueue<WeakReference<IDownTaskStateChanged>> observerQueue;
+        synchronized (this) {
+            observerQueue = observers.get(actionFlag);
+        }
         if (observerQueue != null) {
             ArrayList<WeakReference<IDownTaskStateChanged>> toDelete = new ArrayList<WeakReference<IDownTaskStateChanged>>();
 
