@@ -90,8 +90,8 @@ public class DownloadHelper {
 		// refuses a task without a version, as DownloadStarter gives it.
 		appTaskInfo.setPackageName(url);
 		appTaskInfo.setTaskVersion(nextResId);
-		appTaskInfo.setResId(nextResId++);
-		appTaskInfo.setUrl(String.valueOf(nextResId));
+		appTaskInfo.setResId(nextResId);
+		appTaskInfo.setUrl(String.valueOf(nextResId++));
 		appTaskInfo.setName(MD5Util.md5OfString(url));
 		try {
 			String name = MD5Util.md5OfString(url) + ".apk";
