@@ -38,8 +38,11 @@ public class LogUtil {
 	        String path = logDir + "/log91.txt";
 	        try {
 	            FileWriter f = new FileWriter(path, true);
-	            f.write(currentTime() + ":" + tag + ":" + message + "\n");
-	            f.close();
+	            try {
+	                f.write(currentTime() + ":" + tag + ":" + message + "\n");
+	            } finally {
+	                f.close();
+	            }
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
@@ -57,6 +60,7 @@ public class LogUtil {
         		 
                  if (file.exists()) {
                      InputStream inStream = new FileInputStream(filePath);
+                     try {
                      Properties p = new Properties();
                      p.load(inStream);
                      if ("true".equals(p.getProperty("logcat"))) {
@@ -65,7 +69,9 @@ public class LogUtil {
                      if ("true".equals(p.getProperty("filelog"))) {
                     	 fileLog = true;
                      }
-                     inStream.close();
+                     } finally {
+                         inStream.close();
+                     }
                  }
               }
         } catch (Exception e) {
