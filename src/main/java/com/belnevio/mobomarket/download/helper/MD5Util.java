@@ -44,6 +44,7 @@ public class MD5Util {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { in.close(); } catch (Exception ignored) { }
 			return null;
 		}
 
