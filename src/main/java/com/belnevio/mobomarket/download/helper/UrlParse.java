@@ -60,7 +60,7 @@ public class UrlParse {
     }
 
     public String getFullUrl() {
-        StringBuilder urlBuilder = new StringBuilder(baseUrl);
+        StringBuilder urlBuilder = baseUrl == null ? new StringBuilder() : new StringBuilder(baseUrl);
         String query = buildQuery();
         if (!TextUtils.isEmpty(query)) {
             urlBuilder.append("?");
