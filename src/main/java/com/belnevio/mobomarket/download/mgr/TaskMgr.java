@@ -268,7 +268,7 @@ public class TaskMgr implements ITaskStateObserver {
     /**
      * 重启所有除停止及已完成外的任务
      */
-    public void restartTasks() {
+    public synchronized void restartTasks() {
         synchronized (taskMap) {
             try {
                 for (Map.Entry<String, Task<?, ?>> entry : taskMap.entrySet()) {
