@@ -193,10 +193,10 @@ public class TaskUtil {
             errorCode = -402;
         } else if (e instanceof NoHttpResponseException) {
             errorCode = -401;
-        } else if (e instanceof ConnectException) {
-            errorCode = -404;
         } else if (e instanceof HttpHostConnectException) {
             errorCode = -405;
+        } else if (e instanceof ConnectException) {
+            errorCode = -404;
         } else if (e instanceof UnknownHostException) {
             errorCode = -407;
         } else if (e instanceof UnknownServiceException) {
@@ -219,10 +219,10 @@ public class TaskUtil {
             errorCode = -402;
         } else if (e instanceof NoHttpResponseException) {
             errorCode = -401;
-        } else if (e instanceof ConnectException) {
-            errorCode = -404;
         } else if (e instanceof HttpHostConnectException) {
             errorCode = -405;
+        } else if (e instanceof ConnectException) {
+            errorCode = -404;
         } else if (e instanceof UnknownHostException) {
             errorCode = -408;
         } else if (e instanceof UnknownServiceException) {
@@ -260,7 +260,7 @@ public class TaskUtil {
         } else {
             String s = url.substring(0, postion);
             int ipos = s.lastIndexOf(".");
-            if (ipos < postion) {
+            if (ipos != -1) {
                 suffix = s.substring(ipos, postion);
             }
         }
