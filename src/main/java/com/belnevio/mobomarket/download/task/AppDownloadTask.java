@@ -172,7 +172,7 @@ public class AppDownloadTask extends DownloadTask{
 	 * 
 	 */
 	protected boolean isValidPackage(File archive){
-		if(!FileUtils.fileExists(archive))return true;
+		if(!FileUtils.fileExists(archive))return false;
 		PackageInfo packageInfo = ApplicationUtil.getArchivePackageInfo(
 				DownloadPaths.appContext, archive.getAbsolutePath());
 		if(packageInfo==null)return false;
