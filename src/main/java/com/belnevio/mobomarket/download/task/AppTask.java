@@ -171,7 +171,7 @@ public class AppTask extends AbstractTask {
 	protected boolean checkApkFile(File file) {
 		boolean passed = false;
 		if (!FileUtils.fileExists(file)) {
-			passed = true;
+			passed = false;
 		} else {
 			PackageInfo pkgInfo = ApplicationUtil.getArchiveInfo(Enviroment.appContext,
 					file.getAbsolutePath());
