@@ -64,6 +64,7 @@ public class PatchManipulateImp extends PatchManipulate {
             copy(patch.getLocalPath(), patch.getTempPath());
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
