@@ -170,7 +170,7 @@ public class FoxDownloadDialog extends DialogFragment {
                 setUI(TYPE_OPEN, "");
             } else if (toInstallApp(false)) {
                 setUI(TYPE_INSTALL, "");
-            } else {
+            } else if (commonTask == null || (StatusUtil.getStatus(commonTask) != StatusUtil.Status.RUNNING && StatusUtil.getStatus(commonTask) != StatusUtil.Status.PENDING)) {
                 dealDownload();
                 if (foxDownloadBar != null) foxDownloadBar.reset();
             }
@@ -578,7 +578,7 @@ public class FoxDownloadDialog extends DialogFragment {
                             if (tvAppDownloadBar != null) {
                                 tvAppDownloadBar.setVisibility(View.GONE);
                             }
-                            if (foxDownloadBar != null && !FoxCommonUtils.isEmpty(progress)) {
+                            if (foxDownloadBar != null) {
                                 foxDownloadBar.setVisibility(View.VISIBLE);
                                 foxDownloadBar.setProgress(100.0F);
 
