@@ -46,7 +46,7 @@ public class FoxJFDialog extends DialogFragment{
     /**广告参数*/
 
     public static final String JF_SLOT_ID = "jf_slot_id";
-    public static final String JF_URL = "jf_tuiaid";
+    public static final String JF_URL = "jf_url";
     public static final String JF_PROMOTE_URL = "jf_promote_url";
     public static final String JF_TUIAID = "jf_tuiaid";
 
@@ -217,8 +217,8 @@ public class FoxJFDialog extends DialogFragment{
         Bundle arguments = this.getArguments();
         if (arguments != null) {
             try {
-                // Any exception ends this block silently, so fields after the failing line stay
-                // null and the display event is not logged.
+                // Any exception ends this block and is printed, so fields after the failing line
+                // stay null; the display event is still logged afterwards.
                 mFoxPackageBaen = (FoxPackageBaen) arguments.getSerializable(INFO_DATA);
                 mTuiaId = arguments.getString(JF_TUIAID);
                 mUrl = arguments.getString(JF_URL);
@@ -232,11 +232,11 @@ public class FoxJFDialog extends DialogFragment{
                     // default_image_background as the drawable argument.
                     mFivTitle.setImageUrl(FoxStringUtil.appandUrl((String) mFoxPackageBaen.getWechatImageMap().get("popup")), R.drawable.default_image_background);
                 }
-                //打点展示
-                logUpload(701017, "", "", "");
             }catch (Exception e){
-
+                e.printStackTrace();
             }
+            //打点展示
+            logUpload(701017, "", "", "");
         }
     }
 
@@ -249,6 +249,7 @@ public class FoxJFDialog extends DialogFragment{
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        mTvToWechat.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         // The pivot is the view centre, e.g. a 200×80 view scales around (100,
                         // 40).
                         FoxBaseAnimationUtil.startScaleAnimation(mTvToWechat, 0.7f, mTvToWechat.getWidth() * 0.5f, mTvToWechat.getHeight() * 0.5f);
