@@ -196,6 +196,7 @@ public class PopLayerDownloadManage {
 
                                                            @Override
                                                            public void downloadFromBreakpoint(@NonNull DownloadTask task, @NonNull BreakpointInfo info) {
+                                                               increaseBytes[0] = info.getTotalOffset();
 
                                                            }
 
@@ -436,6 +437,12 @@ public class PopLayerDownloadManage {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     applicationContext.startActivity(intent);
 
+                    if (mFoxPackageBaen == null || FoxBaseCommonUtils.isEmpty(mFoxPackageBaen.getPackageName())) {
+                        mFoxPackageBaen = GetApkInfo(applicationContext, file.getAbsolutePath());
+                    }
+                    if (checkInstalled != null) {
+                        checkInstalled.shutdownNow();
+                    }
                     checkInstalled = Executors.newSingleThreadScheduledExecutor();
                     checkInstalled.scheduleAtFixedRate(runnable, 2000, 500, TimeUnit.MILLISECONDS);
 
