@@ -201,7 +201,9 @@ public class FoxTempletInfoFeedAd implements View.OnClickListener, IFoxTempletIn
             // The context is cleared first so this instance stops holding the Activity. Exceptions
             // are swallowed.
             mContext = null;
-            mView.destroy();
+            if (mView != null) {
+                mView.destroy();
+            }
             FoxListenerManager.getInstance().unregistrationObserver(mkey, this);
         } catch (Exception e) {
             e.printStackTrace();
