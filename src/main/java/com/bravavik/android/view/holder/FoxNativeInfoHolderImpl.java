@@ -19,6 +19,8 @@ import com.bravavik.android.view.video.utils.FoxGsonUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
+import java.net.URLEncoder;
+
 /**
  * Loads one information-stream ad per call into a new FoxInfoStreamView and reports the result
  * through the listener given with that call. All calls share these fields, so each new load
@@ -77,9 +79,10 @@ public class FoxNativeInfoHolderImpl implements FoxNativeInfoHolder {
         if (PatchProxy.proxy(new Object[]{mContext, new Integer(slotId), userId, infoAdListener}, this, changeQuickRedirect, false, 2245, new Class[]{Activity.class, Integer.TYPE, String.class, LoadInfoAdListener.class}, Void.TYPE).isSupported) {
             return;
         }
-        // A null or finishing Activity is not kept. In that case mContext stays as it was and the
+        // A null or finishing Activity is not kept. In that case the stored context is cleared and the
         // request omits isSupportApk. Only a live Activity turns APK support on.
         if (mContext == null || mContext.isFinishing()) {
+            this.mContext = null;
             isSupportApk = false;
         } else {
             this.mContext = mContext;
@@ -93,7 +96,7 @@ public class FoxNativeInfoHolderImpl implements FoxNativeInfoHolder {
         if (PatchProxy.proxy(new Object[]{new Integer(slotId), userId}, this, changeQuickRedirect, false, 2246, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        // Falls back to the SDK-wide context only when no Activity has ever been stored.
+        // Falls back to the SDK-wide context when no live Activity is stored.
         if (mContext == null) {
             mContext = FoxBaseSDK.getContext();
         }
@@ -158,15 +161,16 @@ public class FoxNativeInfoHolderImpl implements FoxNativeInfoHolder {
                                 mData = mFoxResponseBean.getData();
                                 if (!mData.isSdkType()) {
                                     requestFailed(mLoadInfoAdListener, SDKErrorCode.SDK_TYPE_LIMIT, "SDK广告投放限制");
+                                    return;
                                 }
                                 if (FoxBaseCommonUtils.isEmpty(mData.getActivityUrl())) {
                                     requestFailed(mLoadInfoAdListener, SDKErrorCode.ACTIVITY_URL_INVALID, "活动URL为空");
                                 } else {
                                     if (!FoxBaseCommonUtils.isEmpty(userId) && !mData.getActivityUrl().endsWith(".apk")) {
                                         if (mData.getActivityUrl().contains("?")) {
-                                            mData.setActivityUrl(mData.getActivityUrl() + "&userId=" + userId);
+                                            mData.setActivityUrl(mData.getActivityUrl() + "&userId=" + URLEncoder.encode(userId, "UTF-8"));
                                         }else {
-                                            mData.setActivityUrl(mData.getActivityUrl() + "?userId=" + userId);
+                                            mData.setActivityUrl(mData.getActivityUrl() + "?userId=" + URLEncoder.encode(userId, "UTF-8"));
                                         }
                                     }
                                     if (mFoxInfoView != null) {
