@@ -122,6 +122,7 @@ public class FoxNativeSplashHolderImpl implements FoxNativeSplashHolder {
                                 mSplashData = mSplashResponse.getData();
                                 if (!mSplashData.isSdkType()) {
                                     requestFailed(mLoadSplashAdListener, SDKErrorCode.SDK_TYPE_LIMIT, "SDK广告投放限制");
+                                    return;
                                 }
                                 if (FoxBaseCommonUtils.isEmpty(mSplashData.getActivityUrl())) {
                                     requestFailed(mLoadSplashAdListener, SDKErrorCode.ACTIVITY_URL_INVALID, "活动URL为空");
