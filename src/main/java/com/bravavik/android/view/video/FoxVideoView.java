@@ -50,6 +50,8 @@ public class FoxVideoView implements FoxListenerObserver {
         this.mContext = mContext;
         this.mUserId = userId;
         this.mSlotId = slotId;
+        this.mAppKey = appKey;
+        this.mAppSecret = appSecret;
         this.mFoxVideoListener = mFoxVideoListener;
         // A random key per instance. The same key is handed to FoxActivity so its close event
         // reaches update(). destory() must be called to drop this registration.
