@@ -108,12 +108,16 @@ public class FoxListenerManager<T> {
         }
         try {
             if (!FoxBaseCommonUtils.isEmpty(key) && observerHashMap != null && observerHashMap.size() != 0) {
-                for (Map.Entry<Object, FoxListenerObserver> entry : observerHashMap.entrySet()) {
+                for (Map.Entry<Object, FoxListenerObserver> entry : new HashMap<>(observerHashMap).entrySet()) {
                     // Matching is by substring. An observer registered under "ab" is notified for
-                    // "ab", "xab1" and so on. Registered keys are cast to String. Any exception
-                    // ends the loop and is only printed.
+                    // "ab", "xab1" and so on. Registered keys are cast to String. An exception
+                    // thrown by an observer is only printed; other exceptions end the loop.
                     if (key.contains((String) entry.getKey()) && entry.getValue() != null) {
-                        entry.getValue().update(mEvent, mMsg);
+                        try {
+                            entry.getValue().update(mEvent, mMsg);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
