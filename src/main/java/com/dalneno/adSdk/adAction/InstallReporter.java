@@ -132,14 +132,14 @@ public class InstallReporter {
 
     /**
      * Appends an "__id__" marker. For id 12345 the marker is "__12345__" (9 chars). Once the
-     * stored string is over 45 chars, the first 9 chars are dropped before appending.
+     * stored string is over 45 chars, the oldest whole marker is dropped before appending.
      */
     public static void saveDownloadId(Context context,long downloadId){
         SharedPreferences sharedPreferences = getSharePreferences(context);
         String idStr = sharedPreferences.getString("download_id_data","");
         String newInfo = "__"+downloadId+"__";
         if(idStr.length() > newInfo.length()*5){
-            sharedPreferences.edit().putString("download_id_data",idStr.substring(newInfo.length())+newInfo).commit();
+            sharedPreferences.edit().putString("download_id_data",idStr.substring(idStr.indexOf("__",2)+2)+newInfo).commit();
         }else{
             sharedPreferences.edit().putString("download_id_data",idStr+newInfo).commit();
         }
@@ -148,7 +148,7 @@ public class InstallReporter {
     public static boolean isAdDownloadId(Context context,long downloadId){
         SharedPreferences sharedPreferences = getSharePreferences(context);
         String idStr = sharedPreferences.getString("download_id_data","");
-        if(idStr.indexOf(""+downloadId)!=-1)
+        if(idStr.indexOf("__"+downloadId+"__")!=-1)
             return true;
         return false;
     }
