@@ -2,6 +2,7 @@ package com.dalneno.adSdk.adPlatform;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -107,6 +108,9 @@ public class DalnenoAdPlatform extends AdToast {
         if (interstitialDalnenoAdItem == null || interstitialDalnenoAdItem.screenshots == null
                 || interstitialDalnenoAdItem.screenshots.size() <= 0
                 || TextUtils.isEmpty(interstitialDalnenoAdItem.screenshots.get(0).src)) {
+            if (adListener != null) {
+                adListener.onAdFailed("InterstitialAd dalnenoAd no data");
+            }
             return;
         }
 
@@ -202,6 +206,9 @@ public class DalnenoAdPlatform extends AdToast {
         final RequestResult.DalnenoAdItem.DalnenoAdSubItem dalnenoAdItem = (RequestResult.DalnenoAdItem.DalnenoAdSubItem) item;
 
         if (dalnenoAdItem.video == null || TextUtils.isEmpty(dalnenoAdItem.video.vurl)) {
+            if (adListener != null) {
+                adListener.onAdFailed("RewardVideoAd dalnenoAd no data");
+            }
             return;
         }
 
@@ -247,7 +254,7 @@ public class DalnenoAdPlatform extends AdToast {
                         public void run() {
                             int[] progress = mDownloadHelper.queryProgress(downloadInfo.getDownloadId());
                             Log.e("eee", String.format("%d==%d==%d", progress[0], progress[1],progress[2]));
-                            if (progress[2] == 8) {
+                            if (progress[2] == 8 || progress[2] == DownloadManager.STATUS_FAILED) {
                                 if (mTimer != null) {
                                     mTimer.cancel();
                                     mTimer = null;
@@ -270,6 +277,9 @@ public class DalnenoAdPlatform extends AdToast {
                 interstitialPopupWindow = showInterstitialPopup(activity,
                         adInterstitialView, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             }
+        }
+        if (interstitialPopupWindow == null) {
+            return;
         }
         setBackgroundAlpha(activity, 0.5f);
         interstitialPopupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -437,6 +447,9 @@ public class DalnenoAdPlatform extends AdToast {
         if (dalnenoAdItem == null || dalnenoAdItem.screenshots == null
                 || dalnenoAdItem.screenshots.size() <= 0
                 || TextUtils.isEmpty(dalnenoAdItem.screenshots.get(0).src)) {
+            if (adListener != null) {
+                adListener.onAdFailed("BannerAd dalnenoAd no data");
+            }
             return;
         }
 
