@@ -129,6 +129,11 @@ public class DownloadHelper {
                     if (callback != null) {
                         callback.callback(4, String.valueOf(downloadId));
                     }
+                } else {
+                    downloadInfos.remove(info);
+                    if (callback != null) {
+                        callback.callback(2, "");
+                    }
                 }
             }
         }
@@ -185,6 +190,8 @@ public class DownloadHelper {
                                 callback.callback(2, "");
                             }
                         }
+                    } else if (callback != null) {
+                        callback.callback(2, "");
                     }
                 } catch (Exception e) {
                     if (callback != null) {
