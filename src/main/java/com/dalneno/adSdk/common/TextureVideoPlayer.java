@@ -147,6 +147,7 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
         if (mMediaPlayer != null && mState == VideoState.pause) {
             mMediaPlayer.start();
             mState = VideoState.palying;
+            removeCallbacks(ticker);
             post(ticker);
         }
     }
@@ -198,6 +199,9 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         if (mMediaPlayer != null) {
             mMediaPlayer.setSurface(null);
+        }
+        if (mSurface != null) {
+            mSurface.release();
         }
         mSurface = null;
         return true;
