@@ -15,7 +15,7 @@ public class RequestData {
      * Collected once per process and reused. Gson skips static fields, so neither this nor SITE_ID
      * is serialized directly.
      */
-    public static Device deviceInfo;
+    public static volatile Device deviceInfo;
     public Imp imp;
     public Site site;
     public static String SITE_ID = "";
@@ -35,10 +35,11 @@ public class RequestData {
 
     public void init(Context context, String adPid, int width, int height) {
         if (deviceInfo == null) {
-            synchronized (context) {
+            synchronized (RequestData.class) {
                 if (deviceInfo == null) {
-                    deviceInfo = new Device();
-                    deviceInfo.init(context);
+                    Device info = new Device();
+                    info.init(context);
+                    deviceInfo = info;
                 }
             }
         }
