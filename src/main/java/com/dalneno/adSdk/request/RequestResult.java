@@ -1,6 +1,8 @@
 package com.dalneno.adSdk.request;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +42,12 @@ public class RequestResult {
             if (result.code == 1 || result.items == null) {
                 return result;
             }
+            JsonArray rawItems = gson.fromJson(response, JsonObject.class).getAsJsonArray("items");
             for (int i = 0; i < result.items.size(); i++) {
                 // Each raw entry is converted back to JSON so it can be parsed twice: once for
                 // adNetType, then as the concrete subclass. A JSON null entry throws here or just
                 // below and fails the whole result.
-                String itemJson = gson.toJson(result.items.get(i));
+                String itemJson = gson.toJson(rawItems.get(i));
                 AdItem base = gson.fromJson(itemJson, AdItem.class);
                 // adNetType 1, 3 and 4 become DalnenoAdItem, and 2 becomes SdkAdItem. Any other
                 // value, including a missing one (0), is dropped without notice, so itemsList can
