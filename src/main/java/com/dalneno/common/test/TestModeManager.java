@@ -121,9 +121,9 @@ public class TestModeManager {
 
 		if(messageHandler == null) {
 
-			// This handler binds to the Looper of the thread that first calls showMessage. Every
-			// later toast is posted to that thread.
-			messageHandler = new Handler() {
+			// This handler binds to the main Looper, so every toast is posted to the main thread
+			// whichever thread calls showMessage.
+			messageHandler = new Handler(Looper.getMainLooper()) {
 
 				@Override
 				public void dispatchMessage(Message msg) {
