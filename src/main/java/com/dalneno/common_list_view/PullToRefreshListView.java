@@ -180,6 +180,13 @@ public class PullToRefreshListView extends ListView {
                 case MotionEvent.ACTION_MOVE:
                     handleActionMove(event);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // 取消时不触发刷新，直接恢复默认状态
+                    if (0 == this.state) {
+                        this.state = 1;
+                    }
+                    handleActionUp(event);
+                    break;
             }
         }
         return super.dispatchTouchEvent(event);
