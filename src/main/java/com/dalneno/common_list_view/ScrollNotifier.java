@@ -141,6 +141,7 @@ public abstract class ScrollNotifier<B, H> extends BaseAdapter implements AbsLis
     }
 
     protected void reset() {
+        loading = false;
         dataList.clear();
         pageIndex = 1;
         state = STATE_NORMAL;
@@ -164,6 +165,7 @@ public abstract class ScrollNotifier<B, H> extends BaseAdapter implements AbsLis
     /** Asks for the list again from its first page. */
     protected void onPullRefresh() {
         reset();
+        loadNextPage();
     }
 
     @Override
