@@ -510,7 +510,7 @@ public class PlayerActivity extends ContentBaseActivity {
                     // single tracks are updated in it.
                     playerManager.setPlayList(tracks, playerManager.getCurrentIndex());
                     Track currentSound = (Track) playerManager.getCurrentSound();
-                    boolean wasAuthorized = currentSound.isAuthorized();
+                    boolean wasAuthorized = currentSound == null || currentSound.isAuthorized();
                     for (Track t : tracks) {
                         XmTrackStatue state = states.get(t.getDataId());
                         if (state != null && !t.isAuthorized() && state.isHasBought()) {
@@ -520,7 +520,7 @@ public class PlayerActivity extends ContentBaseActivity {
                     }
                     // If the current track has just become bought, playback resumes after 2000 ms,
                     // and only if nothing is playing by then.
-                    if (!wasAuthorized && states.get(currentSound.getDataId()).isHasBought()) {
+                    if (!wasAuthorized && states.get(currentSound.getDataId()) != null && states.get(currentSound.getDataId()).isHasBought()) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
