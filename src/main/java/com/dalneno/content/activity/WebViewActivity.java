@@ -102,8 +102,8 @@ public class WebViewActivity extends ContentBaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Teardown pauses the view on API 11 and above, blanks and stops the page, clears history
-        // and hides the view. Any Throwable is caught so destroy always completes.
+        // Teardown pauses the view on API 11 and above, blanks and stops the page, clears history,
+        // hides the view and destroys it. Any Throwable is caught so destroy always completes.
         try {
             if (webView != null) {
                 if (NetworkUtils.getSdkVersion() >= 11)
@@ -112,6 +112,7 @@ public class WebViewActivity extends ContentBaseActivity {
                 webView.stopLoading();
                 webView.clearHistory();
                 webView.setVisibility(View.GONE);
+                webView.destroy();
             }
         } catch (Throwable e) {
             e.printStackTrace();
