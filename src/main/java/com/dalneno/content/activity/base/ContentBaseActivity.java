@@ -1,6 +1,7 @@
 package com.dalneno.content.activity.base;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -69,10 +70,14 @@ public abstract class ContentBaseActivity extends ToolbarActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.XmlyDefaultActivityTheme);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected void initToolbar() {
         // Runs inside setContentView, after the layout is already set.
-        setTheme(R.style.XmlyDefaultActivityTheme);
-
         super.initToolbar();
 
         Intent intent = getIntent();
