@@ -57,6 +57,18 @@ public class XmPlayerManager {
         listeners.remove(listener);
     }
 
+    /** Told when the player service connects. */
+    public interface IConnectListener {
+        void onConnected();
+    }
+
+    // Always connected (see the top), so a listener never waits and nothing is kept.
+    public void addOnConnectedListerner(IConnectListener listener) {
+    }
+
+    public void removeOnConnectedListerner(IConnectListener listener) {
+    }
+
     public List<Track> getPlayList() {
         return new ArrayList<>(playList);
     }

@@ -94,6 +94,15 @@ public class PlayController {
         }
     };
 
+    private final XmPlayerManager.IConnectListener connectListener = new XmPlayerManager.IConnectListener() {
+        @Override
+        public void onConnected() {
+            if (listener != null) {
+                listener.onReady();
+            }
+        }
+    };
+
     public PlayController(PlayerHolder holder) {
         this.holder = holder;
     }
@@ -105,7 +114,9 @@ public class PlayController {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null && isPlayerConnected()) {
+                if (!isPlayerConnected()) {
+                    player.addOnConnectedListerner(connectListener);
+                } else if (listener != null) {
                     listener.onReady();
                 }
             }
@@ -154,6 +165,7 @@ public class PlayController {
     public void release() {
         if (player != null) {
             player.removePlayerStatusListener(statusListener);
+            player.removeOnConnectedListerner(connectListener);
         }
         handler.removeCallbacksAndMessages(null);
     }
