@@ -1,6 +1,7 @@
 package com.dalneno.content.paging;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.dalneno.content.paging2.PageLoader;
 import com.dalneno.sdk.common.ThreadUtil;
@@ -60,21 +61,34 @@ public class PagedLoader<T> {
         // The old list is cleared only when a non-empty page arrives, so an empty refresh keeps
         // the previous items. For example, with startPage 0 a refresh requests page 0 and leaves
         // pageIndex at 1.
-        if (refresh) {
-            items.clear();
-            pageIndex = startPage;
-        }
-        newItems = new ArrayList<>();
-        for (T item : result) {
-            // Items are matched with equals. contains is linear, so each merge costs more as the
-            // list grows.
-            if (!items.contains(item)) {
-                newItems.add(item);
-                items.add(item);
+        final List<T> page = result;
+        // The merge runs on the handler's thread, where the list is read: at once when called
+        // there, else posted to it.
+        Runnable merge = new Runnable() {
+            @Override
+            public void run() {
+                if (refresh) {
+                    items.clear();
+                    pageIndex = startPage;
+                }
+                newItems = new ArrayList<>();
+                for (T item : page) {
+                    // Items are matched with equals. contains is linear, so each merge costs more as the
+                    // list grows.
+                    if (!items.contains(item)) {
+                        newItems.add(item);
+                        items.add(item);
 
+                    }
+                }
+                finishLoad(false);
             }
+        };
+        if (Looper.myLooper() == handler.getLooper()) {
+            merge.run();
+        } else {
+            handler.post(merge);
         }
-        finishLoad(false);
     }
 
     public void setExhausted(boolean exhausted) {
