@@ -86,10 +86,10 @@ public class LinkHandlingClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// handle phone call request
 		boolean overrideUrlLoading = true;
-		// Uses contains, so "tel:" anywhere in the URL routes it to the dialer.
-		if (url.contains("tel:")) {
+		// Uses startsWith, so only URLs with the "tel:" scheme route to the dialer.
+		if (url.startsWith("tel:")) {
 			dialNumber(url);
-		} else if (url.contains("sms:")) {
+		} else if (url.startsWith("sms:")) {
 			sendSms(url);
 		} else if ((url.startsWith("http") || url.startsWith("https"))
 				&& System.currentTimeMillis() - lastClickTime > 5000
