@@ -391,8 +391,8 @@ public class FoodInfoActivity extends FragmentActivity {
 //                    左侧点击后设置右侧的分类索引
                     rightAdapter.setFilterIndex(position);
 //                    获取右侧榜单信息
-                    int filterItemId = position;
                     int type = tabLayout.getCurrentTab();
+                    int filterItemId = rankItems.get(type).filterItems.get(position).id;
                     loadRankInfo(type, filterItemId, -1, rightList);
                 }
             });
@@ -405,10 +405,11 @@ public class FoodInfoActivity extends FragmentActivity {
      * @return 分类id，未取到时为-1
      */
     private int findCategoryFilterId(int position) {
-        if (position == findTypeIndex() && queryParams.get("") != null) {
+        if (position == findTypeIndex() && queryParams.get("categoryFilterId") != null
+                && rankItems.get(position).filterItems != null) {
             for (int index = 0; index < rankItems.get(position).filterItems.size(); index++) {
                 try {
-                    return Integer.valueOf("categoryFilterId");
+                    return Integer.valueOf(queryParams.get("categoryFilterId"));
                 } catch (Exception e) {
                     e.printStackTrace();
                     queryParams.remove("categoryFilterId");
