@@ -289,8 +289,8 @@ public class FoodListRightAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Column visibility is decided once, from the current result, when the holder is
             // created.
             contentText.setVisibility(hasAnyNutrientValue() ? View.VISIBLE : View.GONE);
-            giText.setVisibility(hasAnyGl() ? View.VISIBLE : View.GONE);
-            glText.setVisibility(hasAnyGi() ? View.VISIBLE : View.GONE);
+            giText.setVisibility(hasAnyGi() ? View.VISIBLE : View.GONE);
+            glText.setVisibility(hasAnyGl() ? View.VISIBLE : View.GONE);
         }
 
         @Override
@@ -299,8 +299,8 @@ public class FoodListRightAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             rankIndexText.setText(String.valueOf(index + 1));
             contentText.setText(item.nutrientValue);
-            giText.setText(String.valueOf(item.gi));
-            glText.setText(String.valueOf(item.gl));
+            giText.setText(item.gi);
+            glText.setText(item.gl);
 
             updateRankStyle(index);
         }
@@ -371,8 +371,8 @@ public class FoodListRightAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public void updateColumnVisibility() {
             contentText.setVisibility(hasAnyNutrientValue() ? View.VISIBLE : View.GONE);
-            giText.setVisibility(hasAnyGl() ? View.VISIBLE : View.GONE);
-            glText.setVisibility(hasAnyGi() ? View.VISIBLE : View.GONE);
+            giText.setVisibility(hasAnyGi() ? View.VISIBLE : View.GONE);
+            glText.setVisibility(hasAnyGl() ? View.VISIBLE : View.GONE);
         }
     }
 
