@@ -114,6 +114,9 @@ public class FoodSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View view) {
             // Subtracting 1 for the header row gives the index into items.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             int index = getAdapterPosition() - 1;
             Intent intent = FoodDetailActivity.createIntent(view.getContext(), items.get(index).id, items.get(index).name);
             view.getContext().startActivity(intent);
