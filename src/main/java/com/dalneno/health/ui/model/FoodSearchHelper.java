@@ -153,7 +153,8 @@ public class FoodSearchHelper {
     }
 
     private void resetSearch() {
-        root.findViewById(R.id.load_fail).setVisibility(View.VISIBLE);
+        resultList.setVisibility(View.GONE);
+        root.findViewById(R.id.load_fail).setVisibility(View.GONE);
         root.findViewById(R.id.layoutTab).setVisibility(View.VISIBLE);
         root.findViewById(R.id.layout_content).setVisibility(View.VISIBLE);
         searchInput.setText("");
@@ -164,9 +165,9 @@ public class FoodSearchHelper {
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View focused = activity.getCurrentFocus();
-        // no focused view means there is no window token to hide the keyboard from
+        // with no focused view, the search input's window token is used to hide the keyboard
         if (focused == null)
-            return;
+            focused = searchInput;
         // HIDE_NOT_ALWAYS leaves the keyboard open if it was shown with SHOW_FORCED.
         imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
