@@ -32,9 +32,10 @@ public class FoodDetailPresenterImpl implements FoodDetailContract.Presenter {
 
     @Override
     public void setFoodInfo(long foodId, String foodName) {
-        // Only stores the values; call load() to fetch the new food.
+        // Stores the values and drops the previous result; call load() to fetch the new food.
         this.foodId = foodId;
         this.foodName = foodName;
+        this.result = null;
     }
 
     public void reload() {
