@@ -17,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -228,7 +229,7 @@ public class ApmHandler {
             for (ApmManager.ApmInfo temp : list) {
                 // The column list and the arguments must stay in the same order. Numbers use %d,
                 // and strings go through quote().
-                String sql = String.format(
+                String sql = String.format(Locale.US,
                         "insert into events (proxy, host, path, serverIP, clientIP, netMode, pingState, connectTime, transTime, errCode, requestLength, responseLength, divideVersion, requestTime,countryCode, resultCode) values (%s, %s, %s, %s, %s, %d, %d, %d, %d, %d, %d, %d, %s, %d, %s, %s)",
                         quote(temp.proxy),
                         quote(temp.host),
@@ -274,6 +275,7 @@ public class ApmHandler {
         Cursor cursor = null;
         boolean result = false;
         String where = null;
+        boolean submitted = false;
         try {
             // The first query only collects ids, so the select and the later delete cover the same
             // fixed set of rows.
@@ -334,6 +336,9 @@ public class ApmHandler {
             }
 
             result = submitInfos(context, list);
+            // When the submit does not succeed it stores the list again, so the original rows go
+            // either way.
+            submitted = true;
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,9 +346,9 @@ public class ApmHandler {
             if (cursor != null) {
                 cursor.close();
             }
-            // Deletes only the ids that were uploaded, so rows inserted during the upload stay in
+            // Deletes only the ids that were submitted, so rows inserted during the upload stay in
             // the table.
-            if (result && !TextUtils.isEmpty(where)) {
+            if (submitted && !TextUtils.isEmpty(where)) {
                 String sql = "delete from events" + where;
                 DataBase.getInstance(context).execSql(sql);
             }
