@@ -36,7 +36,7 @@ public class ReportCrashInterceptor implements Interceptor, HttpConnection.Repor
      * Must be called with the same full URL before the request runs; the body is then appended to
      * the reported path.
      */
-    public void addPostBody(String path, String body) {
+    public synchronized void addPostBody(String path, String body) {
         if (postBodies == null) {
             postBodies = new HashMap<>();
         }
@@ -73,7 +73,10 @@ public class ReportCrashInterceptor implements Interceptor, HttpConnection.Repor
             info.host = url.getHost();
             // A failure here leaves path set, so removeRecord() still clears any stored post body.
             try {
-                String postBody = postBodies.get(path);
+                String postBody;
+                synchronized (this) {
+                    postBody = postBodies != null ? postBodies.get(path) : null;
+                }
                 if (!TextUtils.isEmpty(postBody)) {
                     info.path += "  post:" + postBody;
                 }
@@ -88,10 +91,12 @@ public class ReportCrashInterceptor implements Interceptor, HttpConnection.Repor
 
                 // A second request to the same URL replaces the first one's entry.
                 if (!TextUtils.isEmpty(path)) {
-                    if (pendingInfos == null) {
-                        pendingInfos = new HashMap<>();
+                    synchronized (this) {
+                        if (pendingInfos == null) {
+                            pendingInfos = new HashMap<>();
+                        }
+                        pendingInfos.put(path, info);
                     }
-                    pendingInfos.put(path, info);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -135,7 +140,10 @@ public class ReportCrashInterceptor implements Interceptor, HttpConnection.Repor
     @Override
     public void onReportFailure(Exception e, String key) {
         try {
-            ApmManager.ApmInfo info = pendingInfos.get(key);
+            ApmManager.ApmInfo info;
+            synchronized (this) {
+                info = pendingInfos.get(key);
+            }
             if (info == null) {
                 return;
             }
@@ -162,7 +170,7 @@ public class ReportCrashInterceptor implements Interceptor, HttpConnection.Repor
     /**
      * Clears both maps for one URL.
      */
-    private void removeRecord(String path) {
+    private synchronized void removeRecord(String path) {
         try {
             if (!TextUtils.isEmpty(path)) {
                 if (pendingInfos.containsKey(path)) {
@@ -171,7 +179,7 @@ public class ReportCrashInterceptor implements Interceptor, HttpConnection.Repor
                 if (postBodies.containsKey(path)) {
                     postBodies.remove(path);
                 }
-                if (postBodies.size() != 0 && postBodies.size() != 0) {
+                if (pendingInfos.size() != 0 && postBodies.size() != 0) {
                     Log.e("xxxxx", "map size:" + pendingInfos.size() + ":" + postBodies.size());
                 }
             }
