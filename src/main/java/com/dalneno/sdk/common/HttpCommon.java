@@ -149,6 +149,7 @@ public class HttpCommon {
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IOException(e.toString());
 						} finally {
 							entity.consumeContent();
 							if (in != null) {
@@ -320,6 +321,7 @@ public class HttpCommon {
 		HttpClient httpClient = null;
 		String response = null;
 
+		result = new ServerResultHeader();
 		result.setbNetworkProblem(false);
 		try {
 			httpPost = new HttpPost(url);
