@@ -17,7 +17,7 @@ public class ThreadUtil {
 	 * 
 	 * @param runnable
 	 */
-	public static void executeSerial(Runnable runnable) {
+	public static synchronized void executeSerial(Runnable runnable) {
 		try {
 			if (null == serialExecutor) {
 				try {
@@ -37,7 +37,7 @@ public class ThreadUtil {
 	/**
 	 * 这里的线程不是串行执行的
 	 */
-	public static void executeCached(Runnable runnable) {
+	public static synchronized void executeCached(Runnable runnable) {
 		if (null == cachedExecutor) {
 			cachedExecutor = Executors.newCachedThreadPool();
 		}
