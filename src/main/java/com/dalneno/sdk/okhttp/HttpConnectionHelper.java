@@ -69,6 +69,7 @@ public class HttpConnectionHelper {
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         finally
         {
@@ -131,6 +132,7 @@ public class HttpConnectionHelper {
             } catch (Exception ex)
             {
                 ex.printStackTrace();
+                throw ex instanceof IOException ? (IOException) ex : new IOException(ex);
             }
         } finally {
             if (bis != null)
