@@ -50,7 +50,7 @@ public class HttpConnectionResponse {
 
 	public String getUrl() {
 		try{
-			url = URLDecoder.decode(url);
+			return URLDecoder.decode(url);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
