@@ -60,8 +60,8 @@ public abstract class DraneMexSDK {
             throw new IllegalArgumentException("请检查您的传入的context参数");
         }
         // createConfig runs once, straight after the instance is built, while the class lock is
-        // held.
-        if (DraneMexSDK.mInstance == null) {
+        // held. A released instance has no context, so it is built again.
+        if (DraneMexSDK.mInstance == null || DraneMexSDK.mInstance.getContext() == null) {
             synchronized (DraneMexSDK.class) {
                 DraneMexSDK.mInstance = new EngineSDKImpl(context);
                 DraneMexSDK.mInstance.createConfig();
