@@ -73,9 +73,19 @@ public class MKDownloadManager extends TaskProcessor {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            requestDownload(code, downloadKey, downloadPath);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            requestDownload(code, downloadKey, downloadPath);
         }
+    }
+
+    private void requestDownload(int code, String downloadKey, String downloadPath) {
+        DownloadRequestTask task = new DownloadRequestTask();
+        task.url = downloadPath;
+        task.tag = applyDownloadTag(code, downloadKey);
+        mDownloadHistory.add(task.tag);
+        DraneMexSDK.getSDK().pushTask(task);
     }
 
     /**
