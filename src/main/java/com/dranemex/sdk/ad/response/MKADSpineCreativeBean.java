@@ -34,6 +34,7 @@ public class MKADSpineCreativeBean extends IAdResponse{
         if (spineCreativeBean == null || spineCreativeBean.ad_creative == null || ad_creative == null) {
             return false;
         }
-        return spineCreativeBean.ad_creative.oss_name.equals(ad_creative.oss_name);
+        return spineCreativeBean.ad_creative.oss_name != null
+                && spineCreativeBean.ad_creative.oss_name.equals(ad_creative.oss_name);
     }
 }
