@@ -95,6 +95,6 @@ public class MKSpriteMessageItemResponse implements Serializable {
      * True when the marker appears anywhere in action_url, not only at the start.
      */
     public boolean isInternal() {
-        return action_url.contains("magics://inapp/?url=");
+        return action_url != null && action_url.contains("magics://inapp/?url=");
     }
 }
