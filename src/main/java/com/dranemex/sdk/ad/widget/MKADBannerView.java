@@ -107,8 +107,8 @@ public class MKADBannerView<T extends ADPresenter> extends MKADView<ADPresenter>
         //上报
         ClickTrackEventTask task = new ClickTrackEventTask();
         task.params.setClickTracker(clickTracker);
-        task.params.setFeedTrackPlus("");
-        task.params.setClickTrackPlus("");
+        task.params.setFeedTrackPlus(feedTrackPlus);
+        task.params.setClickTrackPlus(clickTrackPlus);
         task.params.setExpTrackPlus("");
         task.params.setMId(getADParam().getMId());
         task.params.setPId(getADParam().getPId());
