@@ -311,11 +311,11 @@ public class MKADBubbleView<T extends ADPresenter> extends MKADView<ADPresenter>
 
                         @Override
                         public boolean onDalnenoAdClickCallBack(String url, Object obj) {
-                            // This reads mCurrentAdEntityIndex at click time, not the entity that
-                            // was current when the listener was set. It returns true on every
-                            // path.
+                            // The click is handled only while the entity this listener was set
+                            // for is still the current one. It returns true on every path.
                             if (mCurrentAdEntityIndex >= 0
-                                    && mCurrentAdEntityIndex < getADAvatarMessages().size()) {
+                                    && mCurrentAdEntityIndex < getADAvatarMessages().size()
+                                    && getADAvatarMessages().get(mCurrentAdEntityIndex) == adEntity) {
                                 MKSpriteMessageItemResponse adEntity = getADAvatarMessages().get(
                                         mCurrentAdEntityIndex);
                                 try {
