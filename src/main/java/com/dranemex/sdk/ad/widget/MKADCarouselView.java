@@ -37,7 +37,7 @@ public class MKADCarouselView extends MKADBannerView<ADPresenter> implements AdL
 
     @Override
     public void clickAD(String tracker) {
-        if (mCarouselResponse != null) {
+        if (mCarouselResponse != null && mCarouselResponse.ad_creative != null) {
             List<MKADCarouselCreativeBean.MKADCarouselChildBean> ads = mCarouselResponse.ad_creative.ads;
             if (null != ads) {
                 String action = null;
@@ -67,8 +67,10 @@ public class MKADCarouselView extends MKADBannerView<ADPresenter> implements AdL
                 if (mADStateListener != null) {
                     mADStateListener.onADLoadComplete(adCreative.ads);
                 }
-                for (MKADCarouselCreativeBean.MKADCarouselChildBean i : mCarouselResponse.ad_creative.ads) {
-                    reportPreviewEvent(i.tracker);
+                if (adCreative.ads != null) {
+                    for (MKADCarouselCreativeBean.MKADCarouselChildBean i : mCarouselResponse.ad_creative.ads) {
+                        reportPreviewEvent(i.tracker);
+                    }
                 }
                 showHtml(mCarouselResponse.ad_creative.content);
             }
