@@ -82,6 +82,7 @@ public class MKEffectView<T extends ADPresenter2> extends MKADView<ADPresenter2>
         public void onEffectLoadError(String path) {
             removeClickEvent();
             LogUtils2.info(getClass(), "onEffectLoadError " + path);
+            mCurrentSpine = "";
             if (mLoadListener != null) {
                 mLoadListener.onEffectLoadError(path);
             }
@@ -141,6 +142,9 @@ public class MKEffectView<T extends ADPresenter2> extends MKADView<ADPresenter2>
             mTextureView.setSurfaceTexture(mSurface);
         } else {
             mIsDestroyed = false;
+            if (mEngine != null && surface != mSurface) {
+                mEngine.updateSurface(surface);
+            }
             mSurface = surface;
         }
         createScene(mSurface, mViewWidth, mViewHeight);
@@ -148,12 +152,12 @@ public class MKEffectView<T extends ADPresenter2> extends MKADView<ADPresenter2>
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        mViewWidth = width;
-        mViewHeight = height;
         if (mSurface == null) {
             mSurface = surface;
         }
-        createScene(mSurface, mViewWidth, mViewHeight);
+        createScene(mSurface, width, height);
+        mViewWidth = width;
+        mViewHeight = height;
         LogUtils2.info(getClass(), "onSurfaceTextureSizeChanged");
     }
 
@@ -182,9 +186,12 @@ public class MKEffectView<T extends ADPresenter2> extends MKADView<ADPresenter2>
             return;
         }
         LogUtils2.info(getClass(), "createScene width = " + width + ",height = " + height);
+        boolean sizeChanged = width != mViewWidth || height != mViewHeight;
+        mViewWidth = width;
+        mViewHeight = height;
         RequestApiParam requestApiParam = null;
         if (mEngine != null) {
-            if (width == mViewWidth && height == mViewHeight) {
+            if (!sizeChanged) {
                 if (surface != mSurface) {
                     mEngine.updateSurface(surface);
                 }
@@ -213,9 +220,9 @@ public class MKEffectView<T extends ADPresenter2> extends MKADView<ADPresenter2>
                     for (Runnable task : mTaskQueue) {
                         task.run();
                     }
+                    mTaskQueue.clear();
                 }
             }
-            mTaskQueue.clear();
         }
 
         LogUtils2.info(getClass(), "requestApiParam = " + requestApiParam
@@ -294,6 +301,10 @@ public class MKEffectView<T extends ADPresenter2> extends MKADView<ADPresenter2>
             mEngine.updateEffect(path, isAsyn);
         } else {
             synchronized (mTaskQueue) {
+                if (mEngine != null) {
+                    mEngine.updateEffect(path, isAsyn);
+                    return;
+                }
                 mTaskQueue.add(new Runnable() {
                     @Override
                     public void run() {
@@ -510,8 +521,8 @@ public class MKEffectView<T extends ADPresenter2> extends MKADView<ADPresenter2>
     @Override
     public void downloadComplete(String filePath) {
         LogUtils2.info(getClass(), "downloadComplete effect filePath = " + filePath);
-        // Only one effect is loaded at a time; mCurrentSpine is cleared on play completion, so
-        // later downloads are ignored until then.
+        // Only one effect is loaded at a time; mCurrentSpine is cleared on play completion or load
+        // error, so later downloads are ignored until then.
         if (TextUtils.isEmpty(mCurrentSpine)) {
             mCurrentSpine = filePath;
             loadEffect(mCurrentSpine, true);
@@ -602,12 +613,18 @@ public class MKEffectView<T extends ADPresenter2> extends MKADView<ADPresenter2>
         } else {
             // add on a synchronizedList takes the list lock itself, so this cannot interleave with
             // the drain in createScene.
-            mTaskQueue.add(new Runnable() {
-                @Override
-                public void run() {
+            synchronized (mTaskQueue) {
+                if (mEngine != null) {
                     mEngine.setEnableFps(enable);
+                    return;
                 }
-            });
+                mTaskQueue.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        mEngine.setEnableFps(enable);
+                    }
+                });
+            }
         }
     }
 }
