@@ -205,6 +205,7 @@ public class MKSpriteView extends TextureView {
                 if (mIsDestroyed && mSurfaceTexture != null) {
                     // 如果当前TextureView被销毁了，则用之前保存的SurfaceTexture
                     setSurfaceTexture(mSurfaceTexture);
+                    mIsDestroyed = false;
                 } else {
                     // 第一次加载的时候保存一下SurfaceTexture
                     mIsDestroyed = false;
