@@ -60,7 +60,7 @@ public class MKWebView extends WebView {
         } else {
             getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
-        getSettings().setSupportMultipleWindows(true);
+        getSettings().setSupportMultipleWindows(false);
         getSettings().setBuiltInZoomControls(true);
         getSettings().setDatabaseEnabled(true);
         getSettings().setDomStorageEnabled(true);
