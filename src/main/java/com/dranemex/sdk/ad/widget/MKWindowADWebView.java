@@ -27,11 +27,15 @@ public class MKWindowADWebView {
     private MKWebView mWebView;
 
     public void destroy() {
+        hide();
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         mContext = null;
     }
 
     public Context getContext() {
-        return mContext.get();
+        return mContext == null ? null : mContext.get();
     }
 
     public void hide() {
