@@ -123,7 +123,7 @@ public class MKEventMgr {
         if (!CollectionUtil.isEmpty(mEffectListeners)) {
             for (MKEffectListener observer : mEffectListeners) {
                 if (null != observer) {
-                    observer.onEffectLoadComplete(effectId);
+                    observer.onEffectLoadError(effectId);
                 }
             }
         }
