@@ -227,17 +227,16 @@ public class RequestApiParam {
          */
         public RequestApiParam build() {
             // Only exactly 90 and 270 take the swapped branch. Values such as -90 or 450 are
-            // treated like 0. A quarter turn swaps axes, so view width is paired with image width
-            // but stored as the H scale. For example, a view of 720x1280 and an image of 1280x720
-            // at 90 give View2ImageScaleH = 720/1280 = 0.5625 and View2ImageScaleW = 1280/720 ≈
-            // 1.778.
+            // treated like 0. A quarter turn swaps axes, so view width is paired with image height
+            // and stored as the H scale. For example, a view of 720x1280 and an image of 1280x720
+            // at 90 give View2ImageScaleH = 720/720 = 1 and View2ImageScaleW = 1280/1280 = 1.
             if (mOption.inputImageAngle == 90 || mOption.inputImageAngle == 270) {
                 // The multiplication by 1.0f forces float division. A zero width or height gives
                 // Infinity, or NaN when both are zero, instead of throwing.
-                mOption.mView2ImageScaleH = (mOption.viewWidth * 1.0f) / (mOption.inputImageWidth * 1.0f);
-                mOption.mView2ImageScaleW = (mOption.viewHeight * 1.0f) / (mOption.inputImageHeight * 1.0f);
-                mOption.mImage2ViewScaleH = (mOption.inputImageWidth * 1.0f) / (mOption.viewWidth * 1.0f);
-                mOption.mImage2ViewScaleW = (mOption.inputImageHeight * 1.0f) / (mOption.viewHeight * 1.0f);
+                mOption.mView2ImageScaleH = (mOption.viewWidth * 1.0f) / (mOption.inputImageHeight * 1.0f);
+                mOption.mView2ImageScaleW = (mOption.viewHeight * 1.0f) / (mOption.inputImageWidth * 1.0f);
+                mOption.mImage2ViewScaleH = (mOption.inputImageHeight * 1.0f) / (mOption.viewWidth * 1.0f);
+                mOption.mImage2ViewScaleW = (mOption.inputImageWidth * 1.0f) / (mOption.viewHeight * 1.0f);
             } else {
                 mOption.mView2ImageScaleW = (mOption.viewWidth * 1.0f) / (mOption.inputImageWidth * 1.0f);
                 mOption.mView2ImageScaleH = (mOption.viewHeight * 1.0f) / (mOption.inputImageHeight * 1.0f);
