@@ -42,6 +42,8 @@ public class HuaweiPushUtil {
 	            		enableNormalMsg(true);
 	            		enableNotifyMsg(true);
 	            		fetchToken(callback);
+	            	} else if (null != callback) {
+	            		callback.onResult(false);
 	            	}
 	            }
 	        });
