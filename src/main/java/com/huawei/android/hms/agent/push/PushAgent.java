@@ -56,15 +56,17 @@ public class PushAgent {
                     // Cancels a timeout left over from an earlier call, so only the latest request
                     // is waiting.
                     mainHandler.removeCallbacks(tokenTimeout);
+                    final HuaweiPushRevicer.Listener[] tokenListener = new HuaweiPushRevicer.Listener[1];
                     tokenTimeout = new Runnable() {
                         @Override
                         public void run() {
+                            HuaweiPushRevicer.removeListener(tokenListener[0]);
                             boolean binded = !TextUtils.isEmpty(c_2.a);
                             notifyResult(callback, binded);
                         }
                     };
                     mainHandler.postDelayed(tokenTimeout, 3000);
-                    HuaweiPushRevicer.addListener(new HuaweiPushRevicer.Listener() {
+                    HuaweiPushRevicer.addListener(tokenListener[0] = new HuaweiPushRevicer.Listener() {
                         @Override
                         public void onReceive(Intent data) {
                             // Other broadcasts are ignored, and the listener stays registered
