@@ -107,6 +107,10 @@ public class BannerAdCard extends BaseCard<BannerAdCardData> implements RemoteDa
 
     @Override
     public void release() {
+        if (layoutListener != null && rootView != null) {
+            rootView.removeOnLayoutChangeListener(layoutListener);
+            layoutListener = null;
+        }
         if (adListener != null) {
             adListener.onDestory();
         }
