@@ -67,20 +67,22 @@ public class BusinessCard extends BaseCard<BusinessCardData> implements RequestL
 
     private void applySize(BusinessCardData data) {
         // Skip only when both sizes are unset.
-        if (rootView == null || (data.width == Integer.MIN_VALUE && data.height == Integer.MIN_VALUE)) {
+        if (rootView == null || data == null || (data.width == Integer.MIN_VALUE && data.height == Integer.MIN_VALUE)) {
             return;
         }
         boolean needLayout = false;
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(data.width, data.height);
+            layoutParams = new ViewGroup.LayoutParams(
+                    data.width != Integer.MIN_VALUE ? data.width : ViewGroup.LayoutParams.WRAP_CONTENT,
+                    data.height != Integer.MIN_VALUE ? data.height : ViewGroup.LayoutParams.WRAP_CONTENT);
             needLayout = true;
         } else {
-            if (layoutParams.width != data.width) {
+            if (data.width != Integer.MIN_VALUE && layoutParams.width != data.width) {
                 layoutParams.width = data.width;
                 needLayout = true;
             }
-            if (layoutParams.height != data.height) {
+            if (data.height != Integer.MIN_VALUE && layoutParams.height != data.height) {
                 layoutParams.height = data.height;
                 needLayout = true;
             }
