@@ -94,6 +94,7 @@ public class SdkBannerAdListener extends SdkAdListener {
             for (int i=0; i<root.getChildCount(); i++) {
                 View child = root.getChildAt(i);
                 if (child instanceof WebView) {
+                    webViewWr = new WeakReference<>((WebView) child);
                     return (WebView) child;
                 } else if (child instanceof ViewGroup) {
                     WebView result = findWebView((ViewGroup) child);
