@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashSet;
 import java.util.WeakHashMap;
 
 public class CommonAlertDialogActivity extends Activity implements DialogInterface.OnDismissListener, View.OnClickListener {
@@ -19,12 +20,15 @@ public class CommonAlertDialogActivity extends Activity implements DialogInterfa
      * extra.
      */
     private static WeakHashMap<String, CommonAlertDialog> pendingDialogs = new WeakHashMap<>();
+    /** Strong references to the keys in pendingDialogs until the host activity takes them. */
+    private static final HashSet<String> pendingKeys = new HashSet<>();
     private static int keyCounter = 0;
 
     public static void launch(Context activity, CommonAlertDialog cAlertDialog) {
         String key = String.valueOf(keyCounter);
         keyCounter++;
         pendingDialogs.put(key, cAlertDialog);
+        pendingKeys.add(key);
 
         Intent intent = new Intent(activity, CommonAlertDialogActivity.class);
         intent.putExtra("key", key);
@@ -50,6 +54,7 @@ public class CommonAlertDialogActivity extends Activity implements DialogInterfa
 
         // remove() makes each key usable once. A missing entry means there is nothing to show.
         CommonAlertDialog cAlertDialog = pendingDialogs.remove(key);
+        pendingKeys.remove(key);
         if(cAlertDialog == null) {
             finish();
             return;
