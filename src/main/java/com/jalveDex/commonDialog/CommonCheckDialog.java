@@ -218,6 +218,7 @@ public class CommonCheckDialog {
         // No button was set, so a default positive one is added, and control falls through to the
         // single-button case.
         setPositiveButton("确定", null);
+        positiveButton.setVisibility(View.VISIBLE);
         showButtons.add(positiveButton);
       case 1:
         //只有一个按键应该是positive，占有全部空间，圆角为最底部
