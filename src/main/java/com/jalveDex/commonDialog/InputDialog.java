@@ -117,7 +117,9 @@ public class InputDialog {
                 if (listener != null) {
                     listener.onClick(v);
                 }
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
         });
 
