@@ -18,7 +18,7 @@ public class YijiCategoryModel {
      */
     private volatile List<YijiCategoryItem> mList = new ArrayList<>();
 
-    public List<YijiCategoryItem> getCategories() {
+    public synchronized List<YijiCategoryItem> getCategories() {
         // If loadItems yields no rows, the list stays empty and loading is retried on every call.
         if (mList.isEmpty()) {
             Vector<String[]> list = new Vector<>();
