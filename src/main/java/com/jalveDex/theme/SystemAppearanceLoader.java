@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class SystemAppearanceLoader {
     private HashMap<String, Pair<CUISystemAppearanceTheme, SystemAppearance>> appearanceCache;
 
-    private static SystemAppearanceLoader instance=null;
+    private static volatile SystemAppearanceLoader instance=null;
     /**
      * Lazily creates the single instance together with its empty cache.
      */
@@ -25,8 +25,9 @@ public class SystemAppearanceLoader {
         if(instance==null){
             synchronized (SystemAppearanceLoader.class){
                 if(instance==null){
-                    instance = new SystemAppearanceLoader();
-                    instance.initCache();
+                    SystemAppearanceLoader loader = new SystemAppearanceLoader();
+                    loader.initCache();
+                    instance = loader;
                 }
             }
         }
