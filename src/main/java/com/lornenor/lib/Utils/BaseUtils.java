@@ -11,23 +11,17 @@ import java.util.Date;
 public class BaseUtils {
 
 	/**
-	 * Static, so shared by every caller; each formatTimeAgo call overwrites it, and later results
-	 * depend on call order.
+	 * Static, so shared by every caller; each formatTimeAgo call overwrites it.
 	 */
 	public static long lastUpdateTime = 0;
 
 	/**
-	 * Example: on the first call, a time 150 s in the past gives 150 / 60 = "2" plus the minutes
+	 * Example: a time 150 s in the past gives 150 / 60 = "2" plus the minutes
 	 * suffix. Days are counted up to 360, then 360-day years.
 	 */
 	public static String formatTimeAgo(long updateTime){
-		// Seconds measured from now on the first call, afterwards from the previously formatted time
-		int time = 0;
-		if(lastUpdateTime == 0) {
-			time = (int) ((System.currentTimeMillis() - updateTime) / 1000) ;
-		} else {
-			time = (int) ((updateTime - lastUpdateTime) / 1000) ;
-		}
+		// Seconds elapsed from updateTime until now
+		int time = (int) ((System.currentTimeMillis() - updateTime) / 1000) ;
 		lastUpdateTime = updateTime;
 		if (time>=0 && time <60){
 			return  "刚刚";
