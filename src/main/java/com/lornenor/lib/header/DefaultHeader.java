@@ -19,11 +19,6 @@ import java.util.Date;
  */
 public class DefaultHeader extends ClassicsHeader {
 
-	/**
-	 * Per instance, separate from BaseUtils.lastUpdateTime. Zero means the next text is measured
-	 * from now.
-	 */
-	private long lastUpdateTime = 0;
 	private OnStateChangedListener stateChangedListener;
 	private RefreshLayout refreshLayout;
 
@@ -94,14 +89,8 @@ public class DefaultHeader extends ClassicsHeader {
 	}
 
 	private String formatTimeAgo(long updateTime) {
-		int time = 0;
-		if(lastUpdateTime == 0) {
-			time = (int) ((System.currentTimeMillis() - updateTime) / 1000) ;
-		} else {
-			time = (int) ((updateTime - lastUpdateTime) / 1000) ;
-		}
-		lastUpdateTime = updateTime;
-		// A negative difference, i.e. a time later than now or than the previous one, also shows
+		int time = (int) ((System.currentTimeMillis() - updateTime) / 1000) ;
+		// A negative difference, i.e. a time later than now, also shows
 		// the "just now" text.
 		if (time <0){
 			return  "刚刚";
