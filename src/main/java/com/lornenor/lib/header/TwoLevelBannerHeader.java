@@ -68,7 +68,7 @@ public class TwoLevelBannerHeader extends TwoLevelHeader {
         // While the banner height is still zero and k is set, the bottom padding is cleared and
         // the banner is placed at offset 0.
         if (bannerView != null && k != null && bannerView.getMeasuredHeight() == 0) {
-            bannerView.setPadding(bannerView.getLeft(), bannerView.getTop(), bannerView.getRight(), 0);
+            bannerView.setPadding(bannerView.getPaddingLeft(), bannerView.getPaddingTop(), bannerView.getPaddingRight(), 0);
             translateBanner(0);
         }
     }
