@@ -265,6 +265,7 @@ public class NdBufferData {
         }
 
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = dbHelper.helper.getWritableDatabase();
 			long millis = System.currentTimeMillis();
@@ -272,7 +273,7 @@ public class NdBufferData {
 			long dayMillis = millis - millis % 86400000L; 
 			// One row per (count, state, name, day). If duplicates exist, newest first means the
 			// latest one is incremented.
-			Cursor cursor = db.query("tab_eventacc", null, 
+			cursor = db.query("tab_eventacc", null, 
 					"id=? and module=? and label=? and daymillis =?", 
 					new String[]{ 
 					  String.valueOf(event.count), 
@@ -306,10 +307,12 @@ public class NdBufferData {
 				long id = db.insert("tab_eventacc", null, cv);
 				LogUtil.debug("9Analytics", "Insert accumulated event id:" + id);
 			}
-			cursor.close();	
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
