@@ -37,7 +37,8 @@ public class PhoneProperty
         try {
             PackageManager packageManager = ctx.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), 0);
-            version = packageInfo.versionName;
+            if (packageInfo.versionName != null)
+                version = packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
