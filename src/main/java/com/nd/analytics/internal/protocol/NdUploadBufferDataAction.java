@@ -107,7 +107,11 @@ public class NdUploadBufferDataAction extends NdProtocol {
                         }
                     }
                     if (!TextUtils.isEmpty(event.page)) {
-                        eventObj.put("Params", new JSONObject(event.page));
+                        try {
+                            eventObj.put("Params", new JSONObject(event.page));
+                        } catch (JSONException pex) {
+                            pex.printStackTrace();
+                        }
                     }
 
                     if (!TextUtils.isEmpty(event.userId)) {
