@@ -302,7 +302,7 @@ public class DownloadModule {
 			while ((len = is.read(buf)) > 0) {
 				fos.write(buf, 0, len);
 				downSize += len;
-				currentDownloadProgress = Math.abs((int) (downSize * 100 / fileSize));
+				currentDownloadProgress = fileSize > 0 ? Math.abs((int) (downSize * 100 / fileSize)) : 0;
 				if (currentDownloadProgress > 100) {
 					currentDownloadProgress = 100;
 				}
@@ -321,6 +321,7 @@ public class DownloadModule {
 			cacheFile.renameTo(targetFile);
 		} catch (Exception e) {
 			e.printStackTrace();
+			downSize = 0;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
