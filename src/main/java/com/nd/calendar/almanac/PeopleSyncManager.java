@@ -271,7 +271,7 @@ public class PeopleSyncManager implements PeopleStore {
 					arrDel.add(localList.mOptList.get(i));
 				} else {
 					if (localOps.iSyn == 0
-							|| localOps.iDataOpt != PeopleInfoOpt.PEPDT_OPT.PEPDTO_DEL) {
+							&& localOps.iDataOpt == PeopleInfoOpt.PEPDT_OPT.PEPDTO_DEL) {
 						localOps.DbDataOpt = PeopleInfoOpt.PEPDT_OPT.PEPDTO_DEL;
 						store.savePeopleInfo(localOps);
 						arrDel.add(localOps);
