@@ -30,7 +30,7 @@ public class ErrorReport {
      *
      * @return
      */
-    public static ErrorReport getInstance(Context context) {
+    public static synchronized ErrorReport getInstance(Context context) {
         // The first context wins. The HTTP helper and config are created once and shared by later
         // calls.
         if (instance == null) {
