@@ -122,9 +122,9 @@ public class FortuneDatabase {
 		}
 		boolean bRst = false;
 		Cursor cursor = null;
-		String sCmd = "SELECT Id FROM LocalData WHERE iDataType=" + localData.Id;
+		String sCmd = "SELECT Id FROM LocalData WHERE iDataType=" + localData.iDataType + " AND sCustomInfo=?";
 		try {
-			cursor = databaseRef.rawQueryWithArgs(sCmd, null);
+			cursor = databaseRef.rawQueryWithArgs(sCmd, new String[]{localData.sCustomInfo});
 			// With no cursor the row is inserted without checking whether it exists.
 			if (cursor ==  null){
 				return insertLocalData(localData);
@@ -286,13 +286,13 @@ public class FortuneDatabase {
 	 * @return true 操作成功，false 操作失败
 	 * */
 	public boolean loadPeopleList(long lUid, PeopleListOpt plOpt){
-		// Only the first row is passed to addLocalData. A missing cursor or an empty result still
+		// Every row is passed to addLocalData. A missing cursor or an empty result still
 		// counts as success.
 		Cursor cursor = null;
         String sql = "SELECT ipeopleId,sPersonJson FROM PeopInfo WHERE lUid=" + lUid; 
 		cursor = databaseRef.rawQueryWithArgs(sql, null);
 		try {
-			if (cursor != null && cursor.moveToNext()) {
+			while (cursor != null && cursor.moveToNext()) {
                 if (!plOpt.addLocalData(cursor.getInt(0), cursor.getString(1))){
                     return  false;
                 }
