@@ -110,13 +110,26 @@ public class SqliteHelper implements IDatabaseRef {
 			// CustomResult files are removed.
 			if (!file.exists()) {
 				FileOutputStream fop = new FileOutputStream(absFilePath);
-				byte[] buffer = new byte[bufferSize];
-				int byteread = 0; // 读取的字节数
-				// read returns -1 at end of stream; the loop also stops on a 0-byte read.
-				while ((byteread = inputStream.read(buffer)) > 0) {
-					fop.write(buffer, 0, byteread);
+				boolean copied = false;
+				try {
+					byte[] buffer = new byte[bufferSize];
+					int byteread = 0; // 读取的字节数
+					// read returns -1 at end of stream; the loop also stops on a 0-byte read.
+					while ((byteread = inputStream.read(buffer)) > 0) {
+						fop.write(buffer, 0, byteread);
+					}
+					fop.close();
+					copied = true;
+				} finally {
+					if (!copied) {
+						try {
+							fop.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						file.delete();
+					}
 				}
-				fop.close();
 				
 				//删除历史result文件
 				deleteOldResultFiles(version);
