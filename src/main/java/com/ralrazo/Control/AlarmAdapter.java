@@ -131,8 +131,8 @@ public class AlarmAdapter extends MyBaseAdapter {
 	
 	/**
 	 * Turns the checkbox state into an isWorking code. On with an empty week string gives "2", on
-	 * with weekdays gives "1", and off gives "0". The changed item is then passed to the user
-	 * module's deleteAlarm.
+	 * with weekdays gives "1", and off gives "0". The changed item is then saved through the user
+	 * module's updateAlarm.
 	 */
 	protected void setAlarmWorking(AlarmInfo item, boolean isChecked) {
 		calendarContext = CalendarContext.getInstance(context);
@@ -146,7 +146,7 @@ public class AlarmAdapter extends MyBaseAdapter {
 		} else {
 			item.setIsWorking("0");
 		}
-		calendarContext.getUserModule().deleteAlarm(item);
+		calendarContext.getUserModule().updateAlarm(item);
 	}
 
 }

@@ -92,10 +92,10 @@ public class User_AlarmInfo implements IUser_AlarmInfo
 		boolean bSuc = false;
 		if (null != alarminfo && null != database) 
 		{
-			// Overwrites every stored field of the row with the matching IdAlarmInfo.
-			String sql = "UPDATE AlarmInfo SET hour_time=?,min_time=?,is_vibrate=?,is_fivemodel=?,now_date=?,week=?,is_working=? where IdAlarmInfo = ?";
+			// Removes the row with the matching IdAlarmInfo.
+			String sql = "DELETE FROM AlarmInfo WHERE IdAlarmInfo=?";
 			bSuc = database.execSqlWithArgs(sql, 
-					new Object[]{alarminfo.getHourTime(),alarminfo.getMinTime(),alarminfo.getIsVibrate(),alarminfo.getIsFiveModel(),alarminfo.getNowDate(),alarminfo.getWeek(),alarminfo.getIsWorking(),alarminfo.getIdAlarmInfo()});
+					new Object[]{alarminfo.getIdAlarmInfo()});
 					
 		}
 		return bSuc;
@@ -110,9 +110,9 @@ public class User_AlarmInfo implements IUser_AlarmInfo
 		boolean bSuc = false;
 		if (null != alarminfo) 
 		{
-			String sql = "DELETE FROM AlarmInfo WHERE IdAlarmInfo=?";
-		 bSuc = !database.execSqlWithArgs(sql,
-		                                             new Object[]{alarminfo.getIdAlarmInfo()});
+			String sql = "UPDATE AlarmInfo SET hour_time=?,min_time=?,is_vibrate=?,is_fivemodel=?,now_date=?,week=?,is_working=? where IdAlarmInfo = ?";
+		 bSuc = database.execSqlWithArgs(sql,
+		                                             new Object[]{alarminfo.getHourTime(),alarminfo.getMinTime(),alarminfo.getIsVibrate(),alarminfo.getIsFiveModel(),alarminfo.getNowDate(),alarminfo.getWeek(),alarminfo.getIsWorking(),alarminfo.getIdAlarmInfo()});
 		}
 		
 		return bSuc;
