@@ -59,6 +59,7 @@ public class BaiduLocator implements BDLocationListener {
                     // retry once after a short pause
                     Thread.sleep(1000);
                     ret = client.requestLocation();
+                    if(0 != ret && null != callback) callback.onLocated(null);
                     break;
 
                 case 0:
