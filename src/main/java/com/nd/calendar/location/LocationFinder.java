@@ -256,6 +256,10 @@ public class LocationFinder {
         try {
             if(null != locator) locator.stop();
             if (null != timer) timer.cancel();
+            if (null != locationManager) {
+                locationManager.removeUpdates(gpsListener);
+                locationManager.removeUpdates(networkListener);
+            }
         } catch(Exception e) {
         }
     }
@@ -267,6 +271,10 @@ public class LocationFinder {
         try {
             if(null != locator) locator.clearCallback();
             if (null != timer) timer.cancel();
+            if (null != locationManager) {
+                locationManager.removeUpdates(gpsListener);
+                locationManager.removeUpdates(networkListener);
+            }
         } catch(Exception e) {
         }
     }
