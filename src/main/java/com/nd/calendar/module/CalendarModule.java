@@ -162,6 +162,7 @@ public class CalendarModule
 			for(HolidayInfo info : arInfo){
 				userInfo.saveHoliday(info);
 			}
+			bRet = true;
 		}
 		return bRet;
 	}
