@@ -115,10 +115,11 @@ public class FortuneModule
     	    	Date nextDate = ComfunHelp.normalizeDate(
     	    			CalendarUtil.toWeekStart(new DateInfo(new Date(now + randomDelay))).toDate());
     	    	Date serverDate = getServerDate();
-    	    	DateInfo serverWeek = CalendarUtil.toWeekStart(new DateInfo(serverDate));
+    	    	DateInfo serverWeek = serverDate == null ? null
+    	    			: CalendarUtil.toWeekStart(new DateInfo(serverDate));
     	    	// A prefetch happens only when isDateInRange reports the offset week start outside
     	    	// the server's current week. The result is cached under that week start.
-    	    	if(!ComfunHelp.isDateInRange(new DateInfo(nextDate), serverWeek))
+    	    	if(serverWeek != null && !ComfunHelp.isDateInRange(new DateInfo(nextDate), serverWeek))
     	    	{
     	    		WeeklyLuckParam param = new WeeklyLuckParam(
     	    				people,
