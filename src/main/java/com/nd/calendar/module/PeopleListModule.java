@@ -253,8 +253,8 @@ public class PeopleListModule implements IPeopleListModule {
 						// This removes the original list entry by index, because localOpt may have
 						// been replaced by a new object above.
 						delList.add(localList.mOptList.get(i));
-					} else if (localOpt.iSyn == 0 || 
-						localOpt.iDataOpt != PEPDT_OPT.PEPDTO_DEL) {
+					} else if (localOpt.iSyn == 0 && 
+						localOpt.iDataOpt == PEPDT_OPT.PEPDTO_DEL) {
 						localOpt.DbDataOpt = PEPDT_OPT.PEPDTO_DEL;
 						database.applyPeopleInfoOpt(localOpt);
 						delList.add(localOpt);
