@@ -80,11 +80,11 @@ public class AdPlaceDao implements AdPlaceStore {
 					// kept below.
 					try {
 						if (!TextUtils.isEmpty(info.beginTimeStr)) {
-							SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
+							SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 							info.beginTime = formatter.parse(info.beginTimeStr); 
 						}
 						if (!TextUtils.isEmpty(info.endTimeStr)) {
-							SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
+							SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 							info.endTime = formatter.parse(info.endTimeStr); 
 						}
 					} catch (Exception e) {
