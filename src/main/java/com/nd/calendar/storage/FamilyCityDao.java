@@ -25,9 +25,12 @@ public class FamilyCityDao implements NoteStore {
 	@Override
 	public List<FamilyCity> loadNotes(String city) {
 		List<FamilyCity> familycity = loadFamilyCities();
+		if (familycity == null) {
+			return null;
+		}
 		List<FamilyCity> result = new ArrayList<FamilyCity>();
 		for (FamilyCity i : familycity) {
-			if(i.getCity().equals(city))
+			if(i.getCity() != null && i.getCity().equals(city))
 				result.add(i);
 		}
 		return result;
