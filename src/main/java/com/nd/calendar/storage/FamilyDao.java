@@ -43,6 +43,9 @@ public class FamilyDao implements EventStore {
 	public EventRecord findByTime(long time) {
 		// Scans the whole table in memory and returns null when nothing matches.
 		List<EventRecord> family = loadFamilies();
+		if (null == family) {
+			return null;
+		}
 		for (EventRecord e : family) {
 			if (e.getId().equals(time)) {
 				return e;
