@@ -110,8 +110,8 @@ public class PeopleDao {
         // Rows with an empty sCustomInfo are never saved.
         if( oData != null && !TextUtils.isEmpty(oData.sCustomInfo))/*保存参数不能为空*/
         {
-            String sqlString = "SELECT Id FROM LocalData WHERE iDataType=" + oData.Id;
-            Cursor cursor = database.query( sqlString, null);
+            String sqlString = "SELECT Id FROM LocalData WHERE iDataType=" + oData.iDataType + " AND sCustomInfo=?";
+            Cursor cursor = database.query( sqlString, new String[]{ oData.sCustomInfo });
             // A null cursor is treated as no existing row, so a new row is inserted.
             if( cursor == null )
             	bRet = insertLocalData(oData);
@@ -216,7 +216,7 @@ public class PeopleDao {
   				if(cursor.moveToNext()){
   					peopleOpt.iPeopleId=cursor.getInt(0);
   					peopleOpt.SetLocalData(cursor.getString(1));
-  					peopleOpt.lUid = cursor.getInt(2);
+  					peopleOpt.lUid = cursor.getLong(2);
   				}
   			}
   			finally{
@@ -239,7 +239,7 @@ public class PeopleDao {
   			try{
   				if( cursor.moveToNext() ){
   					peopleOpt.iPeopleId = cursor.getInt(0);
-  					peopleOpt.lUid = (long) cursor.getInt(2);
+  					peopleOpt.lUid = cursor.getLong(2);
   					peopleOpt.SetLocalData(cursor.getString(1));
   				}
   			}
