@@ -169,12 +169,21 @@ public class SqliteHelper implements SqlDatabase {
 		    
 		    byte[] buffer = new byte[bufferSize];  
 		    int nRead = 0;
+		    try {
 		    // read returns -1 at end of stream; it returns 0 only for an empty buffer.
 		    while ( (nRead = inStream.read(buffer)) > 0)
 		    {  
 		      fos.write(buffer, 0, nRead);
 		    } 
 		    fos.close();
+		    } catch (IOException e) {
+		      try {
+		        fos.close();
+		      } catch (IOException ignored) {
+		      }
+		      f.delete();
+		      throw e;
+		    }
 		    //删除旧的结果文件
 		    deleteOldCustomDbs(nDbVersion);
 			bRet = this.open(dbPath,"","",nDbVersion);
