@@ -182,18 +182,20 @@ public class WeatherCityDao  implements  CityStore
 
 	@Override
 	public boolean hasCities(String prov, Vector<CityStruct> cityList) {
+		boolean blRet = false;
 		String sqlstring="select sProv,sUrl,sScenicName from scenic where sProv=?;";
 	 	Cursor cursor = this.database.query(sqlstring, new String[]{prov});
     	if ( cursor != null ) {
     		while( cursor.moveToNext() )
     		{
+    			blRet = true;
     			CityStruct city = new CityStruct(cursor.getString(2), cursor.getString(1).trim());
 	 			city.setProvName(cursor.getString(0));    			
     			cityList.add(city);
     		}
     		cursor.close();
     	}		
-		return false;
+		return blRet;
 	}
 	
 	
