@@ -262,6 +262,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** Starts a refresh as if the start had been pulled, showing the header. */
     public final void setRefreshing() {
         if (!isRefreshing()) {
+            if (mode == Mode.BOTH) {
+                currentMode = Mode.PULL_FROM_START;
+            }
             setState(State.MANUAL_REFRESHING);
         }
     }
