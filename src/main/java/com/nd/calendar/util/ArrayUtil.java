@@ -38,6 +38,9 @@ public class ArrayUtil {
 		for (int i = last; i > index; i--) {
 			items[i] = items[i - 1];
 		}
+		for (int i = last; i < index; i++) {
+			items[i] = items[i + 1];
+		}
 		items[index] = item;
 		return true;
 	}
