@@ -102,9 +102,8 @@ public class CharUtil {
             String str = new String(src);
             // getBytes uses the platform default charset, so the encoded bytes depend on it.
             byte[] bstr = str.getBytes();
-            // Base64.DEFAULT wraps long output and ends it with a line break, so each encoded run
-            // adds a newline to the result.
-            str = Base64.encodeToString(bstr, Base64.DEFAULT);
+            // Base64.NO_WRAP keeps each encoded run on one line, with no line breaks added.
+            str = Base64.encodeToString(bstr, Base64.NO_WRAP);
             return str;
         }
     }
