@@ -27,9 +27,11 @@ public class ThreadUtil {
 
     private static ExecutorService executor;
     public static void runInBackground(final Runnable runnable) {
-        if(executor == null) {
-            // A cached pool reuses idle threads and creates new ones as needed.
-            executor = Executors.newCachedThreadPool();
+        synchronized (ThreadUtil.class) {
+            if(executor == null) {
+                // A cached pool reuses idle threads and creates new ones as needed.
+                executor = Executors.newCachedThreadPool();
+            }
         }
         executor.execute(runnable);
     }
