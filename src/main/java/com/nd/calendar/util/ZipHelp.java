@@ -17,6 +17,7 @@ public class ZipHelp {
 	public static void unzip(String zipFileName, String outputDirectory) throws Exception {
         Log.v("XZip", "UnZipFolder(String, String)");
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileName));
+        try {
         ZipEntry zipEntry;
         String szName = "";
         while ((zipEntry = inZip.getNextEntry()) != null) {
@@ -28,11 +29,13 @@ public class ZipHelp {
                 folder.mkdirs();
             } else {
                 File file = entryFile(outputDirectory, szName);
-                // createNewFile needs the parent directory to exist already, which holds when its
-                // directory entry comes earlier in the archive.
+                // createNewFile needs the parent directory to exist, so it is created first, as
+                // the archive may hold no separate entry for it.
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 // get the output stream of the file
                 FileOutputStream out = new FileOutputStream(file);
+                try {
                 int len;
                 byte[] buffer = new byte[1024];
                 // read (len) bytes into buffer
@@ -41,10 +44,14 @@ public class ZipHelp {
                     out.write(buffer, 0, len);
                     out.flush();
                 }
-                out.close();
+                } finally {
+                    out.close();
+                }
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
     }
 
     private static File entryFile(String outputDirectory, String name) throws IOException {
