@@ -80,6 +80,14 @@ public class NdMiscCallbackListener {
 		loginProcessListener = listener;
 	}
 
+	public static void setOnOAuthListener(OnOAuthListener listener) {
+		oAuthListener = listener;
+	}
+
+	public static void setOnUserInfoChangeListener(OnUserInfoChangeListener listener) {
+		userInfoChangeListener = listener;
+	}
+
 	public static void notifySwitchAccount(int result) {
 		if (null != switchAccountListener) {
 			switchAccountListener.onSwitchAccount(result);
@@ -94,6 +102,10 @@ public class NdMiscCallbackListener {
 
 	// 支付监听器变量
 	private static OnPayProcessListener payProcessListener = null;
+
+	public static void setOnPayProcessListener(OnPayProcessListener listener) {
+		payProcessListener = listener;
+	}
 
 	/**
 	 * The raw status is mapped through CodeConverter.toLoginResult before the listener sees it.
