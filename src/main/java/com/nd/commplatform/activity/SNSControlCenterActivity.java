@@ -130,6 +130,12 @@ public class SNSControlCenterActivity extends Activity {
 		setOrientation();
 		super.onCreate(savedInstanceState);
 
+		// After a recreation, saved login state is restored before the status is read.
+		if (savedInstanceState != null) {
+			LoginManager.getInstance().restoreState(savedInstanceState);
+			initCommplatform(savedInstanceState);
+		}
+
 		// A status of 0 or less means no login. The platform is initialised, the user is told to
 		// log in, and the activity closes before any panels are built, so panelManager stays null.
 		if (NdCommplatform.getInstance().getStatus() <= 0) {
