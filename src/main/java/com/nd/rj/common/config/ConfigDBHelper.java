@@ -28,7 +28,7 @@ public class ConfigDBHelper extends com.nd.rj.common.db.BaseDBHelper {
         String localDbPath = "Config.cfg";
         if (database != null && database.isOpen()) {
             Log.v(tag, dbPath + " is already open !");
-            return ret;
+            return 0;
         }
 
         close();
