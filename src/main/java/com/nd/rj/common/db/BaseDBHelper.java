@@ -183,6 +183,7 @@ public abstract class BaseDBHelper implements DbCallback {
         catch(Exception e)
         {
             e.printStackTrace();
+            bRet = false;
         }
             finally
         {
