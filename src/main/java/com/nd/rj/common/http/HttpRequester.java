@@ -105,6 +105,7 @@ public class HttpRequester implements  HttpService {
         // execute, such as a malformed URL rejected by HttpPost.
         int nRet= ErrorStringLoader.ErrorStringIds.ndHttpError;
         InputStream inStream = null;
+        HttpClient hc = null;
         // Clearing first lets callers reuse one builder across calls; sbOut is overwritten, never
         // appended to.
         sbOut.delete(0, sbOut.length());
@@ -119,7 +120,7 @@ public class HttpRequester implements  HttpService {
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);  // 设置请求超时
             HttpClientParams.setRedirecting(httpParams, true); // 启动自动跳转
 
-            HttpClient hc = new DefaultHttpClient(httpParams);
+            hc = new DefaultHttpClient(httpParams);
             applyProxy(hc);
 
             HttpPost request = new HttpPost(pUrl);
@@ -182,6 +183,7 @@ public class HttpRequester implements  HttpService {
             nRet = ErrorStringLoader.ErrorStringIds.ndUnknownHostError;
         } catch(Exception e) {
             Log.e(tag, getErrorMessage(e));
+            nRet = ErrorStringLoader.ErrorStringIds.ndHttpError;
             sbOut.append(getErrorMessage(e));
         }
         catch (NoSuchMethodError e) {
@@ -194,6 +196,9 @@ public class HttpRequester implements  HttpService {
                 } catch (IOException e) {
                     Log.e(tag, e.toString());
                 }
+            }
+            if (hc != null) {
+                hc.getConnectionManager().shutdown();
             }
         }
 
@@ -210,6 +215,7 @@ public class HttpRequester implements  HttpService {
     public int get(final String sUrl, final StringBuilder sbOut) {
         int nRet=ErrorStringLoader.ErrorStringIds.ndHttpError;
         InputStream inStream = null;
+        HttpClient hc = null;
         sbOut.delete(0, sbOut.length());
 
         try {
@@ -218,7 +224,7 @@ public class HttpRequester implements  HttpService {
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);  // 设置请求超时
             HttpClientParams.setRedirecting(httpParams, true); // 启动自动跳转
 
-            HttpClient hc = new DefaultHttpClient(httpParams);
+            hc = new DefaultHttpClient(httpParams);
             applyProxy(hc);
 
             HttpGet request = new HttpGet();
@@ -275,6 +281,7 @@ public class HttpRequester implements  HttpService {
             nRet = ErrorStringLoader.ErrorStringIds.ndUnknownHostError;
         }catch(Exception e) {
             Log.e(tag, getErrorMessage(e));
+            nRet = ErrorStringLoader.ErrorStringIds.ndHttpError;
             sbOut.append(getErrorMessage(e));
         }
         catch (NoSuchMethodError e) {
@@ -287,6 +294,9 @@ public class HttpRequester implements  HttpService {
                 } catch (IOException e) {
                     Log.e(tag, e.toString());
                 }
+            }
+            if (hc != null) {
+                hc.getConnectionManager().shutdown();
             }
         }
 
@@ -309,6 +319,7 @@ public class HttpRequester implements  HttpService {
     public int delete(String sUrl, StringBuilder sbOut) {
         int nRet=ErrorStringLoader.ErrorStringIds.ndHttpError;
         InputStream inStream = null;
+        HttpClient hc = null;
         sbOut.delete(0, sbOut.length());
 
         try {
@@ -317,7 +328,7 @@ public class HttpRequester implements  HttpService {
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);  // 设置请求超时
             HttpClientParams.setRedirecting(httpParams, true); // 启动自动跳转
 
-            HttpClient hc = new DefaultHttpClient(httpParams);
+            hc = new DefaultHttpClient(httpParams);
             applyProxy(hc);
 
             HttpDelete httpDelete = new HttpDelete(sUrl);
@@ -367,6 +378,7 @@ public class HttpRequester implements  HttpService {
             nRet = ErrorStringLoader.ErrorStringIds.ndUnknownHostError;
         }  catch(Exception e) {
             Log.e(tag, getErrorMessage(e));
+            nRet = ErrorStringLoader.ErrorStringIds.ndHttpError;
             sbOut.append(getErrorMessage(e));
         }
         finally {
@@ -376,6 +388,9 @@ public class HttpRequester implements  HttpService {
                 } catch (IOException e) {
                     Log.e(tag, e.toString());
                 }
+            }
+            if (hc != null) {
+                hc.getConnectionManager().shutdown();
             }
         }
 
@@ -388,6 +403,7 @@ public class HttpRequester implements  HttpService {
     public int put(String pUrl, String data, StringBuilder sbOut) {
         int nRet= ErrorStringLoader.ErrorStringIds.ndHttpError;
         InputStream inStream = null;
+        HttpClient hc = null;
         sbOut.delete(0,sbOut.length());
         try {
             HttpParams httpParams = new BasicHttpParams();
@@ -395,7 +411,7 @@ public class HttpRequester implements  HttpService {
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);  // 设置请求超时
             HttpClientParams.setRedirecting(httpParams, true); // 启动自动跳转
 
-            HttpClient hc = new DefaultHttpClient(httpParams);
+            hc = new DefaultHttpClient(httpParams);
             applyProxy(hc);
             HttpPut request = new HttpPut(pUrl);
             addAcceptEncoding(request);
@@ -445,6 +461,7 @@ public class HttpRequester implements  HttpService {
             nRet = ErrorStringLoader.ErrorStringIds.ndUnknownHostError;
         } catch(Exception e) {
             Log.e(tag, getErrorMessage(e));
+            nRet = ErrorStringLoader.ErrorStringIds.ndHttpError;
             sbOut.append(getErrorMessage(e));
         }
         catch (NoSuchMethodError e) {
@@ -457,6 +474,9 @@ public class HttpRequester implements  HttpService {
                 } catch (IOException e) {
                     Log.e(tag, e.toString());
                 }
+            }
+            if (hc != null) {
+                hc.getConnectionManager().shutdown();
             }
         }
         return nRet;
