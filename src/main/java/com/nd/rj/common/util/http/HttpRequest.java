@@ -10,6 +10,7 @@ import com.nd.rj.common.util.ComfunHelp;
 import com.nd.todo.common.ToR;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -91,13 +92,14 @@ public class HttpRequest implements IHttpRequest {
 		// Cleared up front so text from an earlier call never mixes into this result.
 		sTotal.delete(0, sTotal.length());
 
+		HttpClient httpClient = null;
 		// The specific catches must stay above catch (Exception), or they become unreachable.
 		try {
 			BasicHttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, connectTimeout);
 			HttpConnectionParams.setSoTimeout(params, socketTimeout);
 			HttpClientParams.setRedirecting(params, true);
-			HttpClient httpClient = new DefaultHttpClient(params);
+			httpClient = new DefaultHttpClient(params);
 
 			// set proxy
 			applyProxy(httpClient);
@@ -115,10 +117,10 @@ public class HttpRequest implements IHttpRequest {
 			HttpResponse response = httpClient.execute(request);
 			nRet = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
-			// A response with no entity makes getEntity() return null. The NullPointerException
-			// then lands in catch (Exception), so nRet keeps the status code and sTotal gets the
-			// exception text.
-			instream = entity.getContent();
+			// A response with no entity makes getEntity() return null; it is then read as an
+			// empty body.
+			instream = entity != null ? entity.getContent()
+					: new ByteArrayInputStream(new byte[0]);
 			Header contentEncoding = response
 					.getFirstHeader("Content-Encoding");
 			// Unwrap only when the server declares gzip, matched case-insensitively. An
@@ -168,6 +170,7 @@ public class HttpRequest implements IHttpRequest {
 		} catch (Exception e) {
 			// sTotal may already hold part of the body; the message is appended after it.
 			Log.e(tag, getErrorMessage(e));
+			nRet = ToR.string.requestFailed;
 			sTotal.append(getErrorMessage(e));
 		} catch (NoSuchMethodError e) {
 			// An Error is not an Exception, so it needs its own catch. sTotal gets a fixed marker,
@@ -183,6 +186,9 @@ public class HttpRequest implements IHttpRequest {
 				} catch (IOException e) {
 					Log.e(tag, e.toString());
 				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return nRet;
@@ -219,6 +225,7 @@ public class HttpRequest implements IHttpRequest {
 	public int put(String url, String data, StringBuilder sTotal) {
 		InputStream instream = null;
 		int nRet = ToR.string.requestFailed;
+		HttpClient httpClient = null;
 
 		sTotal.delete(0, sTotal.length());
 
@@ -227,7 +234,7 @@ public class HttpRequest implements IHttpRequest {
 			HttpConnectionParams.setConnectionTimeout(params, connectTimeout);
 			HttpConnectionParams.setSoTimeout(params, socketTimeout);
 			HttpClientParams.setRedirecting(params, true);
-			HttpClient httpClient = new DefaultHttpClient(params);
+			httpClient = new DefaultHttpClient(params);
 
 			// set proxy
 			applyProxy(httpClient);
@@ -300,6 +307,9 @@ public class HttpRequest implements IHttpRequest {
 					Log.e(tag, e.toString());
 				}
 			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return nRet;
 
@@ -309,6 +319,7 @@ public class HttpRequest implements IHttpRequest {
 	public int post(String url, String data, StringBuilder sTotal) {
 		InputStream instream = null;
 		int nRet = ToR.string.requestFailed;
+		HttpClient httpClient = null;
 
 		sTotal.delete(0, sTotal.length());
 
@@ -317,7 +328,7 @@ public class HttpRequest implements IHttpRequest {
 			HttpConnectionParams.setConnectionTimeout(params, connectTimeout);
 			HttpConnectionParams.setSoTimeout(params, socketTimeout);
 			HttpClientParams.setRedirecting(params, true);
-			HttpClient httpClient = new DefaultHttpClient(params);
+			httpClient = new DefaultHttpClient(params);
 
 			// set proxy
 			applyProxy(httpClient);
@@ -388,6 +399,9 @@ public class HttpRequest implements IHttpRequest {
 					Log.e(tag, e.toString());
 				}
 			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return nRet;
 	}
@@ -447,6 +461,7 @@ public class HttpRequest implements IHttpRequest {
 	public int delete(String url, StringBuilder sTotal) {
 		InputStream instream = null;
 		int nRet = ToR.string.requestFailed;
+		HttpClient httpClient = null;
 		sTotal.delete(0, sTotal.length());
 
 		// Unlike get, put and post, this method has no NoSuchMethodError catch, so that error
@@ -456,7 +471,7 @@ public class HttpRequest implements IHttpRequest {
 			HttpConnectionParams.setConnectionTimeout(params, connectTimeout);
 			HttpConnectionParams.setSoTimeout(params, socketTimeout);
 			HttpClientParams.setRedirecting(params, true);
-			HttpClient httpClient = new DefaultHttpClient(params);
+			httpClient = new DefaultHttpClient(params);
 
 			// set proxy
 			applyProxy(httpClient);
@@ -518,6 +533,9 @@ public class HttpRequest implements IHttpRequest {
 				} catch (IOException e) {
 					Log.e(tag, e.toString());
 				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return nRet;
