@@ -64,13 +64,6 @@ public class DateTimeFun {
 			if(hour!=500)
 			{
 				int curTimezoneValue = tz.getRawOffset();
-				if(inc<0 && curTimezoneValue>0)
-				{
-					hour--;
-				}else if(inc>0 && curTimezoneValue<0)
-				{
-					hour--;
-				}
 				timeOffset = hour*inc*60*60*1000 - curTimezoneValue;
 			}
 			
