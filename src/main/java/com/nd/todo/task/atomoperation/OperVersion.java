@@ -11,10 +11,19 @@ import com.nd.todo.task.entity._BaseClass;
  */
 public class OperVersion extends OperBaseClass {
 
+	private static OperVersion instance;
+
 	private OperVersion() {
 		tableName = "tb_version";
 		keyColumn = "versionid";
 		dataBase = CfgDBHelper.getInstance();
+	}
+
+	public static synchronized OperVersion getInstance() {
+		if (instance == null) {
+			instance = new OperVersion();
+		}
+		return instance;
 	}
 
 	protected void fillValues(_BaseClass _bc, ContentValues values) {
