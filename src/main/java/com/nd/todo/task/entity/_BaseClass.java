@@ -8,6 +8,7 @@ import com.nd.todo.util.NumberUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 import org.json.JSONException;
@@ -73,6 +74,9 @@ public class _BaseClass implements  Serializable {
 			for (int i = 0; i < field.length; i++) {
 				Class<?> fieldType = field[i].getType();
 				String fildName = field[i].getName();
+				if (Modifier.isFinal(field[i].getModifiers())) {
+					continue;
+				}
 				// Keys that are absent, "null" or empty leave the field's current value untouched.
 				if (!jsonObject.has(fildName)) {
 					continue;
@@ -208,6 +212,9 @@ public class _BaseClass implements  Serializable {
 
 			int length = classFilesDst.length;
 			for (int i = 0; i < length; i++) {
+				if (Modifier.isFinal(classFilesDet[i].getModifiers())) {
+					continue;
+				}
 				// Fields are paired by array index, not by name. The target needs at least as many
 				// public fields as this object.
 				classFilesDet[i].set(target, classFilesDst[i].get(this));
