@@ -8,7 +8,7 @@ import java.util.UUID;
 public class CommonUtils {
     public static double roundToScale(double value, int scale) {
         BigDecimal bigDecimal = new BigDecimal(value);
-        bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+        bigDecimal = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.doubleValue();
     }
 
