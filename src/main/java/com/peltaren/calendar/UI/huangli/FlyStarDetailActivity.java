@@ -101,7 +101,10 @@ public class FlyStarDetailActivity extends UICommonBaseActivity
 					adView = ad.createAdView(this, null);
 				}
 
-				adLayout.addView(adView);
+				if (adView.getParent() == null)
+				{
+					adLayout.addView(adView);
+				}
 
 				ad.bindAdView(this, adView);
 			}
