@@ -120,7 +120,9 @@ public class LuckyDayActivity extends AbstractActivity<LuckyDayContract.Presente
                     }else{
                         hotCategory.setAd((AdWapper)null);
                     }
-                    adapter.notifyDataSetChanged();
+                    if(adapter!=null){
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             });
         }
