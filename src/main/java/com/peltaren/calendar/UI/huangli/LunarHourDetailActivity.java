@@ -162,9 +162,9 @@ public class LunarHourDetailActivity extends AbstractActivity<LunarHourDetailCon
 
         SystemAppearance appearance = ThemeSafeUtil.getAppearance(this);
 
-        // Falls back to the gray divider colour resource when the appearance has no dividing line
-        // colour.
-        if(appearance.getDividingLineColor() == null) {
+        // Falls back to the gray divider colour resource when the appearance has no section
+        // dividing colour.
+        if(appearance.getSectionDividingColor() == null) {
             decoration = new LunarHourDetailItemDecoration(this, ContextCompat.getColor(this, R.color.cui_gray_divider));
         }
         else {
