@@ -101,7 +101,7 @@ public class LunarHourDetailPresenterImpl extends AbstractPresenter<LunarHourDet
         boolean[] lucks = new boolean[12];
         ArrayList<String> hourLuck = yjcInfo.getArrayJiXiong();
         // Bounded by both lengths, so a short list leaves the remaining hours false.
-        for (int i = 0; i < lucks.length && i < hourLuck.size(); ++i) {
+        for (int i = 0; hourLuck != null && i < lucks.length && i < hourLuck.size(); ++i) {
             String luck = hourLuck.get(i);
             // A null entry counts as unlucky.
             lucks[i] = luck != null && luck.contains("吉");
