@@ -305,8 +305,8 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
             endText.setTextSize(13);
             beginText.setTextSize(13);
 
-            TextView leftText = (TextView) findViewById(R.id.third_title_1);
-            TextView rightText = (TextView) findViewById(R.id.third_title_2);
+            TextView leftText = (TextView) headerView.findViewById(R.id.third_title_1);
+            TextView rightText = (TextView) headerView.findViewById(R.id.third_title_2);
             leftText.setTextSize(13);
             rightText.setTextSize(13);
         }
