@@ -184,6 +184,8 @@ public class ExplainAdapter extends RecyclerView.Adapter implements IThemeChange
                     detailView.setVisibility(View.GONE);
                     detailLine.setVisibility(View.GONE);
                 } else {
+                    detailView.setVisibility(View.VISIBLE);
+                    detailLine.setVisibility(View.VISIBLE);
                     detailView.setText(intro);
 
                     ThemeUtil.applyTextColor(detailView, ThemeSafeUtil.getAppearance(context).getTextColor56());
