@@ -107,6 +107,7 @@ public class DiskCacheManager {
             OutputStream outputStream = editor.newOutputStream(0);
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
             bufferedWriter.write(value);
+            bufferedWriter.flush();
             editor.commit();
 
         } catch (IOException e) {
