@@ -272,7 +272,6 @@ public class WidgetSkinManager {
 					loadingQueue.offer(tag);
 				}
 				tag.listeners.add(listener);
-			}
 			// 如果还没有开始，则开始加载队列
 			if(loadingThread==null||loadingThread.isAlive()==false){
 				loadingThread = new Thread(){
@@ -286,6 +285,8 @@ public class WidgetSkinManager {
 								// later requests for it can still attach listeners.
 								tag = loadingQueue.peek();
 								if(tag ==null){
+									if(loadingThread==this)
+										loadingThread = null;
 									break;
 								}
 							}
@@ -315,6 +316,7 @@ public class WidgetSkinManager {
 					
 				};
 				loadingThread.start();
+			}
 			}
 		}
 		return bm;
@@ -607,7 +609,7 @@ public class WidgetSkinManager {
 								skinInfo.setPreviewUrl(serverSkinInfo.getPreviewUrl());
 								skinInfo.setDescription(serverSkinInfo.getDescription());
 								skinInfo.setUpdateTime(serverSkinInfo.getUpdateDate().getTime());
-								skinInfo.setStatus(skinInfo.getStatus());
+								skinInfo.setStatus(serverSkinInfo.getStatus());
 								skinInfo.setLatestVersion(serverSkinInfo.getVersion());
 								skinInfo.setName(serverSkinInfo.getName());
 							}
@@ -619,7 +621,7 @@ public class WidgetSkinManager {
 				return skinList.size()>0;
 			}
 		}catch(Exception e){
-			
+			Log.e(TAG,e.toString());
 		}
 		return false;
 	}
