@@ -118,6 +118,10 @@ public class PhenologyProcess {
         String jieQi = getLastJieQi(date);
         int jieQiId = LunarJieQi.getJieQiIndex(jieQi);
         DateInfo jieQiDate = CalendarInfo.getSolarTermDate(date.getYear(), jieQiId);
+        // 节气在本年尚未到来时（如一月初对应上年冬至），取上一年的该节气
+        if (jieQiDate.toDate().after(date.toDate()) && !jieQiDate.equalByDay(date)) {
+            jieQiDate = CalendarInfo.getSolarTermDate(date.getYear() - 1, jieQiId);
+        }
         // Both times are reset to midnight so that the difference is a whole number of days.
         jieQiDate.setHour(0);
         jieQiDate.setMinute(0);
