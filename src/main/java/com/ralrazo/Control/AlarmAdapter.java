@@ -81,6 +81,7 @@ public class AlarmAdapter extends MyBaseAdapter {
 		// "7" and "5" show as "07:05".
 		holder.time.setText(String.format("%02d:%02d", Integer.parseInt(info.getHourTime())
 				,Integer.parseInt(info.getMinTime())));
+		holder.checkBox.setOnCheckedChangeListener(null);
 		// Any isWorking value other than "0", including "2", shows as switched on.
 		if (!info.getIsWorking().equals("0")) {
 			holder.checkBox.setChecked(true);
