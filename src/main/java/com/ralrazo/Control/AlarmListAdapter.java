@@ -70,6 +70,7 @@ public class AlarmListAdapter extends BaseListAdapter {
 				Integer.valueOf(Integer.parseInt(info.getMinTime())) }));
 		// isWorking is "0" off, "1" repeating by weekday and "2" one-shot. Any value other than
 		// "0" checks the box.
+		holder.enabledBox.setOnCheckedChangeListener(null);
 		if (!info.getIsWorking().equals("0")) {
 			holder.enabledBox.setChecked(true);
 		} else {
