@@ -193,6 +193,7 @@ public class CalendarTaskAdapter extends BaseListAdapter
 			{
 				adapter = new BusinessAdapter(dateGroup.tasks);
 				adapter.setGroupPosition(position);
+				adapter.setItems(dateGroup.tasks);
 				list.setAdapter(adapter);
 			}
 			else
@@ -420,6 +421,7 @@ public class CalendarTaskAdapter extends BaseListAdapter
 			holder.nameText.setText(task.getName());
 			RepeatIcons.setRepeatIcon(holder.repeatIcon, task.getAlmanacRepeatType());
 			boolean checked = checkedStates.get(position, false);
+			holder.checkBox.setOnCheckedChangeListener(null);
 			holder.checkBox.setChecked(checked);
 			if (selectMode)
 			{
