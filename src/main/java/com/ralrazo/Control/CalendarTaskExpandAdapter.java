@@ -211,6 +211,7 @@ public class CalendarTaskExpandAdapter extends MyBaseAdapter
             {
                 adapter = new CalendarBusinessAdapter(group.businesses);
                 adapter.setDayIndex(position);
+                adapter.setBusinesses(group.businesses);
                 holder.notesList.setAdapter(adapter);
             }
             else
@@ -450,6 +451,7 @@ public class CalendarTaskExpandAdapter extends MyBaseAdapter
 
             holder.nameView.setText(business.getName());
             boolean checked = checkedItems.get(position, false);
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(checked);
             if (editMode)
             {
