@@ -336,6 +336,8 @@ public class CityLocationManager
         {
             LocationFeedBackUtil.recordParamError();
             reportNoLocation();
+            tryStartLocating(false);
+            listener.onLocated(0, null, null, 0, 0);
             return;
         }
         else
