@@ -74,6 +74,8 @@ public class HLiExplainListAdapter extends MyBaseAdapter
             
             holder = new ViewHolder();
             holder.nounText = (TextView)convertView.findViewById(R.id.hlNounId);
+            if (textColor == 0)
+                textColor = holder.nounText.getCurrentTextColor();
             holder.origText = (TextView)convertView.findViewById(R.id.hlNounOrigId);
             holder.explainText = (TextView)convertView.findViewById(R.id.hlNounExplainId);
             holder.adLinkText = (TextView)convertView.findViewById(R.id.hlExplain_AdLink);
