@@ -318,8 +318,9 @@ public class JieQiAlarmControler
         int now_minute = cal.get(Calendar.MINUTE);
         Date now = cal.getTime();
         
-        cal.add(Calendar.DATE, -1);
-        Date yesterday = cal.getTime();
+        cal.add(Calendar.DATE, 1);
+        Date tomorrow = cal.getTime();
+        cal.add(Calendar.DATE, -2);
                 
         // Only dates later than this moment yesterday are candidates.
         if (date.getTime() > cal.getTimeInMillis())
@@ -335,10 +336,10 @@ public class JieQiAlarmControler
                 if (now_hour > 7 || (now_hour == 7 && now_minute >= 30))
                     return result;
             }
-            else if (isSameDay(now, yesterday))
+            else if (isSameDay(now, date) || isSameDay(tomorrow, date))
             {
                 //检查是否已过-前一天的时间
-                if ((hour < 7 || (hour == 7 && minute < 30)) && (now_hour > 19 || (now_hour == 19 && now_minute >= 30)))
+                if ((hour < 7 || (hour == 7 && minute < 30)) && (isSameDay(now, date) || now_hour > 19 || (now_hour == 19 && now_minute >= 30)))
                     return result;
             }
             
