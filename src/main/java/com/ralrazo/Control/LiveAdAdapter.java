@@ -69,6 +69,8 @@ public class LiveAdAdapter extends RecyclerView.Adapter {
                 // lowers that count.
                 if (cornerTime > 0 && this.items.get(position).corner != null) {
                     ImageLoader.with(v).load(this.items.get(position).corner.icon).into((ImageView) v.findViewById(R.id.cover_icon1));
+                } else {
+                    ((ImageView) v.findViewById(R.id.cover_icon1)).setImageDrawable(null);
                 }
                 ((TextView) v.findViewById(R.id.tv_grid_item1)).setText(this.items.get(position).title);
                 // The tag carries the bound item, so code holding the view can get it back.
@@ -87,6 +89,8 @@ public class LiveAdAdapter extends RecyclerView.Adapter {
                 }
                 if (cornerTime > 0 && this.items.get(position).corner != null) {
                     ImageLoader.with(v).load(this.items.get(position).corner.icon).into((ImageView) v.findViewById(R.id.cover_icon));
+                } else {
+                    ((ImageView) v.findViewById(R.id.cover_icon)).setImageDrawable(null);
                 }
                 ((TextView) v.findViewById(R.id.tv_grid_item)).setText(this.items.get(position).title);
                 v.setTag(this.items.get(position));
