@@ -22,7 +22,7 @@ import java.util.Date;
  */
 public class UpdateWeatherControl implements CityLocationManager.CityLocationStateListener{
 
-    private static UpdateWeatherControl instance = null;
+    private static volatile UpdateWeatherControl instance = null;
 
     private CityLocationManager locationManager = new CityLocationManager();
 
@@ -61,7 +61,7 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
     private UpdateWeatherControl(Context context) {
         this.context = ContextUtil.getAppContext(context);
 
-        locationManager.init(context, this);
+        locationManager.init(this.context, this);
 
         // Shared by every fetchWeather call. On success it records the time, broadcasts, restarts
         // the time service and refreshes widgets. A failure changes nothing.
@@ -69,7 +69,7 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
             if (success){
                 lastUpdateDate = new DateInfo(new Date());
                 sendWeatherUpdateBroadcast(cityCode);
-                WidgetGlobal.startTimeService(context);
+                WidgetGlobal.startTimeService(this.context);
 
                 // 天气
                 NewWeatherInfo info = CityWeatherManager.getInstance().getOrCreateWeatherInfo(cityCode);
