@@ -106,7 +106,7 @@ public class WeatherController
 		return ins;
 	}
 	
-	public void GetWeather(int CityId, String strCityCode, String strCityName,
+	public synchronized void GetWeather(int CityId, String strCityCode, String strCityName,
 			boolean bDownload)
 	{
 		// A dead or interrupted thread cannot be restarted, so a fresh one with an empty queue
@@ -124,7 +124,7 @@ public class WeatherController
 		GetWeather(CityId, strCityCode, strCityName, false);
 	}
 	
-	public void GetWeatherFirst(int CityId, String strCityCode, boolean bForceDownload)
+	public synchronized void GetWeatherFirst(int CityId, String strCityCode, boolean bForceDownload)
 	{
 		if(!RunningThreadActive())
 			m_UpdateThread = new WeatherUpdateThread();
@@ -132,7 +132,7 @@ public class WeatherController
 		m_UpdateThread.AddFirst(CityId, strCityCode, bForceDownload);
 		WeatherUpdateThreadStart();
 	}
-	public void GetPolicyFirst(int cid, String strCityCode, boolean bforceDownload, boolean refreshLocation, boolean bFSwitch)
+	public synchronized void GetPolicyFirst(int cid, String strCityCode, boolean bforceDownload, boolean refreshLocation, boolean bFSwitch)
 	{
 		if (!RunningThreadActive())
 			m_UpdateThread = new WeatherUpdateThread();
@@ -161,7 +161,7 @@ public class WeatherController
 	/**
 	 * 暂停更新线程
 	 */
-	public void PauseUpdate()
+	public synchronized void PauseUpdate()
 	{
 		try
 		{
@@ -262,7 +262,10 @@ public class WeatherController
 	private void LocateCity(CityInfo city)
 	{
 		if (locationManager == null || city == null)
+		{
+			SetUpdating(false);
 			return;// 如果LOCATION为空，则直接跳出
+		}
 		
 		// A city with code "000000000" is announced with state 1 before the fix arrives.
 		boolean currentCityAutoRefresh = city.getCode().equals("000000000");
