@@ -74,7 +74,7 @@ public class WidgetDataManager implements CalendarHost {
 	}
 
 	@Override
-	public WeeklyLuckService getDayInfo() {
+	public synchronized WeeklyLuckService getDayInfo() {
 		if (remoteStore == null) {
 			remoteStore = new WeeklyLuckService();
 		}
@@ -237,7 +237,7 @@ public class WidgetDataManager implements CalendarHost {
 		return settingStore;
 	}
 	
-	public HolidayManager getCalendarStore() {
+	public synchronized HolidayManager getCalendarStore() {
 		if (calendarStore == null) {
 			calendarStore = new HolidayManager(context);
 		}
