@@ -92,7 +92,9 @@ public class WidgetSkinGridAdapter extends MyBaseAdapter {
                     bitmap = image;
                     // bitmap is stored before posting, and the holder itself travels in the
                     // message for the handler to bind.
-                    imageHandler.sendMessage(imageHandler.obtainMessage(100, ViewHolder.this));
+                    Message msg = imageHandler.obtainMessage(100, ViewHolder.this);
+                    msg.getData().putString("key", key);
+                    imageHandler.sendMessage(msg);
                 }
             }
         };
@@ -225,7 +227,8 @@ public class WidgetSkinGridAdapter extends MyBaseAdapter {
         public void handleMessage(Message msg) {
             if (msg.obj != null && msg.obj instanceof ViewHolder) {
                 ViewHolder vh = (ViewHolder) msg.obj;
-                vh.bindImage(vh.bitmap, true);
+                if (TextUtils.equals(msg.getData().getString("key"), vh.imageKey))
+                    vh.bindImage(vh.bitmap, true);
             }
             super.handleMessage(msg);
         }
