@@ -165,6 +165,9 @@ public class AqiCurveView extends View {
         min = (min / 50) * 50;
         max = ((max + 50) - 1) / 50;
         max *= 50;
+        if (max == min) {
+            max = min + 50;
+        }
         int aqiValue = max - min;
         for (int i = 0; i < this.itemCount; i++) {
             DaysAqiEntity.AQI_Item item = null;
