@@ -70,6 +70,7 @@ public class ElasticScrollView extends ScrollView {
 			}
 			pullingDown = false;
 			pullingUp = false;
+			lastY = 0;
 			break;
 		case MotionEvent.ACTION_MOVE: {
 			float y = ev.getY();
