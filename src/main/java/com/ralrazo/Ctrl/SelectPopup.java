@@ -30,6 +30,7 @@ public class SelectPopup extends PopupWindow implements NumberPicker.OnValueChan
 		pickers.addView(gradePicker);
 		((ViewGroup) contentView).addView(pickers, 0);
 		setValues(statusPicker, statusNames, 0);
+		setValues(gradePicker, gradeNamesOf(statusPicker.getValue()), 0);
 		statusPicker.setOnValueChangedListener(this);
 	}
 
