@@ -235,13 +235,13 @@ public class TaskUtil
         {
             code = -401;
         }
-        else if (e instanceof ConnectException)
-        {
-            code = -404;
-        }
         else if (e instanceof HttpHostConnectException)
         {
             code = -405;
+        }
+        else if (e instanceof ConnectException)
+        {
+            code = -404;
         }
         else if (e instanceof UnknownHostException)
         {
@@ -277,13 +277,13 @@ public class TaskUtil
         {
             code = -401;
         }
-        else if (e instanceof ConnectException)
-        {
-            code = -404;
-        }
         else if (e instanceof HttpHostConnectException)
         {
             code = -405;
+        }
+        else if (e instanceof ConnectException)
+        {
+            code = -404;
         }
         else if (e instanceof UnknownHostException)
         {
