@@ -194,6 +194,11 @@ public class TaskInfo implements Serializable {
 		return getTaskName().equals(task.getTaskName());
 	}
 
+	@Override
+	public int hashCode() {
+		return getTaskName().hashCode();
+	}
+
 	/**
 	 * 是否支持的下载文件格式
 	 */
