@@ -21,8 +21,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class EventDispatcher {
 	/**
-	 * Created lazily without synchronization. The first call also constructs the Handler, so it
-	 * should happen on the main thread.
+	 * Created lazily under the class lock. The Handler is bound to the main looper, so the first
+	 * call may come from any thread.
 	 */
 	static EventDispatcher instance = null;
 	protected static String TAG = "Event";
@@ -34,10 +34,9 @@ public class EventDispatcher {
 	SparseArray<LinkedBlockingQueue<WeakReference<EventObserver>>> observers = new SparseArray<LinkedBlockingQueue<WeakReference<EventObserver>>>();
 
 	/**
-	 * The no-argument Handler binds to the looper of the thread that creates this instance.
-	 * dispatch posts here to reach the main thread.
+	 * Bound to the main looper; dispatch posts here to reach the main thread.
 	 */
-	Handler handler = new Handler() {
+	Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			EventMessage wrapper = (EventMessage) msg.obj;
@@ -46,7 +45,7 @@ public class EventDispatcher {
 						wrapper.getResult());
 		};
 	};
-	public static EventDispatcher getInstance() {
+	public static synchronized EventDispatcher getInstance() {
 		if (instance == null)
 			instance = new EventDispatcher();
 		return instance;
@@ -58,7 +57,7 @@ public class EventDispatcher {
 	 * @param subject
 	 * @param observer
 	 */
-	public void addObserver(int subject, EventObserver observer) {
+	public synchronized void addObserver(int subject, EventObserver observer) {
 		WeakReference<EventObserver> target = new WeakReference<EventObserver>(
 				observer);
 		if (DownloadConfig.verboseEnabled) {
@@ -108,8 +107,10 @@ public class EventDispatcher {
 	 *            事件产生的数据
 	 */
 	public void notifyObservers(int subject, TaskInfo event, TaskState result) {
-		LinkedBlockingQueue<WeakReference<EventObserver>> wrapper = observers
-				.get(subject);
+		LinkedBlockingQueue<WeakReference<EventObserver>> wrapper;
+		synchronized (this) {
+			wrapper = observers.get(subject);
+		}
 		// A subject with no registered observers is ignored.
 		if (wrapper != null) {
 			// Cleared references are collected here and removed after the loop rather than during
