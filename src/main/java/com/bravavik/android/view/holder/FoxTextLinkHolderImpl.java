@@ -19,6 +19,8 @@ import com.bravavik.android.view.util.FoxViewCommonUtils;
 import com.bravavik.android.view.video.bean.FoxResponseBean;
 import com.bravavik.android.view.video.utils.FoxGsonUtil;
 
+import java.net.URLEncoder;
+
 public class FoxTextLinkHolderImpl implements FoxTextLinkHolder {
 
     private FoxResponseBean.DataBean mData;
@@ -181,9 +183,9 @@ public class FoxTextLinkHolderImpl implements FoxTextLinkHolder {
                             // one.
                             if (!FoxBaseCommonUtils.isEmpty(userId) && !mData.getActivityUrl().endsWith(".apk")) {
                                 if (mData.getActivityUrl().contains("?")) {
-                                    mData.setActivityUrl(mData.getActivityUrl() + "&userId=" + userId);
+                                    mData.setActivityUrl(mData.getActivityUrl() + "&userId=" + URLEncoder.encode(userId, "UTF-8"));
                                 } else {
-                                    mData.setActivityUrl(mData.getActivityUrl() + "?userId=" + userId);
+                                    mData.setActivityUrl(mData.getActivityUrl() + "?userId=" + URLEncoder.encode(userId, "UTF-8"));
                                 }
                             }
 
