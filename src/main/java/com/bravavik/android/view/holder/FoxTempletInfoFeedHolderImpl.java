@@ -19,6 +19,7 @@ import com.bravavik.android.view.video.bean.FoxResponseBean;
 import com.bravavik.android.view.video.utils.FoxGsonUtil;
 import com.bravavik.android.view.video.utils.FoxListenerManager;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,9 +156,9 @@ public class FoxTempletInfoFeedHolderImpl implements FoxTempletInfoFeedHolder {
                                             if (!FoxBaseCommonUtils.isEmpty(user_id) && !mData.getActivityUrl().endsWith(".apk")) {
                                                 //如果你有接userId并且不是apk，activityUrl 添加&userId=
                                                 if (mData.getActivityUrl().contains("?")) {
-                                                    mData.setActivityUrl(mData.getActivityUrl() + "&userId=" + user_id);
+                                                    mData.setActivityUrl(mData.getActivityUrl() + "&userId=" + URLEncoder.encode(user_id, "UTF-8"));
                                                 } else {
-                                                    mData.setActivityUrl(mData.getActivityUrl() + "?userId=" + user_id);
+                                                    mData.setActivityUrl(mData.getActivityUrl() + "?userId=" + URLEncoder.encode(user_id, "UTF-8"));
                                                 }
                                             }
 
