@@ -19,6 +19,8 @@ import com.bravavik.android.view.video.utils.FoxStringUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
+import java.net.URLEncoder;
+
 /**
  * Loads one splash ad per call into a new FoxNewShView. Unlike the info-stream holder, it always
  * uses the SDK-wide context and never sends isSupportApk.
@@ -129,9 +131,9 @@ public class FoxNativeSplashHolderImpl implements FoxNativeSplashHolder {
                                 } else {
                                     if (!FoxBaseCommonUtils.isEmpty(userId)) {
                                         if (mSplashData.getActivityUrl().contains("?")) {
-                                            mSplashData.setActivityUrl(mSplashData.getActivityUrl() + "&userId=" + userId);
+                                            mSplashData.setActivityUrl(mSplashData.getActivityUrl() + "&userId=" + URLEncoder.encode(userId, "UTF-8"));
                                         }else {
-                                            mSplashData.setActivityUrl(mSplashData.getActivityUrl() + "?userId=" + userId);
+                                            mSplashData.setActivityUrl(mSplashData.getActivityUrl() + "?userId=" + URLEncoder.encode(userId, "UTF-8"));
                                         }
                                     }
                                     String picPath = mSplashData.getImageUrl();
