@@ -19,6 +19,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.UUID;
 
@@ -214,9 +215,9 @@ public class FoxVideoView implements FoxListenerObserver {
                                 // becomes "/page?a=1&userId=7".
                                 if (!FoxBaseCommonUtils.isEmpty(data.getActivityUrl()) && !FoxBaseCommonUtils.isEmpty(mUserId)) {
                                     if (data.getActivityUrl().contains("?")) {
-                                        data.setActivityUrl(data.getActivityUrl() + "&userId=" + mUserId);
+                                        data.setActivityUrl(data.getActivityUrl() + "&userId=" + URLEncoder.encode(mUserId, "UTF-8"));
                                     } else {
-                                        data.setActivityUrl(data.getActivityUrl() + "?userId=" + mUserId);
+                                        data.setActivityUrl(data.getActivityUrl() + "?userId=" + URLEncoder.encode(mUserId, "UTF-8"));
                                     }
                                 }
                                 // Needs data assigned above. It reports at most once per instance,
