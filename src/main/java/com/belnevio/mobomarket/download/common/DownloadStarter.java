@@ -104,8 +104,8 @@ public class DownloadStarter {
 	static void startDownloadTask(String packageName) {
 		AppTaskInfo appTaskInfo = new AppTaskInfo();
         appTaskInfo.setPackageName(packageName);
-        appTaskInfo.setTaskVersion(nextTaskId++);
-        appTaskInfo.setUrl(String.valueOf(nextTaskId));
+        appTaskInfo.setTaskVersion(nextTaskId);
+        appTaskInfo.setUrl(String.valueOf(nextTaskId++));
         appTaskInfo.setName(Md5Util.md5OfString(packageName));
         try {
             String fileNameString = Md5Util.md5OfString(packageName)+".apk";
