@@ -92,12 +92,12 @@ public class AlarmInfoDao implements AlarmStore {
 		return false;
 	}
 
-	// Returns true when the delete statement fails
+	// Returns true when the delete statement succeeds
 	@Override
 	public boolean deleteAlarm(AlarmInfo alarm) {
 		if (alarm != null) {
 			boolean result = dbHelper.execSQLWithArgs("DELETE FROM AlarmInfo WHERE IdAlarmInfo=?", new Object [] {alarm.getIdAlarmInfo()});
-			return !result;
+			return result;
 		}
 		return false;
 	}
