@@ -246,7 +246,7 @@ public class FortuneDatabase {
 				if (cursor.moveToNext()) {
 					val.iPeopleId = cursor.getInt(0);
                     val.SetLocalData(cursor.getString(1));
-					val.lUid = cursor.getInt(2);
+					val.lUid = cursor.getLong(2);
 				}
 			}
 		} finally {
@@ -267,7 +267,7 @@ public class FortuneDatabase {
 			if (cursor != null) {
 				if (cursor.moveToNext()) {
 					val.iPeopleId = cursor.getInt(0);
-					val.lUid = cursor.getInt(2);
+					val.lUid = cursor.getLong(2);
 					val.SetLocalData(cursor.getString(1));
 				}
 			}
