@@ -251,17 +251,17 @@ public class PeopleDao {
 	}
 	
 	/**
-	 * Adds at most the user's first row. Returns false only when addLocalData rejects that row;
+	 * Adds every row of the user. Returns false only when addLocalData rejects a row;
 	 * having no row counts as success.
 	 */
 	public boolean loadPeopleList( long lUid, PeopleListOpt peopleListOpt )
-	{/*只读取该用户的第一条记录*/
+	{
 		boolean bRet = false;
 		String sqlString = "SELECT ipeopleId,sPersonJson FROM PeopInfo WHERE lUid="+lUid;
 		Cursor cursor = database.query( sqlString, null );
 		if ( cursor != null ){
   			try{
-  				if( cursor.moveToNext() ){
+  				while( cursor.moveToNext() ){
   					if ( !peopleListOpt.addLocalData(cursor.getInt(0), cursor.getString(1))  )
   						return bRet;
   				}
