@@ -252,7 +252,8 @@ public class HttpRequest implements IHttpRequest {
 			HttpResponse response = httpClient.execute(put);
 			nRet = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
-			instream = entity.getContent();
+			instream = entity != null ? entity.getContent()
+					: new ByteArrayInputStream(new byte[0]);
 			Header contentEncoding = response
 					.getFirstHeader("Content-Encoding");
 			if (contentEncoding != null
@@ -295,6 +296,7 @@ public class HttpRequest implements IHttpRequest {
 			nRet = ToR.string.unknownHostError;
 		} catch (Exception e) {
 			Log.e(tag, getErrorMessage(e));
+			nRet = ToR.string.requestFailed;
 			sTotal.append(getErrorMessage(e));
 		} catch (NoSuchMethodError e) {
 			e.printStackTrace();
@@ -345,7 +347,8 @@ public class HttpRequest implements IHttpRequest {
 			HttpResponse response = httpClient.execute(post);
 			nRet = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
-			instream = entity.getContent();
+			instream = entity != null ? entity.getContent()
+					: new ByteArrayInputStream(new byte[0]);
 			Header contentEncoding = response
 					.getFirstHeader("Content-Encoding");
 			if (contentEncoding != null
@@ -387,6 +390,7 @@ public class HttpRequest implements IHttpRequest {
 			nRet = ToR.string.unknownHostError;
 		} catch (Exception e) {
 			Log.e(tag, getErrorMessage(e));
+			nRet = ToR.string.requestFailed;
 			sTotal.append(getErrorMessage(e));
 		} catch (NoSuchMethodError e) {
 			e.printStackTrace();
@@ -483,7 +487,8 @@ public class HttpRequest implements IHttpRequest {
 			HttpResponse response = httpClient.execute(delete);
 			nRet = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
-			instream = entity.getContent();
+			instream = entity != null ? entity.getContent()
+					: new ByteArrayInputStream(new byte[0]);
 			Header contentEncoding = response
 					.getFirstHeader("Content-Encoding");
 			if (contentEncoding != null
@@ -525,6 +530,7 @@ public class HttpRequest implements IHttpRequest {
 			nRet = ToR.string.unknownHostError;
 		} catch (Exception e) {
 			Log.e(tag, getErrorMessage(e));
+			nRet = ToR.string.requestFailed;
 			sTotal.append(getErrorMessage(e));
 		} finally {
 			if (instream != null) {
