@@ -10,6 +10,7 @@ import com.nd.rj.common.util.CommonUtils;
 import com.nd.todo.util.ErrorStringLoader;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -133,7 +134,7 @@ public class HttpRequester implements  HttpService {
 
             HttpResponse response = hc.execute(request);
             nRet = response.getStatusLine().getStatusCode();
-            inStream = response.getEntity().getContent();
+            inStream = response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
 
             // 解压操作
             Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -240,7 +241,7 @@ public class HttpRequester implements  HttpService {
 
             HttpResponse response = hc.execute(request);
             nRet = response.getStatusLine().getStatusCode();
-            inStream = response.getEntity().getContent();
+            inStream = response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
 
             // 解压操作
             Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -337,7 +338,7 @@ public class HttpRequester implements  HttpService {
 
             HttpResponse response = hc.execute(httpDelete);
             nRet = response.getStatusLine().getStatusCode();
-            inStream = response.getEntity().getContent();
+            inStream = response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
 
             // 解压操作
             Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -421,7 +422,7 @@ public class HttpRequester implements  HttpService {
             request.setEntity(se);
             HttpResponse response = hc.execute(request);
             nRet = response.getStatusLine().getStatusCode();
-            inStream = response.getEntity().getContent();
+            inStream = response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
             // 解压操作
             Header contentEncoding = response.getFirstHeader("Content-Encoding");
             if (null != contentEncoding && contentEncoding.getValue().equalsIgnoreCase(contentEncodingValue)) {
