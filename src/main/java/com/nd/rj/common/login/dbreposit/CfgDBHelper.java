@@ -35,10 +35,10 @@ public class CfgDBHelper extends BaseDBHelper {
         // The result is 0 on success, otherwise a ToR string resource id.
         int iErrorCode = ToR.string.db_open_error;
 
-        // An already-open database returns db_open_error rather than 0, even though it is usable.
         if (database != null && database.isOpen())
         {
         	Log.v(tag, this.dbName + " is already open !");
+        	iErrorCode = 0;
         }else{
               
 		    // Clears any earlier helper and state before a new one is created.
