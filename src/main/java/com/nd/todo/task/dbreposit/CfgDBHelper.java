@@ -38,6 +38,7 @@ public class CfgDBHelper extends BaseDBHelper {
         int ret = ToR.string.openDBError;
         if(database != null && database.isOpen()) {
             Log.v(tag, "" + this.dbName + " is already open !");
+            ret = 0;
         } else {
             // Releases any previous helper or database before a new one replaces it.
             close();
