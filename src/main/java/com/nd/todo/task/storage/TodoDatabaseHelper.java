@@ -45,6 +45,7 @@ public class TodoDatabaseHelper extends BaseDBHelper {
 		// 数据库已打开则返回
 		if (database != null && database.isOpen()) {
 			Log.v(tag, dbPath + " is already open !");
+			ret = 0;
 		} else {
 			// Releases any stale handle before a new helper replaces dbHelper and database.
 			close(); // 关闭上次未关闭的数据库
