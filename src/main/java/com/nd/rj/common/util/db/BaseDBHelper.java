@@ -160,8 +160,7 @@ public abstract class BaseDBHelper implements IDataBaseRef
             return false;
         }catch (Exception e){
             e.printStackTrace();
-            // Any error reports the column as present, so a caller will not try to add it.
-            return true;
+            return false;
         }finally{
             closeCursor(cursor);
         }
