@@ -120,6 +120,12 @@ public class SNSLoginActivity extends Activity {
 		setOrientation();
 		super.onCreate(savedInstanceState);
 
+		// After a recreation, saved login state is restored before the status is read.
+		if (savedInstanceState != null) {
+			LoginManager.getInstance().restoreState(savedInstanceState);
+			initCommplatform(savedInstanceState);
+		}
+
 		// A status of 0 or less means no login. The activity closes before panels exist, so
 		// panelManager stays null and the key and result handlers fall back to defaults.
 		if (NdCommplatform.getInstance().getStatus() <= 0) {
