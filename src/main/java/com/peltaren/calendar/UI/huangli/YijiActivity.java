@@ -114,7 +114,8 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
             if (isNeedShow) {
                 if (adView == null)
                     adView = ad.createAdView(this, (ViewGroup) null);
-                listView.addFooterView(adView);
+                if (listView.getFooterViewsCount() == 0)
+                    listView.addFooterView(adView);
                 ad.bindAdView(this, adView);
             } else {
                 listView.removeFooterView(adView);
