@@ -296,8 +296,9 @@ public class JieQiNotifier {
 		int curMinute = current.get(Calendar.MINUTE);
 		
 		Date curDate = current.getTime();
-		current.add(Calendar.DAY_OF_MONTH, -1);
-		Date preDate = current.getTime();
+		current.add(Calendar.DAY_OF_MONTH, 1);
+		Date nextDate = current.getTime();
+		current.add(Calendar.DAY_OF_MONTH, -2);
 		
 		if (date.getTime() > current.getTimeInMillis()) {
 			int hours = date.getHours();
@@ -310,9 +311,9 @@ public class JieQiNotifier {
 					return true;
 				}
 				
-			} else if (isSameDay(curDate, preDate) 
+			} else if ((isSameDay(curDate, date) || isSameDay(nextDate, date))
 					&& (hours < 7 || (hours==7 && minute < 30))){
-				if (curHour < 19 || (curHour == 19 && curMinute < 30)) {
+				if (isSameDay(nextDate, date) && (curHour < 19 || (curHour == 19 && curMinute < 30))) {
 					return true;
 				}
 				
