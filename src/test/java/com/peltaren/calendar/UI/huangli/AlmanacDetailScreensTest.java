@@ -136,6 +136,15 @@ public class AlmanacDetailScreensTest {
     }
 
     @Test
+    public void aPhenologyEarlyInJanuaryCountsFromTheLastWinterSolstice() {
+        // 22 December 2023 is the winter solstice, so 1 January 2024 opens its third pentad.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhenologyDetailActivity phenology = Robolectric.buildActivity(PhenologyDetailActivity.class,
+                CUIIntentFactory.createPhenologyDetailIntent(host, new DateInfo(2024, 1, 1))).setup().get();
+        assertEquals("三候.水泉动", ((TextView) phenology.findViewById(R.id.tvPhenologyTitle)).getText().toString());
+    }
+
+    @Test
     public void theHistoryCardsMoreOpensTheDaysEventsFromTheServer() throws Exception {
         StandinServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
