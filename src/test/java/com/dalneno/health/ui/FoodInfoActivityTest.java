@@ -56,20 +56,12 @@ public class FoodInfoActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device: the rows' room beside the category list
     public void rankActListsTheFirstRanksFoods() throws Exception {
         // the rank's filters (a category, a filter item) are left out of its request until one is picked
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodInfoActivity.class)
-                .putExtra("INTENT_KEY_FOOD_INF_CACT_URL", "https://api.example/api/wellness/food/rank?cAct=271");
-        FoodInfoActivity activity = Robolectric.buildActivity(FoodInfoActivity.class, intent).setup().get();
-        RecyclerView foods = null;
-        for (int i = 0; i < 600 && (foods == null || foods.getAdapter() == null || foods.getAdapter().getItemCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            foods = (RecyclerView) activity.findViewById(R.id.food_list_right_recyclerView);
-        }
+        RecyclerView foods = rankFoods("https://api.example/api/wellness/food/rank?cAct=271");
         assertNotNull("no rank page", foods);
         assertEquals(View.VISIBLE, foods.getVisibility());
         assertTrue("the rank lists no food", foods.getAdapter().getItemCount() > 0);
         // each food row's texts (rank, name, GL, GI, the value with its unit) fit whole inside the window
-        int window = activity.getWindow().getDecorView().getWidth();
+        int window = foods.getRootView().getWidth();
         for (int i = 0; i < foods.getChildCount(); i++) {
             View row = foods.getChildAt(i);
             for (int id : new int[] {R.id.rank_index, R.id.food_name, R.id.column_gl, R.id.column_gi, R.id.column_content}) {
@@ -87,7 +79,7 @@ public class FoodInfoActivityTest {
     }
 
     @Test
-    public void searchFindsAFoodAndRefusesAnEmptyQuery() throws Exception {
+    public void searchRefusesAnEmptyQueryFindsAFoodAndIsCancelled() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodInfoActivity.class)
                 .putExtra("INTENT_KEY_FOOD_INF_CACT_URL", "https://api.example/api/wellness/food/category?cAct=270");
         FoodInfoActivity activity = Robolectric.buildActivity(FoodInfoActivity.class, intent).setup().get();
@@ -110,5 +102,38 @@ public class FoodInfoActivityTest {
         assertEquals(View.VISIBLE, results.getVisibility());
         // the header row and the one food of data/food.json with that name
         assertEquals(2, results.getAdapter().getItemCount());
+
+        // the button, now "取消", touched, leaves the search for the library
+        com.ralrazo.Touch.tapCentre(activity.findViewById(R.id.search_or_cancel));
+        assertEquals(View.GONE, results.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.load_fail).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
+    }
+
+    @Test
+    public void aRankLinksFilterAndCategoryPickItsFoods() throws Exception {
+        // the link picks the calories rank, its top category 谷薯类 (1) and subclass 谷类 (11), and carries a bare flag
+        RecyclerView foods = rankFoods(
+                "https://api.example/api/wellness/food/rank?cAct=271&type=calories&filterItemId=1&categoryFilterId=11&share");
+        TextView first = null;
+        for (int i = 0; i < foods.getChildCount() && first == null; i++) {
+            first = (TextView) foods.getChildAt(i).findViewById(R.id.food_name);
+        }
+        // data/food.json: 大米 has the fewest calories in 谷类; the lighter 红薯 is of 薯类
+        assertEquals("大米", first.getText().toString());
+    }
+
+    /** Opens a rank link and waits until its foods are listed. */
+    private static RecyclerView rankFoods(String url) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodInfoActivity.class)
+                .putExtra("INTENT_KEY_FOOD_INF_CACT_URL", url);
+        FoodInfoActivity activity = Robolectric.buildActivity(FoodInfoActivity.class, intent).setup().get();
+        RecyclerView foods = null;
+        for (int i = 0; i < 600 && (foods == null || foods.getAdapter() == null || foods.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            foods = (RecyclerView) activity.findViewById(R.id.food_list_right_recyclerView);
+        }
+        return foods;
     }
 }
