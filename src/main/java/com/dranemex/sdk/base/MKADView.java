@@ -47,7 +47,7 @@ public abstract class MKADView<T extends ADPresenter> extends BasePresenterView<
      */
     public void destroy() {
         if (mADWebView != null) {
-            mADWebView.hide();
+            mADWebView.destroy();
             mADWebView = null;
         }
     }
@@ -127,8 +127,8 @@ public abstract class MKADView<T extends ADPresenter> extends BasePresenterView<
     }
 
     /**
-     * Detaching hides and drops the web view. On this path, the SDK and its component are
-     * null-checked before unregistering.
+     * Detaching hides, destroys and drops the web view. On this path, the SDK and its component
+     * are null-checked before unregistering.
      */
     @Override
     protected void onDetachedFromWindow() {
