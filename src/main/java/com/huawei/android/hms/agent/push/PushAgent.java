@@ -32,11 +32,12 @@ public class PushAgent {
             @Override
             public void a(int i) {
                 Log.e("xxxx", "onConnect=" + i);
-                // For any other connect result no callback is ever invoked.
                 if (i == 0) {
                     enableNormalMsg(true);
                     enableNotifyMsg(true);
                     fetchPushToken(callback);
+                } else if (callback != null) {
+                    callback.onResult(false);
                 }
             }
         });
