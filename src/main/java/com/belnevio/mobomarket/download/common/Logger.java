@@ -26,6 +26,7 @@ public class Logger {
 				File file1 = new File(file);
 				if(file1.exists()){
 					InputStream is = new FileInputStream(file);
+					try {
 					Properties p = new Properties();
 					p.load(is);
 					String properties=p.getProperty("logcat");
@@ -36,7 +37,9 @@ public class Logger {
 					if("true".equals(properties1)){
 						fileLogEnabled=true;
 					}
-					is.close();
+					} finally {
+						is.close();
+					}
 				}
 			}
 		} catch (Exception e) {
