@@ -28,7 +28,7 @@ public class WeekFortuneParams extends WeekFortuneRequestParams {
         DateInfo date = new DateInfo(item.iYear, item.iMonth, item.iDay);
         date.setHour(item.iHour);
         // If conversion returns null, the fixed "1980-12-12" is sent rather than an empty string.
-        DateInfo nlDate = CalendarInfo.toLunarDate(date);
+        DateInfo nlDate = CalendarInfo.normalizeDate(date);
         if (nlDate != null) {
             jsonPostParams.personal.birthdayNL = String.format("%d-%02d-%02d", nlDate.year, nlDate.month, nlDate.day);
         } else {
