@@ -41,7 +41,7 @@ public class UpdateUserInfoRequestParams extends ReportUserInfoRequestParams {
         // sent as an empty string.
         DateInfo date = new DateInfo(item.iYear, item.iMonth, item.iDay);
         date.setHour(item.iHour);
-        DateInfo nlDate = CalendarInfo.toLunarDate(date);
+        DateInfo nlDate = CalendarInfo.normalizeDate(date);
         if (nlDate != null) {
             jsonPostParams.personal.birthdayNL = String.format("%d-%02d-%02d", nlDate.year, nlDate.month, nlDate.day);
         } else {
