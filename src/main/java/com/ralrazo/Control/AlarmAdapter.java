@@ -81,6 +81,7 @@ public class AlarmAdapter extends MyBaseAdapter {
 		// "7" and "5" show as "07:05".
 		holder.time.setText(String.format("%02d:%02d", Integer.parseInt(info.getHourTime())
 				,Integer.parseInt(info.getMinTime())));
+		holder.checkBox.setOnCheckedChangeListener(null);
 		// Any isWorking value other than "0", including "2", shows as switched on.
 		if (!info.getIsWorking().equals("0")) {
 			holder.checkBox.setChecked(true);
@@ -131,8 +132,8 @@ public class AlarmAdapter extends MyBaseAdapter {
 	
 	/**
 	 * Turns the checkbox state into an isWorking code. On with an empty week string gives "2", on
-	 * with weekdays gives "1", and off gives "0". The changed item is then passed to the user
-	 * module's deleteAlarm.
+	 * with weekdays gives "1", and off gives "0". The changed item is then saved through the user
+	 * module's updateAlarm.
 	 */
 	protected void setAlarmWorking(AlarmInfo item, boolean isChecked) {
 		calendarContext = CalendarContext.getInstance(context);
@@ -146,7 +147,7 @@ public class AlarmAdapter extends MyBaseAdapter {
 		} else {
 			item.setIsWorking("0");
 		}
-		calendarContext.getUserModule().deleteAlarm(item);
+		calendarContext.getUserModule().updateAlarm(item);
 	}
 
 }

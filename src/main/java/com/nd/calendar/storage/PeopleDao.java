@@ -110,8 +110,8 @@ public class PeopleDao {
         // Rows with an empty sCustomInfo are never saved.
         if( oData != null && !TextUtils.isEmpty(oData.sCustomInfo))/*保存参数不能为空*/
         {
-            String sqlString = "SELECT Id FROM LocalData WHERE iDataType=" + oData.Id;
-            Cursor cursor = database.query( sqlString, null);
+            String sqlString = "SELECT Id FROM LocalData WHERE iDataType=" + oData.iDataType + " AND sCustomInfo=?";
+            Cursor cursor = database.query( sqlString, new String[]{ oData.sCustomInfo });
             // A null cursor is treated as no existing row, so a new row is inserted.
             if( cursor == null )
             	bRet = insertLocalData(oData);
@@ -216,7 +216,7 @@ public class PeopleDao {
   				if(cursor.moveToNext()){
   					peopleOpt.iPeopleId=cursor.getInt(0);
   					peopleOpt.SetLocalData(cursor.getString(1));
-  					peopleOpt.lUid = cursor.getInt(2);
+  					peopleOpt.lUid = cursor.getLong(2);
   				}
   			}
   			finally{
@@ -239,7 +239,7 @@ public class PeopleDao {
   			try{
   				if( cursor.moveToNext() ){
   					peopleOpt.iPeopleId = cursor.getInt(0);
-  					peopleOpt.lUid = (long) cursor.getInt(2);
+  					peopleOpt.lUid = cursor.getLong(2);
   					peopleOpt.SetLocalData(cursor.getString(1));
   				}
   			}
@@ -251,17 +251,17 @@ public class PeopleDao {
 	}
 	
 	/**
-	 * Adds at most the user's first row. Returns false only when addLocalData rejects that row;
+	 * Adds every row of the user. Returns false only when addLocalData rejects a row;
 	 * having no row counts as success.
 	 */
 	public boolean loadPeopleList( long lUid, PeopleListOpt peopleListOpt )
-	{/*只读取该用户的第一条记录*/
+	{
 		boolean bRet = false;
 		String sqlString = "SELECT ipeopleId,sPersonJson FROM PeopInfo WHERE lUid="+lUid;
 		Cursor cursor = database.query( sqlString, null );
 		if ( cursor != null ){
   			try{
-  				if( cursor.moveToNext() ){
+  				while( cursor.moveToNext() ){
   					if ( !peopleListOpt.addLocalData(cursor.getInt(0), cursor.getString(1))  )
   						return bRet;
   				}

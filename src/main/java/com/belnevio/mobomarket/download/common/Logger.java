@@ -26,6 +26,7 @@ public class Logger {
 				File file1 = new File(file);
 				if(file1.exists()){
 					InputStream is = new FileInputStream(file);
+					try {
 					Properties p = new Properties();
 					p.load(is);
 					String properties=p.getProperty("logcat");
@@ -36,7 +37,9 @@ public class Logger {
 					if("true".equals(properties1)){
 						fileLogEnabled=true;
 					}
-					is.close();
+					} finally {
+						is.close();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -59,12 +62,20 @@ public class Logger {
 	public static void writeFileLog(String type,String log){
 		if(!fileLogEnabled)return;
 		String logFile = logDir+"/"+"log91.txt";
+		FileWriter writer = null;
 		try{
-			FileWriter writer = new FileWriter(logFile,true);
+			writer = new FileWriter(logFile,true);
 			writer.write(currentTimestamp()+":"+type+":"+log+"\n");
-			writer.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(writer!=null){
+				try{
+					writer.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

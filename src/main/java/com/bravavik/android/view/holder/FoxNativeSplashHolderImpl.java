@@ -19,6 +19,8 @@ import com.bravavik.android.view.video.utils.FoxStringUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
+import java.net.URLEncoder;
+
 /**
  * Loads one splash ad per call into a new FoxNewShView. Unlike the info-stream holder, it always
  * uses the SDK-wide context and never sends isSupportApk.
@@ -122,15 +124,16 @@ public class FoxNativeSplashHolderImpl implements FoxNativeSplashHolder {
                                 mSplashData = mSplashResponse.getData();
                                 if (!mSplashData.isSdkType()) {
                                     requestFailed(mLoadSplashAdListener, SDKErrorCode.SDK_TYPE_LIMIT, "SDK广告投放限制");
+                                    return;
                                 }
                                 if (FoxBaseCommonUtils.isEmpty(mSplashData.getActivityUrl())) {
                                     requestFailed(mLoadSplashAdListener, SDKErrorCode.ACTIVITY_URL_INVALID, "活动URL为空");
                                 } else {
                                     if (!FoxBaseCommonUtils.isEmpty(userId)) {
                                         if (mSplashData.getActivityUrl().contains("?")) {
-                                            mSplashData.setActivityUrl(mSplashData.getActivityUrl() + "&userId=" + userId);
+                                            mSplashData.setActivityUrl(mSplashData.getActivityUrl() + "&userId=" + URLEncoder.encode(userId, "UTF-8"));
                                         }else {
-                                            mSplashData.setActivityUrl(mSplashData.getActivityUrl() + "?userId=" + userId);
+                                            mSplashData.setActivityUrl(mSplashData.getActivityUrl() + "?userId=" + URLEncoder.encode(userId, "UTF-8"));
                                         }
                                     }
                                     String picPath = mSplashData.getImageUrl();

@@ -19,6 +19,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.UUID;
 
@@ -50,6 +51,8 @@ public class FoxVideoView implements FoxListenerObserver {
         this.mContext = mContext;
         this.mUserId = userId;
         this.mSlotId = slotId;
+        this.mAppKey = appKey;
+        this.mAppSecret = appSecret;
         this.mFoxVideoListener = mFoxVideoListener;
         // A random key per instance. The same key is handed to FoxActivity so its close event
         // reaches update(). destory() must be called to drop this registration.
@@ -212,9 +215,9 @@ public class FoxVideoView implements FoxListenerObserver {
                                 // becomes "/page?a=1&userId=7".
                                 if (!FoxBaseCommonUtils.isEmpty(data.getActivityUrl()) && !FoxBaseCommonUtils.isEmpty(mUserId)) {
                                     if (data.getActivityUrl().contains("?")) {
-                                        data.setActivityUrl(data.getActivityUrl() + "&userId=" + mUserId);
+                                        data.setActivityUrl(data.getActivityUrl() + "&userId=" + URLEncoder.encode(mUserId, "UTF-8"));
                                     } else {
-                                        data.setActivityUrl(data.getActivityUrl() + "?userId=" + mUserId);
+                                        data.setActivityUrl(data.getActivityUrl() + "?userId=" + URLEncoder.encode(mUserId, "UTF-8"));
                                     }
                                 }
                                 // Needs data assigned above. It reports at most once per instance,

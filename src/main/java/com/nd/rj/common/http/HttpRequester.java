@@ -10,6 +10,7 @@ import com.nd.rj.common.util.CommonUtils;
 import com.nd.todo.util.ErrorStringLoader;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -105,6 +106,7 @@ public class HttpRequester implements  HttpService {
         // execute, such as a malformed URL rejected by HttpPost.
         int nRet= ErrorStringLoader.ErrorStringIds.ndHttpError;
         InputStream inStream = null;
+        HttpClient hc = null;
         // Clearing first lets callers reuse one builder across calls; sbOut is overwritten, never
         // appended to.
         sbOut.delete(0, sbOut.length());
@@ -119,7 +121,7 @@ public class HttpRequester implements  HttpService {
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);  // 设置请求超时
             HttpClientParams.setRedirecting(httpParams, true); // 启动自动跳转
 
-            HttpClient hc = new DefaultHttpClient(httpParams);
+            hc = new DefaultHttpClient(httpParams);
             applyProxy(hc);
 
             HttpPost request = new HttpPost(pUrl);
@@ -132,7 +134,7 @@ public class HttpRequester implements  HttpService {
 
             HttpResponse response = hc.execute(request);
             nRet = response.getStatusLine().getStatusCode();
-            inStream = response.getEntity().getContent();
+            inStream = response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
 
             // 解压操作
             Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -182,6 +184,7 @@ public class HttpRequester implements  HttpService {
             nRet = ErrorStringLoader.ErrorStringIds.ndUnknownHostError;
         } catch(Exception e) {
             Log.e(tag, getErrorMessage(e));
+            nRet = ErrorStringLoader.ErrorStringIds.ndHttpError;
             sbOut.append(getErrorMessage(e));
         }
         catch (NoSuchMethodError e) {
@@ -194,6 +197,9 @@ public class HttpRequester implements  HttpService {
                 } catch (IOException e) {
                     Log.e(tag, e.toString());
                 }
+            }
+            if (hc != null) {
+                hc.getConnectionManager().shutdown();
             }
         }
 
@@ -210,6 +216,7 @@ public class HttpRequester implements  HttpService {
     public int get(final String sUrl, final StringBuilder sbOut) {
         int nRet=ErrorStringLoader.ErrorStringIds.ndHttpError;
         InputStream inStream = null;
+        HttpClient hc = null;
         sbOut.delete(0, sbOut.length());
 
         try {
@@ -218,7 +225,7 @@ public class HttpRequester implements  HttpService {
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);  // 设置请求超时
             HttpClientParams.setRedirecting(httpParams, true); // 启动自动跳转
 
-            HttpClient hc = new DefaultHttpClient(httpParams);
+            hc = new DefaultHttpClient(httpParams);
             applyProxy(hc);
 
             HttpGet request = new HttpGet();
@@ -234,7 +241,7 @@ public class HttpRequester implements  HttpService {
 
             HttpResponse response = hc.execute(request);
             nRet = response.getStatusLine().getStatusCode();
-            inStream = response.getEntity().getContent();
+            inStream = response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
 
             // 解压操作
             Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -275,6 +282,7 @@ public class HttpRequester implements  HttpService {
             nRet = ErrorStringLoader.ErrorStringIds.ndUnknownHostError;
         }catch(Exception e) {
             Log.e(tag, getErrorMessage(e));
+            nRet = ErrorStringLoader.ErrorStringIds.ndHttpError;
             sbOut.append(getErrorMessage(e));
         }
         catch (NoSuchMethodError e) {
@@ -287,6 +295,9 @@ public class HttpRequester implements  HttpService {
                 } catch (IOException e) {
                     Log.e(tag, e.toString());
                 }
+            }
+            if (hc != null) {
+                hc.getConnectionManager().shutdown();
             }
         }
 
@@ -309,6 +320,7 @@ public class HttpRequester implements  HttpService {
     public int delete(String sUrl, StringBuilder sbOut) {
         int nRet=ErrorStringLoader.ErrorStringIds.ndHttpError;
         InputStream inStream = null;
+        HttpClient hc = null;
         sbOut.delete(0, sbOut.length());
 
         try {
@@ -317,7 +329,7 @@ public class HttpRequester implements  HttpService {
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);  // 设置请求超时
             HttpClientParams.setRedirecting(httpParams, true); // 启动自动跳转
 
-            HttpClient hc = new DefaultHttpClient(httpParams);
+            hc = new DefaultHttpClient(httpParams);
             applyProxy(hc);
 
             HttpDelete httpDelete = new HttpDelete(sUrl);
@@ -326,7 +338,7 @@ public class HttpRequester implements  HttpService {
 
             HttpResponse response = hc.execute(httpDelete);
             nRet = response.getStatusLine().getStatusCode();
-            inStream = response.getEntity().getContent();
+            inStream = response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
 
             // 解压操作
             Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -367,6 +379,7 @@ public class HttpRequester implements  HttpService {
             nRet = ErrorStringLoader.ErrorStringIds.ndUnknownHostError;
         }  catch(Exception e) {
             Log.e(tag, getErrorMessage(e));
+            nRet = ErrorStringLoader.ErrorStringIds.ndHttpError;
             sbOut.append(getErrorMessage(e));
         }
         finally {
@@ -376,6 +389,9 @@ public class HttpRequester implements  HttpService {
                 } catch (IOException e) {
                     Log.e(tag, e.toString());
                 }
+            }
+            if (hc != null) {
+                hc.getConnectionManager().shutdown();
             }
         }
 
@@ -388,6 +404,7 @@ public class HttpRequester implements  HttpService {
     public int put(String pUrl, String data, StringBuilder sbOut) {
         int nRet= ErrorStringLoader.ErrorStringIds.ndHttpError;
         InputStream inStream = null;
+        HttpClient hc = null;
         sbOut.delete(0,sbOut.length());
         try {
             HttpParams httpParams = new BasicHttpParams();
@@ -395,7 +412,7 @@ public class HttpRequester implements  HttpService {
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);  // 设置请求超时
             HttpClientParams.setRedirecting(httpParams, true); // 启动自动跳转
 
-            HttpClient hc = new DefaultHttpClient(httpParams);
+            hc = new DefaultHttpClient(httpParams);
             applyProxy(hc);
             HttpPut request = new HttpPut(pUrl);
             addAcceptEncoding(request);
@@ -405,7 +422,7 @@ public class HttpRequester implements  HttpService {
             request.setEntity(se);
             HttpResponse response = hc.execute(request);
             nRet = response.getStatusLine().getStatusCode();
-            inStream = response.getEntity().getContent();
+            inStream = response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
             // 解压操作
             Header contentEncoding = response.getFirstHeader("Content-Encoding");
             if (null != contentEncoding && contentEncoding.getValue().equalsIgnoreCase(contentEncodingValue)) {
@@ -445,6 +462,7 @@ public class HttpRequester implements  HttpService {
             nRet = ErrorStringLoader.ErrorStringIds.ndUnknownHostError;
         } catch(Exception e) {
             Log.e(tag, getErrorMessage(e));
+            nRet = ErrorStringLoader.ErrorStringIds.ndHttpError;
             sbOut.append(getErrorMessage(e));
         }
         catch (NoSuchMethodError e) {
@@ -457,6 +475,9 @@ public class HttpRequester implements  HttpService {
                 } catch (IOException e) {
                     Log.e(tag, e.toString());
                 }
+            }
+            if (hc != null) {
+                hc.getConnectionManager().shutdown();
             }
         }
         return nRet;

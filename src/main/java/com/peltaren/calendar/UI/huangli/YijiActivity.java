@@ -114,7 +114,8 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
             if (isNeedShow) {
                 if (adView == null)
                     adView = ad.createAdView(this, (ViewGroup) null);
-                listView.addFooterView(adView);
+                if (listView.getFooterViewsCount() == 0)
+                    listView.addFooterView(adView);
                 ad.bindAdView(this, adView);
             } else {
                 listView.removeFooterView(adView);
@@ -305,8 +306,8 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
             endText.setTextSize(13);
             beginText.setTextSize(13);
 
-            TextView leftText = (TextView) findViewById(R.id.third_title_1);
-            TextView rightText = (TextView) findViewById(R.id.third_title_2);
+            TextView leftText = (TextView) headerView.findViewById(R.id.third_title_1);
+            TextView rightText = (TextView) headerView.findViewById(R.id.third_title_2);
             leftText.setTextSize(13);
             rightText.setTextSize(13);
         }
