@@ -121,13 +121,12 @@ public class TemperatureCurveView extends View {
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         density = dm.density;
 		
-		int count = dayItems.size();
+		int count = Math.max(0, dayItems.size() - dayOffset);
 		highTemps = new int[count];
 		lowTemps = new int[count];
 		try {
 			for (int mi = 0; mi < count; mi++) {
-				// With dayOffset > 0 the last indices run past the list. The outer catch then
-				// nulls both arrays and onDraw draws nothing.
+				// Columns start at dayOffset, so only the remaining days are read.
 				HoursWeatherEntity.TemperatureRange temp = dayItems.get(mi+dayOffset).temp;
 				if (temp != null) {
 					// A zero reading is skipped, leaving the array default 0, so it is drawn as
