@@ -40,10 +40,11 @@ public class TimePopupAlarmWindow extends PopupWindow {
 				TimePopupAlarmWindow.this.selectedHour = hourWheel.getCurrentItem();
 				TimePopupAlarmWindow.this.selectedMinute = minuteWheel.getCurrentItem();
 
-				// This path does not dismiss the popup; closing is left to the confirm listener.
+				// The popup is dismissed here after the confirm listener, if any, is notified.
 				if (TimePopupAlarmWindow.this.confirmListener != null) {
 					TimePopupAlarmWindow.this.confirmListener.onClick(v);
 				}
+				dismiss();
 
 			}
 		};
