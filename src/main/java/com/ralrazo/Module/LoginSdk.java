@@ -94,7 +94,7 @@ public class LoginSdk
 				case 0:
 				{
 					if (mSyncListener != null)
-						mSyncListener.onSyncStart();
+						mSyncListener.onSyncFinish();
 					WidgetGlobal.sendHostChangedBroadcast(context);
 					ToastUtil.makeText(context, "同步完成！", Toast.LENGTH_SHORT).show();
 				}
@@ -917,8 +917,8 @@ public class LoginSdk
 						cachedUid = 0L;
 					}
 					callBack.onLoginSuccess(currentUserInfo, false);
-					final long uid = currentUserInfo.userId;
-					if (isGuestLogin())
+					final long uid = currentUserInfo == null ? 0L : currentUserInfo.userId;
+					if (currentUserInfo != null && isGuestLogin())
 					{
 						BindAccountRequestParams bindParam = new BindAccountRequestParams();
 						bindParam.jsonPostParams.anonymityId = String.valueOf(LoginSdk.getUid());
