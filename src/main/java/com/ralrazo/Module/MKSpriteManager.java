@@ -239,7 +239,7 @@ public class MKSpriteManager {
         try {
             MKAvatarManager.with().setBubbleAlpha(alpha);
         }catch (Throwable e){
-            Log.e("xxx","setBubbleAlpha:"+alpha,new Throwable());
+            Log.e("xxx","setBubbleAlpha:"+alpha,e);
         }
 
     }
