@@ -20,6 +20,7 @@ import com.nd.android.snsshare.ShareContent;
 import com.nd.android.snsshare.SharePopupWindow;
 import com.nd.calendar.util.CalendarInfo;
 import com.nd.calendar.util.FileHelp;
+import com.nd.calendar.util.LunarCalendar;
 
 /**
  * Singleton. getInstance replaces the stored context with the application context on every call,
@@ -123,7 +124,7 @@ public class SNSModule {
 		switch (type) {
 			case 0:
 				lunarDate = (lunar.isLeepMonth() ? "闰" : "") + lunar.getMonthname() + "月" + lunar.getDayname();
-				ganzhiText = " " + lunar.getTiangan() + lunar.getDizhi() + "年 " + CalendarInfo.getLunarMonthGanZhi(date) + "月 " + CalendarInfo.getLunarYearGanZhi(date) + "日 " + lunar.shenxiao;
+				ganzhiText = " " + lunar.getTiangan() + lunar.getDizhi() + "年 " + CalendarInfo.getLunarMonthGanZhi(date) + "月 " + LunarCalendar.getInstance().getLunarDayGanZhi(date) + "日 " + lunar.shenxiao;
 				break;
 			case 1:
 				lunarDate = (lunar.isLeepMonth() ? "闰" : "") + lunar.getMonthname() + "月";
