@@ -21,6 +21,7 @@ public class UpdateModule {
 
     private UpdateManager updateManager;
     private Context appContext;
+    private Context dialogContext;
 
     private ProgressDialog downloadDialog;
     private ProgressDialog installDialog;
@@ -39,8 +40,8 @@ public class UpdateModule {
     }
 
     private UpdateModule(Context context) {
-        // Progress dialogs built in the callbacks use this application context, not the context
-        // passed to checkUpdate.
+        // Progress dialogs built in the callbacks use the context passed to checkUpdate, since a
+        // dialog needs a window token.
         appContext = ContextUtil.getAppContext(context);
         updateManager = UpdateManager.getInstance();
         updateManager.hasUpdate(context, (String) null);
@@ -51,6 +52,11 @@ public class UpdateModule {
 
     // 更新app
     public void checkUpdate(final Context context, final boolean showLatestMessage) {
+        if (dialogContext != context) {
+            dialogContext = context;
+            downloadDialog = null;
+            installDialog = null;
+        }
         updateManager.checkUpdate(context, new CallbackListener() {
             @Override
             public void onResponse(Response response) {
@@ -102,7 +108,7 @@ public class UpdateModule {
                                 context, downloadCallback, updateCallback);
                     }
                 });
-        downLoadDilog.setPositiveButton("取消", null);
+        downLoadDilog.setNegativeButton("取消", null);
         downLoadDilog.show2();
     }
 
@@ -140,7 +146,7 @@ public class UpdateModule {
                                 context, updateCallback);
                     }
                 });
-        nofliydialog.setPositiveButton("取消", null);
+        nofliydialog.setNegativeButton("取消", null);
         nofliydialog.show2();
     }
 
@@ -207,7 +213,7 @@ public class UpdateModule {
         public void onProgress(final long totalSize) {
             try {
                 if (downloadDialog == null) {
-                    downloadDialog = new ProgressDialog(appContext);
+                    downloadDialog = new ProgressDialog(dialogContext);
                 }
                 if (installDialog != null) {
                     installDialog.hide();
@@ -275,7 +281,7 @@ public class UpdateModule {
                 // The spinner is created once and its message is set only at creation. It is shown
                 // only if not already visible.
                 if (installDialog == null) {
-                    installDialog = new ProgressDialog(appContext);
+                    installDialog = new ProgressDialog(dialogContext);
                     installDialog
                             .setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     installDialog.setMessage("应用安装开始,请稍候...");
@@ -318,7 +324,7 @@ public class UpdateModule {
         public void onProgress(final long totalSize) {
             try {
                 if (downloadDialog == null) {
-                    downloadDialog = new ProgressDialog(appContext);
+                    downloadDialog = new ProgressDialog(dialogContext);
                 }
                 if (installDialog != null) {
                     installDialog.hide();
