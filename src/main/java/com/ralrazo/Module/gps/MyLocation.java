@@ -93,6 +93,10 @@ public class MyLocation {
             if (locationManager == null)
                 locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             try {
+                gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            } catch (Exception e) {
+            }
+            try {
                 networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             } catch (Exception e) {
             }
@@ -201,6 +205,7 @@ public class MyLocation {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        deliver(null);
                     }
                     started = true;
                 } else {
@@ -221,6 +226,10 @@ public class MyLocation {
             }
             if (timer != null) {
                 timer.cancel();
+            }
+            if (locationManager != null) {
+                locationManager.removeUpdates(gpsListener);
+                locationManager.removeUpdates(networkListener);
             }
         } catch (Exception e) {
         }
