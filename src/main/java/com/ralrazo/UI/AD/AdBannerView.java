@@ -70,13 +70,8 @@ public class AdBannerView implements View.OnClickListener, AdView {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			int p = position % placeInfo.adItemList.size();
-			AdItemView view  = itemViews[p % 3];
-			itemViews[p % 3] = null;
-			if (null != view
-				&& view.getView2() != null){
-				container.removeView(view.getView2());
-			}
+			// The object is the page view that instantiateItem returned and added.
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -163,7 +158,9 @@ public class AdBannerView implements View.OnClickListener, AdView {
 					if (null == pagerAdapter || placeInfo.adItemList.size() <= 1){
 						return;
 					}
-					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+					if (!userScrolling){
+						viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+					}
 				}
 				autoScrollHandler.removeMessages(0);
 				autoScrollHandler.sendEmptyMessageDelayed(0, switchInterval);
