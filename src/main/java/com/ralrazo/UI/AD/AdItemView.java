@@ -73,6 +73,7 @@ public class AdItemView implements View.OnClickListener {
         this.position = position;
 
         // The button is styled and shown only after the image loads successfully.
+        downloadButton.setVisibility(View.GONE);
         ImageUtil.withView(imageView).placeholder(R.drawable.scene_hot_default)
                 .url(item.logo).intoTarget(
                 new DrawableImageViewTarget(imageView){
