@@ -119,7 +119,11 @@ public class FourAdView implements AdView, View.OnClickListener {
                 // Anything of six or more characters goes to Color.parseColor, which throws
                 // IllegalArgumentException for an unknown colour. For example, "#FF0000" passes.
                 if (TitleColorStr.length() > 5) {
-                    textView.setTextColor(Color.parseColor(TitleColorStr));
+                    try {
+                        textView.setTextColor(Color.parseColor(TitleColorStr));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
@@ -277,6 +281,7 @@ public class FourAdView implements AdView, View.OnClickListener {
             }
             Intent intent = JumpUrlControl.getJumpIntent(context, item.act);
             if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
             // The listener fires after the jump attempt, even when no intent resolved.
