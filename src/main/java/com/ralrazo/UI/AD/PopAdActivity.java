@@ -82,7 +82,9 @@ public class PopAdActivity extends Activity {
 				Intent intent = JumpUrlControl.getJumpIntent(PopAdActivity.this, adItem.act);
 				// The click is reported even when no intent can be built. The pop-up closes only
 				// when a jump starts.
-				SubmitViewShowTool.showHtmlPage(adItem.webView.html, adItem.onClick);
+				if(adItem.webView != null){
+					SubmitViewShowTool.showHtmlPage(adItem.webView.html, adItem.onClick);
+				}
 				if(intent != null){
 					startActivity(intent);
 					finish();
