@@ -110,6 +110,10 @@ public class CleanLockProcess
         , 10000L);
       }
       break;
+    case 3:
+      // The next event after waiting moves state to the delay step.
+      this.state = this.stepDelay;
+      break;
     // Watching begins 600 ms after an event arrives in the delay step.
     case 4:
       if (this.handler != null) {
