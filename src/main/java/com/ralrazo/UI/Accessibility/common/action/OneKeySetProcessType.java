@@ -238,13 +238,13 @@ public enum OneKeySetProcessType
     public int getState(Context context, boolean forceUpdate)
     {
         // Reloads from config when the state is still 0. It also reloads when the state is 3 or 4
-        // and forceUpdate is false. A missing key yields 0.
+        // and forceUpdate is true. A missing key yields 0.
         boolean isNeedChange = false;
         
         if (mType != null)
         {
             isNeedChange = mAdaptState == 0;
-            if (!forceUpdate && (mAdaptState == 3 || mAdaptState == 4))
+            if (forceUpdate && (mAdaptState == 3 || mAdaptState == 4))
             {
                 isNeedChange = true;
             }
