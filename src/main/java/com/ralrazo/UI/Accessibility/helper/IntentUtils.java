@@ -30,7 +30,9 @@ public class IntentUtils {
         }
 
         // This mutates the caller's intent so that a non-Activity context can start it.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (requestCode == -1 || !(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         try {
             if (requestCode != -1 && context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
