@@ -35,7 +35,7 @@ public class AlarmSoundPlayer
      * These flags are static, so every instance shares them. The constructor clears stopped;
      * stop() or a finished playSoundsAndStop sets it.
      */
-    public static Boolean stopped = true;
+    public static volatile Boolean stopped = true;
     public static Boolean stopOnFinish = false;
     HashMap<String, Integer>  durations;
     private SoundPool         soundPool;
@@ -106,8 +106,16 @@ public class AlarmSoundPlayer
             Log.d("playMutilSounds", soundKey);
             if (this.soundIds.containsKey(soundKey))
             {
-                int soundId = this.soundIds.get(soundKey);
-                int streanmId = this.soundPool.play(soundId, fullVolume, fullVolume, 0, 0, playbackRate);
+                int streanmId;
+                synchronized (this)
+                {
+                    if (stopped || this.soundPool == null)
+                    {
+                        break;
+                    }
+                    int soundId = this.soundIds.get(soundKey);
+                    streanmId = this.soundPool.play(soundId, fullVolume, fullVolume, 0, 0, playbackRate);
+                }
                 int duration = this.durations.get(soundKey);
                 // A duration of 0 or -1 means no wait, and the next clip starts at once.
                 if(duration>0)
@@ -134,8 +142,16 @@ public class AlarmSoundPlayer
             String soundKey = keys[j];
             if (this.soundIds.containsKey(soundKey))
             {
-                int soundId = this.soundIds.get(soundKey);
-                int streanmId = this.soundPool.play(soundId, volume, volume, 0, 0, playbackRate);
+                int streanmId;
+                synchronized (this)
+                {
+                    if (stopped || this.soundPool == null)
+                    {
+                        return;
+                    }
+                    int soundId = this.soundIds.get(soundKey);
+                    streanmId = this.soundPool.play(soundId, volume, volume, 0, 0, playbackRate);
+                }
                 int duration = this.durations.get(soundKey);
                 if(duration>0)
                 {
@@ -228,7 +244,7 @@ public class AlarmSoundPlayer
      * After a first call soundPool is null. A repeat call throws a NullPointerException that is
      * caught and logged. Clearing instance happens only on a full pass.
      */
-    public void release()
+    public synchronized void release()
     {
         try
         {
