@@ -68,6 +68,7 @@ public class AlarmTimeUtil {
 					// Input months are 1-based, while Calendar.MONTH is 0-based.
 					timepoint.set(Calendar.MONTH, (int) (day - 1));
 					for (long xum : xumInterval) {					
+						timepoint.set(Calendar.MONTH, (int) (day - 1));
 						timepoint.set(Calendar.DAY_OF_MONTH, (int) xum);
 						nextPoint = timepoint.getTimeInMillis();
 						boolean nextYear = false;
@@ -80,6 +81,9 @@ public class AlarmTimeUtil {
 						}
 						if (nextYear) {
 							timepoint.add(Calendar.YEAR, -1);//返回今年
+						}
+						if (timepoint.get(Calendar.DAY_OF_MONTH) != xum) {
+							continue;
 						}
 						if (0 == minTimepoint) {
 							minTimepoint = nextPoint;
