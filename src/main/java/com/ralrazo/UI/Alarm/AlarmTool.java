@@ -53,10 +53,13 @@ public class AlarmTool{
 			long[] days = months_days[1];
 			if(null!= days && null!=months){
 				for(long month: months){
-					temp.set(Calendar.MONTH, (int)(month-1));
 					for(long day: days){
+						temp.set(Calendar.MONTH, (int)(month-1));
 						temp.set(Calendar.DATE, (int)day);
 						long candidate = temp.getTimeInMillis();
+						if(temp.get(Calendar.MONTH) != (int)(month-1)){
+							continue;
+						}
 						boolean nextYear = false;
 						//超过则加一年
 						if(candidate <= nowTime){
