@@ -161,7 +161,9 @@ public class AlarmVoiceLoader {
             Context context = AlarmVoiceLoader.this.context;
             if (voiceManager.downloadCityVoice(context, currentPackage, selectedVoice, callback)) {
             }
-            downloading = false;
+            if (downloadThread == Thread.currentThread()) {
+                downloading = false;
+            }
         }
     }
 
@@ -175,9 +177,9 @@ public class AlarmVoiceLoader {
             VoiceItem item = pendingPackages.get(0);
             if (item != null) {
                 currentPackage = item;
+                pendingPackages.remove(0);
                 downloadThread = new VoiceApplyThread();
                 downloadThread.start();
-                pendingPackages.remove(0);
             }
         }
     }
