@@ -375,7 +375,7 @@ public class DownVoiceManager {
 									targetItem.setVerName(newItem.getVerName());
 									targetItem.setHits(newItem.getHits());
 									targetItem.setName(newItem.getName());
-									targetItem.setStar(targetItem.getStar());
+									targetItem.setStar(newItem.getStar());
 									targetItem.setDownAct(newItem.getDownAct());
 									targetItem.setFileUrl(newItem.getFileUrl());
 									targetItem.setSize(newItem.getSize());
