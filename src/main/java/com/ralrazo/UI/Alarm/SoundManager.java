@@ -3,6 +3,7 @@ package com.ralrazo.UI.Alarm;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.util.Log;
@@ -220,9 +221,29 @@ public class SoundManager {
         	MP3AudioHeader audioHeader = (MP3AudioHeader) mp3File.getAudioHeader();
         	duration = (int) (audioHeader.getPreciseTrackLength() * 1000);
         } catch (Exception e) {
+        	duration = getRetrieverDurationMs(f);
 
         }
         return duration;
     }
+
+	private static int getRetrieverDurationMs(File f) {
+		int ms = -1;
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
+			retriever.setDataSource(f.getPath());
+			String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			if (value != null) {
+				ms = Integer.parseInt(value);
+			}
+		} catch (Exception e) {
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+			}
+		}
+		return ms;
+	}
 	
 }
