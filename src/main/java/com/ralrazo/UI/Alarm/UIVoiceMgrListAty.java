@@ -57,8 +57,8 @@ public class UIVoiceMgrListAty extends UIBaseAty implements View.OnClickListener
 	    	switch(msg.what){
 	    	case successCode:
 	    		int statusCode = msg.arg1;
-	    		// Cleared only here, after the result is shown, so loadPage accepts no new page
-	    		// while one is in flight.
+	    		// Cleared here after the result is shown (or by loadPage when offline), so loadPage
+	    		// accepts no new page while one is in flight.
 	    		loading = false;
 	    		progressBar.setVisibility(View.INVISIBLE);
 	    		if (statusCode==0){
@@ -186,6 +186,7 @@ public class UIVoiceMgrListAty extends UIBaseAty implements View.OnClickListener
 				tipsView.setText("当前处于离线状态");
 				tipsView.setCompoundDrawables(null, null, null, null);
 				progressBar.setVisibility(View.INVISIBLE);
+				loading = false;
 			} else {
 				progressBar.setVisibility(View.VISIBLE);
 				tipsView.setText(getString(R.string.wSkin_mgr_waiting));
@@ -276,14 +277,18 @@ public class UIVoiceMgrListAty extends UIBaseAty implements View.OnClickListener
     	if (notifyChanged) {
 	    	handler.sendMessage(handler.obtainMessage(notifyWhat, delay, 0));
     	}
-    	downloadManager.updateItems(cacheList, dataList);
+    	synchronized(dataList) {
+    		synchronized(cacheList) {
+    			downloadManager.updateItems(cacheList, dataList);
 
-    	for(AlarmItem cacheItem:cacheList) {
-			if (!cacheItem.isEnabled()) {
-				needsRefresh = true;
-				break;
-			}
-		}
+    			for(AlarmItem cacheItem:cacheList) {
+    				if (!cacheItem.isEnabled()) {
+    					needsRefresh = true;
+    					break;
+    				}
+    			}
+    		}
+    	}
     	// The second redraw happens only when the cache was just read from storage and found
     	// something.
     	if (needsSync && cacheList.size() > 0 && notifyChanged) {
