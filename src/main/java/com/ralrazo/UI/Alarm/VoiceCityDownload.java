@@ -120,9 +120,9 @@ public class VoiceCityDownload
         CityVoiceInfo cityVoice = cityVoiceList.get(0);
         if (cityVoice != null) {
             currentCityVoice = cityVoice;
+            cityVoiceList.remove(0);
             downloadThread = new DownloadThread();
             downloadThread.start();
-            cityVoiceList.remove(0);
         }
 
     }
@@ -147,7 +147,9 @@ public class VoiceCityDownload
             };
             if (voiceManager.downloadCityVoice(context, currentCityVoice, selectedVoice, listener)) {
             }
-            downloading = false;
+            if (downloadThread == this) {
+                downloading = false;
+            }
         }
     }
 
