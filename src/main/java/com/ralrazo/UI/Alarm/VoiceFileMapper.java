@@ -31,7 +31,7 @@ public class VoiceFileMapper {
 	public Map<String, String> resolveFileNames(String[] match){
 		 // Each call builds a new map, so maps returned earlier are not changed by later calls.
 		 // Null entries are skipped. Names that are equal after trimming collapse into one key.
-		 fileNames = new HashMap<String, String>();
+		 HashMap<String, String> fileNames = new HashMap<String, String>();
 		 for(int i = 0; i < match.length; i++){
 			 String name = match[i];
 			 if(name != null){
