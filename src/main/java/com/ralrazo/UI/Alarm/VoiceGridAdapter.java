@@ -193,7 +193,6 @@ public class VoiceGridAdapter extends MyBaseAdapter {
                                     if (PermissionProcessor.hasPermissions(view.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                         //触发下载事件
                                         startDownload(voice, progressBar);
-                                        voice.setState(1);
                                         //触发updateView事件
                                         notifyDataSetChanged();
                                         Analytics.submitEvent(context, 49000000, "" + voice.getId());
@@ -231,6 +230,7 @@ public class VoiceGridAdapter extends MyBaseAdapter {
             return;
         }
 
+        voice.setState(1);
         ToastUtil.makeText(context, "下载中，请不要退出", Toast.LENGTH_SHORT).show();
         this.voiceManager.setCurrentVoice(voice);
         selectedVoice = voice;
@@ -240,10 +240,10 @@ public class VoiceGridAdapter extends MyBaseAdapter {
             public void onProgress(final int progress) {
                 final ProgressBar target = barRef.get();
                 if (target != null) {
-                    target.setVisibility(View.VISIBLE);
                     target.post(new Runnable() {
                         @Override
                         public void run() {
+                            target.setVisibility(View.VISIBLE);
                             if (progress < 5) {
                                 target.setProgress(5);
                             } else {
@@ -259,7 +259,7 @@ public class VoiceGridAdapter extends MyBaseAdapter {
             @Override
             public void onUrlReady(VoiceInfo info) {
                 VoiceGridAdapter.this.voiceManager.setCurrentVoice(voice);
-                selectedVoice.setState(1);//设置为正在下载状态
+                voice.setState(1);//设置为正在下载状态
                 try {
                     VoiceGridAdapter.downloadThread = new DownloadThread(VoiceGridAdapter.this, context);
                     ((DownloadThread) VoiceGridAdapter.downloadThread).setProgressListener(listener);
@@ -278,6 +278,8 @@ public class VoiceGridAdapter extends MyBaseAdapter {
                     @Override
                     public void run() {
                         ToastUtil.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                        voice.setState(0);
+                        notifyDataSetChanged();
 
                     }
                 });
@@ -364,6 +366,10 @@ public class VoiceGridAdapter extends MyBaseAdapter {
                         case 4: {
                             String text = msg.arg1 == 1 ? "　更新失败。\n若错误，请重新设置。" : "下载失败，建议使用wifi下载";
                             ToastUtil.makeText(context, text, Toast.LENGTH_SHORT).show();
+                            VoiceGridAdapter failedAdapter = adapterRef.get();
+                            if (failedAdapter != null) {
+                                failedAdapter.notifyDataSetChanged();
+                            }
                             break;
                         }
                         case 5: {
@@ -411,6 +417,7 @@ public class VoiceGridAdapter extends MyBaseAdapter {
                 voice.setDownloaded(true);
                 handler.sendMessage(handler.obtainMessage(3, isUpdate ? 1 : 0, 0));
             } else {
+                voice.setState(0);
                 handler.sendMessage(handler.obtainMessage(4, isUpdate ? 1 : 0, 0));
             }
             if (adapter != null) {
@@ -448,6 +455,7 @@ public class VoiceGridAdapter extends MyBaseAdapter {
 
     private class BeforeDownThread extends Thread {
         OnRequestUrlListenter listener;
+        private final VoiceInfo voice = VoiceGridAdapter.this.selectedVoice;
 
         public BeforeDownThread(OnRequestUrlListenter listener) {
             this.listener = listener;
@@ -458,15 +466,15 @@ public class VoiceGridAdapter extends MyBaseAdapter {
             super.run();
             HttpToolKit toolKit = new HttpToolKit(context);
             StringBuffer jsonData = new StringBuffer();
-            UrlParse parse = new UrlParse(VoiceGridAdapter.this.selectedVoice.getDownAct());
+            UrlParse parse = new UrlParse(voice.getDownAct());
             HttpToolKit.appendCommonParams(parse);
             String url = parse.toString();
             int type = toolKit.doGet(url, jsonData);
             if (type == HttpToolKit.RESULT_SUCCESS) {
-                VoiceGridAdapter.this.selectedVoice.loadFileUrl(jsonData.toString());
-                listener.onUrlReady(VoiceGridAdapter.this.selectedVoice);
+                voice.loadFileUrl(jsonData.toString());
+                listener.onUrlReady(voice);
             } else if (type == HttpToolKit.RESULT_FAIL || type == HttpToolKit.RESULT_ERROR) {
-                listener.onUrlFailed(VoiceGridAdapter.this.selectedVoice);
+                listener.onUrlFailed(voice);
             }
 
         }
