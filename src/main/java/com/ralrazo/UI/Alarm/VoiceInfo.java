@@ -193,8 +193,7 @@ public class VoiceInfo {
 		boolean ret = false;
 		try {
 			if( jsonStr != null){
-				parseFromJson(StringHelp.parseJsonObject(jsonStr));
-				ret = true;
+				ret = parseFromJson(StringHelp.parseJsonObject(jsonStr));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -206,8 +205,7 @@ public class VoiceInfo {
 		boolean ret = false;
 		try {
 			if( jsonStr != null){
-				parseFileUrl(StringHelp.parseJsonObject(jsonStr));
-				ret = true;
+				ret = parseFileUrl(StringHelp.parseJsonObject(jsonStr));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
