@@ -175,8 +175,8 @@ public class VoiceListAdapter extends BaseListAdapter {
                             return;
                         }
 
-                        // Set before branching, because VoiceInfoFetchThread reads selectedVoice
-                        // later, not the item.
+                        // Set before branching, because VoiceInfoFetchThread takes selectedVoice,
+                        // not the item.
                         selectedVoice = item;
 
                         if (item.isVisible()) {
@@ -295,7 +295,7 @@ public class VoiceListAdapter extends BaseListAdapter {
                 // Runs on the fetch thread. Only starting the download thread happens here; UI
                 // work goes through its main-looper handler.
                 voiceManager.setCurrentItem(item);
-                selectedVoice.setRank(1);
+                item.setRank(1);
                 try {
                     downloadThread = new VoiceDownloadThread(VoiceListAdapter.this, context);
                     ((VoiceDownloadThread) downloadThread).setListener(listener);
@@ -315,6 +315,8 @@ public class VoiceListAdapter extends BaseListAdapter {
                     @Override
                     public void run() {
                         Toast.makeText(VoiceListAdapter.this.context, "下载失败", 0).show();
+                        item.setRank(0);
+                        VoiceListAdapter.this.notifyDataSetChanged();
                     }
                 });
             }
@@ -363,6 +365,14 @@ public class VoiceListAdapter extends BaseListAdapter {
                     case 4:
                         String errorMsg = msg.arg1 == 1 ? "　更新失败。\n若错误，请重新设置。" : "下载失败，建议使用wifi下载";
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                        AlarmItem failedItem = DownVoiceManager.getInstance(context).getCurrentItem();
+                        if (failedItem != null) {
+                            failedItem.setRank(0);
+                        }
+                        VoiceListAdapter failedAdapter = adapterRef.get();
+                        if (failedAdapter != null) {
+                            failedAdapter.notifyDataSetChanged();
+                        }
                         break;
                     case 3:
                         AlarmItem oldItem = DownVoiceManager.getInstance(context).getCurrentItem();
@@ -409,7 +419,7 @@ public class VoiceListAdapter extends BaseListAdapter {
             // update (1) from a first download (0).
             boolean originEnabled = currentVoice.isEnabled();
             DownVoiceManager.DownloadCallback callback = null;
-            Context context = adapter.context;
+            Context context = adapter != null ? adapter.context : this.context;
             ProgressListener listener = listenerRef != null ? listenerRef.get() : null;
             // The redraw is sent first so the rank-1 row shows progress before the blocking
             // download.
@@ -467,11 +477,12 @@ public class VoiceListAdapter extends BaseListAdapter {
     }
 
     /**
-     * Reads selectedVoice when it runs, so a tap in between changes which item is queried and
-     * filled. Result codes other than success, failed or timeout show no message.
+     * Takes selectedVoice when it is created, so a later tap does not change which item is
+     * queried and filled. Result codes other than success, failed or timeout show no message.
      */
     private class VoiceInfoFetchThread extends Thread {
         VoiceInfoListener listener;
+        private final AlarmItem voice = selectedVoice;
 
         public VoiceInfoFetchThread(VoiceInfoListener listener) {
             this.listener = listener;
@@ -483,14 +494,14 @@ public class VoiceListAdapter extends BaseListAdapter {
             NetworkUtil winet = new NetworkUtil(context);
 
             StringBuffer buf = new StringBuffer();
-            UrlParams params = new UrlParams(selectedVoice.getDownAct());
+            UrlParams params = new UrlParams(voice.getDownAct());
             NetworkUtil.sign(params);
             int conType = winet.request(params.toString(), buf);
             if (conType == NetworkUtil.RESULT_SUCCESS) {
-                selectedVoice.readFileInfoFromString(buf.toString());
-                listener.onSuccess(selectedVoice);
+                voice.readFileInfoFromString(buf.toString());
+                listener.onSuccess(voice);
             } else if (conType == NetworkUtil.RESULT_FAILED || conType == NetworkUtil.RESULT_TIMEOUT) {
-                listener.onFailure(selectedVoice);
+                listener.onFailure(voice);
             }
         }
     }
