@@ -12,7 +12,7 @@ public class VoiceMapUtil {
 	public  Map<String, String> mapToVoiceFiles(String[] arrayKey) {
 		// Each call assigns a fresh map, so a map returned earlier is not changed by later calls.
 		// Repeated keywords collapse into one entry, and the input order is not kept.
-		resultMap = new HashMap<String, String>();
+		HashMap<String, String> resultMap = new HashMap<String, String>();
 		// A null array throws NullPointerException here; null elements are skipped.
 		int len = arrayKey.length;
 		for (int i = 0; i < len; i++) {
