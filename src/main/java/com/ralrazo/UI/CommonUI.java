@@ -170,7 +170,7 @@ public class CommonUI
                     }
                 });
             }
-            builder.setPositiveButton(R.string.update_self, new View.OnClickListener()
+            builder.setNeutralButton(R.string.update_self, new View.OnClickListener()
             {
 
                 public void onClick(View v)
@@ -255,7 +255,7 @@ public class CommonUI
         ConfigHelper config = ConfigHelper.getInstance(context);
         config.putInt("force_update", info.bUpdate);
         config.commit();
-        if (showForceUpdateDialog(context, info))
+        if (!showForceUpdateDialog(context, info))
         {
             if (alertSameVersion)
             {
