@@ -281,7 +281,7 @@ public class RemoteConfigUpdater {
                         preferences.putString("widget_open_assist", widgetAddTipsUrl );
                     }
                     //关闭图片原因
-                    if (personalMap.has("offPictureReason")){
+                    if (personalMap.optJSONObject("offPictureReason") != null){
                         JSONObject jsonObject = personalMap.optJSONObject("offPictureReason");
                         String title = jsonObject.optString("title");
                         // The title and the content each overwrite the stored text only when they
