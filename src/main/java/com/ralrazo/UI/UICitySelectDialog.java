@@ -214,8 +214,8 @@ public class UICitySelectDialog extends BaseDialog {
         cityListRequest.requestBackground(requestParams,new HotCityRequest.HotCityOnResponseListener() {
             @Override
             public void onRequestSuccess(HotCityResult requestResult) {
-                // If any level of the response is null, nothing is shown and both flags keep their
-                // values.
+                // If any level of the response is null, only the auto-locate entry is shown and a
+                // later onStart retries the load.
                 if (requestResult != null && requestResult.response != null
                         && requestResult.response.result != null && requestResult.response.result.items != null) {
                     hotCityLoaded = true;
@@ -239,6 +239,8 @@ public class UICitySelectDialog extends BaseDialog {
                         allCityGroups.add(new Pair<>(cityGroup.title, cities));
                     }
                     showCityGroups(allCityGroups);
+                } else {
+                    onRequestFail(requestResult);
                 }
             }
 
@@ -379,6 +381,9 @@ public class UICitySelectDialog extends BaseDialog {
 
     boolean searchActive = false;
 
+    // Incremented for each search request; only the latest request's response is shown.
+    private int searchSeq = 0;
+
     /**
      * 执行搜索行为
      */
@@ -424,6 +429,7 @@ public class UICitySelectDialog extends BaseDialog {
     void requestSearchCities(String text) {
         // 网络请求模糊搜索
         SearchCityListRequestParams params = new SearchCityListRequestParams();
+        final int seq = ++searchSeq;
         try {
             // If encoding fails, the raw text is sent as the prefix.
             text = UrlCoder.encode(text);
@@ -435,6 +441,9 @@ public class UICitySelectDialog extends BaseDialog {
         searchCityListRequest.requestBackground(params, new SearchCityListRequest.SearchCityListOnResponseListener() {
             @Override
             public void onRequestSuccess(SearchCityListResult requestResult) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (requestResult != null && requestResult.response != null
                         && requestResult.response.result != null && requestResult.response.result.items != null) {
                     // A response with missing data leaves the "searching" row in place.
@@ -461,6 +470,9 @@ public class UICitySelectDialog extends BaseDialog {
             @Override
             public void onRequestFail(SearchCityListResult requestResult) {
                 Log.d("UICitySelectDialog", requestResult != null ? requestResult.toString() : "onRequestFail");
+                if (seq != searchSeq) {
+                    return;
+                }
 
                 SearchInfo searchInfo = new SearchInfo();
                 searchInfo.setText("城市搜索数据请求失败，请稍后再试");
