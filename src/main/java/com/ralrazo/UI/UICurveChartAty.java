@@ -108,7 +108,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 				}
 
 				ForecastList fList = ci.getForecastList();
-				if (fList != null && fList.getDays().size() > 0
+				if (fList != null && fList.getDays().size() > 1
 						&& ((ForecastDay) fList.getDays().get(1)).detail != null)
 					return true;
 			}
@@ -263,7 +263,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 	}
 
 	// True when the checked tab has at least one real value among its first items.
-	private boolean hasCurrentData() {
+	private boolean hasCurrentData(CityInfo cityInfo, ForecastData forecastData) {
 		switch (tabGroup.getCheckedRadioButtonId()) {
 		case R.id.rbTempTab:
 			if (cityInfo == null)
@@ -322,7 +322,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 		} else
 			fd = forecastData;
 
-		if (!hasCurrentData()) {
+		if (!hasCurrentData(ci, fd)) {
 			Toast.makeText(this, R.string.data_sync_fail, Toast.LENGTH_SHORT)
 					.show();
 			return;
