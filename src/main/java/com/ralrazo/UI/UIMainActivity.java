@@ -522,12 +522,13 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            mWidgetAction = intent.getAction();
+            String action = intent.getAction();
             Bundle bundle = intent.getExtras();
-            if (mWidgetAction != null || bundle != null || !AppConfig.GetInstance().VERSION_FOR_91DESK_CHANGE_STYLE) {
-                analyticsUserAction(mWidgetAction, bundle);
+            if (action != null || bundle != null || !AppConfig.GetInstance().VERSION_FOR_91DESK_CHANGE_STYLE) {
+                analyticsUserAction(action, bundle);
                 JumpToWeb(intent);
             }
+            mWidgetAction = action;
         }
     }
 
@@ -691,8 +692,9 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
     public static final void flushConfig(Context context) {
         Context appC = context.getApplicationContext();
-        Intent intent = new Intent(appC, UIMainActivity.class);
+        Intent intent = new Intent();
         intent.setAction(ACTION_FLUSH_CONFIG);
+        intent.setPackage(appC.getPackageName());
         appC.sendBroadcast(intent);
     }
 
@@ -1154,7 +1156,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         {
             View iv = mFlCircleFlag.findViewById(R.id.tab_personal_new_flag);
             if (iv != null && iv instanceof ImageView) {   //通知和数字提示同时到的情况下，只有数字
-                if (count >= 0) {
+                if (count <= 0) {
                     return;
                 }
                 mFlCircleFlag.removeView(iv);
