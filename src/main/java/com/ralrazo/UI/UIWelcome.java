@@ -205,7 +205,7 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
             }
         }
         // When no intent can be built for a VIEW launch, fall back to the main screen.
-        if (!hasRedirect && Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+        if (fromUrl && Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             jumpToMain();
         }
     }
