@@ -148,7 +148,7 @@ public class UIWelcomeWeatherHelper implements ICityWeatherInfoUpdateListener {
 
         temperatureView.setText(weatherInfo.temperature);
 
-        String cityName = info.cityId;
+        String cityName = info.cityName;
         // If no date is cached, the string "(null)" is appended, because null concatenates as
         // "null".
         if (TestControl.getInstance().isTestEnabled()) {
