@@ -218,7 +218,7 @@ public class UpdateDialogs {
 					        });
 				} 
     	        
-    	        dialog.setPositiveButton(R.string.update_self, 
+    	        dialog.setNeutralButton(R.string.update_self, 
 					    new View.OnClickListener() {  
 				            @Override  
 				            public void onClick(View v) {
@@ -464,7 +464,7 @@ public class UpdateDialogs {
                 	try {
         	            activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
                     } catch(Exception e2) {
-                    	e.printStackTrace();
+                    	e2.printStackTrace();
             		    Toast.makeText(activity, "无法打开网络设置，请在系统的设置中进行设置。",Toast.LENGTH_LONG).show();
                     }
                 }
@@ -628,7 +628,7 @@ public class UpdateDialogs {
 	}
 
 	public static Bitmap cropBitmapHeight(Bitmap source) {
-		int h = AppConstants.MAX_HEIGHTS[1] > source.getHeight() ? source.getHeight() : AppConstants.MAX_HEIGHTS[1];
+		int h = source == null ? 0 : (AppConstants.MAX_HEIGHTS[1] > source.getHeight() ? source.getHeight() : AppConstants.MAX_HEIGHTS[1]);
 		Bitmap out = null;
 		if (source != null) {
 			if (h > 0) {
