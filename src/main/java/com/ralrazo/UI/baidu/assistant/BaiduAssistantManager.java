@@ -59,6 +59,9 @@ public class BaiduAssistantManager {
     }
 
     public void registerInstallReceiver() {
+        if (installReceiver != null) {
+            return;
+        }
         installReceiver = new BDAssistantInstalledReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -69,6 +72,7 @@ public class BaiduAssistantManager {
     public void unregisterInstallReceiver() {
         if (installReceiver != null) {
             context.unregisterReceiver(installReceiver);
+            installReceiver = null;
         }
     }
 
