@@ -107,8 +107,8 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
                     finish();
                     return;
                 }
-                // A schedule found only through the task lookup is saved by deleting that task and
-                // adding a new schedule, not by updating.
+                // A schedule found only through the task lookup is saved by adding a new schedule
+                // and then deleting that task, not by updating.
                 existing = true;
             }
         }
@@ -340,10 +340,15 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
                     Task ts = new Task();
                     ts.sid = schedule.sid;
                     ts.id = schedule.id;
-                    ScheduleManager.getInstance().deleteTask(context, ts);
                     schedule.sid = "";
                     schedule.sync_state = 0;
                     isSave = ScheduleManager.getInstance().addSchedule(context, schedule);
+                    if (isSave == 0)
+                    {
+                        // Only the task goes: the new schedule keeps the task's id, and
+                        // ScheduleManager.deleteTask would delete the schedule of that id too.
+                        com.nd.todo.task.TaskManager.getInstance().deleteTask(context, ts);
+                    }
                 }
                 else
                 {
@@ -468,8 +473,7 @@ public class EditScheduleAty extends UIBaseSecondAty implements View.OnClickList
                         String tmpTimeText = DateUtil.format("MM月dd日 HH:mm", DateUtil.parse("yyyy-MM-dd HH:mm",
                                 schedule.start));
                         timeText.setText(tmpTimeText.substring(0, 6) + " "
-                                + DateUtil.getWeekName(schedule.start) + " "
-                                + tmpTimeText.substring(7, 12));
+                                + DateUtil.getWeekName(schedule.start));
                     }
                     catch (Exception e)
                     {
