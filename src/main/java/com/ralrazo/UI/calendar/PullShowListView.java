@@ -35,6 +35,7 @@ public class PullShowListView extends FrameLayout implements ScrollListener
     public PullShowListView(Context context)
     {
         super(context);
+        initViews(context, null);
     }
 
     public void setPullListener(PullListener pullListener)
@@ -215,9 +216,11 @@ public class PullShowListView extends FrameLayout implements ScrollListener
                 }
                 else if (fromHeader)
                 {
-                    // pullListener must be set before a header touch arrives. This call is made
-                    // without a null check.
-                    pullListener.onTouchDown(Math.round(ev.getY()));
+                    // A header touch is passed to pullListener when one is set.
+                    if (pullListener != null)
+                    {
+                        pullListener.onTouchDown(Math.round(ev.getY()));
+                    }
                 }
                 else
                 {
