@@ -140,6 +140,7 @@ public class SearchScheduleAty extends UIBaseSecondAty implements
 			yearStartDate = year + "-01-01";
 
 			this.loadTask.execute(new Void[0]);
+			this.needRefresh = false;
 		}
 
 	}
