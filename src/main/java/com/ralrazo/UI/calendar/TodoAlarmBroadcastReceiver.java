@@ -97,7 +97,7 @@ public class TodoAlarmBroadcastReceiver extends BroadcastReceiver {
 						continue;
 					}
 
-					if (!remind.equals("")) {
+					if (!item.remind.equals("")) {
 
 						// Two values mean a double reminder. Any other count uses only the first
 						// value.
