@@ -120,7 +120,7 @@ public class TodoCheckService extends Service {
 						continue;
 					}
 
-					if (!remind.equals("")) {
+					if (!remind[0].equals("")) {
 						if (remind.length == 2) { // 双重提醒
 							long sub1 = Long.parseLong(remind[0]);
 							long sub2 = Long.parseLong(remind[1]);
@@ -185,9 +185,8 @@ public class TodoCheckService extends Service {
 								alarm.set(AlarmManager.RTC_WAKEUP,
 										alertTime.getTime(), sender);
 							} else {
-								// break ends the whole loop, so later items in the list are not
-								// scheduled in this run.
-								break;
+								// This item's reminder has passed; move on to the next item.
+								continue;
 							}
 						}
 					}
