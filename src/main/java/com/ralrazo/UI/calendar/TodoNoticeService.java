@@ -30,6 +30,13 @@ public class TodoNoticeService extends Service {
 	public void onStart(Intent intent, int startId) {
 
 		MediaPlayer mp = new MediaPlayer();
+		boolean playing = false;
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 
 		try {
 			mp.stop();
@@ -50,6 +57,7 @@ public class TodoNoticeService extends Service {
 			mp.setDataSource(this, Uri.parse(path));
 			mp.prepare();
 			mp.start();
+			playing = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -58,6 +66,9 @@ public class TodoNoticeService extends Service {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (!playing) {
+			mp.release();
 		}
 
 		// Errors are only logged, and the service stops after one attempt either way.
