@@ -147,6 +147,8 @@ public class UICalendarAty extends UIBaseAty implements
 	private BroadcastReceiver dateReceiver = new NamePagerAdapter(this);
 
 	private ArrayList items = new ArrayList();
+	/** The most recently started loader; only its result is shown. */
+	private DataLoader currentLoader;
 
 	boolean scrollingUp = false;
 	boolean allItemsVisible = false;
@@ -574,7 +576,8 @@ public class UICalendarAty extends UIBaseAty implements
 	}
 
 	private void loadDataAsync(DateInfo date) {
-		new DataLoader(this, date).start();
+		currentLoader = new DataLoader(this, date);
+		currentLoader.start();
 	}
 
 	/**
@@ -1063,6 +1066,9 @@ public class UICalendarAty extends UIBaseAty implements
 			aty.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (aty.currentLoader != DataLoader.this) {
+						return;
+					}
 					aty.items = list;
 					aty.adapter.setItems(list);
 				}
