@@ -22,10 +22,9 @@ public class AdCircleCard extends BaseCircleCard<String> implements View.OnLayou
     private SdkBannerAdListener adListener;
     private View lineView;
     /**
-     * Static, so it is shared by every card. reloadData reloads the model most recently set on any
-     * instance.
+     * Held per card. reloadData reloads the model most recently set on this instance.
      */
-    private static String currentData ="";
+    private String currentData ="";
     public AdCircleCard(View view) {
         this.rootView = view;
     }
@@ -58,6 +57,9 @@ public class AdCircleCard extends BaseCircleCard<String> implements View.OnLayou
         if (adView != null) {
             adView.onDestroy();
             adView = null;
+        }
+        if (null != adListener) {
+            adListener.onDestory();
         }
 
         adContainer.removeAllViews();
@@ -106,6 +108,10 @@ public class AdCircleCard extends BaseCircleCard<String> implements View.OnLayou
     @Override
     public void release() {
         // The listener is released before the ad. adView is not set to null.
+        if (null != layoutListener) {
+            rootView.removeOnLayoutChangeListener(layoutListener);
+            layoutListener = null;
+        }
         if (null != adListener) {
             adListener.onDestory();
         }
