@@ -293,8 +293,10 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
         listView = pullListView.getRefreshableView();
         // The header cards must be inflated after pullListView is assigned, because
         // HotCityInfoCard receives it.
-        cardsView = inflateCardsView();
-        sceneListView.addHeaderView(cardsView);
+        if (null == cardsView) {
+            cardsView = inflateCardsView();
+            sceneListView.addHeaderView(cardsView);
+        }
         pullListView.setOnScrollChangedListener(scrollListener);
         listView.setOnTouchListener(this);
 
@@ -353,7 +355,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     public void showVisitorGuideDialog() {
-        if (LoginSdk.isLoggedIn()) {
+        if (!LoginSdk.isLoggedIn()) {
             final ConfigHelper configHelper = ConfigHelper.getInstance(getAppContext());
             if (configHelper.getBoolean("visitor_first_into_circle", true)) {
                 // The dialog cannot be cancelled, and both buttons clear the flag, so it keeps
@@ -707,7 +709,8 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                         if (user != null) {
                             LoginSdk.loadAvatar(context, avatarView);
                             needsRefresh = true;
-                            Intent intent = new Intent(context, UserSceneActivity.class);
+                            loadMsgCount();
+                            Intent intent = new Intent(context, SceneMsgActivity.class);
                             startActivity(intent);
                         }
                     }
