@@ -96,10 +96,14 @@ public class CitySceneCard extends BaseCircleCard<CitySceneResult> implements Vi
                 ImageUtil.withContext(view.getContext())
                         .resource(R.drawable.bg_circle_scene)
                         .intoView(ivScene);
+
+                view.setTag(null);
+                view.setOnClickListener(null);
             }
         } else {
             // Background stays in place until the cover URL loads. item.cover must be non-null.
             ivScene.setImageResource(R.drawable.bg_circle_scene);
+            tvContent.setVisibility(View.VISIBLE);
 
             // Without a location the text view keeps whatever it showed before.
             if (item.location != null) {
