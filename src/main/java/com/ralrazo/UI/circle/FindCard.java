@@ -233,6 +233,7 @@ public class FindCard extends BaseCircleCard<MyPageAdResult.Response.Items_Type_
                 case MotionEvent.ACTION_DOWN :
                 {
                     lastX = event.getX();
+                    totalMove = 0.0f;
                     break;
                 }
                 case MotionEvent.ACTION_UP : {
