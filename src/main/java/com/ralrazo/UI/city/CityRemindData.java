@@ -34,10 +34,9 @@ public class CityRemindData {
 		}
 
 		if (obj instanceof CityRemindData) {
-			// && binds tighter than ||. Two instances are equal when both have remind set,
-			// whatever their cities, or when their cities match (two nulls match), whatever their
-			// flags.
-			return ((CityRemindData)obj).remind && remind || TextUtils.equals(city, ((CityRemindData) obj).city);
+			// Two instances are equal when their remind flags match and their cities match
+			// (two nulls match).
+			return ((CityRemindData)obj).remind == remind && TextUtils.equals(city, ((CityRemindData) obj).city);
 		} else {
 			return false;
 		}
