@@ -86,6 +86,8 @@ public class DetailListAty extends UIBaseAty implements View.OnClickListener {
 	            int ss2=Integer.parseInt(item2.getOrder());
 	            if (Integer.parseInt(item1.getOrder()) > ss2) {  
 	                return 1;  
+	            }else if (Integer.parseInt(item1.getOrder()) == ss2) {
+	            	return 0;
 	            }else{
 	            	return -1;
 	            }
