@@ -243,6 +243,7 @@ public class UIFortuneAttentionAty extends UIBaseAty implements View.OnClickList
 				adapter.notifyDataSetChanged();
 			}
 		}
+		updateResetButton();
 	}
 
 	/**
