@@ -46,7 +46,8 @@ public class UIFortuneMainAty extends UIBaseAty {
         findViewById(R.id.fortune_main_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPersonalInfo();
+                // This screen stays open; the save sets needRefresh, so the week loads again here.
+                startActivity(new Intent(UIFortuneMainAty.this, UIPersonalInfoAty.class));
             }
         });
         needRefresh = true;
