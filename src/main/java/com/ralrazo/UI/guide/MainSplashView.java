@@ -215,6 +215,9 @@ public class MainSplashView extends AMainView {
             CheckBox serviceAgreeBtn = (CheckBox) layoutStart.findViewById(R.id.cbService);
 			// The flag starts from the checkbox state in the layout.
 			agreedToService = serviceAgreeBtn.isChecked();
+			if (tvStar != null) {
+				tvStar.setEnabled(agreedToService);
+			}
 			serviceAgreeBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
