@@ -111,8 +111,7 @@ public class CitySceneHolder extends BaseHolder<CitySceneResult> implements View
         int cardItems = 8;
         scenes = new ArrayList<SceneInfo>();
 
-        // Capped at the eight non-default slots; slots beyond the returned count keep whatever
-        // they showed before.
+        // Capped at the eight non-default slots; slots beyond the returned count are hidden.
         if (items > cardItems) {
             items = cardItems;
         }
@@ -127,7 +126,13 @@ public class CitySceneHolder extends BaseHolder<CitySceneResult> implements View
             // scenes mirrors the bound thumbnails in order and is passed to the detail screen as
             // its browse list.
             scenes.add(new SceneInfo(item));
-            bindSceneItem(itemView.findViewById(sceneViewIds[i]), item, false);
+            View slot = itemView.findViewById(sceneViewIds[i]);
+            slot.setVisibility(View.VISIBLE);
+            bindSceneItem(slot, item, false);
+        }
+
+        for (int i = items; i < cardItems; i++) {
+            itemView.findViewById(sceneViewIds[i]).setVisibility(View.INVISIBLE);
         }
     }
 
