@@ -60,6 +60,7 @@ public class TopicAdHolder extends BaseHolder<MyPageAdResult.Response.Items_Type
             switch (e.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     lastX = e.getX();
+                    totalMove = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float newX = e.getX();
