@@ -127,6 +127,7 @@ public class CoronaDecipherView extends View
 		super.onSizeChanged(w, h, oldw, oldh);
 		//计算字符间点
 		gap = (w - columns * cellWidth - getPaddingLeft() - getPaddingRight()) / (columns - 1);
+		setData(items, texts);
 	}
 
 	private int measureWidth(int measureSpec) {
