@@ -96,7 +96,7 @@ public class HuangLiDateListView {
     private void renderDates() {
         // The year is prefixed only on the first date whose year passes the previous one. A list
         // that crosses into the next year shows year-month-day once, then month-day again.
-        int lastYear = baseDate.year;
+        int lastYear = baseDate != null ? baseDate.year : LunarCalendar.now().year;
         boolean shouldShowYear = false;
         container.removeAllViews();
         for (int i = 0; i < dates.size(); i++) {
