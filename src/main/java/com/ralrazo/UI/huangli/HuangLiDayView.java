@@ -198,6 +198,7 @@ public class HuangLiDayView implements OnClickListener {
         public void dispatchMessage(Message msg) {
 
             bindYiJi(yjcInfo, eraDescription);
+            onSwitchClicked(switchView);
 
             return;
         }
@@ -495,10 +496,10 @@ public class HuangLiDayView implements OnClickListener {
         Intent i = new Intent(activity, UICalendarHuLiAllAty.class);
         i.putExtra("dateInfo", date);
         i.putExtra("hlType", type);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (activity instanceof UICalendarHuLiInfoAty) {
             activity.startActivityForResult(i, 6);
         } else {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(i);
         }
     }
