@@ -45,6 +45,7 @@ public class HuangLiYiJiGridView {
 
     class YiJiGridAdapter extends ArrayAdapter<HuangLiInfo> {
         private LayoutInflater inflater;
+        private int defaultGravity;
 
         public YiJiGridAdapter(Context context, int textViewResourceId, List<HuangLiInfo> objects) {
             super(context, textViewResourceId, objects);
@@ -56,6 +57,7 @@ public class HuangLiYiJiGridView {
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (null == convertView) {
                 convertView = inflater.inflate(R.layout.calendar_grid_yiji_item_all, parent, false);
+                defaultGravity = ((TextView) convertView.findViewById(R.id.calendar_grid_yiji_item_text)).getGravity();
             }
             final HuangLiInfo info = getItem(position);
 
@@ -63,6 +65,8 @@ public class HuangLiYiJiGridView {
             textView.setText(info.getTitle());
             if (info.getIsVirtual()) {
                 textView.setGravity(Gravity.CENTER);
+            } else {
+                textView.setGravity(defaultGravity);
             }
 
             boolean isLast = false;
@@ -74,6 +78,8 @@ public class HuangLiYiJiGridView {
             }
             if (isLast) {
                 convertView.findViewById(R.id.calendar_grid_yiji_item_line).setVisibility(View.GONE);
+            } else {
+                convertView.findViewById(R.id.calendar_grid_yiji_item_line).setVisibility(View.VISIBLE);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
