@@ -11,7 +11,7 @@ public class HuangliLogger {
      */
     void logError(String errorMsg) {
         if (level == 0) {
-            Log.e(errorMsg, this.tag);
+            Log.e(this.tag, errorMsg);
         }
 
     }
