@@ -457,7 +457,7 @@ public class UICalendarHuLiInfoAty extends UIBaseAty{
             pendingDate = null;
         }
 
-        refreshHandler.sendEmptyMessageAtTime(0, TIME_VIEW_DELAY);
+        refreshHandler.sendEmptyMessageDelayed(0, TIME_VIEW_DELAY);
     }
 
     /**
