@@ -222,7 +222,7 @@ public class UIHLiYiJiAty extends UIBaseAty implements View.OnClickListener {
             String city = UpdateDialogs.getCityCode(UIHLiYiJiAty.this);
             // The date from extras is formatted with a padded year, so year 7, month 3, day 5
             // becomes "0007-03-05".
-            String date = UIHLiYiJiAty.this.date.getDateTime("%04d-%02d-%02d");
+            String date = UIHLiYiJiAty.this.date == null ? "" : UIHLiYiJiAty.this.date.getDateTime("%04d-%02d-%02d");
             String url = "http://api.calendar.example/api/?act=303&city=" + city + "&tag=" + tag + "&id=" + autoCode + "&date=" + date + "&cateId=" + cateId + "&title=" + title;
             UrlParams up = new UrlParams(url);
             NetworkUtil.appendCommonParams(up);
