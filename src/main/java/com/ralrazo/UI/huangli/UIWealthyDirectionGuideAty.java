@@ -59,7 +59,7 @@ public class UIWealthyDirectionGuideAty extends UIBaseAty implements View.OnClic
                 //内容比关闭按钮宽时,宽度改为充满父布局
                 contentView.measure(0, 0);
                 ViewGroup.LayoutParams p = contentView.getLayoutParams();
-                if(closeButton.getWidth() < contentView.getWidth()){
+                if(closeButton.getWidth() < contentView.getMeasuredWidth()){
                     // -1 is MATCH_PARENT.
                     p.width = -1;
                 }
