@@ -54,11 +54,18 @@ public class YijiAllItemView {
 			}
 			final HuangLiInfo info = getItem(position);
 			TextView textView = (TextView)convertView.findViewById(R.id.calendar_grid_yiji_item_text);
+			if (textView.getTag() == null) {
+				textView.setTag(textView.getGravity());
+			}
 			textView.setText(info.getTitle());
 			// Virtual entries are centered and ignore clicks.
 			if(info.getIsVirtual())
 			{
 				textView.setGravity(Gravity.CENTER);
+			}
+			else
+			{
+				textView.setGravity((Integer)textView.getTag());
 			}
 			Boolean b = false;
 			// The divider is hidden on the last item and on every fourth position, e.g. positions
@@ -69,6 +76,10 @@ public class YijiAllItemView {
 			if(b)
 			{
 				convertView.findViewById(R.id.calendar_grid_yiji_item_line).setVisibility(View.GONE);
+			}
+			else
+			{
+				convertView.findViewById(R.id.calendar_grid_yiji_item_line).setVisibility(View.VISIBLE);
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
