@@ -91,7 +91,7 @@ public class HuangLiDetailController implements View.OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				// Uses the last loaded data, so yjcInfo must be set before the first tap.
+				// Uses the last loaded data; nothing is shown before the first load completes.
 				showItems(yjcInfo, 1);
 			}
 		});
@@ -129,6 +129,9 @@ public class HuangLiDetailController implements View.OnClickListener,
 	 * @param tag 1为宜，2为忌
 	 */
 	private void showItems(YjcInfo info, int tag) {
+		if (info == null) {
+			return;
+		}
 		HashMap<String, ArrayList<HuangLiInfo>> categorys = groupByCategory(
 				info, tag);
 		ArrayList<ArrayList<HuangLiInfo>> items = new ArrayList<ArrayList<HuangLiInfo>>();
@@ -247,8 +250,11 @@ public class HuangLiDetailController implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10:
-				// Applies the most recently loaded date along with the data written by the loader.
-				applyData(date, yjcInfo);
+				// Applies a loader's data only if its date is still the most recently requested one.
+				YiJiLoader loader = (YiJiLoader) msg.obj;
+				if (loader.date == date) {
+					applyData(loader.date, loader.info);
+				}
 				break;
 			default:
 				break;
@@ -273,10 +279,9 @@ public class HuangLiDetailController implements View.OnClickListener,
 				// The "Week" setting defaults to false, which turns week-of-year labels on.
 				useWeekOfYear = !settings.getBoolean("Week", false);
 				info.setWeekOfYear(AlmanacProvider.formatWeekLabel(useWeekOfYear, date, context));
-				yjcInfo = info;
 
 				// Views are updated only on the handler thread; this thread only fills in data.
-				handler.sendEmptyMessage(10);
+				handler.obtainMessage(10, this).sendToTarget();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
