@@ -57,6 +57,8 @@ public class HuangLiYiJiView implements View.OnClickListener,
 
     private DateInfo dateInfo;
 
+    private int loadGeneration = 0;
+
     public HuangLiYiJiView(Context context) {
         this.context = context;
         configHelper = ConfigHelper.getInstance(context);
@@ -85,14 +87,18 @@ public class HuangLiYiJiView implements View.OnClickListener,
         yiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showYiJiList(yjcInfo, 1);
+                if (yjcInfo != null) {
+                    showYiJiList(yjcInfo, 1);
+                }
             }
         });
         jiLayout = rootView.findViewById(R.id.calendar_ji_layout);
         jiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showYiJiList(yjcInfo, 2);
+                if (yjcInfo != null) {
+                    showYiJiList(yjcInfo, 2);
+                }
             }
         });
     }
@@ -202,16 +208,21 @@ public class HuangLiYiJiView implements View.OnClickListener,
      * its own thread.
      */
     public void loadData(DateInfo dateInfo) {
-        this.dateInfo = dateInfo;
+        synchronized (this) {
+            this.dateInfo = dateInfo;
+            loadGeneration++;
+        }
         new Thread(new GetDataThread(dateInfo)).start();
     }
 
     class GetDataThread implements Runnable {
         private YjcInfo yjcInfo;
         private DateInfo dateInfo;
+        private final int generation;
 
         public GetDataThread(DateInfo dateInfo) {
             this.dateInfo = dateInfo;
+            generation = loadGeneration;
             yjcInfo = new YjcInfo();
         }
 
@@ -226,7 +237,12 @@ public class HuangLiYiJiView implements View.OnClickListener,
                 // The result is published to the view before message 10 is sent, so the handler
                 // reads it from the field. If this step throws, the exception is only printed and
                 // no refresh happens.
-                HuangLiYiJiView.this.yjcInfo = yjcInfo;
+                synchronized (HuangLiYiJiView.this) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
+                    HuangLiYiJiView.this.yjcInfo = yjcInfo;
+                }
                 handler.sendEmptyMessage(10);
             } catch (Exception e) {
                 e.printStackTrace();
