@@ -165,9 +165,7 @@ public class hl_day_page_adapter extends PagerAdapter {
             parent.removeView(holder.getRootView());
             Log.e("xxx", "ccc");
         }
-        if(!TextUtils.isEmpty(imageUrl)) {
-            loadImage(holder);
-        }
+        loadImage(holder);
         arg0.addView(holder.getRootView());
         // Set once more than two pages exist, that is, after the current page and both neighbours
         // were built.
