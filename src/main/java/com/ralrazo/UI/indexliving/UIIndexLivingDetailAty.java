@@ -412,7 +412,7 @@ public class UIIndexLivingDetailAty extends UIBaseSecondAty implements View.OnCl
 
             //绘制进度条
             View progressView = this.findViewById(R.id.progress_title_span);
-            // The progress view and the ad are both drawn at this same offset below the header.
+            // The progress view is drawn below the header, and the ad below the progress spacer.
             canvas.translate(0, needScreenShotView.getMeasuredHeight());
             progressView.draw(canvas);
             //绘制阴影
@@ -422,6 +422,7 @@ public class UIIndexLivingDetailAty extends UIBaseSecondAty implements View.OnCl
             canvas.drawARGB(alpha, 0, 0, 0);
             //绘制广告
             adRoot.computeScroll();
+            canvas.translate(0, progressHeight);
             adRoot.draw(canvas);
 
             canvas.restore();
@@ -436,6 +437,7 @@ public class UIIndexLivingDetailAty extends UIBaseSecondAty implements View.OnCl
             sm.share(result, cityId, this.indexInfo, this.pmIndex);
         }catch (Exception e) {
         	// Other failures recycle the bitmap without any message to the user.
+        	e.printStackTrace();
         	if(result != null){
         		result.recycle();
         	}
