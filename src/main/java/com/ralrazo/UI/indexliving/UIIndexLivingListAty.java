@@ -451,6 +451,7 @@ public class UIIndexLivingListAty extends UIBaseSecondAty implements View.OnClic
 	    	
 	    	ShareManager.getInstance(this).shareIndex(tmpBitmap, cityId, indexData.getIndexInfos());
 		} catch (Exception e) {
+			e.printStackTrace();
 			if (tmpBitmap != null) {
 				tmpBitmap.recycle();
 			}
