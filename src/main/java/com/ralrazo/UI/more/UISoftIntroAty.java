@@ -67,7 +67,7 @@ public class UISoftIntroAty extends UIBaseAty implements View.OnClickListener {
     	Bundle extras = i.getExtras();
     	// The extra must hold a SoftInfoExt. softInfo stays null otherwise, and every later use
     	// checks for that.
-    	softInfo = (SoftInfoExt)extras.getSerializable("data");
+    	softInfo = extras != null ? (SoftInfoExt)extras.getSerializable("data") : null;
     	if( softInfo != null ){
     		iconLoader = new SoftIconLoader( this );
     		Drawable d = iconLoader.loadIcon( softInfo );
