@@ -55,8 +55,8 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
     
     private NewsCardAdapter2 adapter;
     /**
-     * The next request URL. loadNews appends query parameters to it in place, so initialUrl keeps
-     * the start URL that refreshes go back to.
+     * The next request URL. loadNews sends it with query parameters appended for that request
+     * only, and initialUrl keeps the start URL that refreshes go back to.
      */
     private String currentUrl = null;
     private String initialUrl = null;
@@ -236,11 +236,14 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
         if(TextUtils.isEmpty(currentUrl)){
             currentUrl = initialUrl;
         }
-        Log.e("newsUrl",currentUrl);
+        Log.e("newsUrl",String.valueOf(currentUrl));
+        String baseUrl = currentUrl;
         appendViewIndexParam();
         appendAsyncAdParam();
         appendLiteParam();
-        RequestClient.getJson(NewsListActivity.this, currentUrl).request(new RequestClient.ResponseCallback() {
+        String requestUrl = currentUrl;
+        currentUrl = baseUrl;
+        RequestClient.getJson(NewsListActivity.this, requestUrl).request(new RequestClient.ResponseCallback() {
 
             @Override
             public void onResponse(boolean success, JSONObject jsonObject) {
@@ -374,7 +377,10 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
             // per card. reportStatistics runs on every click.
             if(card.isClick ==false){
                 card.isClick = true;
-                SubmitViewShowTool.saveHtmlToFile(card.webView.html, card.onDownloaded, card.onInstalled, JumpUrlControl.Action.getAction(card.act).getUrl(this));
+                JumpUrlControl.Action cardAction = JumpUrlControl.Action.getAction(card.act);
+                if (cardAction != null) {
+                    SubmitViewShowTool.saveHtmlToFile(card.webView.html, card.onDownloaded, card.onInstalled, cardAction.getUrl(this));
+                }
                 SubmitViewShowTool.showHtmlPage(card.webView.html, card.onClick);
             }
         }
