@@ -46,7 +46,7 @@ public class PinterestListActivity extends Activity {
     private PinterestAdapter adapter;
     private String initialUrl = "";
     /**
-     * Gains a vi parameter in loadNews. initialUrl keeps the unmodified start URL.
+     * Gets a vi parameter only in the request URL built by loadNews. initialUrl keeps the unmodified start URL.
      */
     private String currentUrl = "";
     /**
@@ -212,8 +212,11 @@ public class PinterestListActivity extends Activity {
             currentUrl = initialUrl;
         }
         Log.e("newsUrl",currentUrl);
+        String baseUrl = currentUrl;
         appendViewIndexParam();
-        RequestClient.getJson(PinterestListActivity.this, currentUrl).request(new RequestClient.ResponseCallback() {
+        String requestUrl = currentUrl;
+        currentUrl = baseUrl;
+        RequestClient.getJson(PinterestListActivity.this, requestUrl).request(new RequestClient.ResponseCallback() {
 
             @Override
             public void onResponse(boolean success, JSONObject jsonObject) {
@@ -236,6 +239,8 @@ public class PinterestListActivity extends Activity {
                         adapter = new PinterestAdapter(PinterestListActivity.this);
                         adapter.clear();
                         pinterestListView.setAdapter(adapter);
+                    } else if (isRefreshing) {
+                        adapter.clear();
                     }
                     
                     List<NewsCardInfo> cards = null;
