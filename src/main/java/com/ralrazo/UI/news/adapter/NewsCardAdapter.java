@@ -439,7 +439,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 		if (newsCard != null && newsCard.isVideoCard()) {
 			newsCard.reportStatistics();
 		}
-		if(newsCard.videoItem!=null&&!TextUtils.isEmpty(newsCard.videoItem.playUrl)){
+		if(newsCard!=null&&newsCard.videoItem!=null&&!TextUtils.isEmpty(newsCard.videoItem.playUrl)){
 			openVideoList(context, newsCard.videoItem);
 		}
 	}
@@ -451,8 +451,8 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 	public static void openVideoList(Context context, GetVideoListRequestResult.Response.Data.List_Style_7 videoItem) {
 		Intent intent = new Intent(context, RecommendVideoListActivity.class);
 		intent.putExtra("param_first", new Gson().toJson(videoItem));
-		((Activity)context).overridePendingTransition(R.anim.in_from_bottom, android.R.anim.fade_out);
 		((Activity)context).startActivity(intent);
+		((Activity)context).overridePendingTransition(R.anim.in_from_bottom, android.R.anim.fade_out);
 
 	}
 
