@@ -371,6 +371,9 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 				adIconView.setVisibility(View.VISIBLE);
 				ImageLoader.with((View) adIconView).placeholder(R.drawable.image_holder_listpage).load(card.ad.logo).into(adIconView);
 			} else {
+				if (card.ad != null && timeView != null) {
+					timeView.setText("");
+				}
 				adIconView.setVisibility(View.GONE);
 			}
 		}
@@ -480,6 +483,7 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 				ImageLoader.with((View) adIconView).noCache().load(card.ad.logo)
 						.into(new DrawableViewTarget(adIconView));
 			} else {
+				timeView.setVisibility(View.VISIBLE);
 				adIconView.setVisibility(View.GONE);
 				closeView.setVisibility(View.GONE);
 			}
@@ -555,6 +559,7 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 				});
 
 			} else {//如果有直接播放
+				videoPlayer.setTag(null);
 				videoPlayer.setUp(url, 1, title);
 			}
 
