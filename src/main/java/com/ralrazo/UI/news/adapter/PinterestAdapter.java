@@ -88,6 +88,7 @@ public class PinterestAdapter extends BaseAdapter {
 						.into(new PinterestImageTarget(imageTitle, item.image));
 			} else {
 				PinterestImageTarget.resetImage(imageTitle);
+				imageTitle.setTag("");
 			}
 
 			TextView tvPhotoNum = (TextView) view.findViewById(R.id.photo_num);
