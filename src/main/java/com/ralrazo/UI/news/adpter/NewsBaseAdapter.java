@@ -96,7 +96,9 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
                 list.add(new Pair<Integer, String>(cardInfo.adIndex, cardInfo.dalnenoAdPid));
             }
         }
-        adManager.requestAdCards(false, list);
+        if (adManager != null) {
+            adManager.requestAdCards(false, list);
+        }
     }
 
     /**
@@ -334,7 +336,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
                     }
                     if (copy != null) {
                         if (hasObserver()) {
-                            notifyItemChanged(i);
+                            notifyItemChanged(cardList.indexOf(card));
                         } else {
                             notifyChange = true;
                         }
@@ -346,7 +348,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
     }
 
     protected NewsCardInfo getAdCard(final int index, String dalnenoAdPid) {
-        return adManager.getCardInfo(index, dalnenoAdPid);
+        return adManager == null ? null : adManager.getCardInfo(index, dalnenoAdPid);
     }
 
     /**
@@ -423,13 +425,13 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
                     if (video == null) {
                         break;
                     }
+                    card.videoItem = video;
                     if (hasObserver()) {
                         //直接界面刷新
-                        notifyItemChanged(i);
+                        notifyItemChanged(cardList.indexOf(card));
                     } else{
                         changed++;
                     }
-                    card.videoItem = video;
                 }
             }
         }
@@ -493,7 +495,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
 
             if (hasObserver()) {
                 // 直接刷新界面
-                notifyItemChanged(i);
+                notifyItemChanged(cardList.indexOf(card));
             } else {
                 changed++;
             }
@@ -601,7 +603,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
                 }
 
                 cardList.addAll(cards);
-                notifyItemRangeChanged(itemCount, getCount());
+                notifyItemRangeChanged(itemCount, cards.size());
                 // loadListener must be set before parsing. isNoContent is true when this batch has
                 // no cards.
                 loadListener.onLoad(nextPage, cards.size() == 0);
@@ -693,7 +695,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
         if(card != null && card.isVideoCard()){
             card.reportStatistics();
         }
-        if (card.videoItem != null && !TextUtils.isEmpty(card.videoItem.playUrl)) {
+        if (card != null && card.videoItem != null && !TextUtils.isEmpty(card.videoItem.playUrl)) {
             openVideoList(context, card.videoItem);
         }
     }
@@ -733,8 +735,12 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
     public static void openVideoList(final Context context, final GetVideoListRequestResult.Response.Data.List_Style_7 video) {
         Intent intent = new Intent(context, RecommendVideoListActivity.class);
         intent.putExtra("param_first", new Gson().toJson(video));
-        Activity activity = (Activity) context;
-        activity.overridePendingTransition(R.anim.in_from_bottom, android.R.anim.fade_out);
-        activity.startActivity(intent);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.in_from_bottom, android.R.anim.fade_out);
+        }
     }
 }
