@@ -92,7 +92,7 @@ public class DalnenoNewsManager {
         FeedHelper.onItemClick(context, item);
     }
 
-    public ResourceItem pollItem() {
+    public synchronized ResourceItem pollItem() {
         if (items.isEmpty()) {
             return null;
         } else {
@@ -100,7 +100,7 @@ public class DalnenoNewsManager {
         }
     }
 
-    public int getItemCount() {
+    public synchronized int getItemCount() {
         return items.size();
     }
 
@@ -132,7 +132,9 @@ public class DalnenoNewsManager {
             prefs.putInt(pageKey, currentPage);
             prefs.commit();
             // Queued items from an earlier day are dropped along with the page reset.
-            items.clear();
+            synchronized (this) {
+                items.clear();
+            }
         }
     }
 
@@ -143,7 +145,7 @@ public class DalnenoNewsManager {
         // The background task holds the application context rather than the caller's.
         final Context appContext = context.getApplicationContext();
         // Loads only while the queue is below maxCount.
-        if (maxCount - items.size() > 0) {
+        if (maxCount - getItemCount() > 0) {
             loading = true;
             ThreadUtil.executeCached(new Runnable() {
                 @Override
@@ -151,9 +153,11 @@ public class DalnenoNewsManager {
                     List<ResourceItem> list = FeedHelper.loadFeed(appContext,
                             1000, currentPage, 4);
                     int size = list == null ? 0 : list.size();
-                    for (int i = 0; i < size; ++i) {
-                        ResourceItem item = list.get(i);
-                        items.addLast(item);
+                    synchronized (DalnenoNewsManager.this) {
+                        for (int i = 0; i < size; ++i) {
+                            ResourceItem item = list.get(i);
+                            items.addLast(item);
+                        }
                     }
                     // Advances after a non-empty page and returns to page 1 after an empty one.
                     if (size > 0) {
@@ -165,7 +169,7 @@ public class DalnenoNewsManager {
                     prefs.commit();
                     // Keeps loading until maxCount is reached or a page comes back empty. With
                     // maxCount 10 and five items per page, the queue goes 0, 5, 10 in two loads.
-                    if (items.size() < maxCount && size != 0) {
+                    if (getItemCount() < maxCount && size != 0) {
                         loadMore(appContext, maxCount);
                     } else {
                         loading = false;
