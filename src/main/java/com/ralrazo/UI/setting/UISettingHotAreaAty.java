@@ -93,6 +93,9 @@ public class UISettingHotAreaAty extends UIBaseAty implements
 		case R.id.hot_area_4_1_3:
 			pickHotAreaApp(R.id.hot_area_4_1_3, "HotArea_4_1_3");
 			break;
+		case R.id.hot_area_4_1_4:
+			pickHotAreaApp(R.id.hot_area_4_1_4, "HotArea_4_1_4");
+			break;
 		case R.id.hot_area_4_2_1:
 			pickHotAreaApp(R.id.hot_area_4_2_1, "HotArea_4_2_1");
 			break;
