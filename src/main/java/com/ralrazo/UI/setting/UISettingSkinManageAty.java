@@ -189,10 +189,10 @@ public class UISettingSkinManageAty extends UIBaseAty {
 
             if (WidgetUtil.isPandaThemeEnabled(this)) {
             	widgetSkinEnabled = true;
-    			widgetSkinCheck.setImageResource(R.drawable.more_chk_checked_bg_slide);
+    			if (widgetSkinCheck != null) widgetSkinCheck.setImageResource(R.drawable.more_chk_checked_bg_slide);
             } else {
             	widgetSkinEnabled = false;
-    			widgetSkinCheck.setImageResource(R.drawable.more_chk_unchecked_bg_slide);
+    			if (widgetSkinCheck != null) widgetSkinCheck.setImageResource(R.drawable.more_chk_unchecked_bg_slide);
             }
             
             // MODE_MULTI_PROCESS makes the file reload, so a flag written by another process is
