@@ -96,6 +96,7 @@ public class UISettingWeatherAty extends UIBaseAty implements
         try {
             updateCheck.setChecked(settings.getBoolean("weatherAutoUpdate",
                     true));
+            updateStateText.setText(updateCheck.isChecked() ? "自动" : "手动");
             wifiOnlyCheck.setChecked(settings.getBoolean("weatherOnlyInWifiAutoUpdate",
                     false));
         } finally {
@@ -262,8 +263,9 @@ public class UISettingWeatherAty extends UIBaseAty implements
         }
         Calendar now = Calendar.getInstance();
         int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        if (minutes < store.getInt("weatherBeginTimeH", 6) * 60 + store.getInt("weatherBeginTimeM", 0)
-                || minutes > store.getInt("weatherEngTimeH", 22) * 60 + store.getInt("weatherEngTimeM", 0)) {
+        int begin = store.getInt("weatherBeginTimeH", 6) * 60 + store.getInt("weatherBeginTimeM", 0);
+        int end = store.getInt("weatherEngTimeH", 22) * 60 + store.getInt("weatherEngTimeM", 0);
+        if (begin <= end ? (minutes < begin || minutes > end) : (minutes < begin && minutes > end)) {
             return false;
         }
         // kind 2: the time the city's current weather was stored
