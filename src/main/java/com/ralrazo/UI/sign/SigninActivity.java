@@ -321,6 +321,9 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRequestSuccess(SigninDoubleScoreResult result) {
                 SigninModule.recordAdShown();
+                if (result == null || result.response == null || result.response.result == null) {
+                    return;
+                }
                 SigninDoubleScoreResult.Response.Result doubleResult = result.response.result;
                 updateAdEntry(doubleResult.continueDays);
                 ToastUtil.makeText(getApplicationContext(), "\u5df2\u89c2\u770b\u6fc0\u52b1\u89c6\u9891\uff0c\u79ef\u5206\u5df2\u7ffb\u500d\u3002", Toast.LENGTH_LONG).show();
@@ -486,7 +489,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 
     private void showScoreText(int continueDays, int score){
         if(continueDays > 1){
-            contentView.setText(Html.fromHtml(String.format("\u8fde\u7eed\u7b7e\u5230<font color='#FA7F48'>%d</font>\u5929\n\u606d\u559c\u83b7\u5f97<font color='#FA7F48'>%d</font>\u79ef\u5206", continueDays, score)));
+            contentView.setText(Html.fromHtml(String.format("\u8fde\u7eed\u7b7e\u5230<font color='#FA7F48'>%d</font>\u5929<br>\u606d\u559c\u83b7\u5f97<font color='#FA7F48'>%d</font>\u79ef\u5206", continueDays, score)));
         }else{
             contentView.setText(Html.fromHtml(String.format("\u606d\u559c\u83b7\u5f97<font color='#FA7F48'>%d</font>\u79ef\u5206", score)));
         }
