@@ -110,6 +110,9 @@ public class SixHoursSector extends View {
         isNight = SixHourUtil.isNightPeriod(this.dateInfo);
         this.isToday = isToday;
         computeIndex();
+        if (progress > currentIndex) {
+            progress = currentIndex;
+        }
         invalidate();
     }
 
@@ -261,8 +264,8 @@ public class SixHoursSector extends View {
         // 宽高
         this.viewWidth = w;
         this.viewHeight = h;
-        paddingLeft = getPaddingLeft();
-        paddingTop = getPaddingTop();
+        paddingLeft = w / 2 - radius;
+        paddingTop = h / 2 - radius;
         // Paints are created only here, on the first size change.
         if(arcRect == null)
         	initPaints(w/2 - radius , h/2 - radius , w/2 + radius , h/2 + radius);
@@ -533,7 +536,7 @@ public class SixHoursSector extends View {
                 icons2 = resizedIcons;
             }
         } finally {
-            if (icons != null) {
+            if (icons != null && icons != resizedIcons) {
                 icons.recycle();
             }
         }
