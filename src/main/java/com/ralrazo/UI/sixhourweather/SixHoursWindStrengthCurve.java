@@ -119,6 +119,9 @@ public class SixHoursWindStrengthCurve extends View
     this.dateInfo = paramDateInfo;
     this.nightMode = SixHourUtil.isNightPeriod(this.dateInfo);
     computeWindLevels();
+    updateCursorX();
+    if (this.animatedWidth > this.currentX)
+      this.animatedWidth = this.currentX;
     invalidate();
   }
 
@@ -505,7 +508,7 @@ public class SixHoursWindStrengthCurve extends View
     if (this.rowHeight == 0.0F)
       this.rowHeight = ((this.viewHeight - this.margin * 2.0F - this.paddingBottom - this.paddingTop) / 8.0F);
     this.curveHeight = (this.rowHeight * 8.0F);
-    // currentX is recomputed only here, not in setData.
+    // currentX is recomputed here and in setData.
     updateCursorX();
     invalidate();
   }
