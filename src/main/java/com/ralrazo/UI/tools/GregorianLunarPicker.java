@@ -129,6 +129,10 @@ public class GregorianLunarPicker implements OnWheelScrollListener {
         int index = monthWheel.getCurrentItem();
         if (mode == MODE_LUNAR) {
             String[] names = getLunarMonthNames(year);
+            int oldLeap = shownYear < 0 ? 0 : LunarUtil.getTableDigit(shownYear);
+            boolean wasLeap = oldLeap > 0 && index == oldLeap;
+            int month = (oldLeap > 0 && index >= oldLeap) ? index : index + 1;
+            index = monthIndexOf(year, month, wasLeap);
             setAdapter(monthWheel, new ArrayWheelAdapter<String>(context, names));
             monthWheel.setCurrentItem(Math.min(index, names.length - 1));
         } else {
