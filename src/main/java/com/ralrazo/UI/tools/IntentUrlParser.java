@@ -69,7 +69,11 @@ public class IntentUrlParser {
 	
 		// getQueryParameter has already decoded once; this second decode also turns '+' into a
 		// space.
-		libParam = java.net.URLDecoder.decode(libParam);
+		try {
+			libParam = java.net.URLDecoder.decode(libParam);
+		} catch (IllegalArgumentException e) {
+			return libUrl;
+		}
 		JumpUrlControl.Action action = JumpUrlControl.Action.getAction(libParam);
 		if (action != null) {
 			int nowAct = action.cAct;
