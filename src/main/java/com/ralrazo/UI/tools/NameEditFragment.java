@@ -45,6 +45,10 @@ public class NameEditFragment extends Fragment implements View.OnClickListener,V
 	private DateInfo birth,previousBirth;
 	private View rootView;
 	
+	public NameEditFragment(){
+		this(null, null, false);
+	}
+
 	public NameEditFragment(String name, DateInfo birthInfo, boolean lunar){
 		// With neither name nor birth, a sample record is prefilled: solar, 1988-06-12, hour 3,
 		// with a known time.
@@ -159,9 +163,10 @@ public class NameEditFragment extends Fragment implements View.OnClickListener,V
 	
 	public void showDatePicker(){
 		// With no birth, the picker starts at today with hour 0.
-		if(birth == null){
-			birth = new DateInfo(new Date());
-			birth.setHour(0);
+		DateInfo initial = birth;
+		if(initial == null){
+			initial = new DateInfo(new Date());
+			initial.setHour(0);
 		}
 		// getCurrentFocus() can return null. Any failure to hide the keyboard is ignored so the
 		// picker still opens.
@@ -171,7 +176,7 @@ public class NameEditFragment extends Fragment implements View.OnClickListener,V
 			          InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 		}
-		showDatePopup(getActivity().getWindow().getDecorView(), birth);
+		showDatePopup(getActivity().getWindow().getDecorView(), initial);
 	}
 
 	@Override
