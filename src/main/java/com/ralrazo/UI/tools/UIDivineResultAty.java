@@ -174,7 +174,8 @@ public class UIDivineResultAty extends UIBaseDivineAty implements View.OnClickLi
 		diviImgs[4].setGua(divineInfo.veczgua);
 		
 		//标题栏设置
-		SpannableString ss = new SpannableString("【"+title+"】 " + divineInfo.sJxFlag);
+		String jxFlag = divineInfo.sJxFlag == null ? "" : divineInfo.sJxFlag;
+		SpannableString ss = new SpannableString("【"+title+"】 " + jxFlag);
 		int color;
 		// No "吉" gives grey, exactly "半吉" gives blue, and any other value with "吉" gives red.
 		if(TextUtils.isEmpty(divineInfo.sJxFlag) || divineInfo.sJxFlag.indexOf("吉") == -1){
@@ -188,7 +189,7 @@ public class UIDivineResultAty extends UIBaseDivineAty implements View.OnClickLi
 		}
 		// The colour span covers the trailing flag. For "【求财】 大吉", length 7, it spans 5 to 7.
 		int pos = ss.length();
-		ss.setSpan(new ForegroundColorSpan(color), pos - divineInfo.sJxFlag.length(), pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(color), pos - jxFlag.length(), pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tvTitle.setText(ss);
 		//卦辞
 		tvResult.setText(divineInfo.sDsResult);
