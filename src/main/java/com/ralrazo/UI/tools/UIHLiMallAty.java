@@ -96,7 +96,7 @@ public class UIHLiMallAty extends UIBaseAty implements View.OnClickListener,Cord
 						String mallUrl = homeUrl;
 						if (position > 0) {
 							fallbackUrl = fallbackUrl.substring(0, position);
-							mallUrl = homeUrl.substring(0, position);
+							mallUrl = homeUrl.substring(0, Math.min(position, homeUrl.length()));
 						}
 						if (fallbackUrl.equals(mallUrl)) {
 							showMainWebView();
@@ -133,6 +133,10 @@ public class UIHLiMallAty extends UIBaseAty implements View.OnClickListener,Cord
         try {
             if(webView != null){
             	webView.freeMemory();
+            	if (container != null) {
+            		container.removeView(webView);
+            	}
+            	webView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,6 +144,10 @@ public class UIHLiMallAty extends UIBaseAty implements View.OnClickListener,Cord
         try {
             if(fallbackWebView != null){
             	fallbackWebView.freeMemory();
+            	if (container != null) {
+            		container.removeView(fallbackWebView);
+            	}
+            	fallbackWebView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
