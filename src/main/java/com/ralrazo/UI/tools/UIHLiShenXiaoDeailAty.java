@@ -220,7 +220,7 @@ public class UIHLiShenXiaoDeailAty extends UIBaseSecondAty implements
 			contentText.setVisibility(View.VISIBLE);
 		} else{
 			headerLabel.setText("开运锦囊及姻缘");
-			contentText.setText(info.content);
+			contentText.setText(parsedContent);
 			unmarriedMaleLabel.setVisibility(View.GONE);
 			unmarriedMaleText.setVisibility(View.GONE);
 		}
@@ -316,6 +316,8 @@ public class UIHLiShenXiaoDeailAty extends UIBaseSecondAty implements
                 ShareManager.getInstance(DensityUtil.getInstance(this)).share(this,
                         bitmap, text, sel);
             } catch (Exception e) { 
+            	e.printStackTrace();
+            	Toast.makeText(this, "分享失败，请稍后再试", Toast.LENGTH_SHORT).show();
             	if(bitmap != null){
             		bitmap.recycle();
             	}
