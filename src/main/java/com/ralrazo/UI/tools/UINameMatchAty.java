@@ -38,6 +38,8 @@ import com.ralrazo.share.ShareManager;
 import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.util.DensityUtil;
 
+import java.util.Locale;
+
 /**
  * Screen that shows a name-match result and an input panel for a new pair. It posts itself in
  * onCreate, so run() fills the views after onCreate returns, using the last saved pair or a
@@ -236,7 +238,7 @@ public class UINameMatchAty extends UIBaseDivineAty implements
 				femaleNameInput2.setTag(info);
 				info = new DateInfo(1985, 8, 20);
 				info.hour = 15;
-				femaleNameView.setTag(info);
+				maleNameInput2.setTag(info);
 			}
 			maleNameInput2.setText(male);
 			femaleNameInput2.setText(female);
@@ -396,10 +398,9 @@ public class UINameMatchAty extends UIBaseDivineAty implements
 			togglePanel(false);
 		ratingBar.setRating(result.rating);
 		resultTitleView.setText(result.title);
-		// Formatted in the default locale. The part before '.' is drawn twice as large, e.g. 80.0
-		// shows "80" enlarged and ".0" normal. With no '.' in the output, the whole string is
-		// enlarged.
-		String str = String.format("%.1f　  ", result.score);
+		// Formatted with a '.' whatever the locale. The part before '.' is drawn twice as large,
+		// e.g. 80.0 shows "80" enlarged and ".0" normal.
+		String str = String.format(Locale.US, "%.1f　  ", result.score);
 		SpannableString spanStr = new SpannableString(str);
 		int index = str.indexOf('.');
 		if (index == -1)
