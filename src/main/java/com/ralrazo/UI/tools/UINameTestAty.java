@@ -48,6 +48,7 @@ import com.ralrazo.utils.DateInfoFormatterUtil;
 import com.nd.calendar.util.DensityUtil;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
@@ -74,6 +75,7 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 	NameCalcTask calcTask;
 	NameEditFragment editFragment;
 	private View guideView;
+	private Integer descriptionBaseMargin;
 	private Animation.AnimationListener animationListener = new FragmentAnimListener(this);
 
 	@Override
@@ -253,7 +255,7 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 		birthText.setText("(" + nameTestResult.birthLabel + ")");
 		birthTextAlt.setText("(" + nameTestResult.birthLabel + ")");
 		// "%.1f" always yields one decimal, so 92 becomes "92.0" and "92" is enlarged.
-		setScaledText(scoreText, String.format("%.1f",(float) nameTestResult.score));
+		setScaledText(scoreText, String.format(Locale.US, "%.1f",(float) nameTestResult.score));
 		ratingBar.setRating(nameTestResult.rating);
 		buildNameBlocks();
 		showDateInfoText(birth );
@@ -300,6 +302,7 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 		charTexts = new TextView[length];
 		int index = 0;
 		TextView firstDetail = null;
+		NameBlock firstBlock = null;
 		for (int i  = 0 ;i < length ; i++){
 			NameBlock block;
 			if(i < fnLength){
@@ -363,6 +366,7 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 			box.setTag("info");
 			if(index == 0){
 				firstDetail = box;
+				firstBlock = block;
 			}
 			blockContainer.addView(box, textParams);
 			this.blockContainer.addView(blockContainer, blockParams);
@@ -370,20 +374,25 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 		}
 		if(firstDetail != null){
 			TextPaint paint = firstDetail.getPaint();
-			String description = fnBlocks[0].detail;
+			String description = firstBlock.detail;
 			String shortestDetail = description;
 			float detailWidth = ArrayUtil.measureText(paint, shortestDetail);
 			paint = charTexts[0].getPaint();
-			shortestDetail = fnBlocks[0].title;
+			shortestDetail = firstBlock.title;
 			float titleWidth = ArrayUtil.measureText(paint, shortestDetail);
 			// When the first detail is wider than its title, descriptionText is shifted right by
 			// half the difference plus 15dp. For example, detail 120px and title 40px give 40px +
 			// 15dp.
-			if(detailWidth > titleWidth){
-				RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) descriptionText.getLayoutParams();
-				params.leftMargin = (int) ((detailWidth - titleWidth) / 2.0f + DensityUtil.dip2px(15));
-				descriptionText.requestLayout();
+			RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) descriptionText.getLayoutParams();
+			if(descriptionBaseMargin == null){
+				descriptionBaseMargin = params.leftMargin;
 			}
+			if(detailWidth > titleWidth){
+				params.leftMargin = (int) ((detailWidth - titleWidth) / 2.0f + DensityUtil.dip2px(15));
+			}else{
+				params.leftMargin = descriptionBaseMargin;
+			}
+			descriptionText.requestLayout();
 		}
 	}
 
@@ -479,7 +488,13 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 		params.topMargin = rect.top - statusBarHeight - DensityUtil.dip2px(5);
 		// This spans all columns. For example, a 60px column, 3 columns and 8dp = 16px give 60*3 +
 		// 16*3 + 4 = 232.
-		params.width = rect.width() * charTexts.length + DensityUtil.dip2px(8) * charTexts.length + 4;
+		int shown = 0;
+		for (TextView t : charTexts) {
+			if (t != null) {
+				shown++;
+			}
+		}
+		params.width = rect.width() * shown + DensityUtil.dip2px(8) * shown + 4;
 		int leftMargin = params.leftMargin + params.width;
 		params = (RelativeLayout.LayoutParams) findViewById(R.id.name_edit_guide_arrow).getLayoutParams();
 		rect = new Rect();
