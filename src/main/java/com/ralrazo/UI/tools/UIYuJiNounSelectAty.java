@@ -180,6 +180,7 @@ public class UIYuJiNounSelectAty extends UIBaseAty{
         String currentGroup = "";
         //从offset开始，跳过前面的搜索项。
         int start;
+        int keyStart = offset;
         boolean allRelativeToSearchesFound = false;
         for(start = offset; start < totalSize; start++) {
             currentGroup = arrGroups[start - offset];
@@ -189,6 +190,7 @@ public class UIYuJiNounSelectAty extends UIBaseAty{
                     elementToMove.add(arrNoun[start]);
                     elementGroupRelativeA.add(currentGroup);
                     allRelativeToSearchesFound = true;
+                    keyStart = start;
                 }
             } else { //当存在得到了，就不在里面循环了。
                 if (currentGroup.equals(keyFirstCh)) {
@@ -215,15 +217,15 @@ public class UIYuJiNounSelectAty extends UIBaseAty{
         
         int moveCount = elementToMove.size();
         int remainCount = remainElements.size();
-        // Both runs are written from offset onward, wherever the keyFirstCh run was found.
+        // Both runs are written from where the keyFirstCh run began.
         for (int i = 0; i < remainCount; i++) {
-            arrNoun[i + offset] = remainElements.get(i);
-            arrGroups[i] = remainElementGroup.get(i);
+            arrNoun[i + keyStart] = remainElements.get(i);
+            arrGroups[i + keyStart - offset] = remainElementGroup.get(i);
         }
         
         for (int j = 0; j < moveCount; j++) {
-          arrNoun[j + remainCount + offset] = elementToMove.get(j);
-          arrGroups[j + remainCount ] = elementGroupRelativeA.get(j);
+          arrNoun[j + remainCount + keyStart] = elementToMove.get(j);
+          arrGroups[j + remainCount + keyStart - offset] = elementGroupRelativeA.get(j);
          
         }
         
