@@ -258,7 +258,8 @@ public class VideoListAdapter extends BaseAdapter {
                             List_Style_7 style_7 = styleByUrl.get(request.getUrl());
                             if (style_7 != null) {
                                 style_7.playUrl = result.response.data.cdn_url;
-                                if (ds7.fetchUrl.equals(request.getUrl())) {
+                                int current = ViewHolderVideo.this.position;
+                                if (current >= 0 && current < items.size() && items.get(current) == ds7) {
                                     videoPlayer.setUp(ds7.playUrl, 1, "");
                                 }
                             }
