@@ -47,6 +47,7 @@ public class VideoPlayer extends PlayerHolder {
      * throws until setStyle is called.
      */
     public void animateHide() {
+        pollHandler.removeCallbacksAndMessages(null);
         completedListener = null;
         player = null;
         completed = false;
@@ -127,6 +128,7 @@ public class VideoPlayer extends PlayerHolder {
         // Pushes retryCount past 8, so a later setPlayCompletedListener without a url gives up
         // instead of polling.
         retryCount = 100;
+        pollHandler.removeCallbacksAndMessages(null);
         JZVideoPlayer.releaseAllVideos();
     }
 
