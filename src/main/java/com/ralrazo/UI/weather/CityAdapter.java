@@ -121,6 +121,7 @@ public class CityAdapter extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		return resetting || locationUpdating ? POSITION_NONE : pages.indexOf(object);
+		int index = pages.indexOf(object);
+		return resetting || locationUpdating || index < 0 ? POSITION_NONE : index;
 	}
 }
