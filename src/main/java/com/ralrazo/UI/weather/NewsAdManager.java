@@ -27,6 +27,7 @@ public class NewsAdManager {
     private DalnenoAd dalnenoAd = new DalnenoAd();
     //---------- 新闻 ad
     private Boolean requesting = false;
+    private final Object requestLock = new Object();
     HashMap<String, NewsCardInfo> cardInfos = new HashMap<>();
     private Map<String, NativeAdCard> adCards = new HashMap<>();
 
@@ -47,7 +48,7 @@ public class NewsAdManager {
         if (requests == null || requests.isEmpty()) {
             return;
         }
-        synchronized (requesting) {
+        synchronized (requestLock) {
             if (requesting) {
                 return;
             }
@@ -76,7 +77,7 @@ public class NewsAdManager {
 
             @Override
             public void onAdLoadFail(String s) {
-                synchronized (requesting) {
+                synchronized (requestLock) {
                     requesting = false;
                 }
             }
@@ -97,7 +98,7 @@ public class NewsAdManager {
                         }
                     }
                 }
-                synchronized (requesting) {
+                synchronized (requestLock) {
                     requesting = false;
                 }
             }
