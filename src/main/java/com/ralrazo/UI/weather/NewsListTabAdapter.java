@@ -66,6 +66,7 @@ public class NewsListTabAdapter extends RecyclerView.Adapter implements ViewPage
             if (lp != null) {
                 if (newHeight != lp.height) {
                     lp.height = newHeight;
+                    viewPager.setLayoutParams(lp);
 
                 }
             }
