@@ -899,6 +899,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 			Log.e("xxx","cancel");
 			sendAlarmBroadcast(false);
 		}
+		autoRefreshHandler.removeMessages(0);
 		super.onDestroy();
 		try {
 			unregisterReceiver(actionReceiver);
@@ -946,7 +947,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 			tempView.setVisibility(View.INVISIBLE);
 			weatherIconView.setVisibility(View.INVISIBLE);
 			alarmButton.setVisibility(View.VISIBLE);
-			shareButton.setVisibility(View.VISIBLE);
+			shareButton.setVisibility(AppConfig.GetInstance().DISABLE_SHARE ? View.INVISIBLE : View.VISIBLE);
 		}else {
 
 			tempView.setVisibility(View.VISIBLE);
@@ -1119,6 +1120,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				phoneNumbers.add(number);
 			}
+			phone.close();
 			if (phoneNumbers.size() > 1) {
 				contactName = name;
 				String[] numberArray = phoneNumbers
