@@ -85,8 +85,8 @@ public class WeatherFetchTask extends TaskItem {
         try {
             // get the last update time,and the weather string if the weather be loaded
             if (mode == MODE_LOCAL || mode == MODE_BOTH) {
-                // In MODE_NETWORK nothing is read here, so shouldLoadTime stays null unless the
-                // download succeeds.
+                // In MODE_NETWORK nothing is read here, so shouldLoadTime stays null until the
+                // download or the cache fallback below sets it.
                 dataStr = WeatherPrefs.load(context, cityInfo.cityCode);
                 shouldLoadTime = loadDateInfo(context, cityInfo.cityCode);
             }
@@ -147,6 +147,7 @@ public class WeatherFetchTask extends TaskItem {
     				}
                 	//失败时改用缓存数据
                 	dataStr = WeatherPrefs.load(context, cityInfo.cityCode);
+                	shouldLoadTime = loadDateInfo(context, cityInfo.cityCode);
 
                     if (TextUtils.isEmpty(dataStr)) {
                       //统计城市天气数据缓存失败总数
