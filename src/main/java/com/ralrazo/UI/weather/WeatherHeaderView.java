@@ -64,6 +64,7 @@ public class WeatherHeaderView implements PullHeader {
 
     @Override
     public void showLoading() {
+        lastUpdateTime = System.currentTimeMillis();
         tipText.setText("加载中...");
     }
 
