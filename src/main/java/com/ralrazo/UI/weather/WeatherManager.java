@@ -350,9 +350,11 @@ public class WeatherManager {
 						weatherData.entities.add(gson.fromJson(jj.toString(), BaseWeatherEntity.class));
 
 						DetailTipProvider tipInfo = parseTip(jj.toString());
-						tipInfo.setCityCode(weatherData.cityCode);
-						tipInfo.setCityName(weatherData.cityName);
-						weatherData.setTipInfo(tipInfo);
+						if (tipInfo != null) {
+							tipInfo.setCityCode(weatherData.cityCode);
+							tipInfo.setCityName(weatherData.cityName);
+							weatherData.setTipInfo(tipInfo);
+						}
 
 						// parseNotice throws JSONException when publishAt, expireAt or act is
 						// missing, and that aborts the whole parse. The tel field carries the city
