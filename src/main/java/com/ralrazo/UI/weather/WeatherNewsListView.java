@@ -88,6 +88,7 @@ public class WeatherNewsListView implements IWeatherNewsView {
             pageUrl = newsTab.fetchUrl;
             // Stops scroll paging until the new tab's first page arrives.
             dataLoaded = false;
+            pageNumber = 0;
             newsAdapter.setAdPid(newsTab.dalnenoAdPid);
             if (!TextUtils.isEmpty(newsTab.souhuApi) && newsAdapter.getSouhuHelper() != null) {
                 newsAdapter.getSouhuHelper().setUrl(newsTab.souhuApi);
@@ -563,7 +564,7 @@ public class WeatherNewsListView implements IWeatherNewsView {
                 public void run() {
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if (adapter != null) {
-                        adapter.notifyItemInserted(position);
+                        adapter.notifyItemRemoved(position);
                     }
                 }
             });
