@@ -176,7 +176,7 @@ public class WeatherTabAdapter extends BaseListAdapter {
 
     @Override
     public int getCount() {
-        return visible ? 0 : 1;
+        return visible ? 1 : 0;
     }
 
     @Override
