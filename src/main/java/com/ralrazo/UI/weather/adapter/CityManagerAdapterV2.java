@@ -108,8 +108,7 @@ public class CityManagerAdapterV2 extends BaseItemDraggableAdapter<NewCityInfo, 
             // setGone(id, true) makes the view visible, so the flag shows only for reminded
             // cities.
             holder.setGone(R.id.iv_reminder_flag, cityDataSource.isReminded(cityInfo));
-            // Slots 1 to 5 are the days after today. A day missing from daily leaves its slot
-            // untouched, so a recycled row can keep the previous city's values.
+            // Slots 1 to 5 are the days after today. A day missing from daily hides its slot.
             bindDayItem(findDaily(weatherInfoV2.daily, 1), newWeatherInfo.isNight(), (CityWeatherItemView) holder.getView(R.id.weather_1));
             bindDayItem(findDaily(weatherInfoV2.daily, 2), newWeatherInfo.isNight(), (CityWeatherItemView) holder.getView(R.id.weather_2));
             bindDayItem(findDaily(weatherInfoV2.daily, 3), newWeatherInfo.isNight(), (CityWeatherItemView) holder.getView(R.id.weather_3));
@@ -145,7 +144,10 @@ public class CityManagerAdapterV2 extends BaseItemDraggableAdapter<NewCityInfo, 
 
     private void bindDayItem(CityManagerWeatherInfoResult.Response.Result.Daily day, boolean night, CityWeatherItemView itemView) {
         if (day != null) {
+            itemView.setVisibility(View.VISIBLE);
             itemView.setWeatherInfo(getIconRes(day, night), formatTemp(day.temp.low), formatTemp(day.temp.height));
+        } else {
+            itemView.setVisibility(View.INVISIBLE);
         }
     }
 
