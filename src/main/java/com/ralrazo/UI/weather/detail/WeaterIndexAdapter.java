@@ -64,7 +64,9 @@ public class WeaterIndexAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        CityWeatherDetailResult.Response.Result.Indices.Items group = groupList.get(groupPosition);
+        // The favorites group is built anew on each notify, so it keeps one id of its own.
+        return group.isFavorite ? -1L : System.identityHashCode(group);
     }
 
     @Override
