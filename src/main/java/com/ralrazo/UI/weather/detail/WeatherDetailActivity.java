@@ -210,6 +210,7 @@ public class WeatherDetailActivity extends FragmentActivity {
                     try {
                         Gson gson = new Gson();
                         entity.title = root.optString("title");
+                        entity.items.clear();
                         JSONArray itemsArray = root.getJSONArray("items");
                         // Entries that are not JSON objects are skipped.
                         for (int i = 0; i < itemsArray.length(); i++) {
