@@ -201,6 +201,9 @@ public class AqiCurveView extends View {
         final int scale = 50;
         minAqi = minAqi / scale * scale;
         maxAqi = ((maxAqi + scale - 1) / scale) * scale;
+        if (maxAqi == minAqi) {
+            maxAqi += scale;
+        }
         int gap = maxAqi - minAqi;
         for (int i = 0; i < items.size(); i++) {
             Items item = null;
@@ -239,6 +242,7 @@ public class AqiCurveView extends View {
         // Ratios changed, so the path is rebuilt. onLayout rebuilds it again when the size
         // changes.
         buildCurvePath();
+        invalidate();
     }
 
     /**
