@@ -105,6 +105,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 	private View errorLayout; // 错误状态的显示
 	private boolean refreshEnabled = true;
 	private boolean cardsReady = false;
+	private int readyToken = 0;
 	MainPageInfo pageInfo = null;
 	public int displayMode = 0;
 	private List<View> cardViews = new ArrayList<View>();
@@ -130,7 +131,8 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 			if (rootView != null) {
 				RoundRefreshView btnRefresh = (RoundRefreshView) rootView.findViewById(R.id.refresh_btn);
 				btnRefresh.playRefreshAnimation();
-				// Replays the refresh animation every 3500 ms for as long as rootView is set.
+				// Replays the refresh animation every 3500 ms until hiding the error or release
+				// removes the messages.
 				refreshHandler.sendEmptyMessageDelayed(0, 3500);
 			}
 		}
@@ -214,6 +216,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 		@Override
 		public void onHostRefresh() {
 			cardsReady = false;
+			readyToken++;
 			// Without a network, only the notice and onRetry run, and loadState is left unchanged.
 			if (HttpToolKit.getActiveNetworkInfo(getPageContext()) == null) {
 				CommonUI.showNetworkUnavailable((Activity) getPageContext());
@@ -254,6 +257,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 			refreshListView.showRefreshing();
 		}
 		cardsReady = false;
+		readyToken++;
 		applyTheme();
 
 	}
@@ -868,6 +872,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 			cardDataList = simpleCardDataManager.processAll(pageInfo.items);
 		}
 		ArrayList<BaseCard> cards = cardManager.createCards(getPageContext(), cardDataList, contentLayout);
+		allCards.addAll(cards);
 
 		for (BaseCard card : cards) {
 			if (card.getView2() != null) {
@@ -910,6 +915,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 		if (!ProjectThemeManager.isDarkTheme()) {
 			this.cardsReady = true;
 		} else {
+			final int token = ++readyToken;
 			ThreadUtil.b(new Runnable() {
 				@Override
 				public void run() {
@@ -919,7 +925,14 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					cardsReady = true;
+					homeActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (token == readyToken) {
+								cardsReady = true;
+							}
+						}
+					});
 				}
 			});
 		}
@@ -1137,6 +1150,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 		// Acts only after showNetError or showLoadingButton set errorState.
 		if (errorState != 0) {
 			errorLayout.setVisibility(View.GONE);
+			refreshHandler.removeMessages(0);
 			errorState = 0;
 		}
 	}
@@ -1242,6 +1256,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 	 */
 	private void showLoadingLayout() {
 		cardsReady = false;
+		readyToken++;
 		// INVISIBLE keeps the list's layout, unlike the GONE used for errors. cardsReady is
 		// cleared until the next build.
 		refreshListView.setVisibility(View.INVISIBLE);
@@ -1263,6 +1278,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 		}
 
 		// Current cards are handed back so recycleAll covers them too.
+		refreshHandler.removeMessages(0);
 		cardManager.addCards(allCards);
 		cardManager.recycleAll();
 	}
