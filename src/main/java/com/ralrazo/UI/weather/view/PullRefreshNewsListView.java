@@ -402,6 +402,7 @@ public class PullRefreshNewsListView extends LinearLayout implements
 				if (!NetworkUtil.isNetworkAvailable(context)) {
 					ToastUtil.makeText(context,
 							R.string.please_connect_network, android.widget.Toast.LENGTH_SHORT).show();
+					isLoading = false;
 					pullRefreshListView.onPullDownRefreshComplete();
 					return;
 				}
@@ -505,6 +506,7 @@ public class PullRefreshNewsListView extends LinearLayout implements
 	private void requestData() {
 		// Appends to url in this order. Example: "a/list" with loadCount 2 becomes
 		// "a/list?vi=2&asyncAd=true", plus "&lite=true" when that config flag is set.
+		String baseUrl = url;
 		appendViewIndexParam();
 		appendAsyncAdParam();
 		appendLiteParam();
@@ -512,6 +514,7 @@ public class PullRefreshNewsListView extends LinearLayout implements
 		// page.
 		callBack.setLoading(cardList.size() == 0 ? true : false);
 		RequestClient newsDataRequest = RequestClient.getJson(context, url);
+		url = baseUrl;
 		newsDataRequest.request(new RequestClient.ResponseCallback() {
 			@Override
 			public void onResponse(boolean result, JSONObject response) {
