@@ -219,6 +219,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements
 		if (newsTabs != null) {
 			tabs.addAll(newsTabs);
 		}
+		detachTabBar();
 		tabBar = null;
 	}
 
