@@ -86,6 +86,9 @@ public class SixDayTemperatureView {
 	public void setClickListener(View.OnClickListener listener) {
 		// The column buttons exist only after setDayCount or bindWeatherData has run.
 		this.clickListener = listener;
+		if (columnButtons == null) {
+			return;
+		}
 		for (TextView view : columnButtons) {
 			if (view != null) {
 				view.setOnClickListener(listener);
@@ -165,6 +168,7 @@ public class SixDayTemperatureView {
 				// 偶数列使用无高亮背景
 				btn.setBackgroundResource(R.color.days_weather_bg_no_light_color);
 			}
+			btn.setOnClickListener(clickListener);
 			buttonContainer.addView(btn);
 			columnButtons[i] = btn;
 		}
@@ -262,7 +266,7 @@ public class SixDayTemperatureView {
 					// Before any column has a real icon, missing data shows the no-data icon and
 					// 暂无; afterwards the column is hidden, with INVISIBLE keeping its width.
 					if (!hasWeatherData) {
-						dayWeatherTexts[i].setVisibility(View.GONE);
+						dayWeatherTexts[i].setVisibility(View.VISIBLE);
 						dayIcons[i].setVisibility(View.VISIBLE);
 						dayIcons[i].setImageResource(R.drawable.wip_nodata);
 						dayWeatherTexts[i].setText("暂无");
@@ -351,6 +355,7 @@ public class SixDayTemperatureView {
 				if (weatherContainer.getHeight() != h) {
 					buttonContainer.getLayoutParams().height = weatherContainer.getHeight();
 					buttonContainer.setVisibility(View.VISIBLE);
+					curveContainer.getViewTreeObserver().removeOnPreDrawListener(this);
 				}
 				return true;
 			}
