@@ -62,8 +62,8 @@ public class TemperatureCurve extends View {
     private float density;
 
     /**
-     * Reads forecast items starting at dayOffset. The arrays still get one slot per item in the
-     * list.
+     * Reads forecast items starting at dayOffset. The arrays get one slot per item from dayOffset
+     * on.
      */
     public TemperatureCurve(Context context, CityWeatherPageResult.Response.Result.Items_Type_200 weatherDetail, int dayOffset) {
         super(context);
@@ -116,7 +116,7 @@ public class TemperatureCurve extends View {
         wm.getDefaultDisplay().getMetrics(metrics);
         this.density = metrics.density;
 
-        int count = this.futureItems.size();
+        int count = Math.max(0, this.futureItems.size() - this.dayOffset);
         this.highTemps = new int[count];
         this.lowTemps = new int[count];
 
