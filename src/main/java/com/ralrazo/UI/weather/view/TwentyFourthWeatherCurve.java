@@ -400,10 +400,13 @@ public class TwentyFourthWeatherCurve extends View {
     //计算显示数据
     private void computeLayoutData() {
         // Finds the current slot and nowX, groups consecutive items by weather, loads one icon per
-        // group, sets the vertical offsets and rebuilds the paths. Empty data returns here without
-        // touching any of them.
-        if (items == null || items.isEmpty())
+        // group, sets the vertical offsets and rebuilds the paths. Empty data only clears the paths
+        // and returns here.
+        if (items == null || items.isEmpty()) {
+            buildCurves();
+            postInvalidate();
             return;
+        }
         setMinimumWidth(hourInterval * items.size() + getPaddingLeft() + getPaddingRight() + horizontalInset);
         requestLayout();
 
@@ -540,6 +543,7 @@ public class TwentyFourthWeatherCurve extends View {
         int startX = getPaddingLeft() + horizontalInset;
         int top = curveTop;
         int tempRange = maxTemp - minTemp;
+        if (tempRange == 0) tempRange = 1;
 
         Path areaPath = null;
 
@@ -765,7 +769,7 @@ public class TwentyFourthWeatherCurve extends View {
 
             left += (hourInterval * count);
             endIndex = startIndex + count;
-            path = areaPaths.get(endIndex, null);
+            path = areaPaths.get(startIndex, null);
             if (path != null) {
                 canvas.drawPath(path, areaPaint);
             }
