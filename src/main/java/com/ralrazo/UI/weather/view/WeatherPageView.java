@@ -600,6 +600,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 				cardContainer.removeViews(1, cardContainer.getChildCount() - 1);
 			}
 			daysCard = null;
+			daysCardView = null;
 			for (int i = 0; i < weatherData.entities.size(); i++) {
 				BaseWeatherEntity entity = weatherData.entities.get(i);
 				if (entity == null) {
@@ -746,7 +747,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		hideDefaultLayout();
 
 		// Removing pending messages first keeps only one loop. The button animates after 1s, then
-		// every 3.5s while rootView exists.
+		// every 3.5s while the error with refresh button is showing.
 		refreshHandler.removeMessages(0);
 		refreshHandler.sendEmptyMessageDelayed(0, 1000);
 		errorState = 1;
@@ -765,7 +766,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (rootView != null) {
+			if (rootView != null && errorState == 1) {
 				((RoundRefreshView) rootView.findViewById(R.id.refresh_btn)).playAnimation();
 				refreshHandler.sendEmptyMessageDelayed(0, 3500);
 			}
