@@ -67,7 +67,7 @@ public class AdBannerView2 {
 
     private void reportClick() {
         Reporter.getInstance().reportAction("A101");
-        if (adEntity == null || adEntity.items == null || adEntity.items.get(0) == null) return;
+        if (adEntity == null || adEntity.items == null || adEntity.items.size() == 0 || adEntity.items.get(0) == null) return;
         // isClick lets each item object send its click tracking at most once.
         if (adEntity.items.get(0).isClick) return;
 
@@ -103,7 +103,7 @@ public class AdBannerView2 {
                             }
 
                             // Falls back to the default banner when the loaded image is not displayable
-                            if (!BitmapEdgeChecker.isBlankBitmap(BitmapUtil.getBitmapFromDrawable(resource)) && !AppConfig.isLightVer()) {
+                            if (BitmapEdgeChecker.isBlankBitmap(BitmapUtil.getBitmapFromDrawable(resource)) && !AppConfig.isLightVer()) {
                                 bannerImage.setImageResource(R.drawable.new_banner_default);
                             } else {
                                 super.setResource(resource);
@@ -111,7 +111,8 @@ public class AdBannerView2 {
                         }
                     });
         } else {
-            // actionUrl is not reset here, so it keeps the value from an earlier bind.
+            // actionUrl is cleared here, so a tap on the default banner opens nothing.
+            actionUrl = null;
             bannerImage.setImageResource(R.drawable.new_banner_default);
         }
 
