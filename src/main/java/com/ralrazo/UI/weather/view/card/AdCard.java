@@ -305,6 +305,7 @@ public class AdCard extends BaseCard implements AdView.OnAdActionListener, CardL
 					view.setVisibility(View.GONE);
 					hideTopMargin();
 				} else {
+					view.setVisibility(View.VISIBLE);
 					bindEntity(adEntity);
 					loadWebContent();
 					if (listener != null) {
