@@ -144,7 +144,7 @@ public class LivingCardView {
     public void bind(NewWeatherEntity data) {
         List<LivingCardInfo> newCards = buildCards(data);
         if (newCards == null || newCards.size() == 0) {
-            // This method never sets the view visible again.
+            // The view stays hidden until a later bind has cards to show.
             rootView.setVisibility(View.GONE);
             return;
         }
@@ -158,6 +158,7 @@ public class LivingCardView {
         if (cards != null && cards.size() != 0) {
             LivingAdapter adapter = new LivingAdapter(cards, recyclerView.getContext());
             recyclerView.setAdapter(adapter);
+            rootView.setVisibility(View.VISIBLE);
         }
     }
 
