@@ -80,7 +80,7 @@ public class MainAqiCard extends BaseMainCard implements View.OnClickListener {
 			descriptionView.setVisibility(View.GONE);
 		}
 
-		final List<CityWeatherPageResult.Response.Result.Items_Type_130.Items> daysItems = aqi.items;
+		final List<CityWeatherPageResult.Response.Result.Items_Type_130.Items> daysItems = aqi == null ? null : aqi.items;
 		// Cleared first so that cell indexes match item positions, because fillDayView finds a
 		// cell by index.
 		daysLayout.removeAllViews();
