@@ -69,8 +69,8 @@ public class MainCountDownCard extends BaseMainCard implements View.OnClickListe
         // rebind.
         cachedDay = CalendarTaskUtil.version;
 
-        // The layout and the EventBus registration are created only on the first attach; later
-        // attaches reuse rootView.
+        // The layout and the first EventBus registration are created only on the first attach;
+        // later attaches reuse rootView and onWindowAttached registers again.
         if (rootView == null) {
             // EventBus throws when the same subscriber registers twice, so the check is needed.
             if (!EventBus.getDefault().isRegistered(this)) {
@@ -304,11 +304,15 @@ public class MainCountDownCard extends BaseMainCard implements View.OnClickListe
 
     @Override
     public void onWindowAttached() {
+        // Registers again after a detach; EventBus throws when the same subscriber registers twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
     public void onWindowDetached() {
-        // This pairs with the registration made in onAttach.
+        // This pairs with the registration made in onAttach or onWindowAttached.
         EventBus.getDefault().unregister(this);
     }
 
