@@ -203,18 +203,21 @@ public class NestScrollHelper {
             RecyclerView.LayoutManager vipLayoutManager = vipView.getLayoutManager();
             if (vipLayoutManager != null && vipLayoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) vipLayoutManager;
-                // With a LinearLayoutManager, dir 0 always counts as scrollable, and dir < 0 is
-                // blocked only when the first item's top is at 0.
+                // With a LinearLayoutManager, dir 0 always counts as scrollable and an empty list
+                // never does; dir < 0 is blocked when the first item's top is at 0, dir > 0 when
+                // the last item's bottom is inside the list.
                 if (dir == 0) {
                     listCanScroll = true;
                 } else if (dir < 0) {
                     //向上滚
                     final int pos = linearLayoutManager.findFirstVisibleItemPosition();
-                    listCanScroll = !(pos == 0 && linearLayoutManager.findViewByPosition(pos).getTop() == 0);
+                    final View firstView = linearLayoutManager.findViewByPosition(pos);
+                    listCanScroll = firstView != null && !(pos == 0 && firstView.getTop() == 0);
                 } else {
                     //向下滚
                     final int pos = linearLayoutManager.findLastVisibleItemPosition();
-                    listCanScroll = !(pos == (linearLayoutManager.getItemCount() - 1) && linearLayoutManager.findViewByPosition(pos).getBottom() == 0);
+                    final View lastView = linearLayoutManager.findViewByPosition(pos);
+                    listCanScroll = lastView != null && !(pos == (linearLayoutManager.getItemCount() - 1) && lastView.getBottom() <= vipView.getHeight() - vipView.getPaddingBottom());
                 }
             } else {
                 // Other layout managers, and views that are not a RecyclerView, fall back to
