@@ -101,7 +101,7 @@ public class WeatherCardView extends BaseCard implements CardListener
 		loadAdImages(weather);
 		
 		//显示天气视频简介
-		showVideoIcon(weather.weather.iconVideo);
+		showVideoIcon(weather.weather != null ? weather.weather.iconVideo : null);
 		
 		// The click counter replaces the icon's click handler, and only in debug builds.
 		if(TestControl.getInstance().isTestEnabled()) {
@@ -187,6 +187,10 @@ public class WeatherCardView extends BaseCard implements CardListener
 	 */
 	private void bindCurrentWeather(NewWeatherEntity weather){
 		//温度，湿度，风向，风级，日期
+		int[] fieldIds = {R.id.tv_current_temperature, R.id.tv_current_dateName, R.id.tv_weather_description, R.id.tv_current_dampness, R.id.tv_current_wind_info, R.id.tv_tomorrow_dateName, R.id.tv_tomorrow_weather_description, R.id.tv_tomorrow_weather_temperature};
+		for(int id : fieldIds) {
+			((TextView) view.findViewById(id)).setText("");
+		}
 		try {
 			((TextView) view.findViewById(R.id.tv_current_temperature)).setText(weather.weather.today.temp);
 			((TextView) view.findViewById(R.id.tv_current_dateName)).setText(weather.weather.today.dateName);
@@ -356,9 +360,13 @@ public class WeatherCardView extends BaseCard implements CardListener
 				
 				if(!floatAd.isClick) {
 					floatAd.isClick = true;
-					SubmitViewShowTool.showHtmlPage(floatAd.webView.html, floatAd.onClick);
+					if(floatAd.webView != null) {
+						SubmitViewShowTool.showHtmlPage(floatAd.webView.html, floatAd.onClick);
+					}
 					
-					Analytics.submitEvent(WeatherCardView.this.view.getContext(), 460011, floatAd.stat.label);
+					if(floatAd.stat != null) {
+						Analytics.submitEvent(WeatherCardView.this.view.getContext(), 460011, floatAd.stat.label);
+					}
 				}
 			}
 		}
@@ -402,7 +410,7 @@ public class WeatherCardView extends BaseCard implements CardListener
 			@Override
 			public void onClick(View view) {
 				final int CLICK_COUNT = 42;
-				((ImageView)view).setImageResource(CityRepository.getWeatherIcon(index / CLICK_COUNT % 2 == 0, index % CLICK_COUNT));
+				((ImageView)view).setImageResource(CityRepository.getWeatherIcon(index / CLICK_COUNT % 2 != 0, index % CLICK_COUNT));
 				((TextView) WeatherCardView.this.view.findViewById(R.id.tv_weather_description)).setText(weatherTexts[index % CLICK_COUNT] + (index / CLICK_COUNT % 2 == 0 ? " 白天 " : " 晚上 "));
 				index++;
 			}
