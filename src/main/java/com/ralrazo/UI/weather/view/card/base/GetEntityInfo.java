@@ -24,9 +24,11 @@ public class GetEntityInfo implements IGetEntity {
 
     @Override
     public void getEntity(String uri, final OnGetEntityListener listener){
-        // A null or empty uri returns without calling either listener method.
-        if (uri == null || TextUtils.isEmpty(uri))
+        // A null or empty uri is reported as onFailed.
+        if (uri == null || TextUtils.isEmpty(uri)) {
+            listener.onFailed();
             return;
+        }
 
         UrlParse urlParse = new UrlParse(uri);
         HttpToolKit.addCommonParams(urlParse);
