@@ -146,7 +146,7 @@ public class WidgetGlobal {
         editor.putString("widgeXmlPath", "skin1/");
 
         editor.putBoolean("widget_panda_user_skin", false);
-        editor.putString("widget_panda_skin", "skin2/");
+        editor.putString("widget_panda_skin", "skin1/");
         editor.commit();
         WidgetUtil.hasActiveWidgets(mContext, 7);
     }
