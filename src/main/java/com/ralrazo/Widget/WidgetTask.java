@@ -26,6 +26,10 @@ public class WidgetTask extends Thread {
      */
     private Integer refCount = 0;
     /**
+     * Guards every read and write of refCount.
+     */
+    private final Object refLock = new Object();
+    /**
      * While this is true, updateSkin skips drawing, and the loop reloads the skin info before the
      * next pass.
      */
@@ -59,7 +63,7 @@ public class WidgetTask extends Thread {
      * Request update.
      */
     public void requestUpdate() {
-        synchronized (refCount) {
+        synchronized (refLock) {
             ++refCount;
         }
         // This is set after the count is raised, so the extra pass it needs is already counted.
@@ -70,7 +74,7 @@ public class WidgetTask extends Thread {
      * Add pending.
      */
     public void addPending() {
-        synchronized (refCount) {
+        synchronized (refLock) {
             ++refCount;
         }
     }
@@ -106,7 +110,7 @@ public class WidgetTask extends Thread {
                     skinBuilder.setSkinInfo(updateInterface.getSkinInfo());
                     pendingUpdate = false;
                 }
-                synchronized (refCount) {
+                synchronized (refLock) {
                     // the count before decrementing decides whether to stop
                     Integer previousCount = refCount;
                     --refCount;
