@@ -25,6 +25,7 @@ public class WidgetUpdateThread extends Thread {
     private Context context;
 
     private Integer runCount = 0;
+    private final Object runLock = new Object();
     private boolean refreshRequested = false;
     private CityWeatherInfo cityWeather = null;
     private boolean forceRefresh = false;
@@ -78,17 +79,17 @@ public class WidgetUpdateThread extends Thread {
     }
 
     public void requestRefresh() {
-        synchronized (runCount) {
+        synchronized (runLock) {
             runCount++;
+            refreshRequested = true;
         }
-        refreshRequested = true;
     }
 
     /**
      * Only bumps the pass count, like requestRefresh, but leaves the skin alone.
      */
     public void requestStop() {
-        synchronized (runCount) {
+        synchronized (runLock) {
             runCount++;
         }
     }
@@ -128,12 +129,12 @@ public class WidgetUpdateThread extends Thread {
 
                 // While this flag is set, refreshWidgetContent draws nothing. The next pass draws
                 // with the reloaded skin.
-                if (refreshRequested) {
-                    imageRenderer.setSkin(callback.getRenderer());
-                    refreshRequested = false;
-                }
+                synchronized (runLock) {
+                    if (refreshRequested) {
+                        imageRenderer.setSkin(callback.getRenderer());
+                        refreshRequested = false;
+                    }
 
-                synchronized (runCount) {
                     // 按减一之前的计数判断是否退出
                     if (runCount-- <= 0) {
                         break;
