@@ -89,9 +89,12 @@ public class AstroWidgetData {
             // writing fails.
             fileName = prefix + System.currentTimeMillis() + ".png";
             FileOutputStream fos = context.openFileOutput(fileName, 0);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception ee) {
             fileName = null;
         }
