@@ -230,18 +230,21 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider
 			ComponentName widget = new ComponentName(context, AstroWidgetProvider_4x3.class);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
 			// Any error before this point, including native-library and memory errors, is
-			// swallowed without logging, and the widget keeps its previous views.
+			// logged, and the widget keeps its previous views.
 			// Each placed instance gets the views, as the host lists them.
 			appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(widget), rv);
 		}
 		catch (UnsatisfiedLinkError e)
 		{
+			Log.e("xxx", "updateWidget failed", e);
 		}
 		catch (OutOfMemoryError e)
 		{
+			Log.e("xxx", "updateWidget failed", e);
 		}
 		catch (Exception e)
 		{
+			Log.e("xxx", "updateWidget failed", e);
 		}
 
 	}
