@@ -84,16 +84,24 @@ public class WidgetDataProvider {
      */
     String saveBitmapToFile(String fileName, Bitmap bitmap) {
         String result = null;
+        FileOutputStream fos = null;
         try {
             // 保存图像到文件中
             fileName = fileName + System.currentTimeMillis() + ".png";
-            FileOutputStream fos = context.openFileOutput(fileName,
+            fos = context.openFileOutput(fileName,
                     Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             result = fileName;
         } catch (Exception ex) {
 
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignore) {
+                }
+            }
         }
         return result;
     }
