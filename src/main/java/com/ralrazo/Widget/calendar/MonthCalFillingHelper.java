@@ -91,7 +91,8 @@ public class MonthCalFillingHelper {
     private void fillWeekdayHeaders(Context cx, RemoteViews rvs) {
         //表头
         for (int i = 1; i <= 7; i++) {
-            rvs.setTextViewText(dayIds[i - 1], getWeekdayName(i));
+            int weekday = MonthCalWidgetService.isSundayFirst ? (i + 5) % 7 + 1 : i;
+            rvs.setTextViewText(dayIds[i - 1], getWeekdayName(weekday));
         }
     }
 
