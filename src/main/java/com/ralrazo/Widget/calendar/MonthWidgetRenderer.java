@@ -94,7 +94,7 @@ public class MonthWidgetRenderer {
 
 	private void fillWeekdayHeaders(Context context, RemoteViews views) {
 		for (int i = 1; i <= 7; i++) {
-			views.setTextViewText(dayViewIds[i - 1],weekdayName(i));
+			views.setTextViewText(dayViewIds[i - 1],weekdayName(MonthCalWidgetService.sundayFirst ? (i + 5) % 7 + 1 : i));
 		}
 	}
 
