@@ -260,7 +260,9 @@ public class WeekWidgetRenderer {
 			// white, or the weekday colour at the weekend.
 			if (getDisplayMonth(WeekCalWidgetService.displayDate, context) !=
 					a[i - 1].month) {
-				updateViews.setTextColor(dateID, dayText.color);
+				if (dayText != null) {
+					updateViews.setTextColor(dateID, dayText.color);
+				}
 			} else {
 				if (isWeekend(a[i - 1], context)) {
 					// weekend
