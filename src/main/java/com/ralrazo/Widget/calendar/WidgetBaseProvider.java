@@ -219,7 +219,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider implements
 			updateWidget(this.context, getDateInfo());
 
 		} catch (Exception e) {
-
+			Log.e("WidgetBaseProvider", "onReceive error, action= " + action, e);
 		}
 	}
 
