@@ -49,10 +49,10 @@ public class WidgetCalendar_4x4 extends WidgetBaseProvider {
 			// Locks on the current cached object. clearDate replaces it, so a later call may lock
 			// a different instance.
 			synchronized (cachedDate) {
-				// January steps to December of the previous year. From year 1901 or earlier it
+				// January steps to December of the previous year. From year 1900 or earlier it
 				// wraps to December 2049.
 				if (cachedDate.month == 1) {
-					if (cachedDate.year > 1901) {
+					if (cachedDate.year > 1900) {
 						cachedDate.year--;
 					} else {
 						cachedDate.year = 2049;
@@ -64,7 +64,7 @@ public class WidgetCalendar_4x4 extends WidgetBaseProvider {
 				DateInfo today = CalendarInfo.getToday();
 				if (today.year != cachedDate.year
 						|| today.month != cachedDate.month) {
-					today.day = 1;
+					cachedDate.day = 1;
 				}
 			}
 		}
