@@ -81,7 +81,7 @@ public class WidgetSkinManager
 	}
 
 	@SuppressWarnings("deprecation")
-	public void updateForeground(Service context)
+	public synchronized void updateForeground(Service context)
 	{
 		SharedPreferences sp = WidgetUtil.getWidgetPreferences(context, "calendarSet");
 		if (sp.getBoolean("show_notity_weather", true))
@@ -327,6 +327,7 @@ public class WidgetSkinManager
 				{
 					TypedArray typedArray = context.obtainStyledAttributes(R.style.notification_text, textColorAttrs);
 					color = typedArray.getColor(0, 0xFF000000);
+					typedArray.recycle();
 				}
 			}
 			catch (Exception e)
