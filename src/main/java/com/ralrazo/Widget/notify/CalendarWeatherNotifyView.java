@@ -89,7 +89,7 @@ public class CalendarWeatherNotifyView {
         }
     }
 
-    public void startForegroundWith(Service service, boolean condition) {
+    public synchronized void startForegroundWith(Service service, boolean condition) {
         Log.d("TimeService", "startForeground:" + condition);
         if (notificationHelper == null) {
             notificationHelper = new NotificationHelper(service);
