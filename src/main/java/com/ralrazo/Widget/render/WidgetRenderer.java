@@ -122,15 +122,25 @@ public class WidgetRenderer {
     		bitmap = renderBitmap();
     		fileName = filepre + System.currentTimeMillis() + ".png";
     		out = context.openFileOutput(fileName, 0);
-        	bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        	if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+        		throw new IOException("PNG compression returned false");
+        	}
         	out.flush();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			canvas = null;
+			if (fileName != null) {
+				context.deleteFile(fileName);
+				fileName = null;
+			}
 		}catch (OutOfMemoryError e){
 			e.printStackTrace();
 			canvas = null;
+			if (fileName != null) {
+				context.deleteFile(fileName);
+				fileName = null;
+			}
 		}finally{
 			closeQuietly(out);
 			if (bitmap != null) {
