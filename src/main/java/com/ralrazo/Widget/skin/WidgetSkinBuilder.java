@@ -705,11 +705,10 @@ public class WidgetSkinBuilder {
                 hour = 12;
             }
         }
-        // weatherInfo is read here without a null check, so setWeatherInfo must be called before
-        // buildBitmap. Each weather icon element expects daily to hold the entry it names, up to
-        // index 5.
-        CityWeatherInfoResult.Response.Result result = weatherInfo.getResult();
-        ArrayList<CityWeatherInfoResult.Response.Result.Daily> daily = result.daily;
+        // Weather icon elements are skipped while no weather data is loaded. Each weather icon
+        // element expects daily to hold the entry it names, up to index 5.
+        CityWeatherInfoResult.Response.Result result = hasWeatherData() ? weatherInfo.getResult() : null;
+        ArrayList<CityWeatherInfoResult.Response.Result.Daily> daily = result != null ? result.daily : null;
         List<DrawImageInfo> imageInfos = skinInfo.widgetSkin.getDrawImageInfoList();
         for (int i = 0; i < imageInfos.size(); i++) {
             DrawImageInfo info = imageInfos.get(i);
@@ -728,6 +727,8 @@ public class WidgetSkinBuilder {
                     drawAssetOrFile(Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? (skinInfo.skinPath + "am.png")
                             : (skinInfo.skinPath + "pm.png"), info);
                 }
+            } else if (daily == null && info.type.contains("WEATHER_ICON")) {
+                continue;
             } else if (info.type.equals("ND_WEATHER_ICON_CURRENT")) {
                 // The current icon takes its name from daily entry 1 but its code from
                 // result.weatherCode.
@@ -784,7 +785,7 @@ public class WidgetSkinBuilder {
                             text = "";
                             break;
                         } else {
-                            text = text.replace(placeholderKeys[i], replWith);
+                            text = text.replace(placeholderKeys[i], replWith == null ? "" : replWith);
                         }
                     }
                 }
