@@ -25,8 +25,8 @@ public class UpdateManager {
     private ProgressDialog installDialog;
 
     /**
-     * The progress dialogs created in the listeners use this stored context, not the context
-     * passed to checkUpdate.
+     * The progress dialogs created in the listeners use this stored context, which checkUpdate
+     * replaces with the context passed to it.
      */
     private UpdateManager(Context context) {
         this.context = CalendarUtils.getAppContext(context);
@@ -60,6 +60,11 @@ public class UpdateManager {
      * is silent. Result codes other than 0, 1 and 2 are ignored.
      */
     public void checkUpdate(final Context context, final boolean notifyIfLatest) {
+        if (this.context != context) {
+            this.context = context;
+            downloadDialog = null;
+            installDialog = null;
+        }
         updateSdk.checkUpdate(context, new UpdateCheckCallback() {
             @Override
             public void onResult(UpdateCheckResult result) {
