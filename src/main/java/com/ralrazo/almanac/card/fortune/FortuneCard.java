@@ -289,7 +289,9 @@ public class FortuneCard extends AlmanacItemView {
 						// A success with no response or result is handled as a failure.
 						if (null != mResponseObj && null != mResponseObj.response
 								&& null != mResponseObj.response.result) {
-							showResult(mResponseObj);
+							if (!showResult(mResponseObj)) {
+								showError();
+							}
 						}
 						else {
 							this.onRequestFail(null);
