@@ -244,9 +244,9 @@ public class PermissionManager {
 
         if (!AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             needed.add(Manifest.permission.READ_PHONE_STATE);
-        } else {
-            // Even when the permission is reported granted, a throwing getDeviceId call still
-            // counts the permission as missing.
+        } else if (Build.VERSION.SDK_INT < 29) {
+            // Below Android 10 (API 29), even when the permission is reported granted, a throwing
+            // getDeviceId call still counts the permission as missing.
             try {
                 ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             } catch (Exception e) {
@@ -276,6 +276,7 @@ public class PermissionManager {
             // PERMISSION_STATE_KEY is set to 1 every time this dialog is shown, before any button
             // is pressed.
             SettingsStore.putIntPref(PERMISSION_STATE_KEY, 1);
+            this.requestState = 1;
             CommonAlertDialog builder = new CommonAlertDialog(context).build();
             builder.setTitle("权限提醒")
                     .setMessage(buildRationaleMessage(context))
