@@ -173,7 +173,7 @@ public class SystemAppConverter {
 			try {
 				// The chmod result only gates the copy. A false here means the su shell failed,
 				// and it maps to -3.
-				if (runRootCommand("chmod 777 " + context.getPackageCodePath())){
+				if (runRootCommand("chmod 644 " + context.getPackageCodePath())){
 					if (!copyApkToSystem(context, app.sourceDir)){
 						result = -1;
 					}
