@@ -295,8 +295,11 @@ public class WidgetSkinManager {
                                     // meanwhile attaches its callback to this request instead of
                                     // queueing a second decode.
                                     request = loadQueue.peek();
-                                    if(request == null)
+                                    if(request == null) {
+                                        if(loaderThread == this)
+                                            loaderThread = null;
                                         return;
+                                    }
                                 }
                                 bmp = decodeRequest(request);
                                 if(bmp != null)
@@ -595,10 +598,12 @@ public class WidgetSkinManager {
                                 // half-copied update.
                                 synchronized(skin) {
                                     skin.setUpdated(true);
+                                    modified = true;
                                     skin.setAuthor(skin_a.getAuthor());
                                     skin.setThumbnailUrl(skin_a.getThumbnailUrl());
                                     skin.setDescription(skin_a.getDescription());
-                                    skin.setUpdateTime(skin_a.getUpdateDate().getTime());
+                                    if(skin_a.getUpdateDate() != null)
+                                        skin.setUpdateTime(skin_a.getUpdateDate().getTime());
                                     skin.setUpdateTime(skin.getUpdateTime());
                                     skin.setTitle(skin_a.getTitle());
                                     skin.setNameCn(skin_a.getNameCn());
@@ -611,7 +616,9 @@ public class WidgetSkinManager {
                 // True whenever the fetch returned any skins, even if none had a new revision.
                 modified = skinList_a.size() > 0;
             }
-        }catch(Exception e) { }
+        }catch(Exception e) {
+            Log.e(TAG, "updateSkins " + e.toString());
+        }
         return modified;
     }
 
