@@ -47,6 +47,8 @@ public class CUIAdLoaderImpl implements CUIAdLoader {
                         adItems.add(new AdWapper(item));
                     }
                     listener.onAdsLoaded(adItems);
+                } else {
+                    listener.onAdsLoaded(null);
                 }
             }
 
