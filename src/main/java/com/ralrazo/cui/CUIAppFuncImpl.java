@@ -159,6 +159,5 @@ public class CUIAppFuncImpl implements CUIAppFunc {
 
     @Override
     public void clearCache() {
-        HttpsTrustManager.allowAllSSL();
     }
 }
