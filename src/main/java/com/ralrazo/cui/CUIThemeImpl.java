@@ -92,9 +92,12 @@ public class CUIThemeImpl implements CUITheme {
      */
     private CUISystemAppearanceTheme getAlmanacAppearanceTheme() {
         if (null == almanacAppearanceTheme) {
-            almanacAppearanceTheme = new CUISystemAppearanceTheme();
-
             ThemeConfig config = getThemeConfig();
+            if (null == config) {
+                return new CUISystemAppearanceTheme();
+            }
+
+            almanacAppearanceTheme = new CUISystemAppearanceTheme();
 
             almanacAppearanceTheme.setMainColor(config.almanacPage.title.titleRight);
             almanacAppearanceTheme.setBackDrawableId(config.almanacPage.title.backDrawableId);
