@@ -118,7 +118,7 @@ public class BuddhaFestival {
     private final static boolean isFourKingsDay(DateInfo date) {
         int day = date.getDay();
         // Day 28 counts only in a 29-day month, so the month's last two days are always included.
-        return ((day == 28 && LunarUtil.getMonthDays(date.getYear(), date.getMonth()) == 29)
+        return ((day == 28 && (date.isRunYue ? LunarUtil.getLeapMonthDays(date.year) : LunarUtil.getMonthDays(date.getYear(), date.getMonth())) == 29)
                 || day == 8 || day == 14 || day == 15 || day == 23 || day == 29 || day == 30);
     }
 
