@@ -748,11 +748,11 @@ public class UICalendarAty extends UIBaseAty implements
 	}
 
 	/**
-	 * January of 1901 or earlier wraps to December 2049; every other month just steps back.
+	 * January of 1900 or earlier wraps to December 2049; every other month just steps back.
 	 */
 	private void decrementMonth() {
 		if (currentDate.month == 1) {
-			if (currentDate.year > 1901) {
+			if (currentDate.year > 1900) {
 				currentDate.year -= 1;
 			} else {
 				currentDate.year = 2049;
