@@ -31,6 +31,7 @@ public class NewWeatherInfo {
     private CityWeatherInfoRequestParams requestParams;
     private CityWeatherInfoRequest.CityWeatherInfoOnResponseListener responseListener;
     private Boolean isRequesting = false;
+    private final Object requestLock = new Object();
 
     private Gson gson = new Gson();
 
@@ -89,7 +90,7 @@ public class NewWeatherInfo {
                     cacheManager.writeToCache(cityCode, gson.toJson(result.response.result));
                     notifyListeners(true);
 
-                    synchronized (isRequesting) {
+                    synchronized (requestLock) {
                         isRequesting = false;
                     }
                     Log.e("xxx", "request weather info completed " + cityCode);
@@ -99,7 +100,7 @@ public class NewWeatherInfo {
 
             @Override
             public void onRequestFail(CityWeatherInfoResult result) {
-                synchronized (isRequesting) {
+                synchronized (requestLock) {
                     isRequesting = false;
                 }
                 notifyListeners(false);
@@ -190,7 +191,7 @@ public class NewWeatherInfo {
      * listener instead.
      */
     public void refreshIfStale(long threhold) {
-        synchronized (isRequesting) {
+        synchronized (requestLock) {
             if (!isRequesting) {
                 if (weatherResult == null || isExpired(threhold)) {
                     if (!isRequesting) {
