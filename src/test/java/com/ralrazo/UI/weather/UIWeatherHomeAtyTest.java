@@ -333,4 +333,18 @@ public class UIWeatherHomeAtyTest {
         Touch.tapCentre(tab.findViewById(R.id.add_city_btn));
         assertEquals(1, cityListsOpened(tab));
     }
+
+    @Test
+    public void theAddStatesTurningButtonStopsWhenTheTabCloses() {
+        ActivityController<UIWeatherHomeAty> controller = Robolectric.buildActivity(UIWeatherHomeAty.class).setup();
+        // back from the city list without a city: the add button turns every few seconds
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.error_layout).getVisibility());
+
+        // the tab closed, nothing of it is left to run on the main thread
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
 }
