@@ -43,8 +43,8 @@ public class CityRemindLogic {
             return;
         }
         CityRemindData preData = loadRemindData();
-        // Uses CityRemindData.equals, so when both have remind on, nothing is saved or sent even
-        // if the city differs.
+        // Uses CityRemindData.equals: nothing is saved or sent when the flag and the city are
+        // unchanged.
         if (newData.equals(preData)) {
             return;
         }
