@@ -396,6 +396,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 			}
 			System.gc();
 		} catch (Exception e) {
+			e.printStackTrace();
 			if (bitmap != null) {
 				bitmap.recycle();
 				bitmap = null;
