@@ -31,6 +31,7 @@ import com.ralrazo.Singletons;
 import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.calendar.UICalendarSetTaskAty;
+import com.ralrazo.UI.setting.UISettingCalendarAty;
 import com.ralrazo.Widget.Calendar.WidgetCalendarConfigure;
 import com.ralrazo.Widget.Calendar.WidgetCalendar_4x2;
 import com.ralrazo.Widget.Calendar.WidgetCalendar_4x4;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /** The calendar widgets under the widget host: the month widget draws today and its task and turns the month by its arrows, the week widget reads its title once, the configure screen answers the host. */
@@ -111,6 +113,43 @@ public class CalendarWidgetTest {
         tap(host.getViewFor(id), R.id.btn4x4_leftarrow);
         now.add(Calendar.MONTH, -1);
         assertEquals(title, waitForTitle(host, id, now));
+    }
+
+    @Test
+    public void monthWidgetHeadsItsColumnsFromSundayWhenTheWeekStartsOnSunday() throws Exception {
+        // the month widget's worker of an earlier test draws for that test's application until it ends
+        Field worker = WidgetCalendar_4x4.class.getDeclaredField("workerThread");
+        worker.setAccessible(true);
+        Thread earlier = (Thread) worker.get(null);
+        if (earlier != null) {
+            earlier.join();
+        }
+        Singletons.forget(com.nd.calendar.common.ConfigHelper.class, com.nd.calendar.config.ConfigHelper.class,
+                com.nd.calendar.config.SettingsStore.class, com.nd.calendar.config.SettingsPrefs.class);
+        Context context = RuntimeEnvironment.getApplication();
+        Activity settings = Robolectric.buildActivity(UISettingCalendarAty.class).setup().get();
+        Touch.tapCentre(settings.findViewById(R.id.setting_ll_week_sunday));
+
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(context));
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(context, WidgetCalendar_4x4.class);
+        int id = 8;
+        host.addBoundWidget(id, info);
+        new WidgetCalendar_4x4().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        String first = "";
+        for (int i = 0; i < 300 && first.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View widget = host.getViewFor(id);
+            first = widget == null ? "" : ((TextView) widget.findViewById(R.id.day1)).getText().toString();
+            if (first.isEmpty()) {
+                Thread.sleep(100);
+            }
+        }
+        View widget = host.getViewFor(id);
+        assertEquals("周日", first);
+        assertEquals("周一", ((TextView) widget.findViewById(R.id.day2)).getText().toString());
+        assertEquals("周六", ((TextView) widget.findViewById(R.id.day7)).getText().toString());
     }
 
     @Test
