@@ -687,6 +687,9 @@ public class WidgetRenderer {
 			} else if (layout.id.equals("ND_WEATHER_ICON_CURRENT")) {
 				RealTimeWeatherInfo weather = cityWeather.getRealTimeWeather();
 				drawWeatherIcon(weather.getNowWeather(), weather.getWeatherCode(), true, layout);
+			} else if (weathers.isEmpty() && layout.id.contains("WEATHER_ICON_FORECAST")) {
+				// No weather loaded yet: the forecast icons are left out.
+				continue;
 			} else if (layout.id.equals("ND_WEATHER_ICON_FORECAST_DAY_1")) {
 				DayWeatherInfo.DayInfo info = weathers.get(1);
 				drawWeatherIcon(info.info, info.tempInfo.dayid, false, layout);
