@@ -102,6 +102,7 @@ public class TimeSelectPopup extends PopupWindow {
 			selectedMinute = minuteWheel.getCurrentItem();
 			if (okListener != null)
 				okListener.onClick(v);
+			dismiss();
 		}
 	};
 
