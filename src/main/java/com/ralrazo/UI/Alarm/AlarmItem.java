@@ -196,15 +196,14 @@ public class AlarmItem {
 		return jo.toString();
 	}
 	
-	// Succeeds once the string has been parsed, whatever readBasicInfo reports
+	// Succeeds only when readBasicInfo finds the fields it requires
 	public boolean readBasicInfoFromString(String strJson){
 		boolean bRet=false;
 		// A null string returns false and leaves every field untouched.
 		if(strJson!=null){
 			try{
 				JSONObject jo= DataUtils.parseJson(strJson);
-				readBasicInfo(jo);
-				bRet=true;
+				bRet=readBasicInfo(jo);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -212,15 +211,14 @@ public class AlarmItem {
 		return bRet;
 	}
 	
-	// Succeeds once the string has been parsed, whatever readFileInfo reports
+	// Succeeds only when readFileInfo finds the fields it requires
 	public boolean readFileInfoFromString(String strJson)
 	{
 		boolean bRet=false;
 		if(strJson!=null){
 			try{
 				JSONObject jo= DataUtils.parseJson(strJson);
-				readFileInfo(jo);
-				bRet=true;
+				bRet=readFileInfo(jo);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
