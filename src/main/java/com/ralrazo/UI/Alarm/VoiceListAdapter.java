@@ -214,8 +214,6 @@ public class VoiceListAdapter extends BaseListAdapter {
                                     PermissionManager.getInstance().showStoragePrompt(v.getContext());
                                 } else {
                                     downloadVoice(item, progressBar);
-                                    // Rank 1 switches this row to the progress view on the redraw.
-                                    item.setRank(1);
                                     VoiceListAdapter.this.notifyDataSetChanged();
                                     Analytics.submitEvent(context, 49000000, item.getId() + "");
                                 }
@@ -259,6 +257,8 @@ public class VoiceListAdapter extends BaseListAdapter {
             Toast.makeText(context, "正在下载中...", 0).show();
             return;
         }
+        // Rank 1 switches this row to the progress view on the redraw.
+        item.setRank(1);
         Toast.makeText(context, "下载中，请不要退出", 0).show();
         voiceManager.setCurrentItem(item);
         selectedVoice = item;
