@@ -271,10 +271,10 @@ public class VoiceListAdapter extends BaseListAdapter {
             public void onProgress(final int progress) {
                 final ProgressBar progressBar = barRef.get();
                 if (progressBar != null) {
-                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.post(new Runnable() {
                         @Override
                         public void run() {
+                            progressBar.setVisibility(View.VISIBLE);
                             // Values below 5 show as 5 so a starting bar is visibly non-empty: 2
                             // shows 5, 37 shows 37.
                             if (progress < 5) {
