@@ -3,6 +3,7 @@ package com.ralrazo.UI.Alarm;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Looper;
@@ -278,8 +279,8 @@ public class AlarmSoundPlayer
     }
 
     /**
-     * Gives the length in milliseconds from the MP3 header, so 2.35 s gives 2350. A read error or
-     * a non-MP3 file gives -1.
+     * Gives the length in milliseconds from the MP3 header, so 2.35 s gives 2350. When the header
+     * cannot be read, the platform's metadata gives it; -1 when neither can.
      */
     public static int readDuration(File file) {
         int time = -1;
@@ -288,10 +289,29 @@ public class AlarmSoundPlayer
             MP3AudioHeader audioHead = (MP3AudioHeader) mp3File.getAudioHeader();
             time = (int) (audioHead.getPreciseTrackLength() * 1000);
         } catch (Exception ex) {
-            time = -1;
+            time = readRetrieverDuration(file);
         }
         return time;
 
+    }
+
+    private static int readRetrieverDuration(File file) {
+        int time = -1;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(file.getPath());
+            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (value != null) {
+                time = Integer.parseInt(value);
+            }
+        } catch (Exception ex) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+            }
+        }
+        return time;
     }
 
 
