@@ -89,4 +89,41 @@ public class UIVoiceMgrListAtyTest {
 		Touch.tapCentre(activity.findViewById(R.id.btn_back));
 		assertTrue(activity.isFinishing());
 	}
+
+	/** When the pack's file info cannot be fetched, its row shows "下载" again, so the download can be retried. */
+	@Test
+	public void aFailedFetchLetsThePackBeDownloadedAgain() throws Exception {
+		StandinServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		FileHelp.rootPath = null;
+		DownVoiceManager.rootDir = StorageUtil.getVoiceDir() + File.separator;
+
+		UIVoiceMgrListAty activity = Robolectric.buildActivity(UIVoiceMgrListAty.class).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.voice_mgr_gridview);
+		VoiceListAdapter adapter = (VoiceListAdapter) grid.getAdapter();
+		for (int i = 0; i < 1200 && adapter.getCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertEquals(2, adapter.getCount());
+		for (int i = 0; i < 100 && grid.getChildCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		// the server goes away before the tap, so the pack's file info cannot be fetched
+		StandinServer.stop();
+		try {
+			Touch.tapCentre(grid.getChildAt(1).findViewById(R.id.voice_intro_btn_download));
+			Button button = null;
+			for (int i = 0; i < 400 && (button == null || button.getVisibility() != View.VISIBLE); i++) {
+				Thread.sleep(25);
+				shadowOf(Looper.getMainLooper()).idle();
+				button = (Button) adapter.getView(1, null, grid).findViewById(R.id.voice_intro_btn_download);
+			}
+			assertEquals(View.VISIBLE, button.getVisibility());
+			assertEquals("下载", button.getText().toString());
+		} finally {
+			StandinServer.start();
+		}
+	}
 }
