@@ -100,6 +100,31 @@ public class UICalendarHuLiInfoAtyTest {
     }
 
     @Test
+    public void theFullAlmanacShowsEveryYiItemOfADaySwipedToLater() {
+        UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager dayPager = (ViewPager) activity.getWindow().getDecorView().findViewById(R.id.vf_day);
+        hl_day_page_adapter adapter = (hl_day_page_adapter) dayPager.getAdapter();
+        // "查看完整黄历" on today's page
+        adapter.obtainPage(dayPager.getCurrentItem()).switchView.performClick();
+
+        // The next day's page, built after the tap and bound a moment later, shows every yi item of a day with
+        // more than four, as the page the swipe pulls in.
+        HuangLiDayView page = null;
+        for (int swipes = 0; swipes < 30 && (page == null || page.yiTexts[4].getText().length() == 0); swipes++) {
+            dayPager.setCurrentItem(dayPager.getCurrentItem() + 1);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            page = adapter.findPage(dayPager.getCurrentItem() + 1);
+        }
+        assertTrue(page.yiTexts[4].getText().length() > 0);
+        for (int i = 4; i < page.yiTexts.length; i++) {
+            if (page.yiTexts[i].getText().length() > 0) {
+                assertEquals(page.yiTexts[i].getText().toString(), android.view.View.VISIBLE, page.yiTexts[i].getVisibility());
+            }
+        }
+    }
+
+    @Test
     public void theWeekStripAboveTheDayShowsTodaysWeek() throws Exception {
         UICalendarHuLiInfoAty activity = Robolectric.buildActivity(UICalendarHuLiInfoAty.class).setup().get();
         // The strip of the current week that stays on top while the day is scrolled up.
