@@ -40,4 +40,16 @@ public class UIHLiShenXiaoDeailAtyTest {
         assertEquals("未婚男宜动", text(aty, R.id.unmarried_male));
         assertEquals(View.VISIBLE, aty.findViewById(R.id.unmarried_male).getVisibility());
     }
+
+    @Test
+    public void aFortuneWithoutAMenSectionShowsItsTaisuiOnlyUnderItsOwnTitle() {
+        FortuneInfo info = new FortuneInfo();
+        info.content = "宜静守财\n\n本年犯太岁\n宜守";
+        Intent intent = new Intent().putExtra("shengxiao", "龙").putExtra("data", info);
+        UIHLiShenXiaoDeailAty aty = Robolectric.buildActivity(UIHLiShenXiaoDeailAty.class, intent).setup().get();
+
+        assertEquals("宜静守财", text(aty, R.id.content_text));
+        assertEquals("本年犯太岁", text(aty, R.id.content_text_sub_title));
+        assertEquals(View.GONE, aty.findViewById(R.id.unmarried_male).getVisibility());
+    }
 }
