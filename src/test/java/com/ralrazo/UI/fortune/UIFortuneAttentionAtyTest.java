@@ -37,4 +37,17 @@ public class UIFortuneAttentionAtyTest {
 		assertEquals(0, result.getIntExtra("loveflag", -1));
 		assertEquals(1, result.getIntExtra("workflag", -1));
 	}
+
+	@Test
+	public void noneForTheOnlyAttendedFortuneLeavesNothingToReset() {
+		Intent intent = new Intent().putExtra("loveflag", 1).putExtra("workflag", 0).putExtra("workstatus", 1);
+		UIFortuneAttentionAty aty = Robolectric.buildActivity(UIFortuneAttentionAty.class, intent).setup().get();
+		GridView grid = (GridView) aty.findViewById(R.id.lifefortune_attention_gridview);
+		grid.measure(0, 0);
+		grid.layout(0, 0, 480, 800);
+
+		shadowOf(grid).performItemClick(0);
+		aty.lovePopup.getContentView().findViewById(R.id.lifefortune_selectpopup_none).performClick();
+		assertFalse(aty.findViewById(R.id.lifefortune_attention_reset).isEnabled());
+	}
 }
