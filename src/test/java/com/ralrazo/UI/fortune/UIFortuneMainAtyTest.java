@@ -2,6 +2,8 @@ package com.ralrazo.UI.fortune;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,5 +73,27 @@ public class UIFortuneMainAtyTest {
 		if (server != null) {
 			assertTrue(server.hits("api.app.example", "/api/yunshi/week") > 0);
 		}
+	}
+
+	@Test
+	public void editingTheProfileComesBackToTheSameScreen() {
+		// With no profile yet the screen asks for one and comes back as a new screen once it is saved.
+		UIFortuneMainAty first = Robolectric.buildActivity(UIFortuneMainAty.class).setup().get();
+		Intent ask = shadowOf(first).getNextStartedActivity();
+		UIPersonalInfoAty info = Robolectric.buildActivity(UIPersonalInfoAty.class, ask).setup().get();
+		((EditText) info.findViewById(R.id.fortune_person_name)).setText("张三");
+		info.findViewById(R.id.fortune_person_save).performClick();
+		UIFortuneMainAty main = Robolectric.buildActivity(UIFortuneMainAty.class,
+				shadowOf(info).getNextStartedActivity()).setup().get();
+
+		main.findViewById(R.id.fortune_main_edit).performClick();
+		Intent edit = shadowOf(main).getNextStartedActivity();
+		assertEquals(UIPersonalInfoAty.class.getName(), edit.getComponent().getClassName());
+		UIPersonalInfoAty again = Robolectric.buildActivity(UIPersonalInfoAty.class, edit).setup().get();
+		((EditText) again.findViewById(R.id.fortune_person_name)).setText("李四");
+		again.findViewById(R.id.fortune_person_save).performClick();
+
+		assertNull(shadowOf(again).getNextStartedActivity());
+		assertFalse(main.isFinishing());
 	}
 }
