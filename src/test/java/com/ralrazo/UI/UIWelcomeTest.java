@@ -122,4 +122,15 @@ public class UIWelcomeTest {
         assertEquals(WebViewActivityForJS.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra(JumpUrlControl.EXTRA_WEB_URL).startsWith("https://weatherapi.example/help/terms.html"));
     }
+
+    @Test
+    public void campaignLinkWithoutAnActionFallsBackToTheMainScreen() {
+        prefs.putInt("version", 2);
+        prefs.commit();
+        // The campaign page's address carries no cAct code, so the router builds no target for it.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "ndaw91weather001://{\"act\":\"intent.activity.compaign\",\"url\":\"https://weatherapi.example/help/terms.html\"}"));
+        Intent next = shadowOf(runSplash(link)).getNextStartedActivity();
+        assertEquals(UIMainActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
