@@ -73,4 +73,27 @@ public class UISettingWeatherAtyTest {
         // just stored, so the next automatic update waits for the interval
         assertFalse(UpdateWeatherService.updateCity(app, city.getId(), "101010100", false));
     }
+
+    @Test
+    public void anUpdateWindowAcrossMidnightLetsTheAutomaticUpdateRun() throws Exception {
+        Singletons.forget(com.nd.calendar.common.ConfigHelper.class, SettingsStore.class, WidgetDataManager.class,
+                DataManagerFactory.class, WeatherController.class);
+        StandinServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        CalendarStore store = WidgetDataManager.getInstance(app).getHoliday().getDbHelper();
+        CityInfo city = new CityInfo();
+        city.setName("北京");
+        city.setCode("101010100");
+        store.saveCity(app, city, false);
+        // a window that ends on the next day and holds the present hour, e.g. 15:00 ~ 14:59, or
+        // 23:00 ~ 0:59 just after midnight
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        SettingsStore.getInstance(app).putInt("weatherBeginTimeH", hour == 0 ? 23 : hour);
+        SettingsStore.getInstance(app).putInt("weatherBeginTimeM", 0);
+        SettingsStore.getInstance(app).putInt("weatherEngTimeH", hour == 0 ? 0 : hour - 1);
+        SettingsStore.getInstance(app).putInt("weatherEngTimeM", 59);
+
+        assertTrue(UpdateWeatherService.updateCity(app, city.getId(), "101010100", false));
+        assertEquals(10, shadowOf(app).getNextStartedService().getIntExtra("type", -1));
+    }
 }
