@@ -72,8 +72,10 @@ public class PinterestAdapter extends BaseAdapter {
 				imageView.setTag(card.image);
 				util.skipMemoryCache().placeholder(R.drawable.image_holder_listpage).url(card.image).intoTarget(new PinterestImageLoadingListener(imageView, card.image));
 			}
-			else
+			else {
 				PinterestImageLoadingListener.resetImageView(imageView);
+				imageView.setTag("");
+			}
 			
 
 			TextView image_count = (TextView)view.findViewById(R.id.photo_num);
