@@ -3,6 +3,7 @@ package com.ralrazo.UI.Alarm;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,7 +36,7 @@ public class AlarmSoundPlayer
      * These flags are static, so every instance shares them. The constructor clears stopped;
      * stop() or a finished playSoundsAndStop sets it.
      */
-    public static Boolean stopped = true;
+    public static volatile Boolean stopped = true;
     public static Boolean stopOnFinish = false;
     HashMap<String, Integer>  durations;
     private SoundPool         soundPool;
@@ -106,8 +107,16 @@ public class AlarmSoundPlayer
             Log.d("playMutilSounds", soundKey);
             if (this.soundIds.containsKey(soundKey))
             {
-                int soundId = this.soundIds.get(soundKey);
-                int streanmId = this.soundPool.play(soundId, fullVolume, fullVolume, 0, 0, playbackRate);
+                int streanmId;
+                synchronized (this)
+                {
+                    if (stopped || this.soundPool == null)
+                    {
+                        break;
+                    }
+                    int soundId = this.soundIds.get(soundKey);
+                    streanmId = this.soundPool.play(soundId, fullVolume, fullVolume, 0, 0, playbackRate);
+                }
                 int duration = this.durations.get(soundKey);
                 // A duration of 0 or -1 means no wait, and the next clip starts at once.
                 if(duration>0)
@@ -134,8 +143,16 @@ public class AlarmSoundPlayer
             String soundKey = keys[j];
             if (this.soundIds.containsKey(soundKey))
             {
-                int soundId = this.soundIds.get(soundKey);
-                int streanmId = this.soundPool.play(soundId, volume, volume, 0, 0, playbackRate);
+                int streanmId;
+                synchronized (this)
+                {
+                    if (stopped || this.soundPool == null)
+                    {
+                        return;
+                    }
+                    int soundId = this.soundIds.get(soundKey);
+                    streanmId = this.soundPool.play(soundId, volume, volume, 0, 0, playbackRate);
+                }
                 int duration = this.durations.get(soundKey);
                 if(duration>0)
                 {
@@ -228,7 +245,7 @@ public class AlarmSoundPlayer
      * After a first call soundPool is null. A repeat call throws a NullPointerException that is
      * caught and logged. Clearing instance happens only on a full pass.
      */
-    public void release()
+    public synchronized void release()
     {
         try
         {
@@ -262,8 +279,8 @@ public class AlarmSoundPlayer
     }
 
     /**
-     * Gives the length in milliseconds from the MP3 header, so 2.35 s gives 2350. A read error or
-     * a non-MP3 file gives -1.
+     * Gives the length in milliseconds from the MP3 header, so 2.35 s gives 2350. When the header
+     * cannot be read, the platform's metadata gives it; -1 when neither can.
      */
     public static int readDuration(File file) {
         int time = -1;
@@ -272,10 +289,29 @@ public class AlarmSoundPlayer
             MP3AudioHeader audioHead = (MP3AudioHeader) mp3File.getAudioHeader();
             time = (int) (audioHead.getPreciseTrackLength() * 1000);
         } catch (Exception ex) {
-            time = -1;
+            time = readRetrieverDuration(file);
         }
         return time;
 
+    }
+
+    private static int readRetrieverDuration(File file) {
+        int time = -1;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(file.getPath());
+            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (value != null) {
+                time = Integer.parseInt(value);
+            }
+        } catch (Exception ex) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+            }
+        }
+        return time;
     }
 
 

@@ -122,15 +122,25 @@ public class WidgetRenderer {
     		bitmap = renderBitmap();
     		fileName = filepre + System.currentTimeMillis() + ".png";
     		out = context.openFileOutput(fileName, 0);
-        	bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        	if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+        		throw new IOException("PNG compression returned false");
+        	}
         	out.flush();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			canvas = null;
+			if (fileName != null) {
+				context.deleteFile(fileName);
+				fileName = null;
+			}
 		}catch (OutOfMemoryError e){
 			e.printStackTrace();
 			canvas = null;
+			if (fileName != null) {
+				context.deleteFile(fileName);
+				fileName = null;
+			}
 		}finally{
 			closeQuietly(out);
 			if (bitmap != null) {
@@ -677,6 +687,9 @@ public class WidgetRenderer {
 			} else if (layout.id.equals("ND_WEATHER_ICON_CURRENT")) {
 				RealTimeWeatherInfo weather = cityWeather.getRealTimeWeather();
 				drawWeatherIcon(weather.getNowWeather(), weather.getWeatherCode(), true, layout);
+			} else if (weathers.isEmpty() && layout.id.contains("WEATHER_ICON_FORECAST")) {
+				// No weather loaded yet: the forecast icons are left out.
+				continue;
 			} else if (layout.id.equals("ND_WEATHER_ICON_FORECAST_DAY_1")) {
 				DayWeatherInfo.DayInfo info = weathers.get(1);
 				drawWeatherIcon(info.info, info.tempInfo.dayid, false, layout);
