@@ -92,6 +92,8 @@ public class UISettingWeatherAtyTest {
         SettingsStore.getInstance(app).putInt("weatherBeginTimeM", 0);
         SettingsStore.getInstance(app).putInt("weatherEngTimeH", hour == 0 ? 0 : hour - 1);
         SettingsStore.getInstance(app).putInt("weatherEngTimeM", 59);
+        // no interval, so a weather that the other case's update may still store for the city plays no part
+        SettingsStore.getInstance(app).putFloat("weatherTimeUpdate", 0f);
 
         assertTrue(UpdateWeatherService.updateCity(app, city.getId(), "101010100", false));
         assertEquals(10, shadowOf(app).getNextStartedService().getIntExtra("type", -1));
