@@ -139,7 +139,7 @@ public class GregorianNormalFestival {
 					return str;
 				}
 			}
-			if (WeekUtil.isDayInWeek(date.day, 1)) {
+			if (WeekUtil.isDayInWeek(date.day, 2)) {
 				if (WeekUtil.getWeekday(date) == 3) {
 					str = "减灾日";
 					if (isAllName) { 
