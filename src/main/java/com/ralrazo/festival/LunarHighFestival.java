@@ -58,9 +58,9 @@ public class LunarHighFestival{
 	/**判断阴历日期是否为除夕(腊月最后一天)
 	 */
 	private static String getNewYearEve(DateInfo date) {
-		// Requires month 12 with day above 29, so 1229 itself never qualifies, and that day must
+		// Requires month 12 with day 29 or later, and that day must
 		// be the month's last per LunarUtil.getMonthDays.
-		return date.month *100 + date.day > 12*100+29 
+		return date.month *100 + date.day >= 12*100+29 
 						&& LunarUtil.getMonthDays(date.year, date.month) == date.day ? "除夕" : null;
 	}
 	
