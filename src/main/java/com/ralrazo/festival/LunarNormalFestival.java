@@ -148,8 +148,8 @@ public class LunarNormalFestival{
 	}
 
 	/**
-	 * Same adjustment as getChuFu on term 14, but matches only when diff equals value exactly,
-	 * with no wrap.
+	 * Same adjustment as getChuFu on term 14, but matches only when diff equals value, taken
+	 * within the 60-day cycle.
 	 */
 	private static String getThirdFu(DateInfo date) {
 		int diff = LunarCalendar.getDayGanZhi(date);
@@ -170,7 +170,7 @@ public class LunarNormalFestival{
 				value = (value / 10)*10 + jiqi;
 			}
 			 
-			if (value == diff) {
+			if (value % 60 == diff) {
 				return "三伏";
 			}
 		}
