@@ -57,6 +57,9 @@ public class NongLiProcessor implements JieRiProcessor {
 			// This uses the alternative name, not the name that getFestival returns.
 			strNongLiJieRi = LunarHighFestival.getFestivalAltName(dateInfo);
 			if (!TextUtils.isEmpty(strNongLiJieRi)) {
+				if (sb.length() > 0) {
+					sb.append(",");
+				}
 				sb.append(strNongLiJieRi);
 				appended = true;
 			}
