@@ -12,4 +12,8 @@ public class BaseJni {
         }
 
     }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
 }
