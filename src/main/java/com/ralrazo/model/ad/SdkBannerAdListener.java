@@ -43,6 +43,7 @@ public class SdkBannerAdListener extends SdkAdListener {
                 // ClassCastException.
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                 lp.topMargin = 0;
+                view.setLayoutParams(lp);
             }
         }
     }
@@ -65,8 +66,7 @@ public class SdkBannerAdListener extends SdkAdListener {
     }
 
     /**
-     * Depth-first search where the first WebView found wins. The match is recorded for onDestory
-     * only when it is found inside a nested child group.
+     * Depth-first search where the first WebView found wins. The match is recorded for onDestory.
      */
     private WebView findWebView(ViewGroup view) {
         WebView result = null;
@@ -74,6 +74,7 @@ public class SdkBannerAdListener extends SdkAdListener {
             for (int i = 0; i < view.getChildCount(); i++) {
                 View child = view.getChildAt(i);
                 if (child instanceof WebView) {
+                    webViewWr = new WeakReference<>((WebView) child);
                     return (WebView) child;
                 } else if (child instanceof ViewGroup) {
                     result = findWebView((ViewGroup) child);
