@@ -40,6 +40,7 @@ public abstract class AlmanacBaseViewProcessor {
     protected ViewStub viewStub;
     private boolean pendingUpdate;
     private AlmanacAndFortuneResult.Response.Result pendingResult;
+    private boolean pendingUpdateIconVisible = false;
     private boolean hasNews = false;
     //是否在标题栏的模式
     private boolean titleMode = false;
@@ -81,6 +82,10 @@ public abstract class AlmanacBaseViewProcessor {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+        if (visible && pendingUpdateIconVisible) {
+            pendingUpdateIconVisible = false;
+            setUpdateIconVisible(true);
+        }
         // Reapplies the title state, because title bar views are updated only while visible.
         setTitleMode(titleMode);
         if (visible) {
@@ -186,13 +191,15 @@ public abstract class AlmanacBaseViewProcessor {
     }
 
     protected void setUpdateIconVisible(boolean needUpdate) {
-        // Does nothing while invisible; the requested state is not remembered.
+        // While invisible, the requested state is remembered and applied by setVisible.
         if (visible) {
             if (needUpdate) {
                 updateNewsIcon.setVisibility(View.VISIBLE);
             } else {
                 updateNewsIcon.setVisibility(View.GONE);
             }
+        } else {
+            pendingUpdateIconVisible = needUpdate;
         }
     }
 
