@@ -815,6 +815,7 @@ public class AlmanacViewProcessor extends AlmanacBaseViewProcessor {
             monthView.init();
             monthView.setDate(currentDate);
         }
+        initialized = false;
     }
 
     @Override
