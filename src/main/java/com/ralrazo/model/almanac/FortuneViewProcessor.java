@@ -333,7 +333,9 @@ public class FortuneViewProcessor extends AlmanacBaseViewProcessor {
             fortuneItems = result.fortuneItemsList;
             setNewsList((List) result.fortuneItemsList);
             handleResult(result);
-            renderCards(result.fortuneItemsList);
+            if (cardContainer != null) {
+                renderCards(result.fortuneItemsList);
+            }
         }
     }
 
