@@ -76,6 +76,7 @@ public class ToolsCard extends AlmanacBaseCard implements View.OnClickListener{
 
             //模块样式：11：图文 12：图片 13：双图片
             styleContainer.removeAllViews();
+            currentStyle = null;
             if (item1130.info != null) {
                 switch (item1130.info.style) {
                     case 11:
