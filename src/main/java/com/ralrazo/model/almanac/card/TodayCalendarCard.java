@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,7 +189,7 @@ public class TodayCalendarCard extends AlmanacBaseCard {
         int age = info.getCycleDays();
 
         StringBuilder age1 = new StringBuilder();
-        age1.append(extractGanzhi(cfData.chong)).append("/");
+        age1.append(extractGanzhi(cfData.chong == null ? "" : cfData.chong)).append("/");
         age1.append(age);
         if (age <= 30) {
             age1.append(",").append(age + 60);
@@ -203,8 +204,8 @@ public class TodayCalendarCard extends AlmanacBaseCard {
 
 
     /**
-     * Returns animal + "日" + the text before the last "(". The text must contain "(", otherwise
-     * the final substring(0, -1) throws. This includes a null argument, which becomes "".
+     * Returns animal + "日" + the text before the last "(". Without "(", the whole text is used.
+     * A null argument becomes "".
      */
     private String parseLunarDay(String tg) {
         String chong = "";
@@ -234,7 +235,7 @@ public class TodayCalendarCard extends AlmanacBaseCard {
         if (!"".equals(chong)) {
             chong = chong + "日";
         }
-        chong = chong + tg.substring(0, nIndexStart);
+        chong = chong + (nIndexStart != -1 ? tg.substring(0, nIndexStart) : tg);
         return chong;
     }
 
@@ -301,7 +302,7 @@ public class TodayCalendarCard extends AlmanacBaseCard {
     private StringBuffer explainBuffer;
 
     /**
-     * Any exception while building or launching is swallowed, and the click then does nothing.
+     * Any exception while building or launching is logged, and the click then does nothing.
      */
     private void openHuangLi(View view) {
         buildExplainText();
@@ -324,7 +325,7 @@ public class TodayCalendarCard extends AlmanacBaseCard {
             UIHLiExplainAty.start(context, 3, hliInfo, dateInfo);
 
         } catch (Exception ex) {
-
+            Log.e("TodayCalendarCard", "openHuangLi failed", ex);
         }
     }
 
