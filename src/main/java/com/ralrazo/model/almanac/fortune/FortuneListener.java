@@ -90,6 +90,9 @@ public class FortuneListener implements HttpModle.IFortuneListener {
                     startDate = ComfunHelp.parseDate(weekFortuneResult.response.result.week.start);
                     ComfunHelp.parseDate(weekFortuneResult.response.result.week.end);
                 }
+                if (startDate == null) {
+                    return false;
+                }
                 for (int i = 0; i < week.length; i++) {
                     // Day i is start plus i days. 24*3600*1000 = 86,400,000 ms, and i*86,400,000
                     // stays within int up to i = 6 (518,400,000).
