@@ -348,13 +348,15 @@ public class TodayFortuneCardProcessor extends AlmanacBaseCard {
             fortuneRequest.requestBackground(params, new TodayFortuneRequest.TodayFortuneOnResponseListener() {
                 @Override
                 public void onRequestSuccess(TodayFortuneResult result) {
-                    // A "successful" callback without a response body is treated as a failure. The
-                    // return value of bindResult is not checked here.
+                    // A "successful" callback without a response body is treated as a failure. A
+                    // result that fails to bind shows the error layout.
                     if (result == null || result.response == null || result.response.result == null) {
                         onRequestFail(null);
                         return;
                     }
-                    bindResult(result);
+                    if (!bindResult(result)) {
+                        showError();
+                    }
                 }
 
                 @Override
