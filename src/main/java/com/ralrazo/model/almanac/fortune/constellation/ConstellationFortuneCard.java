@@ -79,7 +79,7 @@ public class ConstellationFortuneCard extends AlmanacBaseCard implements View.On
         // Cleared before collecting so a repeated onAttach does not add the same views twice.
         descViews.clear();
 
-        ((HuangliTextView) rootView.findViewById(R.id.htv_fortune_luck_direction)).setTitle("爱情运");
+        ((HuangliTextView) rootView.findViewById(R.id.htv_fortune_luck_direction)).setTitle("健康运");
 
         collectDescViews((ViewGroup) rootView);
 
@@ -116,7 +116,9 @@ public class ConstellationFortuneCard extends AlmanacBaseCard implements View.On
             request.requestBackground(params, new ConstellationFortuneInfoRequest.ConstellationFortuneInfoOnResponseListener() {
                 @Override
                 public void onRequestSuccess(ConstellationFortuneInfoResult result) {
-                    bindFortuneResult(result, selectIndex);
+                    if (!bindFortuneResult(result, selectIndex)) {
+                        showLoadError();
+                    }
                 }
 
                 @Override
