@@ -139,7 +139,9 @@ public class ZodiacFortuneCard extends AlmanacBaseCard implements View.OnClickLi
             request.requestBackground(reqParams, new ZodiacBasicFortuneInfoRequest.ZodiacBasicFortuneInfoOnResponseListener() {
                 @Override
                 public void onRequestSuccess(ZodiacBasicFortuneInfoResult ret) {
-                    bindFortuneResult(ret, zodiacIndex);
+                    if (!bindFortuneResult(ret, zodiacIndex)) {
+                        showLoadError();
+                    }
                 }
 
                 @Override
