@@ -120,7 +120,7 @@ public class LifeSignCard extends LifeBaseCard implements View.OnClickListener, 
 			if(result != null){
 				signedDays = result.continueDays;
 				// A streak longer than the number of slots points at the last slot.
-				if(signedDays > size)signedDays = size-1;
+				if(signedDays > size)signedDays = result.todaySigned ? size : size-1;
 				todaySigned = result.todaySigned;
 			}
 			// continueDays includes today once signed, so today's slot is one back. Example: 3
@@ -389,6 +389,7 @@ public class LifeSignCard extends LifeBaseCard implements View.OnClickListener, 
 			// onVideoAdFailed clear it.
 			if(SigninModule.shouldShowSigninAd() && !videoAdPending){
 				videoAdPending = true;
+				videoRewarded = false;
 				if(videoAdController == null){
 					// Requires the card to be hosted in a FragmentActivity, or the cast throws.
 					videoAdController = new RewardVideoAdController((FragmentActivity) rootView.getContext());
