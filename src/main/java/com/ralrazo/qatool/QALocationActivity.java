@@ -93,17 +93,28 @@ public class QALocationActivity extends UIBaseAty {
         String filePath = getLocationFilePath();
         Gson gson = new Gson();
         String json = gson.toJson(location);
+        FileOutputStream fos = null;
         try {
             // Each save overwrites the file, so only the last tapped location remains.
-            FileOutputStream fos = new FileOutputStream(new File(filePath));
+            fos = new FileOutputStream(new File(filePath));
             fos.write(json.getBytes("UTF-8"));
             // The new location only applies on the next location refresh, which is why the hint
             // says to move the clock forward two hours or reset app data.
             ToastUtil.makeText(this, "定位配置写入成功,请将时间向后2小时，或者重制应用数据触发定位刷新", 0).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.makeText(this, "定位配置写入失败", 0).show();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.makeText(this, "定位配置写入失败", 0).show();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
