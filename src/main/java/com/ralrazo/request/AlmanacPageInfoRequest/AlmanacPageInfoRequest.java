@@ -95,8 +95,8 @@ public class AlmanacPageInfoRequest extends BaseRequest {
                         break;
                     case 9101:
                         AlmanacPageInfoResult.Response.Items_Type_9101 item9101 = (AlmanacPageInfoResult.Response.Items_Type_9101) fromJson(itemJsonStr, AlmanacPageInfoResult.Response.Items_Type_9101.class);
-                        // Only sub items of type 2000 are kept. When the sub list is null, the
-                        // items already added stay in itemsList.
+                        // Only sub items of type 2000 are kept. A 9101 item without sub items is
+                        // left out and parsing goes on with the next item.
                         if (item9101.items != null) {
                             for (int k = 0; k < item9101.items.size(); k++) {
                                 String item9101_itemJsonStr = gson.toJson(item9101.items.get(k));
@@ -113,9 +113,6 @@ public class AlmanacPageInfoRequest extends BaseRequest {
                             // The 9101 group is added even when none of its sub items matched type
                             // 2000.
                             response.itemsList.add(item9101);
-                        } else {
-                            // A 9101 item without sub items ends parsing of the remaining items
-                            return;
                         }
 
                         break;
