@@ -79,7 +79,7 @@ public abstract class BaseRequest {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(RequestManager.getInstance().getNewUrlHead())) {
             if (url.toLowerCase().startsWith("https://calendar.vendor.example/api/wellness")) {
 
-                return url.toLowerCase().replace("https://calendar.vendor.example/api/wellness", RequestManager.getInstance().getNewUrlHead());
+                return RequestManager.getInstance().getNewUrlHead() + url.substring("https://calendar.vendor.example/api/wellness".length());
             }
 
         }
@@ -195,7 +195,7 @@ public abstract class BaseRequest {
 
                     @Override
                     public String getBodyContentType() {
-                        return "application/json";
+                        return params.postByJson ? "application/json" : super.getBodyContentType();
                     }
                 };
             }
