@@ -74,7 +74,9 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
         String errorCode = "";
         if (TextUtils.isEmpty(result) || (result.indexOf("\"status\":0") != -1)) {
             ResponseError responseError = new Gson().fromJson(result, ResponseError.class);
-            errorCode = responseError.errCode;
+            if (responseError != null) {
+                errorCode = responseError.errCode;
+            }
         } else {
             if (result.indexOf("errCode") != -1) {
                 ResponseResultError error = new Gson().fromJson(result, ResponseResultError.class);
