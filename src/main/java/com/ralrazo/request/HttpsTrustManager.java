@@ -1,6 +1,9 @@
 package com.ralrazo.request;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
@@ -8,11 +11,12 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Makes HttpsURLConnection (and so Volley's HurlStack) accept every server certificate and host
- * name.
+ * Installs on HttpsURLConnection (and so Volley's HurlStack) a trust manager and host name
+ * verifier that defer to the platform defaults.
  */
 public class HttpsTrustManager implements X509TrustManager {
 
@@ -23,7 +27,8 @@ public class HttpsTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] chain, String authType) {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        defaultTrustManager().checkServerTrusted(chain, authType);
     }
 
     @Override
@@ -31,11 +36,28 @@ public class HttpsTrustManager implements X509TrustManager {
         return ACCEPTED_ISSUERS;
     }
 
+    private static X509TrustManager defaultTrustManager() {
+        try {
+            TrustManagerFactory factory =
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    return (X509TrustManager) manager;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("No default X509TrustManager");
+    }
+
     public static void allowAllSSL() {
+        final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return defaultVerifier.verify(hostname, session);
             }
         });
         try {
