@@ -23,6 +23,7 @@ import com.ralrazo.scenelib.model.SceneInfo;
 public class SceneActivity extends BaseSceneActivity implements View.OnClickListener {
     public static final String ACTION_SCENE = "com.ralrazo.scenelib.action.SCENE";
     private static final int REQUEST_PHOTO = 1;
+    private static final String STATE_CONTAINER_ID = "container_id";
 
     private static boolean openCamera;
     private static SceneInfo currentScene;
@@ -51,13 +52,20 @@ public class SceneActivity extends BaseSceneActivity implements View.OnClickList
         postButton = addButton(bar, R.string.scene_tab_post);
         root.addView(bar);
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
+        containerId = savedInstanceState != null && savedInstanceState.containsKey(STATE_CONTAINER_ID)
+                ? savedInstanceState.getInt(STATE_CONTAINER_ID) : View.generateViewId();
         container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         if (savedInstanceState == null) {
             showGrid(new CityGridFragment());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, containerId);
     }
 
     private Button addButton(LinearLayout bar, int textId) {
