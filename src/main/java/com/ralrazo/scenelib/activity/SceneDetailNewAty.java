@@ -126,9 +126,9 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_action:
-                // The popup is built once and reused. Its title, icon and item listener keep the
-                // position that was current when it was first opened.
-                if(popupWindow == null){
+                // The popup is built again each time it opens, so its title, icon and item listener
+                // follow the position that is current at that time.
+                if(popupWindow == null || !popupWindow.isShowing()){
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View actionView = inflater.inflate(R.layout.popup_scene_detail_action, null);
                     int curPosition = viewPager.getCurrentItem();
@@ -531,7 +531,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
                 if (position < 0) {
                     page.setTranslationX(horizontalMargin - verticalMargin / 2);
                 } else {
-                    page.setTranslationX(horizontalMargin + verticalMargin / 2);
+                    page.setTranslationX(-horizontalMargin + verticalMargin / 2);
                 }
 
                 // Scale the page down (between minScale and 1)
