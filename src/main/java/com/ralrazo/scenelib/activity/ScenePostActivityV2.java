@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -849,7 +850,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 	public TextView createTopicView(String topicText) {
 		TextView textView = new TextView(this);
 		textView.setText(topicText);
-		textView.setTextSize(DensityUtil.dipToPx(14f));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipToPx(14f));
 		textView.setTextColor(getApplicationContext().getResources().getColor(
 				R.color.black_333333));
 		// Transparent, so only the text shows inside the span.
