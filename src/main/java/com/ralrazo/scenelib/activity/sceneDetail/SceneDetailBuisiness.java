@@ -230,7 +230,7 @@ public class SceneDetailBuisiness {
                     return rlt;
                 return app.loadCommentSwitch(context, switches, scene.creator, buffer);
             } catch (Exception ex) {
-                rlt = 0;
+                rlt = -1;
             }
             return rlt;
         }
@@ -267,7 +267,7 @@ public class SceneDetailBuisiness {
         @Override
         protected int doInBackground2() {
             // Returns -1 without a request when there is no photo to query.
-            return (extInfo == null || extInfo.photos == null || extInfo.photos.length <= 0) ? -1 : ScenePro.getInstance().loadComments(context, comments, extInfo.id, extInfo.photos[0].photoId, String.valueOf(lastTime), lastId, 20, buffer);
+            return (extInfo == null || extInfo.photos == null || extInfo.photos.length <= 0) ? -1 : ScenePro.getInstance().loadComments(context, comments, extInfo.id, extInfo.photos[0].photoId, String.valueOf(lastId), lastTime, 20, buffer);
         }
 
         @Override
