@@ -110,7 +110,7 @@ public class SceneDetailController {
 
         protected List<AdPlaceInfo> fetchAdPlaces(final String... params) {
             ArrayList<AdPlaceInfo> result = new ArrayList<AdPlaceInfo>();
-            String url = CalendarConstants.DefaultStrings.text;
+            String url = adKey;
             if (TextUtils.isEmpty(url)) {
                 result = null;
             } else {
@@ -443,7 +443,8 @@ public class SceneDetailController {
 
                 return SceneManager.getInstance().loadCommentCount(context, summary, sceneInfo.creator, buffer);
             } catch (Exception e) {
-                return 0;
+                e.printStackTrace();
+                return -1;
             }
         }
 
@@ -509,6 +510,9 @@ public class SceneDetailController {
 
         protected Integer fetchLike(Void... voids) {
 
+            if (sceneDetail == null || sceneDetail.photos == null || sceneDetail.photos.length <= 0 || sceneDetail.photos[0] == null) {
+                return -1;
+            }
             int ret = SceneManager.getInstance().loginAndSaveToken(context, sceneInfo.id, sceneDetail.photos[0].photoId, sceneDetail.photos[0].photoUrl, buffer);
 
             return ret;
