@@ -70,8 +70,8 @@ public class SystemWebView extends WebView implements WebViewProxy {
 
         settings.setSavePassword(false);
         if (   16 <= Build.VERSION.SDK_INT) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         settings.setUseWideViewPort(true);
