@@ -2,7 +2,9 @@ package com.ralrazo.scenelib.activity.view;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,6 +16,7 @@ import android.webkit.ValueCallback;
 import android.widget.Toast;
 
 import com.ralrazo.UI.CalendarApp;
+import com.ralrazo.UI.R;
 import com.dalneno.common.test.DebugConfig;
 import com.nd.calendar.config.ConfigHelper;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
@@ -188,8 +191,28 @@ public class X5WebView extends WebView implements WebViewProxy {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
-            geolocationPermissionsCallback.invoke(s, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String s, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
+            new AlertDialog.Builder(getContext())
+                    .setMessage(getContext().getString(R.string.scene_web_location_ask, s))
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            geolocationPermissionsCallback.invoke(s, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            geolocationPermissionsCallback.invoke(s, false, false);
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            geolocationPermissionsCallback.invoke(s, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
         }
 
