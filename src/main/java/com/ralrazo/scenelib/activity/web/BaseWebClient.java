@@ -140,7 +140,9 @@ public class BaseWebClient implements WebClientCompat {
                 if (jsonUrl.startsWith("http//")) {
                     jsonUrl = jsonUrl.replace("http//", "http://");
                 }
-                loadingClient.onNewsListUrl(jsonUrl);
+                if (loadingClient != null) {
+                    loadingClient.onNewsListUrl(jsonUrl);
+                }
             }
         } else {
             if (url.contains("shareType")) {//分享url关键字
