@@ -55,8 +55,28 @@ public class JSUtil {
 
     public static void callJsFunction(View view, final IWebView webView, String function, String identify, String msg){
         String scriptFormat = function + "('%s', '%s', '%s');";
-        String scriptText = JSUtil.formatScript(scriptFormat, identify, msg);
+        String scriptText = JSUtil.formatScript(scriptFormat, escapeJs(identify), escapeJs(msg));
         JSUtil.evaluateCallback(view, webView, scriptText);
+    }
+
+    private static String escapeJs(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     private static void logJsResult(String result) {
