@@ -123,7 +123,9 @@ public class WebUrlHandler implements WebClientListener {
                 if (newUrl.startsWith("http//")) {
                     newUrl = newUrl.replace("http//", "http://");
                 }
-                eventListener.onUrlChanged(newUrl);
+                if (null != eventListener) {
+                    eventListener.onUrlChanged(newUrl);
+                }
             }
         } else {
             if (url.contains("shareType")) {
