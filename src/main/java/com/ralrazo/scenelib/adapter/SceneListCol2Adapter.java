@@ -147,7 +147,7 @@ public class SceneListCol2Adapter extends MyBaseAdapter
             cv.setOnClickListener(clickListener);
             
             if(showDate){
-                col.itemView.setVisibility(View.VISIBLE);
+                col.dateView.setVisibility(View.VISIBLE);
             }
             
             holder.cols[i] = col;
@@ -184,6 +184,7 @@ public class SceneListCol2Adapter extends MyBaseAdapter
             holder.addressView.setText("");
             holder.favorView.setVisibility(View.GONE);
             holder.dateView.setText("");
+            holder.itemView.setTag(null);
         }
     }
     
