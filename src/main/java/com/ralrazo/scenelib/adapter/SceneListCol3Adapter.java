@@ -42,7 +42,7 @@ public class SceneListCol3Adapter extends MyBaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return getSceneAt(position);
+        return getSceneAt(position * 3);
     }
 
     /**
