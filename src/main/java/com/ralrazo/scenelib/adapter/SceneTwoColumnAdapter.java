@@ -164,7 +164,7 @@ public class SceneTwoColumnAdapter extends BaseListAdapter {
             }
         }
 
-        if (null == convertView) {
+        if (null == convertView || !(convertView.getTag() instanceof SceneRowHolder)) {
             convertView = createItemView(convertView);
         }
         SceneRowHolder holder = (SceneRowHolder) convertView.getTag();
@@ -237,6 +237,7 @@ public class SceneTwoColumnAdapter extends BaseListAdapter {
             siHolder.address.setText("");
             siHolder.favorNum.setVisibility(View.GONE);
             siHolder.date.setText("");
+            siHolder.itemView.setTag(null);
         }
     }
 
