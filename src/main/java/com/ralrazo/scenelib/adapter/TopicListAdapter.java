@@ -128,7 +128,7 @@ public class TopicListAdapter extends BaseListAdapter {
 			Object currentUrl = holder.cover.getTag(R.id.cover);
 			if (currentUrl == null || !currentUrl.equals(url)) {
 				int placeholder = imageLoader.getWidth();
-				int full = placeholder == 0 ? R.color.transparent : placeholder;
+				int full = imageLoader.hasWidth() ? placeholder : R.color.transparent;
 				holder.cover.setImageResource(full);
 				holder.cover.setTag(R.id.cover, url);
 			}
