@@ -211,8 +211,8 @@ public class ScenePro {
             scene.location = new SceneExtInfo.Location();
             scene.location.name = childJson.getString("type");
             scene.location.address = childJson.getString("address");
-            scene.location.latitude = childJson.getDouble("longitude");
-            scene.location.longitude = childJson.getDouble("latitude");
+            scene.location.latitude = childJson.getDouble("latitude");
+            scene.location.longitude = childJson.getDouble("longitude");
             scene.location.district = childJson.optString("city");
             scene.location.geoId = childJson.optLong("citycode");
             scene.location.cityName = childJson.optString("address_short");
