@@ -2,6 +2,7 @@ package com.ralrazo.scenelib.common;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,9 +39,9 @@ public class EmojiParser {
 
             emojiCodes = new HashMap<List<Integer>, String>();
 
+            InputStream is = null;
             try {
                 XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
-                InputStream is;
                 is = context.getAssets().open("emoji.xml");
                 xpp.setInput(is, "UTF-8");
 
@@ -88,6 +89,14 @@ public class EmojiParser {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
