@@ -67,6 +67,7 @@ public class GlobalData {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            return null;
         } finally {
             if (in != null) {
                 try {
