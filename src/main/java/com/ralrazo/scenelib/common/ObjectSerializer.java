@@ -19,6 +19,9 @@ public class ObjectSerializer {
             return name;
         }
         catch(Exception e){
+            if(e instanceof IOException){
+                throw (IOException)e;
+            }
             e.printStackTrace();
         }
 
