@@ -79,12 +79,13 @@ public class BounceBgListView extends PullToRefreshListView {
                     ViewGroup.LayoutParams lp = bounceView.getLayoutParams();
                     // Grows at 70% of the pull. With baseOffset 100px and t = -50, the height is
                     // 100 + 35 = 135px.
-                    lp.height = (int) (baseOffset + 0.7 * top);
-                    // A height at or above minHeight is not applied, so the view stays at its last
+                    int height = (int) (baseOffset + 0.7 * top);
+                    // A height below minHeight is not applied, so the view stays at its last
                     // applied size.
-                    if (lp.height >= minHeight) {
+                    if (height < minHeight) {
                         return;
                     }
+                    lp.height = height;
                     bounceView.setLayoutParams(lp);
                 }
             }
