@@ -26,6 +26,13 @@ public abstract class PatchFragmentStatePager extends FragmentStatePagerAdapter 
     public abstract Fragment createFragment(int position);
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        fragments.put(position, item);
+        return item;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
         // After this, getCachedFragment returns null for the position until it is created again.
