@@ -28,7 +28,7 @@ public class SceneMask5 extends BaseSceneMask {
     @Override
     public void bindValues(String description, long updateTime, int imageid, String temperature) {
         super.bindValues(description, updateTime, imageid, temperature);
-        // Uses the current time here as well, not updateTime.
-        dateText.setText(SceneUtils.formatTimestamp(System.currentTimeMillis(),"MM/dd"));
+        // Shows updateTime as "MM/dd".
+        dateText.setText(SceneUtils.formatTimestamp(updateTime,"MM/dd"));
     }
 }
