@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -23,6 +24,7 @@ public class RoundedDrawable extends Drawable {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	private final Matrix shaderMatrix = new Matrix();
 	private final RectF drawRect = new RectF();
+	private final Path path = new Path();
 	private final boolean oval;
 	private final boolean cornerLeft;
 	private final boolean squared;
@@ -133,16 +135,16 @@ public class RoundedDrawable extends Drawable {
 			canvas.drawOval(drawRect, paint);
 			return;
 		}
-		canvas.drawRoundRect(drawRect, cornerRadius, cornerRadius, paint);
 		// Only one side rounded: square off the corners of the other side.
 		if (cornerLeft != cornerRight) {
-			float half = drawRect.width() / 2f;
-			if (cornerLeft) {
-				canvas.drawRect(drawRect.left + half, drawRect.top, drawRect.right, drawRect.bottom, paint);
-			} else {
-				canvas.drawRect(drawRect.left, drawRect.top, drawRect.right - half, drawRect.bottom, paint);
-			}
+			float l = cornerLeft ? cornerRadius : 0f;
+			float r = cornerRight ? cornerRadius : 0f;
+			path.reset();
+			path.addRoundRect(drawRect, new float[] { l, l, r, r, r, r, l, l }, Path.Direction.CW);
+			canvas.drawPath(path, paint);
+			return;
 		}
+		canvas.drawRoundRect(drawRect, cornerRadius, cornerRadius, paint);
 	}
 
 	@Override
