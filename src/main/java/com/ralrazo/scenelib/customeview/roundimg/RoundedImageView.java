@@ -52,6 +52,7 @@ public class RoundedImageView extends ImageView {
 		squared = a.getBoolean(R.styleable.RoundedImageView_square, false);
 		cornerLeft = a.getBoolean(R.styleable.RoundedImageView_cornerLeft, false);
 		cornerRight = a.getBoolean(R.styleable.RoundedImageView_cornerLeft, false);
+		a.recycle();
 
 		if (cornerRadius < 0) {
 			cornerRadius = 0f;
