@@ -46,6 +46,7 @@ import com.nd.calendar.url.NetworkUtil;
 import com.nd.calendar.util.BackgroundTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,9 +108,10 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
        rootView = getView();
        
         initViews();
-        // replyToId is restored here from onSaveInstanceState.
+        // replyToId and replyToName are restored here from onSaveInstanceState.
         if (null != savedInstanceState) {
             replyToId = savedInstanceState.getLong("comment_id");
+            replyToName = savedInstanceState.getString("comment_name");
         }
     }
     
@@ -334,9 +336,11 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
         // 154 - 54 = 100 px.
         int side = screenWidth / 7 - screenWidth / 20;
         BitmapDrawable d = null;
+        InputStream in = null;
         try {
+            in = context.getAssets().open("emoji/emoji_" + name + ".png");
             Bitmap icon = ((BitmapDrawable) Drawable.createFromStream(
-                    context.getAssets().open("emoji/emoji_" + name + ".png"),
+                    in,
                     null)).getBitmap();
             icon = Bitmap.createScaledBitmap(icon, side, side, true);
             d = new BitmapDrawable(getResources(), icon);
@@ -344,6 +348,14 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
             // When the asset cannot be opened, this method returns null. The cast above also
             // requires the PNG to decode to a BitmapDrawable.
             e1.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
         return d;
     }
@@ -717,6 +729,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
     public void onSaveInstanceState(Bundle outState) {
         // Keeps the reply target across recreation under the same key read in onActivityCreated.
         outState.putLong("comment_id", replyToId);
+        outState.putString("comment_name", replyToName);
         super.onSaveInstanceState(outState);
     }
 
@@ -812,8 +825,8 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
 
         @Override
         protected int doInBackground2() {
-            // Without both ids nothing is posted and 0 is returned. That 0 takes the success path,
-            // and the empty body fails JSON parsing.
+            // Without both ids nothing is posted and 0 is returned. onPostExecute2 then shows
+            // nothing.
             if (!TextUtils.isEmpty(topicId) && !TextUtils.isEmpty(sourceId)) {
                 return SceneManager.getInstance().submitReply(context, topicId,
                         sourceId, record.text,
@@ -828,7 +841,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
         protected void onPostExecute2(int result) {
             // Zero counts as success. The response body collected in result is read for "id", and
             // optLong gives 0 when the key is missing. If parsing fails, record.id keeps -1.
-            if (result == 0) {
+            if (result == 0 && !TextUtils.isEmpty(topicId) && !TextUtils.isEmpty(sourceId)) {
                 Toast.makeText(context, "评论成功!", Toast.LENGTH_LONG).show();
                 try {
                     JSONObject o = new JSONObject(this.result.toString());
