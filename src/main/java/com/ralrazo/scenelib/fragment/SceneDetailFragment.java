@@ -713,7 +713,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	 * comments. It then restores the comment tab's position if one above 0 was saved.
 	 */
 	final void showCommentTab() {
-		if (savedCommentPosition > 0)
+		if (sceneListView.getFirstVisiblePosition() > 0)
 			savedLikePosition = sceneListView.getFirstVisiblePosition();
 		else
 			savedLikePosition = -1;
@@ -750,7 +750,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	 * likes. It then restores the like tab's position if one above 0 was saved.
 	 */
 	final void showLikeTab() {
-		if (savedCommentPosition > 0)
+		if (sceneListView.getFirstVisiblePosition() > 0)
 			savedCommentPosition = sceneListView.getFirstVisiblePosition();
 		else
 			savedCommentPosition = -1;
@@ -899,6 +899,8 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 						activity, file.getAbsolutePath());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "保存图片失败！", 1).show();
+				return false;
 			} finally {
 				// The bitmap is recycled and the stream is closed whatever the outcome of the
 				// save.
@@ -940,10 +942,10 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 							2);
 					SettingsManager.getInstance(activity).setBackgroundPath(
 							path, true);
+					Toast.makeText(activity, 2131362737,
+							Toast.LENGTH_LONG).show();
+					return true;
 				}
-				Toast.makeText(activity, 2131362737,
-						Toast.LENGTH_LONG).show();
-				return true;
 			}
 			Toast.makeText(activity, 2131362748,
 					Toast.LENGTH_LONG).show();
