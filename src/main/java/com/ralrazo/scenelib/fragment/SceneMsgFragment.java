@@ -626,7 +626,7 @@ public class SceneMsgFragment extends Fragment implements
 			if (result == 0) {
 				if (resultList.size() > 0) {
 					hasMoreData = true;
-					messageAdapter.setItems((List<CommentNotice>) (resultList));
+					messageAdapter.appendItems(resultList);
 					messageAdapter.notifyDataSetChanged();
 				} else {
 					hasMoreData = false;
