@@ -31,6 +31,9 @@ public class TagListFragment extends Fragment {
 	private ScenePrefs tagManager;
 	private boolean hasTags;
 
+	public TagListFragment() {
+	}
+
 	/**
 	 * The grid is filled from ScenePrefs in loadTags, not from this list.
 	 */
