@@ -45,6 +45,9 @@ public class TopicListFragment extends Fragment implements
 	private ImageView loadingIcon;
 	private boolean nearEnd;
 
+	public TopicListFragment() {
+	}
+
 	public TopicListFragment(TopicInfo selectedTopic) {
 		this.selectedTopic = selectedTopic;
 	}
