@@ -19,19 +19,43 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
 	private TextView firstOption;
 	private TextView secondOption;
 
+	private static final String ARG_SELECTED_FIRST = "selectedFirst";
+	private static final String ARG_WEATHER_TEXT = "weatherText";
+
 	private boolean selectedFirst;
 	private String weatherText;
 
 	/**
-	 * Use this factory. The choice and the label are stored before the view exists and applied in
+	 * Use this factory. The choice and the label are stored in the arguments and applied in
 	 * onViewCreated.
 	 */
 	public static WeatherFragment newInstance(boolean firstSelected,
 			String weatherText) {
 		WeatherFragment fragment = new WeatherFragment();
-		fragment.selectedFirst = firstSelected;
-		fragment.weatherText = weatherText;
+		Bundle args = new Bundle();
+		args.putBoolean(ARG_SELECTED_FIRST, firstSelected);
+		args.putString(ARG_WEATHER_TEXT, weatherText);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			selectedFirst = args.getBoolean(ARG_SELECTED_FIRST);
+			weatherText = args.getString(ARG_WEATHER_TEXT);
+		}
+		if (savedInstanceState != null) {
+			selectedFirst = savedInstanceState.getBoolean(ARG_SELECTED_FIRST, selectedFirst);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(ARG_SELECTED_FIRST, selectedFirst);
 	}
 
 	@Override
@@ -77,6 +101,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
 	 * The host must be ScenePostActivityV2.
 	 */
 	private void selectOption(boolean val) {
+		selectedFirst = val;
 		if (val) {
 			firstOption.setSelected(true);
 			secondOption.setSelected(false);
