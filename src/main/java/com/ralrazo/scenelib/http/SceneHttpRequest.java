@@ -6,9 +6,12 @@ import android.text.TextUtils;
 import com.nd.calendar.common.UrlCoder;
 import com.nd.rj.common.util.http.HttpRequest;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -81,7 +84,11 @@ public class SceneHttpRequest extends HttpRequest {
 	    con.setRequestProperty("Charset", "UTF-8"); 
 	    con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);   
 	    
-	    DataOutputStream ds =new DataOutputStream(con.getOutputStream());
+	    DataOutputStream ds = null;
+	    FileInputStream fStream = null;
+	    InputStream is = null;
+	    try {
+	    ds =new DataOutputStream(con.getOutputStream());
 	    
 	    // Each part opens with "--" plus the boundary, which must match the one in the
 	    // Content-Type header.
@@ -94,7 +101,7 @@ public class SceneHttpRequest extends HttpRequest {
 	    ds.writeBytes("Content-Type: image/jpeg" + end); 
 	    ds.writeBytes(end);
 	    
-	    FileInputStream fStream = new FileInputStream(filePath); 
+	    fStream = new FileInputStream(filePath); 
 	    int bufferSize = 1024;   
 	    byte[] buffer = new byte[bufferSize];   
 	    int length = -1;   
@@ -110,23 +117,32 @@ public class SceneHttpRequest extends HttpRequest {
 	    // Reading the status sends the request; on a non-200 status the body comes from the error
 	    // stream.
 	    int respCode = con.getResponseCode();
-	    InputStream is;
 	    if(respCode == HttpURLConnection.HTTP_OK ){
 	    	is = con.getInputStream();
+	    	InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 	    	int ch;
-	    	while( (ch= is.read() ) != -1){
+	    	while( (ch= reader.read() ) != -1){
 	    		str.append((char)ch);
 	    	}
 	    }else{
 	    	is = con.getErrorStream();
+	    	if(is != null){
+	    	InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 	    	int ch;
-	    	while( (ch= is.read() ) != -1){
+	    	while( (ch= reader.read() ) != -1){
 	    		str.append((char)ch);
+	    	}
 	    	}
 	    }
 
 	    ds.close();
 	    return respCode;
+	    } finally {
+	    	closeQuietly(fStream);
+	    	closeQuietly(is);
+	    	closeQuietly(ds);
+	    	con.disconnect();
+	    }
 	}
 	
 	/**
@@ -144,10 +160,14 @@ public class SceneHttpRequest extends HttpRequest {
 		con.setRequestProperty("Connection", "Keep-Alive"); 
 		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		con.setRequestProperty("Cookie", cookie);
-		DataOutputStream out = new DataOutputStream(con.getOutputStream());
+		DataOutputStream out = null;
+		InputStream in = null;
+		InputStream in2 = null;
+		try {
+		out = new DataOutputStream(con.getOutputStream());
 		out.writeBytes("imgBase1=");
 		out.writeBytes(UrlCoder.a("data:image/jpeg;base64,"));
-		InputStream in = new FileInputStream(imgPath);
+		in = new FileInputStream(imgPath);
 		// 3000 is a multiple of 3, so each full chunk encodes without padding
 		int lastLen = 3000;
 		byte[] tmp = new byte[lastLen];
@@ -169,19 +189,36 @@ public class SceneHttpRequest extends HttpRequest {
 		in.close();
 		
 		int respCode = con.getResponseCode();
-		InputStream in2;
 		if(respCode == HttpURLConnection.HTTP_OK) {
 			in2 = con.getInputStream();
 		}else{
 			in2 = con.getErrorStream();
 		}
-		byte[] buffer = new byte[1024];
+		if(in2 != null){
+		InputStreamReader reader = new InputStreamReader(in2, "UTF-8");
+		char[] buffer = new char[1024];
 		int tmp2;
-		while((tmp2 = in2.read(buffer)) != -1){
-			// Each 1024-byte read is decoded as UTF-8 on its own.
-			str.append(new String(buffer, 0, tmp2, "UTF-8"));
+		while((tmp2 = reader.read(buffer)) != -1){
+			// The reader decodes UTF-8 and keeps characters split across reads intact.
+			str.append(buffer, 0, tmp2);
+		}
 		}
 		out.close();
 		return respCode;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(in2);
+			closeQuietly(out);
+			con.disconnect();
+		}
+	}
+	
+	private static void closeQuietly(Closeable c){
+		if(c != null){
+			try{
+				c.close();
+			}catch(IOException e){
+			}
+		}
 	}
 }
