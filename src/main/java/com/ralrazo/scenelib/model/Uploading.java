@@ -61,6 +61,13 @@ public class Uploading extends SceneInfo {
 		c_comment_on = in.readInt();
 		topic_id = in.readLong();
 		isFinished = in.readInt() == 1;
+		mark = in.readInt() == 1;
+		imageUri = in.readString();
+		localGuid = in.readString();
+		state = in.readLong();
+		hasMask = in.readInt() == 1;
+		showInSpace = in.readInt() == 1;
+		sourceType = in.readInt();
 	}
 
 	@Override
@@ -78,6 +85,13 @@ public class Uploading extends SceneInfo {
 		dest.writeInt(c_comment_on);
 		dest.writeLong(topic_id);
 		dest.writeInt(isFinished ? 1 : 0);
+		dest.writeInt(mark ? 1 : 0);
+		dest.writeString(imageUri);
+		dest.writeString(localGuid);
+		dest.writeLong(state);
+		dest.writeInt(hasMask ? 1 : 0);
+		dest.writeInt(showInSpace ? 1 : 0);
+		dest.writeInt(sourceType);
 	}
 
 	private static JSONObject readJson(Parcel in) {
