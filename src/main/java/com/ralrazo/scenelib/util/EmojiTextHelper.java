@@ -51,10 +51,13 @@ public class EmojiTextHelper {
                     inputStream = context.getAssets().open("emoji/emoji_"+source+".png");
 
                     drawable = Drawable.createFromStream(inputStream, null);
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                drawable.setBounds(0, 0, emoji_drawalbe_height, emoji_drawalbe_height);
+                if (drawable != null) {
+                    drawable.setBounds(0, 0, emoji_drawalbe_height, emoji_drawalbe_height);
+                }
                 return drawable;
             }
         };
@@ -121,6 +124,7 @@ public class EmojiTextHelper {
                 InputStream inputStream = null;
                 inputStream = ctx.getAssets().open("emoji/emoji_"+emojiCode.substring(startIndex,endIndex)+".png");
                 drawable = Drawable.createFromStream(inputStream, null);
+                inputStream.close();
                 if (drawable != null) {
                     drawable.setBounds(0, 0, size, size);
                     spannableStringBuilder.setSpan(new ImageSpan(drawable), matcher.start(),
@@ -141,15 +145,15 @@ public class EmojiTextHelper {
      */
     public int insertEmoji(EditText mEtComment,String imgCode,Context mContext) {
         int offsets = -1;
-        int start = mEtComment.getSelectionStart();
         Editable editable = mEtComment.getText();
-        editable.append(Html.fromHtml("<img src='" + imgCode + "'/>", imageGetter, null));
-        int length = editable.length();
+        Spanned emoji = Html.fromHtml("<img src='" + imgCode + "'/>", imageGetter, null);
+        int length = editable.length() + emoji.length();
         if(length>=200){
             Toast.makeText(this.context, "评论不允许超过200个字!", Toast.LENGTH_LONG).show();
         }else{
+            editable.append(emoji);
             mEtComment.setText(editable);
-            mEtComment.setSelection(start + 1);
+            mEtComment.setSelection(length);
             offsets = mEtComment.getSelectionStart();
         }
         return offsets;
