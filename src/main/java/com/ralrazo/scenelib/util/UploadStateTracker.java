@@ -87,6 +87,7 @@ public class UploadStateTracker {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            return null;
         } finally {
             if (null != is) {
                 try {
@@ -97,7 +98,7 @@ public class UploadStateTracker {
             }
         }
 
-        // On a read error the digest covers whatever was read so far
+        // Reached only when the whole file was read; a read error returns null above
         return bytesToHex(digester.digest());
     }
 
