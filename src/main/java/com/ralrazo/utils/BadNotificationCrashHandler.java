@@ -1,5 +1,6 @@
 package com.ralrazo.utils;
 
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ public class BadNotificationCrashHandler implements Thread.UncaughtExceptionHand
             String error = Log.getStackTraceString(ex);
             if (!TextUtils.isEmpty(error)
                     && error.startsWith("android.app.RemoteServiceException: Bad notification")) {
-                handled = true;
+                handled = thread != Looper.getMainLooper().getThread();
                 CrabSDK.uploadException(ex);
                 // give the upload a moment before the thread goes on
                 try {
