@@ -309,13 +309,13 @@ public class CalendarTaskUtil
 						continue;
 	                }
 
-					// Otherwise it falls in the next year; Feb 29 jumps four years ahead.
+					// Otherwise it falls in the next year; Feb 29 moves to the next leap year.
 					if (ret.day == 29 && ret.month == 2)
 					{
-						int i = startDate.year + 4;
-						if (i % 400 == 0)
+						int i = startDate.year + 1;
+						while (i % 4 != 0 || (i % 100 == 0 && i % 400 != 0))
 						{
-							i += 4;
+							i++;
 						}
 						ret.year = i;
 					}
@@ -404,6 +404,7 @@ public class CalendarTaskUtil
 						{
 							while (LunarUtil.getLeapMonthDays(year) != 30)
 							{
+								year++;
 								while (LunarUtil.getTableDigit(year) != lunar.month)
 								{
 									year++;
@@ -507,6 +508,7 @@ public class CalendarTaskUtil
 						{
 							while (LunarUtil.getLeapMonthDays(year) != 30)
 							{
+								year++;
 								while (LunarUtil.getTableDigit(year) != lunar.month)
 								{
 									year++;
