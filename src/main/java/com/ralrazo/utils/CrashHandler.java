@@ -85,10 +85,11 @@ public class CrashHandler implements UncaughtExceptionHandler
 	
 	public boolean saveCrashLog(final Throwable e)
 	{
-			// Saving runs on a new thread, and its errors are only printed. The result is always
-			// false.
+			// Saving runs on a new thread, and its errors are only printed. The caller waits for it
+			// at most 3 seconds, so the log is written before the default handler ends the process
+			// while a slow report cannot hold the crashing thread. The result is always false.
 			if (e != null){
-				new Thread(){
+				Thread saver = new Thread(){
 					@Override
 					public void run() {
 						try {
@@ -100,7 +101,13 @@ public class CrashHandler implements UncaughtExceptionHandler
 	                        e2.printStackTrace();
 	                    }
 					};
-				}.start();
+				};
+				saver.start();
+				try {
+					saver.join(3000);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+				}
 			}
 			return false;
 	}
