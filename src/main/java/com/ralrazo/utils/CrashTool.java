@@ -106,9 +106,15 @@ public class CrashTool {
 				dir.mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
-			// getBytes() uses the platform default charset.
-			fos.write(sb.toString().getBytes());
-			fos.close();
+			try
+			{
+				// getBytes() uses the platform default charset.
+				fos.write(sb.toString().getBytes());
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (Exception e)
 		{
