@@ -75,9 +75,6 @@ public class JieRiManager {
      * reload. The cache is updated even when the result is false.
      */
     public static boolean hasConfigChanged() {
-        // This snapshot is taken before loadConfig, so it holds the values from before the reload.
-        String currentConfigState = buildConfigState();
-        
         int oldSingleJieriMode = singleJieriMode;
         boolean oldPriorityJieQi = priorityJieQi;
         boolean oldPriorityNongLiMain = priorityNongLiMain;
@@ -90,8 +87,9 @@ public class JieRiManager {
 
         loadConfig();
 
-        // The first call only records the snapshot. Later calls return true as soon as the
-        // snapshot differs from the previous one.
+        // The snapshot is taken after loadConfig, so it holds the reloaded values. The first call
+        // only records it. Later calls return true as soon as it differs from the previous one.
+        String currentConfigState = buildConfigState();
         if (TextUtils.isEmpty(lastConfigState)) {
             lastConfigState = currentConfigState;
         } else {
