@@ -73,6 +73,9 @@ public class NewsUrlUtil {
     public static String replaceOrAppendParam(String url, String key, Object value) {
         String search = key + "=";
         int keyIndex = url.indexOf(search);
+        while (keyIndex > 0 && url.charAt(keyIndex - 1) != '?' && url.charAt(keyIndex - 1) != '&') {
+            keyIndex = url.indexOf(search, keyIndex + 1);
+        }
         if (keyIndex != -1) {
             int index = url.indexOf('&', keyIndex);
             if (index == -1) {
