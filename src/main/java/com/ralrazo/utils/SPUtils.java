@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.jalveDex.CUIProxy;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import static android.content.Context.MODE_PRIVATE;
@@ -20,7 +20,7 @@ public final class SPUtils {
     /**
      * Keyed by name only, so the mode from the first call for a name wins for every later call.
      */
-    private static final Map<String, SPUtils> instances = new HashMap<>();
+    private static final Map<String, SPUtils> instances = new ConcurrentHashMap<>();
 
     private SharedPreferences preferences;
 
