@@ -6,8 +6,8 @@ public class UrlParamUtils {
         String params = url.substring(url.indexOf("?") + 1);
         String[] mixedParams = params.split("&");
         for(int i = 0;i<mixedParams.length;i++){
-            if(mixedParams[i].contains(key)){
-                value = mixedParams[i].replace(key+"=", "");
+            if(mixedParams[i].startsWith(key + "=")){
+                value = mixedParams[i].substring(key.length() + 1);
                 break;
             }
         }
