@@ -36,8 +36,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Fluent wrapper around Glide. Each with() call makes a new loader, so options, the pending
- * request and the tracking flag never carry over between calls.
+ * Fluent wrapper around Glide. Each with() call makes a new loader, so options and the pending
+ * request never carry over between calls; the tracking flag is shared by all loaders.
  */
 public class ImageLoader {
     private RequestManager manager;
@@ -143,6 +143,7 @@ public class ImageLoader {
     public RequestBuilder load(int resourceId) {
         tag = resourceId;
         request = manager.load(Integer.valueOf(resourceId));
+        applyRequest(request);
         return request;
     }
     /**
@@ -225,7 +226,7 @@ public class ImageLoader {
             CrabSDK.uploadException(e);
             e.printStackTrace();
         }
-        // Requests are recorded only while this loader is tracking.
+        // Requests are recorded only while tracking is on.
         if (!tracking || requestTargets == null) {
             return;
         }
@@ -235,6 +236,7 @@ public class ImageLoader {
             if (targetTmp != null) {
                 requestTargets.remove(targetTmp);
             }
+            viewTargets.put(targetView, requestTarget);
         }
         // Recorded so that resumeTargets can issue it again.
         requestTargets.put(requestTarget, request);
@@ -244,7 +246,7 @@ public class ImageLoader {
     private Object tag;
     private boolean useThumbnail = false;
     private boolean useCrossFade = false;
-    private boolean tracking = false;
+    private static boolean tracking = false;
 
     /**
      * Shared by every loader. Weak keys let an entry drop once its target or view is otherwise
@@ -270,14 +272,14 @@ public class ImageLoader {
         manager.clear(view);
     }
     /**
-     * Acts only after startTracking was called on this loader. It turns tracking off, then issues
+     * Acts only after startTracking was called on any loader. It turns tracking off, then issues
      * each recorded request to its target again and removes it from the map.
      */
     public void resumeTargets() {
         if (!tracking) return;
         tracking = false;
         WeakHashMap<Target, RequestBuilder> temp = requestTargets;
-        for (Target t : temp.keySet()) {
+        for (Target t : new ArrayList<Target>(temp.keySet())) {
             RequestBuilder request = temp.remove(t);
             if (request != null) {
                 request = request.clone();
