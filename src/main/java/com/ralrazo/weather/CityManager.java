@@ -238,14 +238,14 @@ public class CityManager {
 	}
 
 	/**
-	 * Empty codes and duplicates are rejected. The stored sort is always the current list size,
-	 * whatever sort the caller set.
+	 * Empty codes and duplicates are rejected. The stored sort is the next free one, whatever sort
+	 * the caller set.
 	 */
 	public boolean addCity(NewCityInfo city) {
 		if (TextUtils.isEmpty(city.getCityCode()) || containsCity(city)) {
 			return false;
 		}
-		city.setSort(cityList.size());
+		city.setSort(computeNextSort());
 		cityList.add(city);
 		saveCityList();
 
