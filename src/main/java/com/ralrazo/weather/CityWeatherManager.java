@@ -48,7 +48,11 @@ public class CityWeatherManager {
 		return getOrCreateWeatherInfo(cityInfo == null || TextUtils.isEmpty(cityInfo.getCityCode()) ? "" : cityInfo.getCityCode());
 	}
 	
-	public void addUpdateListener(NewWeatherInfo.OnWeatherInfoUpdateComplete listener){
+	/**
+	 * Despite its name, takes the listener off every city's weather: UpdateWeatherControl.release
+	 * calls it when the main screen is destroyed.
+	 */
+	public synchronized void addUpdateListener(NewWeatherInfo.OnWeatherInfoUpdateComplete listener){
 	   Set<String> keys =  weatherByCity.keySet();
 	   for(String key : keys){
 		   weatherByCity.get(key).removeUpdateListener(listener);
