@@ -353,8 +353,10 @@ public final class ServiceDispatcher implements ServiceLifecycle {
 							if (record.binder == null) {
 								record.binder = record.service.onBind(intent);
 								record.bindCount = 1;
-							} else if (record.bindCount == 0) {
-								record.service.onRebind(intent);
+							} else {
+								if (record.bindCount == 0) {
+									record.service.onRebind(intent);
+								}
 								record.bindCount++;
 							}
 							
