@@ -178,6 +178,15 @@ public class AccountManager {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			handler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					dismissDialog(dialog);
+					Toast.makeText(activity, "注册失败", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	
@@ -318,6 +327,16 @@ public class AccountManager {
 		if (user == null)
 		{
 			clearSession(activity);
+			handler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					dismissDialog(dialog);
+					if (loginCallback != null)
+						loginCallback.onLoginStatus(1, 0);
+				}
+			});
 		}
 		else if (LoginConfig.requirePhoneBind && TextUtils.isEmpty(user.phoneNumber))
 		{
@@ -540,8 +559,9 @@ public class AccountManager {
 				if (httpResult.getCode() == 1 && retryCount == 0)
 				{
 					AccountStore.saveSession(null);
-					getUserInfo(context, uid);
 					retryCount++;
+					userInformation = getUserInfo(context, uid);
+					retryCount = 0;
 				}
 			}
 		}
@@ -1124,14 +1144,30 @@ public class AccountManager {
 				finishLogin(activity, handler, dialog);
 				
 				//保存用户名&密码
-				AccountStore.saveUserName(activity, userName);
-				AccountStore.savePassword(activity, password);
-				AccountStore.setRememberLogin(activity, true);
+				if (AccountManager2.getInstance().hasUser())
+				{
+					AccountStore.saveUserName(activity, userName);
+					AccountStore.savePassword(activity, password);
+					AccountStore.setRememberLogin(activity, true);
+				}
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (callErrorHandler)
+			{
+				handler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						dismissDialog(dialog);
+						if (loginCallback != null)
+							loginCallback.onLoginStatus(1, 0);
+					}
+				});
+			}
 		}
 	}
 	
