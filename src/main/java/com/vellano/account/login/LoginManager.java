@@ -66,13 +66,13 @@ public class LoginManager {
 	}
 
 	public void initSdk(Context context, boolean sandbox, String channel) {
-		// Only the first call has any effect. Later calls with another channel or sandbox flag are
-		// ignored.
+		// Only the first call that completes has any effect. Later calls with another channel or
+		// sandbox flag are ignored.
 		if (!initialized) {
-			initialized = true;
 			this.channel = channel;
 			LoginManager.sandbox = sandbox;
 			LoginConfig.init(context);
+			initialized = true;
 		}
 	}
 
@@ -177,6 +177,9 @@ public class LoginManager {
 		Intent intent = new Intent();
 		intent.setClass(context, RegisterOrBindActivity.class);
 		intent.putExtra("type", 3);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		context.startActivity(intent);
 	}
 
