@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nd.calendar.util.ComfunHelp;
 import com.vellano.account.login.crop.HeadDialog;
@@ -107,18 +108,18 @@ public class UserInfoActivity extends Activity implements IUserInfoActivity {
             File file = new File(LoginManager.headerDir, "personal_head_img_custom.png");
             try {
                 file.getParentFile().mkdirs();
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
+                try (InputStream in = getContentResolver().openInputStream(data.getData());
+                     OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
                 }
-                in.close();
-                out.close();
                 presenter.uploadAvatar(handler, file.getPath());
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "头像读取失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
