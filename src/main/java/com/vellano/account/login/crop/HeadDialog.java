@@ -157,9 +157,8 @@ public class HeadDialog extends Dialog {
 					// From 4.4 on, ACTION_PICK on the media store is used; older versions use
 					// ACTION_GET_CONTENT.
 					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {   //判断当前是否>=4.4版本
-						Intent intent = new Intent(Intent.ACTION_PICK,
-								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						intent.setType("image/*");
+						Intent intent = new Intent(Intent.ACTION_PICK);
+						intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 						activity.startActivityForResult(
 								 intent,
 								1002);
