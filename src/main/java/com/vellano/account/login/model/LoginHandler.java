@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -59,9 +60,16 @@ public class LoginHandler {
 				HttpConnectionResponse response = LoginHelper
 						.postRequest(Constant.autoLoginUrl, headers, "");
 				if (!response.isSuccess()) {
-					Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG)
-							.show();
 					LoginManager.getInstance().setCurrentUser(null);
+					final Context appContext = context.getApplicationContext();
+					final String message = response.getMessage();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(appContext, message, Toast.LENGTH_LONG)
+									.show();
+						}
+					});
 				} else {
 					String string = response.getBody();
 					JSONObject jsonObject = new JSONObject(string);
@@ -93,9 +101,16 @@ public class LoginHandler {
 	}
 
 	/** Signs in again with the saved token after a profile change, then ends the login flow. */
-	public static void autoLogin(Activity activity, Handler handler, ProgressDialog dialog) {
+	public static void autoLogin(Activity activity, Handler handler, final ProgressDialog dialog) {
 		if (autoLogin(activity)) {
 			finishLoginFlow(activity, handler, dialog);
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					dismissDialog(dialog);
+				}
+			});
 		}
 	}
 
@@ -150,6 +165,13 @@ public class LoginHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					dismissDialog(dialog);
+					Toast.makeText(activity, "注册失败", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
@@ -200,13 +222,23 @@ public class LoginHandler {
 	}
 
 	public static void markPhoneBound(Context context) {
-		Settings.System.putString(context.getContentResolver(),
-				"app_bind_phone_" + HttpCommon.pid, "yes");
+		try {
+			Settings.System.putString(context.getContentResolver(),
+					"app_bind_phone_" + HttpCommon.pid, "yes");
+		} catch (Exception e) {
+			context.getSharedPreferences("app_bind_phone", Context.MODE_PRIVATE)
+					.edit().putString("app_bind_phone_" + HttpCommon.pid, "yes")
+					.apply();
+		}
 	}
 
 	public static boolean isPhoneBound(Context context) {
 		String string = Settings.System.getString(context.getContentResolver(),
 				"app_bind_phone_" + HttpCommon.pid);
+		if (TextUtils.isEmpty(string) || !string.equals("yes")) {
+			string = context.getSharedPreferences("app_bind_phone", Context.MODE_PRIVATE)
+					.getString("app_bind_phone_" + HttpCommon.pid, null);
+		}
 		if (TextUtils.isEmpty(string) || !string.equals("yes")) {
 			return false;
 		}
@@ -287,6 +319,17 @@ public class LoginHandler {
 		CurrentUserInfo currentUserInfo = LoginManager.getInstance().getCurrentUser();
 		if (currentUserInfo == null) { // 失败
 			clearLoginState(activity);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					dismissDialog(dialog);
+					if (loginCallBack != null) {
+						loginCallBack.onLoginResult(1, 0);
+					}
+					LoginHandlerForOtherProcess.sendToOtherProcess(activity
+							.getApplicationContext(), 1, 0);
+				}
+			});
 		} else { // 成功
 			if (LoginConfig.configReady
 					&& TextUtils.isEmpty(currentUserInfo.mobile)) { // 以前没有绑定过手机
@@ -394,7 +437,7 @@ public class LoginHandler {
 				+ LoginHandler.appIdVersion + "&&"
 				+ "closeAccount"); // cmd name
 		if (!TextUtils.isEmpty(jsonString)) {
-			jsonString = "http://account.example/default.aspx?debug=SaveCancelInfo&msg="
+			jsonString = "https://account.example/default.aspx?debug=SaveCancelInfo&msg="
 					+ jsonString;
 			try {
 				jsonString = HttpConnection.get(jsonString).getContent();
@@ -671,6 +714,19 @@ public class LoginHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (showDialog) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissDialog(dialog);
+						if (loginCallBack != null) {
+							loginCallBack.onLoginResult(1, 0);
+						}
+						LoginHandlerForOtherProcess.sendToOtherProcess(activity
+								.getApplicationContext(), 1, 0);
+					}
+				});
+			}
 		}
 		return result;
 	}
