@@ -210,10 +210,10 @@ public class LoginHelper {
 	}
 	
 	/**
-	 * Fetches the RSA key and exchanges the DES3 key when there is no session yet.
+	 * Fetches the RSA key and exchanges the DES3 key when there is no session or DES3 key yet.
 	 */
 	public static void initSession(Context context) {
-		if(TextUtils.isEmpty(getSessionId())) {
+		if(TextUtils.isEmpty(getSessionId()) || des3Key == null) {
 			fetchRsaKey(context);
 			exchangeDes3Key(context);
 		}
@@ -430,7 +430,7 @@ public class LoginHelper {
 		}
 
 		protected WorkThread() {
-			super(null);
+			super("WorkThread");
 		}
 	}
 	
