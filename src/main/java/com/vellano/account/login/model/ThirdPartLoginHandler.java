@@ -127,6 +127,8 @@ public class ThirdPartLoginHandler {
 					tencent.login(activity, "all", qqLoginListener);
 				} else {
 					tencent.logout(activity);
+					Toast.makeText(context, "QQ登录跳转中..", Toast.LENGTH_LONG).show();
+					tencent.login(activity, "all", qqLoginListener);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
