@@ -439,6 +439,15 @@ public class UserInfoHandler {
 		}
 	}
 	
+	private static void dismissWithError(final Activity activity, Handler mHandler, final ProgressDialog mDialog) {
+		mHandler.post(new Runnable() {
+			public void run() {
+				mDialog.dismiss();
+				Toast.makeText(activity, R.string.loginsdk_net_err, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+	
 	/**
 	 * Blocking call that finishes the activity once the response arrives, whether it succeeded or
 	 * not.
@@ -446,6 +455,7 @@ public class UserInfoHandler {
 	public static void bindAccount(final Activity activity, final Handler mHandler, final ProgressDialog mDialog, JSONObject accountinfoJson, int accounttype, final String firstSn) {
 		try {
 			if (!CommonUtil.isNetworkConnected(activity)) {
+				dismissWithError(activity, mHandler, mDialog);
 				return;
 			}
 			
@@ -480,6 +490,7 @@ public class UserInfoHandler {
             });
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissWithError(activity, mHandler, mDialog);
 		}
 	}
 	
@@ -617,7 +628,12 @@ public class UserInfoHandler {
   		    			if (response.getCode() == 1 && retryCodeIsExpired) {
   		                    //清除session后重新登录一次
   		                    LoginHelper.setSessionId((String)null);
-  		                    loginByPhone(activity,mHandler,phone,password,smsCode,false);
+  		                    ThreadUtil.executeCached(new Runnable() {
+  		                    	@Override
+  		                    	public void run() {
+  		                    		loginByPhone(activity,mHandler,phone,password,smsCode,false);
+  		                    	}
+  		                    });
   		                } else if (!response.isSuccess()) {
   		                	Toast.makeText(ctx, response.getMessage(), Toast.LENGTH_LONG).show();
   		            		//通知界面登录失败
