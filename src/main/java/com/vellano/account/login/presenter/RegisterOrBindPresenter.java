@@ -26,7 +26,7 @@ public class RegisterOrBindPresenter {
 
     /**
      * Runs requestSmsCode on the calling thread; nothing here moves it off the caller's thread. On
-     * an exception the view gets no callback at all.
+     * an exception the view shows that the code was not sent.
      */
     public void checkUser(Context context, final String phoneNumber) {
         try {
@@ -38,6 +38,7 @@ public class RegisterOrBindPresenter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            view.showError("验证码发送失败，请稍后重试");
         }
     }
 
@@ -69,7 +70,12 @@ public class RegisterOrBindPresenter {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showProgress();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.showProgress();
+                        }
+                    });
                 }
             }
         });
