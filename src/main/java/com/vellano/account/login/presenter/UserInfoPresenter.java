@@ -23,6 +23,7 @@ import com.vellano.account.login.model.UserInfoHandler;
 import com.vellano.account.login.viewInterface.IUserInfoActivity;
 import com.dalneno.sdk.common.ThreadUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -111,7 +112,12 @@ public class UserInfoPresenter {
                         if (!TextUtils.isEmpty(currentUser.headImgUrl)) {
 
                             // The avatar is read here over a blocking stream.
-                            bitmap = BitmapFactory.decodeStream(new URL(currentUser.headImgUrl).openStream());
+                            InputStream in = new URL(currentUser.headImgUrl).openStream();
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                             bitmap = toRoundedBitmap(bitmap, 200);
 
                         }
