@@ -44,6 +44,7 @@ public class GuideView extends SwipeBackLayout {
         primary.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismissed = true;
                 if (listener != null) {
                     listener.onPrimaryAction(v);
                 }
@@ -55,6 +56,7 @@ public class GuideView extends SwipeBackLayout {
         secondary.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismissed = true;
                 if (listener != null) {
                     listener.onSecondaryAction(v);
                 }
