@@ -267,8 +267,9 @@ public class HLCocos2dxHelper {
 		}
 		
 		// is maybe x86, check for arm
+		FileReader cpu = null;
 		try {
-			FileReader cpu = new FileReader("/proc/cpuinfo");
+			cpu = new FileReader("/proc/cpuinfo");
 			BufferedReader br = new BufferedReader(cpu);
 			String curr = null;
 			while ((curr = br.readLine()) != null) {
@@ -279,6 +280,13 @@ public class HLCocos2dxHelper {
 			cpu.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (cpu != null) {
+				try {
+					cpu.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	
 		return false;
@@ -303,8 +311,8 @@ public class HLCocos2dxHelper {
 		oImg =  Bitmap.createBitmap(aImg, 0, top / 2, sBmpWidth, sBmpHeight - top);
 
 
-		// The input bitmap is recycled here, so callers must use only the returned bitmap.
-		aImg = (null != aImg & !aImg.isRecycled()) ? aImg : null;
+		// The input bitmap is recycled here unless it is the returned one, so callers must use only the returned bitmap.
+		aImg = (null != aImg & !aImg.isRecycled() && aImg != oImg) ? aImg : null;
         if (null != aImg) {
         	aImg.recycle();
         }
