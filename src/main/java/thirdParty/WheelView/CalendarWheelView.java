@@ -634,7 +634,7 @@ public class CalendarWheelView extends WheelView {
 			// process empty items above the first or below the second
 			int emptyItems = scrollOffset / getItemHeight();
 			first -= emptyItems;
-			double sin = Math.asin(emptyItems);
+			double sin = Math.abs(emptyItems);
 			count +=  sin;
 		}
 		return new ItemsRange(first, count);
