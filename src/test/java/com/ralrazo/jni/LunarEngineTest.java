@@ -103,6 +103,12 @@ public class LunarEngineTest {
     }
 
     @Test
+    public void newYearsEveOnTheTwentyNinthOfMonthTwelve() {
+        // Lunar 2024 ends with a 29-day twelfth month: 2025-01-28 is 腊月廿九, the eve of 2025-01-29.
+        assertEquals("除夕", calendar.getFestivalInfo(new DateInfo(2025, 1, 28)).strNlFtv);
+    }
+
+    @Test
     public void datesOutOfRangeGiveNothing() {
         assertNull(calendar.toLunar(new DateInfo(1899, 12, 31)));
         assertNull(calendar.getLunarInfo(new DateInfo(2101, 2, 1)));
