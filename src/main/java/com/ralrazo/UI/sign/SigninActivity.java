@@ -311,6 +311,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
             adController = new RewardVideoAdController(this);
             adController.setListener(this);
         }
+        adWatched = false;
         adController.loadAd(SigninModule.getAdUrl());
     }
 
