@@ -3,9 +3,13 @@ package com.ralrazo.scenelib.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -68,7 +72,11 @@ public class SceneHttpClient extends HttpRequester {
         conn.setRequestProperty("Charset", "UTF-8");
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
         
-        DataOutputStream dataOut = new DataOutputStream(conn.getOutputStream());
+        DataOutputStream dataOut = null;
+        FileInputStream fileInput = null;
+        InputStream is = null;
+        try {
+        dataOut = new DataOutputStream(conn.getOutputStream());
         dataOut.writeBytes("--" + BOUNDARY + "\r\n");
         dataOut.writeBytes("Content-Disposition: form-data; name=\"md5\"" + "\r\n" + "\r\n");
         dataOut.writeBytes(md5 + "\r\n");
@@ -77,7 +85,7 @@ public class SceneHttpClient extends HttpRequester {
         dataOut.writeBytes("Content-Type: image/jpeg" + "\r\n");
         dataOut.writeBytes("\r\n");
         
-        FileInputStream fileInput = new FileInputStream(filePath);
+        fileInput = new FileInputStream(filePath);
         int bufferSize = 1024;
         byte[] buffer = new byte[bufferSize];
         int length = -1;
@@ -90,21 +98,32 @@ public class SceneHttpClient extends HttpRequester {
         dataOut.flush();
         
         int errorCode = conn.getResponseCode();
-        if(errorCode == 200){
-            InputStream is = conn.getInputStream();
+        // getErrorStream gives null when the error has no body
+        is = errorCode == 200 ? conn.getInputStream() : conn.getErrorStream();
+        if(is != null){
+            Reader reader = new InputStreamReader(is, "UTF-8");
             int ch;
-            while((ch = is.read()) != -1){
-                sb.append((char)ch);
-            }
-        }else{
-            InputStream is = conn.getErrorStream();
-            int ch;
-            while((ch = is.read()) != -1){
+            while((ch = reader.read()) != -1){
                 sb.append((char)ch);
             }
         }
         dataOut.close();
         return errorCode;
+        } finally {
+            closeQuietly(fileInput);
+            closeQuietly(is);
+            closeQuietly(dataOut);
+            conn.disconnect();
+        }
+    }
+
+    private static void closeQuietly(Closeable c){
+        if(c != null){
+            try{
+                c.close();
+            }catch(IOException e){
+            }
+        }
     }
     
 }
