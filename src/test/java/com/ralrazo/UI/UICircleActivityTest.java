@@ -28,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The circle tab lists the hot scenes of the scene server, hottest first, and counts a signed-in user's messages;
- * signed out, a touch on the message badge (its word 消息) opens the sign-in; its post button opens the feed's photo picker.
+ * signed out, a touch on the message badge (its word 消息) opens the sign-in; its post button opens the feed's photo picker,
+ * and the feed keeps its grid when the screen turns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UICircleActivityTest {
@@ -92,6 +93,14 @@ public class UICircleActivityTest {
         Touch.tapCentre(activity.findViewById(R.id.btnPost));
         SceneActivity feed = Robolectric.buildActivity(SceneActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(PostPhotoActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFeedStillShowsItsGridAfterTheScreenTurns() throws Exception {
+        // the feed is made again, as when the screen turns; its grid comes back into its place
+        SceneActivity feed = Robolectric.buildActivity(SceneActivity.class).setup().recreate().get();
+        View grid = feed.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(grid != null && grid.isShown());
     }
 
     private static ListView findList(View view) {
