@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.view.View;
 import android.widget.EditText;
@@ -34,10 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+
 
 /**
  * A scene's detail page loads the scene and lists its comments from the scene server; a signed-in
- * user's like and comment are sent and shown, and the author's follow button switches comments.
+ * user's like and comment are sent and shown, and the author's follow button switches comments; the
+ * action menu deletes or reports the scene shown at the time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDetailNewAtyTest {
@@ -150,6 +154,34 @@ public class SceneDetailNewAtyTest {
         assertEquals("@云朵", input.getHint().toString());
         assertTrue(input.isShown() && input.getWidth() > input.getHeight());
         assertFalse(activity.findViewById(R.id.btnLogin).isShown());
+    }
+
+    @Test
+    public void theActionMenuNamesTheSceneShownNow() throws Exception {
+        signIn.signInToScenes();
+        // another user's s1, then the signed-in user's own s6: its menu deletes, another's reports
+        ArrayList<SceneInfo> scenes = new ArrayList<SceneInfo>();
+        for (String id : new String[] {"s1", "s6"}) {
+            SceneInfo scene = new SceneInfo();
+            scene.id = id;
+            scene.cover = id + "_p0";
+            scene.creator = id.equals("s6") ? 10002 : 1001;
+            scenes.add(scene);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneDetailNewAty.class);
+        IntentUtils.putExtra(intent, scenes.get(0));
+        IntentUtils.putExtraList(intent, scenes);
+        SceneDetailNewAty activity = Robolectric.buildActivity(SceneDetailNewAty.class, intent).setup().get();
+        activity.getActionButton().performClick();
+        assertEquals("举报", menuTitle(activity));
+        activity.popupWindow.dismiss();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        activity.getActionButton().performClick();
+        assertEquals("删除", menuTitle(activity));
+    }
+
+    private static String menuTitle(SceneDetailNewAty activity) {
+        return ((TextView) activity.popupWindow.getContentView().findViewById(R.id.tv_scene_option_title)).getText().toString();
     }
 
     /** The test's own sign-in, then a scene's loaded detail page. */
