@@ -46,7 +46,7 @@ public class SceneListCol2Adapter extends MyBaseAdapter
     
     
     public Object getItem(int position){
-        return getScene(position);
+        return getScene(position * 3);
     }
 
     public SceneListCol2Adapter(Context c, ArrayList<SceneInfo> scenes, ImageOptions imageOptions) {
