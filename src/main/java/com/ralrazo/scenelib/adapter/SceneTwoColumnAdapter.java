@@ -199,7 +199,7 @@ public class SceneTwoColumnAdapter extends BaseListAdapter {
             siHolder.date = (TextView) vv.findViewById(R.id.tvDate);
             vv.setOnClickListener(itemClickListener);
             if (showDate) {
-                siHolder.itemView.setVisibility(View.VISIBLE);
+                siHolder.date.setVisibility(View.VISIBLE);
             }
             holder.items[i] = siHolder;
         }
