@@ -14,6 +14,7 @@ import com.ralrazo.ComFun.ToastUtil;
 import com.nd.calendar.util.ComfunHelp;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,11 +43,15 @@ public class ParseMsgUtil {
                 Drawable drawable = null;
                 int emotionSize = ComfunHelp.dip2px(16.0F);
                 try {
-                    drawable = Drawable.createFromStream(ParseMsgUtil.this.context.getAssets().open("emoji/emoji_" + source + ".png"), null);
+                    InputStream in = ParseMsgUtil.this.context.getAssets().open("emoji/emoji_" + source + ".png");
+                    drawable = Drawable.createFromStream(in, null);
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                drawable.setBounds(0, 0, emotionSize, emotionSize);
+                if (drawable != null) {
+                    drawable.setBounds(0, 0, emotionSize, emotionSize);
+                }
                 return drawable;
             }
         };
@@ -103,8 +108,9 @@ public class ParseMsgUtil {
             String matchedKey = matcher.group();
             try {
                 matchedKey = matchedKey.substring(matchedKey.indexOf("]") + 1, matchedKey.lastIndexOf("["));
-                drawable = Drawable.createFromStream(context.getAssets().open("emoji/emoji_" + matchedKey + ".png"),
-                        null);
+                InputStream in = context.getAssets().open("emoji/emoji_" + matchedKey + ".png");
+                drawable = Drawable.createFromStream(in, null);
+                in.close();
 
                 if (drawable != null) {
                     drawable.setBounds(0, 0, emotionSize, emotionSize);
@@ -121,18 +127,18 @@ public class ParseMsgUtil {
 
 
     public int insertEmoji(EditText editText, String key, Context context) {
-        int oldPos = editText.getSelectionStart();
         Editable editable = editText.getText();
-        editable.append(Html.fromHtml("<img src='" + key + "'/>", imageGetter, null));
+        Spanned emoji = Html.fromHtml("<img src='" + key + "'/>", imageGetter, null);
 
         int result;
-        if (editable.length() >= 200) {
+        if (editable.length() + emoji.length() >= 200) {
             ToastUtil.makeText(this.context, "评论不允许超过200个字!", Toast.LENGTH_LONG).show();
             result = -1;
         } else {
 
+            editable.append(emoji);
             editText.setText(editable);
-            editText.setSelection(oldPos + 1);
+            editText.setSelection(editable.length());
             result = editText.getSelectionStart();
 
         }
