@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.ralrazo.scenelib.model.SceneStats;
 import com.ralrazo.scenelib.model.UserRecord;
 
 
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +43,9 @@ import java.util.ArrayList;
 
 /**
  * A scene's detail page loads the scene and lists its comments from the scene server; a signed-in
- * user's like and comment are sent and shown, and the author's follow button switches comments; the
- * action menu deletes or reports the scene shown at the time.
+ * user's like and comment are sent and shown, an emoji or a fast comment goes after the comment's
+ * text, and the author's follow button switches comments; the action menu deletes or reports the
+ * scene shown at the time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDetailNewAtyTest {
@@ -110,6 +114,27 @@ public class SceneDetailNewAtyTest {
             Thread.sleep(25);
         }
         assertTrue(mine.id > 0);
+    }
+
+    @Test
+    public void anEmojiGoesAfterTheTextAndTheCursorBehindItThenAFastCommentFollows() throws Exception {
+        SceneDetailNewAty activity = openSignedIn("s3", 1003);
+        EditText input = (EditText) activity.findViewById(R.id.etComment);
+        input.setText("早餐看着好香");
+        // the cursor back at the start: the emoji panel's first emoji still goes after the text, the cursor behind it
+        input.setSelection(0);
+        Touch.tapCentre(activity.findViewById(R.id.btnEmoji));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Touch.tapCentre(activity.findViewById(R.id.scene_tab_emoji));
+        GridView emojis = (GridView) ((ViewPager) activity.findViewById(R.id.emoji_pager)).getChildAt(0);
+        Touch.tapCentre(emojis.getChildAt(0));
+        assertEquals("早餐看着好香\uFFFC", input.getText().toString());
+        assertEquals(7, input.getSelectionStart());
+        // a fast comment adds its emoji and its words after that
+        Touch.tapCentre(activity.findViewById(R.id.scene_tab_kuaiping));
+        Touch.tapCentre(((GridView) activity.findViewById(R.id.gvKuaiping)).getChildAt(0));
+        assertEquals("早餐看着好香\uFFFC\uFFFC赞一个", input.getText().toString());
+        assertEquals(input.length(), input.getSelectionStart());
     }
 
     @Test
