@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,6 +51,15 @@ public class ScenePostActivityV2Test {
 
     @Rule
     public final StandinSignIn signIn = new StandinSignIn();
+
+    @Test
+    public void thePostScreenComesBackWhenTheScreenTurns() {
+        // the screen turned while posting: the system builds the screen and its option panels anew
+        Intent post = new Intent(RuntimeEnvironment.getApplication(), ScenePostActivityV2.class);
+        ActivityController<ScenePostActivityV2> screen = Robolectric.buildActivity(ScenePostActivityV2.class, post).setup();
+        screen.recreate();
+        assertTrue(screen.get().findViewById(R.id.et_scene_post_content).isShown());
+    }
 
     @Test
     public void aPostWaitsForTheLocationThenIsPublishedAndListed() throws Exception {
