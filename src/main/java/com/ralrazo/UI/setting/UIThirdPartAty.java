@@ -92,11 +92,12 @@ public class UIThirdPartAty extends UIBaseAty {
     }
 
     private void loginQq() {
-        // With a valid session this logs out and starts no login.
+        // With a valid session this logs out first, then starts a new login.
         if (!tencent.isSessionValid()) {
             tencent.login(this, "all", tencentListener);
         } else {
             tencent.logout(this);
+            tencent.login(this, "all", tencentListener);
         }
     }
 
