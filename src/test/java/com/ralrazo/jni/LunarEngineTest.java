@@ -109,6 +109,12 @@ public class LunarEngineTest {
     }
 
     @Test
+    public void disasterReductionDayOnTheSecondWednesdayOfOctober() {
+        assertEquals("", calendar.getFestivalInfo(new DateInfo(2026, 10, 7)).strGlFtv);
+        assertEquals("减灾日", calendar.getFestivalInfo(new DateInfo(2026, 10, 14)).strGlFtv);
+    }
+
+    @Test
     public void datesOutOfRangeGiveNothing() {
         assertNull(calendar.toLunar(new DateInfo(1899, 12, 31)));
         assertNull(calendar.getLunarInfo(new DateInfo(2101, 2, 1)));
