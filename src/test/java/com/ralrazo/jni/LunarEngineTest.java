@@ -115,6 +115,12 @@ public class LunarEngineTest {
     }
 
     @Test
+    public void theThirdDogDaysWhenTheAutumnTermFallsLateInTheSixtyDayCycle() {
+        // 2016's autumn term has a day index near the end of the cycle; 末伏 begins on 2016-08-16.
+        assertEquals("三伏", calendar.getFestivalInfo(new DateInfo(2016, 8, 16)).strNlFtv);
+    }
+
+    @Test
     public void datesOutOfRangeGiveNothing() {
         assertNull(calendar.toLunar(new DateInfo(1899, 12, 31)));
         assertNull(calendar.getLunarInfo(new DateInfo(2101, 2, 1)));
