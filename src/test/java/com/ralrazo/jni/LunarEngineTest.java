@@ -103,6 +103,24 @@ public class LunarEngineTest {
     }
 
     @Test
+    public void newYearsEveOnTheTwentyNinthOfMonthTwelve() {
+        // Lunar 2024 ends with a 29-day twelfth month: 2025-01-28 is 腊月廿九, the eve of 2025-01-29.
+        assertEquals("除夕", calendar.getFestivalInfo(new DateInfo(2025, 1, 28)).strNlFtv);
+    }
+
+    @Test
+    public void disasterReductionDayOnTheSecondWednesdayOfOctober() {
+        assertEquals("", calendar.getFestivalInfo(new DateInfo(2026, 10, 7)).strGlFtv);
+        assertEquals("减灾日", calendar.getFestivalInfo(new DateInfo(2026, 10, 14)).strGlFtv);
+    }
+
+    @Test
+    public void theThirdDogDaysWhenTheAutumnTermFallsLateInTheSixtyDayCycle() {
+        // 2016's autumn term has a day index near the end of the cycle; 末伏 begins on 2016-08-16.
+        assertEquals("三伏", calendar.getFestivalInfo(new DateInfo(2016, 8, 16)).strNlFtv);
+    }
+
+    @Test
     public void datesOutOfRangeGiveNothing() {
         assertNull(calendar.toLunar(new DateInfo(1899, 12, 31)));
         assertNull(calendar.getLunarInfo(new DateInfo(2101, 2, 1)));

@@ -164,7 +164,7 @@ public class SceneTwoColumnAdapter extends BaseListAdapter {
             }
         }
 
-        if (null == convertView) {
+        if (null == convertView || !(convertView.getTag() instanceof SceneRowHolder)) {
             convertView = createItemView(convertView);
         }
         SceneRowHolder holder = (SceneRowHolder) convertView.getTag();
@@ -199,7 +199,7 @@ public class SceneTwoColumnAdapter extends BaseListAdapter {
             siHolder.date = (TextView) vv.findViewById(R.id.tvDate);
             vv.setOnClickListener(itemClickListener);
             if (showDate) {
-                siHolder.itemView.setVisibility(View.VISIBLE);
+                siHolder.date.setVisibility(View.VISIBLE);
             }
             holder.items[i] = siHolder;
         }
@@ -237,6 +237,7 @@ public class SceneTwoColumnAdapter extends BaseListAdapter {
             siHolder.address.setText("");
             siHolder.favorNum.setVisibility(View.GONE);
             siHolder.date.setText("");
+            siHolder.itemView.setTag(null);
         }
     }
 

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,8 @@ import com.ralrazo.scenelib.model.SceneStats;
 import com.ralrazo.scenelib.model.UserRecord;
 
 
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+
 
 /**
  * A scene's detail page loads the scene and lists its comments from the scene server; a signed-in
- * user's like and comment are sent and shown, and the author's follow button switches comments.
+ * user's like and comment are sent and shown, an emoji or a fast comment goes after the comment's
+ * text, and the author's follow button switches comments; the action menu deletes or reports the
+ * scene shown at the time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDetailNewAtyTest {
@@ -109,6 +117,27 @@ public class SceneDetailNewAtyTest {
     }
 
     @Test
+    public void anEmojiGoesAfterTheTextAndTheCursorBehindItThenAFastCommentFollows() throws Exception {
+        SceneDetailNewAty activity = openSignedIn("s3", 1003);
+        EditText input = (EditText) activity.findViewById(R.id.etComment);
+        input.setText("早餐看着好香");
+        // the cursor back at the start: the emoji panel's first emoji still goes after the text, the cursor behind it
+        input.setSelection(0);
+        Touch.tapCentre(activity.findViewById(R.id.btnEmoji));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Touch.tapCentre(activity.findViewById(R.id.scene_tab_emoji));
+        GridView emojis = (GridView) ((ViewPager) activity.findViewById(R.id.emoji_pager)).getChildAt(0);
+        Touch.tapCentre(emojis.getChildAt(0));
+        assertEquals("早餐看着好香\uFFFC", input.getText().toString());
+        assertEquals(7, input.getSelectionStart());
+        // a fast comment adds its emoji and its words after that
+        Touch.tapCentre(activity.findViewById(R.id.scene_tab_kuaiping));
+        Touch.tapCentre(((GridView) activity.findViewById(R.id.gvKuaiping)).getChildAt(0));
+        assertEquals("早餐看着好香\uFFFC\uFFFC赞一个", input.getText().toString());
+        assertEquals(input.length(), input.getSelectionStart());
+    }
+
+    @Test
     public void theAuthorsFollowButtonSwitchesCommentsOffOnTheServer() throws Exception {
         // s6 is the signed-in user's own scene; the follow button (pinned in public.xml) asks first
         SceneDetailNewAty activity = openSignedIn("s6", 10002);
@@ -150,6 +179,34 @@ public class SceneDetailNewAtyTest {
         assertEquals("@云朵", input.getHint().toString());
         assertTrue(input.isShown() && input.getWidth() > input.getHeight());
         assertFalse(activity.findViewById(R.id.btnLogin).isShown());
+    }
+
+    @Test
+    public void theActionMenuNamesTheSceneShownNow() throws Exception {
+        signIn.signInToScenes();
+        // another user's s1, then the signed-in user's own s6: its menu deletes, another's reports
+        ArrayList<SceneInfo> scenes = new ArrayList<SceneInfo>();
+        for (String id : new String[] {"s1", "s6"}) {
+            SceneInfo scene = new SceneInfo();
+            scene.id = id;
+            scene.cover = id + "_p0";
+            scene.creator = id.equals("s6") ? 10002 : 1001;
+            scenes.add(scene);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneDetailNewAty.class);
+        IntentUtils.putExtra(intent, scenes.get(0));
+        IntentUtils.putExtraList(intent, scenes);
+        SceneDetailNewAty activity = Robolectric.buildActivity(SceneDetailNewAty.class, intent).setup().get();
+        activity.getActionButton().performClick();
+        assertEquals("举报", menuTitle(activity));
+        activity.popupWindow.dismiss();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        activity.getActionButton().performClick();
+        assertEquals("删除", menuTitle(activity));
+    }
+
+    private static String menuTitle(SceneDetailNewAty activity) {
+        return ((TextView) activity.popupWindow.getContentView().findViewById(R.id.tv_scene_option_title)).getText().toString();
     }
 
     /** The test's own sign-in, then a scene's loaded detail page. */
