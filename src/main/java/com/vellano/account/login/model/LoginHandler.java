@@ -319,17 +319,7 @@ public class LoginHandler {
 		CurrentUserInfo currentUserInfo = LoginManager.getInstance().getCurrentUser();
 		if (currentUserInfo == null) { // 失败
 			clearLoginState(activity);
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					dismissDialog(dialog);
-					if (loginCallBack != null) {
-						loginCallBack.onLoginResult(1, 0);
-					}
-					LoginHandlerForOtherProcess.sendToOtherProcess(activity
-							.getApplicationContext(), 1, 0);
-				}
-			});
+			postLoginFailed(activity, handler, dialog);
 		} else { // 成功
 			if (LoginConfig.configReady
 					&& TextUtils.isEmpty(currentUserInfo.mobile)) { // 以前没有绑定过手机
@@ -415,6 +405,21 @@ public class LoginHandler {
 				}
 				LoginHandlerForOtherProcess.sendToOtherProcess(activity
 						.getApplicationContext(), 1, 4001);
+			}
+		});
+	}
+
+	private static void postLoginFailed(final Activity activity, Handler handler,
+			final ProgressDialog dialog) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				dismissDialog(dialog);
+				if (loginCallBack != null) {
+					loginCallBack.onLoginResult(1, 0);
+				}
+				LoginHandlerForOtherProcess.sendToOtherProcess(activity
+						.getApplicationContext(), 1, 0);
 			}
 		});
 	}
@@ -715,17 +720,7 @@ public class LoginHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (showDialog) {
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						dismissDialog(dialog);
-						if (loginCallBack != null) {
-							loginCallBack.onLoginResult(1, 0);
-						}
-						LoginHandlerForOtherProcess.sendToOtherProcess(activity
-								.getApplicationContext(), 1, 0);
-					}
-				});
+				postLoginFailed(activity, handler, dialog);
 			}
 		}
 		return result;
