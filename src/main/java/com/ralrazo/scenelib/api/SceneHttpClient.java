@@ -3,10 +3,8 @@ package com.ralrazo.scenelib.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -15,6 +13,7 @@ import java.net.URL;
 
 import org.apache.http.client.methods.HttpRequestBase;
 
+import com.nd.calendar.util.FileHelp;
 import com.nd.rj.common.http.HttpRequester;
 
 public class SceneHttpClient extends HttpRequester {
@@ -110,20 +109,11 @@ public class SceneHttpClient extends HttpRequester {
         dataOut.close();
         return errorCode;
         } finally {
-            closeQuietly(fileInput);
-            closeQuietly(is);
-            closeQuietly(dataOut);
+            FileHelp.close(fileInput);
+            FileHelp.close(is);
+            FileHelp.close(dataOut);
             conn.disconnect();
         }
     }
 
-    private static void closeQuietly(Closeable c){
-        if(c != null){
-            try{
-                c.close();
-            }catch(IOException e){
-            }
-        }
-    }
-    
 }
