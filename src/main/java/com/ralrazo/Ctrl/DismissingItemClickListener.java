@@ -7,9 +7,9 @@ import android.widget.ListPopupWindow;
 /**
  * Wraps an item-click listener so the popup list closes before the wrapped listener runs.
  */
-final class MenuHelper$1 implements AdapterView.OnItemClickListener
+final class DismissingItemClickListener implements AdapterView.OnItemClickListener
 {
-    MenuHelper$1(ListPopupWindow listpopupwindow, android.widget.AdapterView.OnItemClickListener onitemclicklistener)
+    DismissingItemClickListener(ListPopupWindow listpopupwindow, android.widget.AdapterView.OnItemClickListener onitemclicklistener)
     {
         popupWindow = listpopupwindow;
         listener = onitemclicklistener;
