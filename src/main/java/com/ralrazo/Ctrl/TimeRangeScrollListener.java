@@ -5,11 +5,11 @@ import com.ralrazo.UI.R;
 import thirdParty.WheelView.OnWheelScrollListener;
 import thirdParty.WheelView.WheelView;
 
-class TimePopupWindow$2
+class TimeRangeScrollListener
         implements OnWheelScrollListener {
     TimePopupWindow popup;
 
-    TimePopupWindow$2(TimePopupWindow popup) {
+    TimeRangeScrollListener(TimePopupWindow popup) {
         this.popup = popup;
     }
 

@@ -2,11 +2,11 @@ package com.ralrazo.Ctrl;
 
 import android.view.View;
 
-class TimePopupWindow$1
+class TimeConfirmClickListener
         implements View.OnClickListener {
     TimePopupWindow popup;
 
-    TimePopupWindow$1(TimePopupWindow popup) {
+    TimeConfirmClickListener(TimePopupWindow popup) {
         this.popup = popup;
     }
 
