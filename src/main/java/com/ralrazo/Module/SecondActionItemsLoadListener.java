@@ -9,7 +9,7 @@ import java.util.List;
  * Same shape as the action-item listener: the untyped result is cast to a List, and nothing is
  * done with it.
  */
-final class MKSpriteManager$5 implements MKSpriteDataLoadListener {
+final class SecondActionItemsLoadListener implements MKSpriteDataLoadListener {
     @Override
     public void onError() {
 

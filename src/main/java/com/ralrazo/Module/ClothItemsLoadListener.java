@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * onComplete casts the untyped result to a list of cloth items. Both callbacks are empty.
  */
-final class MKSpriteManager$8 implements MKSpriteDataLoadListener {
+final class ClothItemsLoadListener implements MKSpriteDataLoadListener {
     @Override
     public void onError() {
 

@@ -9,7 +9,7 @@ import java.util.List;
  * onComplete casts the untyped result to a list of action items. onError and the item handler are
  * empty.
  */
-final class MKSpriteManager$10 implements MKSpriteDataLoadListener {
+final class ActionItemsLoadListener implements MKSpriteDataLoadListener {
     @Override
     public void onError() {
 

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * onComplete casts the untyped result to a list of sprite items. Both handlers are empty.
  */
-final class MKSpriteManager$4 implements MKSpriteDataLoadListener {
+final class SpriteItemsLoadListener implements MKSpriteDataLoadListener {
     @Override
     public void onError() {
 

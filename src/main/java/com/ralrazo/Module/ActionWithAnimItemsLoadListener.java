@@ -9,7 +9,7 @@ import java.util.List;
  * onComplete casts the result to a list of action-with-animation items. onError and the handler do
  * nothing.
  */
-final class MKSpriteManager$6 implements MKSpriteDataLoadListener {
+final class ActionWithAnimItemsLoadListener implements MKSpriteDataLoadListener {
     @Override
     public void onError() {
 

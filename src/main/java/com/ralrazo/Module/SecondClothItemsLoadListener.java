@@ -9,7 +9,7 @@ import java.util.List;
  * This is a second cloth-item listener with identical behaviour: it casts the result to a List and
  * ignores it.
  */
-final class MKSpriteManager$9 implements MKSpriteDataLoadListener {
+final class SecondClothItemsLoadListener implements MKSpriteDataLoadListener {
     @Override
     public void onError() {
 

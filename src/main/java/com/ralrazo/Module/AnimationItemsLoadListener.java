@@ -9,7 +9,7 @@ import java.util.List;
  * onComplete casts the result to a list of animation items. The error and item handlers are both
  * empty.
  */
-final class MKSpriteManager$7 implements MKSpriteDataLoadListener {
+final class AnimationItemsLoadListener implements MKSpriteDataLoadListener {
     @Override
     public void onError() {
 
