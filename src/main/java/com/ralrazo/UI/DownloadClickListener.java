@@ -2,7 +2,7 @@ package com.ralrazo.UI;
 
 import android.view.View;
 
-final class CommonUI$12 implements View.OnClickListener
+final class DownloadClickListener implements View.OnClickListener
 {
     CommonUI.IOnDownLoad callback;
 
