@@ -2,9 +2,9 @@ package com.ralrazo.UI.news.view;
 
 import android.view.View;
 
-class NewsCardStyle1$2 implements View.OnClickListener
+class Style1JumpUrlClickListener implements View.OnClickListener
 {
-    NewsCardStyle1 this$0;
+    NewsCardStyle1 card;
 
     /**
      * Sends clicks to jumpToUrl, not to the card's act handler.
@@ -12,6 +12,6 @@ class NewsCardStyle1$2 implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        this$0.jumpToUrl();
+        card.jumpToUrl();
     }
 }

@@ -2,9 +2,9 @@ package com.ralrazo.UI.news.view;
 
 import android.view.View;
 
-class NewsCardStyle1$3 implements View.OnClickListener
+class Style1SecondJumpUrlClickListener implements View.OnClickListener
 {
-    NewsCardStyle1 this$0;
+    NewsCardStyle1 card;
 
     /**
      * Same target as the other jumpToUrl listener; both use jumpUrl.
@@ -12,6 +12,6 @@ class NewsCardStyle1$3 implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        this$0.jumpToUrl();
+        card.jumpToUrl();
     }
 }

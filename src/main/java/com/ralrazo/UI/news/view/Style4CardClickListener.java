@@ -2,9 +2,9 @@ package com.ralrazo.UI.news.view;
 
 import android.view.View;
 
-class NewsCardStyle2$1 implements View.OnClickListener
+class Style4CardClickListener implements View.OnClickListener
 {
-    NewsCardStyle2 this$0;
+    NewsCardStyle4 card;
 
     /**
      * Routes clicks to ANewsCard.onCardClick, which needs cardInfo.act to be set.
@@ -12,6 +12,6 @@ class NewsCardStyle2$1 implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        this$0.onCardClick();
+        card.onCardClick();
     }
 }

@@ -2,9 +2,9 @@ package com.ralrazo.UI.news.view;
 
 import android.view.View;
 
-class NewsCardStyle1$1 implements View.OnClickListener
+class Style1CardClickListener implements View.OnClickListener
 {
-    NewsCardStyle1 this$0;
+    NewsCardStyle1 card;
 
     /**
      * Routes this view's clicks to the act handling inherited from ANewsCard.
@@ -12,6 +12,6 @@ class NewsCardStyle1$1 implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        this$0.onCardClick();
+        card.onCardClick();
     }
 }
