@@ -3,7 +3,7 @@ package com.ralrazo.Widget.calendar;
 import android.view.View;
 import android.widget.TextView;
 
-class MonthCalModel$1
+class LunarTextFillTask
     implements Runnable
 {
 
@@ -45,7 +45,7 @@ class MonthCalModel$1
     MonthCalModel model;
     View view;
 
-    MonthCalModel$1()
+    LunarTextFillTask()
     {
     }
 }
