@@ -35,9 +35,9 @@ public class CUIRouterImpl implements CUIRouter {
 		IntentFilter filter = new IntentFilter("OneKeySetAdapter.ACTION_SERVER_CONNECTED");
 		// The app's own broadcast: from API 33 the receiver says it is not open to other apps.
 		if (Build.VERSION.SDK_INT >= 33) {
-			context.registerReceiver(new CUIRouterImpl$1(), filter, Context.RECEIVER_NOT_EXPORTED);
+			context.registerReceiver(new ServerConnectedReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(new CUIRouterImpl$1(), filter);
+			context.registerReceiver(new ServerConnectedReceiver(), filter);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.ralrazo.UI.Accessibility.common.AccessibilityKeyDownUtil;
 
-class CUIRouterImpl$1 extends BroadcastReceiver {
+class ServerConnectedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Reacts only to the server-connected action. Any failure while opening settings is
