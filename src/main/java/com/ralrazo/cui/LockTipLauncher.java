@@ -9,7 +9,7 @@ import com.ralrazo.UI.Accessibility.common.SystemUtil;
 /**
  * Opens the lock tip page from activity. The field must be set before run() is called.
  */
-class CUIRouterImpl$2 implements Runnable {
+class LockTipLauncher implements Runnable {
     Activity activity;
 
     @Override
