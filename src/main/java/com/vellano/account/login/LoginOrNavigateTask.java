@@ -7,12 +7,12 @@ import com.vellano.account.login.model.LoginHandler;
 /**
  * Tries a silent login first and opens the login screen only if that fails.
  */
-class LoginManager$1 implements Runnable {
+class LoginOrNavigateTask implements Runnable {
 	Context val$context;
 	LoginHandler.LoginCallBack val$callBack;
 	LoginManager val$manager;
 
-	LoginManager$1(LoginManager paramLoginManager, Context paramContext,
+	LoginOrNavigateTask(LoginManager paramLoginManager, Context paramContext,
 			LoginHandler.LoginCallBack paramLoginCallBack) {
 		this.val$manager = paramLoginManager;
 		this.val$context = paramContext;
