@@ -1,7 +1,7 @@
 package com.ralrazo.CommData;
 
 import com.ralrazo.UI.R;
-import com.nd.calendar.a.a_2;
+import com.nd.calendar.a.AppGlobals;
 
 public final class ComDataDef {
 	public static final String PACKAGE_NAME = "com.ralrazo.UI";
@@ -146,17 +146,17 @@ public final class ComDataDef {
 		 * return.
 		 */
 		public final static int GET_APPID() {
-			return a_2.a_3.a;
+			return AppGlobals.AppInfo.appId;
 		}
 		/**
 		 * Writes process-wide static state with no validation or locking, so the last caller's
 		 * value is what every reader sees.
 		 */
 		public static void SET_APPID(int mAppID) {
-			a_2.a_3.a = mAppID;
+			AppGlobals.AppInfo.appId = mAppID;
 		}
 		public static int GET_AD_APPID() {
-			return a_2.a_3.a;
+			return AppGlobals.AppInfo.appId;
 		}
 		public static void setShowBannerAd(boolean showBannerAd){
 			SHOW_BANNER_AD = showBannerAd;
