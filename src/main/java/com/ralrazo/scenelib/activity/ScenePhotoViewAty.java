@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * Full-screen viewer for the image named by the "url" extra. Both callbacks below close it.
  */
-public class ScenePhotoViewAty extends BaseSceneActivity implements com.nd.calendar.thirdparty.gallery.g,
-        com.nd.calendar.thirdparty.gallery.h {
+public class ScenePhotoViewAty extends BaseSceneActivity implements com.nd.calendar.thirdparty.gallery.OnPhotoTapListener,
+        com.nd.calendar.thirdparty.gallery.OnViewTapListener {
 
     private ImageView imageView;
-    private com.nd.calendar.thirdparty.gallery.b photoAttacher;
+    private com.nd.calendar.thirdparty.gallery.PhotoViewAttacher photoAttacher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,10 +54,10 @@ public class ScenePhotoViewAty extends BaseSceneActivity implements com.nd.calen
             imageView.setImageBitmap(bitmapList.get(0));
         }
 
-        photoAttacher = new com.nd.calendar.thirdparty.gallery.b(imageView);
-        photoAttacher.f();
-        photoAttacher.a((com.nd.calendar.thirdparty.gallery.g) this);
-        photoAttacher.a((com.nd.calendar.thirdparty.gallery.h) this);
+        photoAttacher = new com.nd.calendar.thirdparty.gallery.PhotoViewAttacher(imageView);
+        photoAttacher.update();
+        photoAttacher.setOnPhotoTapListener(this);
+        photoAttacher.setOnViewTapListener(this);
     }
 
     @Override
@@ -65,17 +65,17 @@ public class ScenePhotoViewAty extends BaseSceneActivity implements com.nd.calen
         super.onDestroy();
         imageLoader.a(imageView);
         if (photoAttacher != null) {
-            photoAttacher.a();
+            photoAttacher.cleanup();
         }
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         finish();
     }
 
     @Override
-    public void b(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         finish();
     }
 }

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 
 /**
  * Makes an ImageView zoom and pan: pinch to zoom (1x to 3x), double tap to toggle 2x, drag to
- * move; a single tap is reported to the photo tap listener (g) when it hits the photo, else to the
- * view tap listener (h).
+ * move; a single tap is reported to the OnPhotoTapListener when it hits the photo, else to the
+ * OnViewTapListener.
  */
-public class b implements View.OnTouchListener {
+public class PhotoViewAttacher implements View.OnTouchListener {
     private static final float MAX_SCALE = 3f;
 
     private ImageView imageView;
@@ -23,10 +23,10 @@ public class b implements View.OnTouchListener {
     private final Matrix drawMatrix = new Matrix();
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
-    private g photoTapListener;
-    private h viewTapListener;
+    private OnPhotoTapListener photoTapListener;
+    private OnViewTapListener viewTapListener;
 
-    public b(ImageView view) {
+    public PhotoViewAttacher(ImageView view) {
         imageView = view;
         view.setOnTouchListener(this);
         view.setScaleType(ImageView.ScaleType.MATRIX);
@@ -63,19 +63,19 @@ public class b implements View.OnTouchListener {
                 return true;
             }
         });
-        f();
+        update();
     }
 
-    public void a(g listener) {
+    public void setOnPhotoTapListener(OnPhotoTapListener listener) {
         photoTapListener = listener;
     }
 
-    public void a(h listener) {
+    public void setOnViewTapListener(OnViewTapListener listener) {
         viewTapListener = listener;
     }
 
     /** Fits the current drawable into the view again and drops any zoom. */
-    public void f() {
+    public void update() {
         if (imageView == null) {
             return;
         }
@@ -91,7 +91,7 @@ public class b implements View.OnTouchListener {
     }
 
     /** Lets the view go: no more touch handling. */
-    public void a() {
+    public void cleanup() {
         if (imageView != null) {
             imageView.setOnTouchListener(null);
         }
@@ -103,7 +103,7 @@ public class b implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (baseMatrix.isIdentity() && imageView != null && imageView.getWidth() > 0) {
-            f();
+            update();
         }
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
@@ -134,12 +134,12 @@ public class b implements View.OnTouchListener {
             RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             drawMatrix.mapRect(rect);
             if (rect.contains(x, y)) {
-                photoTapListener.a(imageView, (x - rect.left) / rect.width(), (y - rect.top) / rect.height());
+                photoTapListener.onPhotoTap(imageView, (x - rect.left) / rect.width(), (y - rect.top) / rect.height());
                 return;
             }
         }
         if (viewTapListener != null) {
-            viewTapListener.b(imageView, x, y);
+            viewTapListener.onViewTap(imageView, x, y);
         }
     }
 }
