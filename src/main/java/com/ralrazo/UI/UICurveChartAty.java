@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Each page is built on first use and reloaded only when marked stale.
  */
 public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickListener,
-		RadioGroup.OnCheckedChangeListener, com.nd.calendar.thirdparty.pulltorefresh.j {
+		RadioGroup.OnCheckedChangeListener, com.nd.calendar.thirdparty.pulltorefresh.OnRefreshListener {
 	int cityId;
 	private String cityCode, cityName, cityExtra;
 	CityInfo cityInfo;
@@ -190,7 +190,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 		flipper = (ViewFlipper) findViewById(R.id.vfContentBody);
 
 		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.richScrollView);
-		refreshScrollView.a(this);
+		refreshScrollView.setOnRefreshListener(this);
 
 		tipView = (TextView) findViewById(R.id.tvTip);
 		progressBar = (ProgressBar) findViewById(R.id.pbTip);
@@ -485,7 +485,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 	}
 
 	@Override
-	public void a(final PullToRefreshBase refreshView) {
+	public void onRefresh(final PullToRefreshBase refreshView) {
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			UpdateWeatherService.requestUpdateNow(getApplicationContext(), cityId, cityCode);
 		} else {

@@ -3,10 +3,10 @@ package com.ralrazo.UI.sixhourweather;
 import android.os.AsyncTask;
 
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshBase;
-import com.nd.calendar.thirdparty.pulltorefresh.j;
+import com.nd.calendar.thirdparty.pulltorefresh.OnRefreshListener;
 
 /** Pulling the charts down loads the city's six-hour forecast again, unless a load is running. */
-class ScrollRefreshListener implements j {
+class ScrollRefreshListener implements OnRefreshListener {
 	private final UIDayWeatherChartAty activity;
 
 	ScrollRefreshListener(UIDayWeatherChartAty activity) {
@@ -14,7 +14,7 @@ class ScrollRefreshListener implements j {
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		if (activity.loadTask != null && activity.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 			return;
 		}

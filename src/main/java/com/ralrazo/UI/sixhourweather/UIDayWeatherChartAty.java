@@ -31,7 +31,7 @@ import com.ralrazo.analytics.Reporter;
 import com.ralrazo.share.ShareManager;
 import com.nd.calendar.logic.WeatherCurveHelper;
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshScrollView;
-import com.nd.calendar.thirdparty.pulltorefresh.j;
+import com.nd.calendar.thirdparty.pulltorefresh.OnRefreshListener;
 import com.nd.calendar.util.CalendarUtils;
 import com.nd.calendar.util.DensityUtil;
 
@@ -59,7 +59,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 	CityWeather cityData = null;
 	LoadWeatherTask loadTask;
 
-	private j refreshListener = new ScrollRefreshListener(this);
+	private OnRefreshListener refreshListener = new ScrollRefreshListener(this);
 	private DateInfo dateInfo = null;
 
 	/**
@@ -136,7 +136,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 
 		tabGroup = (RadioGroup) findViewById(R.id.tab_group);
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.scroll_book_bottom_shadow);
-		scrollView.a(refreshListener);
+		scrollView.setOnRefreshListener(refreshListener);
 
 		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 

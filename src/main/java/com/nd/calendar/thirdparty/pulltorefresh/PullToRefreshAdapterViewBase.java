@@ -10,12 +10,12 @@ import android.widget.ListAdapter;
 
 /**
  * Pull-to-refresh over a list: a pull starts at the top of the first item or the bottom of the
- * last one; the last item coming into view is reported to the h listener.
+ * last one; the last item coming into view is reported to the OnLastItemVisibleListener.
  */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T>
         implements AbsListView.OnScrollListener {
 
-    private h lastItemVisibleListener;
+    private OnLastItemVisibleListener lastItemVisibleListener;
     private AbsListView.OnScrollListener onScrollListener;
     private boolean lastItemVisible;
 
@@ -58,13 +58,8 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         setOnItemClickListener(listener);
     }
 
-    public void setOnLastItemVisibleListener(h listener) {
+    public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
         lastItemVisibleListener = listener;
-    }
-
-    /** setOnLastItemVisibleListener. */
-    public void a(h listener) {
-        setOnLastItemVisibleListener(listener);
     }
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
@@ -82,7 +77,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE && lastItemVisible && lastItemVisibleListener != null) {
-            lastItemVisibleListener.a();
+            lastItemVisibleListener.onLastItemVisible();
         }
         if (onScrollListener != null) {
             onScrollListener.onScrollStateChanged(view, scrollState);

@@ -68,7 +68,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean showViewWhileRefreshing = true;
     private boolean scrollingWhileRefreshing = false;
     private boolean layoutVisibilityChangesEnabled = true;
-    private j refreshListener;
+    private OnRefreshListener refreshListener;
     private OnRefreshListener2<T> refreshListener2;
     private int touchSlop;
     private float initialY;
@@ -269,14 +269,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final void setOnRefreshListener(j listener) {
+    public final void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         refreshListener2 = null;
-    }
-
-    /** setOnRefreshListener. */
-    public final void a(j listener) {
-        setOnRefreshListener(listener);
     }
 
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
@@ -353,7 +348,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void callRefreshListener() {
         if (refreshListener != null) {
-            refreshListener.a(this);
+            refreshListener.onRefresh(this);
         } else if (refreshListener2 != null) {
             if (currentMode == Mode.PULL_FROM_END) {
                 refreshListener2.onPullUpToRefresh(this);

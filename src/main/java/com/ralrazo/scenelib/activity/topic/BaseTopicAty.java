@@ -121,9 +121,9 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		// isSelectable is false, so taps on the header are not reported as items. The header still
 		// occupies list position 0.
 		topicListView.addHeaderView(headerView, null, false);
-		pullToRefreshList.a(refreshListener);
+		pullToRefreshList.setOnRefreshListener(refreshListener);
 		topicListView.setOnTouchListener(this);
-		pullToRefreshList.a(scrollListener);
+		pullToRefreshList.setOnLastItemVisibleListener(scrollListener);
 		// Set here because bindTopicHeader, called from initData, builds the thumbnail URL with
 		// this width.
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -335,8 +335,8 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		}
 	}
 
-	protected com.nd.calendar.thirdparty.pulltorefresh.j refreshListener = new TopicRefreshListener(this);
-	protected com.nd.calendar.thirdparty.pulltorefresh.h scrollListener = new TopicScrollListener(this);
+	protected com.nd.calendar.thirdparty.pulltorefresh.OnRefreshListener refreshListener = new TopicRefreshListener(this);
+	protected com.nd.calendar.thirdparty.pulltorefresh.OnLastItemVisibleListener scrollListener = new TopicScrollListener(this);
 
 	@Override
 	protected void onDestroy() {

@@ -1,10 +1,10 @@
 package com.ralrazo.scenelib.activity.topic;
 
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshBase;
-import com.nd.calendar.thirdparty.pulltorefresh.j;
+import com.nd.calendar.thirdparty.pulltorefresh.OnRefreshListener;
 
 /** A pull on the past topics list loads it again from the newest topic. */
-class HistoryRefreshListener implements j {
+class HistoryRefreshListener implements OnRefreshListener {
 	private final SceneHistoryTopicListAty activity;
 
 	HistoryRefreshListener(SceneHistoryTopicListAty activity) {
@@ -12,7 +12,7 @@ class HistoryRefreshListener implements j {
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		new LoadHistoryTopicsTask(activity, true).execute();
 	}
 }

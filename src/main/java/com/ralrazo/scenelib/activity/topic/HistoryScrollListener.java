@@ -1,9 +1,9 @@
 package com.ralrazo.scenelib.activity.topic;
 
-import com.nd.calendar.thirdparty.pulltorefresh.h;
+import com.nd.calendar.thirdparty.pulltorefresh.OnLastItemVisibleListener;
 
 /** The last past topic in view loads the next page, unless one is loading or none is left. */
-class HistoryScrollListener implements h {
+class HistoryScrollListener implements OnLastItemVisibleListener {
 	private final SceneHistoryTopicListAty activity;
 
 	HistoryScrollListener(SceneHistoryTopicListAty activity) {
@@ -11,7 +11,7 @@ class HistoryScrollListener implements h {
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		if (activity.hasMore && !activity.isLoadingMore) {
 			new LoadHistoryTopicsTask(activity).execute();
 		}

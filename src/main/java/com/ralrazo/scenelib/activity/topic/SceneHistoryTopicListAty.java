@@ -25,8 +25,8 @@ import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshListView;
 public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	PullToRefreshListView topicListView;
-	private com.nd.calendar.thirdparty.pulltorefresh.j refreshListener = new HistoryRefreshListener(this);
-	private com.nd.calendar.thirdparty.pulltorefresh.h scrollListener = new HistoryScrollListener(this);
+	private com.nd.calendar.thirdparty.pulltorefresh.OnRefreshListener refreshListener = new HistoryRefreshListener(this);
+	private com.nd.calendar.thirdparty.pulltorefresh.OnLastItemVisibleListener scrollListener = new HistoryScrollListener(this);
 	protected ImageView loadingView;
 
 	boolean hasMore;
@@ -69,7 +69,7 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 		okButton.setVisibility(fromScenePost ? View.VISIBLE : View.GONE);
 		loadingView = (ImageView) findViewById(R.id.imgLoading);
 		topicListView = (PullToRefreshListView) findViewById(2131166559);
-		topicListView.a(refreshListener);
+		topicListView.setOnRefreshListener(refreshListener);
 		
 		titleText = (TextView) findViewById(R.id.title_bar_text);
 		 
@@ -78,7 +78,7 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 		topicAdapter.setSelectedTopic(selectedTopic);
 		topicListView.a(topicAdapter);
 		topicListView.a(this);
-		topicListView.a(scrollListener);
+		topicListView.setOnLastItemVisibleListener(scrollListener);
 
 	}
 

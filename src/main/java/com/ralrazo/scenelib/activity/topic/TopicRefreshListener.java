@@ -1,12 +1,12 @@
 package com.ralrazo.scenelib.activity.topic;
 
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshBase;
-import com.nd.calendar.thirdparty.pulltorefresh.j;
+import com.nd.calendar.thirdparty.pulltorefresh.OnRefreshListener;
 
 /**
  * Pulling the topic list down loads its newest scenes again.
  */
-class TopicRefreshListener implements j {
+class TopicRefreshListener implements OnRefreshListener {
 	private final BaseTopicAty activity;
 
 	TopicRefreshListener(BaseTopicAty activity) {
@@ -14,7 +14,7 @@ class TopicRefreshListener implements j {
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		activity.loadTopics();
 	}
 }

@@ -1,11 +1,11 @@
 package com.ralrazo.scenelib.activity.topic;
 
-import com.nd.calendar.thirdparty.pulltorefresh.h;
+import com.nd.calendar.thirdparty.pulltorefresh.OnLastItemVisibleListener;
 
 /**
  * Reaching the end of the topic list loads older scenes while there are more and none are loading.
  */
-class TopicScrollListener implements h {
+class TopicScrollListener implements OnLastItemVisibleListener {
 	private final BaseTopicAty activity;
 
 	TopicScrollListener(BaseTopicAty activity) {
@@ -13,7 +13,7 @@ class TopicScrollListener implements h {
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		if (activity.hasMore && !activity.isLoadingMore) {
 			activity.loadMoreTopics();
 		}

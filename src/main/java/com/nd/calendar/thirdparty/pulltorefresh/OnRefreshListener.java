@@ -1,6 +1,6 @@
 package com.nd.calendar.thirdparty.pulltorefresh;
 
 /** Told when the user pulled a PullToRefreshBase far enough and let go: the refresh starts. */
-public interface j {
-    void a(PullToRefreshBase refreshView);
+public interface OnRefreshListener {
+    void onRefresh(PullToRefreshBase refreshView);
 }
