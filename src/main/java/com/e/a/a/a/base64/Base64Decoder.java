@@ -4,7 +4,7 @@ package com.e.a.a.a.base64;
  * Base64 decoder using the "+" and "/" alphabet. Whitespace is ignored, and "=" padding is
  * accepted only in the last block.
  */
-public final class Base642 {
+public final class Base64Decoder {
 
     /**
      * The first 64 Unicode characters (ASCII subset) are the so called Base64
