@@ -31,8 +31,7 @@ class LunarTextFillTask
                     {
                         tv.setTextColor(tip.color);
                         tv.setText(tip.text);
-                        // 0 is View.VISIBLE.
-                        tv.setVisibility(0);
+                        tv.setVisibility(View.VISIBLE);
                     }
                 });
             }
