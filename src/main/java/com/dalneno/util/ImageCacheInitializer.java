@@ -2,9 +2,11 @@ package com.dalneno.util;
 
 import android.content.Context;
 
-import com.c.a.b.a_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.io.File;
 
@@ -17,11 +19,11 @@ public class ImageCacheInitializer {
 
 		try {
 
-			// The body runs only when d_2.a().b() returns false. Any exception is printed and
+			// The body runs only when isInited() returns false. Any exception is printed and
 			// swallowed, so this call never throws.
-			e_2 config = null;
+			ImageLoaderConfiguration config = null;
 
-			if (!d_2.a().b()) {
+			if (!ImageLoader.getInstance().isInited()) {
 
 				File cacheDir = new File(CacheDirs.imageCacheDir);
 
@@ -30,16 +32,16 @@ public class ImageCacheInitializer {
 				
 				// 200L * 1024 * 1024 is 209,715,200. The L suffix keeps the product in long
 				// arithmetic.
-				com.c.a.a.a.a.a.b_2 diskCache = new com.c.a.a.a.a.a.b_2(cacheDir, null, a_2.b(), 200L * 1024 * 1024, 750);
+				LruDiskCache diskCache = new LruDiskCache(cacheDir, null, DefaultConfigurationFactory.createFileNameGenerator(), 200L * 1024 * 1024, 750);
 				
-				config = new e_2.a_2(
+				config = new ImageLoaderConfiguration.Builder(
 						appContext.getApplicationContext())
-						.a(diskCache)
-						.a();
+						.diskCache(diskCache)
+						.build();
 				
-				d_2.a().a(config);
+				ImageLoader.getInstance().init(config);
 
-				com.c.a.d.c_2.a();
+				L.disableLogging();
 
 			}
 
