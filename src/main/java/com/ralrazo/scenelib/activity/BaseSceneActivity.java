@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.a.a.b.g;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.scenelib.common.SceneConfig;
+import com.ralrazo.scenelib.image.ImageOptionsFactory;
 import com.ralrazo.utils.image.ImageLoadOptions;
 
 /**
@@ -27,6 +28,7 @@ public class BaseSceneActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
+		ImageOptionsFactory.init(this);
 		imageLoader = g.a();
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.a.a.b.d_2;
 import com.a.a.b.f_2;
-import com.a.a.b.g;
+import com.dalneno.util.ImageCacheInitializer;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.common.SingleMediaScanner;
 
@@ -29,9 +29,9 @@ public class ImageOptionsFactory {
         return instance;
     }
 
-    /** Makes sure the image loader exists before a screen shows pictures. */
+    /** Makes sure the image loader is initialised before a screen shows pictures. */
     public static void init(Context context) {
-        g.a();
+        ImageCacheInitializer.initImageCache(context);
         getInstance(context);
     }
 
