@@ -18,9 +18,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.a.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.ralrazo.R;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherExtra;
@@ -84,7 +85,7 @@ public class UIIndexLivingListAty extends UIBaseSecondAty implements View.OnClic
 	LivingIndexData indexData;
 	CityWeatherExtra weatherExtra;
 	PmIndex pmIndex;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	ProgressBar progressBar;
 	Button refreshButton;
 	private IndexCardView card;
@@ -138,12 +139,12 @@ public class UIIndexLivingListAty extends UIBaseSecondAty implements View.OnClic
 		
 		this.indexDataManager = IndexDataManager.getInstance(this);
 		
-		this.imageOptions = new f_2()
-		.b()
-		.a(h.EXACTLY)
-		.a(Bitmap.Config.RGB_565)
-		.a(new com.a.a.b.c.c())
-		.c();
+		this.imageOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory()
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.displayer(new SimpleBitmapDisplayer())
+		.build();
 	}
 	
 	private void initData() {
@@ -204,7 +205,7 @@ public class UIIndexLivingListAty extends UIBaseSecondAty implements View.OnClic
 	   imageView.setImageResource(info.getIconResId());
 	   String imgUrl = info.getIconUrl();
 	   if (!TextUtils.isEmpty(imgUrl)) {
-		   com.a.a.b.g.a().a(imgUrl, imageView, imageOptions, null);
+		   ImageLoader.getInstance().displayImage(imgUrl, imageView, imageOptions, null);
 	   }
 	   indexNameText.setText(info.getName());
 	   levelText.setText(info.getLevel());

@@ -18,8 +18,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.ralrazo.R;
 import com.ralrazo.CommData.BackgroundInfo;
 import com.ralrazo.CommData.FortuneTables;
@@ -69,7 +71,7 @@ public class UICalendarBkIntroAty extends UIBaseAty implements View.OnClickListe
 	 */
 	BackgroundInfo bkInfo = null;
 	private boolean sortFlag = false;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private BkDownloadTask downloadTask = null;
 
 	private List bitmaps = null;
@@ -117,9 +119,9 @@ public class UICalendarBkIntroAty extends UIBaseAty implements View.OnClickListe
 		btnDelete.setOnClickListener(this);
 		btnDownload.setOnClickListener(this);
 
-		imageOptions = new f_2().b()
-				.a(com.a.a.b.a.h.EXACTLY).a(Bitmap.Config.RGB_565)
-				.a(new com.a.a.b.c.c()).c();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory()
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new SimpleBitmapDisplayer()).build();
 
 		settings = ConfigHelper.getInstance(this);
 
@@ -184,7 +186,7 @@ public class UICalendarBkIntroAty extends UIBaseAty implements View.OnClickListe
 
 		// 背景
 		if (sortFlag) {
-			com.a.a.b.g.a().a(bkInfo.getThumbUrl(), ivBk,
+			ImageLoader.getInstance().displayImage(bkInfo.getThumbUrl(), ivBk,
 					imageOptions, null);
 		} else {
 			ivBk.setImageDrawable(createDrawable(bkInfo));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.scenelib.common.SceneConfig;
 import com.ralrazo.scenelib.image.ImageOptionsFactory;
@@ -21,7 +21,7 @@ public class BaseSceneActivity extends BaseActivity {
 	/** How the screen's lists load avatars and pictures. */
 	public ImageLoadOptions displayOption = new ImageLoadOptions();
 	/** Loads the scene pictures of the screen. */
-	protected g imageLoader;
+	protected ImageLoader imageLoader;
 	private boolean dataChanged;
 
 	@Override
@@ -29,7 +29,7 @@ public class BaseSceneActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		context = this;
 		ImageOptionsFactory.init(this);
-		imageLoader = g.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	/** Wires the title bar's back button (id btnBack), when the layout has one. */

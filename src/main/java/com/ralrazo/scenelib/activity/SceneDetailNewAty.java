@@ -47,6 +47,7 @@ import com.ralrazo.scenelib.model.IntentUtils;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.scenelib.model.Uploading;
 import com.nd.calendar.util.DensityUtil;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -403,7 +404,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         }else{
             // Otherwise uses the first cached bitmap for the scene URL at thumbSize. If none is
             // cached, the scale stays 0.
-            List<Bitmap> bitmapList = com.a.a.b.a.k.a(ImageCacheManager.getInstance(context).getBitmaps(scene.cover, thumbSize), imageLoader.b());
+            List<Bitmap> bitmapList = MemoryCacheUtils.findCachedBitmapsForImageUri(ImageCacheManager.getInstance(context).getBitmaps(scene.cover, thumbSize), imageLoader.getMemoryCache());
             Bitmap bitmap = bitmapList != null && bitmapList.size() > 0 ? bitmapList.get(0) : null;
             imageScale = bitmap != null ? (float)bitmap.getHeight() / (float)bitmap.getWidth() : 0.0f;
         }

@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 
@@ -40,16 +42,16 @@ public class ScenePhotoViewAty extends BaseSceneActivity implements com.nd.calen
     }
 
     private void loadImage() {
-        f_2 builder = new f_2();
-        builder.b()
-               .a()
-               .a(com.a.a.b.a.h.EXACTLY)
-               .a(Bitmap.Config.RGB_565);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory()
+               .cacheOnDisc()
+               .imageScaleType(ImageScaleType.EXACTLY)
+               .bitmapConfig(Bitmap.Config.RGB_565);
         Intent intent = getIntent();
         String imgUrl = intent.getStringExtra("url");
         intent.getStringExtra("thumb_url");
         // Shows the first cached bitmap for the URL. If none is cached, the view stays empty.
-        List<Bitmap> bitmapList = com.a.a.b.a.k.a(imgUrl, imageLoader.b());
+        List<Bitmap> bitmapList = MemoryCacheUtils.findCachedBitmapsForImageUri(imgUrl, imageLoader.getMemoryCache());
         if (bitmapList != null && bitmapList.size() > 0) {
             imageView.setImageBitmap(bitmapList.get(0));
         }
@@ -63,7 +65,7 @@ public class ScenePhotoViewAty extends BaseSceneActivity implements com.nd.calen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        imageLoader.a(imageView);
+        imageLoader.cancelDisplayTask(imageView);
         if (photoAttacher != null) {
             photoAttacher.cleanup();
         }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.b.d_2;
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrazo.base.BaseListAdapter;
 import com.ralrazo.scenelib.image.ImageCacheManager;
 import com.ralrazo.scenelib.model.SceneInfo;
@@ -23,9 +23,9 @@ public class SceneTopicAdapter extends BaseListAdapter {
     private final Context context;
     private final LayoutInflater inflater;
     private final ArrayList<SceneInfo> scenes;
-    private final g imageLoader;
+    private final ImageLoader imageLoader;
     private final int rowLayoutId;
-    private final d_2 options;
+    private final DisplayImageOptions options;
     private int itemSpacing;
     private int itemWidth;
     private int itemHeight;
@@ -34,8 +34,8 @@ public class SceneTopicAdapter extends BaseListAdapter {
     private boolean compact;
     private SceneItemClickListener itemClickListener;
 
-    public SceneTopicAdapter(Context context, ArrayList<SceneInfo> scenes, g imageLoader, int rowLayoutId,
-                             d_2 options) {
+    public SceneTopicAdapter(Context context, ArrayList<SceneInfo> scenes, ImageLoader imageLoader, int rowLayoutId,
+                             DisplayImageOptions options) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.scenes = scenes;
@@ -137,7 +137,7 @@ public class SceneTopicAdapter extends BaseListAdapter {
                 continue;
             }
             cell.setVisibility(View.VISIBLE);
-            imageLoader.a(ImageCacheManager.getInstance(context).getImageUrl(scene.cover, thumbSize), cell, options);
+            imageLoader.displayImage(ImageCacheManager.getInstance(context).getImageUrl(scene.cover, thumbSize), cell, options);
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

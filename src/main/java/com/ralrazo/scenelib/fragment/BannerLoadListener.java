@@ -3,12 +3,13 @@ package com.ralrazo.scenelib.fragment;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * The ad's banner takes its proportions once loaded, and the loading indicator stops.
  */
-class BannerLoadListener implements f {
+class BannerLoadListener implements ImageLoadingListener {
 	private final SceneBaseAdFragment fragment;
 
 	BannerLoadListener(SceneBaseAdFragment fragment) {
@@ -20,7 +21,7 @@ class BannerLoadListener implements f {
 	}
 
 	@Override
-	public void onLoadingFailed(String uri, View view) {
+	public void onLoadingFailed(String uri, View view, FailReason failReason) {
 		if (fragment.getActivity() != null) {
 			fragment.showLoading(false);
 		}
@@ -35,5 +36,9 @@ class BannerLoadListener implements f {
 			fragment.resizeImage(bitmap);
 		}
 		fragment.showLoading(false);
+	}
+
+	@Override
+	public void onLoadingCancelled(String uri, View view) {
 	}
 }

@@ -3,12 +3,13 @@ package com.ralrazo.scenelib.fragment;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * The list's thumbnail shown while the scene loads gives the picture area its proportions.
  */
-class BitmapLoadedListener implements f {
+class BitmapLoadedListener implements ImageLoadingListener {
 	private final SceneDetailFragment fragment;
 
 	BitmapLoadedListener(SceneDetailFragment fragment) {
@@ -20,7 +21,7 @@ class BitmapLoadedListener implements f {
 	}
 
 	@Override
-	public void onLoadingFailed(String uri, View view) {
+	public void onLoadingFailed(String uri, View view, FailReason failReason) {
 	}
 
 	@Override
@@ -28,5 +29,9 @@ class BitmapLoadedListener implements f {
 		if (bitmap != null && fragment.getActivity() != null) {
 			SceneDetailFragment.callAdjustImageHeight(fragment, bitmap);
 		}
+	}
+
+	@Override
+	public void onLoadingCancelled(String uri, View view) {
 	}
 }

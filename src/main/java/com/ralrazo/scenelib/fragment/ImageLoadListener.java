@@ -3,12 +3,13 @@ package com.ralrazo.scenelib.fragment;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * The ad page's picture takes its proportions once loaded.
  */
-class ImageLoadListener implements f {
+class ImageLoadListener implements ImageLoadingListener {
 	private final SceneBaseAdFragment fragment;
 
 	ImageLoadListener(SceneBaseAdFragment fragment) {
@@ -20,7 +21,7 @@ class ImageLoadListener implements f {
 	}
 
 	@Override
-	public void onLoadingFailed(String uri, View view) {
+	public void onLoadingFailed(String uri, View view, FailReason failReason) {
 	}
 
 	@Override
@@ -28,5 +29,9 @@ class ImageLoadListener implements f {
 		if (bitmap != null && fragment.getActivity() != null) {
 			fragment.resizeImage(bitmap);
 		}
+	}
+
+	@Override
+	public void onLoadingCancelled(String uri, View view) {
 	}
 }

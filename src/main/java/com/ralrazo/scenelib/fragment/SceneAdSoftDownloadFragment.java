@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 import com.ralrazo.scenelib.image.ImageCacheManager;
@@ -76,14 +76,14 @@ public class SceneAdSoftDownloadFragment extends SceneBaseAdFragment implements
 	@Override
 	protected void bindContent() {
 		showLoading(false);
-		d_2 iconOption = ImageOptionsFactory.getDefaultOptions();
+		DisplayImageOptions iconOption = ImageOptionsFactory.getDefaultOptions();
 		if (adData.adInfo != null) {
 			loadBanner();
 
 			// The icon is requested at size 200.
 			String iconUrl = ImageCacheManager.getInstance(activity).getImageUrl(
 					adData.adInfo.iconPath, 200);
-			imageLoader.a(iconUrl, iconView,
+			imageLoader.displayImage(iconUrl, iconView,
 					iconOption);
 			titleView.setText(adData.adInfo.title);
 			subtitleView.setText(adData.adInfo.name);

@@ -9,10 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.b.a.k;
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.activity.SceneDetailNewAty;
 import com.ralrazo.scenelib.image.ImageCacheManager;
@@ -29,7 +28,7 @@ import java.util.List;
 public abstract class SceneBaseAdFragment extends Fragment{
 
 	protected FragmentActivity activity;
-	protected g imageLoader;
+	protected ImageLoader imageLoader;
 
 	protected ImageView imageView;
 	protected ImageView loadingView;
@@ -48,7 +47,7 @@ public abstract class SceneBaseAdFragment extends Fragment{
 		activity = getActivity();
 		imageView = (ImageView) getView().findViewById(R.id.scenelib_image);
 		loadingView = (ImageView) getView().findViewById(R.id.scenelib_loading_ad);
-		imageLoader = g.a();
+		imageLoader = ImageLoader.getInstance();
 		// The host must be SceneDetailNewAty. pageIndex holds its thumb size, which loadImage
 		// passes as the image size.
 		pageIndex = ((SceneDetailNewAty)getActivity()).getThumbSize();
@@ -71,16 +70,16 @@ public abstract class SceneBaseAdFragment extends Fragment{
 		String url = ImageCacheManager.getInstance(activity).getImageUrl(
 				sceneInfo.cover, pageIndex);
 		// If this yields any bitmap, the first one is shown right away, before the full load.
-		List<Bitmap> list = k.a(
-				url, imageLoader.b());
+		List<Bitmap> list = MemoryCacheUtils.findCachedBitmapsForImageUri(
+				url, imageLoader.getMemoryCache());
 		if (list != null && list.size() > 0) {
 			Bitmap bitmap = list.get(0);
 			imageView.setImageBitmap(bitmap);
 		}
-		d_2 options = new f_2()
-				.a(true).b(true).a(Bitmap.Config.RGB_565)
-				.c();
-		g.a().a(url, imageView,
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
+		ImageLoader.getInstance().displayImage(url, imageView,
 				options, new ImageLoadListener(this));
 	}
 	
@@ -138,7 +137,7 @@ public abstract class SceneBaseAdFragment extends Fragment{
 		// Stops a pending scene load once the fragment leaves its activity.
 		if (loadTask != null)
 			loadTask.cancel(true);
-		imageLoader.a(imageView);
+		imageLoader.cancelDisplayTask(imageView);
 	}
 	
 	/**
@@ -155,12 +154,12 @@ public abstract class SceneBaseAdFragment extends Fragment{
 	}
 	
 	protected void loadBanner() {
-		d_2 options = ImageOptionsFactory.getDefaultOptions();
+		DisplayImageOptions options = ImageOptionsFactory.getDefaultOptions();
 		// The banner is requested at screen width. adData.images must have at least one entry.
 		int width = getResources().getDisplayMetrics().widthPixels;
 		String url = ImageCacheManager.getInstance(activity).getImageUrl(adData.images[0].path,
 						width);
-		imageLoader.a(url, imageView, options,
+		imageLoader.displayImage(url, imageView, options,
 				new BannerLoadListener(this));
 	}
 	

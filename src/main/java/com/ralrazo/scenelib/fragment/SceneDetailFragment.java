@@ -25,8 +25,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.scenelib.customeview.ResizeLayout;
 import com.ralrazo.common.AccountManager;
@@ -143,17 +146,17 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	protected DialogInterface.OnClickListener reportClickListener;
 
 
-	public d_2 defaultImageOptions = new f_2()
-			.a(2130838215).b(2130838215)
-			.c(2130838215).b().a().a(Bitmap.Config.RGB_565)
-			.c();
+	public DisplayImageOptions defaultImageOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(2130838215).showImageForEmptyUri(2130838215)
+			.showImageOnFail(2130838215).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 
 	private AbsListView.OnScrollListener commentScrollListener;
 
 	private int thumbSize;
 
 	private AbsListView.OnScrollListener likeScrollListener;
-	com.a.a.b.g imageLoader;
+	ImageLoader imageLoader;
 	private View rootView;
 
 	LikeUserListAdapter likeAdapter;
@@ -169,11 +172,11 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	private CommentItemListener commentItemListener;
 	View contentView;
 	int screenWidth;
-	com.a.a.b.a.f imageLoadingListener;
+	ImageLoadingListener imageLoadingListener;
 	View.OnTouchListener touchListener;
 	private GestureDetector.SimpleOnGestureListener gestureListener;
-	d_2 previewImageOptions;
-	d_2 sceneImageOptions;
+	DisplayImageOptions previewImageOptions;
+	DisplayImageOptions sceneImageOptions;
 
 	/**
 	 * Each listener object is created once per fragment and keeps a reference to this fragment.
@@ -203,7 +206,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		if (savedInstanceState != null) {
 			sceneArguments = savedInstanceState.getBundle("data");
 		}
-		imageLoader = com.a.a.b.g.a();
+		imageLoader = ImageLoader.getInstance();
 		activity = getActivity();
 		rootView = getView();
 
@@ -314,15 +317,15 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	private void loadSceneImage() {
 		String imagePath = ImageCacheManager.getInstance(this.activity).getImageUrl(
 				this.sceneInfo.cover, this.thumbSize);
-		List<Bitmap> localBitmap = com.a.a.b.a.k.a(
-				imagePath, imageLoader.b());
+		List<Bitmap> localBitmap = MemoryCacheUtils.findCachedBitmapsForImageUri(
+				imagePath, imageLoader.getMemoryCache());
 		// When the call returns a non-empty list, its first bitmap is shown at once. The load
 		// below runs with previewImageOptions in either case.
 		if (localBitmap != null && localBitmap.size() > 0) {
 			Bitmap bitmap = (Bitmap) localBitmap.get(0);
 			sceneImage.setImageBitmap(bitmap);
 		}
-		com.a.a.b.g.a().a(imagePath, sceneImage,
+		ImageLoader.getInstance().displayImage(imagePath, sceneImage,
 				this.previewImageOptions,
 				new BitmapLoadedListener(this));
 	}
@@ -428,8 +431,8 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				.getThumbSize();
 		((SceneDetailNewAty) getActivity()).getThumbViewSize();
 
-		previewImageOptions = new f_2().a(true).b(true)
-				.a(Bitmap.Config.RGB_565).c();
+		previewImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		setLoading(true);
 	}
 
@@ -868,8 +871,8 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			String cachePath = ImageCacheManager.getInstance(activity)
 					.getImageUrl(sceneDetail.photos[0].url, screenWidth);
 
-			File imageFile = com.a.a.b.a.b.a(cachePath,
-					imageLoader.c());
+			File imageFile = DiskCacheUtils.findInCache(cachePath,
+					imageLoader.getDiskCache());
 
 			if (imageFile == null || !imageFile.exists()) {
 				Toast.makeText(activity, "保存图片失败！", 1).show();
@@ -931,7 +934,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		if (Environment.getExternalStorageState().equals("mounted")) {
 			String key = ImageCacheManager.getInstance(this.activity)
 					.getImageUrl(this.sceneDetail.photos[0].url, screenWidth);
-			File file = com.a.a.b.a.b.a(key, imageLoader.c());
+			File file = DiskCacheUtils.findInCache(key, imageLoader.getDiskCache());
 			if (file != null) {
 				String path = FileUtil.getBackgroundDir() + File.separator
 						+ file.getName();
@@ -1026,7 +1029,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	final void bindWeatherMask() {
-		imageLoader.a(sceneImage);
+		imageLoader.cancelDisplayTask(sceneImage);
 		if (isOnlineScene()) {
 			if (this.sceneDetail == null || this.sceneDetail.photos == null) {
 				return;
@@ -1071,13 +1074,13 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 					}
 				}
 			}
-			imageLoader.a(ImageCacheManager.getInstance(activity)
+			imageLoader.displayImage(ImageCacheManager.getInstance(activity)
 					.getImageUrl(sceneDetail.photos[0].url, screenWidth),
 					sceneImage, this.sceneImageOptions,
 					imageLoadingListener);
 			return;
 		} else {
-			imageLoader.a("file://"
+			imageLoader.displayImage("file://"
 					+ ((Uploading) sceneInfo).cache_path,
 					sceneImage, this.sceneImageOptions,
 					imageLoadingListener);
@@ -1319,7 +1322,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		if ((loadTask != null) && (!loadTask.isCancelled())) {
 			loadTask.cancel(true);
 		}
-		imageLoader.a(sceneImage);
+		imageLoader.cancelDisplayTask(sceneImage);
 	}
 
 	final boolean isCurrentFragment() {

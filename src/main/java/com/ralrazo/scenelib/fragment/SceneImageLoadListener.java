@@ -3,13 +3,14 @@ package com.ralrazo.scenelib.fragment;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * When the full scene picture has loaded, the picture area takes its proportions, the loading
  * indicator stops and the cover fades out.
  */
-class SceneImageLoadListener implements f {
+class SceneImageLoadListener implements ImageLoadingListener {
 	private final SceneDetailFragment fragment;
 
 	SceneImageLoadListener(SceneDetailFragment fragment) {
@@ -21,7 +22,7 @@ class SceneImageLoadListener implements f {
 	}
 
 	@Override
-	public void onLoadingFailed(String uri, View view) {
+	public void onLoadingFailed(String uri, View view, FailReason failReason) {
 		if (fragment.getActivity() != null) {
 			fragment.setLoading(false);
 		}
@@ -37,5 +38,9 @@ class SceneImageLoadListener implements f {
 		}
 		fragment.setLoading(false);
 		fragment.playFadeAnimation();
+	}
+
+	@Override
+	public void onLoadingCancelled(String uri, View view) {
 	}
 }

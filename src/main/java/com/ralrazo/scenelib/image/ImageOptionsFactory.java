@@ -4,16 +4,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
 import com.dalneno.util.ImageCacheInitializer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.common.SingleMediaScanner;
 
 import java.io.File;
 
 /**
- * Display options and small helpers for the scene pictures, over the image loader (com.a.a.b.g).
+ * Display options and small helpers for the scene pictures, over Universal Image Loader.
  */
 public class ImageOptionsFactory {
 
@@ -36,17 +35,17 @@ public class ImageOptionsFactory {
     }
 
     /** Options of the topic grids: cached in memory and on disk, RGB_565. */
-    public d_2 createOptions() {
-        return new f_2().a(true).b(true).a(Bitmap.Config.RGB_565).c();
+    public DisplayImageOptions createOptions() {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
-    public static d_2 getDefaultOptions() {
-        return new f_2().a(true).b(true).a(Bitmap.Config.RGB_565).c();
+    public static DisplayImageOptions getDefaultOptions() {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /** Options of a scene photo: disk cache only, so large photos do not fill the memory cache. */
-    public static d_2 getSceneOptions() {
-        return new f_2().a(false).b(true).a(Bitmap.Config.RGB_565).c();
+    public static DisplayImageOptions getSceneOptions() {
+        return new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /** The style whose items hold the grid attributes (grid_horizontal_spacing, column_spacing). */

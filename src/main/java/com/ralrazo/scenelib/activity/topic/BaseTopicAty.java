@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 import com.ralrazo.common.AccountManager;
@@ -67,7 +67,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 	 */
 	ImageView backToTopButton;
 
-	protected d_2 imageLoader;
+	protected DisplayImageOptions imageLoader;
 	private ListView topicListView;
 
 	/**
@@ -214,7 +214,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		String url = ImageCacheManager.getInstance(this).buildThumbUrl(
 				topic.cover, screenWidth);
 		super.imageLoader
-				.a(url, headerImage, imageLoader);
+				.displayImage(url, headerImage, imageLoader);
 
 	}
 
