@@ -67,7 +67,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 	 */
 	ImageView backToTopButton;
 
-	protected DisplayImageOptions imageLoader;
+	protected DisplayImageOptions imageOptions;
 	private ListView topicListView;
 
 	/**
@@ -102,7 +102,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 	protected abstract int getLayoutId();
 
 	protected void initViews() {
-		imageLoader = ImageOptionsFactory.getInstance(this)
+		imageOptions = ImageOptionsFactory.getInstance(this)
 				.createOptions();
 		loadingView = (ImageView) findViewById(R.id.imgLoading);
 		// 返回项部button
@@ -162,7 +162,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		// The adapter starts empty and is filled later by the load tasks.
 		topicAdapter = new SceneTopicAdapter(context, list,
 				super.imageLoader, R.layout.topic_grid_item,
-				imageLoader);
+				imageOptions);
 
 		TypedArray typedArray = getTheme().obtainStyledAttributes(
 				ImageOptionsFactory.getAttributeSet(context),
@@ -214,7 +214,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		String url = ImageCacheManager.getInstance(this).buildThumbUrl(
 				topic.cover, screenWidth);
 		super.imageLoader
-				.displayImage(url, headerImage, imageLoader);
+				.displayImage(url, headerImage, imageOptions);
 
 	}
 
