@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.d;
+import cn.jzvd.JZUserAction;
 
 import com.ralrazo.UI.vedio.a.VideoCoverItem;
 import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestResult;
@@ -103,10 +103,10 @@ public class VideoItem extends VideoCoverItem {
 			player.setUp(videoData.playUrl, 1, "");
 			player.startButton.performClick();
 
-			JZVideoPlayerStandard.setJzUserAction(new d() {
+			JZVideoPlayerStandard.setJzUserAction(new JZUserAction() {
 
 				@Override
-				public void a(int type, Object objUrl, int screen, Object... objects) {
+				public void onEvent(int type, Object objUrl, int screen, Object... objects) {
 					if (type == 6) { // 播放完成
 						if(!AutoPlaySettings.isAutoPlayOnWifi() && completeListener != null){
 							completeListener.onComplete();

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.jzvd.d;
+import cn.jzvd.JZUserAction;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
@@ -99,9 +99,9 @@ public class VideoPlayer extends PlayerHolder {
             // screen mode 1: list item
             player.setUp(style.playUrl, 1, "");
             player.startButton.performClick();
-            JZVideoPlayerStandard.setJzUserAction(new d() {
+            JZVideoPlayerStandard.setJzUserAction(new JZUserAction() {
                 @Override
-                public void a(int type, Object url, int screen, Object... objects) {
+                public void onEvent(int type, Object url, int screen, Object... objects) {
                     // action 6: playback finished on its own
                     if (type == 6) {
                         if (!VideoTool.isAutoPlayAlways() && completedListener != null) {

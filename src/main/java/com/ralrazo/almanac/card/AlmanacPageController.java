@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.jzvd.f;
+import cn.jzvd.JZVideoPlayer;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Ctrl.CustomViewPager;
@@ -330,7 +330,7 @@ public class AlmanacPageController {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            f.a(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            JZVideoPlayer.onScrollReleaseAllVideos(view, firstVisibleItem, visibleItemCount, totalItemCount);
             synchronized (view) {
                 // Needs more than one visible item. It reports "C3" with i when the first visible
                 // item is 1, 11, 21 … 291 (i = 0 … 29). For example, item 21 reports 2. The same

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import cn.jzvd.JZVideoPlayer;
-import cn.jzvd.f;
+import cn.jzvd.JZVideoPlayerManager;
 
 /**
  * Chooses which visible row plays as the list scrolls, and moves to the next playable row when one
@@ -103,7 +103,7 @@ public class ListAutoPlayer {
 	}
 
 	public void releaseAll() {
-		if(f.c() != null){
+		if(JZVideoPlayerManager.getCurrentJzvd() != null){
 			JZVideoPlayer.releaseAllVideos();
 		}
 	}

@@ -396,7 +396,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				cn.jzvd.f.a(view, firstVisibleItem, visibleItemCount, totalItemCount);
+				cn.jzvd.JZVideoPlayer.onScrollReleaseAllVideos(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
 				synchronized (weatherListView) {
 					// Reports "W3" with i when the first visible row is a multiple of 10 from 0 to
