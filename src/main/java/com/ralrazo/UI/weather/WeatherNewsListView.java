@@ -466,16 +466,16 @@ public class WeatherNewsListView implements IWeatherNewsView {
         @Override
         public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
             super.onAttachedToRecyclerView(recyclerView);
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
 
         @Override
         public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
             super.onDetachedFromRecyclerView(recyclerView);
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
 
-        @Subscribe(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(HomeActivityLifeEvent event) {
             if (event == null) {
                 return;

@@ -13,7 +13,7 @@ class BannerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!TextUtils.isEmpty(card.url)) {
-            Intent intent = JumpUrlControl.a(card.context, card.url);
+            Intent intent = JumpUrlControl.getJumpIntent(card.context, card.url);
             if(intent!=null) {
                 card.context.startActivity(intent);
             }

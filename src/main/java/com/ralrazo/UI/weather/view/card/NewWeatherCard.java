@@ -517,7 +517,7 @@ public class NewWeatherCard extends BaseMainCard {
         public void onClick(View v) {
             if (cityWeather != null) {
                 String link = cityWeather.cityCode + "";
-                Intent intent = JumpUrlControl.a(v.getContext(), link);
+                Intent intent = JumpUrlControl.getJumpIntent(v.getContext(), link);
                 if (intent != null) {
                     Analytics.submitEvent(v.getContext(), 7000014);
                     v.getContext().startActivity(intent);
