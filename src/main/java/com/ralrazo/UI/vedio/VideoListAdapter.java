@@ -213,7 +213,7 @@ public class VideoListAdapter extends BaseAdapter {
          * callback arrives here.
          */
         @Override
-        public void a(Context atContext, int position) {
+        public void onVideoStart(Context atContext, int position) {
             presenter.playAtPosition(position);
         }
 

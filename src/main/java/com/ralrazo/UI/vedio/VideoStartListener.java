@@ -10,7 +10,7 @@ import cn.jzvd.JZVideoPlayer;
  */
 public interface VideoStartListener {
 
-    void a(Context context, int position);
+    void onVideoStart(Context context, int position);
 
     /**
      * The start button keeps the player's own start/pause handling and then tells the listener,
@@ -21,7 +21,7 @@ public interface VideoStartListener {
             @Override
             public void onClick(View v) {
                 player.onClick(v);
-                listener.a(v.getContext(), player.positionInList);
+                listener.onVideoStart(v.getContext(), player.positionInList);
             }
         });
     }

@@ -433,7 +433,7 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 	}
 
 	@Override
-	public void a(Context context, int position) {
+	public void onVideoStart(Context context, int position) {
 		JZVideoPlayer.releaseAllVideos();
 		NewsCardInfo newsCard = (NewsCardInfo) getItem(position);
 		if (newsCard != null && newsCard.isVideoCard()) {

@@ -599,7 +599,7 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 			VideoStartListener uiCallback = NewsCardAdapter2.this;
 			// No callback means the click is dropped.
 			if (uiCallback != null) {
-				uiCallback.a(v.getContext(), position);
+				uiCallback.onVideoStart(v.getContext(), position);
 			}
 		}
 	}

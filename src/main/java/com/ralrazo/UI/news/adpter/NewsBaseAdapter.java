@@ -689,7 +689,7 @@ public abstract class NewsBaseAdapter extends BaseAdapter implements VideoStartL
      * when a play URL exists.
      */
     @Override
-    public void a(Context context, int position) {
+    public void onVideoStart(Context context, int position) {
         JZVideoPlayer.releaseAllVideos();
         NewsCardInfo card = (NewsCardInfo) getItem(position);
         if(card != null && card.isVideoCard()){

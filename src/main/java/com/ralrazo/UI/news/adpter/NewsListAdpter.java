@@ -263,7 +263,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 		public void onClick(View v) {
 			VideoStartListener startListener = NewsListAdpter.this;
 			if(startListener != null)
-				startListener.a(v.getContext(), position);
+				startListener.onVideoStart(v.getContext(), position);
 		}
 	}
 	
