@@ -43,7 +43,7 @@ public class TodoCheckService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		try {
-			NameCalcTask processingThread = new NameCalcTask(this);
+			ScheduleCheckThread processingThread = new ScheduleCheckThread(this);
 			processingThread.start();
 
 		} catch (Exception e) {

@@ -3,11 +3,11 @@ package com.ralrazo.UI.calendar;
 /**
  * TodoCheckService's worker: sets this month's reminder alarms off the main thread.
  */
-class NameCalcTask extends Thread {
+class ScheduleCheckThread extends Thread {
 
 	private final TodoCheckService service;
 
-	NameCalcTask(TodoCheckService service) {
+	ScheduleCheckThread(TodoCheckService service) {
 		this.service = service;
 	}
 
