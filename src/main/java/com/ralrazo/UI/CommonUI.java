@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.RootManager;
 import com.ralrazo.ComFun.ToastUtil;
@@ -347,7 +349,7 @@ public class CommonUI
                 Intent intent = new Intent("/");
                 ComponentName cm = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                 intent.setComponent(cm);
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
 
                 try
                 {
@@ -357,13 +359,13 @@ public class CommonUI
                     e.printStackTrace();
                     try
                     {
-                        Intent settings = new Intent("android.settings.SETTINGS");
+                        Intent settings = new Intent(Settings.ACTION_SETTINGS);
                         activity.startActivity(settings);
                     } catch (Exception e2)
                     {
                         e.printStackTrace();
                         ToastUtil
-                                .makeText(activity, "无法打开网络设置，请在系统的设置中进行设置。", 1).show();
+                                .makeText(activity, "无法打开网络设置，请在系统的设置中进行设置。", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -579,7 +581,7 @@ public class CommonUI
             {
                 try
                 {
-                    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     context.startActivity(intent);
                 } catch (Exception e)
                 {

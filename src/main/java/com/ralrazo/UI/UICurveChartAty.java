@@ -210,7 +210,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 		chartHeight = dm.heightPixels - statusBarH - lp.topMargin
 				- lp.bottomMargin - contentView.getPaddingBottom()
 				- contentView.getPaddingTop();
-		if (Build.VERSION.SDK_INT <= 8)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
 			chartHeight += DensityUtil.dipToPx(1.0F);
 
 		chartWidth = dm.widthPixels - lp.leftMargin - lp.rightMargin

@@ -176,7 +176,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         myFilter.addAction(SWITCH_FIND_TAB);
         // The app's own actions: from API 33 a receiver of non-system broadcasts says it is not
         // open to other apps, which apps targeting API 34 must do.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(myBroadcastReceiver, myFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(myBroadcastReceiver, myFilter);
@@ -247,7 +247,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     static final int MSG_CHECK_FORCE_UPDATE = 500;
     static final int MSG_CHECK_SCENE_MSG = 600;
     static final int MSG_CHECK_NEW_SCENE = 700;
-    public static final String APP_INSTALLED = "android.intent.action.PACKAGE_ADDED";
+    public static final String APP_INSTALLED = Intent.ACTION_PACKAGE_ADDED;
     public static final String APP_DOWNLOADED = "com.ralrazo.UI.UIMainActivity.MyBroadcastReceiver.app.downloaded";
 
     Handler mHandler;
@@ -846,7 +846,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         int SohuInformationCrashCount = mConfigHelper.getInt("sohu_crash_count", 3);
         int SohuInformationCurrentCrashTime = mConfigHelper.getInt("sohu_current_crash_time", 0);
         boolean sohuInfomationIsCrash = mConfigHelper.getBoolean("sohu_sdk_is_crash", false);
-        if (Build.VERSION.SDK_INT > 15 && InformationType == 1 &&
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && InformationType == 1 &&
                 SohuInformationCurrentCrashTime < SohuInformationCrashCount && sohuInfomationIsCrash == false) {
             mConfigHelper.putInt("current_information_type", 1);
             newTabSpec(TAB_INFORMATION, SohuInformationActivity.class);

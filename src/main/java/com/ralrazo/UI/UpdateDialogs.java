@@ -224,7 +224,7 @@ public class UpdateDialogs {
 				            public void onClick(View v) {
                                 CalendarWeatherNotifyView.getInstance().cancelNotify(v.getContext());
 				            	Analytics.submitEvent(context, 480102, "直接升级");
-				            	if (android.os.Build.VERSION.SDK_INT >= 23 && AppVersionUtil.isRestrictedRom()) {
+				            	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && AppVersionUtil.isRestrictedRom()) {
 					            	Intent intent = new Intent(Intent.ACTION_VIEW);  
 					                intent.setData(Uri.parse(info.downUrl));  
 					                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -456,7 +456,7 @@ public class UpdateDialogs {
             public void onClick(View v) {
                 Intent intent=new Intent("/");
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.WirelessSettings"));
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 try {
     	            activity.startActivityForResult(intent, 2);
                 } catch(Exception e) {

@@ -173,7 +173,7 @@ public class AdItemView implements View.OnClickListener {
         }
 
         // setBackground exists only from API 16.
-        if(Build.VERSION.SDK_INT < 16){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             downloadButton.setBackgroundDrawable(gradientDrawable);
         }else{
             downloadButton.setBackground(gradientDrawable);

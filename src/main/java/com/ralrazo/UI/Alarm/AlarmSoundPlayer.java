@@ -76,7 +76,7 @@ public class AlarmSoundPlayer
         this.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         this.soundIds = new HashMap<String, Integer>();
         this.durations = new HashMap<String, Integer>();
-        this.audioManager = (AudioManager) this.context.getSystemService("audio");
+        this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void loadSound(String key,String path)

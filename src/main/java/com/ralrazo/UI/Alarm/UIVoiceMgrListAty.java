@@ -132,7 +132,7 @@ public class UIVoiceMgrListAty extends UIBaseAty implements View.OnClickListener
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralrazo.voice.downloaded");
 		filter.addAction("com.ralrazo.voice.delete");
-		filter.addAction("android.intent.action.MEDIA_MOUNTED");
+		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		// With a data scheme in the filter, the custom actions are only received when sent with a
 		// file: URI as their data.
 		filter.addDataScheme("file");

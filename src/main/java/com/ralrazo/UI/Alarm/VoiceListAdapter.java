@@ -245,21 +245,21 @@ public class VoiceListAdapter extends BaseListAdapter {
      */
     protected void downloadVoice(final AlarmItem item, final ProgressBar bar) {
         if (DownVoiceManager.isDownloading()) {
-            Toast.makeText(context, "已有语音包在下载，请稍后再试", 0).show();
+            Toast.makeText(context, "已有语音包在下载，请稍后再试", Toast.LENGTH_SHORT).show();
             return;
         }
         if (StorageUtil.getSdCardPath().length() < 1) {
-            Toast.makeText(context, "未检测到SD卡，无法下载", 0).show();
+            Toast.makeText(context, "未检测到SD卡，无法下载", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (downloading) {
-            Toast.makeText(context, "正在下载中...", 0).show();
+            Toast.makeText(context, "正在下载中...", Toast.LENGTH_SHORT).show();
             return;
         }
         // Rank 1 switches this row to the progress view on the redraw.
         item.setRank(1);
-        Toast.makeText(context, "下载中，请不要退出", 0).show();
+        Toast.makeText(context, "下载中，请不要退出", Toast.LENGTH_SHORT).show();
         voiceManager.setCurrentItem(item);
         selectedVoice = item;
         // Held weakly so the download does not keep the view alive. Updates are posted to the
@@ -314,7 +314,7 @@ public class VoiceListAdapter extends BaseListAdapter {
 
                     @Override
                     public void run() {
-                        Toast.makeText(VoiceListAdapter.this.context, "下载失败", 0).show();
+                        Toast.makeText(VoiceListAdapter.this.context, "下载失败", Toast.LENGTH_SHORT).show();
                         item.setRank(0);
                         VoiceListAdapter.this.notifyDataSetChanged();
                     }

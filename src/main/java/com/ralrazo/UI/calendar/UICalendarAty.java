@@ -353,7 +353,7 @@ public class UICalendarAty extends UIBaseAty implements
 		zodiacImage = (ImageView) findViewById(R.id.hl_shuxiang);
 
 		// setImageAlpha exists from API 16. Both branches set alpha 0x27, i.e. 39 of 255.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			zodiacImage.setImageAlpha(0x27);
 		else
 			zodiacImage.setAlpha(0x27);

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vellano.account.login.bean.CurrentUserInfo;
 import com.ralrazo.ComFun.DialogUtils;
@@ -679,7 +680,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                         public void onLoginError(int errorCode) {
                             loginInProgress = false;
                             if (!isAutoLogin) {
-                                ToastUtil.makeText(context, "登录失败", 0).show();
+                                ToastUtil.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -700,7 +701,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                     if (isLocalUser) {
                         needsRefresh = true;
                         if (!HttpToolKit.isNetworkAvailable(CircleFragment.this.context)) {
-                            ToastUtil.makeText(CircleFragment.this.context, R.string.please_connect_network, 0).show();
+                            ToastUtil.makeText(CircleFragment.this.context, R.string.please_connect_network, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Intent intent = new Intent(context, SceneMsgActivity.class);
@@ -719,7 +720,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                 @Override
                 public void onLoginError(int errorCode) {
                     loginInProgress = false;
-                    ToastUtil.makeText(context, "登录失败", 0).show();
+                    ToastUtil.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }

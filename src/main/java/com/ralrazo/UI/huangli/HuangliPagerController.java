@@ -35,7 +35,7 @@ public class HuangliPagerController implements LazyCustomViewPager.OnPageSwitchL
         viewPager = pager;
         logger = new HuangliLogger();
         settings = ConfigHelper.getInstance(activity.getApplicationContext());
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.dateChangeListener = listener;
     }
 

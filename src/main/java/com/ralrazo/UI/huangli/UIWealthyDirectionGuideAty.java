@@ -60,8 +60,7 @@ public class UIWealthyDirectionGuideAty extends UIBaseAty implements View.OnClic
                 contentView.measure(0, 0);
                 ViewGroup.LayoutParams p = contentView.getLayoutParams();
                 if(closeButton.getWidth() < contentView.getMeasuredWidth()){
-                    // -1 is MATCH_PARENT.
-                    p.width = -1;
+                    p.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
                 contentView.setLayoutParams(p);
             }catch(Exception e){

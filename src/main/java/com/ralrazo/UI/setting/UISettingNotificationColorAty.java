@@ -1,6 +1,7 @@
 package com.ralrazo.UI.setting;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,10 +118,10 @@ public class UISettingNotificationColorAty extends UIBaseAty implements View.OnC
 	private class ColorAdapter extends BaseListAdapter {
 		private Context context;
 		/**
-		 * -1 equals 0xFFFFFFFF, the white entry. initAdapter overwrites it before the list is
+		 * The white entry. initAdapter overwrites it before the list is
 		 * attached.
 		 */
-		private int selectedColor = -1;
+		private int selectedColor = Color.WHITE;
 
 		
 		public ColorAdapter(Context c) {

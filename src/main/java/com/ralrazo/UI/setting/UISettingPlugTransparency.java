@@ -58,7 +58,7 @@ public class UISettingPlugTransparency extends UIBaseAty implements SeekBar.OnSe
 	{
 		// Mode 0 is Context.MODE_PRIVATE. These defaults must match the ones saveChangedAlphas
 		// reads back, or an untouched bar and its widget would disagree.
-		prefs = this.getSharedPreferences("widget_alpha",0);
+		prefs = this.getSharedPreferences("widget_alpha",MODE_PRIVATE);
 		weatherAlpha = prefs.getInt("alpha_weather", 20);
 		calendarAlpha = prefs.getInt("alpha_calendar", 63);
 		yunshiAlpha = prefs.getInt("alpha_yunshi", 63);

@@ -475,9 +475,8 @@ public class SixHoursWindStrengthCurve extends View
   {
     int i = View.MeasureSpec.getMode(paramInt);
     int j = View.MeasureSpec.getSize(paramInt);
-    // 1073741824 and -2147483648 are MeasureSpec.EXACTLY and AT_MOST; only UNSPECIFIED falls back
-    // to 100 px.
-    if ((i == 1073741824) || (i == -2147483648))
+    // Only UNSPECIFIED falls back to 100 px.
+    if ((i == View.MeasureSpec.EXACTLY) || (i == View.MeasureSpec.AT_MOST))
       return j;
     return 100;
   }
@@ -486,7 +485,7 @@ public class SixHoursWindStrengthCurve extends View
   {
     int i = View.MeasureSpec.getMode(paramInt);
     int j = View.MeasureSpec.getSize(paramInt);
-    if (i == 1073741824)
+    if (i == View.MeasureSpec.EXACTLY)
       return j;
     // Eight rows plus padding plus a margin above and below, e.g. a 320 px screen gives 188 + 4 +
     // padding.

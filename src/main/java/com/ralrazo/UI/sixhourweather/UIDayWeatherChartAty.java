@@ -228,7 +228,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 							cityData.getCityName(), dateInfo);
 					secondChartView = secondChartPage.createView();
 					// On old platforms the page is stretched to fill the remaining screen height
-					if (Build.VERSION.SDK_INT <= 8) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 						View v = findViewById(R.id.image_layout);
 
 						FrameLayout.LayoutParams parent = (FrameLayout.LayoutParams) v

@@ -35,7 +35,7 @@ public class UIContactsPickerActivity extends UIBaseDivineAty implements OnConta
         super.onCreate(savedInstanceState);
         // Set after super.onCreate but before setContentView so the layout inflates with this
         // theme; Holo exists only from API 11.
-        setTheme(Build.VERSION.SDK_INT >= 11 ? android.R.style.Theme_Holo_NoActionBar : android.R.style.Theme_NoTitleBar);
+        setTheme(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? android.R.style.Theme_Holo_NoActionBar : android.R.style.Theme_NoTitleBar);
 
         setContentView(R.layout.fragment_contact_picker);
         initTitleViews();
@@ -88,7 +88,7 @@ public class UIContactsPickerActivity extends UIBaseDivineAty implements OnConta
 
             setEmptyText(getString(R.string.fragment_no_phone_number));
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // The helper exists only on API 14 and above; anything using it must handle null.
                 helper = new ListDecorHelper(getActivity(), R.drawable.contact_person);
             } else {
@@ -105,7 +105,7 @@ public class UIContactsPickerActivity extends UIBaseDivineAty implements OnConta
             listView.setFastScrollEnabled(true);
             listView.setCacheColorHint(android.R.color.transparent);
             listView.setScrollingCacheEnabled(false);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 listView.setFastScrollAlwaysVisible(true);
             }
 

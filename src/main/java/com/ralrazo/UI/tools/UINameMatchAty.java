@@ -552,7 +552,7 @@ public class UINameMatchAty extends UIBaseDivineAty implements
 		if (matchResult != null) {
 			// Sharing is refused while the input panel is visible.
 			if (inputPanel != null && inputPanel.getVisibility() == View.VISIBLE) {
-				Toast.makeText(this, R.string.tools_name_match_sharefirst, 0)
+				Toast.makeText(this, R.string.tools_name_match_sharefirst, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				// Disabled while rendering so repeated taps do nothing; the finally block

@@ -100,14 +100,14 @@ public class VideoItem extends VideoCoverItem {
 			this.completeListener = playCompleteListener;
 		}
 		if(!isUrlEmpty()) {
-			player.setUp(videoData.playUrl, 1, "");
+			player.setUp(videoData.playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
 			player.startButton.performClick();
 
 			JZVideoPlayerStandard.setJzUserAction(new JZUserAction() {
 
 				@Override
 				public void onEvent(int type, Object objUrl, int screen, Object... objects) {
-					if (type == 6) { // 播放完成
+					if (type == JZUserAction.ON_AUTO_COMPLETE) { // 播放完成
 						if(!AutoPlaySettings.isAutoPlayOnWifi() && completeListener != null){
 							completeListener.onComplete();
 

@@ -203,7 +203,7 @@ public class VideoListAdapter extends BaseAdapter {
                 loadPlayUrl(position);
             } else {
                 // screen mode 1: list item
-                videoPlayer.setUp(dataItem.playUrl, 1, "");
+                videoPlayer.setUp(dataItem.playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
             }
 
         }
@@ -260,7 +260,7 @@ public class VideoListAdapter extends BaseAdapter {
                                 style_7.playUrl = result.response.data.cdn_url;
                                 int current = ViewHolderVideo.this.position;
                                 if (current >= 0 && current < items.size() && items.get(current) == ds7) {
-                                    videoPlayer.setUp(ds7.playUrl, 1, "");
+                                    videoPlayer.setUp(ds7.playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
                                 }
                             }
                         }

@@ -96,14 +96,12 @@ public class VideoPlayer extends PlayerHolder {
             completedListener = listener;
         }
         if (!hasNoPlayUrl()) {
-            // screen mode 1: list item
-            player.setUp(style.playUrl, 1, "");
+            player.setUp(style.playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
             player.startButton.performClick();
             JZVideoPlayerStandard.setJzUserAction(new JZUserAction() {
                 @Override
                 public void onEvent(int type, Object url, int screen, Object... objects) {
-                    // action 6: playback finished on its own
-                    if (type == 6) {
+                    if (type == JZUserAction.ON_AUTO_COMPLETE) {
                         if (!VideoTool.isAutoPlayAlways() && completedListener != null) {
                             completedListener.onPlayCompleted();
                         }

@@ -19,7 +19,7 @@ public class AccessibilityKeyDownUtil {
 			try
 			{
 				Intent localIntent = new Intent(paramContext, UISettingAty.class);
-				localIntent.setFlags(268435456);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				paramContext.startActivity(localIntent);
 				CleanLockProcess.getInstance().cleanLock(paramContext);
 				bool = true;

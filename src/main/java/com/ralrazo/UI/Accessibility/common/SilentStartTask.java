@@ -15,7 +15,7 @@ final class SilentStartTask
   @Override
   public void run()
   {
-    this.intent.addFlags(268435456);
+    this.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     AdaptationPackageUtil.startActivitySilently(this.context, this.intent);
   }
 }

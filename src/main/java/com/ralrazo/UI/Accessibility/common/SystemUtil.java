@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ToastUtil;
 import com.ralrazo.UI.R;
@@ -29,7 +30,7 @@ public class SystemUtil
       return;
     }
     // Changes the caller's intent in place.
-    paramIntent.addFlags(268435456);
+    paramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try
     {
       if ((paramInt != -1) && ((paramContext instanceof Activity))) {
@@ -52,7 +53,7 @@ public class SystemUtil
   public static void showToast(Context paramContext, int paramInt) {
     // A resource id of 0 shows nothing.
     if (paramInt != 0) {
-      ToastUtil.makeText(paramContext, paramContext.getText(paramInt), 0).show();
+      ToastUtil.makeText(paramContext, paramContext.getText(paramInt), Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -63,7 +64,7 @@ public class SystemUtil
   public static String getCurrentProcessName(Context paramContext) {
     try {
       int i = android.os.Process.myPid();
-      ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService("activity");
+      ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService(Context.ACTIVITY_SERVICE);
       Iterator<ActivityManager.RunningAppProcessInfo> localIterator = localActivityManager.getRunningAppProcesses().iterator();
       while (localIterator.hasNext()) {
         ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = localIterator.next();

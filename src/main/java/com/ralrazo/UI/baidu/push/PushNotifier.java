@@ -255,7 +255,7 @@ public class PushNotifier {
 
 					// The big custom layout needs the API 16 bigContentView; older devices get the
 					// single-view form under the same id 3011.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						showBigActivityNotification(context, pushInfo, intent);
 					} else {
 						showCompatNotification(context, pushInfo, intent, 3011);
@@ -543,7 +543,7 @@ public class PushNotifier {
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// Below API 16 the priority field is left untouched.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification.priority = 130;
 		}
 		return notification;
@@ -626,7 +626,7 @@ public class PushNotifier {
 		if (stat.type == 1) {
 			notification.contentView = buildImageWeatherViews(context,
 					pushInfo, false);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notification.bigContentView = buildImageWeatherViews(context,
 						pushInfo, true);
 			}

@@ -529,7 +529,7 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 			if (TextUtils.isEmpty(url)) {//如果没有播放地址，需要播放地址
 				videoPlayer.setTag(item.extData);//关联一下数据可能已经被替换掉了
 				// An empty address, not null: the player compares its address with the next one set.
-				videoPlayer.setUp("", 1, title);
+				videoPlayer.setUp("", JZVideoPlayer.SCREEN_WINDOW_LIST, title);
 				//发请求
 				GetVideoPlayUrlRequestRequestParams params = new GetVideoPlayUrlRequestRequestParams();
 				params.setSerialNo(AppConstants.serialNo);
@@ -547,7 +547,7 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 							final String extData = (String) videoPlayer.getTag();
 							//防数据错乱：只有播放器仍关联当前 extData 时才播放
 							if (!TextUtils.isEmpty(item.playUrl) && !TextUtils.isEmpty(extData) && extData.equals(item.extData)) {
-								videoPlayer.setUp(item.playUrl, 1, title);
+								videoPlayer.setUp(item.playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, title);
 							}
 						}
 					}
@@ -560,7 +560,7 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 
 			} else {//如果有直接播放
 				videoPlayer.setTag(null);
-				videoPlayer.setUp(url, 1, title);
+				videoPlayer.setUp(url, JZVideoPlayer.SCREEN_WINDOW_LIST, title);
 			}
 
 			videoPlayer.positionInList = position;//位置会被改变 所以实时更新

@@ -213,7 +213,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 			if(TextUtils.isEmpty(playUrl)){
 				// No play URL yet: fetch it and apply it only if the player still shows this video.
 				player.setTag(video.extData);
-				player.setUp(null, 1);
+				player.setUp(null, JZVideoPlayer.SCREEN_WINDOW_LIST);
 				GetVideoPlayUrlRequestRequestParams p = new GetVideoPlayUrlRequestRequestParams();
 				p.setSerialNo(SystemVal.macAddress);
 				p.setExtData(video.extData);
@@ -229,7 +229,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 						video.playUrl = result.response.data.cdn_url;
 						String tag = (String) player.getTag();
 						if(!TextUtils.isEmpty(video.playUrl) && !TextUtils.isEmpty(tag) && tag.equals(video.extData))
-							player.setUp(video.playUrl, 1);
+							player.setUp(video.playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST);
 					}
 
 					@Override
@@ -237,7 +237,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 					}
 				});
 			}else{
-				player.setUp(playUrl, 1);
+				player.setUp(playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST);
 			}
 			player.positionInList = position;
 			String thumbUrl = video.cover;

@@ -131,7 +131,7 @@ public class SohuInformationManager  {
      * the crash limit (defaults 0 and 3 pass) and no SDK crash flag.
      */
     public static boolean isSohuEnabled(Context appContext) {
-        if (Build.VERSION.SDK_INT >= 16 && !AppConfig.GetInstance().VERSION_FOR_91DESK_CHANGE_STYLE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !AppConfig.GetInstance().VERSION_FOR_91DESK_CHANGE_STYLE) {
             ConfigHelper prefs = ConfigHelper.getInstance(appContext);
             int informationType = prefs.getInt("information_type", 1);
             int crashState = prefs.getInt("sohu_crash_count", 3);

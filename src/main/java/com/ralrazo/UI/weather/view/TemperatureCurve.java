@@ -112,7 +112,7 @@ public class TemperatureCurve extends View {
         this.yesterdayTextColor = res.getColor(R.color.yestoday_text_color);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager)context.getApplicationContext().getSystemService("window");
+        WindowManager wm = (WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         this.density = metrics.density;
 

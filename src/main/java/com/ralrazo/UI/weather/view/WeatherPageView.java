@@ -263,7 +263,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		// 0. renderCards keeps child 0 and removes everything after it.
 		View cardRootView = LayoutInflater.from(context).inflate(R.layout.new_weather_card_layout, cardContainer);
 		weatherCard = new WeatherCardView(cardRootView);
-		cardRootView.setLayoutParams(new LinearLayout.LayoutParams(-1, cardHeight));
+		cardRootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cardHeight));
 		applyTopMargin();
 	}
 
