@@ -109,7 +109,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 
 				ForecastList fList = ci.getForecastList();
 				if (fList != null && fList.getDays().size() > 1
-						&& ((ForecastDay) fList.getDays().get(1)).detail != null)
+						&& fList.getDays().get(1).detail != null)
 					return true;
 			}
 			Toast.makeText(context, R.string.err_forecast_list, Toast.LENGTH_SHORT)

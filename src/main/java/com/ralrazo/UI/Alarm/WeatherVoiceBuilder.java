@@ -66,8 +66,8 @@ public class WeatherVoiceBuilder {
 		
 		// Day index 1 is used for the current day and index 2 for the next, so the forecast needs
 		// at least three days or get throws.
-		DayWeatherInfo.DayInfo dayInfo=(DayWeatherInfo.DayInfo)cityInfo.getWeatherInfo().getDays().get(1);
-		DayWeatherInfo.DayInfo dayNextInfo=(DayWeatherInfo.DayInfo)cityInfo.getWeatherInfo().getDays().get(2);
+		DayWeatherInfo.DayInfo dayInfo=cityInfo.getWeatherInfo().getDays().get(1);
+		DayWeatherInfo.DayInfo dayNextInfo=cityInfo.getWeatherInfo().getDays().get(2);
 		
 		Calendar calendar = Calendar.getInstance();
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -195,9 +195,9 @@ public class WeatherVoiceBuilder {
 		if( WidgetDataManager.getInstance(context).getSolarTerm().loadWindInfo(context, cityInfo.getId(), windInfo ,
 				cityInfo.getSunInfo().getGMT())){
 			if(hour >=17 && hour <= 23){
-				windMsg = ((WindInfo.DayWind) windInfo.getDays().get(1)).nightwinddir + ((WindInfo.DayWind) windInfo.getDays().get(1)).nightwindpwd ;
+				windMsg = windInfo.getDays().get(1).nightwinddir + windInfo.getDays().get(1).nightwindpwd ;
 			}else{
-				windMsg = ((WindInfo.DayWind) windInfo.getDays().get(1)).daywinddir + ((WindInfo.DayWind) windInfo.getDays().get(1)).daywindpwd;
+				windMsg = windInfo.getDays().get(1).daywinddir + windInfo.getDays().get(1).daywindpwd;
 			}
 			if(windMsg.contains("-")){
 				windMsg = windMsg.replace("-", "至");

@@ -403,7 +403,7 @@ public class UICalendarAty extends UIBaseAty implements
 		case R.id.calendar_grid_view:
 			try {
 				CalendarGridAdapter adapter = gridAdapters[currentPage];
-				CalDateInfo date = (CalDateInfo) adapter.getDateInfoAt(position);
+				CalDateInfo date = adapter.getDateInfoAt(position);
 				// Cells with day 0 are ignored. A second click on the selected day opens the
 				// huangli tab in the parent activity.
 				if (date != null && date.day != 0) {

@@ -501,7 +501,7 @@ public class HuangliDataManager {
      */
     void fillNongliList(ArrayList<DateInfo> dateList, ArrayList<DayDetailInfo> result) {
         for (int i = 0; i < dateList.size(); i++) {
-            DateInfo date = (DateInfo) dateList.get(i);
+            DateInfo date = dateList.get(i);
             if (date == null) {
                 continue;
             }
@@ -529,8 +529,8 @@ public class HuangliDataManager {
                     preferGregorian = settings.getBoolean("jieriYouXianXL", true);
                     // dateList must be non-empty. Its first and last entries bound the holiday and
                     // task queries.
-                    DateInfo first = (DateInfo) dateList.get(0);
-                    DateInfo last = (DateInfo) dateList.get(dateList.size() - 1);
+                    DateInfo first = dateList.get(0);
+                    DateInfo last = dateList.get(dateList.size() - 1);
                     ArrayList holidays = new ArrayList();
                     ArrayList nongliData;
                     ArrayList taskData;
@@ -605,7 +605,7 @@ public class HuangliDataManager {
         ConcurrentHashMap existingMap = new ConcurrentHashMap<>();
         int cnt = dailyCounts.size();
         for (int i = 0; i < cnt; i++) {
-            DailyCount item = (DailyCount) dailyCounts.get(i);
+            DailyCount item = dailyCounts.get(i);
             DateInfo date = new DateInfo(item.year, item.month, item.day);
             String timeKey = date.getDateTime("%04d-%02d-%02d");
             existingMap.put(timeKey, item);

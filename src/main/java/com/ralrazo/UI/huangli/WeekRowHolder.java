@@ -150,7 +150,7 @@ class WeekRowHolder {
             TextView tv2 = (TextView) cell.findViewById(R.id.ItemNongliId);
 
             date.selected = selected;
-            View cellContainer = (View) cell.findViewById(R.id.item_bg);
+            View cellContainer = cell.findViewById(R.id.item_bg);
             // Cells other than today switch between the selected background and none. Today's cell
             // falls back to its own background.
             if (!isToday(date)) {

@@ -143,7 +143,7 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
 		// Next pages are fetched by scrolling to the end, not by a pull-up gesture.
 		pullToRefreshListView.setPullLoadEnabled(false); 
 		pullToRefreshListView.setScrollLoadEnabled(true); 
-		listView = (ListView) pullToRefreshListView.getRefreshableView();
+		listView = pullToRefreshListView.getRefreshableView();
         listView.setDivider(getResources().getDrawable(R.drawable.market_search_item_divideline));
 
     	listView.setCacheColorHint(1);
@@ -297,7 +297,7 @@ public class NewsListActivity extends Activity implements AbsListView.OnScrollLi
                                         // When the next page is the start URL again, the list
                                         // jumps back to the top.
                                         if(currentUrl.equals(initialUrl)){
-                                            ((ListView)pullToRefreshListView.getRefreshableView()).setSelection(0);
+                                            pullToRefreshListView.getRefreshableView().setSelection(0);
                                         }
                                     }
                                     // Both completion calls are made so that whichever gesture

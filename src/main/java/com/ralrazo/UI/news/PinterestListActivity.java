@@ -111,7 +111,7 @@ public class PinterestListActivity extends Activity {
 
         pinterestRefreshView.setPullLoadEnabled(false); 
         pinterestRefreshView.setScrollLoadEnabled(true); 
-        pinterestListView = (PLA_ListView) pinterestRefreshView.getRefreshableView();
+        pinterestListView = pinterestRefreshView.getRefreshableView();
     	pinterestListView.setCacheColorHint(1);
         pinterestListView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 
@@ -274,7 +274,7 @@ public class PinterestListActivity extends Activity {
                                 // When the next page is the start URL again, the grid jumps back
                                 // to the top.
                                 if(currentUrl.equals(initialUrl)){
-                                    ((PLA_ListView)pinterestRefreshView.getRefreshableView()).setSelection(0);
+                                    pinterestRefreshView.getRefreshableView().setSelection(0);
                                 }
                             }
                             pinterestRefreshView.onRefreshComplete();

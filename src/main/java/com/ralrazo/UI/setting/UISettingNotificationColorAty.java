@@ -152,7 +152,7 @@ public class UISettingNotificationColorAty extends UIBaseAty implements View.OnC
 						inflate(R.layout.setting_textcolor_item, parent, false);
 				holder = new ColorViewHolder();
 				holder.nameText = (TextView)convertView.findViewById(R.id.tv_name);
-				holder.colorView = (View)convertView.findViewById(R.id.v_color);
+				holder.colorView = convertView.findViewById(R.id.v_color);
 				holder.checkButton = (RadioButton)convertView.findViewById(R.id.rbtn_check);
 				convertView.setTag(holder);
 			} else {

@@ -350,7 +350,7 @@ public class SixHoursWindStrengthCurve extends View
         putCachedBitmap(paramString, localBitmap);
       }
     }
-    return (Bitmap)localBitmap;
+    return localBitmap;
   }
 
   private void putCachedBitmap(String paramString, Bitmap paramBitmap)

@@ -79,7 +79,7 @@ public class UIContactsPickerActivity extends UIBaseDivineAty implements OnConta
 
         @Override
         public void onLoadFinished(Loader loader, Object data) {
-            showCursor((Loader) loader, (Cursor) data);
+            showCursor(loader, (Cursor) data);
         }
 
         @Override

@@ -125,7 +125,7 @@ public class UIDivineMenuAty extends UIBaseDivineAty implements View.OnClickList
 		margin1 += btnSize / 2;
 		margin1 = (size - padding * 2)/2 - margin1;	//边角边距
 		// Padding that centres the smaller div_btn_bz image inside a button of size btnSize.
-		int margin2 = (int)((btnSize - (int)(BitmapUtil.getBitmapOptions(this, R.drawable.div_btn_bz).outWidth * scaleFactor))/2);
+		int margin2 = (btnSize - (int)(BitmapUtil.getBitmapOptions(this, R.drawable.div_btn_bz).outWidth * scaleFactor))/2;
 		// Distance from an edge button's centre to the container centre. The move-out translations
 		// in onClick use it and its 45-degree share.
 		offsetRadius = (containerSize - btnSize)/2.0f;

@@ -255,7 +255,7 @@ public class UINameTestAty extends UIBaseDivineAty implements ViewPager.OnPageCh
 		birthText.setText("(" + nameTestResult.birthLabel + ")");
 		birthTextAlt.setText("(" + nameTestResult.birthLabel + ")");
 		// "%.1f" always yields one decimal, so 92 becomes "92.0" and "92" is enlarged.
-		setScaledText(scoreText, String.format(Locale.US, "%.1f",(float) nameTestResult.score));
+		setScaledText(scoreText, String.format(Locale.US, "%.1f",nameTestResult.score));
 		ratingBar.setRating(nameTestResult.rating);
 		buildNameBlocks();
 		showDateInfoText(birth );

@@ -127,7 +127,7 @@ public class NewsCardCache {
 
         @Override
         public void loadResponse(String json) {
-            ((NewsCardResult) result).card = (NewsCardInfo) fromJson(json, NewsCardInfo.class);
+            ((NewsCardResult) result).card = fromJson(json, NewsCardInfo.class);
         }
     }
 

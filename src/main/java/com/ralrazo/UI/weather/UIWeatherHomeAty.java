@@ -716,7 +716,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	final int findCityIndexById(int id) {
 		int count = cityList.size();
 		for (int i = 0; i < count; i++) {
-			CityWeatherInfo info = (CityWeatherInfo) cityList.get(i);
+			CityWeatherInfo info = cityList.get(i);
 			if (info.getId() == id) {
 				return i;
 			}

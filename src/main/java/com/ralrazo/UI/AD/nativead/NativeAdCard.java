@@ -500,13 +500,13 @@ public class NativeAdCard {
                 for(int i = 0; i < ad.getImgList().size(); i++) {
                     switch (i) {
                         case 0:
-                            ImageLoader.with(firstImage.getContext()).load((String) ad.getImgList().get(i)).into(firstImage);
+                            ImageLoader.with(firstImage.getContext()).load(ad.getImgList().get(i)).into(firstImage);
                             break;
                         case 1:
-                            ImageLoader.with(secondImage.getContext()).load((String) ad.getImgList().get(i)).into(secondImage);
+                            ImageLoader.with(secondImage.getContext()).load(ad.getImgList().get(i)).into(secondImage);
                             break;
                         case 2:
-                            ImageLoader.with(thirdImage.getContext()).load((String) ad.getImgList().get(i)).into(thirdImage);
+                            ImageLoader.with(thirdImage.getContext()).load(ad.getImgList().get(i)).into(thirdImage);
                             break;
                         default:
                             break;

@@ -65,7 +65,7 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		NewsCardInfo info = (NewsCardInfo) cards.get(position);
+		NewsCardInfo info = cards.get(position);
 		if (needsFetch(info)) {
 			return createEmptyView(inflater);
 		} else {

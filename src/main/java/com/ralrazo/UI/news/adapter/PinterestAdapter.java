@@ -69,7 +69,7 @@ public class PinterestAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View view, ViewGroup viewGroup) {
-		final NewsCardInfo item = (NewsCardInfo) items.get(i);
+		final NewsCardInfo item = items.get(i);
 		if (view == null) {
 			view = inflater.inflate(R.layout.pinterest_item_layout, null);
 		}

@@ -154,7 +154,7 @@ public class SohuInformationManager  {
         @Override
         public void loadResponse(String xmlString)  {
             // Replaces the preset result with the parsed JSON.
-            result = (SohuNewsCardResult) fromJson(xmlString, SohuNewsCardResult.class);
+            result = fromJson(xmlString, SohuNewsCardResult.class);
         }
 
         public static abstract class SohuNewsOnResponseListener extends OnResponseListener {

@@ -43,7 +43,7 @@ public class CurveChartCard extends BaseCard  {
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         this.parent = parent;
         this.view = inflater.inflate(R.layout.curve_chart, this.parent, false);
-        infoParent = (View) view.findViewById(R.id.ll_curve_infoss_parent);
+        infoParent = view.findViewById(R.id.ll_curve_infoss_parent);
         controller = WidgetDataManager.getInstance(this.activity);
         // This creates chartController, so it must run before bind.
         setupScrollTouch();
@@ -117,7 +117,7 @@ public class CurveChartCard extends BaseCard  {
         Context context = CalendarApp.appContext;
         // Expects at least one saved city. autoClickDays is one-shot: it is cleared after
         // auto-clicking the third button for the current city.
-        CityWeatherInfo cityWeatherInfo = (CityWeatherInfo) WidgetDataManager.getInstance(context).loadCityWeather(context, false).get(0);
+        CityWeatherInfo cityWeatherInfo = WidgetDataManager.getInstance(context).loadCityWeather(context, false).get(0);
         String cityCodeCurrent = cityWeatherInfo.getCityCode();
         if (UIWeatherHomeAty.autoClickDays && cityCode.equals(cityCodeCurrent)) {
             chartController.clickThirdButton();
