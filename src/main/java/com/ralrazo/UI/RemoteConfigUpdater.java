@@ -42,18 +42,15 @@ public class RemoteConfigUpdater {
      * false until a response has set it.
      */
     public static boolean isHideCircle(com.nd.calendar.common.ConfigHelper preferences) {
-        boolean isHideCircle = preferences.getBoolean("config_key_hide_circle", false);
-        return isHideCircle;
+        return preferences.getBoolean("config_key_hide_circle", false);
     }
 
     public static boolean isHideCircleVideo(com.nd.calendar.common.ConfigHelper preferences) {
-        boolean isHideCircleVideo = preferences.getBoolean("config_key_hide_circle_video", false);
-        return isHideCircleVideo;
+        return preferences.getBoolean("config_key_hide_circle_video", false);
     }
 
     public static boolean isFirstCircle(com.nd.calendar.common.ConfigHelper preferences) {
-        boolean isFirst = preferences.getBoolean("config_key_first_circle", false);
-        return isFirst;
+        return preferences.getBoolean("config_key_first_circle", false);
     }
 
     public void updateConfig() {

@@ -149,8 +149,7 @@ public class VoiceString {
 			musicname = "bgmusic_begin_day";
 		}
 
-		String[] bannerImages = new String[] { musicname };
-		return bannerImages;
+		return new String[] { musicname };
 
 	}
 }

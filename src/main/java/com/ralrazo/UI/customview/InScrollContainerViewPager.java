@@ -79,8 +79,7 @@ public class InScrollContainerViewPager extends ViewPager {
                 break;
             }
         }
-        boolean suEventReturn = super.dispatchTouchEvent(ev);
-        return suEventReturn;
+        return super.dispatchTouchEvent(ev);
     }
 
 

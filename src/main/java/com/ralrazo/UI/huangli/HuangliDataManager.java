@@ -674,8 +674,7 @@ public class HuangliDataManager {
         LunarCalendar calendarUtil = LunarCalendar.getInstance();
         int nWeek = calendarUtil.getNthWeekInYear(weekStart, dateInfo);
         // The label keeps a trailing space.
-        String weeks = String.format("第%d周 ", nWeek);
-        return weeks;
+        return String.format("第%d周 ", nWeek);
     }
 
     /**

@@ -446,8 +446,7 @@ public class SixHoursWindStrengthCurve extends View
     Matrix localMatrix = new Matrix();
     localMatrix.setRotate(paramInt);
     // This creates a new bitmap on each call; getIcon caches the result.
-    Bitmap localBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight(), localMatrix, true);
-    return localBitmap;
+    return Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight(), localMatrix, true);
   }
 
   private int randomInt(int paramInt1, int paramInt2)
@@ -489,8 +488,7 @@ public class SixHoursWindStrengthCurve extends View
       return j;
     // Eight rows plus padding plus a margin above and below, e.g. a 320 px screen gives 188 + 4 +
     // padding.
-    int k = (int)(this.rowHeight * 8.0F + getPaddingTop() + getPaddingBottom() + this.margin * 2.0F);
-    return k;
+    return (int)(this.rowHeight * 8.0F + getPaddingTop() + getPaddingBottom() + this.margin * 2.0F);
   }
 
   @Override

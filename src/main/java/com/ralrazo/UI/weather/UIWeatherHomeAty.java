@@ -1089,8 +1089,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 
 	private boolean isGpsEnabled(){
 		LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-		boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return gps;
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	@Override

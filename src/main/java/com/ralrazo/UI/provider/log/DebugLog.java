@@ -31,8 +31,7 @@ public class DebugLog {
 	        {
 	            finalStr = "";
 	        }
-	        int result = Log.println(logLevel, logTag, finalStr);
-	        return result;
+	        return Log.println(logLevel, logTag, finalStr);
 	    }
 
 }

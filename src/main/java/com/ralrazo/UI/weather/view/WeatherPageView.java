@@ -312,10 +312,9 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 	}
 
 	private boolean isGpsEnabled() {
-		LocationManager locationManagerLocationManager = (LocationManager) getContext().getSystemService(
+		LocationManager locationManager = (LocationManager) getContext().getSystemService(
 				Context.LOCATION_SERVICE);
-		boolean gps = locationManagerLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return gps;
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	public void onWeatherPageShown() {

@@ -132,8 +132,7 @@ public enum OneKeySet {
         filterByInstalled(context, entries);
         filterByVersion(context, entries);
 
-        OneKeySet et = pickBest(entries);
-        return et;
+        return pickBest(entries);
     }
 
     /**
