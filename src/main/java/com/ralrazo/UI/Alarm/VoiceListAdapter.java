@@ -210,7 +210,7 @@ public class VoiceListAdapter extends BaseListAdapter {
                             case 0:
                                 // Without storage permission only the prompt appears, and rank
                                 // stays 0.
-                                if (!com.yanzhenjie.permission.b_2.a(v.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                if (!com.yanzhenjie.permission.AndPermission.hasPermissions(v.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                     PermissionManager.getInstance().showStoragePrompt(v.getContext());
                                 } else {
                                     downloadVoice(item, progressBar);
