@@ -130,9 +130,9 @@ public class OneKeySetManager
       if (f >= 4.0F)
         return "FlymeOS4";
     }
-    catch (Exception arrayOfString)
+    catch (Exception localException)
     {
-      arrayOfString.printStackTrace();
+      localException.printStackTrace();
       return "FlymeOS4";
     }
     return null;
