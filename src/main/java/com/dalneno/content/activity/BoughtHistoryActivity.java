@@ -71,7 +71,7 @@ public class BoughtHistoryActivity extends ContentBaseActivity {
             // Opens the album at adapter position listEmptyCount after reporting a click.
             @Override
             public void onLoadComplete(List<Album> albums, int listEmptyCount) {
-                Album a = (Album)adapter.getItem(listEmptyCount);
+                Album a = adapter.getItem(listEmptyCount);
                 Log.d("AlbumsActivity","play Trace:"+a.toString());
 
                 // 97030017 is the same page id used in onStart and onStop.

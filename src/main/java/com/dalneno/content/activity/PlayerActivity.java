@@ -440,7 +440,7 @@ public class PlayerActivity extends ContentBaseActivity {
             if (playable != null) {
                 long playId = playable.getDataId();
                 int index = 0;
-                for (Track track : (List<Track>) playData.getItems()) {
+                for (Track track : playData.getItems()) {
                     if (track.getDataId() == playId) {
                         playIndex = index;
                     }
@@ -503,7 +503,7 @@ public class PlayerActivity extends ContentBaseActivity {
                     // Keyed by status id and looked up by track data id.
                     HashMap<Long, XmTrackStatue> states = new HashMap<>(data.size());
                     for (XmTrackStatue state : data) {
-                        states.put((long) state.getId(), state);
+                        states.put(state.getId(), state);
                     }
                     List<Track> tracks = playData.getItems();
                     // The player's list is reset to the loaded items at its current index before

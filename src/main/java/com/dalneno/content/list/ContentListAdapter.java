@@ -96,14 +96,14 @@ public class ContentListAdapter extends PullAdapter<ResourceItem, ItemBinder<Res
 
     @Override
     protected View createView(int position) {
-        ResourceItem item = (ResourceItem) getItem(position);
+        ResourceItem item = getItem(position);
 
         return ItemFactory.createItemView(context, item);
     }
 
     @Override
     protected ItemBinder<ResourceItem> createHolder2(View convertView, int position) {
-        ResourceItem item = (ResourceItem) getItem(position);
+        ResourceItem item = getItem(position);
 
         return ItemFactory.createItemBinder(context, item, convertView);
     }
@@ -124,7 +124,7 @@ public class ContentListAdapter extends PullAdapter<ResourceItem, ItemBinder<Res
      */
     @Override
     public int getItemViewType(int position) {
-        ResourceItem item = (ResourceItem) getItem(position);
+        ResourceItem item = getItem(position);
         if(item != null){
             switch(item.getConType()){
                 case 1:
@@ -180,7 +180,7 @@ public class ContentListAdapter extends PullAdapter<ResourceItem, ItemBinder<Res
      */
     @Override
     protected void onListItemClick(View v, int position) {
-        ResourceItem track = (ResourceItem) getItem(position);
+        ResourceItem track = getItem(position);
         if (track != null) {
             AnalysisReporter.reportClick(context,pageId,sourceType,(int)track.getResId(),(int)track.getResType(),(int)track.getSourceId());
             JumpRouter.route(context, track);

@@ -61,6 +61,6 @@ public class FoodCategoryRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String response) {
-        ((FoodCategoryResult) result).response = (FoodCategoryResult.Response) fromJson(response, FoodCategoryResult.Response.class);
+        ((FoodCategoryResult) result).response = fromJson(response, FoodCategoryResult.Response.class);
     }
 }

@@ -62,6 +62,6 @@ public class FoodDetailInfoRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String response) {
-        ((FoodDetailInfoResult) result).response = (FoodDetailInfoResult.Response) fromJson(response, FoodDetailInfoResult.Response.class);
+        ((FoodDetailInfoResult) result).response = fromJson(response, FoodDetailInfoResult.Response.class);
     }
 }

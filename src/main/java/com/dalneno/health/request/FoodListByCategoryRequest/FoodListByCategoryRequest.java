@@ -44,7 +44,7 @@ public class FoodListByCategoryRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String responseStr) {
-        ((FoodListByCategoryResult)result).response = (FoodListByCategoryResult.Response) fromJson(responseStr, FoodListByCategoryResult.Response.class);
+        ((FoodListByCategoryResult)result).response = fromJson(responseStr, FoodListByCategoryResult.Response.class);
     }
 
     /**

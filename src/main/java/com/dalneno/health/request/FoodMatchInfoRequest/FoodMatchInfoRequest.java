@@ -41,7 +41,7 @@ public class FoodMatchInfoRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String responseStr) {
-        ((FoodMatchInfoResult)result).response = (FoodMatchInfoResult.Response) fromJson(responseStr, FoodMatchInfoResult.Response.class);
+        ((FoodMatchInfoResult)result).response = fromJson(responseStr, FoodMatchInfoResult.Response.class);
     }
 
     /**

@@ -44,7 +44,7 @@ public class FoodNutritionInfoRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String responseStr) {
-        ((FoodNutritionInfoResult)result).response = (FoodNutritionInfoResult.Response) fromJson(responseStr, FoodNutritionInfoResult.Response.class);
+        ((FoodNutritionInfoResult)result).response = fromJson(responseStr, FoodNutritionInfoResult.Response.class);
     }
 
     /**

@@ -41,7 +41,7 @@ public class FoodRankConfigRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String responseStr) {
-        ((FoodRankConfigResult)result).response = (FoodRankConfigResult.Response) fromJson(responseStr, FoodRankConfigResult.Response.class);
+        ((FoodRankConfigResult)result).response = fromJson(responseStr, FoodRankConfigResult.Response.class);
     }
 
     /**

@@ -41,7 +41,7 @@ public class FoodRankInfoRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String responseStr) {
-        ((FoodRankInfoResult)result).response = (FoodRankInfoResult.Response) fromJson(responseStr, FoodRankInfoResult.Response.class);
+        ((FoodRankInfoResult)result).response = fromJson(responseStr, FoodRankInfoResult.Response.class);
     }
 
     /**

@@ -36,7 +36,7 @@ public class SearchFoodRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String strResponse) {
-        ((SearchFoodResult) result).response = (SearchFoodResult.Response) fromJson(strResponse, SearchFoodResult.Response.class);
+        ((SearchFoodResult) result).response = fromJson(strResponse, SearchFoodResult.Response.class);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -67,7 +66,7 @@ public class FoodDetailAdapter extends BaseSectionMultiItemQuickAdapter<FoodDeta
         FlowLayout mFlowLayout = (FlowLayout) helper.getView(R.id.fl_tag_root);
 
         tvName.setText(name);
-        ImageUtil.withView((View) ivCover)
+        ImageUtil.withView(ivCover)
                 .url(imgUrl)
                 .placeholder2(R.drawable.icon_place_holder)
                 .intoView(ivCover);

@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.SectionEntity;
 import com.peltaren.calendar.widget.HuangliTextView;
 import com.dalneno.health.R;
-import com.dalneno.health.request.FoodMatchInfoRequest.FoodMatchInfoResult;
 import com.dalneno.health.ui.entity.FoodRelationshipCellEntity;
 
 public class FoodRelationshipAdapter extends BaseSectionQuickAdapter {
@@ -62,13 +61,13 @@ public class FoodRelationshipAdapter extends BaseSectionQuickAdapter {
         HuangliTextView textView = holder.getView(R.id.htv_content);
 
         // Type 0 gets a green title and any other type a red one.
-        if(((FoodMatchInfoResult.Response.Result.Items) entity.t).type == 0) {
+        if(entity.t.type == 0) {
             textView.setTitleTextColor(Color.parseColor("#64A748"));
         } else {
             textView.setTitleTextColor(Color.parseColor("#D9283D"));
         }
 
-        textView.setTitle(baseFoodName + "+" + ((FoodMatchInfoResult.Response.Result.Items) entity.t).name);
-        textView.setContent(((FoodMatchInfoResult.Response.Result.Items) entity.t).summary);
+        textView.setTitle(baseFoodName + "+" + entity.t.name);
+        textView.setContent(entity.t.summary);
     }
 }
