@@ -74,7 +74,7 @@ class ExplainPresenterImpl extends AbstractPresenter<ExplainContract.View> imple
             }
             return returnList;
         }).done((DoneCallback<List>)explanations -> {
-            ((ExplainContract.View)getView()).showExplanations(explanations);
+            getView().showExplanations(explanations);
         });
     }
 

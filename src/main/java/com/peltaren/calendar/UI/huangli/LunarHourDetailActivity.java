@@ -99,7 +99,7 @@ public class LunarHourDetailActivity extends AbstractActivity<LunarHourDetailCon
 
         // Share is given mainArea, the view group holding the page content.
         findViewById(R.id.iv_share).setOnClickListener(v->{
-            ((LunarHourDetailContract.Presenter)getPresenter()).share(mainArea);
+            getPresenter().share(mainArea);
         });
     }
 

@@ -87,7 +87,7 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
 	}
 	
 	public YijiItem getYijiItem(int groupPosition, int childPosition) {
-		return (YijiItem) categories.get(groupPosition).getItems().get(childPosition);
+		return categories.get(groupPosition).getItems().get(childPosition);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
 					cellView = inflater.inflate(R.layout.cui_item_lucky_date_gridview_item, null);
 				}
 				TextView name = (TextView) cellView.findViewById(R.id.name);
-				name.setText(((YijiItem) categories.get(groupPosition).getItems().get(position)).getName());
+				name.setText(categories.get(groupPosition).getItems().get(position).getName());
 				applyStyle(name);
 				return cellView;
 			}
@@ -205,7 +205,7 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 					CUIProxy.reportError(context, 10002);
-	        		YijiItem item = (YijiItem) categories.get(groupPosition).getItems().get(position);
+	        		YijiItem item = categories.get(groupPosition).getItems().get(position);
 	        		Intent intent = new Intent(context, YijiActivity.class);
 	        		Bundle bundle=new Bundle();
 	        		// The date is optional. YijiActivity gets no date extra when it is null.
