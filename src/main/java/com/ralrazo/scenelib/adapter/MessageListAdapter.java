@@ -149,7 +149,7 @@ public class MessageListAdapter extends BaseListAdapter implements View.OnClickL
         // Thumbnail file name for the photo, at size 200.
         String photoFileName = SceneApi.buildPhotoFileName(commentNotice.photo_id, 200);
 
-        ImageLoader.with((View) holder.imageView).placeholder(R.color.scene_no_pic).load
+        ImageLoader.with(holder.imageView).placeholder(R.color.scene_no_pic).load
             (photoFileName)
             .into(holder.imageView);
 

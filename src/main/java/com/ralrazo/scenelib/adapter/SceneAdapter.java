@@ -95,7 +95,7 @@ public class SceneAdapter extends MyBaseAdapter
             com=SceneApi.getInstance(context);
             photoUrl=SceneApi.buildPhotoFileName(scene.cover, 200);
             holder.progressBar.setVisibility(View.GONE);
-            ImageUtil.withView((View) holder.coverView).applyOptions(imageOptions).url(photoUrl).intoView(holder.coverView);
+            ImageUtil.withView(holder.coverView).applyOptions(imageOptions).url(photoUrl).intoView(holder.coverView);
             holder.addressView.setText(scene.location); 
 
             // Both branches set visibility because rows recycle; a zero or negative count hides

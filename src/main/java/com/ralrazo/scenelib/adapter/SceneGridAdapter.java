@@ -90,7 +90,7 @@ public class SceneGridAdapter extends BaseListAdapter {
             SceneApi.getInstance(context);
             String photoFileName = SceneApi.buildPhotoFileName(info.cover, 200);
             viewHolder.progressBar.setVisibility(View.GONE);
-            ImageLoader.with((View) viewHolder.imageView).apply(imageLoader).load(photoFileName).into(viewHolder.imageView);
+            ImageLoader.with(viewHolder.imageView).apply(imageLoader).load(photoFileName).into(viewHolder.imageView);
 
             viewHolder.addressView.setText(info.location);
 

@@ -160,7 +160,7 @@ public class SceneListCol2Adapter extends MyBaseAdapter
         if (scene != null) {
             String photoUrl = SceneApi.buildPhotoFileName(scene.cover, 200);
             holder.progressBar.setVisibility(View.GONE);
-            ImageUtil.withView((View) holder.coverView).applyOptions(imageOptions).url(photoUrl)
+            ImageUtil.withView(holder.coverView).applyOptions(imageOptions).url(photoUrl)
                     .intoView(holder.coverView);
             holder.addressView.setText(scene.location);
 

@@ -238,7 +238,7 @@ public class SceneListCol3Adapter extends MyBaseAdapter {
         if (!imageOptions.hasPlaceholderId()) {
             imageOptions.setPlaceholderId(R.color.transparent);
         }
-        ImageUtil.withView((View) iv)
+        ImageUtil.withView(iv)
                 .applyOptions(imageOptions)
                 .url(url).intoView(iv);
     }

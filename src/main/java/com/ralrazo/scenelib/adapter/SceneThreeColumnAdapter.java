@@ -294,7 +294,7 @@ public class SceneThreeColumnAdapter extends BaseListAdapter {
 		if (!imageLoader.hasWidth()) {
 			imageLoader.setWidth(R.color.transparent);
 		}
-		ImageLoader.with((View) iv).apply(imageLoader).load(url).into(iv);
+		ImageLoader.with(iv).apply(imageLoader).load(url).into(iv);
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class SceneThreeColumnAdapter extends BaseListAdapter {
 	private View.OnClickListener itemClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Object target = (Object) v.getTag();
+			Object target = v.getTag();
 			if (target != null && target instanceof SceneInfo) {
 				SceneInfo scene = (SceneInfo) target;
 				if (!NetworkUtil.isNetworkAvailable(context)) {

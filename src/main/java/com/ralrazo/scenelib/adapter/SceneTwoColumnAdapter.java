@@ -57,7 +57,7 @@ public class SceneTwoColumnAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 // Only cells bound to a scene carry a SceneInfo tag. Any other tag is ignored.
-                Object target = (Object) v.getTag();
+                Object target = v.getTag();
                 if (target != null && target instanceof SceneInfo) {
                     SceneInfo scene = (SceneInfo) target;
                     // The network check comes before the callback, so with no connection the
@@ -213,7 +213,7 @@ public class SceneTwoColumnAdapter extends BaseListAdapter {
             SceneApi.getInstance(context);
             String url = SceneApi.buildPhotoFileName(si.cover, 200);
             siHolder.progress.setVisibility(View.GONE);
-            ImageLoader.with((View) siHolder.cover)
+            ImageLoader.with(siHolder.cover)
                     .apply(imageLoader)
                     .load(url)
                     .into(siHolder.cover);

@@ -137,7 +137,7 @@ public class TopicAdapter extends MyBaseAdapter {
                 holder.cover.setTag(cover);
             }
 
-            ImageUtil.withView((View) holder.cover)
+            ImageUtil.withView(holder.cover)
                     .applyOptions(imageOptions)
                     .url(cover)
                     .listener(new AutoResizeImageLoadingListener(holder.cover, cover));

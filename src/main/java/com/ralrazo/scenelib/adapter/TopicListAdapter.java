@@ -133,7 +133,7 @@ public class TopicListAdapter extends BaseListAdapter {
 				holder.cover.setTag(R.id.cover, url);
 			}
 
-			ImageLoader.with((View) holder.cover).apply(imageLoader).load(url).into(new ScaledBitmapTarget(holder.cover, url));
+			ImageLoader.with(holder.cover).apply(imageLoader).load(url).into(new ScaledBitmapTarget(holder.cover, url));
 
 			// The last row has no divider below it.
 			if (position + 1 == getCount()) {

@@ -322,7 +322,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		// When the call returns a non-empty list, its first bitmap is shown at once. The load
 		// below runs with previewImageOptions in either case.
 		if (localBitmap != null && localBitmap.size() > 0) {
-			Bitmap bitmap = (Bitmap) localBitmap.get(0);
+			Bitmap bitmap = localBitmap.get(0);
 			sceneImage.setImageBitmap(bitmap);
 		}
 		ImageLoader.getInstance().displayImage(imagePath, sceneImage,

@@ -35,7 +35,7 @@ public class IntentObjectUtil {
       // A missing or empty extra leaves the result null.
       if (!TextUtils.isEmpty(json)) {
         Gson gson = new Gson();
-        object = (T) gson.fromJson(json, cls);
+        object = gson.fromJson(json, cls);
       }
     }
     else if (Parcelable.class.isAssignableFrom(cls)) {

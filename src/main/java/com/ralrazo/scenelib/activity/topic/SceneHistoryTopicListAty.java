@@ -121,7 +121,7 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		ListView listView = (ListView) topicListView.k();
+		ListView listView = topicListView.k();
 		int headCount = listView.getHeaderViewsCount();
 		// Clicked positions include header rows. Subtract them to get the adapter index: one
 		// header and position 3 give index 2.
