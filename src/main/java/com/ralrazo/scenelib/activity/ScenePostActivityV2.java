@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -829,7 +830,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 	 */
 	public Object captureView(View view) {
 		// Unspecified size in both directions lets the view take its natural size.
-		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int heightMeasureSpec = widthMeasureSpec;
 		view.measure(widthMeasureSpec, heightMeasureSpec);
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -853,8 +854,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipToPx(14f));
 		textView.setTextColor(getApplicationContext().getResources().getColor(
 				R.color.black_333333));
-		// Transparent, so only the text shows inside the span.
-		textView.setBackgroundColor(0);
+		textView.setBackgroundColor(Color.TRANSPARENT);
 		return textView;
 	}
 

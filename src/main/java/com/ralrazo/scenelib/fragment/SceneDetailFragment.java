@@ -444,7 +444,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			accountManager.showLoading(activity, "正在加载，请稍候...");
 			accountManager.login(activity,
 					new LoginCallback(this, accountManager));
-			Toast.makeText(activity, 2131362697, 1).show();
+			Toast.makeText(activity, 2131362697, Toast.LENGTH_LONG).show();
 		} else {
 			scrollToComment(position);
 		}
@@ -455,7 +455,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		if (!isPublicScene()
 				&& !UploadStateTracker.isOfficialUser(activity,
 						this.sceneDetail.creator)) {
-			Toast.makeText(activity, 2131362716, 1).show();
+			Toast.makeText(activity, 2131362716, Toast.LENGTH_LONG).show();
 			return;
 		}
 		UserRecord comment = commentAdapter.getItemAt(position);
@@ -859,12 +859,12 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		try {
 			String sdcardPath = FileUtil.getSdCardPath();
 			if (TextUtils.isEmpty(sdcardPath)) {
-				Toast.makeText(activity, "未找到SD卡，无法保存！", 1).show();
+				Toast.makeText(activity, "未找到SD卡，无法保存！", Toast.LENGTH_LONG).show();
 				return false;
 			}
 
 			if (sceneDetail == null || sceneDetail.photos == null) {
-				Toast.makeText(activity, "保存图片失败！", 1).show();
+				Toast.makeText(activity, "保存图片失败！", Toast.LENGTH_LONG).show();
 				return false;
 			}
 
@@ -875,7 +875,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 					imageLoader.getDiskCache());
 
 			if (imageFile == null || !imageFile.exists()) {
-				Toast.makeText(activity, "保存图片失败！", 1).show();
+				Toast.makeText(activity, "保存图片失败！", Toast.LENGTH_LONG).show();
 				return false;
 			}
 
@@ -902,7 +902,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 						activity, file.getAbsolutePath());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				Toast.makeText(activity, "保存图片失败！", 1).show();
+				Toast.makeText(activity, "保存图片失败！", Toast.LENGTH_LONG).show();
 				return false;
 			} finally {
 				// The bitmap is recycled and the stream is closed whatever the outcome of the
@@ -918,7 +918,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			Toast.makeText(activity, 2131362717, 1).show();
+			Toast.makeText(activity, 2131362717, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;
@@ -927,11 +927,10 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	public boolean setAsBackground() {
 		if (this.sceneDetail == null || this.sceneDetail.photos == null) {
 			Toast.makeText(activity, 2131362748,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			return false;
 		}
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			String key = ImageCacheManager.getInstance(this.activity)
 					.getImageUrl(this.sceneDetail.photos[0].url, screenWidth);
 			File file = DiskCacheUtils.findInCache(key, imageLoader.getDiskCache());
@@ -942,7 +941,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				if (StorageUtil
 						.copyFile(file.getAbsolutePath(), path)) {
 					SettingsManager.getInstance(activity).setBackgroundType(
-							2);
+							SettingsManager.BK_TYPE_CUSTOM);
 					SettingsManager.getInstance(activity).setBackgroundPath(
 							path, true);
 					Toast.makeText(activity, 2131362737,

@@ -57,7 +57,7 @@ public class SystemWebView extends WebView implements WebViewProxy {
 
 	@Override
 	public void setupSettings() {
-		 if (Build.VERSION.SDK_INT > 19) {
+		 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 	        }
 
         WebSettings settings = getSettings();
@@ -72,7 +72,7 @@ public class SystemWebView extends WebView implements WebViewProxy {
         settings.setGeolocationEnabled(true);
 
         settings.setSavePassword(false);
-        if (   16 <= Build.VERSION.SDK_INT) {
+        if (   Build.VERSION_CODES.JELLY_BEAN <= Build.VERSION.SDK_INT) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -90,7 +90,7 @@ public class SystemWebView extends WebView implements WebViewProxy {
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
 
 
-        if( 17 <= Build.VERSION.SDK_INT ) {
+        if( Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT ) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
 

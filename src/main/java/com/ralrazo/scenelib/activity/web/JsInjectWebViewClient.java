@@ -21,7 +21,7 @@ public class JsInjectWebViewClient extends SslIgnoreWebViewClient {
         super.onPageFinished(view,url);
         if (!pageLoaded) {
             if (!TextUtils.isEmpty(script)) {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     view.loadUrl("javascript:"+script);
                 } else {
                     view.evaluateJavascript(script, null);

@@ -205,7 +205,7 @@ public class WebUrlHandler implements WebClientListener {
         }
 
         long downloadId = -1;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             DownloadManager downloadManager = (DownloadManager)context.getSystemService(
                     Context.DOWNLOAD_SERVICE);
             Uri resource = Uri.parse(url);

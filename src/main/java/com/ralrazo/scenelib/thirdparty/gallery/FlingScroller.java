@@ -14,7 +14,7 @@ abstract public class FlingScroller {
 
   public static FlingScroller create(Context context) {
     // OverScroller exists only from API 9, so older versions fall back to Scroller.
-    if (Build.VERSION.SDK_INT < 9) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
       return new ScrollerImpl(context);
     }
     else {

@@ -10,7 +10,7 @@ public class ViewPostHelper {
    * one 60 Hz frame.
    */
   public static void postOnNextFrame(View view, Runnable runnable) {
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       PostOnAnimationCompat.postOnAnimation(view, runnable);  
     }
     else {
