@@ -187,7 +187,7 @@ public class RewardVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Portrait is locked on every API level except 26, which keeps the orientation the system
         // gives.
-        if(Build.VERSION.SDK_INT != 26){
+        if(Build.VERSION.SDK_INT != Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_rewardvideo);
@@ -280,7 +280,7 @@ public class RewardVideoActivity extends Activity {
 
             // The bar follows the download only when an id was assigned (-1 means none) and the
             // bar is not hidden.
-            if (info.getDownloadId() != -1 && downloadProgressBar.getVisibility() != RelativeLayout.GONE) {
+            if (info.getDownloadId() != -1 && downloadProgressBar.getVisibility() != View.GONE) {
                 downloadProgressBar.setDownloadId(info.getDownloadId());
             }
         }

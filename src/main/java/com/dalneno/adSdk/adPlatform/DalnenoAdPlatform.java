@@ -254,7 +254,7 @@ public class DalnenoAdPlatform extends AdToast {
                         public void run() {
                             int[] progress = mDownloadHelper.queryProgress(downloadInfo.getDownloadId());
                             Log.e("eee", String.format("%d==%d==%d", progress[0], progress[1],progress[2]));
-                            if (progress[2] == 8 || progress[2] == DownloadManager.STATUS_FAILED) {
+                            if (progress[2] == DownloadManager.STATUS_SUCCESSFUL || progress[2] == DownloadManager.STATUS_FAILED) {
                                 if (mTimer != null) {
                                     mTimer.cancel();
                                     mTimer = null;
@@ -302,7 +302,7 @@ public class DalnenoAdPlatform extends AdToast {
     }
 
     public static boolean isDestroy(Activity mActivity) {
-        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;
@@ -656,7 +656,7 @@ public class DalnenoAdPlatform extends AdToast {
         }
 
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".DalnenoFileProvider", destFile);
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

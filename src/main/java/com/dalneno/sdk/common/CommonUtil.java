@@ -1,6 +1,7 @@
 package com.dalneno.sdk.common;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -39,7 +40,7 @@ public class CommonUtil {
         String str = "91";
         try {
             // The fallback stays in place if this call throws before assigning.
-            str = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if (str == null || "".equals(str)) {
                 str = "91";
             }
@@ -59,7 +60,7 @@ public class CommonUtil {
         }
         String str = "91";
         try {
-            str = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+            str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
             if (str == null || "".equals(str)) {
                 str = "91";
             }
@@ -90,7 +91,7 @@ public class CommonUtil {
     public static String getAppVersion(Context context) {
         String str = "";
         try {
-            str = context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+            str = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,7 +129,7 @@ public class CommonUtil {
     private static boolean isWifiEnabled2(Context context) {
         boolean z = false;
         try {
-            Object systemService = context.getSystemService("wifi");
+            Object systemService = context.getSystemService(Context.WIFI_SERVICE);
             if (systemService != null) {
                 if (((WifiManager) systemService).isWifiEnabled()) {
                     z = true;
@@ -142,9 +143,8 @@ public class CommonUtil {
 
     private static boolean isOnWifiNetwork(Context context) {
         try {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-            // type 1 is ConnectivityManager.TYPE_WIFI
-            if (activeNetworkInfo != null && activeNetworkInfo.getType() == 1) {
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return true;
             }
         } catch (Exception e) {
@@ -161,7 +161,7 @@ public class CommonUtil {
         boolean z = false;
         if (context != null) {
             try {
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
@@ -187,7 +187,7 @@ public class CommonUtil {
             if (context == null) {
                 Log.e("ScreenUtil.getScreenWH", "ApplicationContext is null!");
             } else {
-                Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+                Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 if (defaultDisplay.getWidth() >= defaultDisplay.getHeight()) {
                     b = 0;
                 }
@@ -254,9 +254,9 @@ public class CommonUtil {
 
     public static void setSoftwareLayerType(View view) {
         try {
-            // 1 is View.LAYER_TYPE_SOFTWARE, called reflectively for older SDKs
-            if (Build.VERSION.SDK_INT >= 14 && view != null) {
-                view.getClass().getMethod("setLayerType", new Class[]{Integer.TYPE, Paint.class}).invoke(view, new Object[]{Integer.valueOf(1), null});
+            // View.LAYER_TYPE_SOFTWARE, called reflectively for older SDKs
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && view != null) {
+                view.getClass().getMethod("setLayerType", new Class[]{Integer.TYPE, Paint.class}).invoke(view, new Object[]{Integer.valueOf(View.LAYER_TYPE_SOFTWARE), null});
             }
         } catch (Exception e) {
             e.printStackTrace();
