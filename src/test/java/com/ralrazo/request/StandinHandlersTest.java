@@ -140,7 +140,7 @@ public class StandinHandlersTest {
         long last = first.getJSONObject(1).getLong("create_time");
         assertEquals(0, api.getChannelScenes("101010100", 1, last, 2, "", sb));
         assertEquals(1, new JSONArray(sb.toString()).length());
-        assertEquals(404, api.getScene("nope", null, sb));
+        assertEquals(404, api.deleteScene("nope", null, sb));
     }
 
     @Test

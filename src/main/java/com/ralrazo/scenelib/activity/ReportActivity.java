@@ -46,8 +46,7 @@ public class ReportActivity extends BaseSceneActivity implements View.OnClickLis
         new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... params) {
-                // SceneManager.postComment sends the report (type, desc) of a scene.
-                return SceneManager.getInstance().postComment(ReportActivity.this, scene.id, "1",
+                return SceneManager.getInstance().reportScene(ReportActivity.this, scene.id, "1",
                         reason, new StringBuilder());
             }
 

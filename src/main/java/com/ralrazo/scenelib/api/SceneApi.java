@@ -228,7 +228,7 @@ public class SceneApi {
         return errorCode;
     }
     
-    public int deleteScene(String sid, String token, StringBuilder sb){
+    public int getScene(String sid, String token, StringBuilder sb){
         sb.delete(0, sb.length());
         String strUrl = BASE_URL;
         strUrl += String.format("/scenes/%s", sid);
@@ -240,7 +240,7 @@ public class SceneApi {
         return errorCode;
     }
     
-    public int getScene(String sid, String token, StringBuilder sb){
+    public int deleteScene(String sid, String token, StringBuilder sb){
         sb.delete(0, sb.length());
         String strUrl = BASE_URL;
         strUrl += String.format("/scenes/%s", sid);
@@ -553,7 +553,7 @@ public class SceneApi {
      * @param sb
      * @return
      */
-    public int switchMessages(long uid, String token, StringBuilder sb){
+    public int getMessageSwitches(long uid, String token, StringBuilder sb){
         sb.delete(0, sb.length());
         String strUrl = BASE_URL;
         strUrl += String.format("/users/%d/messages/switch", uid);

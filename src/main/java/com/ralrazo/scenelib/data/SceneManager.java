@@ -166,9 +166,9 @@ public class SceneManager {
      * The sign type is "user". When isupdate and edit are both true, the user_scene table is
      * cleared before the new page is saved.
      */
-    public int loadSceneList(Context context, ArrayList<SceneInfo> sceneItems, long timestamp, long order, int length, boolean isupdate, boolean edit, StringBuilder result) {
+    public int loadSceneList(Context context, ArrayList<SceneInfo> sceneItems, long uid, long order, int length, boolean isupdate, boolean edit, StringBuilder result) {
         String sign = buildRequestSign(length, order, "user");
-        int ret = SceneApi.getInstance(context).getScenes(timestamp, order, length, sign, result);
+        int ret = SceneApi.getInstance(context).getScenes(uid, order, length, sign, result);
         if (ret == 0) {
             if (isupdate && edit) {
                 UserSceneDao.clear();
@@ -191,7 +191,7 @@ public class SceneManager {
     /**
      * Only passes the token to SceneApi.setTempToken.
      */
-    public void removeScene(Context context, String token) {
+    public void setTempToken(Context context, String token) {
         SceneApi.getInstance(context).setTempToken(token);
     }
 
@@ -378,9 +378,9 @@ public class SceneManager {
         return md5;
     }
 
-    public int loadHotScenes(Context context, ArrayList<SceneInfo> sceneItems, int channelId, long order, int legnth, StringBuilder result) {
-        String sign = buildRequestSign(legnth, order, "hot");
-        int ret = SceneApi.getInstance(context).getHotScenes(channelId, order, legnth, sign, result);
+    public int loadHotScenes(Context context, ArrayList<SceneInfo> sceneItems, int hotScore, long order, int length, StringBuilder result) {
+        String sign = buildRequestSign(length, order, "hot");
+        int ret = SceneApi.getInstance(context).getHotScenes(hotScore, order, length, sign, result);
         if (ret == 0) {
             parseSceneList(sceneItems, result, "city");
         }
@@ -459,23 +459,23 @@ public class SceneManager {
 
     /**
      * Returns scene_not_login without any request when no token is held. The same guard appears in
-     * fetchScenesByTag, favorScene and cancelFavor.
+     * deleteScene, deleteComment and getCommentById.
      */
-    public int fetchMyScenes(Context context, String order,
-                             String num, boolean isUp, StringBuilder result) {
+    public int favorPhoto(Context context, String sceneId,
+                             String photoId, boolean favor, StringBuilder result) {
         String token = UploadStateTracker.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             return R.string.scene_not_login;
         }
-        return SceneApi.getInstance(context).favorPhoto(order, num, token, isUp, result);
+        return SceneApi.getInstance(context).favorPhoto(sceneId, photoId, token, favor, result);
     }
 
-    public int fetchScenesByTag(Context context, String order, StringBuilder result) {
+    public int deleteScene(Context context, String sceneId, StringBuilder result) {
         String token = UploadStateTracker.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             return R.string.scene_not_login;
         }
-        return SceneApi.getInstance(context).getScene(order, token, result);
+        return SceneApi.getInstance(context).deleteScene(sceneId, token, result);
     }
 
     /**
@@ -483,8 +483,8 @@ public class SceneManager {
      * it. On success the photos array is sized from "num"; a "data" array shorter than that
      * throws. When num is 0, scene.photos keeps its previous value.
      */
-    public int loadSceneDetail(Context context, SceneDetail scene, String photoId, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).deleteScene(photoId, UploadStateTracker.getInstance().getToken(), result);
+    public int loadSceneDetail(Context context, SceneDetail scene, String sceneId, StringBuilder result) {
+        int ret = SceneApi.getInstance(context).getScene(sceneId, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 404) {
             result.delete(0, result.length());
             ret = R.string.scene_deleted;
@@ -550,10 +550,10 @@ public class SceneManager {
         return ret;
     }
 
-    public int postComment(Context context, String photoId, String commentId,
-                           String comment, StringBuilder result) {
-        return SceneApi.getInstance(context).reportScene(photoId,
-                UploadStateTracker.getInstance().getToken(), commentId, comment,
+    public int reportScene(Context context, String sceneId, String type,
+                           String desc, StringBuilder result) {
+        return SceneApi.getInstance(context).reportScene(sceneId,
+                UploadStateTracker.getInstance().getToken(), type, desc,
                 result);
     }
 
@@ -694,9 +694,9 @@ public class SceneManager {
      * Always returns 0, whatever the request or parse result. The fields of comment are set only
      * when both succeed, and endTime is taken from "id".
      */
-    public int loadMessageCount(Context context, TimedValue comment, long uid, String photo_id, String scene_id, MessageType mType,
+    public int loadMessageCount(Context context, TimedValue comment, long uid, String befTime, String befId, MessageType mType,
                                 String token, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).getMessageCount(uid, photo_id, scene_id, mType, token, result);
+        int ret = SceneApi.getInstance(context).getMessageCount(uid, befTime, befId, mType, token, result);
         if (ret == 0) {
             try {
                 JSONObject json = new JSONObject(result.toString());
@@ -711,9 +711,9 @@ public class SceneManager {
         return ret;
     }
 
-    public int loadMessages(Context context, ArrayList<CommentNotice> commentList, long time, long id, MessageType type,
-                            String token, int length, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).getMessages(time, id, type, token, length, UploadStateTracker.getInstance().getToken(), result);
+    public int loadMessages(Context context, ArrayList<CommentNotice> commentList, long uid, long preTime, MessageType type,
+                            String preId, int length, StringBuilder result) {
+        int ret = SceneApi.getInstance(context).getMessages(uid, preTime, type, preId, length, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {
                 JSONArray json = new JSONArray(result.toString());
@@ -748,15 +748,15 @@ public class SceneManager {
         return ret;
     }
 
-    public int submitReply(Context context, String sceneId, String commentId, String text, String photoId, long actor, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).addComment(sceneId, commentId, text, photoId, actor, UploadStateTracker.getInstance().getToken(), result);
+    public int submitReply(Context context, String sceneId, String photoId, String text, String commentId, long actor, StringBuilder result) {
+        int ret = SceneApi.getInstance(context).addComment(sceneId, photoId, text, commentId, actor, UploadStateTracker.getInstance().getToken(), result);
         return ret;
     }
 
     public int loadComments(Context context, FriendGroup friendGroup,
-                            String photoId, String photoKey, String token, long time,
+                            String sceneId, String photoId, String preId, long preTime,
                             int length, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).getComments(photoId, photoKey, time, token, length,
+        int ret = SceneApi.getInstance(context).getComments(sceneId, photoId, preTime, preId, length,
                 UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {
@@ -795,8 +795,8 @@ public class SceneManager {
         return ret;
     }
 
-    public int loadFavorUsers(Context context, ArrayList<PhotoUser> favorUsers, String photo_id, String scene_id, String token, long id, int length, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).getPhotoDetail(photo_id, scene_id, token, id, length, UploadStateTracker.getInstance().getToken(), result);
+    public int loadFavorUsers(Context context, ArrayList<PhotoUser> favorUsers, String sceneId, String photoId, String preId, long preTime, int length, StringBuilder result) {
+        int ret = SceneApi.getInstance(context).getPhotoDetail(sceneId, photoId, preId, preTime, length, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {
                 JSONArray jsonArray = new JSONArray(result.toString());
@@ -864,21 +864,21 @@ public class SceneManager {
         //---------- 获取用户信息 ----------------
     }
 
-    public int favorScene(Context context, long scene_id, StringBuilder result) {
+    public int deleteComment(Context context, long commentId, StringBuilder result) {
         String token = UploadStateTracker.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             return R.string.scene_not_login;
         }
-        return SceneApi.getInstance(context).deleteComment(scene_id,
+        return SceneApi.getInstance(context).deleteComment(commentId,
                 UploadStateTracker.getInstance().getToken(), result);
     }
 
-    public int cancelFavor(Context context, long cmt_id, StringBuilder result) {
+    public int getCommentById(Context context, long commentId, StringBuilder result) {
         String token = UploadStateTracker.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             return R.string.scene_not_login;
         }
-        return SceneApi.getInstance(context).getCommentById(cmt_id,
+        return SceneApi.getInstance(context).getCommentById(commentId,
                 UploadStateTracker.getInstance().getToken(), result);
     }
 
@@ -910,7 +910,7 @@ public class SceneManager {
     }
 
     public int loadMessageSwitches(Context context, IntTriple counter, long uid, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).switchMessages(uid, UploadStateTracker.getInstance().getToken(), result);
+        int ret = SceneApi.getInstance(context).getMessageSwitches(uid, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {
                 JSONObject counterObject = new JSONObject(result.toString());
@@ -925,15 +925,15 @@ public class SceneManager {
         return ret;
     }
 
-    public int updateSetting(Context context, long actor, SwitchType type, int on, StringBuilder result) {
+    public int setMessageSwitch(Context context, long actor, SwitchType type, int on, StringBuilder result) {
         return SceneApi.getInstance(context).setMessageSwitch(actor, type, on, UploadStateTracker.getInstance().getToken(), result);
     }
 
-    public int changeSetting(Context context, long actor, SwitchType type, int status, StringBuilder result) {
+    public int setCommentSwitch(Context context, long actor, SwitchType type, int status, StringBuilder result) {
         return SceneApi.getInstance(context).setCommentSwitch(actor, status, UploadStateTracker.getInstance().getToken(), result);
     }
 
-    public int loadCommentCount(Context context, IntTriple counter, long uid, StringBuilder result) {
+    public int loadCommentSwitch(Context context, IntTriple counter, long uid, StringBuilder result) {
         int ret = SceneApi.getInstance(context).getCommentSwitch(uid, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {

@@ -21,7 +21,7 @@ class DeleteCommentTask extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(Void... params) {
-		return SceneManager.getInstance().favorScene(fragment.activity, comment.id, new StringBuilder());
+		return SceneManager.getInstance().deleteComment(fragment.activity, comment.id, new StringBuilder());
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class LikeTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		SceneDetail detail = fragment.sceneDetail;
-		return SceneManager.getInstance().fetchMyScenes(fragment.activity, detail.id, detail.photos[0].url, true,
+		return SceneManager.getInstance().favorPhoto(fragment.activity, detail.id, detail.photos[0].url, true,
 				new StringBuilder());
 	}
 

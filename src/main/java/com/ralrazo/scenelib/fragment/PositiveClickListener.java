@@ -26,7 +26,7 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				return SceneManager.getInstance().changeSetting(fragment.activity, uid,
+				return SceneManager.getInstance().setCommentSwitch(fragment.activity, uid,
 						SceneMessageType.SwitchType.allow_comment, commentOn, new StringBuilder());
 			}
 

@@ -27,7 +27,7 @@ class ReportClickListener implements DialogInterface.OnClickListener {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				return SceneManager.getInstance().fetchScenesByTag(fragment.activity, sceneId, new StringBuilder());
+				return SceneManager.getInstance().deleteScene(fragment.activity, sceneId, new StringBuilder());
 			}
 
 			@Override

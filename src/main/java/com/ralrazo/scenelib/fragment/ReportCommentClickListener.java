@@ -29,7 +29,7 @@ class ReportCommentClickListener implements DialogInterface.OnClickListener {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				return SceneManager.getInstance().postComment(fragment.activity, sceneId, "comment",
+				return SceneManager.getInstance().reportScene(fragment.activity, sceneId, "comment",
 						String.valueOf(comment.id), new StringBuilder());
 			}
 

@@ -150,7 +150,7 @@ public class SceneDetailNewAtyTest {
         }
         assertTrue(follow.isSelected());
         SceneStats.IntTriple switches = new SceneStats.IntTriple();
-        SceneManager.getInstance().loadCommentCount(RuntimeEnvironment.getApplication(), switches, 10002, new StringBuilder());
+        SceneManager.getInstance().loadCommentSwitch(RuntimeEnvironment.getApplication(), switches, 10002, new StringBuilder());
         assertEquals(0, switches.third);
     }
 

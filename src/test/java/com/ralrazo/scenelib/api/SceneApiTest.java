@@ -39,7 +39,7 @@ public class SceneApiTest {
     public void aSceneDetailIsFetched() throws Exception {
         StringBuilder sb = new StringBuilder();
         // SceneManager.loadSceneDetail reads the detail through this call (a GET of /scenes/{id}).
-        int ret = SceneApi.getInstance(RuntimeEnvironment.getApplication()).deleteScene("s1", null, sb);
+        int ret = SceneApi.getInstance(RuntimeEnvironment.getApplication()).getScene("s1", null, sb);
         assertEquals(0, ret);
         JSONObject detail = new JSONObject(sb.toString());
         assertEquals("s1", detail.getString("id"));

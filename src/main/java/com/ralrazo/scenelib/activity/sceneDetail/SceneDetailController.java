@@ -201,7 +201,7 @@ public class SceneDetailController {
 
         @Override
         protected int doInBackground2() {
-            return isCancelled() ? 0 : SceneManager.getInstance().cancelFavor(context, record.id, buffer);
+            return isCancelled() ? 0 : SceneManager.getInstance().getCommentById(context, record.id, buffer);
         }
 
         @Override
@@ -230,7 +230,7 @@ public class SceneDetailController {
 
         @Override
         protected int doInBackground2() {
-            return isCancelled()  ? 0 : SceneManager.getInstance().favorScene(context, record.id, buffer);
+            return isCancelled()  ? 0 : SceneManager.getInstance().deleteComment(context, record.id, buffer);
         }
 
         @Override
@@ -441,7 +441,7 @@ public class SceneDetailController {
                     return result;
                 }
 
-                return SceneManager.getInstance().loadCommentCount(context, summary, sceneInfo.creator, buffer);
+                return SceneManager.getInstance().loadCommentSwitch(context, summary, sceneInfo.creator, buffer);
             } catch (Exception e) {
                 e.printStackTrace();
                 return -1;
