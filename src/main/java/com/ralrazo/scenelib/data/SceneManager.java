@@ -501,22 +501,22 @@ public class SceneManager {
                     for (int i = 0; i < num; i++) {
                         JSONObject photo = data.getJSONObject(i);
                         scene.photos[i] = new PhotoItem();
-                        scene.photos[i].url = photo.getString("id");
-                        scene.photos[i].width = photo.getJSONObject("favors").getInt("num");
-                        scene.photos[i].selected = photo.getJSONObject("favors").getInt("mine") == 1 ? true : false;
-                        scene.photos[i].height = photo.getJSONObject("see").getInt("num");
+                        scene.photos[i].id = photo.getString("id");
+                        scene.photos[i].favorNum = photo.getJSONObject("favors").getInt("num");
+                        scene.photos[i].favored = photo.getJSONObject("favors").getInt("mine") == 1 ? true : false;
+                        scene.photos[i].seeNum = photo.getJSONObject("see").getInt("num");
                     }
                 }
 
                 JSONObject location = json.getJSONObject("location");
                 scene.location = new GeoLocation();
-                scene.location.name = location.getString("type");
+                scene.location.type = location.getString("type");
                 scene.location.address = location.getString("address");
                 scene.location.latitude = location.getDouble("latitude");
                 scene.location.longitude = location.getDouble("longitude");
-                scene.location.district = location.optString("city");
-                scene.location.poiId = location.optLong("citycode");
-                scene.location.category = location.optString("address_short");
+                scene.location.city = location.optString("city");
+                scene.location.cityCode = location.optLong("citycode");
+                scene.location.shortAddress = location.optString("address_short");
 
                 scene.desc = json.getString("desc");
                 scene.favor_num = json.getJSONObject("favors").optInt("num");

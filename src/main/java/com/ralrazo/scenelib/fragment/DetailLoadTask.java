@@ -30,7 +30,7 @@ class DetailLoadTask extends AsyncTask<Void, Void, Integer> {
 		SceneDetail detail = fragment.sceneDetail;
 		int ret = SceneManager.getInstance().loadSceneDetail(fragment.activity, detail, fragment.sceneInfo.id, result);
 		if (ret == 0 && detail.photos != null) {
-			SceneManager.getInstance().loadComments(fragment.activity, comments, detail.id, detail.photos[0].url,
+			SceneManager.getInstance().loadComments(fragment.activity, comments, detail.id, detail.photos[0].id,
 					null, 0, PAGE_SIZE, result);
 		}
 		return ret;
@@ -55,7 +55,7 @@ class DetailLoadTask extends AsyncTask<Void, Void, Integer> {
 		fragment.updateAuthorInfo();
 		SceneDetailFragment.callUpdateLikeCount(fragment, detail.favor_num);
 		SceneDetailFragment.callUpdateCommentCount(fragment, detail.comments);
-		fragment.likeButtonIcon.setEnabled(!detail.photos[0].selected);
+		fragment.likeButtonIcon.setEnabled(!detail.photos[0].favored);
 		fragment.shareButton.setEnabled(true);
 		SceneDetailFragment.callShowWeather(fragment, detail.weather_stat == 1, detail.weatherJson);
 		fragment.bindWeatherMask();
@@ -76,7 +76,7 @@ class DetailLoadTask extends AsyncTask<Void, Void, Integer> {
 			} else {
 				fragment.applyPrivateCommentMode();
 			}
-			fragment.commentFragment.setScene(detail.id, detail.photos[0].url);
+			fragment.commentFragment.setScene(detail.id, detail.photos[0].id);
 		}
 		fragment.commentAdapter.setItems(comments.members);
 		fragment.showCommentTab();

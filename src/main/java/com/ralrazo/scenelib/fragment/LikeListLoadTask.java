@@ -26,7 +26,7 @@ class LikeListLoadTask extends AsyncTask<Void, Void, Integer> {
 		if (detail == null || detail.photos == null) {
 			return -1;
 		}
-		return SceneManager.getInstance().loadFavorUsers(fragment.activity, users, detail.id, detail.photos[0].url,
+		return SceneManager.getInstance().loadFavorUsers(fragment.activity, users, detail.id, detail.photos[0].id,
 				null, 0, DetailLoadTask.PAGE_SIZE, new StringBuilder());
 	}
 

@@ -19,7 +19,7 @@ class LikeTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		SceneDetail detail = fragment.sceneDetail;
-		return SceneManager.getInstance().favorPhoto(fragment.activity, detail.id, detail.photos[0].url, true,
+		return SceneManager.getInstance().favorPhoto(fragment.activity, detail.id, detail.photos[0].id, true,
 				new StringBuilder());
 	}
 
@@ -29,7 +29,7 @@ class LikeTask extends AsyncTask<Void, Void, Integer> {
 			return;
 		}
 		SceneDetail detail = fragment.sceneDetail;
-		detail.photos[0].selected = false;
+		detail.photos[0].favored = false;
 		detail.favor_num -= 1;
 		SceneDetailFragment.callUpdateLikeCount(fragment, detail.favor_num);
 		fragment.likeButtonIcon.setEnabled(true);

@@ -28,7 +28,7 @@ class OwnPostsTask extends AsyncTask<Void, Void, Integer> {
 		}
 		UserRecord last = fragment.commentAdapter.getItemAt(count - 1);
 		// Comment times are kept in milliseconds and asked for in seconds.
-		return SceneManager.getInstance().loadComments(fragment.activity, comments, detail.id, detail.photos[0].url,
+		return SceneManager.getInstance().loadComments(fragment.activity, comments, detail.id, detail.photos[0].id,
 				String.valueOf(last.id), last.create_time / 1000L, DetailLoadTask.PAGE_SIZE, new StringBuilder());
 	}
 

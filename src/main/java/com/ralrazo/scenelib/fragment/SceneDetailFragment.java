@@ -559,7 +559,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 							applyPublicCommentMode();
 						}
 						commentFragment.setScene(sceneDetail.id,
-								sceneDetail.photos[0].url);
+								sceneDetail.photos[0].id);
 					}
 					commentFragment.setOnCommentSubmitListener(this);
 					commentFragment
@@ -813,13 +813,13 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		// the liked flag is set before LikeTask runs, a second tap is ignored.
 		if (!isLoggedIn() || sceneDetail == null
 				|| sceneDetail.photos == null
-				|| sceneDetail.photos[0].selected) {
+				|| sceneDetail.photos[0].favored) {
 			return;
 		}
 
 		// The count and the like list are updated before LikeTask runs, so the like shows at once.
 		this.likeButtonIcon.setEnabled(false);
-		sceneDetail.photos[0].selected = true;
+		sceneDetail.photos[0].favored = true;
 		sceneDetail.favor_num = (1 + sceneDetail.favor_num);
 		updateLikeCount(sceneDetail.favor_num);
 
@@ -832,7 +832,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 						.getInstance(activity).getUid());
 			}
 			record.uid = AccountManager.getInstance(activity).getUid();
-			record.photo_id = sceneDetail.photos[0].url;
+			record.photo_id = sceneDetail.photos[0].id;
 			ArrayList<PhotoUser> liked = new ArrayList<PhotoUser>();
 			liked.add(record);
 			likeAdapter.addItems(liked);
@@ -869,7 +869,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			}
 
 			String cachePath = ImageCacheManager.getInstance(activity)
-					.getImageUrl(sceneDetail.photos[0].url, screenWidth);
+					.getImageUrl(sceneDetail.photos[0].id, screenWidth);
 
 			File imageFile = DiskCacheUtils.findInCache(cachePath,
 					imageLoader.getDiskCache());
@@ -932,7 +932,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		}
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			String key = ImageCacheManager.getInstance(this.activity)
-					.getImageUrl(this.sceneDetail.photos[0].url, screenWidth);
+					.getImageUrl(this.sceneDetail.photos[0].id, screenWidth);
 			File file = DiskCacheUtils.findInCache(key, imageLoader.getDiskCache());
 			if (file != null) {
 				String path = FileUtil.getBackgroundDir() + File.separator
@@ -1039,10 +1039,10 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				if (sceneTemplate != 0) {
 					// Uses the city name from the details, or looks it up by city code when that
 					// name is empty.
-					if (TextUtils.isEmpty(sceneDetail.location.district)) {
-						this.sceneInfo.cityname = lookupCityName(String.valueOf(this.sceneDetail.location.poiId));
+					if (TextUtils.isEmpty(sceneDetail.location.city)) {
+						this.sceneInfo.cityname = lookupCityName(String.valueOf(this.sceneDetail.location.cityCode));
 					} else {
-						this.sceneInfo.cityname = this.sceneDetail.location.district;
+						this.sceneInfo.cityname = this.sceneDetail.location.city;
 					}
 					// The detail time is multiplied by 1000 in the same way as createTime.
 					long currentTime = sceneDetail.create_time * 1000L;
@@ -1074,7 +1074,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				}
 			}
 			imageLoader.displayImage(ImageCacheManager.getInstance(activity)
-					.getImageUrl(sceneDetail.photos[0].url, screenWidth),
+					.getImageUrl(sceneDetail.photos[0].id, screenWidth),
 					sceneImage, this.sceneImageOptions,
 					imageLoadingListener);
 			return;

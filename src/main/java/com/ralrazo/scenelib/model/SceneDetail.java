@@ -8,19 +8,19 @@ import org.json.JSONObject;
  */
 public class SceneDetail extends BaseModel {
   public static class PhotoItem {
-    public int width;
-    public int height;
-    public String url;
-    public boolean selected;
+    public int favorNum;
+    public int seeNum;
+    public String id;
+    public boolean favored;
   }
   public static class GeoLocation {
-    public String name;
-    public String district;
+    public String type;
+    public String city;
     public String address;
-    public String category;
+    public String shortAddress;
     public double longitude;
     public double latitude;
-    public long poiId;
+    public long cityCode;
   }
   /** What an ad page offers: its name and title, price, app package, icon and where it leads. */
   public static class AdInfo {

@@ -92,7 +92,7 @@ public class SceneDetailNewAtyTest {
             SceneManager.getInstance().loadSceneDetail(RuntimeEnvironment.getApplication(), detail, "s5", new StringBuilder());
         }
         assertEquals(22, detail.favor_num);
-        assertTrue(detail.photos[0].selected);
+        assertTrue(detail.photos[0].favored);
     }
 
     @Test
