@@ -270,11 +270,11 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginSdk.getBoundUid(), SceneMessageType.MessageType.comment.name());
 
 					if (commentCurrent.count > 0) {
-						timeValue = Long.toString(commentCurrent.startTime);
-						value = Long.toString(commentCurrent.endTime);
+						timeValue = Long.toString(commentCurrent.timestamp);
+						value = Long.toString(commentCurrent.id);
 					} else {
-						timeValue = Long.toString(commentNext.startTime);
-						value = Long.toString(commentNext.endTime);
+						timeValue = Long.toString(commentNext.timestamp);
+						value = Long.toString(commentNext.id);
 					}
 					break;
 				case favor:
@@ -286,11 +286,11 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginSdk.getBoundUid(), SceneMessageType.MessageType.favor.name());
 
 					if (favorCurrent.count > 0) {
-						timeValue = Long.toString(favorCurrent.startTime);
-						value = Long.toString(favorCurrent.endTime);
+						timeValue = Long.toString(favorCurrent.timestamp);
+						value = Long.toString(favorCurrent.id);
 					} else {
-						timeValue = Long.toString(favorNext.startTime);
-						value = Long.toString(favorNext.endTime);
+						timeValue = Long.toString(favorNext.timestamp);
+						value = Long.toString(favorNext.id);
 					}
 					break;
 				case sys:
@@ -302,11 +302,11 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 					nextKey = String.format("KEY_MSG_COUNT_ID_%d_%s", LoginSdk.getBoundUid(), SceneMessageType.MessageType.sys.name());
 
 					if (sysCurrent.count > 0) {
-						timeValue = Long.toString(sysCurrent.startTime);
-						value = Long.toString(sysCurrent.endTime);
+						timeValue = Long.toString(sysCurrent.timestamp);
+						value = Long.toString(sysCurrent.id);
 					} else {
-						timeValue = Long.toString(sysNext.startTime);
-						value = Long.toString(sysNext.endTime);
+						timeValue = Long.toString(sysNext.timestamp);
+						value = Long.toString(sysNext.id);
 					}
 					break;
 				default:

@@ -691,18 +691,18 @@ public class SceneManager {
     }
 
     /**
-     * Always returns 0, whatever the request or parse result. The fields of comment are set only
-     * when both succeed, and endTime is taken from "id".
+     * Always returns 0, whatever the request or parse result. The fields of messageCount are set only
+     * when both succeed.
      */
-    public int loadMessageCount(Context context, TimedValue comment, long uid, String befTime, String befId, MessageType mType,
+    public int loadMessageCount(Context context, TimedValue messageCount, long uid, String befTime, String befId, MessageType mType,
                                 String token, StringBuilder result) {
         int ret = SceneApi.getInstance(context).getMessageCount(uid, befTime, befId, mType, token, result);
         if (ret == 0) {
             try {
                 JSONObject json = new JSONObject(result.toString());
-                comment.count = json.getInt("count");
-                comment.startTime = json.optLong("timestamp");
-                comment.endTime = json.optLong("id");
+                messageCount.count = json.getInt("count");
+                messageCount.timestamp = json.optLong("timestamp");
+                messageCount.id = json.optLong("id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -753,7 +753,7 @@ public class SceneManager {
         return ret;
     }
 
-    public int loadComments(Context context, FriendGroup friendGroup,
+    public int loadComments(Context context, FriendGroup page,
                             String sceneId, String photoId, String preId, long preTime,
                             int length, StringBuilder result) {
         int ret = SceneApi.getInstance(context).getComments(sceneId, photoId, preTime, preId, length,
@@ -761,7 +761,7 @@ public class SceneManager {
         if (ret == 0) {
             try {
                 JSONObject json = new JSONObject(result.toString());
-                friendGroup.groupId = json.getInt("cnt");
+                page.count = json.getInt("cnt");
                 JSONArray data = json.getJSONArray("data");
                 int size = data.length();
                 long[] uids = new long[size];
@@ -784,10 +784,10 @@ public class SceneManager {
                     // create_time arrives in seconds and is stored in milliseconds.
                     record.create_time = user.optLong("create_time") * 1000L;
                     uids[i] = record.uid;
-                    friendGroup.members.add(record);
+                    page.items.add(record);
                 }
 
-                attachUserInfo(context, uids, friendGroup.members, result);
+                attachUserInfo(context, uids, page.items, result);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -909,15 +909,15 @@ public class SceneManager {
         return ret;
     }
 
-    public int loadMessageSwitches(Context context, IntTriple counter, long uid, StringBuilder result) {
+    public int loadMessageSwitches(Context context, IntTriple switches, long uid, StringBuilder result) {
         int ret = SceneApi.getInstance(context).getMessageSwitches(uid, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {
-                JSONObject counterObject = new JSONObject(result.toString());
-                // If "f_msg_on" is missing, first has already been updated when the exception is
+                JSONObject switchesObject = new JSONObject(result.toString());
+                // If "f_msg_on" is missing, commentMsgOn has already been updated when the exception is
                 // thrown.
-                counter.first = counterObject.getInt("c_msg_on");
-                counter.second = counterObject.getInt("f_msg_on");
+                switches.commentMsgOn = switchesObject.getInt("c_msg_on");
+                switches.favorMsgOn = switchesObject.getInt("f_msg_on");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -933,12 +933,12 @@ public class SceneManager {
         return SceneApi.getInstance(context).setCommentSwitch(actor, status, UploadStateTracker.getInstance().getToken(), result);
     }
 
-    public int loadCommentSwitch(Context context, IntTriple counter, long uid, StringBuilder result) {
+    public int loadCommentSwitch(Context context, IntTriple switches, long uid, StringBuilder result) {
         int ret = SceneApi.getInstance(context).getCommentSwitch(uid, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {
-                JSONObject counterObject = new JSONObject(result.toString());
-                counter.third = counterObject.getInt("c_comment_on");
+                JSONObject switchesObject = new JSONObject(result.toString());
+                switches.commentOn = switchesObject.getInt("c_comment_on");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

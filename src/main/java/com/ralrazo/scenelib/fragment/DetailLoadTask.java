@@ -78,7 +78,7 @@ class DetailLoadTask extends AsyncTask<Void, Void, Integer> {
 			}
 			fragment.commentFragment.setScene(detail.id, detail.photos[0].id);
 		}
-		fragment.commentAdapter.setItems(comments.members);
+		fragment.commentAdapter.setItems(comments.items);
 		fragment.showCommentTab();
 	}
 }

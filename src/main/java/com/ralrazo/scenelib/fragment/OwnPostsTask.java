@@ -35,7 +35,7 @@ class OwnPostsTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		if (result == 0 && fragment.getActivity() != null) {
-			fragment.commentAdapter.addItems(comments.members);
+			fragment.commentAdapter.addItems(comments.items);
 			fragment.listAdapterSwitcher.notifyListChanged(ListType.COMMENT);
 		}
 	}

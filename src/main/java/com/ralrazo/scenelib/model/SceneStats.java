@@ -7,22 +7,22 @@ import java.util.ArrayList;
  */
 public class SceneStats {
   public static class IntTriple {
-    public int first;
-    public int second;
-    public int third;
+    public int commentMsgOn;
+    public int favorMsgOn;
+    public int commentOn;
   }
   
   public static class TimedValue {
     public int count;
-    public long startTime;
-    public long endTime;
+    public long timestamp;
+    public long id;
   }
   
   public static class FriendGroup {
-    public int groupId;
+    public int count;
     /**
      * The list starts empty rather than null.
      */
-    public ArrayList<UserRecord> members = new ArrayList<UserRecord>();
+    public ArrayList<UserRecord> items = new ArrayList<UserRecord>();
   }
 }

@@ -151,7 +151,7 @@ public class SceneDetailNewAtyTest {
         assertTrue(follow.isSelected());
         SceneStats.IntTriple switches = new SceneStats.IntTriple();
         SceneManager.getInstance().loadCommentSwitch(RuntimeEnvironment.getApplication(), switches, 10002, new StringBuilder());
-        assertEquals(0, switches.third);
+        assertEquals(0, switches.commentOn);
     }
 
     @Test

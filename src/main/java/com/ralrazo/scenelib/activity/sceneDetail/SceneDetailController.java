@@ -419,18 +419,18 @@ public class SceneDetailController {
 
                 // Keep paging until the requested comment has been loaded
                 while (true) {
-                    if (comments != null && comments.members != null && comments.members.size() > 0) {
-                        atId = String.valueOf(comments.members.get(comments.members.size() - 1).id);
-                        atTime = comments.members.get(comments.members.size() - 1).create_time;
+                    if (comments != null && comments.items != null && comments.items.size() > 0) {
+                        atId = String.valueOf(comments.items.get(comments.items.size() - 1).id);
+                        atTime = comments.items.get(comments.items.size() - 1).create_time;
                     }
 
                     result = SceneManager.getInstance().loadComments(context, comments, sceneDetail.id, sceneDetail.photos[0].photoId, atId, atTime, 20,
                             buffer);
 
-                    if (TextUtils.isEmpty(teacherId) || result != 0 || comments.members == null || comments.members.size() == 0) {
+                    if (TextUtils.isEmpty(teacherId) || result != 0 || comments.items == null || comments.items.size() == 0) {
                         break;
                     }
-                    for (UserRecord comment : comments.members) {
+                    for (UserRecord comment : comments.items) {
                         if (String.valueOf(comment.id).equals(teacherId)) {
                             teacherId = "";
                             break;
