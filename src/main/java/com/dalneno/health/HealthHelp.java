@@ -17,7 +17,7 @@ public class HealthHelp {
      * An empty key or version keeps the values already set. The url is always passed on, even when
      * it is empty.
      */
-    public static void init2(Context context, String url, String HmacSHA1_Key, String BRANCH_SERVER_PROTOCOL_VER) {
+    public static void init(Context context, String url, String HmacSHA1_Key, String BRANCH_SERVER_PROTOCOL_VER) {
         if (!TextUtils.isEmpty(BRANCH_SERVER_PROTOCOL_VER)) {
             RequestManager.BRANCH_SERVER_PROTOCOL_VER = BRANCH_SERVER_PROTOCOL_VER;
         }
@@ -30,7 +30,7 @@ public class HealthHelp {
 
     public static void initSimple(Context context, String HmacSHA1_Key, String VER) {
         // Initialises with an empty url; setUrlHead can supply the head later.
-        init2(context, "", HmacSHA1_Key, VER);
+        init(context, "", HmacSHA1_Key, VER);
     }
 
     public static void setUrlHead(String url){

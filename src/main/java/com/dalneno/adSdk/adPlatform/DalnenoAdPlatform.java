@@ -487,7 +487,7 @@ public class DalnenoAdPlatform extends AdToast {
                 int paddingTop = CommonUtil.dip2px(context,  paddingSet == null ? 0 : paddingSet.top);
                 int paddingBottom = CommonUtil.dip2px(context,  paddingSet == null ? 0 : paddingSet.bottom);
                 parent.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
-                parent.addView(adView,getBannerViewLayoutParams2(context, parent.getWidth() - paddingLeft - paddingRight,
+                parent.addView(adView,getBannerViewLayoutParams(context, parent.getWidth() - paddingLeft - paddingRight,
                         drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight()));
 
                 if (drawable instanceof Animatable) {
@@ -547,7 +547,7 @@ public class DalnenoAdPlatform extends AdToast {
 
 
     /** The banner takes the given width and keeps the picture's aspect ratio. */
-    public static ViewGroup.LayoutParams getBannerViewLayoutParams2(Context context, int width, int imgWidth, int imgHeight) {
+    public static ViewGroup.LayoutParams getBannerViewLayoutParams(Context context, int width, int imgWidth, int imgHeight) {
         int height = imgWidth <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (1.0F * imgHeight / imgWidth * width);
         return new ViewGroup.LayoutParams(width, height);
     }

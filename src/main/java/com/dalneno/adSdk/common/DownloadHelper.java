@@ -31,7 +31,7 @@ public class DownloadHelper {
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
-    public final void registerReceiver2(Context context) {
+    public final void registerReceiver(Context context) {
         if (receiver == null) {
             receiver = new DownloadManagerReceiver();
             IntentFilter intentFilter = new IntentFilter();
@@ -41,7 +41,7 @@ public class DownloadHelper {
         }
     }
 
-    public final void unregisterReceiver2(Context context) {
+    public final void unregisterReceiver(Context context) {
         if (receiver != null) {
             context.getApplicationContext().unregisterReceiver(receiver);
             receiver = null;
@@ -52,7 +52,7 @@ public class DownloadHelper {
     public static DownloadHelper getInstance(Context context) {
         if (instance == null) {
             instance = new DownloadHelper(context);
-            instance.registerReceiver2(context);
+            instance.registerReceiver(context);
             instance.contextRef = new WeakReference<>(context);
         }
         return instance;
@@ -73,7 +73,7 @@ public class DownloadHelper {
                     .getAbsolutePath());
             //取消广播注册
             if (contextRef != null && contextRef.get() != null) {
-                unregisterReceiver2(contextRef.get());
+                unregisterReceiver(contextRef.get());
             }
             instance.contextRef = null;
             instance = null;

@@ -180,7 +180,7 @@ public class PlayerActivity extends ContentBaseActivity {
      */
     private void applyTrackList(PagedLoader<Track> tracks) {
         Log.i("QZS", "replaceManager: " + this);
-        Album album = playData.getAlbum2();
+        Album album = playData.getAlbum();
         if (album == null || tracks == null || tracks.getItems() == null || tracks.getItems().isEmpty())
             return;
 
@@ -401,7 +401,7 @@ public class PlayerActivity extends ContentBaseActivity {
      * callers must check for null.
      */
     private Album getCurrentAlbum() {
-        Album album = playData.getAlbum2();
+        Album album = playData.getAlbum();
         if (album == null) {
             Log.e("PlayerActivity", "getAlbumIfNullExit: data error");
             goToMainAndFinish();

@@ -80,8 +80,8 @@ public class TrackPagedLoader extends PagedLoader<Track> {
         this.listener = listener;
     }
 
-    public void setAlbum(Album album2) {
-        this.album = album2;
+    public void setAlbum(Album album) {
+        this.album = album;
     }
 
     /**
@@ -103,7 +103,7 @@ public class TrackPagedLoader extends PagedLoader<Track> {
         }
     }
 
-    public Album getAlbum2() {
+    public Album getAlbum() {
         return album;
     }
 

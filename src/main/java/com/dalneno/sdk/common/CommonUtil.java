@@ -33,7 +33,7 @@ public class CommonUtil {
      * Cached after the first call, including the "91" fallback, so a later successful read is
      * never attempted.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (deviceId != null) {
             return deviceId;
         }
@@ -52,9 +52,9 @@ public class CommonUtil {
     }
 
     /**
-     * Same caching and "91" fallback rules as getDeviceId2.
+     * Same caching and "91" fallback rules as getDeviceId.
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         if (subscriberId != null) {
             return subscriberId;
         }
@@ -122,11 +122,11 @@ public class CommonUtil {
             e.printStackTrace();
             // Only reached if an exception escapes the checks above. In that case it reports
             // whether the Wi-Fi radio is on, not whether it is connected.
-            return isWifiEnabled2(context);
+            return isWifiEnabled(context);
         }
     }
 
-    private static boolean isWifiEnabled2(Context context) {
+    private static boolean isWifiEnabled(Context context) {
         boolean z = false;
         try {
             Object systemService = context.getSystemService(Context.WIFI_SERVICE);

@@ -197,7 +197,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 
 		topic = intent.getParcelableExtra("topic");
 		fromPage = intent.getStringExtra("from");
-		needMask = prefs.getBoolean2(context, "KEY_NEED_MASK", true);
+		needMask = prefs.getBoolean(context, "KEY_NEED_MASK", true);
 		// Default template; the prepare screen is opened with this value minus one.
 		maskTemplate = 1;
 
@@ -778,7 +778,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 	}
 
 	final boolean hasShortcut() {
-		return prefs.getBoolean2(context, "KEY_HAS_SHORTCUT", false);
+		return prefs.getBoolean(context, "KEY_HAS_SHORTCUT", false);
 	}
 
 	private void loadSettings() {

@@ -52,7 +52,7 @@ public class ScenePrefs {
         editor.commit();
     }
 
-    public boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences prefs =  context.getSharedPreferences("SCENE_PREFS", Context.MODE_MULTI_PROCESS);
         return prefs.getBoolean(key ,defaultValue);
     }

@@ -364,10 +364,10 @@ public class LoginHelper {
 				supFirm = Des2.encrypt(Des2.key, Des2.iv, HttpCommon.urlEncode(Build.VERSION.RELEASE).getBytes());
 			}
 			if (imei == null) {
-				imei = Des2.encrypt(Des2.key, Des2.iv, HttpCommon.urlEncode(CommonUtil.getDeviceId2(context)).getBytes());
+				imei = Des2.encrypt(Des2.key, Des2.iv, HttpCommon.urlEncode(CommonUtil.getDeviceId(context)).getBytes());
 			}
 			if (imsi == null) {
-				imsi = Des2.encrypt(Des2.key, Des2.iv, HttpCommon.urlEncode(CommonUtil.getSubscriberId2(context)).getBytes());
+				imsi = Des2.encrypt(Des2.key, Des2.iv, HttpCommon.urlEncode(CommonUtil.getSubscriberId(context)).getBytes());
 			}
 			if (cuid == null) {
 				cuid = HttpCommon.urlEncode(CommonUtil.getCuid(context));
