@@ -108,16 +108,16 @@ public class CommonUtil {
     }
 
     public static boolean isWifiConnected(Context context) {
-        boolean z = true;
+        boolean connected = true;
         try {
             if (context == null) {
-                z = false;
+                connected = false;
             } else if (!isOnWifiNetwork(context)) {
-                z = false;
+                connected = false;
             }
             // A null context gives false; otherwise the answer is whether the active network is
             // Wi-Fi.
-            return z;
+            return connected;
         } catch (Exception e) {
             e.printStackTrace();
             // Only reached if an exception escapes the checks above. In that case it reports
@@ -127,18 +127,18 @@ public class CommonUtil {
     }
 
     private static boolean isWifiEnabled(Context context) {
-        boolean z = false;
+        boolean enabled = false;
         try {
             Object systemService = context.getSystemService(Context.WIFI_SERVICE);
             if (systemService != null) {
                 if (((WifiManager) systemService).isWifiEnabled()) {
-                    z = true;
+                    enabled = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return enabled;
     }
 
     private static boolean isOnWifiNetwork(Context context) {
@@ -158,21 +158,21 @@ public class CommonUtil {
      * false.
      */
     public static boolean isNetworkConnected(Context context) {
-        boolean z = false;
+        boolean connected = false;
         if (context != null) {
             try {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-                        z = activeNetworkInfo.isConnected();
+                        connected = activeNetworkInfo.isConnected();
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return connected;
     }
 
     /**
@@ -181,61 +181,61 @@ public class CommonUtil {
      * throws.
      */
     public static int[] getScreenSize(Context context) {
-        byte b = 1;
-        int[] iArr = new int[]{720, 1280};
+        byte portrait = 1;
+        int[] size = new int[]{720, 1280};
         try {
             if (context == null) {
                 Log.e("ScreenUtil.getScreenWH", "ApplicationContext is null!");
             } else {
                 Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 if (defaultDisplay.getWidth() >= defaultDisplay.getHeight()) {
-                    b = 0;
+                    portrait = 0;
                 }
                 // shorter side first, longer side second
-                int width = b != 0 ? defaultDisplay.getWidth() : defaultDisplay.getHeight();
-                iArr[1] = b != 0 ? defaultDisplay.getHeight() : defaultDisplay.getWidth();
-                iArr[0] = width;
+                int width = portrait != 0 ? defaultDisplay.getWidth() : defaultDisplay.getHeight();
+                size[1] = portrait != 0 ? defaultDisplay.getHeight() : defaultDisplay.getWidth();
+                size[0] = width;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return iArr;
+        return size;
     }
 
     /**
      * Scales each axis independently, so aspect ratio is not kept. For example, 400x300 to 200x200
      * uses factors 0.5 and about 0.667. Returns the same instance when the size already matches.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
         if (bitmap == null) {
             return null;
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        if (width == i && height == i2) {
+        if (width == targetWidth && height == targetHeight) {
             return bitmap;
         }
-        float f = ((float) i) / ((float) width);
-        float f2 = ((float) i2) / ((float) height);
+        float scaleX = ((float) targetWidth) / ((float) width);
+        float scaleY = ((float) targetHeight) / ((float) height);
         Matrix matrix = new Matrix();
-        matrix.postScale(f, f2);
+        matrix.postScale(scaleX, scaleY);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
-    public static boolean saveBitmap(String str, String str2, Bitmap bitmap) {
-        boolean z = false;
+    public static boolean saveBitmap(String dirPath, String fileName, Bitmap bitmap) {
+        boolean saved = false;
         try {
             // Only the width is checked, but the result is forced to 200x200.
             if (bitmap.getWidth() > 200) {
                 bitmap = scaleBitmap(bitmap, 200, 200);
             }
-            File file = new File(str);
+            File file = new File(dirPath);
             if (file.exists() || file.mkdirs()) {
-                if (str2 == null || str2.trim().length() == 0) {
+                if (fileName == null || fileName.trim().length() == 0) {
                     // A blank name becomes "<current millis>.jpg".
-                    str2 = System.currentTimeMillis() + ".jpg";
+                    fileName = System.currentTimeMillis() + ".jpg";
                 }
-                File file2 = new File(str, str2);
+                File file2 = new File(dirPath, fileName);
                 FileOutputStream fileOutputStream = new FileOutputStream(file2);
                 try {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -243,13 +243,13 @@ public class CommonUtil {
                 } finally {
                     fileOutputStream.close();
                 }
-                z = true;
+                saved = true;
             }
         } catch (Exception e) {
             // Any failure, including a null bitmap, gives false.
             e.printStackTrace();
         }
-        return z;
+        return saved;
     }
 
     public static void setSoftwareLayerType(View view) {
