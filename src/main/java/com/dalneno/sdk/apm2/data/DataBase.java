@@ -33,8 +33,8 @@ public class DataBase {
      * IF NOT EXISTS makes a repeated call harmless. Columns with NOT NULL DEFAULT -1 (transTime
      * defaults to 0) let a row omit any metric it did not record.
      */
-    public void createTables(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS events (_id INTEGER PRIMARY KEY,proxy TEXT,host TEXT,path TEXT,serverIP TEXT,clientIP TEXT,netMode INTEGER NOT NULL DEFAULT -1,pingState INTEGER NOT NULL DEFAULT -1,connectTime INTEGER NOT NULL DEFAULT -1,transTime INTEGER NOT NULL DEFAULT 0,errCode INTEGER NOT NULL DEFAULT -1,requestLength INTEGER NOT NULL DEFAULT -1,responseLength INTEGER NOT NULL DEFAULT -1,divideVersion TEXT,requestTime INTEGER NOT NULL DEFAULT -1,countryCode TEXT,resultCode TEXT);");
+    public void createTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS events (_id INTEGER PRIMARY KEY,proxy TEXT,host TEXT,path TEXT,serverIP TEXT,clientIP TEXT,netMode INTEGER NOT NULL DEFAULT -1,pingState INTEGER NOT NULL DEFAULT -1,connectTime INTEGER NOT NULL DEFAULT -1,transTime INTEGER NOT NULL DEFAULT 0,errCode INTEGER NOT NULL DEFAULT -1,requestLength INTEGER NOT NULL DEFAULT -1,responseLength INTEGER NOT NULL DEFAULT -1,divideVersion TEXT,requestTime INTEGER NOT NULL DEFAULT -1,countryCode TEXT,resultCode TEXT);");
     }
 
     private void openReadable() {
@@ -48,26 +48,26 @@ public class DataBase {
     /**
      * Returns false instead of throwing when the open or the statement fails.
      */
-    public boolean execSql(String str) {
-        boolean z = false;
+    public boolean execSql(String sql) {
+        boolean executed = false;
         try {
             openWritable();
-            this.database.execSQL(str);
-            z = true;
+            this.database.execSQL(sql);
+            executed = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return executed;
     }
 
     /**
      * Returns null on failure. The caller owns the returned Cursor and must close it.
      */
-    public Cursor rawQuery(String str) {
+    public Cursor rawQuery(String sql) {
         Cursor cursor = null;
         try {
             openReadable();
-            cursor = this.database.rawQuery(str, null);
+            cursor = this.database.rawQuery(sql, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,19 +75,19 @@ public class DataBase {
     }
 
     private class DBHelper extends SQLiteOpenHelper {
-        public DBHelper(Context context, String str, int i) {
-            super(context, str, null, i);
+        public DBHelper(Context context, String name, int version) {
+            super(context, name, null, version);
         }
 
         @Override
-        public void onCreate(SQLiteDatabase sQLiteDatabase) {
+        public void onCreate(SQLiteDatabase db) {
             // Runs only when the file does not exist yet, so schema changes need a new version
             // number.
-            DataBase.this.createTables(sQLiteDatabase);
+            DataBase.this.createTables(db);
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
     }
 }
