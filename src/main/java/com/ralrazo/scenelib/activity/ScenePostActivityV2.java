@@ -844,8 +844,7 @@ public class ScenePostActivityV2 extends BaseSceneActivity implements
 		Canvas localCanvas = new Canvas(viewBitmap);
 		localCanvas.translate(-view.getScrollX(), -view.getScrollY());
 		view.draw(localCanvas);
-		BitmapDrawable captureDrawable = new BitmapDrawable(viewBitmap);
-		return captureDrawable;
+		return new BitmapDrawable(viewBitmap);
 	}
 
 	public TextView createTopicView(String topicText) {

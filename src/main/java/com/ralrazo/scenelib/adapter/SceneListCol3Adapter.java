@@ -82,8 +82,7 @@ public class SceneListCol3Adapter extends MyBaseAdapter {
     @Override
     public int getCount() {
         // The row count rounds up: 7 scenes give 3 rows, and the last row holds one scene.
-        int ret = scenes.size() % 3 == 0 ? scenes.size() / 3 : scenes.size() / 3 + 1;
-        return ret;
+        return scenes.size() % 3 == 0 ? scenes.size() / 3 : scenes.size() / 3 + 1;
     }
 
     public SceneInfo getSceneAt(int index) {

@@ -15,8 +15,7 @@ public class ObjectSerializer {
             ObjectOutputStream objOut=new ObjectOutputStream(outByte);
             objOut.writeObject(obj);
             objOut.close();
-            String name = encodeBytes(outByte.toByteArray());
-            return name;
+            return encodeBytes(outByte.toByteArray());
         }
         catch(Exception e){
             if(e instanceof IOException){

@@ -374,8 +374,7 @@ public class SceneManager {
      */
     public static String buildRequestSign(int length, long order, String type) {
         Date date = new Date(System.currentTimeMillis());
-        String md5 = CalendarUtils.md5(order + "|" + length + "|" + type + "|" + CalendarUtils.formatDay(date) + "|YOUR_SIGN_SECRET");
-        return md5;
+        return CalendarUtils.md5(order + "|" + length + "|" + type + "|" + CalendarUtils.formatDay(date) + "|YOUR_SIGN_SECRET");
     }
 
     public int loadHotScenes(Context context, ArrayList<SceneInfo> sceneItems, int hotScore, long order, int length, StringBuilder result) {
@@ -749,8 +748,7 @@ public class SceneManager {
     }
 
     public int submitReply(Context context, String sceneId, String photoId, String text, String commentId, long actor, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).addComment(sceneId, photoId, text, commentId, actor, UploadStateTracker.getInstance().getToken(), result);
-        return ret;
+        return SceneApi.getInstance(context).addComment(sceneId, photoId, text, commentId, actor, UploadStateTracker.getInstance().getToken(), result);
     }
 
     public int loadComments(Context context, FriendGroup page,
