@@ -29,9 +29,9 @@ public class TopicPro {
 	 * topicInfo is filled only when the request returns 0. The returned code is the request's own:
 	 * a parse error is not reported and can leave topicInfo partly filled.
 	 */
-	public int fetchTopicDetail(Context context, TopicDetailInfo topicInfo, int channel_id, long topic_id, final int count, final int direction,
+	public int fetchTopicDetail(Context context, TopicDetailInfo topicInfo, int topicId, long preStamp, final int count, final int sortType,
 			StringBuilder msgBuffer) {
-		int ret = SceneApi.getInstance(context).getTopicScenes(channel_id, topic_id, count, direction, msgBuffer);
+		int ret = SceneApi.getInstance(context).getTopicScenes(topicId, preStamp, count, sortType, msgBuffer);
 		if (ret == 0) {
 			parseTopicDetail(topicInfo, msgBuffer);
 		}
@@ -118,7 +118,7 @@ public class TopicPro {
 		try {
 			JSONObject data = new JSONObject(msgBuffer.toString());
 
-			topicInfo.topicId = data.optLong("pre_timestamp");
+			topicInfo.updateTime = data.optLong("pre_timestamp");
 			topicInfo.count = data.optInt("total");
 			JSONArray dataArray = data.optJSONArray("data");
 			int len = dataArray.length();

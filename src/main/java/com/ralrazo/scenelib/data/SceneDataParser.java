@@ -22,8 +22,8 @@ public class SceneDataParser {
 		}
 		return instance;
 	}
-	public int loadTopicDetail(Context context, TopicInfo topic, long id, int userId, StringBuilder content) {
-		int result = SceneApi.getInstance(context).getTopics(id,userId,content);
+	public int loadTopicDetail(Context context, TopicInfo topic, long lastTime, int direct, StringBuilder content) {
+		int result = SceneApi.getInstance(context).getTopics(lastTime,direct,content);
 		if(result==0) {
 			parseTopicDetail(topic, content);
 		}
@@ -36,8 +36,8 @@ public class SceneDataParser {
 		}
 		return code;
 	}
-	public int loadTopicList(Context context,ArrayList<TopicInfo> topicList, long type, int startIndex,int count,StringBuilder content){
-		int err = SceneApi.getInstance(context).getTopicList(type,startIndex,count,content);
+	public int loadTopicList(Context context,ArrayList<TopicInfo> topicList, long preTimestamp, int size,int uploadType,StringBuilder content){
+		int err = SceneApi.getInstance(context).getTopicList(preTimestamp,size,uploadType,content);
 		if(err==0){
 			parseTopicList(topicList, content);
 			return err;

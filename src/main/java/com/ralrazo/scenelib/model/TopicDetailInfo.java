@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class TopicDetailInfo {
 
-	public long topicId = 0;
+	public long updateTime = 0;
 	/**
 	 * scenes stays null until assigned, and count is stored separately from its size.
 	 */
