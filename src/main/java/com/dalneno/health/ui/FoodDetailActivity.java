@@ -94,12 +94,12 @@ public class FoodDetailActivity extends AbstractActivity<FoodDetailContract.Pres
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         loadStateView.showLoading();
     }
 
     @Override
-    public void getAppearanceType() {
+    public void hideLoading() {
         loadStateView.hide();
     }
 

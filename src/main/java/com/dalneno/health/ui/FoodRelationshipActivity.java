@@ -74,7 +74,7 @@ public class FoodRelationshipActivity extends AbstractActivity<FoodRelationshipC
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         loadStateView.hideLoading();
     }
 
@@ -82,7 +82,7 @@ public class FoodRelationshipActivity extends AbstractActivity<FoodRelationshipC
      * Despite its name, this shows the loading state.
      */
     @Override
-    public void getAppearanceType() {
+    public void hideLoading() {
         loadStateView.showLoading();
     }
 

@@ -14,8 +14,8 @@ public class FoodDetailContract {
     public interface View extends BaseView<Presenter> {
         void showError(String message);
         void showItems(List<FoodDetailCellEntity> items);
+        void showLoading();
         void hideLoading();
-        void getAppearanceType();
     }
 
     public interface Presenter extends BasePresenter {

@@ -14,8 +14,8 @@ public class FoodRelationshipContract {
     public interface View extends BaseView<Presenter> {
         void showError(String message);
         void showItems(List<FoodRelationshipCellEntity> items);
+        void showLoading();
         void hideLoading();
-        void getAppearanceType();
         void showEmpty();
     }
 

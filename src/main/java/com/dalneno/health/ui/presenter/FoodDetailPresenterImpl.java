@@ -49,7 +49,7 @@ public class FoodDetailPresenterImpl implements FoodDetailContract.Presenter {
             view.showError("当前网络不可用");
             return;
         }
-        view.hideLoading();
+        view.showLoading();
         FoodDetailInfoRequestParams requestParams = new FoodDetailInfoRequestParams();
         requestParams.setId(foodId);
         FoodDetailInfoRequest request = new FoodDetailInfoRequest();
@@ -57,7 +57,7 @@ public class FoodDetailPresenterImpl implements FoodDetailContract.Presenter {
 
             @Override
             public void onRequestSuccess(FoodDetailInfoResult event) {
-                view.getAppearanceType();
+                view.hideLoading();
                 // The result is kept so getFoodName can prefer the name returned by the server.
                 FoodDetailPresenterImpl.this.result = event.response.result;
                 buildCellEntities();
