@@ -73,7 +73,7 @@ public class FavoriteActivity extends AbstractActivity<FavoriteContract.Presente
      * right text and puts check marks on the cells.
      */
     @Override
-    public void hideLoading()
+    public void showEditMode()
     {
         // 编辑状态
         deleteButton.setVisibility(View.VISIBLE);
@@ -83,10 +83,10 @@ public class FavoriteActivity extends AbstractActivity<FavoriteContract.Presente
     }
 
     /**
-     * Leaves edit mode, undoing exactly what hideLoading shows.
+     * Leaves edit mode, undoing exactly what showEditMode shows.
      */
     @Override
-    public void getAppearanceType()
+    public void hideEditMode()
     {
         // 非编辑状态
         deleteButton.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import com.jalveDex.bean.FavoriteBean;
 import java.util.List;
 
 /**
- * Pairs the favorites view and presenter. hideLoading switches edit mode on and getAppearanceType
+ * Pairs the favorites view and presenter. showEditMode switches edit mode on and hideEditMode
  * switches it off; refreshItem redraws one row.
  */
 public class FavoriteContract
@@ -16,9 +16,9 @@ public class FavoriteContract
     {
         void showFavorites(List<FavoriteBean> favoriteList);
 
-        void hideLoading();
+        void showEditMode();
 
-        void getAppearanceType();
+        void hideEditMode();
 
         void refreshList();
 

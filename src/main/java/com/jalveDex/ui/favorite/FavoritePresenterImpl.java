@@ -75,7 +75,7 @@ public class FavoritePresenterImpl extends AbstractPresenter<FavoriteContract.Vi
     {
         editMode = true;
         selectedItems = new ArrayList<>();
-        getView().hideLoading();
+        getView().showEditMode();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class FavoritePresenterImpl extends AbstractPresenter<FavoriteContract.Vi
     {
         editMode = false;
         selectedItems = null;
-        getView().getAppearanceType();
+        getView().hideEditMode();
     }
 
     @Override
