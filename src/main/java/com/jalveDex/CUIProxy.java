@@ -40,11 +40,11 @@ public class CUIProxy {
     private static CUIFortune fortune;
 
     /**
-     * @param context 错误上下文
-     * @param code    错误代码
+     * @param context 上下文
+     * @param code    事件代码
      */
-    public static void reportError(Context context, int code) {
-        reportError(context, code, null);
+    public static void submitEvent(Context context, int code) {
+        submitEvent(context, code, null);
     }
 
     /**
@@ -80,14 +80,14 @@ public class CUIProxy {
     }
 
     /**
-     * @param context 错误上下文
-     * @param code    错误代码
-     * @param message 错误描述（可为空）
+     * @param context 上下文
+     * @param code    事件代码
+     * @param message 附加数据（可为空）
      */
-    public static void reportError(Context context, int code, String message) {
-        // Before init, appFunc is null and the report is dropped silently.
+    public static void submitEvent(Context context, int code, String message) {
+        // Before init, appFunc is null and the event is dropped silently.
         if (appFunc != null) {
-            appFunc.showMessage(context, code, message);
+            appFunc.submitEvent(context, code, message);
         }
     }
 

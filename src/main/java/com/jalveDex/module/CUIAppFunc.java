@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 public interface CUIAppFunc {
-    void showMessage(Context context, int id, String str);
+    void submitEvent(Context context, int id, String str);
 
     /**
      * Turns request parameters into one string; CUIAppFuncDefault returns null here.
@@ -14,17 +14,17 @@ public interface CUIAppFunc {
             HashMap<String, String> params
     );
 
-    void showError(Context context, int id, String str);
+    void submitPushResult(Context context, int id, String str);
 
     void reportError(Context context, Throwable th);
 
     void logError(Context context, Throwable th);
 
-    void runTask(Context context, Runnable runnable);
+    void runWithStoragePermission(Context context, Runnable runnable);
 
     int getVersionCode();
 
-    void showLoading(Context context, String msg, boolean cancelable);
+    void download(Context context, String url, boolean force);
 
     void clearCache();
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Every method does nothing. runTask never runs the runnable, encodeParams returns null and
+ * Every method does nothing. runWithStoragePermission never runs the runnable, encodeParams returns null and
  * getVersionCode returns 0.
  */
 public class CUIAppFuncDefault implements CUIAppFunc {
     @Override
-    public void showMessage(Context context, int type, String content) {
+    public void submitEvent(Context context, int type, String content) {
 
     }
 
@@ -20,7 +20,7 @@ public class CUIAppFuncDefault implements CUIAppFunc {
     }
 
     @Override
-    public void showError(Context context, int i, String s) {
+    public void submitPushResult(Context context, int i, String s) {
 
     }
 
@@ -35,7 +35,7 @@ public class CUIAppFuncDefault implements CUIAppFunc {
     }
 
     @Override
-    public void runTask(Context context, Runnable runnable) {
+    public void runWithStoragePermission(Context context, Runnable runnable) {
 
     }
 
@@ -45,7 +45,7 @@ public class CUIAppFuncDefault implements CUIAppFunc {
     }
 
     @Override
-    public void showLoading(Context context, String msg, boolean cancelable) {
+    public void download(Context context, String url, boolean force) {
 
     }
 

@@ -130,7 +130,7 @@ public class JumpBase {
                     isShowDialog = true;
                 }
                 String gotoUrl = action.getUrl(context);
-                CUIProxy.getAppFunc().showLoading(context, gotoUrl, isShowDialog);
+                CUIProxy.getAppFunc().download(context, gotoUrl, isShowDialog);
                 break;
             }
             case 702:

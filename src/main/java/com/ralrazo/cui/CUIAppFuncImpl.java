@@ -42,7 +42,7 @@ public class CUIAppFuncImpl implements CUIAppFunc {
     }
 
     @Override
-    public void showMessage(Context context, int id, String extData) {
+    public void submitEvent(Context context, int id, String extData) {
         int actIdChannel = getEventIdMap().get(id, -1);
         if (actIdChannel != -1){
             Analytics.submitEvent(context, actIdChannel, extData);
@@ -72,7 +72,7 @@ public class CUIAppFuncImpl implements CUIAppFunc {
 
 
     @Override
-    public void showError(Context ctx, int id, String data) {
+    public void submitPushResult(Context ctx, int id, String data) {
         PushSubmitEvent.submitPushResult(ctx, id, data);
     }
 
@@ -87,7 +87,7 @@ public class CUIAppFuncImpl implements CUIAppFunc {
     }
 
     @Override
-    public void runTask(final Context context, final Runnable task) {
+    public void runWithStoragePermission(final Context context, final Runnable task) {
         if (context == null || task == null){
             return;
         }
@@ -153,7 +153,7 @@ public class CUIAppFuncImpl implements CUIAppFunc {
     }
 
     @Override
-    public void showLoading(Context context, String url, boolean isForce) {
+    public void download(Context context, String url, boolean isForce) {
         DownloadHelper.download(url, context, isForce);
     }
 

@@ -131,7 +131,7 @@ public class FavoriteActivity extends AbstractActivity<FavoriteContract.Presente
         int id = v.getId();
         if (id == R.id.tv_right)
         {
-            CUIProxy.reportError(FavoriteActivity.this, 8);
+            CUIProxy.submitEvent(FavoriteActivity.this, 8);
             // 进入编辑状态
             getPresenter().enterEditMode();
         }
@@ -147,7 +147,7 @@ public class FavoriteActivity extends AbstractActivity<FavoriteContract.Presente
         }
         else if (id == R.id.tv_delete)
         {
-            CUIProxy.reportError(FavoriteActivity.this, 9);
+            CUIProxy.submitEvent(FavoriteActivity.this, 9);
             getPresenter().deleteSelected();
         }
     }

@@ -188,7 +188,7 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
             public void a(TabView tab, int position) {
                 // Picking a tab scrolls that item to the top of the list.
                 layoutManager.scrollToPositionWithOffset(position, 0);
-                CUIProxy.reportError(ExplainActivity.this, 10006);
+                CUIProxy.submitEvent(ExplainActivity.this, 10006);
             }
 
             @Override

@@ -128,7 +128,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
      */
     private void hideLoading() {
         toggleButton.setOnToggleChanged((on) -> {
-            CUIProxy.reportError(this, 10004);
+            CUIProxy.submitEvent(this, 10004);
             getPresenter().setWeekendOnly(on);
         });
 
@@ -137,7 +137,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
         // trigger an extra refresh.
         luckyCheckBox.setChecked(isYi);
         luckyCheckBox.setOnCheckedChangeListener((closeTabFrameView, isChecked) -> {
-            CUIProxy.reportError(this, 10001);
+            CUIProxy.submitEvent(this, 10001);
             // Only a real change reaches the presenter, because setYi always requeries.
             if (isYi != isChecked) {
                 isYi = isChecked;
@@ -263,11 +263,11 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.begin_root) {
-            CUIProxy.reportError(this, 10003);
+            CUIProxy.submitEvent(this, 10003);
             showDatePicker(beginText, true, getPresenter().getDates()[0]);
 
         } else if (i == R.id.end_root) {
-            CUIProxy.reportError(this, 10003);
+            CUIProxy.submitEvent(this, 10003);
             showDatePicker(endText, false, getPresenter().getDates()[1]);
 
         }

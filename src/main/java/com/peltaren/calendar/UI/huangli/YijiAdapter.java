@@ -122,7 +122,7 @@ public class YijiAdapter extends BaseAdapter implements IThemeChangeAble {
         holder.yijiItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CUIProxy.reportError(context, 10005);
+                CUIProxy.submitEvent(context, 10005);
                 CUIProxy.getRouter().openCalendarDay(context, date);
 
             }

@@ -87,7 +87,7 @@ public class DownloadFlowTest {
     public void downloadCompletesAndIsHandedToTheInstaller() throws Exception {
         startService();
         Application app = RuntimeEnvironment.getApplication();
-        new CUIAppFuncImpl().showLoading(app, "http://files.example/data/app.apk", false);
+        new CUIAppFuncImpl().download(app, "http://files.example/data/app.apk", false);
 
         waitFor(15);
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,7 +107,7 @@ public class DownloadFlowTest {
     @Test
     public void missingFileIsMarkedFailed() throws Exception {
         startService();
-        new CUIAppFuncImpl().showLoading(RuntimeEnvironment.getApplication(), "http://files.example/data/none.apk", false);
+        new CUIAppFuncImpl().download(RuntimeEnvironment.getApplication(), "http://files.example/data/none.apk", false);
         waitFor(16);
         assertTrue(states.toString(), states.contains(16));
     }

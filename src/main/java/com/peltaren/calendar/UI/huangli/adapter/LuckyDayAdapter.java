@@ -204,7 +204,7 @@ public class LuckyDayAdapter extends BaseExpandableListAdapter implements ITheme
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-					CUIProxy.reportError(context, 10002);
+					CUIProxy.submitEvent(context, 10002);
 	        		YijiItem item = categories.get(groupPosition).getItems().get(position);
 	        		Intent intent = new Intent(context, YijiActivity.class);
 	        		Bundle bundle=new Bundle();
