@@ -74,9 +74,9 @@ public class CUIProxy {
         // Must run after context is assigned, since the database is initialised with the stored
         // context.
         DataBaseModule.init(CUIProxy.context);
-        // appConfig has already been resolved above, so getAppName is called on the supplied
+        // appConfig has already been resolved above, so getFileProviderAuthority is called on the supplied
         // config or on the default one.
-        FileProviderUtil.setAuthority(CUIProxy.appConfig.getAppName());
+        FileProviderUtil.setAuthority(CUIProxy.appConfig.getFileProviderAuthority());
     }
 
     /**

@@ -3,12 +3,12 @@ package com.jalveDex.module;
 import android.content.Context;
 
 /**
- * Supplies night mode, channel, density and build flags to callers.
+ * Supplies the file provider authority, test mode, channel, density and flags to callers.
  */
 public interface CUIAppConfig {
-    boolean isNightMode();
+    boolean isTestEnabled();
 
-    String getAppName();
+    String getFileProviderAuthority();
 
     String getChannel(Context context);
 
@@ -18,5 +18,5 @@ public interface CUIAppConfig {
 
     boolean isOnline();
 
-    boolean isDebug();
+    boolean isShareDisabled();
 }

@@ -3,17 +3,17 @@ package com.jalveDex.module;
 import android.content.Context;
 
 /**
- * Day mode, no channel, the context's density, logging off, online, release build; getAppName
- * returns null.
+ * Test mode off, no channel, the context's density, logging off, online, sharing on;
+ * getFileProviderAuthority returns null.
  */
 public class CUIAppConfigDefault implements CUIAppConfig {
     @Override
-    public boolean isNightMode() {
+    public boolean isTestEnabled() {
         return false;
     }
 
     @Override
-    public String getAppName() {
+    public String getFileProviderAuthority() {
         return null;
     }
 
@@ -38,7 +38,7 @@ public class CUIAppConfigDefault implements CUIAppConfig {
     }
 
     @Override
-    public boolean isDebug() {
+    public boolean isShareDisabled() {
         return false;
     }
 }

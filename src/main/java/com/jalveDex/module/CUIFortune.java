@@ -6,13 +6,13 @@ import android.content.Context;
  * Getters return strings; CUIFortuneDefault returns null from each.
  */
 public interface CUIFortune {
-    void loadFortune(Context context, Runnable runnable);
+    void selectZodiac(Context context, Runnable runnable);
 
-    String getDailyFortune();
+    String getPeopleInfo();
 
-    String getLuckyNumber();
+    String getConstellation();
 
-    String getLuckyColor();
+    String getZodiac();
 
-    void refreshFortune(Context context, Runnable runnable);
+    void selectConstellation(Context context, Runnable runnable);
 }

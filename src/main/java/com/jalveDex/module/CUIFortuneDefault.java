@@ -3,31 +3,31 @@ package com.jalveDex.module;
 import android.content.Context;
 
 /**
- * loadFortune and refreshFortune never call the runnable, and every fortune getter returns null.
+ * selectZodiac and selectConstellation never call the runnable, and every getter returns null.
  */
 public class CUIFortuneDefault implements CUIFortune {
     @Override
-    public void loadFortune(Context context, Runnable runnable) {
+    public void selectZodiac(Context context, Runnable runnable) {
 
     }
 
     @Override
-    public String getDailyFortune() {
+    public String getPeopleInfo() {
         return null;
     }
 
     @Override
-    public String getLuckyNumber() {
+    public String getConstellation() {
         return null;
     }
 
     @Override
-    public String getLuckyColor() {
+    public String getZodiac() {
         return null;
     }
 
     @Override
-    public void refreshFortune(Context context, Runnable runnable) {
+    public void selectConstellation(Context context, Runnable runnable) {
 
     }
 }

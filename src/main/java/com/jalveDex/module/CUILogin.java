@@ -18,7 +18,7 @@ public interface CUILogin {
 
     String getNickname();
 
-    String getAvatarUrl();
+    String getLoginKey();
 
     String getPhone();
 }

@@ -39,7 +39,7 @@ public class CUILoginDefault implements CUILogin {
     }
 
     @Override
-    public String getAvatarUrl() {
+    public String getLoginKey() {
         return null;
     }
 

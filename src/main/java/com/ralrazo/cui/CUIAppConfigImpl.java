@@ -13,7 +13,7 @@ import com.nd.calendar.common.ConfigHelper;
 
 public class CUIAppConfigImpl implements CUIAppConfig {
     @Override
-    public String getAppName() {
+    public String getFileProviderAuthority() {
         return CUIProxy.getContext().getPackageName() + ".fileprovider";
     }
 
@@ -23,12 +23,12 @@ public class CUIAppConfigImpl implements CUIAppConfig {
     }
 
     @Override
-    public boolean isDebug() {
+    public boolean isShareDisabled() {
         return AppConfig.GetInstance().DISABLE_SHARE;
     }
 
     @Override
-    public boolean isNightMode() {
+    public boolean isTestEnabled() {
         return TestControl.getInstance().isTestEnabled();
     }
 

@@ -23,14 +23,14 @@ import org.json.JSONObject;
 
 public class CUIFortuneImpl implements CUIFortune {
     @Override
-    public String getDailyFortune() {
+    public String getPeopleInfo() {
         long uid = LoginSdk.getCurrentUid();
         PeopleInfo info = CalendarContext.getInstance(CalendarApp.appContext).getFortuneModule().getPeopleInfo(uid);
         return info != null ? info.ToJsonObject().toString() : null;
     }
 
     @Override
-    public String getLuckyColor() {
+    public String getZodiac() {
         int index = ZodiacProcessor.getTargetIndex();
         String name = ZodiacProcessor.getZodiacLabel(CUIProxy.getContext(), index);
         JSONObject object = new JSONObject();
@@ -44,7 +44,7 @@ public class CUIFortuneImpl implements CUIFortune {
     }
 
     @Override
-    public void loadFortune(final Context context, final Runnable callback) {
+    public void selectZodiac(final Context context, final Runnable callback) {
         MainThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -63,7 +63,7 @@ public class CUIFortuneImpl implements CUIFortune {
     }
 
     @Override
-    public String getLuckyNumber() {
+    public String getConstellation() {
         int index = ConstellationProcessor.getTargetIndex();
         String name = ConstellationProcessor.getConstellationName(index);
         JSONObject object = new JSONObject();
@@ -77,7 +77,7 @@ public class CUIFortuneImpl implements CUIFortune {
     }
 
     @Override
-    public void refreshFortune(final Context context, final Runnable callback) {
+    public void selectConstellation(final Context context, final Runnable callback) {
         MainThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {

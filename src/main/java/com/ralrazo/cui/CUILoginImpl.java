@@ -40,8 +40,7 @@ public class CUILoginImpl implements CUILogin {
 	}
 
 	@Override
-	public String getAvatarUrl() {
-		// Returns LoginSdk.getLoginKey() as the avatar value.
+	public String getLoginKey() {
 		return LoginSdk.getLoginKey();
 	}
 
