@@ -12,12 +12,12 @@ import com.jalveDex.listener.AdLoadListener;
 import com.jalveDex.listener.ResultListener;
 
 /**
- * Ad provider hook. CUIAdLoaderDefault implements every method as a no-op and returns a null name.
+ * Ad provider hook. CUIAdLoaderDefault implements every method as a no-op and returns a null ad code.
  */
 public interface CUIAdLoader {
-    String getName();
+    String getBottomAdCode();
 
-    void loadAds(FragmentActivity activity, String adCode, boolean loadVideo, int width, AdLoadListener listener);
+    void loadAds(FragmentActivity activity, String adCode, boolean isFirstLoad, int requestAdCount, AdLoadListener listener);
 
     void showAd(Context context, AdWapper adWapper, ViewGroup container, ImageView download, AdClickListener clickListener);
 

@@ -17,7 +17,7 @@ import com.jalveDex.listener.ResultListener;
  */
 public class CUIAdLoaderDefault implements CUIAdLoader {
     @Override
-    public void loadAds(FragmentActivity activity, String adCode, boolean loadVideo, int width, AdLoadListener listener) {
+    public void loadAds(FragmentActivity activity, String adCode, boolean isFirstLoad, int requestAdCount, AdLoadListener listener) {
 
     }
 
@@ -27,7 +27,7 @@ public class CUIAdLoaderDefault implements CUIAdLoader {
     }
 
     @Override
-    public String getName() {
+    public String getBottomAdCode() {
         return null;
     }
 

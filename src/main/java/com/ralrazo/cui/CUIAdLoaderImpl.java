@@ -105,7 +105,7 @@ public class CUIAdLoaderImpl implements CUIAdLoader {
     }
 
     @Override
-    public String getName() {
+    public String getBottomAdCode() {
         return SettingsStore.getStringPref("AD_PAGE_BOTTOM", null);
     }
 

@@ -37,7 +37,7 @@ public class HuangliBottomAd {
      * is called once the load returns, with hasAd false if nothing was stored.
      */
     public void loadAd(final FragmentActivity activity, final HuangliBottomAdLoadListener listener) {
-        String adCode = CUIProxy.getAdLoader().getName();
+        String adCode = CUIProxy.getAdLoader().getBottomAdCode();
         if (!TextUtils.isEmpty(adCode)) {
             CUIProxy.getAdLoader().loadAds(activity, adCode, true, 1, result -> {
                 storeFirstAd(result);
