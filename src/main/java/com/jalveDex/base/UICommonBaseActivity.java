@@ -65,7 +65,7 @@ public abstract class UICommonBaseActivity extends FragmentActivity implements I
 
         // Runs after titleView is found, since it enlarges that view. It runs once per onCreate; a
         // second call would add the status bar height again.
-        hideLoading();
+        fitTitleBarToStatusBar();
 
         // title view
         titleView.setBackClick(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public abstract class UICommonBaseActivity extends FragmentActivity implements I
     }
 
     // 透明状态栏时，标题栏加上状态栏的高度
-    private void hideLoading() {
+    private void fitTitleBarToStatusBar() {
         if (ConfigHelper.isModernDevice()) {
             Window mWind = getWindow();
             mWind.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

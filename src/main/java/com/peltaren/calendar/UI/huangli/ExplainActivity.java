@@ -65,14 +65,14 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
         // List position to show first; 0 when absent.
         initialOrder = getIntent().getIntExtra("INTENT_KEY_ORDER", 0);
 
-        // hideLoading only binds the views. It must run before getAppearanceType, which uses
+        // bindViews only binds the views. It must run before linkListAndTabs, which uses
         // recyclerView and tabLayout.
-        hideLoading();
-        getAppearanceType();
+        bindViews();
+        linkListAndTabs();
         new ExplainPresenterImpl(this, dateInfo, yijiInfo).loadExplanations();
     }
 
-    private void hideLoading() {
+    private void bindViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         tabLayout = (VerticalTabLayout) findViewById(R.id.tab_layout);
     }
@@ -165,7 +165,7 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
     VerticalTabLayout tabLayout;
     ExplainAdapter explainAdapter;
 
-    private void getAppearanceType() {
+    private void linkListAndTabs() {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -229,7 +229,7 @@ public class ExplainActivity extends AbstractActivity<ExplainContract.Presenter>
     protected void onDestroy() {
         super.onDestroy();
 
-        // Removes the scroll listener added in getAppearanceType.
+        // Removes the scroll listener added in linkListAndTabs.
         recyclerView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
     }
 }

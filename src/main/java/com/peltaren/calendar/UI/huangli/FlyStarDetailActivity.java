@@ -85,7 +85,7 @@ public class FlyStarDetailActivity extends UICommonBaseActivity
 
 		// Binds the views and creates the adapter. It must run before showStarInfo, which writes
 		// to dayText, dayDescText and adapter.
-		hideLoading();
+		initViews();
 
 		FlyingStarsInfoProcess.FlyStarInfo starInfo = CalendarInfo.getFlyStarInfo(date);
 
@@ -123,7 +123,7 @@ public class FlyStarDetailActivity extends UICommonBaseActivity
 	 * Binds views, sets the fixed nine-star text as HTML (the font tag colours the trigram order)
 	 * and attaches the grid adapter.
 	 */
-	private void hideLoading()
+	private void initViews()
 	{
 		dayText = (TextView) findViewById(R.id.tvDay);
 

@@ -53,11 +53,11 @@ public class FoDaoExplainActivity extends UICommonBaseActivity
 		name = getIntent().getStringExtra("INTENT_KEY_NAME");
 		explainType = getIntent().getIntExtra("INTENT_KEY_EXPLAIN_TYPE", 0);
 		// Views must be bound before setupContent uses them.
-		hideLoading();
+		bindViews();
 		setupContent();
 	}
 
-	private void hideLoading()
+	private void bindViews()
 	{
 		backgroundView = findViewById(R.id.layoutBg);
 		titleText = (TextView) findViewById(R.id.tvTitle);

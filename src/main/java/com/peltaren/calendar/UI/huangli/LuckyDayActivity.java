@@ -48,7 +48,7 @@ public class LuckyDayActivity extends AbstractActivity<LuckyDayContract.Presente
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hideLoading();
+        bindViews();
         context = getApplicationContext();
         configHelper = ConfigHelper.getInstance(getApplicationContext());
         Intent intent = getIntent();
@@ -71,7 +71,7 @@ public class LuckyDayActivity extends AbstractActivity<LuckyDayContract.Presente
         // The presenter loads the categories and reports back through showCategories.
         new LuckyDayPresenterImpl(this, date).loadData();
     }
-    private void hideLoading() {
+    private void bindViews() {
         listView =  this.findViewById(R.id.lucky_list_view);
     }
 

@@ -71,7 +71,7 @@ public class LunarHourDetailActivity extends AbstractActivity<LunarHourDetailCon
         super.onCreate(savedInstanceState);
         // Binds the views and the share button. It must run before setupRecycler, which uses
         // recyclerView.
-        getAppearanceType();
+        bindViews();
 
         setupRecycler();
 
@@ -92,7 +92,7 @@ public class LunarHourDetailActivity extends AbstractActivity<LunarHourDetailCon
         });
     }
 
-    private void getAppearanceType() {
+    private void bindViews() {
         loadingView = findViewById(R.id.loadingRefreshView);
         recyclerView = findViewById(R.id.rv_list);
         mainArea = findViewById(R.id.main_area);

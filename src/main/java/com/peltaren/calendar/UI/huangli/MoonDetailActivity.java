@@ -62,11 +62,11 @@ public class MoonDetailActivity extends UICommonBaseActivity {
         }
 
         // Binds the views first. showMoonInfo writes to these fields and would hit null otherwise.
-        hideLoading();
+        initViews();
         showMoonInfo(CalendarInfo.getMoonInfo(dateInfo));
     }
 
-    private void hideLoading() {
+    private void initViews() {
 
         dateText = (TextView) findViewById(R.id.tvDate);
         lunarDateText = (TextView) findViewById(R.id.tvDateLunar);

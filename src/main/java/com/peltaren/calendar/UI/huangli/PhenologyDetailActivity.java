@@ -58,13 +58,13 @@ public class PhenologyDetailActivity extends UICommonBaseActivity {
         dateInfo.setSecond(0);
 
         // Views must be bound before showPhenology, which uses detailLayout and the text fields.
-        hideLoading();
+        bindViews();
         // 获取物候信息
         Phenology phenology = CalendarInfo.getPhenology(dateInfo);
         showPhenology(phenology);
     }
 
-    private void hideLoading() {
+    private void bindViews() {
         sourceLayout = findViewById(R.id.layoutPhenologySource);
         sourceTitleText = (TextView) findViewById(R.id.tvPhenologySourceTitle);
         sourceText = (TextView) findViewById(R.id.tvPhenologySource);

@@ -28,7 +28,7 @@ public class SingleExplainActivity extends AbstractActivity<SingleExplainContrac
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Binds the RecyclerView before the presenter runs, since showExplains sets its adapter.
-        hideLoading();
+        bindViews();
         // Extra keys must match what the caller puts. The date may be null; only the lunar type
         // uses it.
         DateInfo dateInfo = (DateInfo) getIntent().getSerializableExtra("INTENT_KEY_DATE");
@@ -40,7 +40,7 @@ public class SingleExplainActivity extends AbstractActivity<SingleExplainContrac
         presenter.execute();
     }
 
-    private void hideLoading() {
+    private void bindViews() {
 
         recyclerView=(RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

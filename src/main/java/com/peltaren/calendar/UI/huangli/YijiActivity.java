@@ -89,9 +89,9 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Binds every view field. It must run first, because hideLoading and the first
+        // Binds every view field. It must run first, because initListeners and the first
         // showYijiInfo call both use these fields.
-        getAppearanceType();
+        bindViews();
         getTitleView().setTitleVisible(false);
         Intent intent = getIntent();
         if (intent != null) {
@@ -107,7 +107,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
         YijiPresenterImpl presenter = new YijiPresenterImpl(this, date, title, isYi);
         presenter.init();
 
-        hideLoading();
+        initListeners();
         // The ad view is built on first need and reused after that. A result saying no ad is
         // needed takes it out of the list footer.
         bottomAd.loadAd(this, (isNeedShow, ad) -> {
@@ -126,7 +126,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
     /**
      * Wires the header controls to the presenter. Each change leads to a full requery.
      */
-    private void hideLoading() {
+    private void initListeners() {
         toggleButton.setOnToggleChanged((on) -> {
             CUIProxy.submitEvent(this, 10004);
             getPresenter().setWeekendOnly(on);
@@ -136,7 +136,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
         // The initial state is set before the listener is attached, so restoring it does not
         // trigger an extra refresh.
         luckyCheckBox.setChecked(isYi);
-        luckyCheckBox.setOnCheckedChangeListener((closeTabFrameView, isChecked) -> {
+        luckyCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             CUIProxy.submitEvent(this, 10001);
             // Only a real change reaches the presenter, because setYi always requeries.
             if (isYi != isChecked) {
@@ -277,7 +277,7 @@ public class YijiActivity extends AbstractActivity<YijiContract.Presenter> imple
      * The header is inflated without a parent and first added as a list header. This matches the
      * initial headerState of 0.
      */
-    private void getAppearanceType() {
+    private void bindViews() {
         emptyView = findViewById(R.id.empty_view);
         listView = (ListView) findViewById(R.id.list);
         luckyCheckBox = (CheckBox) findViewById(R.id.lucky_checkbox);
