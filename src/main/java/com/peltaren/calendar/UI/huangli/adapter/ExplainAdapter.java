@@ -204,21 +204,21 @@ public class ExplainAdapter extends RecyclerView.Adapter implements IThemeChange
         }
 
         private void addItemView(HuangLiExplainInfo info) {
-            View nevirail = inflater.inflate(R.layout.cui_explain_common_item, null);
+            View rowView = inflater.inflate(R.layout.cui_explain_common_item, null);
             final SystemAppearance appearance = ThemeSafeUtil.getAppearance(context);
-            adjustMargins(((TextView) nevirail.findViewById(R.id.detail)));
-            ThemeUtil.applyGradientColor(nevirail.findViewById(R.id.dividing_line), appearance.getDividingLineColor());
-            TextView nameView = ((TextView) nevirail.findViewById(R.id.name));
+            adjustMargins(((TextView) rowView.findViewById(R.id.detail)));
+            ThemeUtil.applyGradientColor(rowView.findViewById(R.id.dividing_line), appearance.getDividingLineColor());
+            TextView nameView = ((TextView) rowView.findViewById(R.id.name));
             String noun = info.getNoun();
             // A null noun shows only the full-width colon.
             nameView.setText((noun != null ? noun.trim() : "") + "：");
             String describe = info.getDescribe();
 
             String detail = describe != null ? describe.trim() : "";
-            final TextView detailView = ((TextView) nevirail.findViewById(R.id.detail));
+            final TextView detailView = ((TextView) rowView.findViewById(R.id.detail));
             detailView.setText(detail);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            container.addView(nevirail, params);
+            container.addView(rowView, params);
 
             ThemeUtil.applyTextColor(nameView, appearance.getTextColor75());
             ThemeUtil.applyTextColor(detailView, appearance.getTextColor56());
@@ -270,13 +270,13 @@ public class ExplainAdapter extends RecyclerView.Adapter implements IThemeChange
         }
 
         private void addItemView(HuangLiExplainInfo info, boolean isFirst, boolean isYijiAdd) {
-            View nevirail = inflater.inflate(R.layout.cui_explain_yiji_item, null);
+            View rowView = inflater.inflate(R.layout.cui_explain_yiji_item, null);
             final SystemAppearance appearance = ThemeSafeUtil.getAppearance(context);
-            adjustMargins(((TextView) nevirail.findViewById(R.id.detail)));
-            ThemeUtil.applyGradientColor(nevirail.findViewById(R.id.dividing_line), appearance.getDividingLineColor());
-            ImageView imageView = ((ImageView) nevirail.findViewById(R.id.icon));
+            adjustMargins(((TextView) rowView.findViewById(R.id.detail)));
+            ThemeUtil.applyGradientColor(rowView.findViewById(R.id.dividing_line), appearance.getDividingLineColor());
+            ImageView imageView = ((ImageView) rowView.findViewById(R.id.icon));
             String noun = info.getNoun();
-            TextView nameView = ((TextView) nevirail.findViewById(R.id.name));
+            TextView nameView = ((TextView) rowView.findViewById(R.id.name));
             nameView.setText((noun != null ? noun.trim() : "") + "：");
 
             if (isYijiAdd) {
@@ -297,10 +297,10 @@ public class ExplainAdapter extends RecyclerView.Adapter implements IThemeChange
             }
 
             String describe = info.getDescribe();
-            TextView detailView = ((TextView) nevirail.findViewById(R.id.detail));
+            TextView detailView = ((TextView) rowView.findViewById(R.id.detail));
             detailView.setText(describe);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            container.addView(nevirail, params);
+            container.addView(rowView, params);
 
             ThemeUtil.applyTextColor(detailView, appearance.getTextColor56());
         }
