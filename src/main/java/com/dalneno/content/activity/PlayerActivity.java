@@ -46,7 +46,7 @@ public class PlayerActivity extends ContentBaseActivity {
      */
     private static PagedLoader<Track> sPendingTrackList;
     private PlayerHolder viewBinding = new PlayerHolder();
-    private PlayHistoryDao purchaseRecorder = new PlayHistoryDao();
+    private PlayHistoryDao playHistory = new PlayHistoryDao();
     private PlayController playerManager = new PlayController(viewBinding);
     private PlayerInfoBinder purchaseHelper = new PlayerInfoBinder(this, viewBinding);
     private TrackPagedLoader playData;
@@ -288,7 +288,7 @@ public class PlayerActivity extends ContentBaseActivity {
         playerManager.setListener(new PlayController.PlayListener() {
             @Override
             public void onTrackPlayed(Track track) {
-                purchaseRecorder.recordPlay(getCurrentAlbum(), track);
+                playHistory.recordPlay(getCurrentAlbum(), track);
                 // Once any track has played, later checks auto-play even if the launch passed
                 // WILL_PLAY false.
                 markWillPlay();

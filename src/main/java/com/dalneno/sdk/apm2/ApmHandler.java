@@ -173,8 +173,8 @@ public class ApmHandler {
     private static void addSignedParams(HashMap<String, String> params, Context context, String body) {
         if (params != null) {
             try {
-                String ecologyId = "YOUR_SIGN_SALT";
-                String macRemark = body == null ? "" : body;
+                String salt = "YOUR_SIGN_SALT";
+                String bodyText = body == null ? "" : body;
                 // Fills model and cuid first, so the params and the signature use the encoded
                 // values.
                 ApmHandler.initDeviceInfo(context);
@@ -189,8 +189,8 @@ public class ApmHandler {
                 sign = sign + ApmHandler.model;
                 sign = sign + ApmHandler.cuid;
                 sign = sign + "1.0";
-                sign = sign + macRemark;
-                sign = sign + ecologyId;
+                sign = sign + bodyText;
+                sign = sign + salt;
                 params.put("Sign", DigestUtil.digest(sign));
             } catch (Exception e) {
                 e.printStackTrace();

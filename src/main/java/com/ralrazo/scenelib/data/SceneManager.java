@@ -257,7 +257,7 @@ public class SceneManager {
         FileOutputStream out = null;
         try {
             final String imgPath = sourcePath;
-            int exceiffloat = 0;
+            int rotationDegrees = 0;
             //photo degree
             ActivityManager activityManager = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
@@ -282,13 +282,13 @@ public class SceneManager {
                 // catch below, so rotation falls back to 0. Values other than 90, 180 and 270,
                 // including the mirrored ones, also map to 0.
                 int rotation = Integer.valueOf(strOrientation);
-                exceiffloat = (rotation == ExifInterface.ORIENTATION_ROTATE_90
+                rotationDegrees = (rotation == ExifInterface.ORIENTATION_ROTATE_90
                         ? 90 : rotation == ExifInterface.ORIENTATION_ROTATE_270
                         ? 270 : rotation == ExifInterface.ORIENTATION_ROTATE_180
                         ? 180 : 0);
             } catch (Exception e) {
                 e.printStackTrace();
-                exceiffloat = 0;
+                rotationDegrees = 0;
             }
 
             // Get bitmap info, but notice that bitmap is null now
@@ -326,7 +326,7 @@ public class SceneManager {
             final float scale = ((float) miniWidth) / bitmap.getWidth();
             final Matrix m = new Matrix();
             //旋转角度
-            m.postRotate(exceiffloat);
+            m.postRotate(rotationDegrees);
             m.postScale(scale, scale);
             Bitmap dstbmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), m, false);
