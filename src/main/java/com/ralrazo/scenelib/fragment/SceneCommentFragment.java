@@ -78,8 +78,8 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
     private View flLogin;
     private Context context;
     private View rootView;
-    private String sourceId;
-    private String topicId;
+    private String photoId;
+    private String sceneId;
     private View llBar;
     private boolean autoHideAfterSend = false;
     private OnHideListener hideListener;
@@ -213,7 +213,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
                 // The task is built before replyToId is reset below, so it still carries the reply
                 // target. Moving the reset above this line would post every reply as a plain
                 // comment.
-                new PostCommentTask(record, sourceId, topicId, replyToId)
+                new PostCommentTask(record, photoId, sceneId, replyToId)
                         .execute2();
                 etComment.setText("");
                 etComment.setHint("");
@@ -688,8 +688,8 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
 
     /** The scene and the photo that comments are sent to. */
     public void setScene(String sceneId, String photoId) {
-        topicId = sceneId;
-        sourceId = photoId;
+        this.sceneId = sceneId;
+        this.photoId = photoId;
     }
 
     /** Starts a reply to the comment commentId of name and opens the keyboard. */
@@ -803,15 +803,15 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
 
         private StringBuilder result;
         private UserRecord record;
-        private final String topicId, sourceId;
+        private final String sceneId, photoId;
         private long replyId;
 
-        private PostCommentTask(UserRecord record, String sourceId,
-                String topicId, long replyId) {
+        private PostCommentTask(UserRecord record, String photoId,
+                String sceneId, long replyId) {
             this.record = record;
             this.replyId = replyId;
-            this.sourceId = sourceId;
-            this.topicId = topicId;
+            this.photoId = photoId;
+            this.sceneId = sceneId;
         }
 
         @Override
@@ -827,9 +827,9 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
         protected int doInBackground2() {
             // Without both ids nothing is posted and 0 is returned. onPostExecute2 then shows
             // nothing.
-            if (!TextUtils.isEmpty(topicId) && !TextUtils.isEmpty(sourceId)) {
-                return SceneManager.getInstance().submitReply(context, topicId,
-                        sourceId, record.text,
+            if (!TextUtils.isEmpty(sceneId) && !TextUtils.isEmpty(photoId)) {
+                return SceneManager.getInstance().submitReply(context, sceneId,
+                        photoId, record.text,
                         replyId > 0 ? String.valueOf(replyId) : null,
                         LoginManager.getUserId(),
                         result);
@@ -841,7 +841,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
         protected void onPostExecute2(int result) {
             // Zero counts as success. The response body collected in result is read for "id", and
             // optLong gives 0 when the key is missing. If parsing fails, record.id keeps -1.
-            if (result == 0 && !TextUtils.isEmpty(topicId) && !TextUtils.isEmpty(sourceId)) {
+            if (result == 0 && !TextUtils.isEmpty(sceneId) && !TextUtils.isEmpty(photoId)) {
                 Toast.makeText(context, "评论成功!", Toast.LENGTH_LONG).show();
                 try {
                     JSONObject o = new JSONObject(this.result.toString());
@@ -865,7 +865,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
     @Override
     public void afterTextChanged(Editable s) {
         // Send is enabled only while there is text and a topic id.
-        if (s.length() > 0 && !TextUtils.isEmpty(topicId)) {
+        if (s.length() > 0 && !TextUtils.isEmpty(sceneId)) {
             btnSend.setEnabled(true);
         } else {
             btnSend.setEnabled(false);
