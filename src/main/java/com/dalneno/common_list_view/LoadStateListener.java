@@ -5,16 +5,16 @@ package com.dalneno.common_list_view;
  */
 public interface LoadStateListener {
     /** Pulled past the threshold: release to refresh. */
-    void showWait();
+    void showReleaseToRefresh();
 
-    /** Pulled below the threshold; refresh is true when coming back from the release state. */
-    void setLoading(boolean refresh);
+    /** Pulled below the threshold; fromRelease is true when coming back from the release state. */
+    void showPullToRefresh(boolean fromRelease);
 
     /** Refreshing: the header stays open with its progress. */
-    void hide();
+    void showRefreshing();
 
     /** Closed, ready for the next pull. */
-    void showRefresh();
+    void showIdle();
 
     /** A refresh finished. */
     void showEnd();

@@ -93,7 +93,7 @@ public abstract class PullToRefreshAbsHeader extends LinearLayout implements Loa
 		}
 		
 		@Override
-		public void showWait() {
+		public void showReleaseToRefresh() {
 			arrowImage.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			tipsText.setVisibility(View.VISIBLE);
@@ -105,23 +105,23 @@ public abstract class PullToRefreshAbsHeader extends LinearLayout implements Loa
 		}
 
 		@Override
-		public void setLoading(boolean refresh) {
+		public void showPullToRefresh(boolean fromRelease) {
 			progressBar.setVisibility(View.GONE);
 			tipsText.setVisibility(View.VISIBLE);
 			lastUpdatedText.setVisibility(View.VISIBLE);
 			arrowImage.clearAnimation();
 			arrowImage.setVisibility(View.VISIBLE);
 			tipsText.setText(R.string.market_overefresh_pulltorefresh);
-			// Only when refresh is true does the arrow animate back down. Otherwise it snaps
+			// Only when fromRelease is true does the arrow animate back down. Otherwise it snaps
 			// straight back.
-			if(refresh == true){
+			if(fromRelease == true){
 				arrowImage.clearAnimation();
 				arrowImage.startAnimation(rotateDownAnimation);
 			}
 		}
 
 		@Override
-		public void hide() {
+		public void showRefreshing() {
 			// This resets any padding set while the header was pulled.
 			headerView.setPadding(0, 0, 0, 0);
 			progressBar.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public abstract class PullToRefreshAbsHeader extends LinearLayout implements Loa
 		}
 
 		@Override
-		public void showRefresh() {
+		public void showIdle() {
 			progressBar.setVisibility(View.GONE);
 			arrowImage.clearAnimation();
 			arrowImage.setImageResource(R.drawable.ic_pull_refresh_down);

@@ -78,7 +78,7 @@ public class PullToRefreshHeader extends PullToRefreshAbsHeader {
 	}
 	
 	@Override
-	public void showWait() {
+	public void showReleaseToRefresh() {
 		arrowImage.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);
 		tipsText.setVisibility(View.VISIBLE);
@@ -90,22 +90,22 @@ public class PullToRefreshHeader extends PullToRefreshAbsHeader {
 	}
 
 	@Override
-	public void setLoading(boolean refresh) {
+	public void showPullToRefresh(boolean fromRelease) {
 		progressBar.setVisibility(View.GONE);
 		tipsText.setVisibility(View.VISIBLE);
 		lastUpdatedText.setVisibility(View.VISIBLE);
 		arrowImage.clearAnimation();
 		arrowImage.setVisibility(View.VISIBLE);
 		tipsText.setText(R.string.market_overefresh_pulltorefresh);
-		// Only when refresh is true does the arrow animate back down.
-		if(refresh == true){
+		// Only when fromRelease is true does the arrow animate back down.
+		if(fromRelease == true){
 			arrowImage.clearAnimation();
 			arrowImage.startAnimation(rotateDownAnimation);
 		}
 	}
 
 	@Override
-	public void hide() {
+	public void showRefreshing() {
 		// This clears any padding applied during the pull.
 		headerView.setPadding(0, 0, 0, 0);
 		progressBar.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class PullToRefreshHeader extends PullToRefreshAbsHeader {
 	}
 
 	@Override
-	public void showRefresh() {
+	public void showIdle() {
 		progressBar.setVisibility(View.GONE);
 		arrowImage.clearAnimation();
 		// This replaces the arrow drawable. No other state here sets it back.

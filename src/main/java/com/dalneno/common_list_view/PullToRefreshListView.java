@@ -233,23 +233,23 @@ public class PullToRefreshListView extends ListView {
             case 1: {
                 if (header != null) {
                     // refreshing is true only just after a pull crossed the threshold, so
-                    // setLoading gets true only when falling back from 0 to 1. It is cleared here
+                    // showPullToRefresh gets true only when falling back from 0 to 1. It is cleared here
                     // so this happens once.
-                    header.setLoading(this.refreshing);
+                    header.showPullToRefresh(this.refreshing);
                 }
                 this.refreshing = false;
             }
             break;
             case 0: {
                 if (header != null) {
-                    header.showWait();
+                    header.showReleaseToRefresh();
                 }
             }
             break;
             case 3: {
                 if (header != null) {
                     header.setPadding(0, headerHeight * -1, 0, 0);
-                    header.showRefresh();
+                    header.showIdle();
                 }
 
             }
@@ -257,7 +257,7 @@ public class PullToRefreshListView extends ListView {
             case 2: {
                 if (header != null) {
                     header.setPadding(0, 0, 0, 0);
-                    header.hide();
+                    header.showRefreshing();
                 }
             }
             break;
