@@ -68,10 +68,10 @@ public class BoughtHistoryActivity extends ContentBaseActivity {
 
             }
 
-            // Opens the album at adapter position listEmptyCount after reporting a click.
+            // Opens the album at that adapter position after reporting a click.
             @Override
-            public void onLoadComplete(List<Album> albums, int listEmptyCount) {
-                Album a = adapter.getItem(listEmptyCount);
+            public void onAlbumClick(List<Album> albums, int position) {
+                Album a = adapter.getItem(position);
                 Log.d("AlbumsActivity","play Trace:"+a.toString());
 
                 // 97030017 is the same page id used in onStart and onStop.

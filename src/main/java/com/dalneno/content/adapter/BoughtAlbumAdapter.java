@@ -16,14 +16,14 @@ import java.util.Map;
 
 /**
  * The albums the signed-in user has bought, page by page from the SDK, under the user's header. onLoadStart fires when a
- * page is asked for; onLoadComplete hands on the albums and the position of a tapped album.
+ * page is asked for; onAlbumClick hands on the albums and the position of a tapped album.
  */
 public class BoughtAlbumAdapter extends TextRowAdapter<Album> {
 
     public interface AlbumLoadListener {
         void onLoadStart();
 
-        void onLoadComplete(List<Album> albums, int listEmptyCount);
+        void onAlbumClick(List<Album> albums, int position);
     }
 
     private static final int PAGE_SIZE = 20;
@@ -37,7 +37,7 @@ public class BoughtAlbumAdapter extends TextRowAdapter<Album> {
     @Override
     protected void onListItemClick(View v, int index) {
         if (index >= 0 && index < dataList.size() && listener != null) {
-            listener.onLoadComplete(dataList, index);
+            listener.onAlbumClick(dataList, index);
         }
     }
 
