@@ -184,7 +184,7 @@ public abstract class BaseRequest {
                         // With postByJson set, the post params are sent as JSON; otherwise Volley
                         // builds a form body from getParams.
                         if (params.postByJson) {
-                            String body = new Gson().toJson((Object) params.getPostParams());
+                            String body = new Gson().toJson(params.getPostParams());
                             // getBytes uses the platform default charset, which is UTF-8 on
                             // Android.
                             return body.getBytes();
@@ -299,7 +299,7 @@ public abstract class BaseRequest {
                 public byte[] getBody() throws AuthFailureError {
                     // As in requestBackground: with postByJson set, the post params go as JSON.
                     if (params.postByJson) {
-                        return new Gson().toJson((Object) params.getPostParams()).getBytes();
+                        return new Gson().toJson(params.getPostParams()).getBytes();
                     }
                     return super.getBody();
                 }

@@ -34,7 +34,7 @@ public class AlmanacPageInfoRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String responseStr) {
-        ((AlmanacPageInfoResult) result).response = (AlmanacPageInfoResult.Response) fromJson(responseStr, AlmanacPageInfoResult.Response.class);
+        ((AlmanacPageInfoResult) result).response = fromJson(responseStr, AlmanacPageInfoResult.Response.class);
 
         // fromJson builds a new Response each time, so itemsList starts empty on every parse and
         // never keeps entries from an earlier response.
@@ -44,17 +44,17 @@ public class AlmanacPageInfoRequest extends BaseRequest {
         if (response.items != null) {
             for (int i = 0; i < response.items.size() ;i++) {
                 String itemJsonStr = gson.toJson(response.items.get(i));
-                AlmanacPageInfoResult.Response.Items tmpItem = (AlmanacPageInfoResult.Response.Items) fromJson(itemJsonStr, AlmanacPageInfoResult.Response.Items.class);
+                AlmanacPageInfoResult.Response.Items tmpItem = fromJson(itemJsonStr, AlmanacPageInfoResult.Response.Items.class);
                 // Types not listed fall through and are dropped. itemsList keeps the server's
                 // order among the types that are kept.
                 switch (tmpItem.type) {
                     case 701:
-                        AlmanacPageInfoResult.Response.Items_Type_701 item701 = (AlmanacPageInfoResult.Response.Items_Type_701) fromJson(itemJsonStr, AlmanacPageInfoResult.Response.Items_Type_701.class);
+                        AlmanacPageInfoResult.Response.Items_Type_701 item701 = fromJson(itemJsonStr, AlmanacPageInfoResult.Response.Items_Type_701.class);
                         response.itemsList.add(item701);
 
                         break;
                     case 600:
-                        AlmanacPageInfoResult.Response.Items_Type_600 item600 = (AlmanacPageInfoResult.Response.Items_Type_600) fromJson(itemJsonStr, AlmanacPageInfoResult.Response.Items_Type_600.class);
+                        AlmanacPageInfoResult.Response.Items_Type_600 item600 = fromJson(itemJsonStr, AlmanacPageInfoResult.Response.Items_Type_600.class);
                         response.itemsList.add(item600);
                         break;
                     case 1110:
@@ -94,13 +94,13 @@ public class AlmanacPageInfoRequest extends BaseRequest {
                         response.itemsList.add(item2200);
                         break;
                     case 9101:
-                        AlmanacPageInfoResult.Response.Items_Type_9101 item9101 = (AlmanacPageInfoResult.Response.Items_Type_9101) fromJson(itemJsonStr, AlmanacPageInfoResult.Response.Items_Type_9101.class);
+                        AlmanacPageInfoResult.Response.Items_Type_9101 item9101 = fromJson(itemJsonStr, AlmanacPageInfoResult.Response.Items_Type_9101.class);
                         // Only sub items of type 2000 are kept. A 9101 item without sub items is
                         // left out and parsing goes on with the next item.
                         if (item9101.items != null) {
                             for (int k = 0; k < item9101.items.size(); k++) {
                                 String item9101_itemJsonStr = gson.toJson(item9101.items.get(k));
-                                AlmanacPageInfoResult.Response.Items_Type_9101.Items tmpItem9101_Item = (AlmanacPageInfoResult.Response.Items_Type_9101.Items) fromJson(item9101_itemJsonStr, AlmanacPageInfoResult.Response.Items_Type_9101.Items.class);
+                                AlmanacPageInfoResult.Response.Items_Type_9101.Items tmpItem9101_Item = fromJson(item9101_itemJsonStr, AlmanacPageInfoResult.Response.Items_Type_9101.Items.class);
                                 switch (tmpItem9101_Item.type) {
                                     case 2000:
                                         AlmanacPageInfoResult.Response.Items_Type_9101.Items_Type_2000 item2000 = AlmanacPageInfoResult.Response.Items_Type_9101.Items_Type_2000.class.cast(

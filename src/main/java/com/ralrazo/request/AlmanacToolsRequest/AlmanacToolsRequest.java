@@ -38,7 +38,7 @@ public class AlmanacToolsRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String responseStr) {
-        ((AlmanacToolsResult) result).response = (AlmanacToolsResult.Response) fromJson(responseStr, AlmanacToolsResult.Response.class);
+        ((AlmanacToolsResult) result).response = fromJson(responseStr, AlmanacToolsResult.Response.class);
     }
 
     /**

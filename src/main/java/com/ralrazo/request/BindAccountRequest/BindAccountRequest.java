@@ -37,7 +37,7 @@ public class BindAccountRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String responseStr) {
-        ((BindAccountResult) result).response = (BindAccountResult.Response) fromJson(responseStr, BindAccountResult.Response.class);
+        ((BindAccountResult) result).response = fromJson(responseStr, BindAccountResult.Response.class);
     }
 
     /**

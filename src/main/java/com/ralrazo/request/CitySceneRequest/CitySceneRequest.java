@@ -37,7 +37,7 @@ public class CitySceneRequest extends BaseRequest {
         // Example: a body of [{"id":"a"}] becomes {"items":[{"id":"a"}]}. A body of null gives
         // items null rather than an empty list.
         jsonString = "{\"items\":" + jsonString + "}";
-        ((CitySceneResult) result).response = (CitySceneResult.Response) fromJson(jsonString, CitySceneResult.Response.class);
+        ((CitySceneResult) result).response = fromJson(jsonString, CitySceneResult.Response.class);
     }
 
     /**

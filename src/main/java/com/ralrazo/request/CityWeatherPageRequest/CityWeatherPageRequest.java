@@ -45,7 +45,7 @@ public class CityWeatherPageRequest extends BaseRequest
     @Override
     public void loadResponse(String response)
     {
-        ((CityWeatherPageResult) result).response = (CityWeatherPageResult.Response) fromJson(response, CityWeatherPageResult.Response.class);
+        ((CityWeatherPageResult) result).response = fromJson(response, CityWeatherPageResult.Response.class);
         final CityWeatherPageResult.Response res = ((CityWeatherPageResult) result).response;
         // An absent items array leaves itemsList empty rather than null.
         if(res.result.items != null) {
@@ -56,46 +56,46 @@ public class CityWeatherPageRequest extends BaseRequest
                 final String itemsStr = gson.toJson(res.result.items.get(i));
                 // This first pass reads only the shared fields to learn type. The same string is
                 // parsed again below into the matching subclass.
-                final CityWeatherPageResult.Response.Result.Items items = (CityWeatherPageResult.Response.Result.Items) fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items.class);
+                final CityWeatherPageResult.Response.Result.Items items = fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items.class);
                 if(items != null) {
                     switch (items.type) {
                         case 111: {
-                            final CityWeatherPageResult.Response.Result.Items_Type_111 items_type_111 = (CityWeatherPageResult.Response.Result.Items_Type_111) fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_111.class);
+                            final CityWeatherPageResult.Response.Result.Items_Type_111 items_type_111 = fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_111.class);
                             res.result.itemsList.add(items_type_111);
                             break;
                         }
                         case 120: {
-                            final CityWeatherPageResult.Response.Result.Items_Type_120 items_type_120 = (CityWeatherPageResult.Response.Result.Items_Type_120) fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_120.class);
+                            final CityWeatherPageResult.Response.Result.Items_Type_120 items_type_120 = fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_120.class);
                             res.result.itemsList.add(items_type_120);
                             break;
                         }
                         case 130: {
-                            final CityWeatherPageResult.Response.Result.Items_Type_130 items_type_130 = (CityWeatherPageResult.Response.Result.Items_Type_130) fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_130.class);
+                            final CityWeatherPageResult.Response.Result.Items_Type_130 items_type_130 = fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_130.class);
                             res.result.itemsList.add(items_type_130);
                             break;
                         }
                         case 200: {
-                            final CityWeatherPageResult.Response.Result.Items_Type_200 items_type_200 = (CityWeatherPageResult.Response.Result.Items_Type_200) fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_200.class);
+                            final CityWeatherPageResult.Response.Result.Items_Type_200 items_type_200 = fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_200.class);
                             res.result.itemsList.add(items_type_200);
                             break;
                         }
                         case 300: {
-                            final CityWeatherPageResult.Response.Result.Items_Type_300 items_type_300 = (CityWeatherPageResult.Response.Result.Items_Type_300) fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_300.class);
+                            final CityWeatherPageResult.Response.Result.Items_Type_300 items_type_300 = fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_300.class);
                             res.result.itemsList.add(items_type_300);
                             break;
                         }
                         case 600: {
-                            final CityWeatherPageResult.Response.Result.Items_Type_600 items_type_600 = (CityWeatherPageResult.Response.Result.Items_Type_600) fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_600.class);
+                            final CityWeatherPageResult.Response.Result.Items_Type_600 items_type_600 = fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_600.class);
                             res.result.itemsList.add(items_type_600);
                             break;
                         }
                         case 701: {
-                            final CityWeatherPageResult.Response.Result.Items_Type_701 items_type_701 = (CityWeatherPageResult.Response.Result.Items_Type_701) fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_701.class);
+                            final CityWeatherPageResult.Response.Result.Items_Type_701 items_type_701 = fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_701.class);
                             res.result.itemsList.add(items_type_701);
                             break;
                         }
                         case 702: {
-                            final CityWeatherPageResult.Response.Result.Items_Type_702 items_type_702 = (CityWeatherPageResult.Response.Result.Items_Type_702) fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_702.class);
+                            final CityWeatherPageResult.Response.Result.Items_Type_702 items_type_702 = fromJson(itemsStr, CityWeatherPageResult.Response.Result.Items_Type_702.class);
                             res.result.itemsList.add(items_type_702);
                             break;
                         }

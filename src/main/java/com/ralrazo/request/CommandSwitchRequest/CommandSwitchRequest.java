@@ -34,7 +34,7 @@ public class CommandSwitchRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String jsonString) {
-        ((CommandSwitchResult) result).response = (CommandSwitchResult.Response) fromJson(jsonString, CommandSwitchResult.Response.class);
+        ((CommandSwitchResult) result).response = fromJson(jsonString, CommandSwitchResult.Response.class);
     }
 
     /**

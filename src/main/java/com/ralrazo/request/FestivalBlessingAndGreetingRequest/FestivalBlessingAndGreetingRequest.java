@@ -41,7 +41,7 @@ public class FestivalBlessingAndGreetingRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String content) {
-        ((FestivalBlessingAndGreetingResult) result).response = (FestivalBlessingAndGreetingResult.Response) fromJson(content, FestivalBlessingAndGreetingResult.Response.class);
+        ((FestivalBlessingAndGreetingResult) result).response = fromJson(content, FestivalBlessingAndGreetingResult.Response.class);
     }
 
     /**

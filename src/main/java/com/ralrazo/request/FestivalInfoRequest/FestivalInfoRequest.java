@@ -40,7 +40,7 @@ public class FestivalInfoRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String content) {
-        ((FestivalInfoResult) result).response = (FestivalInfoResult.Response) fromJson(content, FestivalInfoResult.Response.class);
+        ((FestivalInfoResult) result).response = fromJson(content, FestivalInfoResult.Response.class);
     }
 
     /**

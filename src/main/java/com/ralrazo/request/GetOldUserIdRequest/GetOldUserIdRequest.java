@@ -34,7 +34,7 @@ public class GetOldUserIdRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String jsonString) {
-        ((GetOldUserIdResult) result).response = (GetOldUserIdResult.Response) fromJson(jsonString, GetOldUserIdResult.Response.class);
+        ((GetOldUserIdResult) result).response = fromJson(jsonString, GetOldUserIdResult.Response.class);
     }
 
     /**

@@ -40,7 +40,7 @@ public class HealthDailyRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String content) {
-        ((HealthDailyResult) result).response = (HealthDailyResult.Response) fromJson(content, HealthDailyResult.Response.class);
+        ((HealthDailyResult) result).response = fromJson(content, HealthDailyResult.Response.class);
     }
 
     /**

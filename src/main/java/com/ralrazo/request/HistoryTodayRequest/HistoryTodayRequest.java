@@ -40,7 +40,7 @@ public class HistoryTodayRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String content) {
-        ((HistoryTodayResult) result).response = (HistoryTodayResult.Response) fromJson(content, HistoryTodayResult.Response.class);
+        ((HistoryTodayResult) result).response = fromJson(content, HistoryTodayResult.Response.class);
     }
 
     /**

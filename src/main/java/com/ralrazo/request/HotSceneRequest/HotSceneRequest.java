@@ -74,6 +74,6 @@ public class HotSceneRequest extends BaseRequest
     {
         // 服务器返回的是数组，包装成带items字段的对象后再解析
 		response = "{\"items\":" + response + "}";
-        ((HotSceneResult) result).response = (HotSceneResult.Response) fromJson(response, HotSceneResult.Response.class);
+        ((HotSceneResult) result).response = fromJson(response, HotSceneResult.Response.class);
     }
 }

@@ -42,32 +42,32 @@ public class LifeServiceRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String content) {
-        ((LifeServiceResult) result).response = (LifeServiceResult.Response) fromJson(content, LifeServiceResult.Response.class);
+        ((LifeServiceResult) result).response = fromJson(content, LifeServiceResult.Response.class);
         LifeServiceResult.Response response = ((LifeServiceResult) result).response;
         // If any level is null, itemsList stays empty.
         if (response != null && response.result != null && response.result.items != null) {
             for (int i = 0; i < response.result.items.size(); i++) {
                 String itemJson = gson.toJson(response.result.items.get(i));
-                LifeServiceResult.Response.Result.Items items = (LifeServiceResult.Response.Result.Items) fromJson(itemJson, LifeServiceResult.Response.Result.Items.class);
+                LifeServiceResult.Response.Result.Items items = fromJson(itemJson, LifeServiceResult.Response.Result.Items.class);
                 // Null entries and unmatched types are skipped silently. A missing type reads as
                 // 0, so it is skipped too.
                 if (items != null)
                     switch (items.type) {
                         // Supporting a new type needs both an Items subclass and a case here.
                         case 600:
-                            LifeServiceResult.Response.Result.Items_Type_600 items_type_600 = (LifeServiceResult.Response.Result.Items_Type_600) fromJson(itemJson, LifeServiceResult.Response.Result.Items_Type_600.class);
+                            LifeServiceResult.Response.Result.Items_Type_600 items_type_600 = fromJson(itemJson, LifeServiceResult.Response.Result.Items_Type_600.class);
                             response.result.itemsList.add(items_type_600);
                             break;
                         case 1130:
-                            LifeServiceResult.Response.Result.Items_Type_1130 items_type_1130 = (LifeServiceResult.Response.Result.Items_Type_1130) fromJson(itemJson, LifeServiceResult.Response.Result.Items_Type_1130.class);
+                            LifeServiceResult.Response.Result.Items_Type_1130 items_type_1130 = fromJson(itemJson, LifeServiceResult.Response.Result.Items_Type_1130.class);
                             response.result.itemsList.add(items_type_1130);
                             break;
                         case 5001:
-                            LifeServiceResult.Response.Result.Items_Type_5001 items_type_5001 = (LifeServiceResult.Response.Result.Items_Type_5001) fromJson(itemJson, LifeServiceResult.Response.Result.Items_Type_5001.class);
+                            LifeServiceResult.Response.Result.Items_Type_5001 items_type_5001 = fromJson(itemJson, LifeServiceResult.Response.Result.Items_Type_5001.class);
                             response.result.itemsList.add(items_type_5001);
                             break;
                         case 5002:
-                            LifeServiceResult.Response.Result.Items_Type_5002 items_type_5002 = (LifeServiceResult.Response.Result.Items_Type_5002) fromJson(itemJson, LifeServiceResult.Response.Result.Items_Type_5002.class);
+                            LifeServiceResult.Response.Result.Items_Type_5002 items_type_5002 = fromJson(itemJson, LifeServiceResult.Response.Result.Items_Type_5002.class);
                             response.result.itemsList.add(items_type_5002);
                             break;
                     }

@@ -70,6 +70,6 @@ public class LiveHallInfoRequest extends BaseRequest
     @Override
     public void loadResponse(String response)
     {
-        ((LiveHallInfoResult) result).response = (LiveHallInfoResult.Response) fromJson(response, LiveHallInfoResult.Response.class);
+        ((LiveHallInfoResult) result).response = fromJson(response, LiveHallInfoResult.Response.class);
     }
 }

@@ -70,7 +70,7 @@ public class MyPageAdRequest extends BaseRequest
     @Override
     public void loadResponse(String response)
     {
-        ((MyPageAdResult) result).response = (MyPageAdResult.Response) fromJson(response, MyPageAdResult.Response.class);
+        ((MyPageAdResult) result).response = fromJson(response, MyPageAdResult.Response.class);
 
         // Parsing happens in two passes. The untyped items list is filled first, then each element
         // is parsed again by its type into itemsList.
@@ -83,7 +83,7 @@ public class MyPageAdRequest extends BaseRequest
                 // Each element is turned back into JSON so it can be read once as the base Items
                 // to get type, then again as the matching subclass.
                 String jsonStr = gson.toJson(respon.items.get(i));
-                MyPageAdResult.Response.Items items = (MyPageAdResult.Response.Items) fromJson(jsonStr, MyPageAdResult.Response.Items.class);
+                MyPageAdResult.Response.Items items = fromJson(jsonStr, MyPageAdResult.Response.Items.class);
                 // Types other than 5000, 5300 and 5400 are dropped, and the kept items keep server
                 // order. For example, types 5000, 9999, 5400 give two entries.
                 switch (items.type)
@@ -91,21 +91,21 @@ public class MyPageAdRequest extends BaseRequest
                     // 根据type把每个Items的json字符串解析成对应的Items子类
                     case 5000:
                     {
-                        MyPageAdResult.Response.Items_Type_5000 someType = (MyPageAdResult.Response.Items_Type_5000) fromJson(jsonStr, MyPageAdResult.Response.Items_Type_5000.class);
+                        MyPageAdResult.Response.Items_Type_5000 someType = fromJson(jsonStr, MyPageAdResult.Response.Items_Type_5000.class);
                         respon.itemsList.add(someType);
                     }
                     break;
 
                     case 5300:
                     {
-                        MyPageAdResult.Response.Items_Type_5300 someType = (MyPageAdResult.Response.Items_Type_5300) fromJson(jsonStr, MyPageAdResult.Response.Items_Type_5300.class);
+                        MyPageAdResult.Response.Items_Type_5300 someType = fromJson(jsonStr, MyPageAdResult.Response.Items_Type_5300.class);
                         respon.itemsList.add(someType);
                     }
                     break;
 
                     case 5400:
                     {
-                        MyPageAdResult.Response.Items_Type_5400 someType = (MyPageAdResult.Response.Items_Type_5400) fromJson(jsonStr, MyPageAdResult.Response.Items_Type_5400.class);
+                        MyPageAdResult.Response.Items_Type_5400 someType = fromJson(jsonStr, MyPageAdResult.Response.Items_Type_5400.class);
                         respon.itemsList.add(someType);
                     }
                     break;

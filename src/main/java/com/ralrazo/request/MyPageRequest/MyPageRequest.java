@@ -63,7 +63,7 @@ public class MyPageRequest extends BaseRequest {
     public void loadResponse(String jsonStr) {
         // This cast depends on the constructor having set result to a MyPageResult.
         MyPageResult myPageResult = (MyPageResult) result;
-        myPageResult.response = (MyPageResult.Response) fromJson(jsonStr, MyPageResult.Response.class);
+        myPageResult.response = fromJson(jsonStr, MyPageResult.Response.class);
         MyPageResult.Response response = myPageResult.response;
         // 按type将原始条目转换为对应的实体
         if(response.result.items != null) {
@@ -72,7 +72,7 @@ public class MyPageRequest extends BaseRequest {
                 // back into JSON so it can be parsed twice: first for type, then as the matching
                 // subclass.
                 String json = gson.toJson(response.result.items.get(i));
-                MyPageResult.Response.Result.Items status = (MyPageResult.Response.Result.Items) fromJson(json,
+                MyPageResult.Response.Result.Items status = fromJson(json,
                         MyPageResult.Response.Result.Items.class);
                 // Entries that parse to null are skipped and never reach itemsList.
                 if(status == null){
@@ -82,12 +82,12 @@ public class MyPageRequest extends BaseRequest {
                 // shorter than items, but kept entries stay in source order.
                 switch(status.type){
                     case 600:
-                        MyPageResult.Response.Result.Items_Type_600 _600 = (MyPageResult.Response.Result.Items_Type_600) fromJson(json,
+                        MyPageResult.Response.Result.Items_Type_600 _600 = fromJson(json,
                                 MyPageResult.Response.Result.Items_Type_600.class);
                         response.result.itemsList.add(_600);
                         break;
                     case 5000:
-                        MyPageResult.Response.Result.Items_Type_5000 _5000 = (MyPageResult.Response.Result.Items_Type_5000) fromJson(json,
+                        MyPageResult.Response.Result.Items_Type_5000 _5000 = fromJson(json,
                                 MyPageResult.Response.Result.Items_Type_5000.class);
                         response.result.itemsList.add(_5000);
                         break;

@@ -61,6 +61,6 @@ public class NewCityCodeRequest extends BaseRequest {
     public void loadResponse(String jsonStr) {
         // This cast depends on the constructor. Each load replaces the whole response object.
         NewCityCodeResult newCityCodeResult = (NewCityCodeResult) result;
-        newCityCodeResult.response = (NewCityCodeResult.Response) fromJson(jsonStr, NewCityCodeResult.Response.class);
+        newCityCodeResult.response = fromJson(jsonStr, NewCityCodeResult.Response.class);
     }
 }

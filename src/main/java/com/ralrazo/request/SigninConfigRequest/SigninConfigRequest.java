@@ -61,6 +61,6 @@ public class SigninConfigRequest extends BaseRequest {
     public void loadResponse(String jsonStr) {
         // This cast depends on the constructor. Each load replaces the whole response object.
         SigninConfigResult signinConfigResult = (SigninConfigResult) result;
-        signinConfigResult.response = (SigninConfigResult.Response) fromJson(jsonStr, SigninConfigResult.Response.class);
+        signinConfigResult.response = fromJson(jsonStr, SigninConfigResult.Response.class);
     }
 }

@@ -62,6 +62,6 @@ public class SigninDailyRequest extends BaseRequest {
     public void loadResponse(String jsonStr) {
         // This cast depends on the constructor. Each load replaces the whole response object.
         SigninDailyResult signinDailyResult = (SigninDailyResult) result;
-        signinDailyResult.response = (SigninDailyResult.Response) fromJson(jsonStr, SigninDailyResult.Response.class);
+        signinDailyResult.response = fromJson(jsonStr, SigninDailyResult.Response.class);
     }
 }

@@ -63,6 +63,6 @@ public class SigninDoubleScoreRequest extends BaseRequest {
     public void loadResponse(String jsonStr) {
         // This cast depends on the constructor. Each load replaces the whole response object.
         SigninDoubleScoreResult signinDoubleScoreResult = (SigninDoubleScoreResult) result;
-        signinDoubleScoreResult.response = (SigninDoubleScoreResult.Response) fromJson(jsonStr, SigninDoubleScoreResult.Response.class);
+        signinDoubleScoreResult.response = fromJson(jsonStr, SigninDoubleScoreResult.Response.class);
     }
 }

@@ -61,6 +61,6 @@ public class SigninUserRequest extends BaseRequest {
     public void loadResponse(String jsonStr) {
         // This cast depends on the constructor. Each load replaces the whole response object.
         SigninUserResult signinUserResult = (SigninUserResult) result;
-        signinUserResult.response = (SigninUserResult.Response) fromJson(jsonStr, SigninUserResult.Response.class);
+        signinUserResult.response = fromJson(jsonStr, SigninUserResult.Response.class);
     }
 }

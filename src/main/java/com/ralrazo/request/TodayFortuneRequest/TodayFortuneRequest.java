@@ -72,6 +72,6 @@ public class TodayFortuneRequest extends BaseRequest
     @Override
     public void loadResponse(String response)
     {
-        ((TodayFortuneResult) result).response = (TodayFortuneResult.Response) fromJson(response, TodayFortuneResult.Response.class);
+        ((TodayFortuneResult) result).response = fromJson(response, TodayFortuneResult.Response.class);
     }
 }

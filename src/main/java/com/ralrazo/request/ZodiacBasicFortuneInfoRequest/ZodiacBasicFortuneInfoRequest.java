@@ -41,7 +41,7 @@ public class ZodiacBasicFortuneInfoRequest extends BaseRequest {
     public void loadResponse(String str) {
         ZodiacBasicFortuneInfoResult resultModel = (ZodiacBasicFortuneInfoResult) result;
         // The JSON body maps onto Response, whose only field is the nested result object.
-        resultModel.response = (ZodiacBasicFortuneInfoResult.Response) fromJson(str,
+        resultModel.response = fromJson(str,
                 ZodiacBasicFortuneInfoResult.Response.class);
     }
 
