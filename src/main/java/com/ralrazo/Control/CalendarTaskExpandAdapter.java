@@ -183,7 +183,7 @@ public class CalendarTaskExpandAdapter extends MyBaseAdapter
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        CalendarDayTasks group = (CalendarDayTasks) getDayTasks(position);
+        CalendarDayTasks group = getDayTasks(position);
         boolean visibility = headerVisibility.get(position, false);
         String text = String.format("%d年", group.year);
 

@@ -35,7 +35,7 @@ public class SearchAdapter extends ArrayAdapter<SearchInfo> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.seachlist_item, parent, false);
+			convertView = inflater.inflate(R.layout.seachlist_item, parent, false);
 		}
 
 		SearchInfo info = getItem(position);

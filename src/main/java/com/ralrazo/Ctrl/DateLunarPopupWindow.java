@@ -125,7 +125,7 @@ public class DateLunarPopupWindow extends PopupWindow implements
 		tbtnLunar = (CheckBox) view.findViewById(R.id.tbtnLunar);
 		textDateInfo = (TextView) view.findViewById(R.id.textdateinfoId);
 		
-		layoutTitle = (View) view.findViewById(R.id.layoutTitle);
+		layoutTitle = view.findViewById(R.id.layoutTitle);
 		
 		setDateButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);

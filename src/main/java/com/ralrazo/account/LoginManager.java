@@ -101,7 +101,7 @@ public class LoginManager {
                 }
 
                 protected void showDrawable(Drawable resource) {
-                    ((ImageView) getView()).setImageDrawable(resource);
+                    getView().setImageDrawable(resource);
                 }
 
                 @Override

@@ -192,7 +192,7 @@ public class AstroWidgetProvider_4x3 extends WidgetAstroBaseProvider
 				cityName = info.getCityName();
 				try //显示温度范围
 				{
-					DayWeatherInfo.DayInfo day1 = (DayWeatherInfo.DayInfo) info.getWeatherInfo().getDays().get(1);
+					DayWeatherInfo.DayInfo day1 = info.getWeatherInfo().getDays().get(1);
 					// "℃" is added only when the range is non-empty and does not contain "暂无". Any
 					// failure here keeps the plain city name.
 					if (!TextUtils.isEmpty(day1.tempOrg) && day1.tempOrg.indexOf("暂无") == -1)

@@ -173,7 +173,7 @@ public class WidgetSkinManager
 			StringBuilder contentText = new StringBuilder();
 			contentText.append(weatherInfo.getCityName());
 			// A null entry at index 1 only leaves out the temperature part.
-			day1 = (DayWeatherInfo.DayInfo) weatherInfo.getWeatherInfo().getDays().get(1);
+			day1 = weatherInfo.getWeatherInfo().getDays().get(1);
 			if (null != day1)
 			{
 				contentText.append(", ");

@@ -177,7 +177,7 @@ public class LifeUserCard extends LifeBaseCard implements View.OnClickListener {
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        setModel((LifeServiceResult.Response.Result.Items) model);
+                        setModel(model);
                     }
                 });
             }
