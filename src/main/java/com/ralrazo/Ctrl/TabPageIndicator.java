@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * A row of tabs, one per page of a ViewPager, titled by the pager adapter's page titles. Tapping a
  * tab shows its page; the tab of the page shown is selected and scrolled into view. Page changes
- * are handed on to the listener set with a(OnPageChangeListener).
+ * are handed on to the listener set with setOnPageChangeListener.
  */
 public class TabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
@@ -33,7 +33,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	}
 
 	/** Binds the indicator to the pager and builds its tabs. */
-	public void a(ViewPager pager) {
+	public void setViewPager(ViewPager pager) {
 		viewPager = pager;
 		pager.setOnPageChangeListener(this);
 		tabLayout.removeAllViews();
@@ -57,7 +57,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		select(pager.getCurrentItem());
 	}
 
-	public void a(ViewPager.OnPageChangeListener pageChangeListener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener) {
 		listener = pageChangeListener;
 	}
 

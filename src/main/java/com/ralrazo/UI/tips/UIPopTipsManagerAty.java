@@ -105,8 +105,8 @@ public class UIPopTipsManagerAty extends UIBaseAty {
 		pager.setCurrentItem(0);
 
 		tabIndicator = (TabPageIndicator) findViewById(R.id.pop_tips_indicator);
-		tabIndicator.a(pager);
-		tabIndicator.a(pageChangeListener);
+		tabIndicator.setViewPager(pager);
+		tabIndicator.setOnPageChangeListener(pageChangeListener);
 	}
 
 	private void trackPage(int groupIndex) {
