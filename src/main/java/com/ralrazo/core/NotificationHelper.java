@@ -54,14 +54,14 @@ public class NotificationHelper extends ContextWrapper {
         return builder;
     }
 
-    public void notify2(int id, Notification notification) {
+    public void notify(int id, Notification notification) {
         // The guard skips posting when the system service lookup returns null.
         if (getNotificationManager() != null) {
             getNotificationManager().notify(id, notification);
         }
     }
 
-    public void cancel2(int id) {
+    public void cancel(int id) {
         if (getNotificationManager() != null) {
             getNotificationManager().cancel(id);
         }

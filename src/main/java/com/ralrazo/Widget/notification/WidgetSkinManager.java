@@ -75,9 +75,9 @@ public class WidgetSkinManager
 		{
 			notificationHelper = new NotificationHelper(context);
 		}
-		// R.string.app_name is the id used by notify2 and the foreground notification, so this
+		// R.string.app_name is the id used by notify and the foreground notification, so this
 		// removes the weather notification.
-		notificationHelper.cancel2(R.string.app_name);
+		notificationHelper.cancel(R.string.app_name);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -222,7 +222,7 @@ public class WidgetSkinManager
 				buildNotification(context);
 				if (notification != null)
 				{
-					notificationHelper.notify2(R.string.app_name, notification);
+					notificationHelper.notify(R.string.app_name, notification);
 				}
 				WidgetUtil.recordStatisticsDate(context, "NotificationWidget");
 			}
