@@ -191,7 +191,7 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
         info.setProvinceName(lat2 + "");
         info.setDistrictName(lon2 + "");
         CityManager.getInstance().saveCityList();
-        WidgetGlobal.sendHostChangedBroadcast(context, CityManager.getInstance().toJson2());
+        WidgetGlobal.sendHostChangedBroadcast(context, CityManager.getInstance().toJson());
     }
 
     @Override
@@ -202,7 +202,7 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
             // broadcast is sent every time. Nothing is sent without a located city.
             if (info.getType() != newState) {
                 info.setType(newState);
-                WidgetGlobal.sendHostChangedBroadcast(this.context, CityManager.getInstance().toJson2());
+                WidgetGlobal.sendHostChangedBroadcast(this.context, CityManager.getInstance().toJson());
             }
 
             this.sendLocationStateBroadcast(info.getCityCode(), newState, cityName);

@@ -234,7 +234,7 @@ public class MKSpriteManager {
     /**
      * Any SDK failure is logged and swallowed, so callers never see an exception from this method.
      */
-    public static void  setBubbleAlpha2(float alpha){
+    public static void  setBubbleAlpha(float alpha){
 
         try {
             MKAvatarManager.with().setBubbleAlpha(alpha);

@@ -33,7 +33,7 @@ public class WidgetGlobal {
     }
 
     /**
-     * Hands the time service the new city list (CityManager.toJson2) and then tells the host.
+     * Hands the time service the new city list (CityManager.toJson) and then tells the host.
      */
     public static void sendHostChangedBroadcast(Context context, String cities) {
         setTimeServiceSource(context, cities);

@@ -91,7 +91,7 @@ public class CityCodeTransformHelper {
 						
 						CityManager.getInstance().setCityList(cityList);
 						
-						WidgetGlobal.setTimeServiceSource(context, CityManager.getInstance().toJson2());
+						WidgetGlobal.setTimeServiceSource(context, CityManager.getInstance().toJson());
 						
 						listener.onTransformResult(true);
 					}else{

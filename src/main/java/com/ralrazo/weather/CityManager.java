@@ -290,7 +290,7 @@ public class CityManager {
 		}
 	}
 
-	public String toJson2() {
+	public String toJson() {
 		return new Gson().toJson(cityList);
 	}
 	

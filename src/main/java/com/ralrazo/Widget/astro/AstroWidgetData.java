@@ -406,7 +406,7 @@ public class AstroWidgetData {
     }
 
 
-    public String getShenxiao2() {
+    public String getShenxiao() {
         DateInfo d = LunarCalendar.now();
         return LunarCalendar.getInstance().getLunarInfo(d).getShenxiao();
     }

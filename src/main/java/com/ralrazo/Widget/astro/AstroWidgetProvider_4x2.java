@@ -101,7 +101,7 @@ public class AstroWidgetProvider_4x2 extends WidgetAstroBaseProvider
 				String day = eras[0];
 				String month = eras[1];
 				String year = eras[2];
-				rv.setTextViewText(R.id.huangli_date, day + " [" + manager.getShenxiao2() + "年] " + month + " " + year);
+				rv.setTextViewText(R.id.huangli_date, day + " [" + manager.getShenxiao() + "年] " + month + " " + year);
 			}
 			String[] luckSummary = manager.getLuckSummary();
 			if (null != luckSummary)

@@ -669,9 +669,9 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 				float realAlpha = (255 - alpha) * 1.0f / 255;
 
 				if (realAlpha < 0.2f) {
-					MKSpriteManager.setBubbleAlpha2(0);
+					MKSpriteManager.setBubbleAlpha(0);
 				} else {
-					MKSpriteManager.setBubbleAlpha2(realAlpha);
+					MKSpriteManager.setBubbleAlpha(realAlpha);
 				}
 
 				if (UIWeatherHomeAty.bubbleView != null) {
