@@ -5,11 +5,11 @@ import android.content.Context;
 import com.ralrazo.UI.CalendarApp;
 
 public class ColorUtils {
-    public static int getColor2(int colorRid) {
-        return getColor3(CalendarApp.appContext, colorRid);
+    public static int getColor(int colorRid) {
+        return getColor(CalendarApp.appContext, colorRid);
     }
     
-    public static int getColor3(Context context, int colorRid) {
+    public static int getColor(Context context, int colorRid) {
         if (null == context) {
             return 0;
         }

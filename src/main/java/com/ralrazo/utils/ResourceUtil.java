@@ -17,10 +17,10 @@ public class ResourceUtil {
 
     public static int getAppColor(int colorResId) {
         // Returns 0 while CalendarApp.appContext is null.
-        return getColor2(CalendarApp.appContext, colorResId);
+        return getColor(CalendarApp.appContext, colorResId);
     }
 
-    public static int getColor2(Context context, int colorResId) {
+    public static int getColor(Context context, int colorResId) {
         if (context == null) {
             // 0 is also a real colour value (transparent black), so callers cannot tell the two
             // apart.
@@ -31,7 +31,7 @@ public class ResourceUtil {
         return color;
     }
 
-    public static ColorStateList getColorStateList2(Context context, String sName) {
+    public static ColorStateList getColorStateList(Context context, String sName) {
         Resources resource = context.getResources();
         // getColorId yields 0 for an unknown name, so this throws Resources.NotFoundException.
         ColorStateList cl = resource.getColorStateList(getColorId(context, sName));

@@ -33,9 +33,9 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class HuangliDataManager {
-    static final int colorJieqi = ColorUtils.getColor2(R.color.hl_day_jieqi);
-    static final int colorJieri = ColorUtils.getColor2(R.color.hl_day_jieri);
-    static final int colorNongli = ColorUtils.getColor2(R.color.hl_day_nongli);
+    static final int colorJieqi = ColorUtils.getColor(R.color.hl_day_jieqi);
+    static final int colorJieri = ColorUtils.getColor(R.color.hl_day_jieri);
+    static final int colorNongli = ColorUtils.getColor(R.color.hl_day_nongli);
     UICalendarHuLiInfoAty activity;
     public DateInfo currentDate;
     HuangliLogger logger;

@@ -164,9 +164,9 @@ class WeekRowHolder {
                 // not overwritten by the rebind below.
                 if (!selected) {
                     if (AppConfig.isLightVer()) {
-                        tv1.setTextColor(ColorUtils.getColor2(R.color.hl_day_today_day));
+                        tv1.setTextColor(ColorUtils.getColor(R.color.hl_day_today_day));
                         tv2.setTextColor(ColorUtils
-                                .getColor2(R.color.hl_day_today_nongli));
+                                .getColor(R.color.hl_day_today_nongli));
                     }
                     cellContainer.setBackgroundResource(R.drawable.wea_calendar_today);
                     return;
@@ -180,9 +180,9 @@ class WeekRowHolder {
             if (AppConfig.isLightVer()) {
                 if (selected) {
                     tv1.setTextColor(ColorUtils
-                            .getColor2(R.color.news_item_title_text_color_new));
+                            .getColor(R.color.news_item_title_text_color_new));
                     tv2.setTextColor(ColorUtils
-                            .getColor2(R.color.news_item_title_text_color_new));
+                            .getColor(R.color.news_item_title_text_color_new));
                 } else {
                     bindNongli(cell, date, -1);
                     bindDayNumber(cell, date, -1);
@@ -386,8 +386,8 @@ class WeekRowHolder {
                 // Today's colours and background are applied after the binds so that they win.
                 if (isToday(day)) {
                     if (AppConfig.isLightVer()) {
-                        dayNumber.setTextColor(ColorUtils.getColor2(R.color.hl_day_today_day));
-                        workText.setTextColor(ColorUtils.getColor2(R.color.hl_day_today_nongli));
+                        dayNumber.setTextColor(ColorUtils.getColor(R.color.hl_day_today_day));
+                        workText.setTextColor(ColorUtils.getColor(R.color.hl_day_today_nongli));
                     }
 
                     cellContainer.setBackgroundResource(R.drawable.wea_calendar_today);
