@@ -75,8 +75,8 @@ public final class SPUtils {
      * @param key   The key of sp.
      * @param value The value of sp.
      */
-    public void putString3(@NonNull String key, String value) {
-        putString2(key, value, false);
+    public void putString(@NonNull String key, String value) {
+        putString(key, value, false);
     }
 
     /**
@@ -86,7 +86,7 @@ public final class SPUtils {
      * @param value   The value of sp.
      * @param isCommit True to commit, false to apply
      */
-    public void putString2(@NonNull String key, String value, boolean isCommit) {
+    public void putString(@NonNull String key, String value, boolean isCommit) {
         // commit writes synchronously and blocks the caller, and its result is ignored. apply
         // writes in the background.
         if (isCommit) {
@@ -124,8 +124,8 @@ public final class SPUtils {
      * @param key   The key of sp.
      * @param value The value of sp.
      */
-    public void putBoolean3(@NonNull String key, boolean value) {
-        putBoolean2(key, value, false);
+    public void putBoolean(@NonNull String key, boolean value) {
+        putBoolean(key, value, false);
     }
 
     /**
@@ -135,7 +135,7 @@ public final class SPUtils {
      * @param value   The value of sp.
      * @param isCommit True to commit, false to apply
      */
-    public void putBoolean2(@NonNull String key, boolean value, boolean isCommit) {
+    public void putBoolean(@NonNull String key, boolean value, boolean isCommit) {
         if (isCommit) {
             preferences.edit().putBoolean(key, value).commit();
         } else {
