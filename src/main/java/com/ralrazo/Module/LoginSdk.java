@@ -300,7 +300,7 @@ public class LoginSdk
 						@Override
 						public void run()
 						{
-							ImageUtil.withView(view).placeholder2(R.drawable.scene_default_avater).url("file://" + getHeadImgPath())
+							ImageUtil.withView(view).loadingPlaceholder(R.drawable.scene_default_avater).url("file://" + getHeadImgPath())
 									.intoView(view);
 						}
 					});

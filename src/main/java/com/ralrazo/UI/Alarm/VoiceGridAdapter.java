@@ -149,7 +149,7 @@ public class VoiceGridAdapter extends MyBaseAdapter {
                 int defaultPreviewId = voice.getSex() == 1 ? R.drawable.voice_preview_male : R.drawable.voice_preview_female;
 
                 ImageUtil.withView(holder.preview)
-                        .placeholder2(defaultPreviewId)
+                        .loadingPlaceholder(defaultPreviewId)
                         .url(holder.iconUrl)
                         .intoView(holder.preview);
 

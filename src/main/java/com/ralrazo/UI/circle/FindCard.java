@@ -104,7 +104,7 @@ public class FindCard extends BaseCircleCard<MyPageAdResult.Response.Items_Type_
 
         ImageUtil.withView(ivFindItem)
                 .originalSize()
-                .placeholder2(R.drawable.bg_circle_topic_banner)
+                .loadingPlaceholder(R.drawable.bg_circle_topic_banner)
                 .roundedCorners(padding)
                 .url(url)
                 .intoView(ivFindItem);

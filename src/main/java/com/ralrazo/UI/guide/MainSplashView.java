@@ -279,7 +279,7 @@ public class MainSplashView extends AMainView {
 		if (!TextUtils.isEmpty(iconUrl)) {
 
 			ImageUtil.withView(imageView)
-					.placeholder2(R.drawable.guide_app_icon)
+					.loadingPlaceholder(R.drawable.guide_app_icon)
 					.url(iconUrl)
 					.intoView(imageView);
 		}

@@ -164,7 +164,7 @@ public class VideoListAdapter extends BaseAdapter {
             videoPlayer.thumbImageView.setImageResource(R.color.transparent);
             videoPlayer.totalTimeTextView.setText(JZUtils.stringForTime(dataItem.duration));
             ImageUtil.withView(videoPlayer.thumbImageView)
-                    .placeholder2(R.color.transparent)
+                    .loadingPlaceholder(R.color.transparent)
                     .url(dataItem.cover)
                     .intoView(videoPlayer.thumbImageView);
             if (dataItem.author != null && !TextUtils.isEmpty(dataItem.author.name)) {
@@ -176,7 +176,7 @@ public class VideoListAdapter extends BaseAdapter {
             }
             if (dataItem.author != null && !TextUtils.isEmpty(dataItem.author.avatar)) {
                 ImageUtil.withView(adIcon)
-                        .placeholder2(R.color.transparent)
+                        .loadingPlaceholder(R.color.transparent)
                         .url(dataItem.author.avatar)
                         .intoView(adIcon);
                 adIcon.setVisibility(View.VISIBLE);

@@ -351,7 +351,7 @@ public class ToolsCard extends AlmanacBaseCard implements View.OnClickListener{
             ImageView iconView = (ImageView) holder.findView(R.id.ivIcon);
             TextView nameView = (TextView) holder.findView(R.id.tvName);
 
-            ImageUtil.withView(iconView).placeholder2(R.drawable.more_service_default_icon).url(tool.icon)
+            ImageUtil.withView(iconView).loadingPlaceholder(R.drawable.more_service_default_icon).url(tool.icon)
                     .intoView(iconView);
             nameView.setText(tool.title);
             nameView.setTextColor(textColor);

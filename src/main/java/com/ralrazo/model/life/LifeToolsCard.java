@@ -173,7 +173,7 @@ public class LifeToolsCard extends LifeBaseCard implements View.OnClickListener 
         protected void bindView(EasyViewHolder holder, int position, NativeAdItem model) {
             ImageView iconView = (ImageView) holder.findView(R.id.ivIcon);
             TextView titleView = (TextView) holder.findView(R.id.tvName);
-            ImageUtil.withView(iconView).placeholder2(R.drawable.more_service_default_icon)
+            ImageUtil.withView(iconView).loadingPlaceholder(R.drawable.more_service_default_icon)
                     .url(model.getIconUrl()).intoView(iconView);
             titleView.setText(model.getTitle());
             holder.setTag(0, position);

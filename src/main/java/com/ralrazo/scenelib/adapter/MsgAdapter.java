@@ -166,7 +166,7 @@ implements View.OnClickListener
         com=SceneApi.getInstance(context);
         photoUrl=SceneApi.buildPhotoFileName(msg.photo_id, 200);
         
-        ImageUtil.withView(holder.imageView).placeholder2(R.color.scene_no_pic).url(photoUrl).intoView(holder.imageView);
+        ImageUtil.withView(holder.imageView).loadingPlaceholder(R.color.scene_no_pic).url(photoUrl).intoView(holder.imageView);
         // Both tags hold the row position, which onClick uses to look up the message; they are
         // reset on each bind because rows recycle.
         holder.imageView.setTag(position);

@@ -68,7 +68,7 @@ public class ImageUtil {
     }
 
     /** Shown while loading only. */
-    public ImageUtil placeholder2(int resourceId) {
+    public ImageUtil loadingPlaceholder(int resourceId) {
         options.placeholder(resourceId);
         return this;
     }
@@ -101,7 +101,7 @@ public class ImageUtil {
     }
 
     /** Cancels the load pending on view, so a recycled view shows only its next image. */
-    public void clear2(View view) {
+    public void clear(View view) {
         manager.clear(view);
     }
 

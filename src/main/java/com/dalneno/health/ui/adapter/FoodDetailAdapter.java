@@ -68,7 +68,7 @@ public class FoodDetailAdapter extends BaseSectionMultiItemQuickAdapter<FoodDeta
         tvName.setText(name);
         ImageUtil.withView(ivCover)
                 .url(imgUrl)
-                .placeholder2(R.drawable.icon_place_holder)
+                .loadingPlaceholder(R.drawable.icon_place_holder)
                 .intoView(ivCover);
 
         // Recycled holders keep the tags from their previous binding, so the flow layout is

@@ -66,7 +66,7 @@ public class PinterestAdapter extends BaseAdapter {
 			ImageView imageView = (ImageView) view.findViewById(R.id.pinterestImage);
 			if(!TextUtils.isEmpty(card.image)) {
 				ImageUtil util = ImageUtil.withView(imageView);
-				util.clear2(imageView);
+				util.clear(imageView);
 				PinterestImageLoadingListener.resetImageView(imageView);
 				// The tag lets the listener ignore results for a recycled view.
 				imageView.setTag(card.image);

@@ -224,7 +224,7 @@ public class NewWeatherCard extends BaseMainCard {
             return;
         }
         int placeholder = WeatherModule.getWeatherBgResId(!cityWeather.isNight, cityWeather.todayCode);
-        ImageUtil.withView(bgImage).placeholder2(placeholder).url(url).intoTarget(new RealSizeDrawableImageTarget(bgImage) {
+        ImageUtil.withView(bgImage).loadingPlaceholder(placeholder).url(url).intoTarget(new RealSizeDrawableImageTarget(bgImage) {
             @Override
             protected void setResource(@Nullable Drawable resource) {
                 super.setResource(resource);
