@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ContextUtil;
 import com.ralrazo.ComFun.ToastUtil;
@@ -73,7 +74,7 @@ public class SNSModule {
 					bitmap = CalendarContext.scaleToMaxHeight(bitmap);
 				}
 				if (bitmap == null) {
-					ToastUtil.makeText(captureView.getContext(), "生成截图失败，请重试！", 1).show();
+					ToastUtil.makeText(captureView.getContext(), "生成截图失败，请重试！", Toast.LENGTH_LONG).show();
 					System.gc();
 				}
 			} catch (OutOfMemoryError error) {
@@ -82,7 +83,7 @@ public class SNSModule {
 					bitmap = null;
 				}
 				System.gc();
-				ToastUtil.makeText(captureView.getContext(), "系统内存不足，请退出软件后重试！", 1)
+				ToastUtil.makeText(captureView.getContext(), "系统内存不足，请退出软件后重试！", Toast.LENGTH_LONG)
 								.show();
 			}
 		}

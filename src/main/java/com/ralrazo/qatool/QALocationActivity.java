@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -100,13 +101,13 @@ public class QALocationActivity extends UIBaseAty {
             fos.write(json.getBytes("UTF-8"));
             // The new location only applies on the next location refresh, which is why the hint
             // says to move the clock forward two hours or reset app data.
-            ToastUtil.makeText(this, "定位配置写入成功,请将时间向后2小时，或者重制应用数据触发定位刷新", 0).show();
+            ToastUtil.makeText(this, "定位配置写入成功,请将时间向后2小时，或者重制应用数据触发定位刷新", Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            ToastUtil.makeText(this, "定位配置写入失败", 0).show();
+            ToastUtil.makeText(this, "定位配置写入失败", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
-            ToastUtil.makeText(this, "定位配置写入失败", 0).show();
+            ToastUtil.makeText(this, "定位配置写入失败", Toast.LENGTH_SHORT).show();
         } finally {
             if (fos != null) {
                 try {

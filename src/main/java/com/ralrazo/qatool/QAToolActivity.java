@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -43,7 +44,7 @@ public class QAToolActivity extends UIBaseAty {
         // Deleting the file written by QALocationActivity brings back the real location on the
         // next refresh.
         FileUtil.deleteFile(QALocationActivity.getLocationFilePath());
-        ToastUtil.makeText(this, "定位已恢复,请将时间向后2小时，或者重制应用数据触发定位刷新", 0).show();
+        ToastUtil.makeText(this, "定位已恢复,请将时间向后2小时，或者重制应用数据触发定位刷新", Toast.LENGTH_SHORT).show();
     }
 
     @OnClick(R.id.tv_refresh_location)
@@ -55,7 +56,7 @@ public class QAToolActivity extends UIBaseAty {
     void onClearLocation() {
         // An empty value clears the cached location. The change takes effect after a restart.
         SettingsStore.putStringPref("CityLocationCache", "");
-        ToastUtil.makeText(this, "定位权限已清除，请重启应用", 0).show();
+        ToastUtil.makeText(this, "定位权限已清除，请重启应用", Toast.LENGTH_SHORT).show();
     }
 
     @OnClick(R.id.tv_clear_video)
@@ -70,7 +71,7 @@ public class QAToolActivity extends UIBaseAty {
         boolean gpsOnly = !SettingsStore.getBooleanPref("BDLocationGPSOnly", false);
         SettingsStore.putBooleanPref("BDLocationGPSOnly", gpsOnly);
         String msg = gpsOnly ? "百度定位只开启GPS定位，请重启应用" : "百度定位已恢复，请重启应用";
-        ToastUtil.makeText(this, msg, 0).show();
+        ToastUtil.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     public static class QARecognizer implements View.OnClickListener {

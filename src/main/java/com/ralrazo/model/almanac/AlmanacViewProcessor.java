@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.ScreenUtil;
 import com.ralrazo.ComFun.ToastUtil;
@@ -662,7 +663,7 @@ public class AlmanacViewProcessor extends AlmanacBaseViewProcessor {
                     // Years 1900 to 2049 inclusive are accepted. A null selection passes through,
                     // and onDatePicked ignores it.
                     if (d != null && (d.getYear() > 2049 || d.getYear() < 1900)) {
-                        ToastUtil.makeText(v.getContext().getApplicationContext(), "对不起，不支持该日期查询！", 0).show();
+                        ToastUtil.makeText(v.getContext().getApplicationContext(), "对不起，不支持该日期查询！", Toast.LENGTH_SHORT).show();
                     } else {
                         onDatePicked(d);
                         datePopup.dismiss();
