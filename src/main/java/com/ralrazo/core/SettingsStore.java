@@ -17,7 +17,7 @@ public class SettingsStore {
 	 */
 	public static Boolean getBooleanPref(String key, boolean defaultValue){
 		// Mode 0 equals Context.MODE_PRIVATE, so this opens the same file the writers use.
-		SharedPreferences prefStore = CalendarApp.instance.getSharedPreferences("SETTING_NORMAL_GROUP", 0);
+		SharedPreferences prefStore = CalendarApp.instance.getSharedPreferences("SETTING_NORMAL_GROUP", Context.MODE_PRIVATE);
 		return prefStore.getBoolean(key, defaultValue);
 	}
 
@@ -39,7 +39,7 @@ public class SettingsStore {
 	}
 
 	public static long getLongPref(String key, long defaultValue){
-		SharedPreferences prefStore = CalendarApp.instance.getSharedPreferences("SETTING_NORMAL_GROUP", 0);
+		SharedPreferences prefStore = CalendarApp.instance.getSharedPreferences("SETTING_NORMAL_GROUP", Context.MODE_PRIVATE);
 		return prefStore.getLong(key, defaultValue);
 	}
 
@@ -51,7 +51,7 @@ public class SettingsStore {
 	}
 
 	public static String getStringPref(String key, String defaultValue){
-		SharedPreferences prefStore = CalendarApp.instance.getSharedPreferences("SETTING_NORMAL_GROUP", 0);
+		SharedPreferences prefStore = CalendarApp.instance.getSharedPreferences("SETTING_NORMAL_GROUP", Context.MODE_PRIVATE);
 		return prefStore.getString(key, defaultValue);
 	}
 
@@ -63,7 +63,7 @@ public class SettingsStore {
 	}
 
 	public static int getIntPrefFrom(String sfName, String key, int value){
-		SharedPreferences prefStore = CalendarApp.instance.getSharedPreferences(sfName, 0);
+		SharedPreferences prefStore = CalendarApp.instance.getSharedPreferences(sfName, Context.MODE_PRIVATE);
 		return prefStore.getInt(key, value);
 	}
 
@@ -74,7 +74,7 @@ public class SettingsStore {
 	}
 
 	public static String getStringPrefFrom(String sfName, String key){
-		SharedPreferences prefStore = CalendarApp.instance.getSharedPreferences(sfName, 0);
+		SharedPreferences prefStore = CalendarApp.instance.getSharedPreferences(sfName, Context.MODE_PRIVATE);
 		// A missing key yields an empty string rather than null.
 		return prefStore.getString(key, "");
 	}
@@ -86,6 +86,6 @@ public class SettingsStore {
 	}
 
 	public static boolean containsPrefIn(String sfName, String key){
-		return CalendarApp.instance.getSharedPreferences(sfName, 0).contains(key);
+		return CalendarApp.instance.getSharedPreferences(sfName, Context.MODE_PRIVATE).contains(key);
 	}
 }

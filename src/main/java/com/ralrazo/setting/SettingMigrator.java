@@ -18,7 +18,7 @@ public abstract class SettingMigrator {
      * set.
      */
     public static void migrateSettings(Context context, String version) {
-        SharedPreferences sp = context.getSharedPreferences("SETTING_NORMAL_GROUP", 0);
+        SharedPreferences sp = context.getSharedPreferences("SETTING_NORMAL_GROUP", Context.MODE_PRIVATE);
         if(sp.getBoolean("config_is_reduce_version", false)) {
             sp.edit().putBoolean("config_is_reduce_version", false).commit();
             ConfigHelper.getInstance(CalendarApp.instance).putInt("weather_bk_type_ex", 12);

@@ -57,7 +57,7 @@ public class TimeServiceTest {
         // while the first ones are being written, which drops those from memory (MODE_MULTI_PROCESS)
         List<String> stored = new java.util.ArrayList<>();
         SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> stored.add(key);
-        app.getSharedPreferences("calendarSet", 0).registerOnSharedPreferenceChangeListener(listener);
+        app.getSharedPreferences("calendarSet", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(listener);
 
         Intent tick = new Intent(app, TimeService.class);
         tick.putExtra("action_type", 100);
@@ -72,7 +72,7 @@ public class TimeServiceTest {
         assertEquals(100, next.getIntExtra("action_type", 0));
         // the push check stores its time before it asks
         assertTrue(stored.contains("push_time"));
-        app.getSharedPreferences("calendarSet", 0).unregisterOnSharedPreferenceChangeListener(listener);
+        app.getSharedPreferences("calendarSet", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listener);
     }
 
     @Test

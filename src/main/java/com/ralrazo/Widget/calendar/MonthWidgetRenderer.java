@@ -119,7 +119,7 @@ public class MonthWidgetRenderer {
 		//透明度
         if (CalWidgetProvider.alphaPercent == -1){
         	SharedPreferences sp;
-        	sp = context.getSharedPreferences("widget_alpha", 0);
+        	sp = context.getSharedPreferences("widget_alpha", Context.MODE_PRIVATE);
         	CalWidgetProvider.alphaPercent = sp.getInt("alpha_calendar", 63);
         }
         int alpha = WidgetUtil.percentToAlpha(CalWidgetProvider.alphaPercent);

@@ -153,7 +153,7 @@ public class WeekCalendarFillingHelper extends BaseCalendarFillingHelper {
         WeekCalWidgetService.updateWeekDays(calendarModule, monthInfos);
         //加载透明度配置文件
         if(WidgetBaseProvider.calendarAlpha == -1) {
-        	SharedPreferences mSP = context.getSharedPreferences("widget_alpha",0);
+        	SharedPreferences mSP = context.getSharedPreferences("widget_alpha",Context.MODE_PRIVATE);
         	WidgetBaseProvider.calendarAlpha = mSP.getInt("alpha_calendar",63);
         }
  

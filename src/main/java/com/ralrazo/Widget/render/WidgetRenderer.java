@@ -624,7 +624,7 @@ public class WidgetRenderer {
 			// -1 marks the shared alpha as not loaded yet. It is read once from preferences, with
 			// a default of 20, and then kept for all renderers.
 			if (WidgetBaseProvider.weatherAlpha == -1) {
-				WidgetBaseProvider.weatherAlpha = context.getSharedPreferences("widget_alpha", 0).getInt("alpha_weather", 20);
+				WidgetBaseProvider.weatherAlpha = context.getSharedPreferences("widget_alpha", Context.MODE_PRIVATE).getInt("alpha_weather", 20);
 			}
 			int alpha = WidgetUtil.percentToAlpha(WidgetBaseProvider.weatherAlpha);
 			drawStreamWithAlpha(is, skin.skinInfo.baseLayout, canvas, alpha);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class UISettingAtyTest {
         Activity transparency = Robolectric.buildActivity(UISettingPlugTransparency.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         // a touch at the middle of the weather widget's bar sets its transparency there
         Touch.tapCentre(transparency.findViewById(R.id.seekbar_weather));
-        assertEquals(50, transparency.getSharedPreferences("widget_alpha", 0).getInt("alpha_weather", 20), 2);
+        assertEquals(50, transparency.getSharedPreferences("widget_alpha", Context.MODE_PRIVATE).getInt("alpha_weather", 20), 2);
         ViewGroup skinRow = screen.findViewById(R.id.setting_plug_skin);
         assertEquals("插件皮肤", ((TextView) skinRow.getChildAt(0)).getText().toString());
         Touch.tapCentre(skinRow);
