@@ -34,7 +34,7 @@ public class CUIRouterImpl implements CUIRouter {
 	public CUIRouterImpl(Context context) {
 		IntentFilter filter = new IntentFilter("OneKeySetAdapter.ACTION_SERVER_CONNECTED");
 		// The app's own broadcast: from API 33 the receiver says it is not open to other apps.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(new ServerConnectedReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(new ServerConnectedReceiver(), filter);

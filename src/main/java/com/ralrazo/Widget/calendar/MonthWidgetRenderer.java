@@ -70,7 +70,7 @@ public class MonthWidgetRenderer {
     @SuppressLint("SimpleDateFormat")
 	private String formatMonthTitle() {
         String sfmt;
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             sfmt = "yyyy年MMMM月 ";
         } else {
             sfmt = "yyyy年MM月 ";

@@ -668,7 +668,7 @@ public class AlmanacPageController {
     // API 19 以下没有 scrollListBy，通过反射调用 trackMotionScroll
     static {
         trackMotionScrollMethod = null;
-        if(Build.VERSION.SDK_INT<19){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             try {
                 trackMotionScrollMethod = AbsListView.class.getDeclaredMethod("trackMotionScroll",int.class,int.class);
                 trackMotionScrollMethod.setAccessible(true);
@@ -683,7 +683,7 @@ public class AlmanacPageController {
      * effect. If the method is null, the resulting exception is caught and logged.
      */
     public static void scrollListCompat(ListView listView, int scrollY) {
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             listView.scrollListBy(scrollY);
         }else{
             try {
