@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.ralrazo.UI.R;
@@ -20,9 +21,8 @@ public class SceneSharePopupWindow extends PopupWindow
     public SceneSharePopupWindow(@NonNull Context context)
     {
         super(context);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        setWidth(-2);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(true);
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable());
@@ -57,11 +57,10 @@ public class SceneSharePopupWindow extends PopupWindow
         menuView.setOnKeyListener(new android.view.View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyevent)
+            public boolean onKey(View view, int keyCode, KeyEvent keyevent)
             {
-                // 4 is KeyEvent.KEYCODE_BACK. The back key dismisses the popup and is consumed;
-                // other keys pass through.
-                if(i == 4)
+                // The back key dismisses the popup and is consumed; other keys pass through.
+                if(keyCode == KeyEvent.KEYCODE_BACK)
                 {
                     dismiss();
                     return true;

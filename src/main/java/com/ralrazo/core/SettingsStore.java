@@ -16,7 +16,6 @@ public class SettingsStore {
 	 * getBoolean returns a primitive, so the boxed Boolean returned here is never null.
 	 */
 	public static Boolean getBooleanPref(String key, boolean defaultValue){
-		// Mode 0 equals Context.MODE_PRIVATE, so this opens the same file the writers use.
 		SharedPreferences prefStore = CalendarApp.instance.getSharedPreferences("SETTING_NORMAL_GROUP", Context.MODE_PRIVATE);
 		return prefStore.getBoolean(key, defaultValue);
 	}

@@ -2,6 +2,7 @@ package com.ralrazo.almanac.card;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -35,8 +36,7 @@ public class AlmanacAdCard  extends AlmanacItemView implements CardListener {
         // Built only on the first bind; later binds keep the first ad and ignore the new item.
         if(this.adContainer==null) {
             this.adContainer = new LinearLayout(context);
-            // 1 is Gravity.CENTER_HORIZONTAL.
-            this.adContainer.setGravity(1);
+            this.adContainer.setGravity(Gravity.CENTER_HORIZONTAL);
             this.adContainer.setPadding(0, ScreenUtil.dpToPx(context, 8.0F),0,0);
             // Must precede loadAdHtml, which uses the AdImageLoader created here.
             setContainer(adContainer,2);
