@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -54,9 +55,9 @@ public class ImageUtil {
 
     /** Scroll state of a list or RecyclerView (same values): idle resumes loads, a fling holds them. */
     public static void dispatchLifecycle(View view, int scrollState) {
-        if (scrollState == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             ImageLoader.resumeAll(view.getContext());
-        } else if (scrollState == 2) {
+        } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             ImageLoader.cancelAll(view.getContext());
         }
     }
