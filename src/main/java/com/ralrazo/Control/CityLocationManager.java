@@ -392,7 +392,7 @@ public class CityLocationManager
     {
         // 5 is the failure state from LocationState. This call and reportLocationFailure call
         // stateListener directly, so init must have supplied a non-null listener.
-        String errorMsg = ErrorConst.getMessage(20);
+        String errorMsg = ErrorConst.getMessage(ErrorConst.ERROR_LOCATION_FAILD);
         stateListener.onLocationStateChanged(5, errorMsg);
         LocationFeedBackUtil.onLocationFailed();
     }
@@ -401,8 +401,7 @@ public class CityLocationManager
     {
         if (null == errorMsg)
         {
-            // With no message given, the failure uses ErrorConst message 21.
-            errorMsg = ErrorConst.getMessage(21);
+            errorMsg = ErrorConst.getMessage(ErrorConst.ERROR_LOCATION_CITY_FAILD);
         }
         stateListener.onLocationStateChanged(5, errorMsg);
         LocationFeedBackUtil.onLocationFailed();
