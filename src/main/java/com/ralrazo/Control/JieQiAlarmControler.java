@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.ComFun.NotificationHelper;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
@@ -147,7 +148,7 @@ public class JieQiAlarmControler
             intent.putExtra("notify_info", alarmInfo.text);
             intent.putExtra("alarm_time", alarmInfo.time);
         }
-        PendingIntent pintent = PendingIntent.getService(context, 0x162e, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pintent = PendingIntent.getService(context, ComDataDef.REQUEST_CODE.JIEQI_ALARM, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pintent;
     }
  
@@ -236,9 +237,9 @@ public class JieQiAlarmControler
         notify.flags |= Notification.FLAG_AUTO_CANCEL;
 
         notify.contentIntent = createContentIntent(context);
-        // A fixed id of 3008 means each notice replaces the previous one.
-        notificationHelper.cancelNotification(3008);
-        notificationHelper.showNotification(3008, notify);
+        // A fixed id means each notice replaces the previous one.
+        notificationHelper.cancelNotification(ComDataDef.NOTIFY_ID.JIEQI);
+        notificationHelper.showNotification(ComDataDef.NOTIFY_ID.JIEQI, notify);
     }
     
     private PendingIntent createContentIntent(Context context) 
@@ -247,7 +248,7 @@ public class JieQiAlarmControler
         intent.setAction("show_huli#12");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Uses a request code distinct from the alarm's, so the two PendingIntents never collide.
-        return PendingIntent.getActivity(context, 0x162f, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(context, ComDataDef.REQUEST_CODE.JIEQI_ALARM_OT_HULIVIEW, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
     
     /**

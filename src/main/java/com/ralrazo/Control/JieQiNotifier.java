@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.baidu.crabsdk.CrabSDK;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
@@ -134,7 +135,7 @@ public class JieQiNotifier {
 		PendingIntent pi = PendingIntent
 			.getService(
 					context,
-					5678,
+					ComDataDef.REQUEST_CODE.JIEQI_ALARM,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return pi;
 	}
@@ -199,8 +200,8 @@ public class JieQiNotifier {
 		
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.contentIntent = buildContentIntent(context);
-		nm.cancel(3008);
-		nm.notify(3008, notification);
+		nm.cancel(ComDataDef.NOTIFY_ID.JIEQI);
+		nm.notify(ComDataDef.NOTIFY_ID.JIEQI, notification);
 	}
 	
 	private PendingIntent buildContentIntent(Context context) {
@@ -210,7 +211,7 @@ public class JieQiNotifier {
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				context,
-				5679,
+				ComDataDef.REQUEST_CODE.JIEQI_ALARM_OT_HULIVIEW,
 				intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
