@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
+import com.ralrazo.core.EventTracker;
 import com.ralrazo.weather.CityManager;
 
 /**
@@ -19,15 +20,15 @@ public class PushSubmitEvent
         String cityCode = CityManager.getInstance().getCityCode(0);
         switch (eventType){
             case 1:
-                Analytics.submitEvent(context, 530003,cityCode);
+                Analytics.submitEvent(context, EventTracker.EVENT_INSERT_WORM_ENTER,cityCode);
                 Analytics.submitEvent(context, 1001,context.getString(R.string.notify_click_enter));
                 //点击进入
                 break;
             case 2:
-                Analytics.submitEvent(context, 530004,cityCode);
+                Analytics.submitEvent(context, EventTracker.EVENT_INSERT_WORM_CANCEL,cityCode);
                 break;
             case 3:
-                Analytics.submitEvent(context, 530005,cityCode);
+                Analytics.submitEvent(context, EventTracker.EVENT_INSERT_WORM_CONFIRM,cityCode);
                 break;
         }
     }
@@ -39,10 +40,10 @@ public class PushSubmitEvent
         // Only types 2 and 3 are reported, with the error code as the value.
         switch (eventType){
             case 2:
-                Analytics.submitEvent(context, 530008,errCode);
+                Analytics.submitEvent(context, EventTracker.EVENT_INSERT_WORM_WEATHER,errCode);
                 break;
             case 3:
-                Analytics.submitEvent(context, 530006,errCode);
+                Analytics.submitEvent(context, EventTracker.EVENT_INSERT_WORM_ID,errCode);
                 break;
         }
     }
