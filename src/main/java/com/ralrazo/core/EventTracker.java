@@ -20,11 +20,11 @@ public class EventTracker {
     /**
      * 按类型提交事件，value 为城市名
      */
-    public static void trackEvent(Context context, int eventId) {
+    public static void trackEvent(Context context, int eventType) {
         String cityName = UpdateDialogs.getCityName(context);
-        // eventId here is a type from 1 to 3, not an event ID. Any other value submits nothing but
-        // still looks up the city name.
-        switch (eventId) {
+        // The type runs from 1 to 3. Any other value submits nothing but still looks up the city
+        // name.
+        switch (eventType) {
             case 1:
                 Analytics.submitEvent(context, EVENT_INSERT_WORM_ENTER, cityName);
                 // Type 1 also submits event 1001 with a fixed string resource.
@@ -42,10 +42,10 @@ public class EventTracker {
     /**
      * 按类型提交带动态value的事件
      */
-    public static void trackEventWithValue(Context context, int eventId, String value) {
+    public static void trackEventWithValue(Context context, int eventType, String value) {
         // Types 2 and 3 map to different event IDs than in trackEvent. Any other type submits
         // nothing.
-        switch (eventId) {
+        switch (eventType) {
             case 2:
                 Analytics.submitEvent(context, EVENT_INSERT_WORM_WEATHER, value);
                 break;
