@@ -337,8 +337,7 @@ public class CalendarContext implements ICalendarContext {
 	private static int getDayOfMonth(){
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		int newDay = calendar.get(Calendar.DAY_OF_MONTH);
-		return newDay;
+		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 	
 	//天气缓存是否过期

@@ -28,8 +28,7 @@ public class ImageCache {
 			 * 需要返回指定item的占用的内存字节大小, 必须重写
 			 */
 			protected int sizeOf(String key, Bitmap bitmap) {
-				int size = bitmapSize(key, bitmap);
-				return size;
+				return bitmapSize(key, bitmap);
 			}
 
 			protected int bitmapSize(String key, Bitmap bmp) {

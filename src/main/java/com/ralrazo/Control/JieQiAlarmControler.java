@@ -148,8 +148,7 @@ public class JieQiAlarmControler
             intent.putExtra("notify_info", alarmInfo.text);
             intent.putExtra("alarm_time", alarmInfo.time);
         }
-        PendingIntent pintent = PendingIntent.getService(context, ComDataDef.REQUEST_CODE.JIEQI_ALARM, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pintent;
+        return PendingIntent.getService(context, ComDataDef.REQUEST_CODE.JIEQI_ALARM, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
  
     private void setAlarm(Context context, long alarmTime, PendingIntent pintent)

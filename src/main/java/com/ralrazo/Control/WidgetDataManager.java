@@ -302,8 +302,7 @@ public class WidgetDataManager implements CalendarHost {
 		try {
 			if (!WeatherCache.cities.isEmpty()) {
 				CityWeatherInfo city = WeatherCache.cities.get(0);
-				boolean result = getSolarTerm().refreshWeather(context, city.getId(), city.getNowWeatherTime(), 2);
-				return result;
+				return getSolarTerm().refreshWeather(context, city.getId(), city.getNowWeatherTime(), 2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

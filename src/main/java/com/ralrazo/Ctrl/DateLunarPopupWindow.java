@@ -241,8 +241,7 @@ public class DateLunarPopupWindow extends PopupWindow implements
 		if (tbtnLunar == null)
 			return false;
 		
-        boolean newValue = tbtnLunar.isChecked();
-        return newValue;
+        return tbtnLunar.isChecked();
 	}
 	
 	public void applyCurrentTheme()

@@ -27,15 +27,13 @@ public class ResourceUtil {
             return 0;
         }
 
-        int color = context.getResources().getColor(colorResId);
-        return color;
+        return context.getResources().getColor(colorResId);
     }
 
     public static ColorStateList getColorStateList(Context context, String sName) {
         Resources resource = context.getResources();
         // getColorId yields 0 for an unknown name, so this throws Resources.NotFoundException.
-        ColorStateList cl = resource.getColorStateList(getColorId(context, sName));
-        return cl;
+        return resource.getColorStateList(getColorId(context, sName));
     }
 
     public static Drawable getDrawable(Context context, String drawableId) {

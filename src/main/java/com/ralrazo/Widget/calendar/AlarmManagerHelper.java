@@ -61,8 +61,7 @@ public class AlarmManagerHelper {
         updateIntent.setAction(actionName);
         // Request code 0 and the same flags return the same PendingIntent for an equal intent, so
         // scheduling again replaces the earlier alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(cx, 0, updateIntent, PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(cx, 0, updateIntent, PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 }

@@ -78,8 +78,7 @@ public class MonthCalFillingHelper {
 
     @SuppressLint("SimpleDateFormat")
     private String buildMonthTitle() {
-        String title = String.format("%d年%d月", model.getDisplayDate().year, model.getDisplayDate().month);
-        return title;
+        return String.format("%d年%d月", model.getDisplayDate().year, model.getDisplayDate().month);
     }
 
     private String getWeekdayName(int weekday) {

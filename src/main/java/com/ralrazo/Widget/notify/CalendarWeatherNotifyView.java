@@ -266,8 +266,7 @@ public class CalendarWeatherNotifyView {
         Intent notificationIntent = CalendarApp.getLaunchIntent(context);
         notificationIntent.setAction(action + "#"+notifyKey);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -275,7 +274,6 @@ public class CalendarWeatherNotifyView {
      */
     public static boolean isWeatherNotifyEnabled(Context context) {
         SharedPreferences preferences = WidgetUtil.getWidgetPreferences(context, "calendarSet");
-        boolean condition = preferences.getBoolean("show_notity_weather", true);
-        return condition;
+        return preferences.getBoolean("show_notity_weather", true);
     }
 }

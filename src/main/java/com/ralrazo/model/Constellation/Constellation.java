@@ -38,14 +38,12 @@ public class Constellation {
      */
     public static int getIconRes(int index) {
         // An out-of-range index falls back to entry 0 instead of throwing.
-        int ret = (isValidIndex(index)) ? iconResIds[index] : iconResIds[0];
-        return ret;
+        return (isValidIndex(index)) ? iconResIds[index] : iconResIds[0];
     }
 
 
     public static int getNameRes(int index) {
-        int ret = (isValidIndex(index)) ? nameResIds[index] : nameResIds[0];
-        return ret;
+        return (isValidIndex(index)) ? nameResIds[index] : nameResIds[0];
     }
 
     /***
@@ -54,8 +52,7 @@ public class Constellation {
      * @return 图片资源id
      */
     public static int getBigIconRes(int index) {
-        int ret = (isValidIndex(index)) ? bigIconResIds[index] : bigIconResIds[0];
-        return ret;
+        return (isValidIndex(index)) ? bigIconResIds[index] : bigIconResIds[0];
     }
 
 

@@ -208,8 +208,7 @@ public class GodDirectCard extends AlmanacBaseCard {
         // Index 3 gives 135 degrees. A tag that is not an Integer fails the cast, and a null tag
         // fails unboxing.
         Integer ti = (Integer) icon.getTag();
-        int rd = ti * 45;
-        return rd;
+        return ti * 45;
     }
 
     private void runAnimation(ImageView icon, Animation anim) {
