@@ -750,25 +750,25 @@ public class WidgetUtils {
      * Report skin statistics.
      *
      * @param context      the context
-     * @param widgetSpace1 the widget space 1
+     * @param widgetSize   the widget size, such as "4x1"
      */
-    public static void reportSkinStatistics(final Context context, final String widgetSpace1) {
+    public static void reportSkinStatistics(final Context context, final String widgetSize) {
         SharedPreferences sharedPref = getWidgetPrefs(context, "widgeFileName");
-        String Strging_statistics_WidgetDesk = "statistics_WidgetDesk_" + widgetSpace1;
-        String recordPre = sharedPref.getString(Strging_statistics_WidgetDesk, "");
+        String recordKey = "statistics_WidgetDesk_" + widgetSize;
+        String recordPre = sharedPref.getString(recordKey, "");
         String recordNow = ComfunHelp.getCurrentDate();
         // The date is written before the events are submitted, so each widget size reports at most
         // once per day.
         if (!recordPre.equals(recordNow)) {
-            sharedPref.edit().putString(Strging_statistics_WidgetDesk, recordNow).commit();
+            sharedPref.edit().putString(recordKey, recordNow).commit();
             String info = "默认皮肤";
             if (WidgetGlobal.isDefaultSkin(context)) {
                 info = "自选皮肤";
             }
-            // This tests whether widgetSpace1 is a suffix of "4x1", so "4x1" and "1" both match.
-            if ("4x1".endsWith(widgetSpace1)) {
+            // This tests whether widgetSize is a suffix of "4x1", so "4x1" and "1" both match.
+            if ("4x1".endsWith(widgetSize)) {
                 Analytics.submitEvent(context, 370101, info);
-            } else if ("4x2".endsWith(widgetSpace1)) {
+            } else if ("4x2".endsWith(widgetSize)) {
                 Analytics.submitEvent(context, 370111, info);
             }
         }

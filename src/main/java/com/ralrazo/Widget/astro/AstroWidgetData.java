@@ -428,8 +428,8 @@ public class AstroWidgetData {
         } else {
             try {
                 Resources r = context.getResources();
-                PeopleInfo people2 = loadPerson();
-                if (people2 == null) {
+                PeopleInfo person = loadPerson();
+                if (person == null) {
                     param.label = "想知道今日的运势？点击获取吧";
                     param.detail = r.getString(R.string.need_network);
                     return param;
@@ -467,7 +467,7 @@ public class AstroWidgetData {
                 param.label = "正在获取个人运势...";
                 param.detail = "";
 
-                String describe = getCachedDescribe(people2, date);
+                String describe = getCachedDescribe(person, date);
                 if (!TextUtils.isEmpty(describe)) {
                     param.label = describe;
                 }
@@ -492,13 +492,13 @@ public class AstroWidgetData {
             return;
         }
 
-        PeopleInfo people2 = loadPerson();
-        if (people2 == null) {
+        PeopleInfo person = loadPerson();
+        if (person == null) {
             return;
         }
 
         //check cache
-        final String describe = getCachedDescribe(people2, date);
+        final String describe = getCachedDescribe(person, date);
         if (!TextUtils.isEmpty(describe)) {
             Log.e("xxx", "has cache...");
         } else {
@@ -525,14 +525,14 @@ public class AstroWidgetData {
                 }
             };
 
-            fortuneRequest.requestBackground(FortuneRequestUtil.createParamsForDate(people2, date), listener);
+            fortuneRequest.requestBackground(FortuneRequestUtil.createParamsForDate(person, date), listener);
         }
     }
 
-    public String getCachedDescribe(PeopleInfo people2, Date date) {
+    public String getCachedDescribe(PeopleInfo person, Date date) {
         // Returns "" when there is no cached result, the request failed, or the response chain
         // cannot be read.
-        RequestResult result = fortuneRequest.getCacheResult(FortuneRequestUtil.createParamsForDate(people2, date));
+        RequestResult result = fortuneRequest.getCacheResult(FortuneRequestUtil.createParamsForDate(person, date));
         if (result != null) {
             try {
                 if (result.isRequestSuccess()) {
