@@ -1,35 +1,35 @@
 package com.ralrazo.CommData;
 
 /**
- * One entry of the background list: a built-in background (flag true, path is its name such as
- * "one") or a picture file in the background folder (flag false, full path and file name).
+ * One entry of the background list: a built-in background (builtIn true, path is its name such as
+ * "one") or a picture file in the background folder (builtIn false, full path and file name).
  */
 public class BkItemInfo {
-	private boolean m_bFlag;
-	private String m_strPath;
-	private String m_strName;
+	private boolean builtIn;
+	private String path;
+	private String name;
 
-	public boolean isM_bFlag() {
-		return m_bFlag;
+	public boolean isBuiltIn() {
+		return builtIn;
 	}
 
-	public void setM_bFlag(boolean flag) {
-		m_bFlag = flag;
+	public void setBuiltIn(boolean builtIn) {
+		this.builtIn = builtIn;
 	}
 
-	public String getM_strPath() {
-		return m_strPath;
+	public String getPath() {
+		return path;
 	}
 
-	public void setM_strPath(String path) {
-		m_strPath = path;
+	public void setPath(String path) {
+		this.path = path;
 	}
 
-	public String getM_strName() {
-		return m_strName;
+	public String getName() {
+		return name;
 	}
 
-	public void setM_strName(String name) {
-		m_strName = name;
+	public void setName(String name) {
+		this.name = name;
 	}
 }

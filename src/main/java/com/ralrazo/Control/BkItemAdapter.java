@@ -82,11 +82,11 @@ public class BkItemAdapter extends BaseAdapter {
 			image.setLayoutParams(new AbsListView.LayoutParams(thumbWidth, thumbWidth * 16 / 9));
 		}
 		BkItemInfo info = items.get(position);
-		Integer resId = info.isM_bFlag() ? FortuneTables.builtInBkResMap.get(info.getM_strPath()) : null;
+		Integer resId = info.isBuiltIn() ? FortuneTables.builtInBkResMap.get(info.getPath()) : null;
 		if (resId != null) {
 			image.setImageResource(resId);
 		} else {
-			Bitmap bitmap = info.isM_bFlag() ? null : thumbnail(info.getM_strPath());
+			Bitmap bitmap = info.isBuiltIn() ? null : thumbnail(info.getPath());
 			if (bitmap != null) {
 				image.setImageBitmap(bitmap);
 			} else {

@@ -23,10 +23,10 @@ class BkItemMenuListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == 0) {
-			activity.applyBk(item.getM_strPath());
-		} else if (which == 1 && !item.isM_bFlag()) {
-			boolean current = activity.isCurrentBk(item.getM_strPath());
-			new File(item.getM_strPath()).delete();
+			activity.applyBk(item.getPath());
+		} else if (which == 1 && !item.isBuiltIn()) {
+			boolean current = activity.isCurrentBk(item.getPath());
+			new File(item.getPath()).delete();
 			if (current) {
 				SettingsManager.getInstance(activity).setBackgroundPath("default", false);
 			}

@@ -126,38 +126,38 @@ public class UISetCalendarBkAty extends UIBaseAty implements View.OnClickListene
         bkItems.clear();
 
         BkItemInfo infoBk = new BkItemInfo();
-        infoBk.setM_bFlag(true);
-        infoBk.setM_strPath("bk");
+        infoBk.setBuiltIn(true);
+        infoBk.setPath("bk");
         bkItems.add(infoBk);
         
         BkItemInfo infoBk1 = new BkItemInfo();
-        infoBk1.setM_bFlag(true);
-        infoBk1.setM_strPath("one");
+        infoBk1.setBuiltIn(true);
+        infoBk1.setPath("one");
         bkItems.add(infoBk1);
         
         BkItemInfo infoBk2 = new BkItemInfo();
-        infoBk2.setM_bFlag(true);
-        infoBk2.setM_strPath("two");
+        infoBk2.setBuiltIn(true);
+        infoBk2.setPath("two");
         bkItems.add(infoBk2);
         
         BkItemInfo infoBk3 = new BkItemInfo();
-        infoBk3.setM_bFlag(true);
-        infoBk3.setM_strPath("three");
+        infoBk3.setBuiltIn(true);
+        infoBk3.setPath("three");
         bkItems.add(infoBk3);
         
         BkItemInfo infoBk4 = new BkItemInfo();
-        infoBk4.setM_bFlag(true);
-        infoBk4.setM_strPath("four");
+        infoBk4.setBuiltIn(true);
+        infoBk4.setPath("four");
         bkItems.add(infoBk4);
         
         BkItemInfo infoBk5 = new BkItemInfo();
-        infoBk5.setM_bFlag(true);
-        infoBk5.setM_strPath("five");
+        infoBk5.setBuiltIn(true);
+        infoBk5.setPath("five");
         bkItems.add(infoBk5);
         
         BkItemInfo infoBk2013 = new BkItemInfo();
-        infoBk2013.setM_bFlag(true);
-        infoBk2013.setM_strPath("2013");
+        infoBk2013.setBuiltIn(true);
+        infoBk2013.setPath("2013");
         bkItems.add(infoBk2013);
 
         String bkFolder = StorageUtil.getBkFolder();
@@ -175,9 +175,9 @@ public class UISetCalendarBkAty extends UIBaseAty implements View.OnClickListene
                     // Subfolders are skipped; files are not filtered by type.
                     if (!childFile[i].isDirectory()) {
                         BkItemInfo info = new BkItemInfo();
-                        info.setM_bFlag(false);
-                        info.setM_strName(childFile[i].getName());
-                        info.setM_strPath(childFile[i].getPath());
+                        info.setBuiltIn(false);
+                        info.setName(childFile[i].getName());
+                        info.setPath(childFile[i].getPath());
                         bkItems.add(info);
                     }
                 }
@@ -288,7 +288,7 @@ public class UISetCalendarBkAty extends UIBaseAty implements View.OnClickListene
             BkItemInfo bkItemInfo = bkItems.get(position);
             List<String> menuList = new ArrayList<String>();
             menuList.add("应用");
-            if (!bkItemInfo.isM_bFlag()) {
+            if (!bkItemInfo.isBuiltIn()) {
                 menuList.add("删除");
             }
 
