@@ -176,7 +176,7 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
     }
 
     public void release(){
-        CityWeatherManager.getInstance().addUpdateListener(weatherUpdateListener);
+        CityWeatherManager.getInstance().removeUpdateListener(weatherUpdateListener);
         stopLocating();
     }
 

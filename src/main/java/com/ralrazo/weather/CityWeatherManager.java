@@ -49,10 +49,10 @@ public class CityWeatherManager {
 	}
 	
 	/**
-	 * Despite its name, takes the listener off every city's weather: UpdateWeatherControl.release
-	 * calls it when the main screen is destroyed.
+	 * Takes the listener off every city's weather: UpdateWeatherControl.release calls it when the
+	 * main screen is destroyed.
 	 */
-	public synchronized void addUpdateListener(NewWeatherInfo.OnWeatherInfoUpdateComplete listener){
+	public synchronized void removeUpdateListener(NewWeatherInfo.OnWeatherInfoUpdateComplete listener){
 	   Set<String> keys =  weatherByCity.keySet();
 	   for(String key : keys){
 		   weatherByCity.get(key).removeUpdateListener(listener);
