@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.CommData.DayWeatherInfo;
 import com.ralrazo.CommData.PMIndex;
 import com.ralrazo.CommData.RealTimeWeatherInfo;
@@ -315,9 +316,9 @@ public class WidgetSkinManager
 	private int getTextColor(Context context, SharedPreferences preference)
 	{
 		int color = 0xFF000000;
-		// 9999 marks "no colour saved"; any other stored value is used as it is.
-		int savedColor = preference.getInt("notify_weather_color", 9999);
-		if (savedColor == 9999)
+		// NOTIFY_TEXT_DEFAULT_COLOR means no colour was saved; any other value is used as it is.
+		int savedColor = preference.getInt("notify_weather_color", ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR);
+		if (savedColor == ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR)
 		{
 			try
 			{

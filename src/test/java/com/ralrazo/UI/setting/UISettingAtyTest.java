@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.nd.calendar.config.SettingsStore;
 import com.nd.calendar.util.TimeFormatSettings;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.Calendar.WidgetCalendar_4x4;
@@ -128,6 +129,6 @@ public class UISettingAtyTest {
         Touch.tapCentre(row);
         Activity colours = Robolectric.buildActivity(UISettingNotificationColorAty.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         Touch.tapCentre(((ListView) colours.findViewById(R.id.lv_colors)).getChildAt(1));
-        assertEquals((int) UISettingNotificationColorAty.colorValues.get(1), SettingsStore.getInstance(colours).getInt("notify_weather_color", 9999));
+        assertEquals((int) UISettingNotificationColorAty.colorValues.get(1), SettingsStore.getInstance(colours).getInt("notify_weather_color", ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR));
     }
 }
