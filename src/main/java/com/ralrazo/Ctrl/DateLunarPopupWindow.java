@@ -53,10 +53,10 @@ public class DateLunarPopupWindow extends PopupWindow implements
 	/**
 	 * mode must be set before bindingAll, because bindingAll passes it to the picker.
 	 */
-	public DateLunarPopupWindow(View arg0, int arg1, int arg2, boolean arg3, int mode)
+	public DateLunarPopupWindow(View contentView, int width, int height, boolean focusable, int mode)
 	{
-		super(arg0, arg1, arg2, arg3);
-		view = arg0;
+		super(contentView, width, height, focusable);
+		view = contentView;
 		this.mode = mode;
 		bindingAll();
 		initDate();

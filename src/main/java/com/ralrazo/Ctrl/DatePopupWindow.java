@@ -44,15 +44,14 @@ public class DatePopupWindow extends PopupWindow implements
 	private View view;
 
 	/**
-	 * arg1 is the mode, while arg2 and arg3 are width and height. Mode 0 shows the info text, and
-	 * mode 1 leaves the day wheel untouched.
+	 * Mode 0 shows the info text, and mode 1 leaves the day wheel untouched.
 	 */
-	public DatePopupWindow(View arg0, int arg1, int arg2, int arg3,
-			boolean arg4)
+	public DatePopupWindow(View contentView, int mode, int width, int height,
+			boolean focusable)
 	{
-		super(arg0, arg2, arg3, arg4);
-		view = arg0;
-		mode = arg1;
+		super(contentView, width, height, focusable);
+		view = contentView;
+		this.mode = mode;
 
 		bindingAll();
 		init();

@@ -53,11 +53,11 @@ public class HolidayPopupWindow extends PopupWindow implements
 	
 	private int groupIndex;
 	
-	public HolidayPopupWindow(View arg0, int arg1, int arg2, boolean arg3)
+	public HolidayPopupWindow(View contentView, int width, int height, boolean focusable)
 	{
-		super(arg0, arg1, arg2, arg3);
+		super(contentView, width, height, focusable);
 		
-		view = arg0;
+		view = contentView;
 		bindingAll();
 		init();
 	}

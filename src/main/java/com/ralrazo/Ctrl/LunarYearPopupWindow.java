@@ -37,10 +37,10 @@ public class LunarYearPopupWindow extends PopupWindow implements
 	
 	private String selectedGanzhi;
 	
-	public LunarYearPopupWindow(View arg0, int arg1, int arg2, boolean arg3)
+	public LunarYearPopupWindow(View contentView, int width, int height, boolean focusable)
 	{
-		super(arg0, arg1, arg2, arg3);
-		view = arg0;
+		super(contentView, width, height, focusable);
+		view = contentView;
 		bindingAll();
 		init();
 	}
