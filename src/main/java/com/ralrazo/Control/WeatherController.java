@@ -300,7 +300,7 @@ public class WeatherController
 									city.setProvName(location.province);
 									city.setName(location.city);
 									
-									getCityCode(city, location, location.latitude,location.longitude);
+									resolveCityCode(city, location, location.latitude,location.longitude);
 									return;
 								}
 						}
@@ -320,7 +320,7 @@ public class WeatherController
 		
 	}
 	
-	private void getCityCode(final CityInfo city, final SystemLocator.LocationInfo location, final double lat,
+	private void resolveCityCode(final CityInfo city, final SystemLocator.LocationInfo location, final double lat,
 			final double lng)
 	{
 		new Thread(new Runnable()

@@ -166,7 +166,7 @@ public class FortuneViewProcessor extends AlmanacBaseViewProcessor {
      * Only forwards a click to today's fortune card. It does nothing until renderCards has found
      * one.
      */
-    public void isStubNull() {
+    public void clickTodayFortuneCard() {
         if (todayFortuneCard != null) {
             todayFortuneCard.handleCardClick();
         }
