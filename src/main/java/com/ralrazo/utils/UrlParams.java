@@ -19,10 +19,10 @@ public class UrlParams {
     }
     
     public static String appendLite(Context context, String url) {
-        boolean vaibleLite = AppConfig.isPackageBranchVer(context) || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
+        boolean useLite = AppConfig.isPackageBranchVer(context) || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
                 || AppConfig.GetInstance().VERSION_FOR_91DESK_CHANGE_STYLE;
         
-        return (vaibleLite && !TextUtils.isEmpty(url)) ? appendParam(url, "lite", true) : url;
+        return (useLite && !TextUtils.isEmpty(url)) ? appendParam(url, "lite", true) : url;
     }
     
     public static String appendSupportStyleTwo(String url) {

@@ -31,7 +31,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
     private static final String SESSION_INVALID_ERROR_CODE_3 = "device-changed";
     private boolean sessionError = false;
     private String sessionErrorResponse;
-    protected int requeStstatusCode = 0;
+    protected int requestStatusCode = 0;
     protected boolean addHeadParams = true;
     public String commParams;
     protected String currentUrl;
@@ -39,7 +39,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
     public StringRequest(int method, String url, Response.Listener<String> listener,
             Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
-        requeStstatusCode = 0;
+        requestStatusCode = 0;
         currentUrl = url;
     }
 
@@ -53,8 +53,8 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
         }
         // Only bodies parsed from the network with a status from 200 to 300 inclusive are stored,
         // keyed by the request URL.
-        if (!TextUtils.isEmpty(response) && getCacheEntry() == null && requeStstatusCode >= 200
-            && requeStstatusCode <= 300) // 否则是从缓存来的
+        if (!TextUtils.isEmpty(response) && getCacheEntry() == null && requestStatusCode >= 200
+            && requestStatusCode <= 300) // 否则是从缓存来的
         {
             SettingsStore.putStringPrefTo("VOLLEY_REQUEST", currentUrl, response);
         }
@@ -89,7 +89,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
     public String getResultFromCache(Cache.Entry entry) {
         String result = "";
         if (null != entry) {
-            // Parsing here also runs parseNetworkResponse, so requeStstatusCode and the session
+            // Parsing here also runs parseNetworkResponse, so requestStatusCode and the session
             // cookie check are updated from the cache entry.
             result = parseNetworkResponse(new NetworkResponse(entry.data, entry.responseHeaders)).result;
         }
@@ -135,7 +135,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
         // The status code must be recorded here, before delivery, because deliverResponse uses it
         // to decide whether to store the body.
         RequestManager.getInstance().checkSessionCookie(response.headers);
-        requeStstatusCode = response.statusCode;
+        requestStatusCode = response.statusCode;
         return super.parseNetworkResponse(response);
     }
 

@@ -148,14 +148,14 @@ public class JiXiongCard extends AlmanacBaseCard {
      */
     private int currentHourIndex() {
         Calendar ca = Calendar.getInstance();
-        int craunt = ca.get(Calendar.HOUR_OF_DAY);
+        int hour = ca.get(Calendar.HOUR_OF_DAY);
         // Without this, 23:xx would give 24/2 = 12, which is outside the 12 slots.
-        if (craunt == 23) {
-            craunt = 0;
+        if (hour == 23) {
+            hour = 0;
         }
-        craunt += 1;    // each lunar hour spans two clock hours, the first one starting at 23:00
-        craunt /= 2;
-        return craunt;
+        hour += 1;    // each lunar hour spans two clock hours, the first one starting at 23:00
+        hour /= 2;
+        return hour;
 
     }
 
