@@ -37,7 +37,7 @@ public class InformationListActivityTest {
         assertEquals(InformationListActivity.class.getName(), intent.getComponent().getClassName());
         InformationListActivity activity = Robolectric.buildActivity(InformationListActivity.class, intent)
                 .setup().get();
-        ListView list = (ListView) ((com.lornenor.lib.Widget.PullRefreshLibListView)
+        ListView list = ((com.lornenor.lib.Widget.PullRefreshLibListView)
                 activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
         for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getCount() < 1 + 4); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

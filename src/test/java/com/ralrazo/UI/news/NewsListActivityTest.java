@@ -42,7 +42,7 @@ public class NewsListActivityTest {
     public void showsTheFirstPageAndLoadsTheNextAtTheEnd() throws Exception {
         NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class,
                 NewsListActivity.createIntent(RuntimeEnvironment.getApplication(), HOT)).setup().get();
-        ListView list = (ListView) ((com.lornenor.lib.Widget.PullRefreshLibListView)
+        ListView list = ((com.lornenor.lib.Widget.PullRefreshLibListView)
                 activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
         // data/news.json: channel "hot" holds six items, four a page
         waitForCount(list, 1 + 4);
