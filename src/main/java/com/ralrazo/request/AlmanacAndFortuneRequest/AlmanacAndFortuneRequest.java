@@ -14,14 +14,14 @@ public class AlmanacAndFortuneRequest extends BaseRequest {
     public  static final String URL = "https://api.weather.example/api/almanac/v2";
 
     /**
-     * The endpoint is fixed, so url is marked as initialised here. requestMethod is 0, unlike the
-     * JSON-posting reminder city request, which uses 1.
+     * The endpoint is fixed, so url is marked as initialised here. requestMethod is GET, unlike the
+     * JSON-posting reminder city request, which uses POST.
      */
     public AlmanacAndFortuneRequest() {
         //设置请求参数
         url = URL;
         result = new AlmanacAndFortuneResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

@@ -13,7 +13,7 @@ public class AlmanacPageInfoRequest extends BaseRequest {
     public AlmanacPageInfoRequest() {
         url =URL;
         result =new AlmanacPageInfoResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

@@ -14,7 +14,7 @@ public class AlmanacToolsRequest extends BaseRequest {
     public AlmanacToolsRequest() {
         url =URL;
         result =new AlmanacToolsResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

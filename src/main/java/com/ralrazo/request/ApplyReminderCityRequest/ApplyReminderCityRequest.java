@@ -11,14 +11,14 @@ public class ApplyReminderCityRequest extends BaseRequest {
     public  static final String URL = "https://api.weather.example/api/?act=111";
 
     /**
-     * The endpoint is fixed and requestMethod is 1. The body comes from the params' JSON post
+     * The endpoint is fixed and requestMethod is POST. The body comes from the params' JSON post
      * object.
      */
     public ApplyReminderCityRequest() {
         //设置请求参数
         url = URL;
         result = new ApplyReminderCityResult();
-        requestMethod = 1;
+        requestMethod = Method.POST;
         urlHasInit = true;
     }
 

@@ -13,7 +13,7 @@ public class AqiDetailInfoRequest extends BaseRequest {
     public AqiDetailInfoRequest() {
         this.url = URL;
         this.result = new AqiDetailInfoResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

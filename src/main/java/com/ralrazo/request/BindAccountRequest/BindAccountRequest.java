@@ -11,13 +11,13 @@ public class BindAccountRequest extends BaseRequest {
     public static final String URL = "https://weatherapi.example/api/account/idmap/%s";
 
     /**
-     * URL keeps its %s format placeholder. requestMethod is 1 here, not the 0 used by the almanac
+     * URL keeps its %s format placeholder. requestMethod is POST here, not the GET used by the almanac
      * requests, and the params post a JSON body.
      */
     public BindAccountRequest() {
         url =URL;
         result =new BindAccountResult();
-        requestMethod = 1;
+        requestMethod = Method.POST;
         urlHasInit = true;
     }
 

@@ -13,7 +13,7 @@ public class CityInfoByLocationRequest extends BaseRequest {
     public CityInfoByLocationRequest() {
         this.url = URL;
         this.result = new CityInfoByLocationResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

@@ -13,7 +13,7 @@ public class CityManagerWeatherInfoRequest extends BaseRequest {
     public CityManagerWeatherInfoRequest() {
         this.url = URL;
         this.result = new CityManagerWeatherInfoResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

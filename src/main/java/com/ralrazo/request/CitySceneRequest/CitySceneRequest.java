@@ -12,7 +12,7 @@ public class CitySceneRequest extends BaseRequest {
     public CitySceneRequest() {
         url = URL;
         result = new CitySceneResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
 
     }

@@ -13,7 +13,7 @@ public class CityWeatherInfoRequest extends BaseRequest {
     public CityWeatherInfoRequest() {
         this.url = URL;
         this.result = new CityWeatherInfoResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

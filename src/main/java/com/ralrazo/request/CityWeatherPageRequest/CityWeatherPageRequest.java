@@ -13,7 +13,7 @@ public class CityWeatherPageRequest extends BaseRequest
         super();
         this.url = URL;
         this.result = new CityWeatherPageResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

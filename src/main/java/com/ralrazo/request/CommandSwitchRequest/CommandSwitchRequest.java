@@ -10,7 +10,7 @@ public class CommandSwitchRequest extends BaseRequest {
     public CommandSwitchRequest() {
         url = URL;
         result = new CommandSwitchResult();
-        requestMethod = 2;
+        requestMethod = Method.PUT;
         urlHasInit = true;
     }
 

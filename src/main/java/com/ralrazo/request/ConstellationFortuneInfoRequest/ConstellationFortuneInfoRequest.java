@@ -13,7 +13,7 @@ public class ConstellationFortuneInfoRequest extends BaseRequest
         super();
         this.url = URL;
         this.result = new ConstellationFortuneInfoResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

@@ -17,7 +17,7 @@ public class FestivalBlessingAndGreetingRequest extends BaseRequest {
     public FestivalBlessingAndGreetingRequest() {
         url = URL;
         result = new FestivalBlessingAndGreetingResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

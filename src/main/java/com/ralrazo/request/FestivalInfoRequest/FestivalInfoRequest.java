@@ -17,7 +17,7 @@ public class FestivalInfoRequest extends BaseRequest {
     public FestivalInfoRequest() {
         url = URL;
         result = new FestivalInfoResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

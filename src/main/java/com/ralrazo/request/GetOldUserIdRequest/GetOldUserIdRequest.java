@@ -10,7 +10,7 @@ public class GetOldUserIdRequest extends BaseRequest {
     public GetOldUserIdRequest() {
         url = URL;
         result = new GetOldUserIdResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

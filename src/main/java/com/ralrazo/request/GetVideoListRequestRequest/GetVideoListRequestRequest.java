@@ -12,7 +12,7 @@ public class GetVideoListRequestRequest extends BaseRequest {
 
     public GetVideoListRequestRequest() {
         this.result = new GetVideoListRequestResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

@@ -12,7 +12,7 @@ public class GetVideoPlayUrlRequestRequest extends BaseRequest {
 
     public GetVideoPlayUrlRequestRequest() {
         this.result = new GetVideoPlayUrlRequestResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

@@ -17,7 +17,7 @@ public class HealthDailyRequest extends BaseRequest {
     public HealthDailyRequest() {
         url = URL;
         result = new HealthDailyResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

@@ -17,7 +17,7 @@ public class HistoryTodayRequest extends BaseRequest {
     public HistoryTodayRequest() {
         url = URL;
         result = new HistoryTodayResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

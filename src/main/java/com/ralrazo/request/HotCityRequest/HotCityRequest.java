@@ -13,7 +13,7 @@ public class HotCityRequest extends BaseRequest {
     public HotCityRequest() {
         this.url = URL;
         this.result = new HotCityResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

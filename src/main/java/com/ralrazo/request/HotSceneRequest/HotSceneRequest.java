@@ -16,7 +16,7 @@ public class HotSceneRequest extends BaseRequest
     {
         this.url = URL;
         this.result = new HotSceneResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

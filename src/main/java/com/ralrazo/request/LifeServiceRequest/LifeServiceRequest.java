@@ -17,7 +17,7 @@ public class LifeServiceRequest extends BaseRequest {
     public LifeServiceRequest() {
         url = URL;
         result = new LifeServiceResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

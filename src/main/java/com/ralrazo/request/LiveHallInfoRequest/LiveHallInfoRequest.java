@@ -15,7 +15,7 @@ public class LiveHallInfoRequest extends BaseRequest
     {
         this.url = URL;
         this.result = new LiveHallInfoResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

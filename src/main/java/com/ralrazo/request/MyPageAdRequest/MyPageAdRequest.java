@@ -15,7 +15,7 @@ public class MyPageAdRequest extends BaseRequest
     {
         this.url = URL;
         this.result = new MyPageAdResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

@@ -8,8 +8,8 @@ public class MyPageRequest extends BaseRequest {
 
 
     /**
-     * requestMethod is 0 here, as in SigninConfigRequest and SigninUserRequest; the other requests
-     * in this package use 1.
+     * requestMethod is GET here, as in SigninConfigRequest and SigninUserRequest; the other requests
+     * in this package use POST.
      */
     public static final String URL = "http://tq.service.example/ad/v1/lifeservice";
 
@@ -19,7 +19,7 @@ public class MyPageRequest extends BaseRequest {
         // 初始化result
         this.result = new MyPageResult();
         // 初始化请求方法，GET 或者 POST
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         // 完成url初始化
         this.urlHasInit = true;
     }

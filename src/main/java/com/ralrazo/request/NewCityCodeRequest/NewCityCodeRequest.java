@@ -8,7 +8,7 @@ public class NewCityCodeRequest extends BaseRequest {
 
 
     /**
-     * requestMethod is 1 here, unlike the 0 that MyPageRequest uses.
+     * requestMethod is POST here, unlike the GET that MyPageRequest uses.
      */
     public static final String URL = "https://weatherapi.service.example/api/upgrade/v6/citycode";
 
@@ -18,7 +18,7 @@ public class NewCityCodeRequest extends BaseRequest {
         // 初始化result
         this.result = new NewCityCodeResult();
         // 初始化请求方法，GET 或者 POST
-        this.requestMethod = 1;
+        this.requestMethod = Method.POST;
         // 完成url初始化
         this.urlHasInit = true;
     }

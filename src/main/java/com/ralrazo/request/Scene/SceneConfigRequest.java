@@ -13,7 +13,7 @@ public class SceneConfigRequest extends BaseRequest {
     public SceneConfigRequest() {
         this.url = URL;
         this.result = new SceneConfigResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

@@ -13,7 +13,7 @@ public class SearchCityListRequest extends BaseRequest {
     public SearchCityListRequest() {
         this.url = URL;
         this.result = new SearchCityListResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 

@@ -8,7 +8,7 @@ public class SigninConfigRequest extends BaseRequest {
 
 
     /**
-     * requestMethod is 0 here, while the daily and doubleScore sign-in requests use 1.
+     * requestMethod is GET here, while the daily and doubleScore sign-in requests use POST.
      */
     public static final String URL = "https://weatherapi.service.example/api/signin/config";
 
@@ -18,7 +18,7 @@ public class SigninConfigRequest extends BaseRequest {
         // 初始化result
         this.result = new SigninConfigResult();
         // 初始化请求方法，GET 或者 POST
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         // 完成url初始化
         this.urlHasInit = true;
     }

@@ -19,7 +19,7 @@ public class SigninDailyRequest extends BaseRequest {
         // 初始化result
         this.result = new SigninDailyResult();
         // 初始化请求方法，GET 或者 POST
-        this.requestMethod = 1;
+        this.requestMethod = Method.POST;
         // 完成url初始化
         this.urlHasInit = true;
     }

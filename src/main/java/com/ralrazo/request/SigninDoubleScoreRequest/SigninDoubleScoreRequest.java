@@ -9,7 +9,7 @@ public class SigninDoubleScoreRequest extends BaseRequest {
 
     /**
      * The URL keeps two %s placeholders, userId then username. The constructor stores it with both
-     * placeholders unfilled. requestMethod is 1, as in the daily sign-in request.
+     * placeholders unfilled. requestMethod is POST, as in the daily sign-in request.
      */
     public static final String URL = "https://weatherapi.service.example/api/signin/doubleScore?userId=%s&username=%s";
 
@@ -19,7 +19,7 @@ public class SigninDoubleScoreRequest extends BaseRequest {
         // 初始化result
         this.result = new SigninDoubleScoreResult();
         // 初始化请求方法，GET 或者 POST
-        this.requestMethod = 1;
+        this.requestMethod = Method.POST;
         // 完成url初始化
         this.urlHasInit = true;
     }

@@ -8,8 +8,8 @@ public class SigninUserRequest extends BaseRequest {
 
 
     /**
-     * The URL keeps two %s placeholders, userId then username. requestMethod is 0, unlike the
-     * daily and doubleScore requests, which use 1.
+     * The URL keeps two %s placeholders, userId then username. requestMethod is GET, unlike the
+     * daily and doubleScore requests, which use POST.
      */
     public static final String URL = "https://weatherapi.service.example/api/signin/user?userId=%s&username=%s";
 
@@ -19,7 +19,7 @@ public class SigninUserRequest extends BaseRequest {
         // 初始化result
         this.result = new SigninUserResult();
         // 初始化请求方法，GET 或者 POST
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         // 完成url初始化
         this.urlHasInit = true;
     }

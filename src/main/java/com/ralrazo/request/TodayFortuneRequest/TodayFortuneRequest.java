@@ -17,7 +17,7 @@ public class TodayFortuneRequest extends BaseRequest
         this.result = new TodayFortuneResult();
         // Only this request uses method code 1, and its params supply the body through
         // getPostParams.
-        this.requestMethod = 1;
+        this.requestMethod = Method.POST;
         this.urlHasInit = true;
     }
 

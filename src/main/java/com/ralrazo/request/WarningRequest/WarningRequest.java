@@ -18,7 +18,7 @@ public class WarningRequest extends BaseRequest {
         super();
         url = URL;
         result = new WarningResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

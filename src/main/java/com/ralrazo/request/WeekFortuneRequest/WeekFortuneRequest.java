@@ -13,7 +13,7 @@ public class WeekFortuneRequest extends BaseRequest {
     public WeekFortuneRequest() {
         this.url = URL;
         this.result = new WeekFortuneResult();
-        this.requestMethod = 1;
+        this.requestMethod = Method.POST;
         this.urlHasInit = true;
     }
 

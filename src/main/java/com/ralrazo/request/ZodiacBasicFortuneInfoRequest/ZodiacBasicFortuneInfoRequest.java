@@ -11,13 +11,13 @@ public class ZodiacBasicFortuneInfoRequest extends BaseRequest {
     public static final String URL = "https://weatherapi.service.example/api/yunshi/shengxiao/basic";
 
     /**
-     * Like the warning request, this sets a fixed endpoint, a typed result holder and method 0.
+     * Like the warning request, this sets a fixed endpoint, a typed result holder and method GET.
      */
     public ZodiacBasicFortuneInfoRequest() {
         super();
         url = URL;
         result = new ZodiacBasicFortuneInfoResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 
