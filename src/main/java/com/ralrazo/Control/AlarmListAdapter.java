@@ -136,7 +136,7 @@ public class AlarmListAdapter extends BaseListAdapter {
 		} else {
 			info.setIsWorking("0");
 		}
-		dataManager.getHoliday().cancelAlarm(info);
+		dataManager.getAppDataStore().cancelAlarm(info);
 	}
 
 	public void setAlarms(List<AlarmInfo> list) {

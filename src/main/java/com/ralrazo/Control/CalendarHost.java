@@ -9,9 +9,9 @@ import com.nd.calendar.almanac.CityRepository;
 import com.nd.calendar.almanac.WeeklyLuckService;
 
 public interface CalendarHost {
-	CalendarQueryService getPanel();
+	CalendarQueryService getCalendarQueryService();
 	boolean isVisibleOn(View v, Display display);
-	AppDataStore getHoliday();
-	CityRepository getSolarTerm();
-	WeeklyLuckService getDayInfo();
+	AppDataStore getAppDataStore();
+	CityRepository getCityRepository();
+	WeeklyLuckService getWeeklyLuckService();
 }

@@ -105,7 +105,7 @@ public class UpdateWeatherService extends Service {
 		try {
 			// every stored city goes into one batch command (type 2), with its last now-weather time
 			List<CityWeatherInfo> cities = new ArrayList<CityWeatherInfo>();
-			WidgetDataManager.getInstance(context).getSolarTerm().loadCities(context, cities);
+			WidgetDataManager.getInstance(context).getCityRepository().loadCities(context, cities);
 			int[] ids = new int[cities.size()];
 			String[] codes = new String[ids.length];
 			String[] times = new String[ids.length];
@@ -177,7 +177,7 @@ public class UpdateWeatherService extends Service {
 				return true;
 			} else {
 				if (immediately) {
-					CityRepository cityRepository = WidgetDataManager.getInstance(context).getSolarTerm();
+					CityRepository cityRepository = WidgetDataManager.getInstance(context).getCityRepository();
 					CityWeatherInfo weatherInfo = new CityWeatherInfo();
 					weatherInfo.setId(cityId);
 					cityRepository.saveWeather(context, cityId, weatherInfo);

@@ -202,7 +202,7 @@ public class WeatherController
     private String ParseCityCode(String prov, String city){
 	    if( !TextUtils.isEmpty(city)){
 		ArrayList<CityStruct> calendarCities = new ArrayList<CityStruct>();
-		WidgetDataManager.getInstance(context).getPanel().saveCities(city, calendarCities);
+		WidgetDataManager.getInstance(context).getCalendarQueryService().saveCities(city, calendarCities);
 		if( calendarCities.isEmpty()){
 		    return null;
 		}
@@ -256,7 +256,7 @@ public class WeatherController
 	
 	private void locateCityById(int nCityId)
 	{
-		LocateCity(WidgetDataManager.getInstance(context).getHoliday().loadCity(context, nCityId));
+		LocateCity(WidgetDataManager.getInstance(context).getAppDataStore().loadCity(context, nCityId));
 	}
 	
 	private void LocateCity(CityInfo city)
@@ -383,7 +383,7 @@ public class WeatherController
 					// Stored as "<code>;<lat>;<lng>", e.g. "<code>;39.9;116.4".
 					preferences.putString("location_city_info", strLocation);
 					
-					AppDataStore holiday = WidgetDataManager	.getInstance(WeatherController.this.context).getHoliday();
+					AppDataStore holiday = WidgetDataManager	.getInstance(WeatherController.this.context).getAppDataStore();
 					// Only a changed code queues a forced fetch at the front with cityChange set.
 					// That makes a successful download broadcast locationChange true.
 					boolean need_update = !ct.getCode().equals(old_code);
@@ -618,7 +618,7 @@ public class WeatherController
 						// runs whether or not the locate starts.
 						if (request.downloadWarningCode && !IsUpdatingTimeOut())
 						{						
-							CityInfo city = WidgetDataManager.getInstance(context).getHoliday().loadCity(context, request.cityId);
+							CityInfo city = WidgetDataManager.getInstance(context).getAppDataStore().loadCity(context, request.cityId);
 							if (city != null)
 							{
 								m_UpdatingCityId = city.getId();
@@ -724,7 +724,7 @@ public class WeatherController
 					String cityCode = strCityCode;
 					if (TextUtils.isEmpty(cityCode))
 					{
-					    cityCode = m_CityDataHelper .getSolarTerm(). getCityCode(context, nCityId);
+					    cityCode = m_CityDataHelper .getCityRepository(). getCityCode(context, nCityId);
 					}
 					
 					// When no code can be resolved, the request is dropped without a broadcast.
@@ -753,7 +753,7 @@ public class WeatherController
 			String cityCode = strCityCode;
 			if (TextUtils.isEmpty(cityCode))
 			{
-			    cityCode = m_CityDataHelper .getSolarTerm(). getCityCode(context, nCityId);
+			    cityCode = m_CityDataHelper .getCityRepository(). getCityCode(context, nCityId);
 			}
 			
 			if (!TextUtils.isEmpty(cityCode))
@@ -821,7 +821,7 @@ public class WeatherController
 			if (daq.force)
 				return true;
 		
-			CityRepository helper = m_CityDataHelper . getSolarTerm();
+			CityRepository helper = m_CityDataHelper . getCityRepository();
 			Date today = new Date(System.currentTimeMillis());
 
 			return helper.isDueForUpdate(context, daq.cityId, today, 1)
@@ -833,7 +833,7 @@ public class WeatherController
 		{
 			Date today = new Date(System.currentTimeMillis());
 			
-			return m_CityDataHelper . getSolarTerm().isDueForUpdate(context, daq.cityId,
+			return m_CityDataHelper . getCityRepository().isDueForUpdate(context, daq.cityId,
 					today, 4);
 		}
 		
@@ -845,7 +845,7 @@ public class WeatherController
 			if (TextUtils.isEmpty(daq.logKeyStr))
 				ret = false;
 			else
-				ret = m_CityDataHelper . getSolarTerm()
+				ret = m_CityDataHelper . getCityRepository()
 							.refreshWeather(context, daq.cityId, daq.logKeyStr, 2);
 			
 			return ret;
@@ -859,7 +859,7 @@ public class WeatherController
 				// city is not fetched twice.
 				Remove(daq.cityId);
 				Broadcast_UpdateWeather(daq.cityId, 3);
-				int corr_id = m_CityDataHelper . getSolarTerm(). getCurrentCityId(context);// 是不是当前城市。
+				int corr_id = m_CityDataHelper . getCityRepository(). getCurrentCityId(context);// 是不是当前城市。
 				// -1 means no widget city was chosen.
 				int widget_cityID = WidgetUtil.getWidgetPreferences(context, "widgeFileName").getInt("Widget_CityID", -1);
 				//如果插件没有选择城市，则使用当前城市
@@ -873,7 +873,7 @@ public class WeatherController
 				}
 			
 				StringBuffer sb = new StringBuffer();
-				int iRet = m_CityDataHelper . getSolarTerm(). fetchCityWeather(
+				int iRet = m_CityDataHelper . getCityRepository(). fetchCityWeather(
 						context, daq.cityCode, daq.cityId, true, weatherInfo, sb);
 
 				if(iRet == 0){
@@ -974,13 +974,13 @@ public class WeatherController
 		{
 			Remove(daq.cityId);
 			
-			int corr_id = m_CityDataHelper.getSolarTerm().getCurrentCityId(context);
+			int corr_id = m_CityDataHelper.getCityRepository().getCurrentCityId(context);
 			if (corr_id == daq.cityId)
 			{
 				isWarningNotifyEnabled(context);
 			}
 
-			int iRet = m_CityDataHelper. getSolarTerm(). fetchCityWarning(
+			int iRet = m_CityDataHelper. getCityRepository(). fetchCityWarning(
 					context, daq.cityId, daq.cityCode, null, true);
 			
 			if ( CityRepository.isRequestSuccess(iRet))

@@ -74,7 +74,7 @@ public class WidgetDataManager implements CalendarHost {
 	}
 
 	@Override
-	public synchronized WeeklyLuckService getDayInfo() {
+	public synchronized WeeklyLuckService getWeeklyLuckService() {
 		if (remoteStore == null) {
 			remoteStore = new WeeklyLuckService();
 		}
@@ -200,7 +200,7 @@ public class WidgetDataManager implements CalendarHost {
 	}
 
 	@Override
-	public synchronized CalendarQueryService getPanel() {
+	public synchronized CalendarQueryService getCalendarQueryService() {
 		if (mainStore == null) {
 			mainStore = new AlmanacProvider();
 		}
@@ -225,7 +225,7 @@ public class WidgetDataManager implements CalendarHost {
 	}
 	
 	@Override
-	public synchronized AppDataStore getHoliday() {
+	public synchronized AppDataStore getAppDataStore() {
 		if (settingStore == null) {
 			settingStore = new CalendarDataManager();
 		}
@@ -250,7 +250,7 @@ public class WidgetDataManager implements CalendarHost {
 	}
 	
 	@Override
-	public synchronized CityRepository getSolarTerm() {
+	public synchronized CityRepository getCityRepository() {
 		if (weatherStore == null) {
 			weatherStore = new CityRepository(context);
 		}
@@ -290,7 +290,7 @@ public class WidgetDataManager implements CalendarHost {
 				WeatherCache.lastDay = currentDayOfMonth();
 				WeatherCache.lastOffset = TimeZone.getDefault().getRawOffset();
 				WeatherCache.loaded = true;
-				getSolarTerm().loadCities(context, WeatherCache.cities);
+				getCityRepository().loadCities(context, WeatherCache.cities);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -302,7 +302,7 @@ public class WidgetDataManager implements CalendarHost {
 		try {
 			if (!WeatherCache.cities.isEmpty()) {
 				CityWeatherInfo city = WeatherCache.cities.get(0);
-				return getSolarTerm().refreshWeather(context, city.getId(), city.getNowWeatherTime(), 2);
+				return getCityRepository().refreshWeather(context, city.getId(), city.getNowWeatherTime(), 2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

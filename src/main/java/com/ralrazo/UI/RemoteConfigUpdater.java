@@ -105,11 +105,11 @@ public class RemoteConfigUpdater {
                         adPlaceInfo.setJson(adMap.optJSONObject(i));
                         adList.add(adPlaceInfo);
                     }
-                    host.getHoliday().replaceAdPlaces(adList);
+                    host.getAppDataStore().replaceAdPlaces(adList);
                 }
                 //广告列表加载
                 AdManager.getInstance().setAdList(adList);
-                host.getHoliday().removeAdPlaces(adList);
+                host.getAppDataStore().removeAdPlaces(adList);
 
                 JSONObject appMap = rootMap.optJSONObject("app");
                 if (appMap != null) {

@@ -121,14 +121,14 @@ public class UIWeatherSetAty extends UIBaseAty implements AdapterView.OnItemClic
 		}
 		WidgetDataManager store = WidgetDataManager.getInstance(getApplicationContext());
 		// the store's saveCityInfo deletes the city's row
-		store.getHoliday().getDbHelper().saveCityInfo(this, cityItems.get(position).getCityInfo());
+		store.getAppDataStore().getDbHelper().saveCityInfo(this, cityItems.get(position).getCityInfo());
 		store.setCityListChanged(true);
 		loadCities(true);
 	}
 
 	protected void onCityAdded(CityInfo info) {
 		WidgetDataManager store = WidgetDataManager.getInstance(getApplicationContext());
-		store.getHoliday().getDbHelper().saveCity(this, info, false);
+		store.getAppDataStore().getDbHelper().saveCity(this, info, false);
 		store.setCityListChanged(true);
 		loadCities(true);
 		// the weather update fetches the new city's weather into the store, and tells the weather tab

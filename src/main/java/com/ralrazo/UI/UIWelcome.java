@@ -521,7 +521,7 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
             // Resets holiday data once per version code, and only for this ad app id.
             if (versionCode > ver) {
                 try {
-                    adControl.getHoliday().getCityCount();
+                    adControl.getAppDataStore().getCityCount();
                 } catch (Exception e) {
 
                 }

@@ -596,14 +596,14 @@ public class UpdateDialogs {
 	public static String getCityCode(final Context context) {
 		String code = null; 
 		WidgetDataManager manager = WidgetDataManager.getInstance(context);
-		CityInfo city = manager.getHoliday().loadCity(context, -1);
+		CityInfo city = manager.getAppDataStore().loadCity(context, -1);
 		if (city != null && "000000000".equals(city.getCode())) {
 			city = null;
 		}
 		if (city != null) {
 			code = city.getCode();
 		} else {
-			CityRepository cityData = manager.getSolarTerm();
+			CityRepository cityData = manager.getCityRepository();
 			int idx = cityData.getCityCount(context);
 			if (idx > 0) {
 				code = cityData.getCityCodeAt(context, idx);
@@ -645,14 +645,14 @@ public class UpdateDialogs {
 	public static String getCityName(final Context context) {
 		String code = null; 
 		WidgetDataManager manager = WidgetDataManager.getInstance(context);
-		CityInfo city = manager.getHoliday().loadCity(context, -1);
+		CityInfo city = manager.getAppDataStore().loadCity(context, -1);
 		if (city != null && "000000000".equals(city.getCode())) {
 			city = null;
 		}
 		if (city != null) {
 			code = city.getName();
 		} else {
-			CityRepository cityData = manager.getSolarTerm();
+			CityRepository cityData = manager.getCityRepository();
 			int idx = cityData.getCityCount(context);
 			if (idx > 0) {
 				code = cityData.getCityNameAt(context, idx);
@@ -679,7 +679,7 @@ public class UpdateDialogs {
 				
 				int clientIndexCommentVer = config.getInt("clientIndexCommentMaxVer", -1);
 				if (info.indexCommentVer > clientIndexCommentVer
-						&& manager.getSolarTerm().isLoaded()) {
+						&& manager.getCityRepository().isLoaded()) {
 					config.putInt("clientIndexCommentMaxVer",
 							info.indexCommentVer);
 				}

@@ -82,7 +82,7 @@ public class TimeService extends Service {
 		city.setName("\u81ea\u52a8\u5b9a\u4f4d");
 		city.setCode("000000000");
 		city.setFromGps(2);
-		WidgetDataManager.getInstance(context).getHoliday().getDbHelper().saveCity(context, city, false);
+		WidgetDataManager.getInstance(context).getAppDataStore().getDbHelper().saveCity(context, city, false);
 		UpdateWeatherService.requestUpdateAll(context);
 	}
 

@@ -103,7 +103,7 @@ public class WidgetUpdateThread extends Thread {
             // Seeds stagnation tracking before any work, so a first run has an update time.
             StagnationNotifier.initFirstUpdateTime(context);
 
-            weatherChecker = weatherController.getSolarTerm();
+            weatherChecker = weatherController.getCityRepository();
             if (weatherChecker.getCityCount(context) < 1
                     && NetworkUtil.isNetworkAvailable(context)) {
                 TimeService.startCityLocate(context);

@@ -302,7 +302,7 @@ public class WidgetUtil {
             if (cityId > 0) {
                 UpdateWeatherService.updateCity(context, cityId, "", uiMode);
             }
-            CityRepository cityManager = WidgetDataManager.getInstance(context).getSolarTerm();
+            CityRepository cityManager = WidgetDataManager.getInstance(context).getCityRepository();
             int locCityId = cityManager.getLocationCityId(context);
             // The location city is refreshed too, unless it is the widget's city already; ids of 0
             // or less mean no city and are skipped.
@@ -317,7 +317,7 @@ public class WidgetUtil {
     private static final void handleRefreshAction(Context context) {
         try {
             WidgetDataManager widgetManager = WidgetDataManager.getInstance(context);
-            CityRepository cityManager = widgetManager.getSolarTerm();
+            CityRepository cityManager = widgetManager.getCityRepository();
             int count = cityManager.getCityCount(context);
             if (count < 1) {
                 openWeatherPage(context);
@@ -338,7 +338,7 @@ public class WidgetUtil {
     private static void handleSwitchCityAction(Context context) {
         try {
             WidgetDataManager widgetManager = WidgetDataManager.getInstance(context);
-            CityRepository cityManager = widgetManager.getSolarTerm();
+            CityRepository cityManager = widgetManager.getCityRepository();
             int count = cityManager.getCityCount(context);
             if (count < 1) {
                 openWeatherPage(context);

@@ -111,7 +111,7 @@ public class ShareHelper {
 			windinfo.setCityCode(cityWeatherInfo.getCityCode());
 			// When the wind lookup fails, windinfo is nulled so the wind part is left out instead
 			// of reading an unfilled object.
-			boolean isWindok = WidgetDataManager.getInstance(context).getSolarTerm().fillWindInfo(context, cityWeatherInfo.getId(), windinfo, cityWeatherInfo.getCityGMT());
+			boolean isWindok = WidgetDataManager.getInstance(context).getCityRepository().fillWindInfo(context, cityWeatherInfo.getId(), windinfo, cityWeatherInfo.getCityGMT());
 			if (!isWindok) {
 				windinfo = null;
 			}
@@ -171,7 +171,7 @@ public class ShareHelper {
 	
 	public String buildWeatherSummary(String msgSubject, boolean msgSubjectValid) {
 		new CityWeatherInfo();
-		CityRepository cityrepository = WidgetDataManager.getInstance(context).getSolarTerm();
+		CityRepository cityrepository = WidgetDataManager.getInstance(context).getCityRepository();
 		// Nothing in this method is caught, so a failure while fetching the selected weather
 		// reaches the caller. Only buildTemperatureText guards its own work.
 		CityWeatherInfo event = WidgetDataManager.getInstance(context).getSelectedWeather();

@@ -33,7 +33,7 @@ public class UpdateWeatherServiceTest {
                 DataManagerFactory.class, WeatherController.class);
         StandinServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        CalendarStore store = WidgetDataManager.getInstance(app).getHoliday().getDbHelper();
+        CalendarStore store = WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper();
         CityInfo beijing = new CityInfo();
         beijing.setName("北京");
         beijing.setCode("101010100");

@@ -44,7 +44,7 @@ public class UICurveChartAtyTest {
         Singletons.forget(com.nd.calendar.common.ConfigHelper.class, WidgetDataManager.class, DataManagerFactory.class);
         StandinServer.start();
         app = RuntimeEnvironment.getApplication();
-        store = WidgetDataManager.getInstance(app).getHoliday().getDbHelper();
+        store = WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper();
     }
 
     private CityInfo storedCity(String name, String code) {
@@ -58,7 +58,7 @@ public class UICurveChartAtyTest {
     @Test
     public void theCurvesShowTheStoredCitysForecast() throws Exception {
         CityInfo city = storedCity("上海", "101020100");
-        assertEquals(200, WidgetDataManager.getInstance(app).getSolarTerm()
+        assertEquals(200, WidgetDataManager.getInstance(app).getCityRepository()
                 .fetchCityWeather(app, city.getCode(), city.getId(), true, null, new StringBuffer()));
         store.saveWeather(app, city.getId(), city);
 

@@ -53,7 +53,7 @@ public class UIWarningAtyTest {
             UpdateWeatherService.requestUpdateAll(app);
             Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
-            for (int i = 0; i < 1200 && data.getSolarTerm().isDueForUpdate(app, city.getId(), new Date(), round == 0 ? 1 : 4); i++) {
+            for (int i = 0; i < 1200 && data.getCityRepository().isDueForUpdate(app, city.getId(), new Date(), round == 0 ? 1 : 4); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }
@@ -91,7 +91,7 @@ public class UIWarningAtyTest {
         UpdateWeatherService.updateCity(app, city.getId(), city.getCode(), true);
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
-        for (int i = 0; i < 1200 && data.getSolarTerm().isDueForUpdate(app, city.getId(), new Date(), 4); i++) {
+        for (int i = 0; i < 1200 && data.getCityRepository().isDueForUpdate(app, city.getId(), new Date(), 4); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -119,7 +119,7 @@ public class UIWarningAtyTest {
         CityInfo city = new CityInfo();
         city.setName("厦门");
         city.setCode("101230201");
-        data.getHoliday().getDbHelper().saveCity(app, city, false);
+        data.getAppDataStore().getDbHelper().saveCity(app, city, false);
         return city;
     }
 

@@ -155,7 +155,7 @@ public class UIWeatherSetAtyTest {
             CityInfo info = new CityInfo();
             info.setName(city[0]);
             info.setCode(city[1]);
-            WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, info, false);
+            WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper().saveCity(app, info, false);
         }
         UIWeatherSetAty manager = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
         ListView list = (ListView) ((LinearLayout) ((android.view.ViewGroup) manager.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);

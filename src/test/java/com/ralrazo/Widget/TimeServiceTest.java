@@ -117,7 +117,7 @@ public class TimeServiceTest {
         assertEquals(UpdateWeatherService.class.getName(), update.getComponent().getClassName());
         assertEquals(2, update.getIntExtra("type", 0));
         List<CityWeatherInfo> stored = new java.util.ArrayList<>();
-        WidgetDataManager.getInstance(app).getSolarTerm().loadCities(app, stored);
+        WidgetDataManager.getInstance(app).getCityRepository().loadCities(app, stored);
         assertEquals(1, stored.size());
         assertEquals("000000000", stored.get(0).getCityCode());
     }

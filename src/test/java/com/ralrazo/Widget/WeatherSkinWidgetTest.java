@@ -56,8 +56,8 @@ public class WeatherSkinWidgetTest {
         city.setName("北京");
         city.setCode("101010100");
         WidgetDataManager data = WidgetDataManager.getInstance(app);
-        assertEquals(1, data.getHoliday().getDbHelper().saveCity(app, city, false));
-        CityRepository repository = data.getSolarTerm();
+        assertEquals(1, data.getAppDataStore().getDbHelper().saveCity(app, city, false));
+        CityRepository repository = data.getCityRepository();
         weather = new CityWeatherInfo();
         assertTrue(CityRepository.isRequestSuccess(repository.fetchCityWeather(app, "101010100",
                 repository.getCurrentCityId(app), true, weather, null)));

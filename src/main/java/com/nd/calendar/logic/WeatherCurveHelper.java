@@ -59,14 +59,14 @@ public class WeatherCurveHelper {
 
 	/** The stored warnings of the city; true when there is at least one. */
 	public boolean loadWarnings(Context context, int cityId, ArrayList<WarningInfo> warnings) {
-		return WidgetDataManager.getInstance(context).getHoliday().getDbHelper()
+		return WidgetDataManager.getInstance(context).getAppDataStore().getDbHelper()
 				.saveWarnings(context, cityId, warnings);
 	}
 
 	/** The id of the stored city with this code, -1 when none has it. */
 	public int findCityId(Context context, String cityCode) {
 		ArrayList<CityWeatherJson> rows = new ArrayList<CityWeatherJson>();
-		WidgetDataManager.getInstance(context).getHoliday().getDbHelper().saveCityWeathers(context, rows);
+		WidgetDataManager.getInstance(context).getAppDataStore().getDbHelper().saveCityWeathers(context, rows);
 		for (CityWeatherJson row : rows) {
 			if (cityCode != null && cityCode.equals(row.getCode())) {
 				return row.getId();
@@ -77,7 +77,7 @@ public class WeatherCurveHelper {
 
 	/** Reads the stored city with its weather into city; false when no city has this id. */
 	public boolean loadCityInfo(Context context, int cityId, CityInfo city) {
-		return WidgetDataManager.getInstance(context).getHoliday().getDbHelper().saveWeather(context, cityId, city);
+		return WidgetDataManager.getInstance(context).getAppDataStore().getDbHelper().saveWeather(context, cityId, city);
 	}
 
 	/** Whether the city's stored weather names its time zone. */
@@ -88,7 +88,7 @@ public class WeatherCurveHelper {
 	/** Reads the stored wind forecast of the city into forecast; gmt is the city's time zone. */
 	public boolean loadLocalForecast(Context context, int cityId, ForecastData forecast, String gmt) {
 		forecast.setGmt(gmt);
-		return WidgetDataManager.getInstance(context).getSolarTerm().loadWindInfo(context, cityId, forecast, gmt);
+		return WidgetDataManager.getInstance(context).getCityRepository().loadWindInfo(context, cityId, forecast, gmt);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class WeatherCurveHelper {
 	 * when it was read, otherwise the request's status.
 	 */
 	public int requestForecast(Context context, ForecastData forecast, boolean force, String gmt) {
-		int status = WidgetDataManager.getInstance(context).getSolarTerm().fetchCityWeather(context,
+		int status = WidgetDataManager.getInstance(context).getCityRepository().fetchCityWeather(context,
 				forecast.getCityCode(), forecast.getId(), force, null, new StringBuffer());
 		if (CityRepository.isRequestSuccess(status) && loadLocalForecast(context, forecast.getId(), forecast, gmt)) {
 			return 1;

@@ -175,7 +175,7 @@ public class AdBannerView implements View.OnClickListener, AdView {
 			public void onClick(View view) {
 				placeInfo.closeTime = System.currentTimeMillis();
 				WidgetDataManager widget = WidgetDataManager.getInstance(context);
-				widget.getHoliday().addAdPlace(placeInfo);
+				widget.getAppDataStore().addAdPlace(placeInfo);
 				rootView.setVisibility(View.GONE);
 				if(listener != null){
 					listener.onClose();

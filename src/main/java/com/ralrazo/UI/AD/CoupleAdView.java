@@ -65,7 +65,7 @@ public class CoupleAdView implements View.OnClickListener, AdView {
 			public void onClick(View view) {
 				placeInfo.closeTime = System.currentTimeMillis();
 				WidgetDataManager widget = WidgetDataManager.getInstance(context);
-				widget.getHoliday().addAdPlace(placeInfo);
+				widget.getAppDataStore().addAdPlace(placeInfo);
 				rootLayout.setVisibility(View.GONE);
 				if (listener != null) {
 					listener.onClose();

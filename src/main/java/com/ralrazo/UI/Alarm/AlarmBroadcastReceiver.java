@@ -73,7 +73,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			@Override
 			public void run() {
 				List<CityWeatherInfo> cities = new ArrayList<CityWeatherInfo>();
-				WidgetDataManager.getInstance(context).getSolarTerm().loadCities(context, cities);
+				WidgetDataManager.getInstance(context).getCityRepository().loadCities(context, cities);
 				if (cities.isEmpty()) {
 					return;
 				}

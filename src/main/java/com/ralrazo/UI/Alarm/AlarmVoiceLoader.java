@@ -110,7 +110,7 @@ public class AlarmVoiceLoader {
         else
         {
             String citys = "";
-            CityRepository cityRepo = WidgetDataManager.getInstance(context).getSolarTerm();
+            CityRepository cityRepo = WidgetDataManager.getInstance(context).getCityRepository();
             List<CityWeatherInfo> cityList = new ArrayList<CityWeatherInfo>();
             cityList.clear();
             cityRepo.loadCities(context, cityList);

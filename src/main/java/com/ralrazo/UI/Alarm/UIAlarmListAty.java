@@ -21,7 +21,7 @@ public class UIAlarmListAty extends UIBaseAty {
 	public static List<AlarmInfo> loadAlarms(Context context) {
 		List<AlarmInfo> alarms = new ArrayList<AlarmInfo>();
 		try {
-			WidgetDataManager.getInstance(context.getApplicationContext()).getHoliday().getDbHelper()
+			WidgetDataManager.getInstance(context.getApplicationContext()).getAppDataStore().getDbHelper()
 					.getAlarmStore().saveAlarms(alarms);
 		} catch (Exception e) {
 			e.printStackTrace();

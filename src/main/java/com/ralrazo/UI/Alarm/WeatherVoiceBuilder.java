@@ -192,7 +192,7 @@ public class WeatherVoiceBuilder {
 		// day index 1 replaces it. A "-" range becomes "至" so it is split on that word below.
 		String windMsg = cityInfo.getRealTimeWeather().getWind().trim();
 		WindInfo windInfo = new WindInfo();
-		if( WidgetDataManager.getInstance(context).getSolarTerm().loadWindInfo(context, cityInfo.getId(), windInfo ,
+		if( WidgetDataManager.getInstance(context).getCityRepository().loadWindInfo(context, cityInfo.getId(), windInfo ,
 				cityInfo.getSunInfo().getGMT())){
 			if(hour >=17 && hour <= 23){
 				windMsg = windInfo.getDays().get(1).nightwinddir + windInfo.getDays().get(1).nightwindpwd ;

@@ -48,7 +48,7 @@ public class CityAddAty extends UIBaseAty {
 	
 	private void initData(){
 		controller = WidgetDataManager.getInstance(this);
-		cityRepository = controller.getSolarTerm();
+		cityRepository = controller.getCityRepository();
 	}
 
 	private void initViews() {

@@ -60,7 +60,7 @@ public class UIFortuneMainAty extends UIBaseAty {
             return;
         }
         needRefresh = false;
-        final PeopleInfo people = WidgetDataManager.getInstance(this).getDayInfo().getPeople(LoginManager.getUserId());
+        final PeopleInfo people = WidgetDataManager.getInstance(this).getWeeklyLuckService().getPeople(LoginManager.getUserId());
         if (people == null) {
             openPersonalInfo();
             finish();
@@ -72,7 +72,7 @@ public class UIFortuneMainAty extends UIBaseAty {
         new Thread() {
             @Override
             public void run() {
-                final WeeklyLuck luck = WidgetDataManager.getInstance(UIFortuneMainAty.this).getDayInfo()
+                final WeeklyLuck luck = WidgetDataManager.getInstance(UIFortuneMainAty.this).getWeeklyLuckService()
                         .getWeeklyLuck(people, CalendarUtils.getWeekStart(LunarCalendar.now()).toDate());
                 handler.post(new Runnable() {
                     @Override

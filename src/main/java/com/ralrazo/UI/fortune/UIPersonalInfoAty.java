@@ -40,7 +40,7 @@ public class UIPersonalInfoAty extends UIBaseAty {
         sexGroup = (RadioGroup) findViewById(R.id.fortune_person_sex);
         birthdayText = (TextView) findViewById(R.id.fortune_person_birthday);
 
-        PeopleInfo stored = WidgetDataManager.getInstance(this).getDayInfo().getPeople(LoginManager.getUserId());
+        PeopleInfo stored = WidgetDataManager.getInstance(this).getWeeklyLuckService().getPeople(LoginManager.getUserId());
         people = stored == null ? new PeopleInfo() : new PeopleInfo(stored);
         birthday = people.iYear > 0 ? new DateInfo(people.iYear, people.iMonth, people.iDay) : new DateInfo(1990, 1, 1);
         nameEdit.setText(people.sPersonName);
@@ -86,7 +86,7 @@ public class UIPersonalInfoAty extends UIBaseAty {
         people.iMonth = birthday.getMonth();
         people.iDay = birthday.getDay();
         people.lUid = LoginManager.getUserId();
-        if (!WidgetDataManager.getInstance(this).getDayInfo().savePerson(people)) {
+        if (!WidgetDataManager.getInstance(this).getWeeklyLuckService().savePerson(people)) {
             Toast.makeText(this, R.string.fortune_person_save_failed, Toast.LENGTH_SHORT).show();
             return;
         }

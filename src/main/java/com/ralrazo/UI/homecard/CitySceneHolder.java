@@ -409,7 +409,7 @@ public class CitySceneHolder extends BaseHolder<CitySceneResult> implements View
                     public void run() {
                         Message msg = null;
                         try {
-                            CityRepository solarTerm = weatherController.getSolarTerm();
+                            CityRepository solarTerm = weatherController.getCityRepository();
                             // Runs off the UI thread. On success it changes the selected city and
                             // background and posts 2, so loadScenes runs on the handler thread. On
                             // failure it marks the city with state 4.

@@ -60,7 +60,7 @@ public class HuangLiDateListView {
 
             data.getTitle();
             explainInfo = new HuangLiExplainInfo();
-            Boolean b = Boolean.valueOf(dataManager.getPanel().queryHuangLiExplain(type, data.getTitle(), explainInfo));
+            Boolean b = Boolean.valueOf(dataManager.getCalendarQueryService().queryHuangLiExplain(type, data.getTitle(), explainInfo));
 
             fillDates(data, yiMode, dates, gridView);
         }
@@ -82,7 +82,7 @@ public class HuangLiDateListView {
         Date date1 = calendar.getTime();
         DateInfo dateInfo = new DateInfo(date1);
         Vector<YjcInfo> infos = new Vector<YjcInfo>();
-        dataManager.getPanel().queryYiJi(dateInfo, data.getTitle(), yiMode.booleanValue(), infos, dates, maxCount);
+        dataManager.getCalendarQueryService().queryYiJi(dateInfo, data.getTitle(), yiMode.booleanValue(), infos, dates, maxCount);
         if (dates.size() == 0) {
             // The whole section is the container's grandparent, so the layout must keep that
             // nesting.

@@ -59,7 +59,7 @@ public class HuangliDataManager {
         logger = new HuangliLogger();
         currentDate = almanacPageController.getSelectedDate();
         settings = ConfigHelper.getInstance(activity.getApplicationContext());
-        config = WidgetDataManager.getInstance(activity).getDayInfo();
+        config = WidgetDataManager.getInstance(activity).getWeeklyLuckService();
         lunarCalendar = LunarCalendar.getInstance();
     }
 

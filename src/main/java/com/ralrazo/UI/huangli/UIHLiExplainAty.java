@@ -91,7 +91,7 @@ public class UIHLiExplainAty extends UIBaseAty implements View.OnClickListener {
             String content = data.getContent();
             explainInfos = new Vector<HuangLiExplainInfo>();
 
-            WidgetDataManager.getInstance(this).getPanel().queryHuangLiExplains(huangliType, content, explainInfos);
+            WidgetDataManager.getInstance(this).getCalendarQueryService().queryHuangLiExplains(huangliType, content, explainInfos);
             explainAdapter = new HuangLiExplainAdapter(explainList.getContext());
 
             // Entries with an empty noun must go before normalizing, because normalizeExplainInfo

@@ -116,7 +116,7 @@ public class UIHLiYiJiAty extends UIBaseAty implements View.OnClickListener {
             toolbarTitle.setText(data.getTitle());
             explainInfo = new HuangLiExplainInfo();
             // When loadExplainInfo reports false, the text views keep their layout defaults.
-            if (Boolean.valueOf(WidgetDataManager.getInstance(this).getPanel().queryHuangLiExplain(type, data.getTitle(), explainInfo))) {
+            if (Boolean.valueOf(WidgetDataManager.getInstance(this).getCalendarQueryService().queryHuangLiExplain(type, data.getTitle(), explainInfo))) {
                 if (explainInfo.getDetailDescribe().equals("")) {
                     detailView.setVisibility(View.GONE);
                 } else {
@@ -241,7 +241,7 @@ public class UIHLiYiJiAty extends UIBaseAty implements View.OnClickListener {
                         info.setJson(array.getJSONObject(i));
                         ads.add(info);
                     }
-                    WidgetDataManager.getInstance(UIHLiYiJiAty.this).getHoliday().replaceAdPlaces((ArrayList<AdPlaceInfo>) ads);
+                    WidgetDataManager.getInstance(UIHLiYiJiAty.this).getAppDataStore().replaceAdPlaces((ArrayList<AdPlaceInfo>) ads);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -70,8 +70,8 @@ class IndexLoadTask {
 
 	private CityWeatherJson load() {
 		WidgetDataManager manager = WidgetDataManager.getInstance(aty);
-		CityRepository repository = manager.getSolarTerm();
-		CalendarStore store = manager.getHoliday().getDbHelper();
+		CityRepository repository = manager.getCityRepository();
+		CalendarStore store = manager.getAppDataStore().getDbHelper();
 		CityWeatherJson row = new CityWeatherJson();
 		try {
 			store.saveWeather(aty, aty.cityId, row);

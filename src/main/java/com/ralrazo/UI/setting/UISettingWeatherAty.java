@@ -269,7 +269,7 @@ public class UISettingWeatherAty extends UIBaseAty implements
             return false;
         }
         // kind 2: the time the city's current weather was stored
-        String last = WidgetDataManager.getInstance(context).getHoliday().getDbHelper()
+        String last = WidgetDataManager.getInstance(context).getAppDataStore().getDbHelper()
                 .getStringFor(context, String.valueOf(cityId), 2);
         try {
             long stored = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(last).getTime();

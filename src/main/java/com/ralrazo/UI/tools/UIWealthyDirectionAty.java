@@ -53,7 +53,7 @@ public class UIWealthyDirectionAty extends UIBaseAty implements SensorEventListe
         String extra = getIntent().getStringExtra("date");
         DateInfo date = TextUtils.isEmpty(extra) ? CalendarInfo.getToday() : new DateInfo(extra, "yyyy-MM-dd");
         ((TextView) findViewById(R.id.direction_current_time)).setText(date.getDateTime("%04d-%02d-%02d"));
-        YjcInfo info = WidgetDataManager.getInstance(this).getPanel().getYiJi(date);
+        YjcInfo info = WidgetDataManager.getInstance(this).getCalendarQueryService().getYiJi(date);
         ((TextView) findViewById(R.id.today_xishen_direction)).setText(info.getStrXiShen());
         ((TextView) findViewById(R.id.today_fushen_direction)).setText(info.getStrFuShen());
         ((TextView) findViewById(R.id.today_caishen_direction)).setText(info.getStrCaiShen());

@@ -861,7 +861,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					CalendarStore fetcher = dataCenter.getHoliday().getDbHelper();
+					CalendarStore fetcher = dataCenter.getAppDataStore().getDbHelper();
 					CityWeatherJson city = new CityWeatherJson();
 					Message msg = null;
 					if (fetcher.saveWeather(UIWeatherHomeAty.this, id, city)) {

@@ -35,7 +35,7 @@ public class WeatherDataManager {
                 appContext = context.getApplicationContext();
             }
 
-            instance.database = WidgetDataManager.getInstance(appContext).getHoliday();
+            instance.database = WidgetDataManager.getInstance(appContext).getAppDataStore();
         }
 
         return instance;

@@ -141,7 +141,7 @@ public class WidgetSkinManager
 			}
 		}
 		CityWeatherInfo weatherInfo;
-		CityRepository dataRepository = WidgetDataManager.getInstance(context).getSolarTerm();
+		CityRepository dataRepository = WidgetDataManager.getInstance(context).getCityRepository();
 		weatherInfo = new CityWeatherInfo(2);
 		boolean isFillSuccess = dataRepository.fillWeatherInfo(context, cityId, weatherInfo);
 		// 10 means the weather fill failed and 11 that it succeeded; the value ends up in the

@@ -136,7 +136,7 @@ public class CalendarWeatherNotifyView {
         RemoteViews contentRemoteViews = null;
         int pmark =0;
         List<CityWeatherInfo> cities = WidgetDataManager.getInstance(context).loadCityWeather(context, false);
-        int locatedId = WidgetDataManager.getInstance(context).getSolarTerm().getLocationCityId(context);
+        int locatedId = WidgetDataManager.getInstance(context).getCityRepository().getLocationCityId(context);
         CityWeatherInfo baseInfo = null;
         for (CityWeatherInfo city : cities) {
             if (city.getId() == locatedId) {

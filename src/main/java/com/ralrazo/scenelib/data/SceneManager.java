@@ -118,7 +118,7 @@ public class SceneManager {
 
             // This runs whenever the request succeeded, even when parsing threw. adPlaces may then
             // hold a partial parse or values from an earlier call.
-            WidgetDataManager.getInstance(context).getHoliday().replaceAdPlaces(adPlaceConfig.adPlaces);
+            WidgetDataManager.getInstance(context).getAppDataStore().replaceAdPlaces(adPlaceConfig.adPlaces);
         }
         return ret;
     }
@@ -139,7 +139,7 @@ public class SceneManager {
                 e.printStackTrace();
             }
 
-            WidgetDataManager.getInstance(context).getHoliday().replaceAdPlaces(adPlaceConfig.adPlaces);
+            WidgetDataManager.getInstance(context).getAppDataStore().replaceAdPlaces(adPlaceConfig.adPlaces);
         }
         return ret;
 
@@ -156,7 +156,7 @@ public class SceneManager {
                 e.printStackTrace();
             }
 
-            WidgetDataManager.getInstance(context).getHoliday().replaceAdPlaces(adPlaceConfig.adPlaces);
+            WidgetDataManager.getInstance(context).getAppDataStore().replaceAdPlaces(adPlaceConfig.adPlaces);
         }
         return ret;
 

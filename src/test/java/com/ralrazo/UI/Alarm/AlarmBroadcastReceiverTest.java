@@ -60,7 +60,7 @@ public class AlarmBroadcastReceiverTest {
 				DataManagerFactory.class, WeatherController.class);
 		StandinServer.start();
 		Application app = RuntimeEnvironment.getApplication();
-		CalendarStore store = WidgetDataManager.getInstance(app).getHoliday().getDbHelper();
+		CalendarStore store = WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper();
 		CityInfo city = new CityInfo();
 		city.setName("北京");
 		city.setCode("101010100");

@@ -49,7 +49,7 @@ public class UIVoiceMgrListAtyTest {
 		CityInfo city = new CityInfo();
 		city.setName("北京");
 		city.setCode("101010100");
-		WidgetDataManager.getInstance(RuntimeEnvironment.getApplication()).getHoliday().getDbHelper()
+		WidgetDataManager.getInstance(RuntimeEnvironment.getApplication()).getAppDataStore().getDbHelper()
 				.saveCity(RuntimeEnvironment.getApplication(), city, false);
 
 		UIVoiceMgrListAty activity = Robolectric.buildActivity(UIVoiceMgrListAty.class).setup().get();

@@ -55,7 +55,7 @@ public class AirQualityDetailActivityTest {
         CityInfo city = new CityInfo();
         city.setName("北京");
         city.setCode("101010100");
-        WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, city, false);
+        WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper().saveCity(app, city, false);
         UIWeatherHomeAty tab = Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
 
         // the page's living card, once the page has its weather

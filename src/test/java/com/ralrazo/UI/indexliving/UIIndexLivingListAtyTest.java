@@ -58,7 +58,7 @@ public class UIIndexLivingListAtyTest {
         CityInfo city = new CityInfo();
         city.setName("北京");
         city.setCode("101010100");
-        CalendarStore store = WidgetDataManager.getInstance(app).getHoliday().getDbHelper();
+        CalendarStore store = WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper();
         assertEquals(1, store.saveCity(app, city, false));
         UIIndexLivingListAty.start(app, city);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -117,7 +117,7 @@ public class UIIndexLivingListAtyTest {
         CityInfo city = new CityInfo();
         city.setName("无名");
         city.setCode("101999999");
-        assertEquals(1, WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, city, false));
+        assertEquals(1, WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper().saveCity(app, city, false));
         UIIndexLivingListAty.start(app, city);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         UIIndexLivingListAty list = Robolectric.buildActivity(UIIndexLivingListAty.class, started).setup().get();

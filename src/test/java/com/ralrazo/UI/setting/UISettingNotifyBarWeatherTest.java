@@ -64,14 +64,14 @@ public class UISettingNotifyBarWeatherTest {
         StandinServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // two cities with the weather the update fetched for them
-        CityRepository repository = WidgetDataManager.getInstance(app).getSolarTerm();
+        CityRepository repository = WidgetDataManager.getInstance(app).getCityRepository();
         CityWeatherInfo weather = null;
         List<CityInfo> cities = new ArrayList<>();
         for (String[] city : new String[][]{{"北京", "101010100"}, {"上海", "101020100"}}) {
             CityInfo info = new CityInfo();
             info.setName(city[0]);
             info.setCode(city[1]);
-            WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, info, false);
+            WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper().saveCity(app, info, false);
             cities.add(info);
             CityWeatherInfo fetched = new CityWeatherInfo();
             assertTrue(CityRepository.isRequestSuccess(repository.fetchCityWeather(app, city[1], info.getId(), true, fetched, null)));
@@ -102,7 +102,7 @@ public class UISettingNotifyBarWeatherTest {
         assertEquals(UIWeatherHomeAty.class, shown.getLocalActivityManager().getCurrentActivity().getClass());
         // the city store outlives the test when the main screen's background work opens it late: it is left empty
         for (CityInfo city : cities) {
-            WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCityInfo(app, city);
+            WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper().saveCityInfo(app, city);
         }
     }
 }

@@ -41,7 +41,7 @@ public class UISettingWeatherAtyTest {
                 DataManagerFactory.class, WeatherController.class);
         StandinServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        CalendarStore store = WidgetDataManager.getInstance(app).getHoliday().getDbHelper();
+        CalendarStore store = WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper();
         CityInfo city = new CityInfo();
         city.setName("北京");
         city.setCode("101010100");
@@ -80,7 +80,7 @@ public class UISettingWeatherAtyTest {
                 DataManagerFactory.class, WeatherController.class);
         StandinServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        CalendarStore store = WidgetDataManager.getInstance(app).getHoliday().getDbHelper();
+        CalendarStore store = WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper();
         CityInfo city = new CityInfo();
         city.setName("北京");
         city.setCode("101010100");

@@ -54,7 +54,7 @@ public class UIDayWeatherChartAtyTest {
         CityInfo city = new CityInfo();
         city.setName(name);
         city.setCode(code);
-        WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, city, false);
+        WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper().saveCity(app, city, false);
         UIDayWeatherChartAty.start(app, city);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UIDayWeatherChartAty.class.getName(), started.getComponent().getClassName());

@@ -82,7 +82,7 @@ public class UIWeatherHomeAtyTest {
         CityInfo city = new CityInfo();
         city.setName(name);
         city.setCode(code);
-        assertEquals(1, WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, city, false));
+        assertEquals(1, WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper().saveCity(app, city, false));
         return Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
     }
 

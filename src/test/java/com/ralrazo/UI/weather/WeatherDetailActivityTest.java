@@ -67,7 +67,7 @@ public class WeatherDetailActivityTest {
         CityInfo city = new CityInfo();
         city.setName("北京");
         city.setCode("101010100");
-        WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, city, false);
+        WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper().saveCity(app, city, false);
         UIWeatherHomeAty tab = Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
         ViewGroup days = null;
         for (int i = 0; i < 1200 && (days == null || days.getChildCount() < 3); i++) {

@@ -74,7 +74,7 @@ public class ScenePostActivityV2Test {
         CityInfo city = new CityInfo();
         city.setName("厦门");
         city.setCode("101230201");
-        WidgetDataManager.getInstance(app).getHoliday().getDbHelper().saveCity(app, city, false);
+        WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper().saveCity(app, city, false);
         UICircleActivity circle = Robolectric.buildActivity(UICircleActivity.class).setup().get();
         View nearby = circle.findViewById(R.id.layout_item_8);
         for (int i = 0; i < 1200 && !nearby.isShown(); i++) {

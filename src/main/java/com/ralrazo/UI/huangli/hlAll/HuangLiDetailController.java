@@ -195,7 +195,7 @@ public class HuangLiDetailController implements View.OnClickListener,
 				tempInfo.setHuangliType(type);
 
 				HuangLiExplainInfo sttInfo = new HuangLiExplainInfo();
-				manager.getPanel().queryHuangLiExplain(0, tempInfo.getTitle(), sttInfo);
+				manager.getCalendarQueryService().queryHuangLiExplain(0, tempInfo.getTitle(), sttInfo);
 				tempInfo.setContextName(sttInfo.getContextName());
 				tempInfo.setContextNameId(sttInfo.getContextId());
 				tempInfo.setId(sttInfo.getAutoCode());
@@ -275,7 +275,7 @@ public class HuangLiDetailController implements View.OnClickListener,
 		@Override
 		public void run() {
 			try {
-				manager.getPanel().saveYiJi(date, info);
+				manager.getCalendarQueryService().saveYiJi(date, info);
 				// The "Week" setting defaults to false, which turns week-of-year labels on.
 				useWeekOfYear = !settings.getBoolean("Week", false);
 				info.setWeekOfYear(AlmanacProvider.formatWeekLabel(useWeekOfYear, date, context));

@@ -34,7 +34,7 @@ public class CalendarDataManager {
             if (appContext == null) {
                 appContext = context.getApplicationContext();
             }
-            instance.controller = WidgetDataManager.getInstance(appContext).getHoliday();
+            instance.controller = WidgetDataManager.getInstance(appContext).getAppDataStore();
         }
         return instance;
     }

@@ -57,7 +57,7 @@ public class FortuneCard extends AlmanacItemView {
 		@Override
 		public void onClick(View v) {
 			final long uid = LoginManager.getUserId();
-			PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getDayInfo().getPeople(uid);
+			PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getWeeklyLuckService().getPeople(uid);
 			// The detail page opens only when a profile exists and the unload prompt is not
 			// showing. Every other case goes to the personal info page.
 			if (peopleInfo != null && unloadLayout.getVisibility() != View.VISIBLE) {
@@ -142,7 +142,7 @@ public class FortuneCard extends AlmanacItemView {
 	public void openFortune() {
 
 		final long uid = LoginManager.getUserId();
-		PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getDayInfo().getPeople(uid);
+		PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getWeeklyLuckService().getPeople(uid);
 		if (peopleInfo == null) {
 			openPersonalInfo();
 		}else {
@@ -187,7 +187,7 @@ public class FortuneCard extends AlmanacItemView {
 	public void refreshView() {
 		this.onRefresh();
 		final long uid = LoginManager.getUserId();
-		PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getDayInfo().getPeople(uid);
+		PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getWeeklyLuckService().getPeople(uid);
 		// Without a profile, no request is made and only the prompt is shown.
 		if (peopleInfo == null) {
 			this.ratingBar.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class FortuneCard extends AlmanacItemView {
 
 	private void loadCache() {
 		final long uid = LoginManager.getUserId();
-		PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getDayInfo().getPeople(uid);
+		PeopleInfo peopleInfo = WidgetDataManager.getInstance(context).getWeeklyLuckService().getPeople(uid);
 		if (peopleInfo != null) {
 			FortuneRequestParams params = FortuneRequestUtil.createParams(peopleInfo);
 			RequestResult result = request.getCacheResult(params);

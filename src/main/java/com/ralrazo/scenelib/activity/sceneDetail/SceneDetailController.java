@@ -128,7 +128,7 @@ public class SceneDetailController {
                         AdPlaceInfo info = new AdPlaceInfo();
                         info.setJson(data);
                         result.add(info);
-                        WidgetDataManager.getInstance(context).getHoliday().cacheAds(result);
+                        WidgetDataManager.getInstance(context).getAppDataStore().cacheAds(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
