@@ -101,7 +101,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 	public void clearCache() {
 		Arrays.fill(labels, null);
 		// the stored days off and moved work days of the month, marked as the widgets mark them
-		WidgetDataManager.getInstance(context).getCalendarStore().loadHolidaysSparse(year, month, holidays);
+		WidgetDataManager.getInstance(context).getHolidayManager().loadHolidaysSparse(year, month, holidays);
 	}
 
 	/** Draws the cells of the page again with fresh texts (e.g. after the holidays changed). */

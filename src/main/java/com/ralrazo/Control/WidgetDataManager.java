@@ -41,14 +41,14 @@ import java.util.Vector;
  * database type 1 or 2 from openDatabase.
  */
 public class WidgetDataManager implements CalendarHost {
-	private CalendarQueryService mainStore = null;
-	private RemoteDataSource cityStore = null;
-	private AppDataStore settingStore = null;
-	private HolidayManager calendarStore;
-	private CityRepository weatherStore;
-	private WeeklyLuckService remoteStore;
+	private CalendarQueryService calendarQueryService = null;
+	private RemoteDataSource remoteDataSource = null;
+	private AppDataStore appDataStore = null;
+	private HolidayManager holidayManager;
+	private CityRepository cityRepository;
+	private WeeklyLuckService weeklyLuckService;
 	private static WidgetDataManager instance = null;
-	private CityLocationListener cacheStore = null;
+	private CityLocationListener cityLocationListener = null;
 
 	private SparseArray<DbHolder> dbHolders = new SparseArray<DbHolder>();
 	private Context context = null;
@@ -75,16 +75,16 @@ public class WidgetDataManager implements CalendarHost {
 
 	@Override
 	public synchronized WeeklyLuckService getWeeklyLuckService() {
-		if (remoteStore == null) {
-			remoteStore = new WeeklyLuckService();
+		if (weeklyLuckService == null) {
+			weeklyLuckService = new WeeklyLuckService();
 		}
 		// init runs again whenever config is still null, for example after an earlier openDatabase
 		// failure.
-		if (remoteStore.getConfig() == null) {
-			remoteStore.init(openDatabase(2), getCityStore(), context);
+		if (weeklyLuckService.getConfig() == null) {
+			weeklyLuckService.init(openDatabase(2), getRemoteDataSource(), context);
 		}
 
-		return remoteStore;
+		return weeklyLuckService;
 	}
 
 	/**
@@ -201,66 +201,66 @@ public class WidgetDataManager implements CalendarHost {
 
 	@Override
 	public synchronized CalendarQueryService getCalendarQueryService() {
-		if (mainStore == null) {
-			mainStore = new AlmanacProvider();
+		if (calendarQueryService == null) {
+			calendarQueryService = new AlmanacProvider();
 		}
 
-		if (mainStore.getConfig() == null) {
-			mainStore.setConfig(openDatabase(1));
+		if (calendarQueryService.getConfig() == null) {
+			calendarQueryService.setConfig(openDatabase(1));
 		}
 
-		return mainStore;
+		return calendarQueryService;
 	}
 	
-	public synchronized RemoteDataSource getCityStore() {
-		if (cityStore == null) {
-			cityStore = new EventStoreImpl(context);
+	public synchronized RemoteDataSource getRemoteDataSource() {
+		if (remoteDataSource == null) {
+			remoteDataSource = new EventStoreImpl(context);
 		}
 
-		if (cityStore.getConfig() == null) {
-			cityStore.init(openDatabase(2), context);
+		if (remoteDataSource.getConfig() == null) {
+			remoteDataSource.init(openDatabase(2), context);
 		}
 
-		return cityStore;
+		return remoteDataSource;
 	}
 	
 	@Override
 	public synchronized AppDataStore getAppDataStore() {
-		if (settingStore == null) {
-			settingStore = new CalendarDataManager();
+		if (appDataStore == null) {
+			appDataStore = new CalendarDataManager();
 		}
 
-		if (settingStore.getSettings() == null) {
-			settingStore.init(openDatabase(2), context);
+		if (appDataStore.getSettings() == null) {
+			appDataStore.init(openDatabase(2), context);
 		}
 
-		return settingStore;
+		return appDataStore;
 	}
 	
-	public synchronized HolidayManager getCalendarStore() {
-		if (calendarStore == null) {
-			calendarStore = new HolidayManager(context);
+	public synchronized HolidayManager getHolidayManager() {
+		if (holidayManager == null) {
+			holidayManager = new HolidayManager(context);
 		}
 
-		if (calendarStore.getDatabase() == null) {
-			calendarStore.initStore(context, openDatabase(2));
+		if (holidayManager.getDatabase() == null) {
+			holidayManager.initStore(context, openDatabase(2));
 		}
 
-		return calendarStore;
+		return holidayManager;
 	}
 	
 	@Override
 	public synchronized CityRepository getCityRepository() {
-		if (weatherStore == null) {
-			weatherStore = new CityRepository(context);
+		if (cityRepository == null) {
+			cityRepository = new CityRepository(context);
 		}
 
-		if (weatherStore.getDatabase() == null) {
+		if (cityRepository.getDatabase() == null) {
 			// The weather store needs both databases: type 2 first, then type 1.
-			weatherStore.init(openDatabase(2), openDatabase(1), context);
+			cityRepository.init(openDatabase(2), openDatabase(1), context);
 		}
 
-		return weatherStore;
+		return cityRepository;
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class UpdateDialogs {
                     String cityCode = getCityCode(context);
                     WidgetDataManager manager = WidgetDataManager.getInstance(context);
                     UpgradeInfo upgradeInfo = new UpgradeInfo();
-                    boolean enableSmartUpdate = manager.getCityStore().downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), cityCode, upgradeInfo);
+                    boolean enableSmartUpdate = manager.getRemoteDataSource().downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), cityCode, upgradeInfo);
                     if(enableSmartUpdate){
                         AssistantInfo assistantInfo = new AssistantInfo();
                         sendBaiduAssistantRequest(context, assistantInfo);
@@ -670,7 +670,7 @@ public class UpdateDialogs {
     public static boolean syncServerInfo(final Context context, UpgradeInfo info) {
         try {
     		WidgetDataManager manager = WidgetDataManager.getInstance(context);
-    		RemoteDataSource data = manager.getCityStore();
+    		RemoteDataSource data = manager.getRemoteDataSource();
     		
     		String code = getCityCode(context);
 			if (data.checkUpgrade(ComDataDef.CalendarData.GET_APPID(), code, info)) {
@@ -712,7 +712,7 @@ public class UpdateDialogs {
 	public static boolean fetchUpgradeInfo(final Context context, UpgradeInfo info) {
 		try {
 			WidgetDataManager manager = WidgetDataManager.getInstance(context);
-			RemoteDataSource data = manager.getCityStore();
+			RemoteDataSource data = manager.getRemoteDataSource();
 			String cityCode = getCityCode(context);
 			if (data.downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), cityCode, info)) {
 				return true;

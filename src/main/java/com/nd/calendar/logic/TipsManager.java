@@ -27,7 +27,7 @@ public class TipsManager {
 	}
 
 	private SqlDatabase database(Context context) {
-		return WidgetDataManager.getInstance(context).getCalendarStore().getDatabase();
+		return WidgetDataManager.getInstance(context).getHolidayManager().getDatabase();
 	}
 
 	/**

@@ -180,7 +180,7 @@ public class HuangliDataManager {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    WidgetDataManager.getInstance(HuangliDataManager.this.activity).getCalendarStore().syncHolidays();
+                    WidgetDataManager.getInstance(HuangliDataManager.this.activity).getHolidayManager().syncHolidays();
                     ArrayList<HolidayInfo> holidays = new ArrayList();
                     HuangliDataManager.this.loadHolidays(dateInfo, dateInfo2, holidays);
                     Message message = new Message();
@@ -204,7 +204,7 @@ public class HuangliDataManager {
     void loadHolidays(DateInfo dateInfo, DateInfo dateInfo2, ArrayList<HolidayInfo> holidays) {
         try {
             holidays.clear();
-            WidgetDataManager.getInstance(activity).getCalendarStore().loadHolidaysBetween(dateInfo, dateInfo2, holidays);
+            WidgetDataManager.getInstance(activity).getHolidayManager().loadHolidaysBetween(dateInfo, dateInfo2, holidays);
         } catch (Exception e) {
         }
     }

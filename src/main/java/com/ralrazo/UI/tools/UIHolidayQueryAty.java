@@ -61,7 +61,7 @@ public class UIHolidayQueryAty extends UIBaseAty implements View.OnClickListener
     /** The year's holidays: the first day off of each, in date order. */
     private static ArrayList<HolidayAdapter.HolidayItem> loadHolidays(Context context, int year) {
         ArrayList<HolidayInfo> days = new ArrayList<HolidayInfo>();
-        WidgetDataManager.getInstance(context).getCalendarStore()
+        WidgetDataManager.getInstance(context).getHolidayManager()
                 .loadHolidaysBetween(new DateInfo(year, 1, 1), new DateInfo(year, 12, 31), days);
         ArrayList<HolidayAdapter.HolidayItem> items = new ArrayList<HolidayAdapter.HolidayItem>();
         String lastName = null;
@@ -87,7 +87,7 @@ public class UIHolidayQueryAty extends UIBaseAty implements View.OnClickListener
 
     /** Fetches the holidays from the server off the main thread and shows the year again. */
     private void fetchHolidays(final int queried) {
-        final HolidayManager store = WidgetDataManager.getInstance(this).getCalendarStore();
+        final HolidayManager store = WidgetDataManager.getInstance(this).getHolidayManager();
         new Thread() {
             @Override
             public void run() {

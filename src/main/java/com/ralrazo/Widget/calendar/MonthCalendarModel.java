@@ -51,7 +51,7 @@ public class MonthCalendarModel {
 			appContext = ctx;
 			lunarCalendar = LunarCalendar.getInstance();
 		}
-		holidayProvider=WidgetDataManager.getInstance(appContext).getCalendarStore();
+		holidayProvider=WidgetDataManager.getInstance(appContext).getHolidayManager();
 		// 42 cells allow six rows. A 31-day month whose day 1 sits in cell 6 needs 6 + 31 = 37
 		// cells, which is more than five rows hold.
 		cells=new CalDateInfo[42];
@@ -64,7 +64,7 @@ public class MonthCalendarModel {
 	
 	
 	public void refreshHolidayProvider(Context ctx){
-		holidayProvider=WidgetDataManager.getInstance(ctx).getCalendarStore();
+		holidayProvider=WidgetDataManager.getInstance(ctx).getHolidayManager();
 	}
 	public DateInfo getSelectedDate(){
 		return selectedDate;

@@ -82,7 +82,7 @@ public class WeekWidgetRenderer {
 		textBuilder=new StringBuilder();
 		
 		lunarManager = LunarCalendar.getInstance();
-		dataStore = WidgetDataManager.getInstance(context).getCalendarStore();
+		dataStore = WidgetDataManager.getInstance(context).getHolidayManager();
 		preferences = ConfigHelper.getInstance(context);
 		// The festival mode is read only here; a changed setting needs a new renderer.
 		festivalMode=preferences.getInt("jieriSingle", 0);

@@ -39,7 +39,7 @@ public class UICalendarHolidayTest {
 
 	@Test
 	public void syncedHolidaysAreMarkedOnTheGrid() {
-		assertTrue(WidgetDataManager.getInstance(RuntimeEnvironment.getApplication()).getCalendarStore().syncHolidays());
+		assertTrue(WidgetDataManager.getInstance(RuntimeEnvironment.getApplication()).getHolidayManager().syncHolidays());
 
 		UICalendarAty.setPendingDate(new DateInfo(2026, 10, 1));
 		UICalendarAty aty = Robolectric.buildActivity(UICalendarAty.class).setup().get();
@@ -61,7 +61,7 @@ public class UICalendarHolidayTest {
 		CalendarGridAdapter grid = aty.gridAdapters[aty.currentPage];
 		assertNull(((TextView) ((LinearLayout) grid.getView(grid.getSelectedPosition(), null, null)).getChildAt(0)).getCompoundDrawables()[2]);
 
-		assertTrue(WidgetDataManager.getInstance(aty).getCalendarStore().syncHolidays());
+		assertTrue(WidgetDataManager.getInstance(aty).getHolidayManager().syncHolidays());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.icon_holiday, markOf(grid, grid.getSelectedPosition()));
 	}

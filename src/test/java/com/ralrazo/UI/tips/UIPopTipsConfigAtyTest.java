@@ -23,7 +23,7 @@ public class UIPopTipsConfigAtyTest {
 
     @Test
     public void groupSwitchedOffLeavesTheManager() {
-        SqlDatabase db = WidgetDataManager.getInstance(RuntimeEnvironment.getApplication()).getCalendarStore().getDatabase();
+        SqlDatabase db = WidgetDataManager.getInstance(RuntimeEnvironment.getApplication()).getHolidayManager().getDatabase();
         db.execSQLWithArgs("insert into TipsGroup (clsid, clsname, bshow) values (?, ?, 1)", new Object[] { 1, "节日" });
         db.execSQLWithArgs("insert into TipsGroup (clsid, clsname, bshow) values (?, ?, 1)", new Object[] { 2, "生活" });
         db.execSQLWithArgs("insert into TipsAd (adid, clsid, adname) values (?, ?, ?)", new Object[] { 10, 1, "春节" });

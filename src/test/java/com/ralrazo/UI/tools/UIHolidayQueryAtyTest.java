@@ -35,7 +35,7 @@ public class UIHolidayQueryAtyTest {
     public void listsTheHolidaysOfTheYear() {
         int year = CalendarInfo.getToday().year;
         CalendarStore store = DataManagerFactory.getInstance(RuntimeEnvironment.application,
-                WidgetDataManager.getInstance(RuntimeEnvironment.application).getCalendarStore().getDatabase());
+                WidgetDataManager.getInstance(RuntimeEnvironment.application).getHolidayManager().getDatabase());
         store.saveHoliday(new HolidayInfo(year + "-01-01", "元旦", 1));
         store.saveHoliday(new HolidayInfo(year + "-09-28", "国庆节", 0));
         store.saveHoliday(new HolidayInfo(year + "-10-01", "国庆节", 1));
