@@ -383,11 +383,11 @@ public class WeatherController
 					// Stored as "<code>;<lat>;<lng>", e.g. "<code>;39.9;116.4".
 					preferences.putString("location_city_info", strLocation);
 					
-					AppDataStore holiday = WidgetDataManager	.getInstance(WeatherController.this.context).getAppDataStore();
+					AppDataStore appDataStore = WidgetDataManager	.getInstance(WeatherController.this.context).getAppDataStore();
 					// Only a changed code queues a forced fetch at the front with cityChange set.
 					// That makes a successful download broadcast locationChange true.
 					boolean need_update = !ct.getCode().equals(old_code);
-					holiday.updateCity(WeatherController.this.context, city, need_update);
+					appDataStore.updateCity(WeatherController.this.context, city, need_update);
 
 					if ( need_update )
 					{ 

@@ -46,7 +46,7 @@ public class AstroWidgetData {
     private Context context;
     private DateInfo today;
     private WeeklyLuckService fortuneManager;
-    CityRepository requestManager;
+    CityRepository cityRepository;
     private long lastFailTime = 0;
 
     private int luckValue = 0;
@@ -66,7 +66,7 @@ public class AstroWidgetData {
 
         fortuneRequest = new TodayFortuneRequest();
         fortuneManager = controller.getWeeklyLuckService();
-        requestManager = controller.getCityRepository();
+        cityRepository = controller.getCityRepository();
 
         calendarUtil = LunarCalendar.getInstance();
         today = LunarCalendar.now();
@@ -76,7 +76,7 @@ public class AstroWidgetData {
 
     public CityWeatherInfo getCityWeatherInfo() {
         CityWeatherInfo info = new CityWeatherInfo(1);
-        if (!requestManager.fillWeatherInfo(context, 0, info)) {
+        if (!cityRepository.fillWeatherInfo(context, 0, info)) {
             info.setCityJson(new CityWeatherJson());
         }
         return info;
