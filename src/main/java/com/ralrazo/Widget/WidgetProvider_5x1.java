@@ -116,7 +116,7 @@ public class WidgetProvider_5x1 extends AppWidgetProvider implements WidgetUpdat
 	}
 
 	@Override
-	public WidgetSkin getRenderer() {
+	public WidgetSkin getSkin() {
 		return WidgetSkin.load(context, widgetCode);
 	}
 

@@ -70,7 +70,7 @@ public class WidgetUpdateThread extends Thread {
 
         public boolean applyBitmap(Bitmap bitmap);
 
-        public WidgetSkin getRenderer();
+        public WidgetSkin getSkin();
 
         public boolean applyImagePath(String path);
 
@@ -112,7 +112,7 @@ public class WidgetUpdateThread extends Thread {
 
             if (WeatherWidgetUpdater.useImageRendering(context)) {
                 imageRenderer.setCityWeather(cityWeather);
-                imageRenderer.setSkin(callback.getRenderer());
+                imageRenderer.setSkin(callback.getSkin());
                 imageRenderer.setUpdating(this.forceRefresh);
             }
 
@@ -131,7 +131,7 @@ public class WidgetUpdateThread extends Thread {
                 // with the reloaded skin.
                 synchronized (runLock) {
                     if (refreshRequested) {
-                        imageRenderer.setSkin(callback.getRenderer());
+                        imageRenderer.setSkin(callback.getSkin());
                         refreshRequested = false;
                     }
 
