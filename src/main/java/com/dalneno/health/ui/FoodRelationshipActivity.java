@@ -74,15 +74,12 @@ public class FoodRelationshipActivity extends AbstractActivity<FoodRelationshipC
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         loadStateView.hideLoading();
     }
 
-    /**
-     * Despite its name, this shows the loading state.
-     */
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         loadStateView.showLoading();
     }
 

@@ -864,7 +864,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Send is enabled only while there is text and a topic id.
+        // Send is enabled only while there is text and a scene id.
         if (s.length() > 0 && !TextUtils.isEmpty(sceneId)) {
             btnSend.setEnabled(true);
         } else {

@@ -16,7 +16,6 @@ class ViewCountTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		if (fragment.sceneDetail != null && fragment.sceneDetail.photos != null) {
-			// The scene parser keeps a picture's "see" count in its height field.
 			return fragment.sceneDetail.photos[0].seeNum;
 		}
 		return fragment.sceneInfo.see;

@@ -35,7 +35,7 @@ public class FoodRelationshipPresenterImpl implements FoodRelationshipContract.P
             view.showError("当前网络不可用");
             return;
         }
-        view.showLoading();
+        view.hideLoading();
         FoodMatchInfoRequest request = new FoodMatchInfoRequest();
         FoodMatchInfoRequestParams param = new FoodMatchInfoRequestParams();
         param.setId(foodId);
@@ -84,7 +84,7 @@ public class FoodRelationshipPresenterImpl implements FoodRelationshipContract.P
         }
         if (!items.isEmpty()) {
             view.showItems(items);
-            view.hideLoading();
+            view.showLoading();
         } else  {
             view.showEmpty();
         }
