@@ -56,8 +56,8 @@ public class UISettingPlugTransparency extends UIBaseAty implements SeekBar.OnSe
 	
 	private void loadAlphas()
 	{
-		// Mode 0 is Context.MODE_PRIVATE. These defaults must match the ones saveChangedAlphas
-		// reads back, or an untouched bar and its widget would disagree.
+		// These defaults must match the ones saveChangedAlphas reads back, or an untouched bar
+		// and its widget would disagree.
 		prefs = this.getSharedPreferences("widget_alpha",MODE_PRIVATE);
 		weatherAlpha = prefs.getInt("alpha_weather", 20);
 		calendarAlpha = prefs.getInt("alpha_calendar", 63);

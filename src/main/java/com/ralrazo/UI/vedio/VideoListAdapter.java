@@ -202,7 +202,6 @@ public class VideoListAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(dataItem.playUrl)) {
                 loadPlayUrl(position);
             } else {
-                // screen mode 1: list item
                 videoPlayer.setUp(dataItem.playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
             }
 
