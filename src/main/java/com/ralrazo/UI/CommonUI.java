@@ -137,7 +137,7 @@ public class CommonUI
             hasNew = info.versionCode > SysHelpFun.getVersionNumber(context);
         } else
         {
-            hasNew = info.versionCode > SystemVal.simType;
+            hasNew = info.versionCode > SystemVal.appVersionCode;
         }
 
         // 需要强制升级时由强制升级对话框处理

@@ -23,21 +23,21 @@ import java.util.UUID;
 public class SystemVal {
 
     public static String systemVersion = "";// OS版本
-    public static int simType = 1;
+    public static int appVersionCode = 1;
     public static String imei = "";
     public static String macAddress = "";
     public static String subscriberId = "";// 用户id
     public static String imsiPrefix;// 用户id 前五位
-    public static String ipAddress = "";
+    public static String cpuAbi = "";
     public static String serialNumber;//设备序列号
     public static String deviceModel = "";// 手机型号
-    public static String phoneNumber = "";
-    public static int screenDpi = 14;// 此处实际为sdk版本号
+    public static String imeiOrAndroidId = "";
+    public static int sdkVersion = 14;
     public static String networkClass = "0";// 网络类型代码
     public static String productId = "8900";// 产品号
     public static String appId = "115";// app号
     public static int[] screenSize = new int[2]; // 分辨率
-    public static String operatorName = "";
+    public static String packageName = "";
     public static String deviceSalt = "";// 设备盐
     public static String imsi = "";
     public static float density = 0; //屏幕密度
@@ -51,7 +51,7 @@ public class SystemVal {
 
     public static double latitude = 0.0;// 主页纬度
     public static double longitude = 0.0;// 主页经度
-    public static String cellLocation = "";
+    public static String userAgent = "";
     public static String appVersionName = "";
     public static String encodedAndroidId = "";
     public static String androidId = "";
@@ -67,11 +67,11 @@ public class SystemVal {
         // Overwrites most fields on every call. subscriberId, deviceSalt, extraInfo, latitude and
         // longitude are left as they were.
         systemVersion = TelephoneUtil.getOsVersion();
-        simType = TelephoneUtil.getVersionCode(context);
+        appVersionCode = TelephoneUtil.getVersionCode(context);
         imei = TelephoneUtil.getAppVersionName(context);
         // 手机的分辨率
         screenSize = TelephoneUtil.getScreenSize(context);
-        operatorName = TelephoneUtil.getPackageName(context);
+        packageName = TelephoneUtil.getPackageName(context);
         macAddress = TelephoneUtil.getImei(context);
         imsi = TelephoneUtil.getUserId(context);
         // 手机的DeviceType
@@ -80,14 +80,14 @@ public class SystemVal {
         deviceModel = CharUtil.filterChinese(deviceModel, new CharUtil.Base64Filter());
         deviceModel = deviceModel.replaceAll("\\n", "");
 
-        screenDpi = TelephoneUtil.getSdkVersion();
-        phoneNumber = TelephoneUtil.getDeviceId3(context);
+        sdkVersion = TelephoneUtil.getSdkVersion();
+        imeiOrAndroidId = TelephoneUtil.getImeiOrAndroidId(context);
 
-        ipAddress = TelephoneUtil.getCpuAbi();
+        cpuAbi = TelephoneUtil.getCpuAbi();
 
         networkClass = getNetworkClass(context);
 
-        cellLocation = TelephoneUtil.getUserAgent(context);
+        userAgent = TelephoneUtil.getUserAgent(context);
 
         appVersionName = SysHelpFun.getVersionName(context);
         encodedAndroidId = StringHelp.sha1Hex(TelephoneUtil.getAndroidId(context));

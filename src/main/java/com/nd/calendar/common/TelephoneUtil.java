@@ -111,7 +111,7 @@ public class TelephoneUtil {
 	}
 
 	/** An id of the device: the IMEI, else the Android id. */
-	public static String getDeviceId3(Context context) {
+	public static String getImeiOrAndroidId(Context context) {
 		String imei = getImei(context);
 		return imei.length() > 0 ? imei : getAndroidId(context);
 	}

@@ -136,7 +136,7 @@ public class TaskUtil {
         // the original and two hops.
         loopLimit--;
         httpClient.clearResponseInterceptors();
-        request.addHeader("User-Agent", SystemVal.cellLocation);
+        request.addHeader("User-Agent", SystemVal.userAgent);
         HttpResponse response = httpClient.execute(request);
 
         StatusLine status = response.getStatusLine();

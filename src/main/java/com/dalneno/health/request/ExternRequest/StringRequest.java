@@ -167,7 +167,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
         }
 
         headers.put("x-dalneno-protocol-ver", RequestManager.BRANCH_SERVER_PROTOCOL_VER);
-        headers.put("web-ua", SystemVal.cellLocation);
+        headers.put("web-ua", SystemVal.userAgent);
         return headers;
     }
 
