@@ -121,8 +121,8 @@ public class ProxyHttpClient extends DefaultHttpClient {
         return requestExecutor;
     }
     
-    public String getUserAgent() {
-        return requestExecutor.getRemoteAddress2();
+    public String getRemoteAddress() {
+        return requestExecutor.getRemoteAddress();
     }
     
 	private static class RemoteAddressExecutor extends HttpRequestExecutor {
@@ -143,7 +143,7 @@ public class ProxyHttpClient extends DefaultHttpClient {
             return super.execute(request, conn, context);
         }
         
-        public String getRemoteAddress2() {
+        public String getRemoteAddress() {
             return remoteAddress;
         }
         

@@ -60,7 +60,7 @@ public class TaskThreadPool{
 			throw e;// 任务被拒绝时交给调用方处理
 		}catch(Exception e){}// 吃掉其他异常
 	}
-	public boolean contains2(Runnable taskInfo){
+	public boolean contains(Runnable taskInfo){
 		boolean b = getAllTasks().contains(taskInfo);
 
 		return b;

@@ -74,7 +74,7 @@ public class DownloadManager2 implements DownloadTaskListener {
             if (DownloadConfig.autoStartEnabled) {
                 DebugLog.info(TAG, "已存在该任务:" + info2.toString());
             }
-            if (executor.contains2(old)) {
+            if (executor.contains(old)) {
                 // 已加入下载队列，正在下载
                 if (DownloadConfig.autoStartEnabled) {
                     DebugLog.info(TAG, "该任务正在下载:" + info2.toString());

@@ -695,7 +695,7 @@ public class MultiThreadDownloadEngine implements RequestWorker {
 
         public String getConnInfo() {
             if (client != null) {
-                info = client.getUserAgent();
+                info = client.getRemoteAddress();
             } else {
                 info = "";
             }
@@ -1510,7 +1510,7 @@ public class MultiThreadDownloadEngine implements RequestWorker {
                     }
                 }
             }
-            stats.setName(httpClient.getUserAgent());
+            stats.setName(httpClient.getRemoteAddress());
             stats.setResponse(response);
         } finally {
             httpClient.getConnectionManager().shutdown();

@@ -25,10 +25,10 @@ public class LogUtil {
 
     public static String currentTime() {
         Calendar c = Calendar.getInstance(Locale.CHINESE);
-        return format2(c.getTime(), "yyyy-MM-dd HH:mm:ss");
+        return format(c.getTime(), "yyyy-MM-dd HH:mm:ss");
     }
 
-    public static String format2(Date d, String f) {
+    public static String format(Date d, String f) {
         SimpleDateFormat sf = new SimpleDateFormat(f);
         return sf.format(d);
     }

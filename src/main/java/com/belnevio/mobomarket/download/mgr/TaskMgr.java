@@ -223,8 +223,8 @@ public class TaskMgr implements ITaskStateObserver {
         }
     }
 
-    public void setObserver2(ITaskStateObserver observer2) {
-        this.observer = observer2;
+    public void setObserver(ITaskStateObserver observer) {
+        this.observer = observer;
 
     }
 

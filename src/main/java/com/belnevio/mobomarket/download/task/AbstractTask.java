@@ -50,7 +50,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 
         @Override
         public void onStart() {
-            updateState2(12);
+            updateState(12);
         }
 
         @Override
@@ -212,7 +212,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
             DebugLog.debug("AppTask", "下载地址：" + originUrl);
         }
 
-        updateState2(12);
+        updateState(12);
 
         String suffixStr = TaskUtil.getUrlSuffix(originUrl);
         // Redirects are followed only when the URL's own suffix is rejected.
@@ -302,7 +302,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
         }
 
         if (needUpdate) {
-            updateState2(13);
+            updateState(13);
         }
     }
 
@@ -324,7 +324,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
         return isReport;
     }
 
-    protected void updateState2(int newState) {
+    protected void updateState(int newState) {
         if (DebugConfig.stateLogEnabled) {
             DebugLog.warn(TAG, MessageFormat.format("任务<{0}>请求更新状态：{1}", taskInfo.getName(),
                     DebugConfig.getStateName(newState)));
@@ -340,7 +340,7 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
         taskInfo.setDownState(15);
         taskInfo.setFinishTime(System.currentTimeMillis());
         persistInfo();
-        updateState2(15);
+        updateState(15);
     }
 
     /**
@@ -356,13 +356,13 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
         int errorCount = taskInfo.getErrorCount() + 1;
         taskInfo.setErrorCount(errorCount);
         persistInfo();
-        updateState2(16);
+        updateState(16);
     }
 
     protected void pauseTask() {
         // No state update is made once stopped is set.
         if (!stopped) {
-            updateState2(14);
+            updateState(14);
         }
     }
 

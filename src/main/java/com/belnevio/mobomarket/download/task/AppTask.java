@@ -156,7 +156,7 @@ public class AppTask extends AbstractTask {
 			((AppTaskInfo) taskInfo).setDownState(15);
 			((AppTaskInfo) taskInfo).setFinishTime(System.currentTimeMillis());
 			persistInfo();
-			updateState2(15);
+			updateState(15);
 		} else {
 			try {
 				((AppTaskInfo) taskInfo).getCdnInfo().fileMd5 = MD5Util.md5OfFile(file);
@@ -191,7 +191,7 @@ public class AppTask extends AbstractTask {
 
 	private void updateTaskFromPackage(PackageInfo pkgInfo, File file) {
 		String oldKey = ((AppTaskInfo) taskInfo).key();
-		setupHttpClient().remove2(taskInfo);
+		setupHttpClient().remove(taskInfo);
 		// 如果已经在队列当中，则清掉，重新加入新队列
 		TaskMgr.getInstance().getTaskMap().remove(oldKey);
 
@@ -267,7 +267,7 @@ public class AppTask extends AbstractTask {
 		}
 
 		@Override
-		public int remove2(AppTaskInfo taskInfo) {
+		public int remove(AppTaskInfo taskInfo) {
 			return DataBaseHelper.AppsSqliteHelper.deleteTask(taskInfo);
 		}
 	}

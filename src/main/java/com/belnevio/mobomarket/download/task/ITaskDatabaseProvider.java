@@ -3,7 +3,7 @@ package com.belnevio.mobomarket.download.task;
 import com.belnevio.mobomarket.download.bean.TaskInfo;
 
 public interface ITaskDatabaseProvider<T extends TaskInfo> {
-	public int remove2(T taskInfo);
+	public int remove(T taskInfo);
 
 	public int update(T taskInfo);
 
