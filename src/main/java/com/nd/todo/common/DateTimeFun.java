@@ -9,9 +9,9 @@ public class DateTimeFun {
 	/**
 	 * Builds a new formatter on every call, using the default time zone and locale.
 	 */
-	public static String format3(String formatString, Date apubDate) {
+	public static String format(String formatString, Date date) {
 		SimpleDateFormat sdf = new SimpleDateFormat(formatString);
-		return sdf.format(apubDate);
+		return sdf.format(date);
 	}
 	
 	/**
@@ -80,8 +80,8 @@ public class DateTimeFun {
 	 */
 	public static boolean isSameDay(long time1,long time2)
 	{
-		String timeStr1= DateTimeFun.format3("yyyy-MM-dd",new Date(time1));
-		String timeStr2= DateTimeFun.format3("yyyy-MM-dd",new Date(time2));
+		String timeStr1= DateTimeFun.format("yyyy-MM-dd",new Date(time1));
+		String timeStr2= DateTimeFun.format("yyyy-MM-dd",new Date(time2));
 		return timeStr1.equals(timeStr2);
 	}
 	

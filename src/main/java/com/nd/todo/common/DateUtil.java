@@ -22,7 +22,7 @@ public class DateUtil {
 	}
 
 	public static String format(String pattern, Date date) {
-		return DateTimeFun.format3(pattern, date);
+		return DateTimeFun.format(pattern, date);
 	}
 
 	/** The weekday name of the day a "yyyy-MM-dd..." string starts with. */
