@@ -72,21 +72,21 @@ public class TodoTaskPlatform {
 	 * @param context
 	 * @param userID
 	 *            用户ID
-	 * @param currentDate2
-	 * @param currentDate2_1
+	 * @param startDate
+	 * @param endDate
 	 *            当前选取的日期，结束时间在这一天的任务不查询
-	 * @param currentDate
+	 * @param almanacDate
 	 *            农历时间串
-	 * @param currentDate1
+	 * @param gregorianDate
 	 *            公历时间串
 	 */
 	public ArrayList<Task> getTasksOnDate(Context context, String userID,
-			String currentDate2, String currentDate2_1, String currentDate,
-			String currentDate1) {
-		// Arguments pass through in the same order. currentDate2_1 excludes tasks ending that day,
-		// currentDate is the lunar string and currentDate1 the Gregorian one.
-		return MainPro.getInstance(context).getTasksOnDate(userID, currentDate2, currentDate2_1,
-				currentDate, currentDate1);
+			String startDate, String endDate, String almanacDate,
+			String gregorianDate) {
+		// Arguments pass through in the same order. endDate excludes tasks ending that day,
+		// almanacDate is the lunar string and gregorianDate the Gregorian one.
+		return MainPro.getInstance(context).getTasksOnDate(userID, startDate, endDate,
+				almanacDate, gregorianDate);
 	}
 
 	/**

@@ -72,28 +72,28 @@ public class MainPro {
 	 * 
 	 * @param userID
 	 *            用户ID
-	 * @param currentDate2
-	 * @param currentDate2_1
+	 * @param startDate
+	 * @param endDate
 	 *            当前选取的日期，结束时间在这一天的任务不查询
-	 * @param currentDate
+	 * @param almanacDate
 	 *            农历时间串
-	 * @param currentDate1
+	 * @param gregorianDate
 	 *            公历时间串
 	 */
-	public ArrayList<Task> getTasksOnDate(String userID, String currentDate2,
-			String currentDate2_1, String currentDate, String currentDate1) {
+	public ArrayList<Task> getTasksOnDate(String userID, String startDate,
+			String endDate, String almanacDate, String gregorianDate) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("select * from tb_task where ");
 		appendUidCondition(sb,userID);
 		// 不查询结束时间在当天的任务
-		sb.append(" AND ( julianday(date(").append(quote(currentDate2_1)).append(")) != julianday(date(endtime)) )");
+		sb.append(" AND ( julianday(date(").append(quote(endDate)).append(")) != julianday(date(endtime)) )");
 		 
 		// The lunar and Gregorian conditions are ORed. Each also requires calendar_repeat_type 0
 		// or 1 respectively.
 		sb.append(" AND (");
-		sb.append(buildAlmanacRepeatCondition(currentDate));//农历重复
+		sb.append(buildAlmanacRepeatCondition(almanacDate));//农历重复
 		sb.append(" \tOR ");
-		sb.append(buildGregorianRepeatCondition(currentDate1));//公历重复
+		sb.append(buildGregorianRepeatCondition(gregorianDate));//公历重复
 		sb.append(" )");
 		sb.append(" and status!=").append(Const.STATUS.deleted);
 		sb.append(" order by endtime asc");
@@ -117,13 +117,13 @@ public class MainPro {
 	 *            开始日期
 	 * @param endDate
 	 *            结束日期
-	 * @param currentDate
+	 * @param almanacDate
 	 *            农历时间串
-	 * @param currentDate1
+	 * @param gregorianDate
 	 *            公历时间串
 	 */
 	public ArrayList<Task> getTasksInRange(String userID, String startDate, String endDate,
-			String currentDate, String currentDate1) {
+			String almanacDate, String gregorianDate) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("select * from tb_task where ");
 		appendUidCondition(sb,userID);
@@ -137,7 +137,7 @@ public class MainPro {
 		// passes only through the endtime test below.
 		sb.append("           ( (julianday(date(").append(quote(endDate)).append(" )) - julianday(DATETIME('NOW', 'LOCALTIME') ) >= 0 OR ");
 		sb.append("              julianday(date(").append(quote(endDate)).append(" )) - julianday(date(endtime) ) >= 0) AND ");
-		sb.append(buildAlmanacRepeatCondition(currentDate));
+		sb.append(buildAlmanacRepeatCondition(almanacDate));
 		sb.append("               ) ) ");
 		
 		// Same shape as the lunar block, using the Gregorian repeat columns.
@@ -146,7 +146,7 @@ public class MainPro {
 		sb.append("            julianday(date(").append(quote(startDate)).append(" )) - julianday(date(endtime) ) <= 0) OR ");
 		sb.append("           ( (julianday(date(").append(quote(endDate)).append(" )) - julianday(DATETIME('NOW', 'LOCALTIME') ) >= 0 OR ");
 		sb.append("              julianday(date(").append(quote(endDate)).append(" )) - julianday(date(endtime) ) >= 0) AND ");
-		sb.append(buildGregorianRepeatCondition(currentDate1));
+		sb.append(buildGregorianRepeatCondition(gregorianDate));
 		sb.append("               ) ) ");
 		sb.append("       )");
 		sb.append(" and status != ").append(Const.STATUS.deleted);
@@ -233,17 +233,17 @@ public class MainPro {
 
 	/***
 	 * 公历重复条件
-	 * @param currentDate1
+	 * @param gregorianDate
 	 */
-	private String buildGregorianRepeatCondition(String currentDate1) {
-		String strStartDate = currentDate1;
+	private String buildGregorianRepeatCondition(String gregorianDate) {
+		String strStartDate = gregorianDate;
 		// Keeps the text after the first 月. Without 月, indexOf gives -1 and the whole string is
 		// kept. Type 1 matches the full date, types 2 and 3 only this remainder.
 		strStartDate = strStartDate.substring(strStartDate.indexOf("月") + 1);
 		StringBuilder sb = new StringBuilder();
 		sb.append(" ( calendar_repeat_type = 1 AND")
 			.append(" ((gregorian_repeat_type = 1")
-			.append("  AND gregorian_repeat_date = ").append(quote(currentDate1)).append(")")
+			.append("  AND gregorian_repeat_date = ").append(quote(gregorianDate)).append(")")
 			.append("  OR (gregorian_repeat_type in (2,3)")
 			.append("  AND gregorian_repeat_date = ").append(quote(strStartDate)).append(")))");
 		return sb.toString();
@@ -251,24 +251,24 @@ public class MainPro {
 
 	/***
 	 * 农历重复条件，闰月时同时匹配去掉“闰”字的日期
-	 * @param currentDate
+	 * @param almanacDate
 	 */
-	private String buildAlmanacRepeatCondition(String currentDate) {
+	private String buildAlmanacRepeatCondition(String almanacDate) {
 		
-		String strStartDate = currentDate;
+		String strStartDate = almanacDate;
 		// The remainder after 月 never carries a leading 闰, so types 2 and 3 need no leap handling.
 		strStartDate = strStartDate.substring(strStartDate.indexOf("月") + 1);
-		boolean isRunMonth = currentDate.startsWith("闰");
+		boolean isRunMonth = almanacDate.startsWith("闰");
 		StringBuilder sb = new StringBuilder();
 		sb.append(" ( calendar_repeat_type = 0 AND");
 		sb.append(" ((almanac_repeat_type = 1");
 		sb.append("  AND almanac_repeat_date ");
 		if (!isRunMonth) {
-			sb.append("= ").append(quote(currentDate)).append(")");
+			sb.append("= ").append(quote(almanacDate)).append(")");
 		}else{
-			// In a leap month, a type 1 date also matches currentDate without its first character.
-			String strMonth=currentDate.substring(1);
-			sb.append("in (").append(quote(currentDate)).append(",").append(quote(strMonth)).append("))");
+			// In a leap month, a type 1 date also matches almanacDate without its first character.
+			String strMonth=almanacDate.substring(1);
+			sb.append("in (").append(quote(almanacDate)).append(",").append(quote(strMonth)).append("))");
 		}
 		sb.append("  OR (almanac_repeat_type in (2,3)");
 		sb.append("  AND almanac_repeat_date = ").append(quote(strStartDate)).append(")))");
