@@ -164,9 +164,9 @@ public class TaskModule {
             TodoTaskPlatform.getInstance().loadDayTaskStats(context, getUid(), begin, end, taskInfos);
 
             for (DayTaskInfo taskInfo : taskInfos) {
-                // Keys are each entry's unfinished value. A later entry with the same value
+                // Keys are each entry's day. A later entry with the same value
                 // replaces the earlier one.
-                taskHashMap.put(taskInfo.unfinished, taskInfo);
+                taskHashMap.put(taskInfo.day, taskInfo);
             }
 
             taskInfos.clear();

@@ -193,10 +193,10 @@ public class MainPro {
 					// Columns are read by position in select order: 0 dy, 1 dm, 2 dt, 3 cnt, 4
 					// timeout.
 					DayTaskInfo dayTaskInfo = new DayTaskInfo();
-					dayTaskInfo.total = cursor.getInt(0);
-					dayTaskInfo.finished = cursor.getInt(1);
-					dayTaskInfo.unfinished = cursor.getInt(2);
-					dayTaskInfo.today = cursor.getInt(3);
+					dayTaskInfo.year = cursor.getInt(0);
+					dayTaskInfo.month = cursor.getInt(1);
+					dayTaskInfo.day = cursor.getInt(2);
+					dayTaskInfo.count = cursor.getInt(3);
 					dayTaskInfo.overdue = cursor.getInt(4);
 					taskStats.add(dayTaskInfo);
 				}

@@ -1,16 +1,16 @@
 package com.nd.todo.task.entity;
 
 /**
- * Plain int counters starting at 0; nothing ties total to the others.
+ * One day's count of tasks due and how many of them are overdue.
  */
 public class DayTaskInfo {
-        public int finished;      //完成
+        public int month;         //月
 
-        public int unfinished;    //未完成
+        public int day;           //日
 
-        public int total;         //总数
+        public int year;          //年
 
         public int overdue;       //逾期
 
-        public int today;         //今日
+        public int count;         //总数
 }
