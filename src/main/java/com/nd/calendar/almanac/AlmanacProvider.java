@@ -461,7 +461,7 @@ public class AlmanacProvider implements CalendarQueryService {
         this.queryYiJiRangeFiltered(start, end, "举办婚礼", true, vYiJi, vDates);
 
         for (int i = 0; i < vYiJi.size(); ++i) {
-            String chong = ((YjcInfo)vYiJi.get(i)).getStrChong();
+            String chong = vYiJi.get(i).getStrChong();
             if (chong.indexOf(excludeYi, 0) == -1 && chong.indexOf(excludeJi, 0) == -1) {
                 results.add(vYiJi.get(i));
                 dates.add(vDates.get(i));
@@ -589,7 +589,7 @@ public class AlmanacProvider implements CalendarQueryService {
                 }
                 break;
             case 9:
-                decoded = (String[])parts.clone();
+                decoded = parts.clone();
 
                 for (int i = 0; i < parts.length; ++i) {
                     if (parts[i] != null && parts[i].length() > 1) {
@@ -672,7 +672,7 @@ public class AlmanacProvider implements CalendarQueryService {
         int count = this.cityDatabase.saveCities(cities, codes);
 
         for (int i = 0; i < cities.size(); ++i) {
-            CityStruct city = (CityStruct)cities.get(i);
+            CityStruct city = cities.get(i);
             // Names of eight or more characters go to longCities. The return value is the store's
             // count, not a list size.
             if (city.getName().length() >= 8) {

@@ -429,7 +429,7 @@ public class CoustoModule implements ICoustoModule {
 		
 		for (int i = 0; i < arrAllInfo.size();++i)
 		{
-			String xstr = ((YjcInfo)arrAllInfo.get(i)).getStrChong();
+			String xstr = arrAllInfo.get(i).getStrChong();
 			if (-1 == xstr.indexOf(xStrForFilter, 0)
 				&& -1 == xstr.indexOf(xStrTimeFormat, 0))
 			{

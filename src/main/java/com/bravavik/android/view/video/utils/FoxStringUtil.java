@@ -89,8 +89,8 @@ public class FoxStringUtil {
         TreeMap<String, String> treeMap = new TreeMap<>(map);
         StringBuilder baseString = new StringBuilder();
         for (Map.Entry<String, String> entry : treeMap.entrySet()) {
-            String value = (String) entry.getValue();
-            String key = (String) entry.getKey();
+            String value = entry.getValue();
+            String key = entry.getKey();
             if (isFirst) {
                 isFirst = false;
                 baseString.append(key + "=" + value);
