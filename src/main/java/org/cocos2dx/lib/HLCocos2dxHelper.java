@@ -140,7 +140,7 @@ public class HLCocos2dxHelper {
 							BitmapDrawable oBmp = new BitmapDrawable(tmpbg);
 							// setBackground exists only from API 16; older versions need
 							// setBackgroundDrawable.
-							if(Build.VERSION.SDK_INT >= 16){
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 								v_loading.setBackground(oBmp);
 							}else{
 								v_loading.setBackgroundDrawable(oBmp);
@@ -250,7 +250,7 @@ public class HLCocos2dxHelper {
 		boolean isAndroid = abi.equals("armeabi");
 		// CPU_ABI2 was added in API 8, so it is read by reflection, and any failure counts as not
 		// ARM.
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 
 			try {
 				Field field = android.os.Build.class.getDeclaredField("CPU_ABI2");

@@ -261,7 +261,7 @@ public class AdWebViewClient extends BridgeWebViewClient {
                 return true;
             }
             if (url.startsWith("http") || url.startsWith("https")) {
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     if (view != null) {
                         //低版本的兼容
                         view.loadUrl(url);

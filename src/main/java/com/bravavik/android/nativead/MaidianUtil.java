@@ -74,7 +74,7 @@ public class MaidianUtil {
             mJSONObject.put("type", "" + (mAd.getAdWrap() == null ? "pop" : "insert"));
 
             String url;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 url = "https://events.adsdk.example/native/sdk/event/log";
             } else {
                 url = "http://events.adsdk.example/native/sdk/event/log";

@@ -420,7 +420,7 @@ public class PopLayerDownloadManage {
                     Intent intent = new Intent();
 
                     intent.setAction(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
                         intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

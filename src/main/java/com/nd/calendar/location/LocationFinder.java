@@ -211,7 +211,7 @@ public class LocationFinder {
             // On API 23 and up, the coarse location permission is requested when not yet granted.
             // The request does not block: locateWithBaidu below runs right away, and the granted
             // listener also calls it.
-            if (Build.VERSION.SDK_INT >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && !com.yanzhenjie.permission.b_2.a(this.context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 com.yanzhenjie.permission.b_2.a(this.context).a().a(Manifest.permission.ACCESS_COARSE_LOCATION)
                         .a(new com.yanzhenjie.permission.a_2<List<String>>() {

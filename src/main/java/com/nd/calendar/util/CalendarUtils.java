@@ -486,13 +486,13 @@ public class CalendarUtils {
 				appDetailsIntent = new Intent();
 				// From API 9 the details screen has a public action. Older releases target
 				// InstalledAppDetails directly, with an extra key that differs on API 8.
-				if (sdkVersion >= 9) {
+				if (sdkVersion >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 					appDetailsIntent
 							.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					appDetailsIntent.setData(android.net.Uri.fromParts(
 							"package", packageName, null));
 				} else {
-					String appPkgName = (sdkVersion == 8 ? "pkg"
+					String appPkgName = (sdkVersion == android.os.Build.VERSION_CODES.FROYO ? "pkg"
 							: "com.android.settings.ApplicationPkgName");
 					appDetailsIntent.setAction(Intent.ACTION_VIEW);
 					appDetailsIntent

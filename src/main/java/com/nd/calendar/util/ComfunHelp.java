@@ -114,7 +114,7 @@ public class ComfunHelp extends CalendarUtils {
 	}
 
 	public static boolean isApiAtLeast29() {
-		return Build.VERSION.SDK_INT >= 29;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 	}
 
 	/** A name that can be used as a file name: characters that a file system refuses become '_'. */

@@ -26,7 +26,7 @@ public class HuaweiPushUtil {
 	 * 
 	 * */
 	public static void connectPush(Application app, final IPushStatuCallback callback) {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			if (null != callback) {
 				callback.onResult(false);
 			}
