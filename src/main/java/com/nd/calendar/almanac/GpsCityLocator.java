@@ -50,14 +50,14 @@ public class GpsCityLocator implements CityLocationListener {
 
     @Override
     public boolean isGpsEnabled() {
-        SharedPreferences prefs = context.getSharedPreferences("Gps", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Gps", Context.MODE_PRIVATE);
         // Defaults to enabled when never set.
         return prefs.getBoolean("gps", true);
     }
 
     @Override
     public void setGpsEnabled(boolean enabled) {
-        SharedPreferences prefs = context.getSharedPreferences("Gps", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Gps", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("gps", enabled).commit();
     }
 }

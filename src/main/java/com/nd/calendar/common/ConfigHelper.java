@@ -235,7 +235,6 @@ public class ConfigHelper {
 	 * @return SharedPreferences对象
 	 */
     public static SharedPreferences getPreferences(Context context) {
-    	// Mode 0 is Context.MODE_PRIVATE.
-    	return context.getSharedPreferences(prefsName, 0);
+    	return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 }

@@ -3,6 +3,7 @@ package com.nd.calendar.provider;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -105,7 +106,7 @@ public class CalendarProvider extends ContentProvider {
 
 	private synchronized SQLiteDatabase db() {
 		if (database == null || !database.isOpen()) {
-			database = getContext().openOrCreateDatabase("User.db", 0, null);
+			database = getContext().openOrCreateDatabase("User.db", Context.MODE_PRIVATE, null);
 			createWeatherTable(database);
 		}
 		return database;

@@ -10,7 +10,7 @@ public class CommonUtils {
     public static String getUserAgent(Context context) {
         String agent = "";
         try {
-            SharedPreferences sharePrefer = context.getSharedPreferences("DeviceParams", 0);
+            SharedPreferences sharePrefer = context.getSharedPreferences("DeviceParams", Context.MODE_PRIVATE);
             agent = sharePrefer.getString("web-useragent", "");
         } catch (Exception e) {
             e.printStackTrace();

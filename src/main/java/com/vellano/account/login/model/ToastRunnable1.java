@@ -6,13 +6,13 @@ import android.widget.Toast;
 import com.dalneno.sdk.okhttp.HttpConnectionResponse;
 
 /**
- * Duration 1 is Toast.LENGTH_LONG. Set both fields before posting.
+ * Set both fields before posting.
  */
 final class ToastRunnable1 implements Runnable {
     Context context;
     HttpConnectionResponse response;
     @Override
     public void run() {
-        Toast.makeText(context, response.getMessage(), 1).show();
+        Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();
     }
 }
