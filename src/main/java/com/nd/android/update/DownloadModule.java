@@ -289,7 +289,7 @@ public class DownloadModule {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			int fileSize = conn.getContentLength();
-			if (conn.getResponseCode() == 404) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = conn.getInputStream();

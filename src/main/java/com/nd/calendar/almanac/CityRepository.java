@@ -21,6 +21,7 @@ import com.ralrazo.UI.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -319,7 +320,7 @@ public class CityRepository {
 	}
 
 	public static boolean isRequestSuccess(int status) {
-		return status == 200;
+		return status == HttpURLConnection.HTTP_OK;
 	}
 
 	private static SimpleDateFormat timeFormat() {

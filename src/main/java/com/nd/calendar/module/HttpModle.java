@@ -13,6 +13,7 @@ import com.nd.calendar.dbrepoist.UserInfo;
 import com.nd.calendar.util.ComfunHelp;
 import com.nd.calendar.util.StringHelp;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -371,10 +372,10 @@ public class HttpModle implements IHttpModle{
 			
 			StringBuffer sb = new StringBuffer();
 			i = appFunClient.getPluginSkinList(jsonObject, sb);
-			if(i == 200){
+			if(i == HttpURLConnection.HTTP_OK){
 				commData.SetJsonString(sb.toString());
 				i = 1;
-			}else if(i == 204){
+			}else if(i == HttpURLConnection.HTTP_NO_CONTENT){
 				i = -4;
 			}else{
 				i = 0;
@@ -406,10 +407,10 @@ public class HttpModle implements IHttpModle{
 			
 			StringBuffer sb = new StringBuffer();
 			i = appFunClient.getPluginInfo(jsonObject, sb);
-			if(i == 200){
+			if(i == HttpURLConnection.HTTP_OK){
 				commData.SetJsonString(sb.toString());
 				i = 1;
-			}else if(i == 204){
+			}else if(i == HttpURLConnection.HTTP_NO_CONTENT){
 				i = -4;
 			}else{
 				i = 0;

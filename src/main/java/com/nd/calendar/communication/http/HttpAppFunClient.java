@@ -129,7 +129,7 @@ public class HttpAppFunClient {
             array.put(tip);
         }
         put(body, "tips", array);
-        return post(url, body, result) == 200;
+        return post(url, body, result) == HttpURLConnection.HTTP_OK;
     }
 
     /** The push switches of the push user (warning, weather, family: "1" on, "0" off). */
@@ -171,7 +171,7 @@ public class HttpAppFunClient {
         if (token != null) {
             put(b, "token", token);
         }
-        return post(actUrl(act), b, result) == 200;
+        return post(actUrl(act), b, result) == HttpURLConnection.HTTP_OK;
     }
 
     private static String actUrl(String act) {
@@ -195,7 +195,7 @@ public class HttpAppFunClient {
             os.write(body.toString().getBytes("UTF-8"));
             os.close();
             int code = conn.getResponseCode();
-            if (code == 200 && result != null) {
+            if (code == HttpURLConnection.HTTP_OK && result != null) {
                 result.append(new String(HttpToolKit.readAll(conn.getInputStream()), "UTF-8"));
             }
             return code;
