@@ -46,6 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -686,7 +687,7 @@ public class MultiThreadDownloadEngine implements RequestWorker {
         }
 
         private boolean isPartialStatus(int statusCode) {
-            return statusCode == 206;
+            return statusCode == HttpStatus.SC_PARTIAL_CONTENT;
         }
 
         public boolean isFailed() {
@@ -1481,7 +1482,7 @@ public class MultiThreadDownloadEngine implements RequestWorker {
 
                 StatusLine statusLine = response.getStatusLine();
                 int statusCode = statusLine.getStatusCode();
-                if (206 == statusCode) {
+                if (HttpStatus.SC_PARTIAL_CONTENT == statusCode) {
                     length = TaskUtil.getTotalLength(response);
                 } else {
                     if (DEBUG) {
@@ -1498,7 +1499,7 @@ public class MultiThreadDownloadEngine implements RequestWorker {
 
                 StatusLine statusLine = response.getStatusLine();
                 int statusCode = statusLine.getStatusCode();
-                if (200 == statusCode) {
+                if (HttpStatus.SC_OK == statusCode) {
                     Header header = response.getFirstHeader("Content-Length");
                     if (header != null) {
                         // Parsed as a long, so a Content-Length above 2147483647 is read in full.
