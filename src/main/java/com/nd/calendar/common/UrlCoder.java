@@ -19,11 +19,6 @@ public class UrlCoder {
 		}
 	}
 
-	/** Same as encode; the name one caller uses. */
-	public static String a(String value) {
-		return encode(value);
-	}
-
 	public static String decode(String value) {
 		if (value == null) {
 			return "";

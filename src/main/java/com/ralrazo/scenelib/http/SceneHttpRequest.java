@@ -166,7 +166,7 @@ public class SceneHttpRequest extends HttpRequest {
 		try {
 		out = new DataOutputStream(con.getOutputStream());
 		out.writeBytes("imgBase1=");
-		out.writeBytes(UrlCoder.a("data:image/jpeg;base64,"));
+		out.writeBytes(UrlCoder.encode("data:image/jpeg;base64,"));
 		in = new FileInputStream(imgPath);
 		// 3000 is a multiple of 3, so each full chunk encodes without padding
 		int lastLen = 3000;
@@ -183,7 +183,7 @@ public class SceneHttpRequest extends HttpRequest {
 			}else{
 				base64Str = Base64.a(tmp);
 			}
-			out.writeBytes(UrlCoder.a(new String(base64Str, 0, base64Str.length)));
+			out.writeBytes(UrlCoder.encode(new String(base64Str, 0, base64Str.length)));
 			out.flush();
 		}
 		in.close();

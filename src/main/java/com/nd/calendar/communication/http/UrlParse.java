@@ -29,11 +29,6 @@ public class UrlParse extends UrlParams {
 		return this;
 	}
 
-	/** Same as addParam. */
-	public UrlParse a(String name, String value) {
-		return addParam(name, value);
-	}
-
 	/** Decoded value of a parameter, or null. */
 	public String getString(String name) {
 		return getValue(name);
@@ -44,11 +39,6 @@ public class UrlParse extends UrlParams {
 	}
 
 	public boolean hasKey(String name) {
-		return hasParam(name);
-	}
-
-	/** Same as hasParam. */
-	public boolean e(String name) {
 		return hasParam(name);
 	}
 
