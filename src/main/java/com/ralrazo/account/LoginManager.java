@@ -281,7 +281,7 @@ public class LoginManager {
      * Otherwise the login fails with sessionState 0.
      */
     public static void login(final Context context, final boolean ckeckBindMobile, LoginCallback loginCallback){
-        if (!com.yanzhenjie.permission.b_2.a(context, "android.permission.READ_PHONE_STATE")) {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(context, "android.permission.READ_PHONE_STATE")) {
             PermissionManager.getInstance().showPhoneStatePrompt(context);
         } else {
             final LoginFlowHandler handler = new LoginFlowHandler(loginCallback);

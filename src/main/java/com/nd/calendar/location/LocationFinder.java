@@ -13,8 +13,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.nd.calendar.location.SystemLocator.LocationInfo;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -212,35 +214,35 @@ public class LocationFinder {
             // The request does not block: locateWithBaidu below runs right away, and the granted
             // listener also calls it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    && !com.yanzhenjie.permission.b_2.a(this.context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                com.yanzhenjie.permission.b_2.a(this.context).a().a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                        .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+                    && !AndPermission.hasPermissions(this.context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                AndPermission.with(this.context).runtime().permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                        .onGranted(new Action<List<String>>() {
                             @Override
-                            public void a(List<String> permissions) {
+                            public void onAction(List<String> permissions) {
                                 locateWithBaidu(context, callback);
                             }
                         })
-                        .a(new d_2<List<String>>() {
+                        .rationale(new Rationale<List<String>>() {
                             @Override
-                            public void a(Context context, List<String> data, final e_2 executor) {
+                            public void showRationale(Context context, List<String> data, final RequestExecutor executor) {
                                 new AlertDialog.Builder(context)
                                         .setTitle("权限提醒")
                                         .setMessage("黄历天气需要定位权限，以便获取当地的天气信息")
                                         .setPositiveButton("好的", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                executor.b();
+                                                executor.execute();
                                             }
                                         })
                                         .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                executor.c();
+                                                executor.cancel();
                                             }
                                         })
                                         .show();
                             }
-                        }).k_();
+                        }).start();
             }
 
             ret = locateWithBaidu(context, callback);

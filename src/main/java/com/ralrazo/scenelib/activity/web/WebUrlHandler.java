@@ -25,7 +25,7 @@ import com.belnevio.mobomarket.download.common.Md5Util;
 import com.nd.calendar.communication.http.UrlParse;
 import com.nd.calendar.config.ConfigHelper;
 import com.nd.calendar.util.StorageUtil;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 
@@ -265,7 +265,7 @@ public class WebUrlHandler implements WebClientListener {
 
     public static boolean downloadApk(String url, Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!b_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!AndPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 PermissionManager.getInstance().showStoragePrompt(context);
 
                 return false;
