@@ -21,10 +21,10 @@ public abstract class BaseDBHelper implements IDataBaseRef
     protected String dbName = null;
 
     @Override
-    public int insert(String s, ContentValues contentvalues)
+    public int insert(String table, ContentValues values)
     {
         // SQLiteDatabase.insert returns -1 on failure rather than throwing.
-        long l = database.insert(s, null, contentvalues);
+        long l = database.insert(table, null, values);
         int i = 0;
         if (l == -1L)
             i = ToR.string.db_operation_error;
@@ -32,12 +32,12 @@ public abstract class BaseDBHelper implements IDataBaseRef
     }
 
     @Override
-    public int update(String s, ContentValues contentvalues, String s1, String as[])
+    public int update(String table, ContentValues values, String whereClause, String whereArgs[])
     {
         int i = 0; //0==succ  !=0 fail;
         try{
         	// The affected-row count is ignored, so updating zero rows still returns 0.
-        	database.update(s, contentvalues, s1, as);
+        	database.update(table, values, whereClause, whereArgs);
          } catch(Exception e) {
         	Log.v(tag, e.getMessage());
         	e.printStackTrace();
@@ -64,15 +64,15 @@ public abstract class BaseDBHelper implements IDataBaseRef
     }
 
     @Override
-    public int execSql(String s)
+    public int execSql(String sql)
     {
     	int ret = 0;
     	// Only SQLException is caught; other exceptions reach the caller.
     	try {
-    		database.execSQL(s);
+    		database.execSQL(sql);
     	} catch (SQLException e) {
             e.printStackTrace();
-    		Log.v(tag, s, e);
+    		Log.v(tag, sql, e);
             ret = ToR.string.db_operation_error;
         }
     	return ret;
@@ -93,7 +93,7 @@ public abstract class BaseDBHelper implements IDataBaseRef
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
     }
 
@@ -104,7 +104,7 @@ public abstract class BaseDBHelper implements IDataBaseRef
         return openDb(context.getApplicationContext(),dbName);
     }
 
-    protected abstract int openDb(Context context, String s);
+    protected abstract int openDb(Context context, String dbName);
 
     @Override
     public Cursor query(String sql){

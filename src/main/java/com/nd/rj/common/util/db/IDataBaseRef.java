@@ -11,14 +11,14 @@ import android.database.sqlite.SQLiteDatabase;
 public interface IDataBaseRef
 {
 
-	public abstract void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j);
+	public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 	public abstract void onOpen(SQLiteDatabase database);
 	/**
-	 * s names the database; CfgDBHelper ignores it and always opens Config.cfg.
+	 * dbName names the database; CfgDBHelper ignores it and always opens Config.cfg.
 	 */
-	public abstract int openDatabase(Context context, String s);
-	public abstract int insert(String s, ContentValues contentvalues);
-	public abstract int update(String s, ContentValues contentvalues, String s1, String as[]);
+	public abstract int openDatabase(Context context, String dbName);
+	public abstract int insert(String table, ContentValues values);
+	public abstract int update(String table, ContentValues values, String whereClause, String whereArgs[]);
 	public abstract int execSql(String sql);
 	public abstract int execSqlWithArgs(String sql, Object bindArgs[]);
 	public abstract Cursor query(String sql);
