@@ -27,9 +27,9 @@ public interface IHttpModle {
 	
 	public boolean uploadPepList(String key, ICommData commData);
 	
-	public boolean downloadPepList(String key, ICommData commData, int i);
+	public boolean downloadPepList(String key, ICommData commData, int iLastVersion);
 	
-	public boolean checkUpgrade(int i, String s, UpgradeInfo upgradeInfo);
+	public boolean checkUpgrade(int oldVersionCode, String metaValue, UpgradeInfo upgradeInfo);
 	
 	/**
 	 * FortuneModule parses this string; null or empty counts as failure.

@@ -11,10 +11,10 @@ public class SqliteHelper extends SQLiteOpenHelper
 {
 	private IDataBaseRef dbRef;
 	
-    public SqliteHelper(Context context, String s, SQLiteDatabase.CursorFactory cursorfactory, int i, 
+    public SqliteHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorfactory, int version, 
     		IDataBaseRef dbrefer)
     {
-    	super(context.getApplicationContext(), s, cursorfactory, i);
+    	super(context.getApplicationContext(), name, cursorfactory, version);
     	dbRef = dbrefer;
     }
 
@@ -28,9 +28,9 @@ public class SqliteHelper extends SQLiteOpenHelper
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
+    public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
     {
-    	dbRef.onUpgrade(sqlitedatabase, i, j);
+    	dbRef.onUpgrade(sqlitedatabase, oldVersion, newVersion);
     }
     
     @Override
