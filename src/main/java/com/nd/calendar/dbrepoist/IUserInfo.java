@@ -8,25 +8,25 @@ import com.ralrazo.CommData.HolidayInfo;
 import java.util.ArrayList;
 
 /**
- * User-data repository contract: database setup, alarms through getAlarmInfo, key lookups, holiday
- * and city-weather storage, and removal by type.
+ * User-data repository contract: database setup, alarms through getAlarmInfo, a city's update
+ * times, holiday and city-weather storage, and removal of a year's holidays.
  */
 public interface IUserInfo {
 	public void initDatabase(Context context, IDatabaseRef databaseRef);
 	public IDatabaseRef getDatabaseRef();
 	public IUser_AlarmInfo getAlarmInfo();
 	
-	public int getIntValue(int iKey);
+	public int getHolidayCount(int year);
 
 	
-	public String getStringByKey(Context context, String sKey, int iString);
+	public String getCityTime(Context context, String cityId, int type);
 	
 	
 	public boolean saveHoliday(HolidayInfo item);//保存假日信息
-	public boolean saveHolidays(String sSql, String sYear, ArrayList<HolidayInfo> holidayList);
-	public boolean updateHolidays(String sSql, String sYear, ArrayList<HolidayInfo> holidayList);
+	public boolean loadHolidays(String beginTime, String endTime, ArrayList<HolidayInfo> holidayList);
+	public boolean queryHolidays(String beginTime, String endTime, ArrayList<HolidayInfo> holidayList);
 
-	public boolean saveCityWeather(Context context, ArrayList<CityWeatherJson> jlist);
+	public boolean loadCityWeathers(Context context, ArrayList<CityWeatherJson> jlist);
 	
-	public boolean removeByType(int iType);
+	public boolean removeHolidays(int year);
 }

@@ -379,7 +379,7 @@ public class UserInfo implements IUserInfo
 	 * appended, not replacing existing entries.
 	 */
 	@Override
-	public boolean saveCityWeather(Context context,
+	public boolean loadCityWeathers(Context context,
 			ArrayList<CityWeatherJson> listCityWDJSON) 
 	{
 		Uri uri = CalendarDatas.CityDataColumns.contentUri;
@@ -473,9 +473,8 @@ public class UserInfo implements IUserInfo
 	    return success;
     }
 	
-	//getCityTime
 	@Override
-	public String getStringByKey(Context context,
+	public String getCityTime(Context context,
 			String cityId, int type) 
 	{
 	       String key = null;
@@ -548,7 +547,7 @@ public class UserInfo implements IUserInfo
 	}
 
 	@Override
-	public boolean saveHolidays(String beginTime, String endTime,
+	public boolean loadHolidays(String beginTime, String endTime,
 			ArrayList<HolidayInfo> reHolidayList) 
 	{
 		boolean bSuc = false;
@@ -599,7 +598,7 @@ public class UserInfo implements IUserInfo
 	 * database, returns 0.
 	 */
 	@Override
-	public int getIntValue(int year) {		
+	public int getHolidayCount(int year) {		
 		try {
 			String str1 = "";
 			String str2 = "";
@@ -626,7 +625,7 @@ public class UserInfo implements IUserInfo
 	 * Deletes every holiday row in that year, both ends included.
 	 */
 	@Override
-	public boolean removeByType(int year) {
+	public boolean removeHolidays(int year) {
 		boolean bSuc = false;
 		if(database != null)
 		{
@@ -644,13 +643,13 @@ public class UserInfo implements IUserInfo
 	}
 
 	@Override
-	public boolean updateHolidays(String beginTime, String endTime,
+	public boolean queryHolidays(String beginTime, String endTime,
 			ArrayList<HolidayInfo> reHolidayList) {
 		boolean bSuc = false;
 		if(database != null)
 		{
 			reHolidayList.clear();
-			// Same read as saveHolidays: the list is cleared, then filled with the rows in the
+			// Same read as loadHolidays: the list is cleared, then filled with the rows in the
 			// inclusive range.
 			Cursor cursor = database.query("select dDate,sHoliday,iRest from HolidayInfo where dDate between ? and ? ",
 					new String[]{beginTime,endTime} );

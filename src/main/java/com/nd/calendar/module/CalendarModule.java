@@ -76,7 +76,7 @@ public class CalendarModule
 			szFrom = year + "-01-01";
 			szTo = year + "-12-31";
 		}
-		userInfo.saveHolidays(szFrom, szTo, aHolidayInfo);
+		userInfo.loadHolidays(szFrom, szTo, aHolidayInfo);
 		for(HolidayInfo info : aHolidayInfo)
 		{
 			// Entries sharing a day replace earlier ones.
@@ -90,7 +90,7 @@ public class CalendarModule
 	{
 		aHoliday.clear();
 		
-		userInfo.saveHolidays(szStartDate, szEndDate, aHoliday);
+		userInfo.loadHolidays(szStartDate, szEndDate, aHoliday);
 		return aHoliday.size() > 0;
 	}
 	
@@ -105,7 +105,7 @@ public class CalendarModule
 		String szFrom = fromyear + "-" + String.format("%02d", frommonth) + "-01";
 		String szTo = toyear + "-" + String.format("%02d", tomonth) + "-31";
 		
-		userInfo.updateHolidays(szFrom, szTo, aHolidayInfo);
+		userInfo.queryHolidays(szFrom, szTo, aHolidayInfo);
 		
 		for(HolidayInfo info : aHolidayInfo)
 		{
@@ -132,7 +132,7 @@ public class CalendarModule
 				// Stored entries for the year are removed only when the response has at least one
 				// entry, so an empty response keeps the old data.
 				if (count > 0){
-					userInfo.removeByType(year);
+					userInfo.removeHolidays(year);
 				}
 				for (int i=0; i<count; i++)
 				{
@@ -158,7 +158,7 @@ public class CalendarModule
 		boolean bRet = false;
 		if(arInfo != null && arInfo.size() > 0){
 			// A null or empty list leaves the stored year untouched.
-			userInfo.removeByType(year);
+			userInfo.removeHolidays(year);
 			for(HolidayInfo info : arInfo){
 				userInfo.saveHoliday(info);
 			}
@@ -179,17 +179,17 @@ public class CalendarModule
 					// Date.getYear counts from 1900, so a stored value of 124 gives 2024.
 					int nCurrYear = new Date(System.currentTimeMillis()).getYear() + 1900;
 					boolean bPre = false;
-					// The previous year is fetched again only while its stored value is 2 or less;
+					// The previous year is fetched again only while it holds 2 holidays or fewer;
 					// the current and next years are always fetched.
-					if(userInfo.getIntValue(nCurrYear-1) <=2 )
+					if(userInfo.getHolidayCount(nCurrYear-1) <=2 )
 					{
 						bPre = loadHolidayYear(nCurrYear-1);
 					}
 					boolean bCurr = loadHolidayYear(nCurrYear);
 					boolean bNext = loadHolidayYear(nCurrYear+1);
-					// The client version is recorded only once the current year has a value above
-					// 0, so until then each call fetches again.
-					if(userInfo.getIntValue(nCurrYear) > 0){
+					// The client version is recorded only once the current year holds a holiday,
+					// so until then each call fetches again.
+					if(userInfo.getHolidayCount(nCurrYear) > 0){
 						config.putInt("clientHolidayMaxVer", serverVer);
 						config.commit();
 					}

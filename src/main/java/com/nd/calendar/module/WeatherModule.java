@@ -227,7 +227,7 @@ public class WeatherModule {
 		ArrayList<CityWeatherJson> cityWeatherJsonList = new ArrayList<CityWeatherJson>();
 		List<CityWeatherInfo> cityWeatherInfoList2 = new ArrayList<CityWeatherInfo>();
 		
-		retval = userInfo.saveCityWeather(context, cityWeatherJsonList);
+		retval = userInfo.loadCityWeathers(context, cityWeatherJsonList);
 		if (retval) {
 			CityWeatherInfo cityWeatherInfo = null;
 			CityWeatherJson cityWeatherJson = null;
@@ -262,7 +262,7 @@ public class WeatherModule {
 	public boolean hasWeatherChanged(Context context, int cityOrderId, String lastTemperature,int lastCode) {
 		
 		boolean hasChanged = false;
-		String temperature = userInfo.getStringByKey(context, Integer.toString(cityOrderId),lastCode);
+		String temperature = userInfo.getCityTime(context, Integer.toString(cityOrderId),lastCode);
 		if(!TextUtils.isEmpty(temperature)) // 天气数据没有获取到时默认已经更新
 		{
 			if(TextUtils.isEmpty(lastTemperature))

@@ -29,16 +29,16 @@ public class UserInfoTest {
 
 		assertTrue(user.saveHoliday(new HolidayInfo("2026-05-01", "劳动节", 1)));
 		ArrayList<HolidayInfo> list = new ArrayList<HolidayInfo>();
-		assertTrue(user.saveHolidays("2026-05-01", "2026-05-05", list));
+		assertTrue(user.loadHolidays("2026-05-01", "2026-05-05", list));
 		assertEquals("劳动节", list.get(0).getHoliday());
-		assertEquals(1, user.getIntValue(2026));
+		assertEquals(1, user.getHolidayCount(2026));
 
 		assertTrue(user.saveHoliday(new HolidayInfo("2026-05-01", "劳动节", 0)));
-		user.updateHolidays("2026-05-01", "2026-05-05", list);
+		user.queryHolidays("2026-05-01", "2026-05-05", list);
 		assertEquals(0, list.get(0).getRest());
 
-		assertTrue(user.removeByType(2026));
-		assertEquals(0, user.getIntValue(2026));
+		assertTrue(user.removeHolidays(2026));
+		assertEquals(0, user.getHolidayCount(2026));
 	}
 
 	@Test
