@@ -120,8 +120,7 @@ public class UIWeatherSetAty extends UIBaseAty implements AdapterView.OnItemClic
 			return;
 		}
 		WidgetDataManager store = WidgetDataManager.getInstance(getApplicationContext());
-		// the store's saveCityInfo deletes the city's row
-		store.getAppDataStore().getDbHelper().saveCityInfo(this, cityItems.get(position).getCityInfo());
+		store.getAppDataStore().getDbHelper().deleteCity(this, cityItems.get(position).getCityInfo());
 		store.setCityListChanged(true);
 		loadCities(true);
 	}

@@ -51,9 +51,9 @@ public class UpdateWeatherServiceTest {
         for (int i = 0; i < 1200 && TextUtils.isEmpty(stored); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
-            stored = store.getStringFor(app, String.valueOf(shanghai.getId()), 2);
+            stored = store.getCityTime(app, String.valueOf(shanghai.getId()), 2);
         }
         assertFalse("the update stored no weather for the second city", TextUtils.isEmpty(stored));
-        assertFalse(TextUtils.isEmpty(store.getStringFor(app, String.valueOf(beijing.getId()), 2)));
+        assertFalse(TextUtils.isEmpty(store.getCityTime(app, String.valueOf(beijing.getId()), 2)));
     }
 }

@@ -60,7 +60,7 @@ public class UICurveChartAtyTest {
         CityInfo city = storedCity("上海", "101020100");
         assertEquals(200, WidgetDataManager.getInstance(app).getCityRepository()
                 .fetchCityWeather(app, city.getCode(), city.getId(), true, null, new StringBuffer()));
-        store.saveWeather(app, city.getId(), city);
+        store.loadWeather(app, city.getId(), city);
 
         UICurveChartAty.startCurveChart(app, city);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

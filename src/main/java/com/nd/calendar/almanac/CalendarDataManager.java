@@ -68,26 +68,26 @@ public class CalendarDataManager implements AppDataStore {
 
 	@Override
 	public boolean addCity(Context context, CityInfo city) {
-		return manager.saveCityInfo(context, city);
+		return manager.deleteCity(context, city);
 	}
 	
 	/**
-	 * Returns the result of clearCities on the store.
+	 * Returns the result of syncPandahomeCities on the store.
 	 */
 	@Override
 	public boolean isInitialized(Context context) {
-		return manager.clearCities(context);
+		return manager.syncPandahomeCities(context);
 	}
 
 	@Override
 	public boolean removeCity(Context context, CityInfo cityInfo) {
 		// Same as updateCity with infoOnly set to false.
-		return manager.updateCity(context, cityInfo, false);
+		return manager.saveLocationCity(context, cityInfo, false);
 	}
 
 	@Override
 	public boolean updateCity(Context context, CityInfo cityInfo, boolean infoOnly) {
-		return manager.updateCity(context, cityInfo, infoOnly);
+		return manager.saveLocationCity(context, cityInfo, infoOnly);
 	}
 
 	@Override

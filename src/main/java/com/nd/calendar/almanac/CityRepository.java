@@ -78,7 +78,7 @@ public class CityRepository {
 	/** The user's cities with their stored weather, in the store's order; the list is replaced. */
 	public boolean loadCities(Context context, List<CityWeatherInfo> cityList) {
 		ArrayList<CityWeatherJson> rows = new ArrayList<CityWeatherJson>();
-		boolean ok = store.saveCityWeathers(context, rows);
+		boolean ok = store.loadCityWeathers(context, rows);
 		cityList.clear();
 		for (CityWeatherJson row : rows) {
 			CityWeatherInfo info = new CityWeatherInfo();
@@ -88,13 +88,13 @@ public class CityRepository {
 		return ok;
 	}
 
-	/** The id of the first city, -1 with none (the store's getCityCount). */
+	/** The id of the first city, -1 with none (the store's getFirstCityId). */
 	public int getCityCount(Context context) {
-		return store.getCityCount(context);
+		return store.getFirstCityId(context);
 	}
 
 	public int getCurrentCityId(Context context) {
-		return store.getCityCount(context);
+		return store.getFirstCityId(context);
 	}
 
 	public int getLocationCityId(Context context) {
@@ -102,21 +102,21 @@ public class CityRepository {
 		return city == null ? -1 : city.getId();
 	}
 
-	/** The id of the city after cityId in the list (the store's getCityIndexOf). */
+	/** The id of the city after cityId in the list (the store's getNextCityId). */
 	public int resolveCityIndex(Context context, int cityId) {
-		return store.getCityIndexOf(context, cityId);
+		return store.getNextCityId(context, cityId);
 	}
 
 	public String getCityCode(Context context, int cityId) {
-		return store.getCityName(context, cityId);
+		return store.getCityCode(context, cityId);
 	}
 
 	public String getCityCodeAt(Context context, int cityId) {
-		return store.getCityName(context, cityId);
+		return store.getCityCode(context, cityId);
 	}
 
 	public String getCityNameAt(Context context, int cityId) {
-		return store.getCityCode(context, cityId);
+		return store.getCityName(context, cityId);
 	}
 
 	public String getSelectedCityCode(Context context, int cityId) {
@@ -129,7 +129,7 @@ public class CityRepository {
 			cityId = getCurrentCityId(context);
 		}
 		CityWeatherJson row = new CityWeatherJson();
-		if (!store.saveWeather(context, cityId, row)) {
+		if (!store.loadWeather(context, cityId, row)) {
 			return false;
 		}
 		info.setCityJson(row);
@@ -146,7 +146,7 @@ public class CityRepository {
 
 	public boolean fillWindInfo(Context context, int cityId, WindInfo windInfo, String gmt) {
 		CityWeatherJson row = new CityWeatherJson();
-		if (!store.saveWeather(context, cityId, row)) {
+		if (!store.loadWeather(context, cityId, row)) {
 			return false;
 		}
 		String json = TextUtils.isEmpty(row.getWindJson()) ? row.getDayWeatherJson() : row.getWindJson();
@@ -160,7 +160,7 @@ public class CityRepository {
 	/** The clear background image of the stored now-weather, "" when none. */
 	public String getBackgroundPath(Context context, int cityId) {
 		CityWeatherJson row = new CityWeatherJson();
-		if (store.saveWeather(context, cityId, row) && !TextUtils.isEmpty(row.getNowWeatherJson())) {
+		if (store.loadWeather(context, cityId, row) && !TextUtils.isEmpty(row.getNowWeatherJson())) {
 			try {
 				JSONObject bg = new JSONObject(row.getNowWeatherJson()).optJSONObject("bg");
 				JSONObject img = bg == null ? null : bg.optJSONObject("static");
@@ -174,7 +174,7 @@ public class CityRepository {
 
 	/** Whether the stored text of kind (see WeatherModule.hasWeatherChanged) differs from last. */
 	public boolean refreshWeather(Context context, int cityId, String last, int kind) {
-		String value = store.getStringFor(context, Integer.toString(cityId), kind);
+		String value = store.getCityTime(context, Integer.toString(cityId), kind);
 		if (TextUtils.isEmpty(value)) {
 			return false;
 		}
@@ -184,7 +184,7 @@ public class CityRepository {
 	/** Day weather (1) and index (3) are due once a day, now weather (2) after ten minutes. */
 	public boolean isDueForUpdate(Context context, int cityId, Date now, int kind) {
 		CityWeatherJson row = new CityWeatherJson();
-		if (!store.saveWeather(context, cityId, row)) {
+		if (!store.loadWeather(context, cityId, row)) {
 			return true;
 		}
 		String time = kind == 1 ? row.getDayWeatherTime() : kind == 2 ? row.getNowWeatherTime()
@@ -219,7 +219,7 @@ public class CityRepository {
 			return -1;
 		}
 		CityWeatherJson row = new CityWeatherJson();
-		store.saveWeather(context, cityId, row);
+		store.loadWeather(context, cityId, row);
 		row.setId(cityId);
 		StringBuffer body = result == null ? new StringBuffer() : result;
 		int status = new CityLocator(context).getWeather(cityCode, row.getFromGps() == 2, false, false,
@@ -310,7 +310,7 @@ public class CityRepository {
 		int status = new CityLocator(context).getWarnings(cityCode, body);
 		if (isRequestSuccess(status)) {
 			CityWeatherJson row = new CityWeatherJson();
-			store.saveWeather(context, cityId, row);
+			store.loadWeather(context, cityId, row);
 			row.setId(cityId);
 			row.setWarningJson(body.toString());
 			row.setWarnTime(timeFormat().format(new Date()));

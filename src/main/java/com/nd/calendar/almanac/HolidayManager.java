@@ -70,7 +70,7 @@ public class HolidayManager {
 			dateEnd = iYear + "-12-31";
 		}
 		
-		holidayStore.saveHolidays(dateBegin, dateEnd, holidaysArray);
+		holidayStore.loadHolidays(dateBegin, dateEnd, holidaysArray);
 		
 		for(HolidayInfo info : holidaysArray) {
 			// Keys are info.getDay(); entries sharing a key overwrite each other, and the last one
@@ -87,7 +87,7 @@ public class HolidayManager {
 		
 		String beginDt = dateBegin.getDateTime( "%04d-%02d-%02d");
 		String endDt = dateEnd.getDateTime( "%04d-%02d-%02d");
-		holidayStore.saveHolidays(beginDt, endDt, lstDays);
+		holidayStore.loadHolidays(beginDt, endDt, lstDays);
 		return lstDays.size() > 0;
 	}
 	
@@ -96,7 +96,7 @@ public class HolidayManager {
 		ArrayList<HolidayInfo> holidaysArray = new ArrayList<HolidayInfo>();
 		String dateBegin = iYearBegin + "-" + String.format("%02d", iMonthBegin) + "-01";
 		String dateEnd = iYearEnd + "-" + String.format("%02d", iMonthEnd) + "-31";
-		holidayStore.updateHolidays(dateBegin, dateEnd, holidaysArray);
+		holidayStore.queryHolidays(dateBegin, dateEnd, holidaysArray);
 		for(HolidayInfo info : holidaysArray) {
 			daysMaps.put(info.getDate(), info);
 		}
@@ -111,10 +111,10 @@ public class HolidayManager {
 			try {
 				JSONArray jArr = new JSONArray(stringBuffer.toString());
 				int numHoliday = jArr.length();
-				// isVersionValid runs once, before any save. An empty response leaves the store
+				// removeHolidays runs once, before any save. An empty response leaves the store
 				// untouched and returns false.
 				if(numHoliday > 0) {
-					holidayStore.isVersionValid(year);
+					holidayStore.removeHolidays(year);
 				}
 				for (int j = 0; j < numHoliday; j++) {
 					JSONObject jObj = jArr.getJSONObject(j);
@@ -152,7 +152,7 @@ public class HolidayManager {
 		
 					boolean rel1 = false;
 					// The previous year is refetched only while its stored version is 2 or less.
-					if(holidayStore.getVersionOf(iCurYear - 1) <= 2) {
+					if(holidayStore.getHolidayCount(iCurYear - 1) <= 2) {
 						rel1 = fetchHolidays(iCurYear - 1);
 					}
 					
@@ -160,7 +160,7 @@ public class HolidayManager {
 					boolean rel3 = fetchHolidays(iCurYear+1);
 					// The client version advances only once the current year has a stored version.
 					// Otherwise the next call retries.
-					if(holidayStore.getVersionOf(iCurYear) > 0) {
+					if(holidayStore.getHolidayCount(iCurYear) > 0) {
 						preferences.putInt("clientHolidayMaxVer", serverMaxVersion);
 						preferences.commit();
 					}

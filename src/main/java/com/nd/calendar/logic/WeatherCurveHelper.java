@@ -60,13 +60,13 @@ public class WeatherCurveHelper {
 	/** The stored warnings of the city; true when there is at least one. */
 	public boolean loadWarnings(Context context, int cityId, ArrayList<WarningInfo> warnings) {
 		return WidgetDataManager.getInstance(context).getAppDataStore().getDbHelper()
-				.saveWarnings(context, cityId, warnings);
+				.loadWarnings(context, cityId, warnings);
 	}
 
 	/** The id of the stored city with this code, -1 when none has it. */
 	public int findCityId(Context context, String cityCode) {
 		ArrayList<CityWeatherJson> rows = new ArrayList<CityWeatherJson>();
-		WidgetDataManager.getInstance(context).getAppDataStore().getDbHelper().saveCityWeathers(context, rows);
+		WidgetDataManager.getInstance(context).getAppDataStore().getDbHelper().loadCityWeathers(context, rows);
 		for (CityWeatherJson row : rows) {
 			if (cityCode != null && cityCode.equals(row.getCode())) {
 				return row.getId();
@@ -77,7 +77,7 @@ public class WeatherCurveHelper {
 
 	/** Reads the stored city with its weather into city; false when no city has this id. */
 	public boolean loadCityInfo(Context context, int cityId, CityInfo city) {
-		return WidgetDataManager.getInstance(context).getAppDataStore().getDbHelper().saveWeather(context, cityId, city);
+		return WidgetDataManager.getInstance(context).getAppDataStore().getDbHelper().loadWeather(context, cityId, city);
 	}
 
 	/** Whether the city's stored weather names its time zone. */

@@ -37,23 +37,23 @@ public interface CalendarStore {
 	
 	SoftAdStore getSoftAdStore();
 	
-	int getVersionOf(int resultInt);
+	int getHolidayCount(int year);
 	
-	String getStringFor(Context context, String string,
-			int resultString);
+	String getCityTime(Context context, String cityId,
+			int type);
 	
-	boolean saveCityInfo(Context context, CityInfo city);
+	boolean deleteCity(Context context, CityInfo city);
 	
 	boolean saveCityWeather(Context context,
 			CityWeatherJson cityWeatherJson);
 
-	boolean saveCityWeatherList(Context context,
+	boolean loadCityWeatherList(Context context,
 			List<CityWeatherJson> cityWeatherList);
 	
 	/**
-	 * Takes an ArrayList, while saveCityWeatherList accepts any List.
+	 * Takes an ArrayList, while loadCityWeatherList accepts any List.
 	 */
-	boolean saveCityWeathers(Context context,
+	boolean loadCityWeathers(Context context,
 			ArrayList<CityWeatherJson> cityWeatherList);
 
 	boolean updateCityWeather(Context context,
@@ -63,24 +63,24 @@ public interface CalendarStore {
 	
 	boolean saveIndexComment(IndexCommentInfo info);
 
-	boolean saveWarnings(Context context, int cityId,
+	boolean loadWarnings(Context context, int cityId,
 			ArrayList<WarningInfo> warningList);
 
-	boolean saveHolidays(String name, String strUrl,
+	boolean loadHolidays(String fromDate, String toDate,
 			ArrayList<HolidayInfo> holidayList);
 
-	boolean updateHolidays(String code, String religionName,
+	boolean queryHolidays(String fromDate, String toDate,
 			ArrayList<HolidayInfo> holidayList);
 
-	boolean saveWeather(Context context, int nCityId,
+	boolean loadWeather(Context context, int nCityId,
 			CityWeatherJson cityWeatherJson);
 
-	boolean updateWeather(Context context, int nCityId,
+	boolean loadWeatherOrFirst(Context context, int nCityId,
 			CityWeatherJson cityWeatherJson);
 
-	int getCityCount(Context context);
+	int getFirstCityId(Context context);
 
-	boolean clearCities(Context context);
+	boolean syncPandahomeCities(Context context);
 
 	int getCityTotal(Context context);
 	
@@ -89,16 +89,16 @@ public interface CalendarStore {
 	 */
 	int saveCity(Context context, CityInfo cityInfo, boolean switchCity);
 
-	boolean updateCity(Context context, CityInfo cityInfo, boolean switchCity);
+	boolean saveLocationCity(Context context, CityInfo cityInfo, boolean clearWeather);
 
 	CityInfo loadCity(Context context, int index);
 
-	int getCityIndexOf(Context context, int nCityIndex);
+	int getNextCityId(Context context, int cityId);
 
 	String getCityCode(Context context, int index);
 
 	String getCityName(Context context, int index);
 
-	boolean isVersionValid(int resultVersion);
+	boolean removeHolidays(int year);
 
 }

@@ -145,7 +145,7 @@ public class DataManagerFactory implements CalendarStore {
     }
 
     @Override
-    public boolean saveHolidays(String fromDate, String toDate, ArrayList<HolidayInfo> holidayList) {
+    public boolean loadHolidays(String fromDate, String toDate, ArrayList<HolidayInfo> holidayList) {
         if (dbHelper != null) {
             boolean retValue = false;
             holidayList.clear();
@@ -170,7 +170,7 @@ public class DataManagerFactory implements CalendarStore {
     }
 
     @Override
-    public boolean updateHolidays(String fromDate, String toDate, ArrayList<HolidayInfo> holidayList) {
+    public boolean queryHolidays(String fromDate, String toDate, ArrayList<HolidayInfo> holidayList) {
         if (dbHelper != null) {
             boolean retValue = false;
             holidayList.clear();
@@ -206,7 +206,7 @@ public class DataManagerFactory implements CalendarStore {
     }
 
     @Override
-    public int getVersionOf(int year) {
+    public int getHolidayCount(int year) {
         try {
             // The year is pasted into yyyy-MM-dd bounds, so matching depends on dDate being stored
             // in that form. A null dbHelper or any error gives 0.
@@ -228,7 +228,7 @@ public class DataManagerFactory implements CalendarStore {
     }
 
     @Override
-    public boolean isVersionValid(int year) {
+    public boolean removeHolidays(int year) {
         boolean ret = false;
         if (dbHelper != null) {
             String sxia = year + "-01-01";
@@ -617,7 +617,7 @@ public class DataManagerFactory implements CalendarStore {
     }
 
     @Override
-    public boolean saveWeather(Context mContext, int id, CityWeatherJson city) {
+    public boolean loadWeather(Context mContext, int id, CityWeatherJson city) {
         Cursor c = null;
         boolean ok = false;
         try {
@@ -676,7 +676,7 @@ public class DataManagerFactory implements CalendarStore {
      * Deletes the row whose id is city.getId(); true only when at least one row was removed.
      */
     @Override
-    public boolean saveCityInfo(Context mContext, CityInfo city) {
+    public boolean deleteCity(Context mContext, CityInfo city) {
         int rows = 0;
         try {
             Uri uri = ContentUris.withAppendedId(WeatherInfoColumns.CONTENT_URI, city.getId());
@@ -709,7 +709,7 @@ public class DataManagerFactory implements CalendarStore {
 
     // 保存定位城市（nFlag=2），已存在则更新
     @Override
-    public boolean updateCity(Context mContext, CityInfo city, boolean clearWeather) {
+    public boolean saveLocationCity(Context mContext, CityInfo city, boolean clearWeather) {
         // The update touches every row with nFlag=2, and a new row is inserted only when no row
         // was updated. The city id is set only on the insert path; after an update, city keeps the
         // id it came with.
@@ -846,7 +846,7 @@ public class DataManagerFactory implements CalendarStore {
 
     // 读取城市列表
     @Override
-    public boolean saveCityWeathers(Context mContext, ArrayList<CityWeatherJson> cityList) {
+    public boolean loadCityWeathers(Context mContext, ArrayList<CityWeatherJson> cityList) {
         // Reads from CALENDAR_CONTENT_URI in the provider's default order and appends to cityList.
         return loadCityWeathers(mContext, WeatherInfoColumns.CALENDAR_CONTENT_URI, cityList, null);
     }
@@ -908,7 +908,7 @@ public class DataManagerFactory implements CalendarStore {
 
     // 读取预警信息列表
     @Override
-    public boolean saveWarnings(Context mContext, int myCityId,
+    public boolean loadWarnings(Context mContext, int myCityId,
                                 ArrayList<WarningInfo> warnings) {
         // The list is cleared only once a cursor is obtained. With a null cursor, warnings is left
         // untouched and false is returned.
@@ -960,7 +960,7 @@ public class DataManagerFactory implements CalendarStore {
     @Override
     public boolean updateCityWeather(Context mContext, CityWeatherJson city) {
         // Every field is written, empty or null ones included, so the whole cached row is
-        // overwritten. updateWeather(Context, CityWeatherJson) writes only the non-empty fields.
+        // overwritten. saveCityWeather(Context, CityWeatherJson) writes only the non-empty fields.
         ContentValues values = new ContentValues();
         boolean ok = false;
         try {
@@ -1001,7 +1001,7 @@ public class DataManagerFactory implements CalendarStore {
 
     // 读取更新时间
     @Override
-    public String getStringFor(Context mContext, String userCityId, int dataType) {
+    public String getCityTime(Context mContext, String userCityId, int dataType) {
         // dataType picks the time column: 1 selects strSaveTime, 3 and 7 select strPMTime, 4
         // selects strWarnTime, 5 selects strSunTime and 8 selects strWindTime. Any other value
         // reads strNowRefTime. userCityId must parse as an int; otherwise the exception is
@@ -1122,7 +1122,7 @@ public class DataManagerFactory implements CalendarStore {
      * given city at 2, nothing has nSort>2, so the id of the city at sort 0 is returned.
      */
     @Override
-    public int getCityIndexOf(Context mContext, int myCityId) {
+    public int getNextCityId(Context mContext, int myCityId) {
         Cursor cursor = null;
         try {
             int sort = -1;
@@ -1186,7 +1186,7 @@ public class DataManagerFactory implements CalendarStore {
 
     // 读取天气信息，找不到时取排序第一的城市
     @Override
-    public boolean updateWeather(Context mContext, int myCityId, CityWeatherJson city) {
+    public boolean loadWeatherOrFirst(Context mContext, int myCityId, CityWeatherJson city) {
         // Falls back to the first city by nSort when myCityId is not positive or has no row. city
         // takes the id of the row actually read, so a caller can detect the fallback by comparing
         // ids. Fields outside this projection keep their previous values on city.
@@ -1251,7 +1251,7 @@ public class DataManagerFactory implements CalendarStore {
 
     // 从ld数据库查出城市列表
     @Override
-    public boolean saveCityWeatherList(Context mContext, List<CityWeatherJson> cityList) {
+    public boolean loadCityWeatherList(Context mContext, List<CityWeatherJson> cityList) {
         // Appends up to 30 cities by nSort, setting only the columns listed here. It returns true
         // when at least one row was read.
         String[] columnarray = {"listInfoId",
@@ -1300,7 +1300,7 @@ public class DataManagerFactory implements CalendarStore {
      * Returns the strCode column of the row, or null when the row is missing or on error.
      */
     @Override
-    public String getCityName(Context mContext, int myCityId) {
+    public String getCityCode(Context mContext, int myCityId) {
 
         String code = null;
         Cursor cursor = null;
@@ -1334,7 +1334,7 @@ public class DataManagerFactory implements CalendarStore {
      * Returns the strText column of the row, or null when the row is missing or on error.
      */
     @Override
-    public String getCityCode(Context mContext, int myCityId) {
+    public String getCityName(Context mContext, int myCityId) {
         String code = null;
         Cursor cursor = null;
         try {
@@ -1367,7 +1367,7 @@ public class DataManagerFactory implements CalendarStore {
      * Returns the listInfoId of the first city by nSort, or -1 when there are no rows or on error.
      */
     @Override
-    public int getCityCount(Context mContext) {
+    public int getFirstCityId(Context mContext) {
         Cursor cursor = null;
         try {
             cursor = mContext.getContentResolver().query(WeatherInfoColumns.CONTENT_URI, // The
@@ -1438,7 +1438,7 @@ public class DataManagerFactory implements CalendarStore {
 
     // 清空PandahomeProvider的城市列表并重新写入当前城市
     @Override
-    public boolean clearCities(Context mContext) {
+    public boolean syncPandahomeCities(Context mContext) {
         // Every row behind PANDAHOME_CONTENT_URI is deleted, then every calendar city is copied
         // back except rows whose code equals the literal "000000000". This returns false on every
         // path.
@@ -1448,7 +1448,7 @@ public class DataManagerFactory implements CalendarStore {
                 mContext.getContentResolver().delete(
                         WeatherInfoColumns.PANDAHOME_CONTENT_URI, null, null);
                 ArrayList<CityWeatherJson> myCityList = new ArrayList<CityWeatherJson>();
-                boolean rst = saveCityWeathers(mContext, myCityList);
+                boolean rst = loadCityWeathers(mContext, myCityList);
                 if (rst) {
                     for (CityWeatherJson json : myCityList) {
                         if (!json.getCode().equals("000000000")) {

@@ -74,10 +74,10 @@ class IndexLoadTask {
 		CalendarStore store = manager.getAppDataStore().getDbHelper();
 		CityWeatherJson row = new CityWeatherJson();
 		try {
-			store.saveWeather(aty, aty.cityId, row);
+			store.loadWeather(aty, aty.cityId, row);
 			if (forceRefresh || TextUtils.isEmpty(row.getDayWeatherJson())) {
 				repository.fetchCityWeather(aty, aty.cityCode, aty.cityId, true, null, null);
-				store.saveWeather(aty, aty.cityId, row);
+				store.loadWeather(aty, aty.cityId, row);
 			}
 			if (forceRefresh || TextUtils.isEmpty(row.getIndexJson())
 					|| repository.isDueForUpdate(aty, aty.cityId, new Date(), 3)) {

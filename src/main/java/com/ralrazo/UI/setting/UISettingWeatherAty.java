@@ -270,7 +270,7 @@ public class UISettingWeatherAty extends UIBaseAty implements
         }
         // kind 2: the time the city's current weather was stored
         String last = WidgetDataManager.getInstance(context).getAppDataStore().getDbHelper()
-                .getStringFor(context, String.valueOf(cityId), 2);
+                .getCityTime(context, String.valueOf(cityId), 2);
         try {
             long stored = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(last).getTime();
             return now.getTimeInMillis() - stored >= (long) (store.getFloat("weatherTimeUpdate", 1.0f) * 3600000L);

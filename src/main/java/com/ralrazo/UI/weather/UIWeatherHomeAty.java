@@ -864,7 +864,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 					CalendarStore fetcher = dataCenter.getAppDataStore().getDbHelper();
 					CityWeatherJson city = new CityWeatherJson();
 					Message msg = null;
-					if (fetcher.saveWeather(UIWeatherHomeAty.this, id, city)) {
+					if (fetcher.loadWeather(UIWeatherHomeAty.this, id, city)) {
 						msg = handler.obtainMessage(0, id, id, city);
 					}else {
 						msg = handler.obtainMessage(1, Integer.valueOf(id));

@@ -38,17 +38,17 @@ public class DataManagerFactoryTest {
 
 		assertTrue(store.saveHoliday(new HolidayInfo("2026-10-01", "国庆节", 1)));
 		ArrayList<HolidayInfo> list = new ArrayList<HolidayInfo>();
-		assertTrue(store.saveHolidays("2026-10-01", "2026-10-07", list));
+		assertTrue(store.loadHolidays("2026-10-01", "2026-10-07", list));
 		assertEquals(1, list.size());
 		assertEquals("国庆节", list.get(0).getHoliday());
 		assertEquals(1, list.get(0).getDay());
 
 		assertTrue(store.saveHoliday(new HolidayInfo("2026-10-01", "国庆节", 0)));
-		store.saveHolidays("2026-10-01", "2026-10-07", list);
+		store.loadHolidays("2026-10-01", "2026-10-07", list);
 		assertEquals(0, list.get(0).getRest());
 
-		assertTrue(store.isVersionValid(2026));
-		assertFalse(store.saveHolidays("2026-10-01", "2026-10-07", list));
+		assertTrue(store.removeHolidays(2026));
+		assertFalse(store.loadHolidays("2026-10-01", "2026-10-07", list));
 	}
 
 	@Test

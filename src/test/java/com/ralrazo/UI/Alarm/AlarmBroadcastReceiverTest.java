@@ -68,7 +68,7 @@ public class AlarmBroadcastReceiverTest {
 		// The city's weather, as the weather update stores it.
 		UpdateWeatherService.requestUpdateAll(app);
 		Robolectric.buildService(UpdateWeatherService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		for (int i = 0; i < 1200 && TextUtils.isEmpty(store.getStringFor(app, String.valueOf(city.getId()), 2)); i++) {
+		for (int i = 0; i < 1200 && TextUtils.isEmpty(store.getCityTime(app, String.valueOf(city.getId()), 2)); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}

@@ -102,7 +102,7 @@ public class UISettingNotifyBarWeatherTest {
         assertEquals(UIWeatherHomeAty.class, shown.getLocalActivityManager().getCurrentActivity().getClass());
         // the city store outlives the test when the main screen's background work opens it late: it is left empty
         for (CityInfo city : cities) {
-            WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper().saveCityInfo(app, city);
+            WidgetDataManager.getInstance(app).getAppDataStore().getDbHelper().deleteCity(app, city);
         }
     }
 }

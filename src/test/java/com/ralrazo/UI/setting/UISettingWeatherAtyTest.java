@@ -67,7 +67,7 @@ public class UISettingWeatherAtyTest {
         for (int i = 0; i < 1200 && TextUtils.isEmpty(stored); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
-            stored = store.getStringFor(app, String.valueOf(city.getId()), 2);
+            stored = store.getCityTime(app, String.valueOf(city.getId()), 2);
         }
         assertFalse("the update stored no weather", TextUtils.isEmpty(stored));
         // just stored, so the next automatic update waits for the interval
