@@ -136,7 +136,7 @@ public class AlarmListAdapter extends BaseListAdapter {
 		} else {
 			info.setIsWorking("0");
 		}
-		dataManager.getAppDataStore().cancelAlarm(info);
+		dataManager.getAppDataStore().updateAlarm(info);
 	}
 
 	public void setAlarms(List<AlarmInfo> list) {

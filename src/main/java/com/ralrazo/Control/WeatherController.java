@@ -387,7 +387,7 @@ public class WeatherController
 					// Only a changed code queues a forced fetch at the front with cityChange set.
 					// That makes a successful download broadcast locationChange true.
 					boolean need_update = !ct.getCode().equals(old_code);
-					appDataStore.updateCity(WeatherController.this.context, city, need_update);
+					appDataStore.saveLocationCity(WeatherController.this.context, city, need_update);
 
 					if ( need_update )
 					{ 

@@ -109,7 +109,7 @@ public class RemoteConfigUpdater {
                 }
                 //广告列表加载
                 AdManager.getInstance().setAdList(adList);
-                host.getAppDataStore().removeAdPlaces(adList);
+                host.getAppDataStore().loadAdCloseStatuses(adList);
 
                 JSONObject appMap = rootMap.optJSONObject("app");
                 if (appMap != null) {

@@ -518,10 +518,10 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
     private void updateSoftAd() {
         if (ComDataDef.CalendarData.GET_AD_APPID() == 8052) {
             int ver = prefs.getInt("soft_ad_ver", 0);
-            // Resets holiday data once per version code, and only for this ad app id.
+            // Clears the soft ads once per version code, and only for this ad app id.
             if (versionCode > ver) {
                 try {
-                    adControl.getAppDataStore().getCityCount();
+                    adControl.getAppDataStore().clearSoftAds();
                 } catch (Exception e) {
 
                 }

@@ -21,44 +21,44 @@ public interface AppDataStore {
     /**
      * City methods take a Context; ad place and alarm methods do not.
      */
-    public boolean addCity(Context ctx, CityInfo city);
+    public boolean deleteCity(Context ctx, CityInfo city);
 
-    public boolean addAdPlace(AdPlaceInfo adPlaceInfo);
+    public boolean saveAdCloseStatus(AdPlaceInfo adPlaceInfo);
 
     public boolean addAlarm(AlarmInfo alarm);
 
-    public boolean cancelAlarm(AlarmInfo alarm);
+    public boolean updateAlarm(AlarmInfo alarm);
 
-    public boolean saveAdPlaces(String province, ArrayList<AdPlaceInfo> adPlaces);
+    public boolean loadAdPlaces(String place, ArrayList<AdPlaceInfo> adPlaces);
 
     public boolean replaceAdPlaces(ArrayList<AdPlaceInfo> adPlaces);
 
     public boolean replaceAlarms(List<AlarmInfo> alarms);
 
-    public abstract int getCityCount();
+    public abstract int clearSoftAds();
 
     public CityInfo loadCity(Context ctx, int index) ;
 
-    public boolean removeCity(Context ctx, CityInfo city);
+    public boolean saveLocationCity(Context ctx, CityInfo city);
 
-    public boolean updateCity(Context ctx, CityInfo city, boolean bLocated);
+    public boolean saveLocationCity(Context ctx, CityInfo city, boolean clearWeather);
 
-    public boolean removeAdPlace(AdPlaceInfo place);
+    public boolean loadAdCloseStatus(AdPlaceInfo place);
 
     public boolean removeAlarm(AlarmInfo alarm);
 
-    public boolean removeAdPlaces(ArrayList<AdPlaceInfo> places);
+    public boolean loadAdCloseStatuses(ArrayList<AdPlaceInfo> places);
 
     public void init(SqlDatabase db, Context ctx);
 
     public abstract SqlDatabase getSettings();
 
-    public abstract int saveCity(Context ctx, CityInfo info, boolean bUseCurrentTime);
+    public abstract int saveCity(Context ctx, CityInfo info, boolean forceUpdate);
 
     public abstract CalendarStore getDbHelper() ;
 
-	public abstract boolean saveBackgrounds( ArrayList<BackgroudInfo> backgroudlist);
+	public abstract boolean loadBackgrounds( ArrayList<BackgroudInfo> backgroudlist);
 
-	public boolean isInitialized(Context context);
+	public boolean syncPandahomeCities(Context context);
     
 }

@@ -43,7 +43,7 @@ public class CalendarDataManager implements AppDataStore {
 	}
 
 	@Override
-	public boolean cancelAlarm(AlarmInfo calItem) {
+	public boolean updateAlarm(AlarmInfo calItem) {
 		return manager.getAlarmStore().updateAlarm(calItem);
 	}
 
@@ -53,7 +53,7 @@ public class CalendarDataManager implements AppDataStore {
 	}
 
 	@Override
-	public int getCityCount() {
+	public int clearSoftAds() {
 		return manager.getSoftAdStore().clearAll();
 	}
 
@@ -67,7 +67,7 @@ public class CalendarDataManager implements AppDataStore {
 	}
 
 	@Override
-	public boolean addCity(Context context, CityInfo city) {
+	public boolean deleteCity(Context context, CityInfo city) {
 		return manager.deleteCity(context, city);
 	}
 	
@@ -75,19 +75,19 @@ public class CalendarDataManager implements AppDataStore {
 	 * Returns the result of syncPandahomeCities on the store.
 	 */
 	@Override
-	public boolean isInitialized(Context context) {
+	public boolean syncPandahomeCities(Context context) {
 		return manager.syncPandahomeCities(context);
 	}
 
 	@Override
-	public boolean removeCity(Context context, CityInfo cityInfo) {
-		// Same as updateCity with infoOnly set to false.
+	public boolean saveLocationCity(Context context, CityInfo cityInfo) {
+		// Same as saveLocationCity with clearWeather set to false.
 		return manager.saveLocationCity(context, cityInfo, false);
 	}
 
 	@Override
-	public boolean updateCity(Context context, CityInfo cityInfo, boolean infoOnly) {
-		return manager.saveLocationCity(context, cityInfo, infoOnly);
+	public boolean saveLocationCity(Context context, CityInfo cityInfo, boolean clearWeather) {
+		return manager.saveLocationCity(context, cityInfo, clearWeather);
 	}
 
 	@Override
@@ -102,10 +102,10 @@ public class CalendarDataManager implements AppDataStore {
 	}
 
 	@Override
-	public boolean saveAdPlaces(String city, ArrayList<AdPlaceInfo> list) {
-		// Save and replace use the ad place store, while add and the removes below use the ad
-		// close store.
-		return manager.getAdPlaceStore().loadAdPlacesFor(city, list);
+	public boolean loadAdPlaces(String place, ArrayList<AdPlaceInfo> list) {
+		// Load and replace use the ad place store, while the close-status methods below use the
+		// ad close store.
+		return manager.getAdPlaceStore().loadAdPlacesFor(place, list);
 	}
 
 	@Override
@@ -114,22 +114,22 @@ public class CalendarDataManager implements AppDataStore {
 	}
 
 	@Override
-	public boolean addAdPlace(AdPlaceInfo ads) {
+	public boolean saveAdCloseStatus(AdPlaceInfo ads) {
 		return manager.getAdCloseStore().saveCloseStatus(ads);
 	}
 
 	@Override
-	public boolean removeAdPlaces(ArrayList<AdPlaceInfo> list) {
+	public boolean loadAdCloseStatuses(ArrayList<AdPlaceInfo> list) {
 		return manager.getAdCloseStore().loadCloseStatuses(list);
 	}
 
 	@Override
-	public boolean removeAdPlace(AdPlaceInfo value) {
+	public boolean loadAdCloseStatus(AdPlaceInfo value) {
 		return manager.getAdCloseStore().loadCloseStatus(value);
 	}	
 	
 	@Override
-	public boolean saveBackgrounds(ArrayList<BackgroudInfo> bgs) {
+	public boolean loadBackgrounds(ArrayList<BackgroudInfo> bgs) {
 		return manager.getBackgroundStore().loadBackgrounds(bgs);
 	}
 }

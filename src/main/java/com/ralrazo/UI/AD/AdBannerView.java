@@ -175,7 +175,7 @@ public class AdBannerView implements View.OnClickListener, AdView {
 			public void onClick(View view) {
 				placeInfo.closeTime = System.currentTimeMillis();
 				WidgetDataManager widget = WidgetDataManager.getInstance(context);
-				widget.getAppDataStore().addAdPlace(placeInfo);
+				widget.getAppDataStore().saveAdCloseStatus(placeInfo);
 				rootView.setVisibility(View.GONE);
 				if(listener != null){
 					listener.onClose();

@@ -46,7 +46,7 @@ public class AdManager {
 
     public ArrayList<AdPlaceInfo> getAdsByPlace(Context context, String placeId) {
         if (adList == null){
-            WidgetDataManager.getInstance(context).getAppDataStore().saveAdPlaces(placeId,adList);
+            WidgetDataManager.getInstance(context).getAppDataStore().loadAdPlaces(placeId,adList);
         }
         ArrayList<AdPlaceInfo> adResult = new ArrayList<AdPlaceInfo>();
         Date now = new Date();

@@ -65,7 +65,7 @@ public class CoupleAdView implements View.OnClickListener, AdView {
 			public void onClick(View view) {
 				placeInfo.closeTime = System.currentTimeMillis();
 				WidgetDataManager widget = WidgetDataManager.getInstance(context);
-				widget.getAppDataStore().addAdPlace(placeInfo);
+				widget.getAppDataStore().saveAdCloseStatus(placeInfo);
 				rootLayout.setVisibility(View.GONE);
 				if (listener != null) {
 					listener.onClose();

@@ -67,7 +67,7 @@ public class FourAdView implements AdView, View.OnClickListener {
                 // Close time is in milliseconds and is saved before hiding.
                 // AdManager.isInCloseCooldown measures against it.
                 adPlaceInfo.closeTime = System.currentTimeMillis();
-                WidgetDataManager.getInstance(context).getAppDataStore().addAdPlace(adPlaceInfo);
+                WidgetDataManager.getInstance(context).getAppDataStore().saveAdCloseStatus(adPlaceInfo);
                 rootLayout.setVisibility(View.GONE);
                 if (closeListener != null) {
                     closeListener.onClose();

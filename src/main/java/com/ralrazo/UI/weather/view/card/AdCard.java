@@ -118,7 +118,7 @@ public class AdCard extends BaseCard implements AdView.OnAdActionListener, CardL
 				}
 			} else {
 				// Reads the stored close time of the place into placeInfo before the cooldown check.
-				WidgetDataManager.getInstance(context).getAppDataStore().removeAdPlace(placeInfo);
+				WidgetDataManager.getInstance(context).getAppDataStore().loadAdCloseStatus(placeInfo);
 				boolean isInCloseCooldown = AdManager.isInCloseCooldown(placeInfo);
 				if (!isInCloseCooldown) {
 					filterItems(info);
