@@ -180,7 +180,7 @@ public class UpdateWeatherService extends Service {
 					CityRepository cityRepository = WidgetDataManager.getInstance(context).getCityRepository();
 					CityWeatherInfo weatherInfo = new CityWeatherInfo();
 					weatherInfo.setId(cityId);
-					cityRepository.saveWeather(context, cityId, weatherInfo);
+					cityRepository.loadCityWeather(context, cityId, weatherInfo);
 					WeatherWidgetUpdater.update(context, weatherInfo.getCityName(), weatherInfo);
 				}
 			}

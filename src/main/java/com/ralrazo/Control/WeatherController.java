@@ -846,7 +846,7 @@ public class WeatherController
 				ret = false;
 			else
 				ret = m_CityDataHelper . getCityRepository()
-							.refreshWeather(context, daq.cityId, daq.logKeyStr, 2);
+							.hasWeatherChanged(context, daq.cityId, daq.logKeyStr, 2);
 			
 			return ret;
 		}

@@ -302,7 +302,7 @@ public class WidgetDataManager implements CalendarHost {
 		try {
 			if (!WeatherCache.cities.isEmpty()) {
 				CityWeatherInfo city = WeatherCache.cities.get(0);
-				return getCityRepository().refreshWeather(context, city.getId(), city.getNowWeatherTime(), 2);
+				return getCityRepository().hasWeatherChanged(context, city.getId(), city.getNowWeatherTime(), 2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

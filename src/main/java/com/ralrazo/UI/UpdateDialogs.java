@@ -604,7 +604,7 @@ public class UpdateDialogs {
 			code = city.getCode();
 		} else {
 			CityRepository cityData = manager.getCityRepository();
-			int idx = cityData.getCityCount(context);
+			int idx = cityData.getFirstCityId(context);
 			if (idx > 0) {
 				code = cityData.getCityCodeAt(context, idx);
 				if (!TextUtils.isEmpty(code)) {
@@ -653,7 +653,7 @@ public class UpdateDialogs {
 			code = city.getName();
 		} else {
 			CityRepository cityData = manager.getCityRepository();
-			int idx = cityData.getCityCount(context);
+			int idx = cityData.getFirstCityId(context);
 			if (idx > 0) {
 				code = cityData.getCityNameAt(context, idx);
 				if (!TextUtils.isEmpty(code)) {

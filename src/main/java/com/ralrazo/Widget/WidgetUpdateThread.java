@@ -104,7 +104,7 @@ public class WidgetUpdateThread extends Thread {
             StagnationNotifier.initFirstUpdateTime(context);
 
             weatherChecker = weatherController.getCityRepository();
-            if (weatherChecker.getCityCount(context) < 1
+            if (weatherChecker.getFirstCityId(context) < 1
                     && NetworkUtil.isNetworkAvailable(context)) {
                 TimeService.startCityLocate(context);
             }

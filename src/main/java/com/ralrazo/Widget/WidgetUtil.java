@@ -318,7 +318,7 @@ public class WidgetUtil {
         try {
             WidgetDataManager widgetManager = WidgetDataManager.getInstance(context);
             CityRepository cityManager = widgetManager.getCityRepository();
-            int count = cityManager.getCityCount(context);
+            int count = cityManager.getFirstCityId(context);
             if (count < 1) {
                 openWeatherPage(context);
             } else {
@@ -339,13 +339,13 @@ public class WidgetUtil {
         try {
             WidgetDataManager widgetManager = WidgetDataManager.getInstance(context);
             CityRepository cityManager = widgetManager.getCityRepository();
-            int count = cityManager.getCityCount(context);
+            int count = cityManager.getFirstCityId(context);
             if (count < 1) {
                 openWeatherPage(context);
             } else {
                 int cityId = getWidgetPreferences(context, "widgeFileName").getInt("Widget_CityID", -1);
 
-                int index = cityManager.resolveCityIndex(context, cityId);
+                int index = cityManager.getNextCityId(context, cityId);
                 // An unresolvable city leaves the widget unchanged and shows no toast.
                 if (index != -1) {
                     WeatherWidgetUpdater.applyCity(context, index);

@@ -42,7 +42,7 @@ public class CityRepository {
 	public static final int DEFAULT_WEATHER_ICON = R.drawable.wip_na;
 	public static final int DEFAULT_ICON_RES_ID = R.drawable.wip_na;
 
-	/** kinds of isDueForUpdate / refreshWeather: 1 day weather, 2 now weather, 3 index, 4 warnings */
+	/** kinds of isDueForUpdate / hasWeatherChanged: 1 day weather, 2 now weather, 3 index, 4 warnings */
 	private static final long NOW_WEATHER_EXPIRY_MS = 10 * 60 * 1000L;
 
 	private final Context context;
@@ -88,8 +88,8 @@ public class CityRepository {
 		return ok;
 	}
 
-	/** The id of the first city, -1 with none (the store's getFirstCityId). */
-	public int getCityCount(Context context) {
+	/** The id of the first city, -1 with none. */
+	public int getFirstCityId(Context context) {
 		return store.getFirstCityId(context);
 	}
 
@@ -103,7 +103,7 @@ public class CityRepository {
 	}
 
 	/** The id of the city after cityId in the list (the store's getNextCityId). */
-	public int resolveCityIndex(Context context, int cityId) {
+	public int getNextCityId(Context context, int cityId) {
 		return store.getNextCityId(context, cityId);
 	}
 
@@ -140,10 +140,6 @@ public class CityRepository {
 		return loadCityWeather(context, cityId, info);
 	}
 
-	public boolean saveWeather(Context context, int cityId, CityWeatherInfo info) {
-		return loadCityWeather(context, cityId, info);
-	}
-
 	public boolean fillWindInfo(Context context, int cityId, WindInfo windInfo, String gmt) {
 		CityWeatherJson row = new CityWeatherJson();
 		if (!store.loadWeather(context, cityId, row)) {
@@ -173,7 +169,7 @@ public class CityRepository {
 	}
 
 	/** Whether the stored text of kind (see WeatherModule.hasWeatherChanged) differs from last. */
-	public boolean refreshWeather(Context context, int cityId, String last, int kind) {
+	public boolean hasWeatherChanged(Context context, int cityId, String last, int kind) {
 		String value = store.getCityTime(context, Integer.toString(cityId), kind);
 		if (TextUtils.isEmpty(value)) {
 			return false;
