@@ -499,37 +499,37 @@ public class AlmanacProvider implements CalendarQueryService {
 
     @Override
     public int loadCities(String condition, Vector<CityStruct> cities) {
-        return this.cityDatabase.loadCities(condition, cities);
+        return this.cityDatabase.searchCities(condition, cities);
     }
 
     @Override
     public int refreshCities(String country, Vector<CityStruct> cities) {
-        return this.cityDatabase.updateCities(country, cities);
+        return this.cityDatabase.loadAreas(country, cities);
     }
 
     @Override
     public int fillCityNames(Vector<CityStruct> targets, String[] ids) {
-        return this.cityDatabase.saveCityList(targets, ids);
+        return this.cityDatabase.loadProvinces(targets, ids);
     }
 
     @Override
     public int deleteCities(String country, Vector<CityStruct> cities) {
-        return this.cityDatabase.deleteCities(country, cities);
+        return this.cityDatabase.loadAreaCities(country, cities);
     }
 
     @Override
     public boolean saveCities(String country, ArrayList<CityStruct> cities) {
-        return this.cityDatabase.loadCityList(country, cities);
+        return this.cityDatabase.findCitiesByName(country, cities);
     }
 
     @Override
     public boolean loadCityList(String country, Vector<CityStruct> cities) {
-        return this.cityDatabase.hasCities(country, cities);
+        return this.cityDatabase.loadScenics(country, cities);
     }
 
     @Override
     public int countCities(String cityName, Vector<CityStruct> outMatches) {
-        return this.cityDatabase.countCities(cityName, outMatches);
+        return this.cityDatabase.searchScenics(cityName, outMatches);
     }
 
     @Override
@@ -669,7 +669,7 @@ public class AlmanacProvider implements CalendarQueryService {
         shortCities.clear();
         longCities.clear();
         ArrayList<CityStruct> cities = new ArrayList<>();
-        int count = this.cityDatabase.saveCities(cities, codes);
+        int count = this.cityDatabase.loadCountries(cities, codes);
 
         for (int i = 0; i < cities.size(); ++i) {
             CityStruct city = cities.get(i);
@@ -687,12 +687,12 @@ public class AlmanacProvider implements CalendarQueryService {
 
     @Override
     public int findCities(String country, Vector<CityStruct> cities) {
-        return this.cityDatabase.findCities(country, cities);
+        return this.cityDatabase.loadForeignCities(country, cities);
     }
 
     @Override
     public int syncCities(String query, Vector<CityStruct> results) {
-        return this.cityDatabase.removeCities(query, results);
+        return this.cityDatabase.searchForeignCities(query, results);
     }
 
     public ArrayList<String> getJiXiongList(DateInfo date) {

@@ -72,7 +72,7 @@ public class CityRepository {
 
 	/** The provinces of the bundled city database. */
 	public int loadCities(Vector<CityStruct> cityList) {
-		return cityStore == null ? 0 : cityStore.saveCityList(cityList, null);
+		return cityStore == null ? 0 : cityStore.loadProvinces(cityList, null);
 	}
 
 	/** The user's cities with their stored weather, in the store's order; the list is replaced. */

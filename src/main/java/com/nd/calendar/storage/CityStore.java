@@ -7,31 +7,31 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * City list persistence. Most methods are scoped by peopleCode, work on a Vector supplied by the
- * caller, and return an int.
+ * Look-ups in the bundled city database (provinces, areas, cities, foreign countries and cities,
+ * scenic spots). Most methods append to a Vector supplied by the caller and return a count.
  */
 public interface CityStore {
 
 	void setDatabase(SqlDatabase db);
 	
-	int saveCities(List<CityStruct> cityList, String[] cityCodeFor);
+	int loadCountries(List<CityStruct> countryList, String[] skipNames);
 	
-	int saveCityList(Vector<CityStruct> cityList, String[] cityCodeFor);
+	int loadProvinces(Vector<CityStruct> provinceList, String[] skipNames);
 
-	int updateCities(String peopleCode, Vector<CityStruct> cityList);
+	int loadAreas(String provCode, Vector<CityStruct> areaList);
 	
-	int deleteCities(String peopleCode, Vector<CityStruct> cityList);
+	int loadAreaCities(String areaCode, Vector<CityStruct> cityList);
 
-	int loadCities(String peopleCode, Vector<CityStruct> cityList);
+	int searchCities(String keyword, Vector<CityStruct> cityList);
 
-	int findCities(String peopleCode, Vector<CityStruct> cityList);
+	int loadForeignCities(String countryCode, Vector<CityStruct> cityList);
 
-	int removeCities(String peopleCode, Vector<CityStruct> cityList);
+	int searchForeignCities(String keyword, Vector<CityStruct> cityList);
 
-	int countCities(String peopleCode, Vector<CityStruct> cityList);
+	int searchScenics(String keyword, Vector<CityStruct> scenicList);
 
-	boolean hasCities(String peopleCode, Vector<CityStruct> cityList);
+	boolean loadScenics(String prov, Vector<CityStruct> scenicList);
 
-	boolean loadCityList(String auth, ArrayList<CityStruct> arrayList);
+	boolean findCitiesByName(String cityName, ArrayList<CityStruct> cityList);
 
 }

@@ -34,10 +34,10 @@ public class WeatherCityDao  implements  CityStore
 	}
 
 	@Override
-	public int updateCities( String areaCode, Vector<CityStruct> cityList) {
+	public int loadAreas( String provCode, Vector<CityStruct> cityList) {
 		int count = 0;
 		String sqlstring="select a.areacode, a.areaname from weather_area as a inner join weather_prov as b on a.provcode = b.provcode where b.provcode = ?";
-	 	Cursor cursor = this.database.query(sqlstring, new String[]{areaCode});
+	 	Cursor cursor = this.database.query(sqlstring, new String[]{provCode});
 	 	if ( cursor != null ){
 	 		 while( cursor.moveToNext() )
 		     {
@@ -57,7 +57,7 @@ public class WeatherCityDao  implements  CityStore
 
 
 	@Override
-	public int loadCities(String keyword, Vector<CityStruct> cityList) {
+	public int searchCities(String keyword, Vector<CityStruct> cityList) {
 		int count = 0;
 	
 			// m matches anywhere and is bound to py and cityname; n matches only as a prefix of
@@ -86,7 +86,7 @@ public class WeatherCityDao  implements  CityStore
 
 
 	@Override
-	public int saveCityList(Vector<CityStruct> cityList, String[] notSaveList) {
+	public int loadProvinces(Vector<CityStruct> cityList, String[] notSaveList) {
 		int count = 0;
 		if ( cityList != null && this.database != null )
 		{
@@ -121,7 +121,7 @@ public class WeatherCityDao  implements  CityStore
 
 	
 	@Override
-	public int deleteCities(String orgStr, Vector<CityStruct> cityList)
+	public int loadAreaCities(String orgStr, Vector<CityStruct> cityList)
 	{
 		int count = 0;
 
@@ -146,7 +146,7 @@ public class WeatherCityDao  implements  CityStore
 	
 	
 	@Override
-	public boolean loadCityList(String orgStr, ArrayList<CityStruct> cityList){
+	public boolean findCitiesByName(String orgStr, ArrayList<CityStruct> cityList){
 		boolean blRet = false;
 		cityList.clear();	
 
@@ -181,7 +181,7 @@ public class WeatherCityDao  implements  CityStore
 
 
 	@Override
-	public boolean hasCities(String prov, Vector<CityStruct> cityList) {
+	public boolean loadScenics(String prov, Vector<CityStruct> cityList) {
 		boolean blRet = false;
 		String sqlstring="select sProv,sUrl,sScenicName from scenic where sProv=?;";
 	 	Cursor cursor = this.database.query(sqlstring, new String[]{prov});
@@ -200,7 +200,7 @@ public class WeatherCityDao  implements  CityStore
 	
 	
 	@Override
-	public int countCities(String keyword, Vector<CityStruct> cityList) {
+	public int searchScenics(String keyword, Vector<CityStruct> cityList) {
 		int count = 0;
 	
 			String m= "%"+keyword+"%";
@@ -223,7 +223,7 @@ public class WeatherCityDao  implements  CityStore
 	}
 
 	@Override
-	public int saveCities(List<CityStruct> cityList, String[] notSaveList) {
+	public int loadCountries(List<CityStruct> cityList, String[] notSaveList) {
 		
 		cityList.clear();
 		int count = 0;
@@ -259,7 +259,7 @@ public class WeatherCityDao  implements  CityStore
 
 
 	@Override
-	public int findCities(String areaCode, Vector<CityStruct> cityList) {
+	public int loadForeignCities(String areaCode, Vector<CityStruct> cityList) {
 		int count = 0;
 		String sqlstring="select w.citycode,w.cityname,foreign_countries.areaname from (select distinct * from foreign_cities where areacode = ? ORDER BY cityname) w join foreign_countries on foreign_countries.areacode = w.areacode ";
 	 	Cursor cursor_City = this.database.query(sqlstring, new String[]{areaCode});
@@ -285,7 +285,7 @@ public class WeatherCityDao  implements  CityStore
 	}
 
 	@Override
-	public int removeCities(String keyword, Vector<CityStruct> cityList) {
+	public int searchForeignCities(String keyword, Vector<CityStruct> cityList) {
 		int count = 0;
 	
 			String m= "%"+keyword+"%";
