@@ -202,7 +202,7 @@ public class WeatherController
     private String ParseCityCode(String prov, String city){
 	    if( !TextUtils.isEmpty(city)){
 		ArrayList<CityStruct> calendarCities = new ArrayList<CityStruct>();
-		WidgetDataManager.getInstance(context).getCalendarQueryService().saveCities(city, calendarCities);
+		WidgetDataManager.getInstance(context).getCalendarQueryService().findCitiesByName(city, calendarCities);
 		if( calendarCities.isEmpty()){
 		    return null;
 		}

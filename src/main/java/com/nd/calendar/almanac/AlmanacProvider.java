@@ -38,7 +38,7 @@ public class AlmanacProvider implements CalendarQueryService {
     private CityStore cityDatabase = null;
 
     @Override
-    public boolean saveYiJi(DateInfo date, YjcInfo entry) {
+    public boolean loadYiJi(DateInfo date, YjcInfo entry) {
         DateInfo now = LunarCalendar.now();
         boolean isToday;
         if (date.getYear() == now.getYear() && date.getMonth() == now.getMonth() && date.getDay() == now.getDay()) {
@@ -295,7 +295,7 @@ public class AlmanacProvider implements CalendarQueryService {
     }
 
     @Override
-    public boolean updateYiJi(DateInfo date, YjcInfo entry) {
+    public boolean loadYiJiBrief(DateInfo date, YjcInfo entry) {
         // Uses the date as given, with no 23:00 rollover, and fills only the clash and the brief
         // entry.
         String lunarDayGanZhi = LunarCalendar.getInstance().getLunarDayGanZhi(date);
@@ -498,42 +498,42 @@ public class AlmanacProvider implements CalendarQueryService {
     }
 
     @Override
-    public int loadCities(String condition, Vector<CityStruct> cities) {
+    public int searchCities(String condition, Vector<CityStruct> cities) {
         return this.cityDatabase.searchCities(condition, cities);
     }
 
     @Override
-    public int refreshCities(String country, Vector<CityStruct> cities) {
+    public int loadAreas(String country, Vector<CityStruct> cities) {
         return this.cityDatabase.loadAreas(country, cities);
     }
 
     @Override
-    public int fillCityNames(Vector<CityStruct> targets, String[] ids) {
+    public int loadProvinces(Vector<CityStruct> targets, String[] ids) {
         return this.cityDatabase.loadProvinces(targets, ids);
     }
 
     @Override
-    public int deleteCities(String country, Vector<CityStruct> cities) {
+    public int loadAreaCities(String country, Vector<CityStruct> cities) {
         return this.cityDatabase.loadAreaCities(country, cities);
     }
 
     @Override
-    public boolean saveCities(String country, ArrayList<CityStruct> cities) {
+    public boolean findCitiesByName(String country, ArrayList<CityStruct> cities) {
         return this.cityDatabase.findCitiesByName(country, cities);
     }
 
     @Override
-    public boolean loadCityList(String country, Vector<CityStruct> cities) {
+    public boolean loadScenics(String country, Vector<CityStruct> cities) {
         return this.cityDatabase.loadScenics(country, cities);
     }
 
     @Override
-    public int countCities(String cityName, Vector<CityStruct> outMatches) {
+    public int searchScenics(String cityName, Vector<CityStruct> outMatches) {
         return this.cityDatabase.searchScenics(cityName, outMatches);
     }
 
     @Override
-    public int getCityNames(Vector<String> cities) {
+    public int getYiJiNames(Vector<String> cities) {
         return this.almanacSource.getNames(cities);
     }
 
@@ -664,7 +664,7 @@ public class AlmanacProvider implements CalendarQueryService {
     }
 
     @Override
-    public int mergeCities(List<CityStruct> shortCities, List<CityStruct> longCities, String[] codes) {
+    public int loadCountries(List<CityStruct> shortCities, List<CityStruct> longCities, String[] codes) {
         // Both output lists are cleared first, so earlier contents are lost.
         shortCities.clear();
         longCities.clear();
@@ -686,12 +686,12 @@ public class AlmanacProvider implements CalendarQueryService {
     }
 
     @Override
-    public int findCities(String country, Vector<CityStruct> cities) {
+    public int loadForeignCities(String country, Vector<CityStruct> cities) {
         return this.cityDatabase.loadForeignCities(country, cities);
     }
 
     @Override
-    public int syncCities(String query, Vector<CityStruct> results) {
+    public int searchForeignCities(String query, Vector<CityStruct> results) {
         return this.cityDatabase.searchForeignCities(query, results);
     }
 

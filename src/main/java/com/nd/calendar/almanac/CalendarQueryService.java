@@ -33,24 +33,24 @@ public interface CalendarQueryService {
     public int queryYiJi(DateInfo date, String keyword, boolean flag, java.util.Vector<YjcInfo> yjcList, java.util.Vector<DateInfo> dateList, int count);
 
     /**
-     * 查找fathercode下的城市信息，保存在vector中
+     * 按关键字查找城市，保存在vector中
      */
-    public int loadCities(String fatherCode, Vector<CityStruct> cities);
+    public int searchCities(String keyword, Vector<CityStruct> cities);
 
     /**
-     * 合并列表
+     * 国外国家列表，按名字长短分成两个列表
      */
-    public int mergeCities(List<CityStruct> first, List<CityStruct> second, String[] names);
+    public int loadCountries(List<CityStruct> shortNames, List<CityStruct> longNames, String[] skipNames);
 
     /**
-     * 查询城市名字
+     * 查询黄历宜忌项的名字
      */
-    public int getCityNames(Vector<String> names);
+    public int getYiJiNames(Vector<String> names);
 
     /**
-     * 设置城市的名字
+     * 省份列表
      */
-    public int fillCityNames(Vector<CityStruct> cities, String[] names);
+    public int loadProvinces(Vector<CityStruct> cities, String[] skipNames);
 
     /**
      * 获得Config的数据库信息
@@ -73,18 +73,18 @@ public interface CalendarQueryService {
     public boolean queryHuangLiExplains(int type, String key, Vector<HuangLiExplainInfo> infos);
     
     /**
-     * 保存本地数据
+     * 读取一天的黄历宜忌
      */
-    public boolean saveYiJi(DateInfo date, YjcInfo info);
+    public boolean loadYiJi(DateInfo date, YjcInfo info);
     /**
-     * 保存城市列表
+     * 按城市名查找城市
      */
-    public boolean saveCities(String fatherCode, ArrayList<CityStruct> list);
+    public boolean findCitiesByName(String cityName, ArrayList<CityStruct> list);
 
     /**
      * The caller creates the vector that receives the matches.
      */
-    public int findCities(String search, Vector<CityStruct> list);
+    public int loadForeignCities(String countryCode, Vector<CityStruct> list);
     
     
     /**
@@ -93,22 +93,22 @@ public interface CalendarQueryService {
     public YjcInfo getYiJi(DateInfo time);
     
     /**
-     * 保存本地数据
+     * 只读取一天的冲和简要宜忌
      */
-    public boolean updateYiJi(DateInfo time, YjcInfo info);
+    public boolean loadYiJiBrief(DateInfo time, YjcInfo info);
 
 
 	/**
 	 * Like the methods below, writes its output into a caller-created vector.
 	 */
-	public int countCities(String cityName, Vector<CityStruct> cities);
+	public int searchScenics(String keyword, Vector<CityStruct> cities);
 
-	public boolean loadCityList(String search, Vector<CityStruct> info);
+	public boolean loadScenics(String prov, Vector<CityStruct> info);
 
-	public int refreshCities(String search, Vector<CityStruct> cities);
+	public int loadAreas(String provCode, Vector<CityStruct> cities);
 
-	public int syncCities(String search, Vector<CityStruct> cities);
+	public int searchForeignCities(String keyword, Vector<CityStruct> cities);
 
-	public int deleteCities(String search, Vector<CityStruct> cities);
+	public int loadAreaCities(String areaCode, Vector<CityStruct> cities);
 
 }

@@ -402,7 +402,7 @@ public class HuangLiDayView implements OnClickListener {
         try {
             // yjcInfo is filled in place and reused. On an exception only a log line is written,
             // and the object is still bound below with whatever it then holds.
-            WidgetDataManager.getInstance(activity).getCalendarQueryService().saveYiJi(d, yjcInfo);
+            WidgetDataManager.getInstance(activity).getCalendarQueryService().loadYiJi(d, yjcInfo);
         } catch (Exception e) {
             activity.eventBridge.logError(" GetCYJResult error ");
         }

@@ -283,7 +283,7 @@ public class AstroWidgetData {
         String[] items = new String[]{"正在加载...", "正在加载...", "正在加载..."};
         YjcInfo yjc = new YjcInfo();
         try {
-            controller.getCalendarQueryService().saveYiJi(LunarCalendar.now(), yjc);
+            controller.getCalendarQueryService().loadYiJi(LunarCalendar.now(), yjc);
 
             //decide to change default items
             items[0] = yjc.getStrYi();
@@ -299,7 +299,7 @@ public class AstroWidgetData {
         String[] items = new String[]{"正在加载...", "正在加载...", "正在加载..."};
         YjcInfo yjc = new YjcInfo();
         try {
-            controller.getCalendarQueryService().saveYiJi(LunarCalendar.now(), yjc);
+            controller.getCalendarQueryService().loadYiJi(LunarCalendar.now(), yjc);
 
             items[0] = trimItems(yjc.getStrYi());
             items[1] = trimItems(yjc.getStrJi());
@@ -395,7 +395,7 @@ public class AstroWidgetData {
         String[] elements = new String[0];
 
         try {
-            controller.getCalendarQueryService().saveYiJi(LunarCalendar.now(), yjc);
+            controller.getCalendarQueryService().loadYiJi(LunarCalendar.now(), yjc);
             // Entries are separated by two spaces. An empty array is returned on failure.
             elements = yjc.getStrChineseEra().split("  ");
         } catch (Exception e) {

@@ -236,7 +236,7 @@ public class WidgetRenderer {
 	private YjcInfo getYjcInfo() {
 		if (almanacInfo == null) {
 			almanacInfo = new YjcInfo();
-			almanacController.getCalendarQueryService().saveYiJi(today, almanacInfo);
+			almanacController.getCalendarQueryService().loadYiJi(today, almanacInfo);
 		}
 		return almanacInfo;
 	}

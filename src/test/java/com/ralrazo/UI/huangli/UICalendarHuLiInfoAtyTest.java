@@ -53,7 +53,7 @@ public class UICalendarHuLiInfoAtyTest {
 
     private static YjcInfo almanacOf(UICalendarHuLiInfoAty activity, DateInfo day) {
         YjcInfo info = new YjcInfo();
-        WidgetDataManager.getInstance(activity).getCalendarQueryService().saveYiJi(day, info);
+        WidgetDataManager.getInstance(activity).getCalendarQueryService().loadYiJi(day, info);
         return info;
     }
 

@@ -275,7 +275,7 @@ public class HuangLiDetailController implements View.OnClickListener,
 		@Override
 		public void run() {
 			try {
-				manager.getCalendarQueryService().saveYiJi(date, info);
+				manager.getCalendarQueryService().loadYiJi(date, info);
 				// The "Week" setting defaults to false, which turns week-of-year labels on.
 				useWeekOfYear = !settings.getBoolean("Week", false);
 				info.setWeekOfYear(AlmanacProvider.formatWeekLabel(useWeekOfYear, date, context));
