@@ -33,7 +33,7 @@ public interface AppDataStore {
 
     public boolean replaceAdPlaces(ArrayList<AdPlaceInfo> adPlaces);
 
-    public boolean replaceAlarms(List<AlarmInfo> alarms);
+    public boolean loadAlarms(List<AlarmInfo> alarms);
 
     public abstract int clearSoftAds();
 

@@ -48,8 +48,8 @@ public class CalendarDataManager implements AppDataStore {
 	}
 
 	@Override
-	public boolean replaceAlarms(List<AlarmInfo> source) {
-		return manager.getAlarmStore().saveAlarms(source);
+	public boolean loadAlarms(List<AlarmInfo> source) {
+		return manager.getAlarmStore().loadAlarms(source);
 	}
 
 	@Override

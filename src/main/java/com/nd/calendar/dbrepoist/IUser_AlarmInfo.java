@@ -12,5 +12,5 @@ public interface IUser_AlarmInfo {
 	public boolean addAlarm(AlarmInfo alarmInfo);
 	public boolean updateAlarm(AlarmInfo alarmInfo);
 	public boolean deleteAlarm(AlarmInfo alarmInfo);
-	public boolean addAlarms(List<AlarmInfo> alarmInfos);
+	public boolean loadAlarms(List<AlarmInfo> alarmInfos);
 }

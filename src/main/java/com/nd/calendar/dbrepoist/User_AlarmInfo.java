@@ -40,10 +40,10 @@ public class User_AlarmInfo implements IUser_AlarmInfo
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.nd.calendar.dbrepoist.IUser_AlarmInfo#addAlarms(java.util.List)
+	 * @see com.nd.calendar.dbrepoist.IUser_AlarmInfo#loadAlarms(java.util.List)
 	 */
 	@Override
-	public boolean addAlarms(List<AlarmInfo> alarmInfos) 
+	public boolean loadAlarms(List<AlarmInfo> alarmInfos) 
 	{
 		boolean bSuc = false;
 		if (null != database) 

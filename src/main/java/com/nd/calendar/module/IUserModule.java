@@ -20,7 +20,7 @@ public interface IUserModule
 	
 	public boolean deleteAlarm(AlarmInfo alarmInfo);
 	
-	boolean addAlarms(List<AlarmInfo> infoList);
+	boolean loadAlarms(List<AlarmInfo> infoList);
 	
 	public IDatabaseRef getDatabaseRef();
 }

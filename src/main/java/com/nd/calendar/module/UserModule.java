@@ -41,11 +41,11 @@ public class UserModule implements IUserModule {
 	}
 	
 	/*
-	 * 添加多个闹钟
+	 * 读取所有闹钟
 	 */
 	@Override
-	public boolean addAlarms(List<AlarmInfo> alarms) {
-		return userInfo.getAlarmInfo().addAlarms(alarms);
+	public boolean loadAlarms(List<AlarmInfo> alarms) {
+		return userInfo.getAlarmInfo().loadAlarms(alarms);
 	}
 	
 	/*

@@ -44,7 +44,7 @@ public class AlarmInfoDao implements AlarmStore {
 	
 	// Adds the stored alarms to alarmList, newest first
 	@Override
-	public boolean saveAlarms(List<AlarmInfo> alarmList) {
+	public boolean loadAlarms(List<AlarmInfo> alarmList) {
 		if(dbHelper != null) {
 			String sql = "select hour_time, min_time, is_vibrate, is_fivemodel, now_date, "
 					+ "week,  is_working,  IdAlarmInfo from AlarmInfo order by IdAlarmInfo desc";

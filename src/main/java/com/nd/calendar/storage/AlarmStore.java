@@ -17,9 +17,9 @@ public interface AlarmStore {
 	boolean saveAlarm(AlarmInfo alarm);
 	
 	/**
-	 * 存储闹钟数据
+	 * 读取闹钟数据
 	 */
-	boolean saveAlarms(List<AlarmInfo> alarmList);
+	boolean loadAlarms(List<AlarmInfo> alarmList);
 	
 	/**
 	 * 删除闹钟数据

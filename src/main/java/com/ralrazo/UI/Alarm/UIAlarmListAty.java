@@ -22,7 +22,7 @@ public class UIAlarmListAty extends UIBaseAty {
 		List<AlarmInfo> alarms = new ArrayList<AlarmInfo>();
 		try {
 			WidgetDataManager.getInstance(context.getApplicationContext()).getAppDataStore().getDbHelper()
-					.getAlarmStore().saveAlarms(alarms);
+					.getAlarmStore().loadAlarms(alarms);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
