@@ -545,7 +545,7 @@ public class CityLocationManager
         if (!TextUtils.isEmpty(cityName))
         {
             ArrayList<CityStruct> results = new ArrayList<CityStruct>();
-            CalendarContext.getInstance(context).getCoustoModule().saveCityList(cityName, results);
+            CalendarContext.getInstance(context).getCoustoModule().findCitiesByName(cityName, results);
             if (results.isEmpty())
             {
                 return null;

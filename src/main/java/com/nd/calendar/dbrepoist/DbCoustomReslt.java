@@ -38,11 +38,6 @@ public class DbCoustomReslt implements IDbCoustomReslt {
 		return fillYiJi(db(), date, data);
 	}
 
-	/** Fills the 宜/忌 of the day, as loadYjcInfo; the database is not written. */
-	public boolean saveYjcInfo(DateInfo date, YjcInfo data) {
-		return fillYiJi(db(), date, data);
-	}
-
 	/** The almanac item that a searched word stands for, into out. */
 	public boolean translateFilter(String keyword, StringBuffer out) {
 		return translateKeyword(db(), keyword, out);

@@ -5,9 +5,9 @@ import com.ralrazo.CommData.CityStruct;
 import java.util.ArrayList;
 
 /**
- * City storage contract; the connection is handed in through initDatabase.
+ * City look-up contract; the connection is handed in through initDatabase.
  */
 public interface IWeatherReslt {
 	public void initDatabase(IDatabaseRef databaseRef);
-	public boolean saveCities(String sFields, ArrayList<CityStruct> citylist);//保存城市天气信息
+	public boolean findCitiesByName(String cityName, ArrayList<CityStruct> citylist);//按城市名查找城市
 }

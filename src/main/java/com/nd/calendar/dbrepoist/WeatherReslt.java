@@ -36,7 +36,7 @@ public class WeatherReslt implements IWeatherReslt {
 	}
 
 	@Override
-	public boolean saveCities(String cityName,
+	public boolean findCitiesByName(String cityName,
 			ArrayList<CityStruct> reListCityStructWeather) {
 		boolean bSuc = false;
 			// Cleared first, so the list holds only the rows from this lookup.

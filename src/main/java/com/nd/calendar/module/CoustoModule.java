@@ -321,7 +321,7 @@ public class CoustoModule implements ICoustoModule {
 	}
 	
     @Override
-    public boolean saveYjcInfo(DateInfo date, YjcInfo data) {
+    public boolean loadYjcInfo(DateInfo date, YjcInfo data) {
         boolean bOK;
         //日干支
         String strDate = LunarCalendar.getInstance().getLunarDayGanZhi(date);
@@ -331,7 +331,7 @@ public class CoustoModule implements ICoustoModule {
         } else {
             String chong = ComDataDef.CoustomData.clashDescriptions[(idiZhi + 18) % 12];
             data.setStrChong(chong);
-            bOK = customResult.saveYjcInfo(date, data);
+            bOK = customResult.loadYjcInfo(date, data);
         }
 
         return bOK;
@@ -604,8 +604,8 @@ public class CoustoModule implements ICoustoModule {
 	}
 
 	@Override
-	public boolean saveCityList(String source, ArrayList<CityStruct> recent) {
-		return weatherResult.saveCities(source, recent);
+	public boolean findCitiesByName(String source, ArrayList<CityStruct> recent) {
+		return weatherResult.findCitiesByName(source, recent);
 	}
 
 	

@@ -21,12 +21,12 @@ public interface ICoustoModule extends ICuiCoustoModule
     public YjcInfo getYjcInfo(DateInfo dateInfo);
 
     /**
-     * 保存黄历信息
+     * 读取黄历的冲和宜忌
      * 
      * @param sourcedate
      * @param yjcInfo
      */
-    public boolean saveYjcInfo(DateInfo sourcedate, YjcInfo yjcInfo);
+    public boolean loadYjcInfo(DateInfo sourcedate, YjcInfo yjcInfo);
 
     @Override
     public int collectDates(DateInfo startDate, DateInfo endDate, String selectIndex, boolean drawNoticeFlag, Vector<YjcInfo> vecInfo, Vector<DateInfo> vecDate);
@@ -57,5 +57,5 @@ public interface ICoustoModule extends ICuiCoustoModule
      */
     public int queryYjcRange(DateInfo startDate, DateInfo endDate, String content, String type, Vector<YjcInfo> vecInfo, Vector<DateInfo> vecDate);
     
-    public boolean saveCityList(String key , ArrayList<CityStruct> cityList);
+    public boolean findCitiesByName(String cityName , ArrayList<CityStruct> cityList);
 }

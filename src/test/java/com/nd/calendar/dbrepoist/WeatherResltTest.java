@@ -29,7 +29,7 @@ public class WeatherResltTest {
 		assertTrue(db.openFromStream(context.getResources().openRawResource(com.ralrazo.UI.R.raw.customresult), "CustomResult.db", 38));
 
 		ArrayList<CityStruct> cities = new ArrayList<CityStruct>();
-		assertTrue(WeatherReslt.getInstance(db).saveCities("深圳", cities));
+		assertTrue(WeatherReslt.getInstance(db).findCitiesByName("深圳", cities));
 		assertEquals("101280601", cities.get(0).getCode());
 		assertEquals("广东", cities.get(0).getProvName());
 

@@ -229,7 +229,7 @@ public class HuangLiYiJiView implements View.OnClickListener,
         @Override
         public void run() {
             try {
-                calendarContext.getCoustoModule().saveYjcInfo(dateInfo, yjcInfo);
+                calendarContext.getCoustoModule().loadYjcInfo(dateInfo, yjcInfo);
                 // The stored "Week" flag is inverted: false, the default, gives weekMode true.
                 weekMode = !configHelper.getBoolean("Week", false);
                 yjcInfo.setWeekOfYear(CoustoModule.formatDayLabel(weekMode,
