@@ -734,7 +734,7 @@ public class LoginSdk
 			}
 			else // 登录成功
 			{
-				CalendarContext.getInstance(getAppContext()).getFortuneModule().clearPeopleData(userId);
+				CalendarContext.getInstance(getAppContext()).getFortuneModule().assignPeopleToUser(userId);
 				TaskModule.getInstance().removeTask(getAppContext(), userId);
 
 				// 更新任务状态

@@ -603,7 +603,7 @@ public class LoginManager {
             // id, then keeps the binding only if its cached id equals the getCacheSize value. For
             // example, an anonymity id of 42 with a binding id of -1 leads to unbind.
             if (!skipMerge){
-                CalendarContext.getInstance(getAppContext()).getFortuneModule().clearPeopleData(musicId);
+                CalendarContext.getInstance(getAppContext()).getFortuneModule().assignPeopleToUser(musicId);
 
                 TaskManager.getInstance().removeTask(getAppContext(), musicId);
                 long anonymityId = com.vellano.account.login.LoginManager.getInstance().getLastLoginTime(getAppContext());

@@ -28,7 +28,7 @@ public interface PeopleStore {
 	/**
 	 * Called before syncPeople when the server status is 200.
 	 */
-	public boolean clearPeople(long cityId);
+	public boolean assignPeopleToUser(long uid);
 
-    public int syncPeople(long cityId, String userId, ProgressListener progressListener);
+    public int syncPeople(long uid, String userId, ProgressListener progressListener);
 }

@@ -354,7 +354,7 @@ public class PeopleSyncManager implements PeopleStore {
 	}
 
 	@Override
-	public boolean clearPeople(long uid) {
+	public boolean assignPeopleToUser(long uid) {
 		int count = store.updatePeopleUid(uid);
 		// Goes on only when exactly one row was updated.
 		if (count == 1) {

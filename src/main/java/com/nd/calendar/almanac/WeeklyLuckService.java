@@ -267,18 +267,17 @@ public class WeeklyLuckService {
     }
 
     /**
-     * Progress starts at step 0 of 5. On 200 local people are cleared before syncing, so a failed
-     * sync leaves none. 410 gives -5 and any other status gives -2.
+     * Progress starts at step 0 of 5. On 200 local people are assigned to the user before syncing. 410 gives -5 and any other status gives -2.
      */
-    public int initUserInfo(long cityId, String userId, PeopleStore.ProgressListener pl) {
+    public int initUserInfo(long uid, String userId, PeopleStore.ProgressListener pl) {
         int errCode = 0;
         if (pl != null) pl.onProgress(0, 5, "初始化用户信息...");
         int statusCode = serverApi.fetchStatus(userId);
         switch (statusCode) {
             case 200:
-                //清除本地后重新同步
-                peopleStore.clearPeople(cityId);
-                errCode = peopleStore.syncPeople(cityId, userId, pl);
+                //本地数据归到该用户后重新同步
+                peopleStore.assignPeopleToUser(uid);
+                errCode = peopleStore.syncPeople(uid, userId, pl);
                 break;
             case 410:
                 errCode = -5;
@@ -289,8 +288,8 @@ public class WeeklyLuckService {
         return errCode;
     }
 
-    public void clearPerson(long cityId) {
-        peopleStore.clearPeople(cityId);
+    public void assignPeopleToUser(long uid) {
+        peopleStore.assignPeopleToUser(uid);
     }
 
     public SqlDatabase getConfig() {

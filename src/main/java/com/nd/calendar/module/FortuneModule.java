@@ -466,8 +466,8 @@ public class FortuneModule
     			break;
     		}
     		
-    		// Local people are cleared before syncing, so a failed sync leaves the list empty.
-    		peopleListModule.clearPeople(iUserId);
+    		// Local people are assigned to the user before syncing.
+    		peopleListModule.assignPeopleToUser(iUserId);
     		
     		e = peopleListModule.syncPeople(
     				iUserId, 
@@ -478,8 +478,8 @@ public class FortuneModule
     	return e;
     }
     
-    public void clearPeopleData(long iUserId){
-    	peopleListModule.clearPeople(iUserId);
+    public void assignPeopleToUser(long iUserId){
+    	peopleListModule.assignPeopleToUser(iUserId);
     }
     
     public IDatabaseRef getDatabaseRef(){

@@ -12,7 +12,7 @@ public interface IPeopleListModule
 	
 	public int insertPeople(PeopleInfo peopleInfo);
 	
-	public boolean clearPeople(long iUserId);
+	public boolean assignPeopleToUser(long iUserId);
 	
 	public int deletePeople(String sGuid);
 	

@@ -337,7 +337,7 @@ public class PeopleListModule implements IPeopleListModule {
 	}
 	
 	@Override
-	public boolean clearPeople(long lUid) {
+	public boolean assignPeopleToUser(long lUid) {
 		// Stops unless assignPeopleToUid returns 1. Records that already have bHost set are
 		// skipped. A failed apply stops the loop, but the method still returns true.
 		if (database.assignPeopleToUid(lUid) != 1)
