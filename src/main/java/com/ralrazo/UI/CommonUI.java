@@ -111,7 +111,7 @@ public class CommonUI
                             UpgradeInfo upgrad = new UpgradeInfo();
                             String city = CityManager.getInstance().getCityCode(0);
                             boolean isSuccess = false;
-                            isSuccess = cootekCommon.getRemoteDataSource().downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), city, upgrad);
+                            isSuccess = cootekCommon.getRemoteDataSource().checkManualUpgrade(ComDataDef.CalendarData.GET_APPID(), city, upgrad);
                             if (isSuccess)
                             {
                                 Bundle b = new Bundle();
@@ -556,7 +556,7 @@ public class CommonUI
         boolean flag = false;
         try
         {
-            boolean success = WidgetDataManager.getInstance(context).getRemoteDataSource().downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), CityManager.getInstance().getCityCode(0), upgradeInfo);
+            boolean success = WidgetDataManager.getInstance(context).getRemoteDataSource().checkManualUpgrade(ComDataDef.CalendarData.GET_APPID(), CityManager.getInstance().getCityCode(0), upgradeInfo);
             if (success)
             {
                 flag = true;

@@ -112,7 +112,7 @@ public class UpdateDialogs {
                     String cityCode = getCityCode(context);
                     WidgetDataManager manager = WidgetDataManager.getInstance(context);
                     UpgradeInfo upgradeInfo = new UpgradeInfo();
-                    boolean enableSmartUpdate = manager.getRemoteDataSource().downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), cityCode, upgradeInfo);
+                    boolean enableSmartUpdate = manager.getRemoteDataSource().checkManualUpgrade(ComDataDef.CalendarData.GET_APPID(), cityCode, upgradeInfo);
                     if(enableSmartUpdate){
                         AssistantInfo assistantInfo = new AssistantInfo();
                         sendBaiduAssistantRequest(context, assistantInfo);
@@ -714,7 +714,7 @@ public class UpdateDialogs {
 			WidgetDataManager manager = WidgetDataManager.getInstance(context);
 			RemoteDataSource data = manager.getRemoteDataSource();
 			String cityCode = getCityCode(context);
-			if (data.downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), cityCode, info)) {
+			if (data.checkManualUpgrade(ComDataDef.CalendarData.GET_APPID(), cityCode, info)) {
 				return true;
 			}
 		} catch (Exception e) {

@@ -37,22 +37,22 @@ public class EventStoreImpl implements RemoteDataSource {
     }
 
     @Override
-    public int requestData(ICommData toDataServer, int sCmd, int resId) {
-        return http.fetchPage(toDataServer, sCmd, resId);
+    public int fetchPage(ICommData toDataServer, int page, int pageSize) {
+        return http.fetchPage(toDataServer, page, pageSize);
     }
 
     @Override
-    public int postData(ICommData data, int cmd, int resId) {
-        return http.fetchPageSecondary(data, cmd, resId);
+    public int fetchPageSecondary(ICommData data, int page, int pageSize) {
+        return http.fetchPageSecondary(data, page, pageSize);
     }
 
     @Override
-    public boolean requestInfo(String key, ICommData data) {
+    public boolean uploadPeopleList(String key, ICommData data) {
         return http.uploadPepList(key, data);
     }
 
     @Override
-    public boolean requestWithDate(String key, int cmd, ICommData param, ICommData outData, Date date) {
+    public boolean requestWeeklyLuck(String key, int cmd, ICommData param, ICommData outData, Date date) {
         return http.requestWeeklyLuck(key, cmd, param, outData, date);
     }
 
@@ -62,28 +62,28 @@ public class EventStoreImpl implements RemoteDataSource {
     }
 
     @Override
-    public boolean downloadUpgrade(int nType, String sKey, UpgradeInfo inData) {
+    public boolean checkManualUpgrade(int nType, String sKey, UpgradeInfo inData) {
         return http.checkManualUpgrade(nType, sKey, inData);
     }
 
     @Override
-    public boolean requestInfoWithType(String key, ICommData data, int type) {
-        return http.downloadPepList(key, data, type);
+    public boolean downloadPeopleList(String key, ICommData data, int lastVersion) {
+        return http.downloadPepList(key, data, lastVersion);
     }
 
     @Override
-    public boolean requestString(String key, String value) {
-        return http.pushMessage(key, value);
+    public boolean pushMessage(String type, String key) {
+        return http.pushMessage(type, key);
     }
 
     @Override
-    public boolean parseArray(JSONArray array, ICommData data) {
+    public boolean uploadData(JSONArray array, ICommData data) {
         return http.uploadData(array, data);
     }
 
     @Override
-    public boolean fetchMany(String[] keys, String key, StringBuffer result) {
-        return http.sendRequest(keys, key, result);
+    public boolean sendRequest(String[] keys, String url, StringBuffer result) {
+        return http.sendRequest(keys, url, result);
     }
 
     @Override

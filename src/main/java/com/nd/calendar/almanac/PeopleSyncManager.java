@@ -151,7 +151,7 @@ public class PeopleSyncManager implements PeopleStore {
 					if (progress != null) {
 						progress.onProgress(4, 5, "上传个人信息...");
 					}
-					if (!server.requestInfo(pid, uploadList)) {
+					if (!server.uploadPeopleList(pid, uploadList)) {
 						failure = -4;
 					}
 				}
@@ -179,7 +179,7 @@ public class PeopleSyncManager implements PeopleStore {
 	private boolean downloadPeopleList(String pid, PeopleListOpt ops) {
 		loadVersion(ops.getUid());
 
-		return server.requestInfoWithType(pid, ops, localVersion);
+		return server.downloadPeopleList(pid, ops, localVersion);
 	}
 
 	private void loadVersion(long uid) {

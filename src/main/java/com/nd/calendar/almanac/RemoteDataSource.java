@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import com.nd.calendar.storage.SqlDatabase;
 
 /**
- * WeeklyLuckService uses requestWithDate, fetchServerDate and fetchStatus from here.
+ * WeeklyLuckService uses requestWeeklyLuck, fetchServerDate and fetchStatus from here.
  */
 public interface RemoteDataSource {
 
@@ -20,30 +20,30 @@ public interface RemoteDataSource {
 
     public void init(SqlDatabase sql, Context ctx);
 
-    public int requestData(ICommData toDataServer, int sCmd, int resId);
+    public int fetchPage(ICommData toDataServer, int page, int pageSize);
 
 
-    public int postData(ICommData data, int cmd, int resId);
+    public int fetchPageSecondary(ICommData data, int page, int pageSize);
 
-    public boolean requestInfo(String key, ICommData data);
+    public boolean uploadPeopleList(String key, ICommData data);
 
     /**
      * WeeklyLuckService passes a null key and the server date, and caches outData only when this
      * returns true.
      */
-    public boolean requestWithDate(String key, int cmd, ICommData param, ICommData outData, Date date);
+    public boolean requestWeeklyLuck(String key, int cmd, ICommData param, ICommData outData, Date date);
 
     public boolean checkUpgrade(int nType, String sKey, UpgradeInfo outData);
 
-    public boolean downloadUpgrade(int nType, String sKey, UpgradeInfo inData);
+    public boolean checkManualUpgrade(int nType, String sKey, UpgradeInfo inData);
 
-    public boolean requestInfoWithType(String key, ICommData data, int type);
+    public boolean downloadPeopleList(String key, ICommData data, int lastVersion);
 
-    public boolean requestString(String key, String value);
+    public boolean pushMessage(String type, String key);
 
-    public boolean parseArray(JSONArray array, ICommData data);
+    public boolean uploadData(JSONArray array, ICommData data);
 
-    public boolean fetchMany(String[] keys, String key, StringBuffer result);
+    public boolean sendRequest(String[] keys, String url, StringBuffer result);
 
     /**
      * On a null or empty reply, WeeklyLuckService saves nothing and treats the date as unknown.

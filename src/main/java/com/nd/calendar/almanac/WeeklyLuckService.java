@@ -96,7 +96,7 @@ public class WeeklyLuckService {
                         }
                         WeeklyLuckParam param = new WeeklyLuckParam(people, new DateInfo(date));
 
-                        if (serverApi.requestWithDate(null, 5027, param, luck, serverDate)) {
+                        if (serverApi.requestWeeklyLuck(null, 5027, param, luck, serverDate)) {
                             Log.e("xxx", "request weeklyLuck info successful ");
                             // The save result is ignored, so a failed write still returns the
                             // fetched data.

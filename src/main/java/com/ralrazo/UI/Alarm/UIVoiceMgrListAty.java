@@ -364,7 +364,7 @@ public class UIVoiceMgrListAty extends UIBaseAty implements View.OnClickListener
 			super.run();
 		    AlarmItemList tmpList = new AlarmItemList();
 		    Message message;
-		    int statusCode = WidgetDataManager.getInstance(getApplicationContext()).getRemoteDataSource().requestData(tmpList, page, pageSize);
+		    int statusCode = WidgetDataManager.getInstance(getApplicationContext()).getRemoteDataSource().fetchPage(tmpList, page, pageSize);
 		    if (statusCode == 0){
 		    	message = handler.obtainMessage(successCode, statusCode, 0);
 		    	handler.sendMessage(message);
