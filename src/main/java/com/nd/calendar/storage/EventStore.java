@@ -3,14 +3,14 @@ package com.nd.calendar.storage;
 import com.nd.calendar.model.EventRecord;
 
 /**
- * Looks up a single event record by a long time value.
+ * Looks up a single event record by its id.
  */
 public interface EventStore {
 
 	void setDatabase(SqlDatabase db);
 	
 	/**
-	 * 根据时间查找事件
+	 * 根据id查找事件
 	 */
-	EventRecord findByTime(long time);
+	EventRecord findById(long id);
 }

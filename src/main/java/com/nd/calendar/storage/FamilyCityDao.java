@@ -23,7 +23,7 @@ public class FamilyCityDao implements NoteStore {
 	 * Matching is exact and case-sensitive; the result is empty when no row matches.
 	 */
 	@Override
-	public List<FamilyCity> loadNotes(String city) {
+	public List<FamilyCity> loadByCity(String city) {
 		List<FamilyCity> familycity = loadFamilyCities();
 		if (familycity == null) {
 			return null;
@@ -76,7 +76,7 @@ public class FamilyCityDao implements NoteStore {
 	}
 	
 	@Override
-	public boolean saveNote(FamilyCity note) {
+	public boolean deleteByCity(FamilyCity note) {
 		// Removes every row whose CITY equals the note's city and inserts nothing. The result is
 		// the database call's own.
 		try {
@@ -109,7 +109,7 @@ public class FamilyCityDao implements NoteStore {
 	}
 	
 	/**
-	 * saveNote builds its WHERE clause from city, so these entries must stay in step with
+	 * deleteByCity builds its WHERE clause from city, so these entries must stay in step with
 	 * createTable.
 	 */
 	public static class Properties2 {

@@ -40,14 +40,14 @@ public class FamilyDao implements EventStore {
 	}
 	
 	@Override
-	public EventRecord findByTime(long time) {
+	public EventRecord findById(long id) {
 		// Scans the whole table in memory and returns null when nothing matches.
 		List<EventRecord> family = loadFamilies();
 		if (null == family) {
 			return null;
 		}
 		for (EventRecord e : family) {
-			if (e.getId().equals(time)) {
+			if (e.getId().equals(id)) {
 				return e;
 			}
 		}

@@ -5,19 +5,19 @@ import com.nd.calendar.model.FamilyCity;
 import java.util.List;
 
 /**
- * Notes for a time string, stored and returned as FamilyCity objects.
+ * The FAMILY_CITY rows of a city.
  */
 public interface NoteStore {
 
 	void setDatabase(SqlDatabase db);
 	
 	/**
-	 * 加载该时间上的笔记
+	 * 加载该城市的记录
 	 */
-	List<FamilyCity> loadNotes(String time);
+	List<FamilyCity> loadByCity(String city);
 	
 	/**
-	 * 保存备注
+	 * 删除该城市的记录
 	 */
-	boolean saveNote(FamilyCity info);
+	boolean deleteByCity(FamilyCity info);
 }

@@ -5,7 +5,8 @@ import com.nd.calendar.model.FamilyDetail;
 import java.util.List;
 
 /**
- * Schedule records. insertRecord returns a long, while updateRecord reports no result.
+ * Tip messages, stored as FamilyDetail records. insertRecord returns a long, while
+ * deleteRecordById reports no result.
  */
 public interface RecordStore {
 
@@ -22,12 +23,12 @@ public interface RecordStore {
 	long insertRecord(FamilyDetail record);
 	
 	/**
-	 * 更新这条日程信息
+	 * 按id删除这条记录
 	 */
-	void updateRecord(FamilyDetail record);
+	void deleteRecordById(FamilyDetail record);
 	
 	/**
-	 * 删除这个记录
+	 * 删除该城市的记录
 	 */
-	boolean deleteRecord(FamilyDetail record);
+	boolean deleteCityRecords(FamilyDetail record);
 }

@@ -64,7 +64,7 @@ public class TipMessageDao implements RecordStore {
 	
 	// Removes the record with the same id column value
 	@Override
-	public void updateRecord(FamilyDetail t) {
+	public void deleteRecordById(FamilyDetail t) {
 		StringBuilder sb = new StringBuilder("DELETE FROM ").append("TIP_MESSAGE").append(" WHERE ")					
 				.append(TipMessageColumns.columnId.columnName).append("=?");
 		boolean r = dbHelper.execSQLWithArgs(sb.toString(), new Object[]{t.getId()});
@@ -73,7 +73,7 @@ public class TipMessageDao implements RecordStore {
 	} 
 	
 	@Override
-	public boolean deleteRecord(FamilyDetail t) {
+	public boolean deleteCityRecords(FamilyDetail t) {
 		StringBuilder sb = new StringBuilder("DELETE FROM ").append("TIP_MESSAGE")
 				.append(" WHERE ").append(TipMessageColumns.columnCityId.columnName).append("=?;");
 		return  dbHelper.execSQLWithArgs(sb.toString(), new Object[]{t.getTel()});

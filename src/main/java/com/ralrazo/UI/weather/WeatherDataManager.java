@@ -50,7 +50,7 @@ public class WeatherDataManager {
     }
 
     public void delete(FamilyDetail account) {
-        database.getDbHelper().getRecordStore().deleteRecord(account);
+        database.getDbHelper().getRecordStore().deleteCityRecords(account);
     }
 
     public boolean contains(FamilyDetail account) {
