@@ -12,11 +12,6 @@ import java.util.Date;
  */
 public class DensityUtil extends ComfunHelp {
 
-	/** The application context of ctx. */
-	public static Context getInstance(Context ctx) {
-		return getAppContext(ctx);
-	}
-
 	public static int dp(float dpValue) {
 		return dpToPx(dpValue);
 	}

@@ -313,7 +313,7 @@ public class UIHLiShenXiaoDeailAty extends UIBaseSecondAty implements
 				}
                 
                 int sel = indexOfZodiac(zodiacName);
-                ShareManager.getInstance(DensityUtil.getInstance(this)).share(this,
+                ShareManager.getInstance(DensityUtil.getAppContext(this)).share(this,
                         bitmap, text, sel);
             } catch (Exception e) { 
             	e.printStackTrace();
