@@ -263,7 +263,7 @@ public class JieQiAlarmControler
 
             while (true)
             {
-                String ghString = CalendarInfo.getGanZhiDay(d);
+                String ghString = CalendarInfo.getNextJieQiText(d);
                 String[] array = ghString.split(" ");
                 if (array == null || array.length <= 1)
                     return null;

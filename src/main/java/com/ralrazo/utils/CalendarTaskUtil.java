@@ -709,7 +709,7 @@ public class CalendarTaskUtil
 
 	private static void addFestivalBean(DateInfo startDate, List<AlwaysBean> calendarBusinessList)
 	{
-		String jieqi = CalendarInfo.getGanZhiDay(startDate);
+		String jieqi = CalendarInfo.getNextJieQiText(startDate);
 		// dsb[0] is the label and dsb[1] the day count. Fewer than two parts adds nothing.
 		String[] dsb = StringHelp.splitDateLabel(jieqi, startDate, true);
 		if (dsb != null && dsb.length >= 2)

@@ -105,7 +105,7 @@ public class CalendarInfo {
         return (WeekUtil.getWeekday(dateInfo) % 7);
     }
 
-    public static String getGanZhiDay(DateInfo date) {
+    public static String getNextJieQiText(DateInfo date) {
         return LunarUtil.getNextJieQiText(date);
     }
 

@@ -96,7 +96,7 @@ public class PhenologyProcess {
     }
     // 根据日期返回它最近的节气
     public static String getLastJieQi(DateInfo date) {
-        String jieqi = CalendarInfo.getGanZhiDay(date);
+        String jieqi = CalendarInfo.getNextJieQiText(date);
         String[] items = jieqi.split(" ");
         Date calendar = StringHelp.toDate(date, items);
         // If the term date cannot be parsed, this returns "", and that empty name is what reaches
