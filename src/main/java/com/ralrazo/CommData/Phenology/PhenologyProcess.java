@@ -104,7 +104,7 @@ public class PhenologyProcess {
         if(calendar == null) return "";
         DateInfo jieQiDate = new DateInfo(calendar);
         
-        // The first space-separated field of the getGanZhiDay result is taken as the term name.
+        // The first space-separated field of the getNextJieQiText result is taken as the term name.
         String name = items[0];
         // Only on the exact day of that term is its own name returned. On any other day the term
         // before it is returned.
