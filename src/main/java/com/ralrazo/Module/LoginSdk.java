@@ -516,7 +516,7 @@ public class LoginSdk
 	public static long getBoundUid()
 	{
 		// Returns 0 when the user is neither bound nor a guest.
-		return isBoundAccount() ? LoginManager.getInstance().getLastLoginTime(getAppContext()) : isGuestLogin() ? LoginModule.getInstance(getAppContext()).getUid() : 0;
+		return isBoundAccount() ? LoginManager.getInstance().getUser91Id(getAppContext()) : isGuestLogin() ? LoginModule.getInstance(getAppContext()).getUid() : 0;
 	}
 
 	public static String getLoginKey()
@@ -738,7 +738,7 @@ public class LoginSdk
 				TaskModule.getInstance().removeTask(getAppContext(), userId);
 
 				// 更新任务状态
-				long loginUid = LoginManager.getInstance().getLastLoginTime(getAppContext());
+				long loginUid = LoginManager.getInstance().getUser91Id(getAppContext());
 				long caledarUid = LoginModule.getInstance(getAppContext()).getUid();
 				if (loginUid != caledarUid)
 				{

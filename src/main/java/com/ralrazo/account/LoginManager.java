@@ -261,7 +261,7 @@ public class LoginManager {
      * Same selection as getUserId, except the account-only case uses getCacheSize.
      */
     public static long getUserIdOrBinding(){
-        return isAccountOnly() ? com.vellano.account.login.LoginManager.getInstance().getLastLoginTime(getAppContext())
+        return isAccountOnly() ? com.vellano.account.login.LoginManager.getInstance().getUser91Id(getAppContext())
                 : hasBinding(getAppContext()) ? AccountBinding.getInstance(getAppContext()).getBindingId() : 0;
     }
 
@@ -606,7 +606,7 @@ public class LoginManager {
                 CalendarContext.getInstance(getAppContext()).getFortuneModule().assignPeopleToUser(musicId);
 
                 TaskManager.getInstance().removeTask(getAppContext(), musicId);
-                long anonymityId = com.vellano.account.login.LoginManager.getInstance().getLastLoginTime(getAppContext());
+                long anonymityId = com.vellano.account.login.LoginManager.getInstance().getUser91Id(getAppContext());
                 final long bindingId = AccountBinding.getInstance(getAppContext()).getBindingId();
                 if (anonymityId != bindingId){
                     AccountBinding.getInstance(getAppContext()).unbind(getAppContext());

@@ -132,7 +132,7 @@ public class LoginManager {
 		return currentUser == null || currentUser.account == null ? "" : currentUser.account;
 	}
 
-	public String getDeviceId() {
+	public String getSessionId() {
 		return LoginHelper.getSessionId();
 	}
 
@@ -140,7 +140,7 @@ public class LoginManager {
 		return LoginHelper.getUserId(context);
 	}
 
-	public long getLastLoginTime(Context context) {
+	public long getUser91Id(Context context) {
 		return LoginHelper.getUser91Id(context);
 	}
 
