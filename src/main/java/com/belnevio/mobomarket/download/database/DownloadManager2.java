@@ -104,7 +104,7 @@ public class DownloadManager2 implements DownloadTaskListener {
             }
         } else {
             // 全新的下载任务
-            if (task.getStatus() == 0) {
+            if (task.insertRecord() == 0) {
 
                 // 通知监听器
                 task.getState().notifyListener(task);
@@ -213,7 +213,7 @@ public class DownloadManager2 implements DownloadTaskListener {
         }
 
         for (BaseDownloadTask<?, ?> task : list) {
-            if (task.getType() != 0 && DownloadConfig.autoStartEnabled) {
+            if (task.stop() != 0 && DownloadConfig.autoStartEnabled) {
                 DebugLog.fatal(TAG, "停止请求失败:" + task.getInfo().toString());
             }
         }

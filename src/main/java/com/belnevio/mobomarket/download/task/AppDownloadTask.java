@@ -35,12 +35,12 @@ public class AppDownloadTask extends DownloadTask{
 
 	@Override
 	public TaskInfo getInfo(){
-		return startDownload();
+		return getAppInfo();
 	}
 
 	@Override
 	public TaskState getState(){
-		return getDownloadUrl();
+		return getAppState();
 	}
 	
 	private boolean infoRequested = false;
@@ -103,11 +103,11 @@ public class AppDownloadTask extends DownloadTask{
 		execute();		
 	}
 
-	public AppTaskInfo startDownload(){
+	public AppTaskInfo getAppInfo(){
 		return (AppTaskInfo) info;
 	}
 
-	public AppTaskState getDownloadUrl(){
+	public AppTaskState getAppState(){
 		return (AppTaskState) state;
 	}
 	@Override
@@ -115,7 +115,7 @@ public class AppDownloadTask extends DownloadTask{
 		boolean b = false;
 		if(o != null && o instanceof AppDownloadTask){
 			AppDownloadTask t = (AppDownloadTask) o;
-			b = startDownload().equals(t.startDownload());
+			b = getAppInfo().equals(t.getAppInfo());
 		}
 		return b;
 	}
@@ -124,7 +124,7 @@ public class AppDownloadTask extends DownloadTask{
 	public void pause(){
 		((AppTaskState) state).setState(10);
 		((AppTaskInfo) info).setStatus(10);
-		clearTask();
+		updateFinishTime();
 
 	}
 
@@ -155,7 +155,7 @@ public class AppDownloadTask extends DownloadTask{
 		if(checksumMatched && isValidPackage(tmpFile2)){
 			((AppTaskInfo) info).setStatus(15);
 			((AppTaskInfo) info).setEndTime(System.currentTimeMillis());
-			getTaskType();
+			updateRecord();
 			updateState(15);
 		}else{
 			try{
@@ -183,14 +183,14 @@ public class AppDownloadTask extends DownloadTask{
 	}
 	private void replacePackageFile(PackageInfo packageInfo,File archive){
 		String key = ((AppTaskInfo)info).getTaskName();
-		initHttpClient().queryStatus(info);
+		getStateHandler().delete(info);
 		DownloadManager2.getInstance().getTaskMap().remove(key);
 		((AppTaskInfo)info).setUrl(packageInfo.packageName);
 		((AppTaskInfo)info).setVersionCode(packageInfo.versionCode);
 		archive.renameTo(((AppTaskInfo)info).getFile());
 		DownloadManager2.getInstance().getTaskMap().put(((AppTaskInfo)info).getTaskName(),this);
-		initHttpClient().queryFlag(info);
-		initHttpClient().queryType(info);
+		getStateHandler().insert(info);
+		getStateHandler().update(info);
 	}
 	private boolean verifyChecksum(String filePath,String srcChecksum){
 		if(StringUtil.isEmpty(filePath)||StringUtil.isEmpty(srcChecksum))return true;
@@ -209,49 +209,49 @@ public class AppDownloadTask extends DownloadTask{
 	private TaskStateHandler<AppTaskInfo> stateHandler = null;
 	private class DefaultStateHandler implements TaskStateHandler{
 
-		public int getCode(AppTaskInfo info){
+		public int insertApp(AppTaskInfo info){
 			int code = DownloadDao.insert(info);
 			return code;
 		}
-		public int getTypeCode(AppTaskInfo info){
+		public int updateApp(AppTaskInfo info){
 			return DownloadDao.updateFinishTime(info);
 		}
-		public int getFlag(AppTaskInfo info){
+		public int deleteApp(AppTaskInfo info){
 			return DownloadDao.delete(info);
 		}
 
 		@Override
-		public int queryStatus(TaskInfo info){
-			return getFlag((AppTaskInfo) info);
+		public int delete(TaskInfo info){
+			return deleteApp((AppTaskInfo) info);
 		}
 
 		@Override
-		public int queryType(TaskInfo info){
-			return getTypeCode((AppTaskInfo) info);
+		public int update(TaskInfo info){
+			return updateApp((AppTaskInfo) info);
 		}
 		@Override
-		public int queryFlag(TaskInfo info){
-			return getCode((AppTaskInfo) info);
+		public int insert(TaskInfo info){
+			return insertApp((AppTaskInfo) info);
 		}
 
 	}
 	@Override
-	public int getStatus(){
+	public int insertRecord(){
 		paused = false;
-		int code = initHttpClient().queryFlag(info);
+		int code = getStateHandler().insert(info);
 		return code>0?0:-2;
 	}
 	@Override
-	protected int getTaskType(){
-		return paused||initHttpClient().queryType(info)<=0?-2:0;
+	protected int updateRecord(){
+		return paused||getStateHandler().update(info)<=0?-2:0;
 	}
 	@Override
-	public int clearTask(){
+	public int updateFinishTime(){
 		TaskInfo info = this.info;
 		DownloadDao.updateFinishTime((AppTaskInfo)info);
 		return 0;
 	}
-	private TaskStateHandler initHttpClient(){
+	private TaskStateHandler getStateHandler(){
 		return stateHandler==null?new DefaultStateHandler():stateHandler;
 	}
 }

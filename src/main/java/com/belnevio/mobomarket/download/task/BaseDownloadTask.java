@@ -8,9 +8,9 @@ public abstract class BaseDownloadTask<Info extends TaskInfo,State extends TaskS
 
 	public abstract State getState();
 
-	public abstract int getType();
+	public abstract int stop();
 	public abstract void pause();
-	public abstract int getStatus();
-	public abstract int clearTask();
+	public abstract int insertRecord();
+	public abstract int updateFinishTime();
 	
 }

@@ -63,11 +63,11 @@ public abstract class DownloadTask<Info extends TaskInfo, State extends TaskStat
 		@Override
         public void onProgress(long total, long readLen, double speed)
 		{
-            // A pending start is settled on the first progress callback: clearTask runs once and
+            // A pending start is settled on the first progress callback: updateFinishTime runs once and
             // the flag is dropped.
             if (startPending)
             {
-                clearTask();
+                updateFinishTime();
                 startPending = false;
             }
 
@@ -80,7 +80,7 @@ public abstract class DownloadTask<Info extends TaskInfo, State extends TaskStat
             {
                 info.setTotalBytes(total);
                 state.setTotalBytes(total);
-                getTaskType();
+                updateRecord();
                 firstUpdate = false;
             }
 
@@ -160,7 +160,7 @@ public abstract class DownloadTask<Info extends TaskInfo, State extends TaskStat
 		info1.rangeEnd = response.rangeEnd;
 	}
 
-	protected abstract int getTaskType();
+	protected abstract int updateRecord();
 
 	public DownloadTask(Info info, State state)
 	{
@@ -170,7 +170,7 @@ public abstract class DownloadTask<Info extends TaskInfo, State extends TaskStat
 	}
 
 	@Override
-    public int getType()
+    public int stop()
     {
         // If the engine exists and reports cancelled, it is cancelled. Otherwise the task is
         // marked cancelled, its client is shut down and the stopped state is reported. Always
@@ -387,7 +387,7 @@ public abstract class DownloadTask<Info extends TaskInfo, State extends TaskStat
 		info.setStatus(15);
 		info.setEndTime(System.currentTimeMillis());
 
-		getTaskType();
+		updateRecord();
 		updateState(15);
 	}
 
@@ -402,7 +402,7 @@ public abstract class DownloadTask<Info extends TaskInfo, State extends TaskStat
 		errorCount++;
 		info.setErrorCount(errorCount);
 
-		getTaskType();
+		updateRecord();
 
 		updateState(16);
 	}
@@ -457,10 +457,10 @@ public abstract class DownloadTask<Info extends TaskInfo, State extends TaskStat
 	@Override
 	public void pause()
 	{
-		// Both state and info go to 10 and the error code is cleared before clearTask.
+		// Both state and info go to 10 and the error code is cleared before updateFinishTime.
 		state.setState(10);
 		state.setErrorCode(0);
 		info.setStatus(10);
-		clearTask();
+		updateFinishTime();
 	}
 }
