@@ -91,7 +91,7 @@ public class NdBufferData {
 
 	public synchronized static void insertException(ExceptionStack dd) {
 
-        if(!NdPreferenceFile.isSwitch4On()){
+        if(!NdPreferenceFile.isExceptionCollectionOn()){
             LogUtil.debug("9Analytics", "Switch Exception: Close.");
             return;
         }
@@ -119,7 +119,7 @@ public class NdBufferData {
 
 	public synchronized static void insertSession(Session session) {
 
-        if(!NdPreferenceFile.isSwitch2On()){
+        if(!NdPreferenceFile.isSessionCollectionOn()){
             LogUtil.debug("9Analytics", "Switch Session: Close.");
             return;
         }
@@ -218,7 +218,7 @@ public class NdBufferData {
 
     public synchronized static void insertEvent(Event event) {
 
-        if(!NdPreferenceFile.isSwitch1On()){
+        if(!NdPreferenceFile.isEventCollectionOn()){
             LogUtil.debug("9Analytics", "Switch Event: Close.");
             return;
         }
@@ -259,7 +259,7 @@ public class NdBufferData {
 		
 	public synchronized static void insertEventAcc(EventAcc event) {
 
-        if(!NdPreferenceFile.isSwitch1On()){
+        if(!NdPreferenceFile.isEventCollectionOn()){
             LogUtil.debug("9Analytics", "Switch Accumulated Event: Close.");
             return;
         }

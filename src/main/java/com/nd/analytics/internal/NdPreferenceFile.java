@@ -248,17 +248,17 @@ public class NdPreferenceFile
         return ret;
     }
 
-    public static boolean isSwitch1On()
+    public static boolean isEventCollectionOn()
     {
         return (switchFlags & 1) != 0;
     }
 
-    public static boolean isSwitch2On()
+    public static boolean isSessionCollectionOn()
     {
         return (switchFlags & 2) != 0;
     }
 
-    public static boolean isSwitch4On()
+    public static boolean isExceptionCollectionOn()
     {
         return (switchFlags & 4) != 0;
     }
