@@ -205,8 +205,8 @@ public class WeeklyLuckService {
     /**
      * 获取用户信息
      */
-    public PeopleInfo getPeople(long cityId) {
-        return cache.getPeopleInfo(cityId);
+    public PeopleInfo getPeople(long uid) {
+        return cache.getPeopleInfo(uid);
     }
 
     /**
