@@ -20,8 +20,7 @@ public class GpsSeverModule implements IGpsSeverModule {
 	public boolean isGpsEnabled() {
 		SharedPreferences sp = context.getSharedPreferences("Gps", Context.MODE_PRIVATE);
 		// An unset flag counts as enabled.
-		boolean flag = sp.getBoolean("gps", true);
-		return flag;
+		return sp.getBoolean("gps", true);
 	}
 
 	@Override

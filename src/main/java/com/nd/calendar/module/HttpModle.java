@@ -193,8 +193,7 @@ public class HttpModle implements IHttpModle{
 	
 	@Override
 	public String fetchServerDate(){
-		String sResult = appFunClient.getServerDateTime();
-		return sResult;
+		return appFunClient.getServerDateTime();
 	}
 
 	@Override

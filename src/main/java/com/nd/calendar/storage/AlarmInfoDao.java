@@ -96,8 +96,7 @@ public class AlarmInfoDao implements AlarmStore {
 	@Override
 	public boolean deleteAlarm(AlarmInfo alarm) {
 		if (alarm != null) {
-			boolean result = dbHelper.execSQLWithArgs("DELETE FROM AlarmInfo WHERE IdAlarmInfo=?", new Object [] {alarm.getIdAlarmInfo()});
-			return result;
+			return dbHelper.execSQLWithArgs("DELETE FROM AlarmInfo WHERE IdAlarmInfo=?", new Object [] {alarm.getIdAlarmInfo()});
 		}
 		return false;
 	}

@@ -61,9 +61,7 @@ public class TaskThreadPool{
 		}catch(Exception e){}// 吃掉其他异常
 	}
 	public boolean contains(Runnable taskInfo){
-		boolean b = getAllTasks().contains(taskInfo);
-
-		return b;
+		return getAllTasks().contains(taskInfo);
 	}
 	public ArrayList<Runnable> getAllTasks(){
 		ArrayList<Runnable> runnableList = new ArrayList<Runnable>();

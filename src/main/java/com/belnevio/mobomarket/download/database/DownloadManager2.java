@@ -298,8 +298,7 @@ public class DownloadManager2 implements DownloadTaskListener {
         // This reads the map under the taskMap lock. A null info throws
         // NullPointerException.
         synchronized (taskMap) {
-            BaseDownloadTask<?, ?> task = taskMap.get(key);
-            return task;
+            return taskMap.get(key);
         }
     }
 

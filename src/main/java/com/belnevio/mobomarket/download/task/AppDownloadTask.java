@@ -210,8 +210,7 @@ public class AppDownloadTask extends DownloadTask{
 	private class DefaultStateHandler implements TaskStateHandler{
 
 		public int insertApp(AppTaskInfo info){
-			int code = DownloadDao.insert(info);
-			return code;
+			return DownloadDao.insert(info);
 		}
 		public int updateApp(AppTaskInfo info){
 			return DownloadDao.updateFinishTime(info);

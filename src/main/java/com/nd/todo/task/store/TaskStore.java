@@ -431,8 +431,7 @@ public class TaskStore {
 			// cursor came back.
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				int Count = cursor.getInt(0);
-				return Count;
+				return cursor.getInt(0);
 			}
 		} finally {
 			CommonUtils.closeCursor(cursor);
