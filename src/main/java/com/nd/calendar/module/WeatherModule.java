@@ -255,21 +255,21 @@ public class WeatherModule {
 	 * 检测天气是不是更新，是否需要刷新
 	 * @param context
 	 * @param cityOrderId
-	 * @param lastTemperature
-	 * @param lastCode
+	 * @param lastTime
+	 * @param timeType
 	 * @return
 	 */
-	public boolean hasWeatherChanged(Context context, int cityOrderId, String lastTemperature,int lastCode) {
+	public boolean hasWeatherChanged(Context context, int cityOrderId, String lastTime,int timeType) {
 		
 		boolean hasChanged = false;
-		String temperature = userInfo.getCityTime(context, Integer.toString(cityOrderId),lastCode);
-		if(!TextUtils.isEmpty(temperature)) // 天气数据没有获取到时默认已经更新
+		String time = userInfo.getCityTime(context, Integer.toString(cityOrderId),timeType);
+		if(!TextUtils.isEmpty(time)) // 天气数据没有获取到时默认已经更新
 		{
-			if(TextUtils.isEmpty(lastTemperature))
+			if(TextUtils.isEmpty(lastTime))
 			{
 				hasChanged = true;
 			}
-			else if(!temperature.equals(lastTemperature))
+			else if(!time.equals(lastTime))
 			{
 				hasChanged = true;
 			}
