@@ -41,7 +41,7 @@ class CurveLoadTask extends AsyncTask<Void, Void, Boolean> {
 			return;
 		}
 		aty.progressBar.setVisibility(View.GONE);
-		aty.refreshScrollView.q();
+		aty.refreshScrollView.onRefreshComplete();
 		if (loaded && city.getForecastList() != null) {
 			aty.cityInfo = city;
 			UICurveChartAty.access$1800(aty, city);

@@ -296,11 +296,11 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 	}
 
 	/**
-	 * Shares the checked tab's chart through ShareManager. While refreshScrollView.p() is true it
+	 * Shares the checked tab's chart through ShareManager. While refreshScrollView.isRefreshing() is true it
 	 * only shows a toast.
 	 */
 	private void refreshWeather() {
-		if (refreshScrollView.p()) {
+		if (refreshScrollView.isRefreshing()) {
 			Toast.makeText(this, R.string.chart_refreshing, Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -454,7 +454,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 			reloadCurrentTab();
 			break;
 		case 4:
-			refreshScrollView.q();
+			refreshScrollView.onRefreshComplete();
 			Toast.makeText(this, R.string.timestamp_too_short,
 					Toast.LENGTH_LONG).show();
 			break;
@@ -489,7 +489,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			UpdateWeatherService.requestUpdateNow(getApplicationContext(), cityId, cityCode);
 		} else {
-			refreshView.q();
+			refreshView.onRefreshComplete();
 			Toast.makeText(this, R.string.err_network_available, Toast.LENGTH_LONG).show();
 		}
 	}

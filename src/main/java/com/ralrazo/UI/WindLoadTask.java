@@ -41,7 +41,7 @@ class WindLoadTask extends AsyncTask<Void, Void, Integer> {
 			return;
 		}
 		aty.progressBar.setVisibility(View.GONE);
-		aty.refreshScrollView.q();
+		aty.refreshScrollView.onRefreshComplete();
 		if (result == 1) {
 			aty.forecastData = forecast;
 			UICurveChartAty.access$1900(aty, forecast);

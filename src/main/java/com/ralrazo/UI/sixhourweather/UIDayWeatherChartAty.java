@@ -253,7 +253,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 				break;
 			default:
 			}
-			final ScrollView _sv = (ScrollView) scrollView.k();
+			final ScrollView _sv = (ScrollView) scrollView.getRefreshableView();
 			_sv.smoothScrollTo(0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -286,7 +286,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 	 * city has no code. The save button stays disabled until the finally block.
 	 */
 	private void saveChartImage() {
-		if (scrollView.p()) {
+		if (scrollView.isRefreshing()) {
 			Toast.makeText(this, 2131362839,
 					Toast.LENGTH_SHORT).show();
 			return;

@@ -88,7 +88,7 @@ public class UIDayWeatherChartAtyTest {
         // the first tab shows its chart of the city, inside the pull-to-refresh scroll view; the
         // second tab shows the curves
         assertEquals(View.GONE, screen.progressBar.getVisibility());
-        assertEquals(screen.scrollView.k(), screen.findViewById(R.id.image_layout).getParent());
+        assertEquals(screen.scrollView.getRefreshableView(), screen.findViewById(R.id.image_layout).getParent());
         assertNotNull("the first chart was never shown", screen.firstChartView);
         assertEquals("北京", ((TextView) screen.firstChartView.findViewById(R.id.sixhour_page_city)).getText().toString());
         screen.findViewById(R.id.tab_second_button).performClick();

@@ -44,18 +44,8 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         ((AdapterView<ListAdapter>) refreshableView).setAdapter(adapter);
     }
 
-    /** setAdapter. */
-    public void a(ListAdapter adapter) {
-        setAdapter(adapter);
-    }
-
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         refreshableView.setOnItemClickListener(listener);
-    }
-
-    /** setOnItemClickListener. */
-    public void a(AdapterView.OnItemClickListener listener) {
-        setOnItemClickListener(listener);
     }
 
     public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {

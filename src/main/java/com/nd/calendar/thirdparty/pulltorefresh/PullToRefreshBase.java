@@ -234,29 +234,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    /** getRefreshableView. */
-    public final T k() {
-        return refreshableView;
-    }
-
     public final boolean isRefreshing() {
         return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
-    }
-
-    /** isRefreshing. */
-    public final boolean p() {
-        return isRefreshing();
     }
 
     public final void onRefreshComplete() {
         if (isRefreshing()) {
             setState(State.RESET);
         }
-    }
-
-    /** onRefreshComplete. */
-    public final void q() {
-        onRefreshComplete();
     }
 
     /** Starts a refresh as if the start had been pulled, showing the header. */

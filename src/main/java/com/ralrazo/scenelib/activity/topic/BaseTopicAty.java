@@ -117,7 +117,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		topicTitleView = (TextView) headerView.findViewById(2131166711);
 		headerTitleLabel = headerView.findViewById(R.id.post_timeline_header_label);
 		headerEmptyView = headerView.findViewById(R.id.fl_post_empty_header);
-		topicListView = pullToRefreshList.k();
+		topicListView = pullToRefreshList.getRefreshableView();
 		// isSelectable is false, so taps on the header are not reported as items. The header still
 		// occupies list position 0.
 		topicListView.addHeaderView(headerView, null, false);
@@ -182,7 +182,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		typedArray.recycle();
 
 		topicAdapter.setSceneSource(SceneConfig.sceneSource);
-		pullToRefreshList.a(topicAdapter);
+		pullToRefreshList.setAdapter(topicAdapter);
 		topicAdapter.setColumnCount(2);
 		topicAdapter.setCompact(true);
 		topicAdapter.setItemClickListener(this);

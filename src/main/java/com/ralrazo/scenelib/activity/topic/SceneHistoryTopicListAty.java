@@ -76,8 +76,8 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 		topicAdapter = new SceneHistoryTopicAdapter(this);
 		topicAdapter.setSelectMode(fromScenePost);
 		topicAdapter.setSelectedTopic(selectedTopic);
-		topicListView.a(topicAdapter);
-		topicListView.a(this);
+		topicListView.setAdapter(topicAdapter);
+		topicListView.setOnItemClickListener(this);
 		topicListView.setOnLastItemVisibleListener(scrollListener);
 
 	}
@@ -121,7 +121,7 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		ListView listView = topicListView.k();
+		ListView listView = topicListView.getRefreshableView();
 		int headCount = listView.getHeaderViewsCount();
 		// Clicked positions include header rows. Subtract them to get the adapter index: one
 		// header and position 3 give index 2.
