@@ -50,8 +50,8 @@ public class SceneHttpRequest extends HttpRequest {
 	}
 	// A pending token is used once, then the regular auth token applies again
 	@Override
-	public void a(HttpRequestBase request) {
-		super.a(request);
+	public void acceptGzip(HttpRequestBase request) {
+		super.acceptGzip(request);
 		String token = pendingToken;
 		if(TextUtils.isEmpty(token)){
 			token = authToken;
