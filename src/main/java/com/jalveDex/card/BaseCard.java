@@ -36,7 +36,7 @@ public abstract class BaseCard<T>{
         return model != null && data != null && model.equals(data);
     }
 
-    public View getView2(){
+    public View getView(){
         return rootView;
     }
 

@@ -206,7 +206,7 @@ public class AirQualityDetailActivity extends UIBaseAty implements AirQualityDet
             if (card instanceof MainAqiCard) {
                 dayCard = (MainAqiCard) card;
                 dayCard.setDarkMode(true);
-                dayCardRoot.addView(dayCard.getView2(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams
+                dayCardRoot.addView(dayCard.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams
                         .MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
@@ -226,7 +226,7 @@ public class AirQualityDetailActivity extends UIBaseAty implements AirQualityDet
             if (card instanceof MainAqiCard) {
                 card24Hours = (MainAqiCard) card;
                 card24Hours.setDarkMode(true);
-                card24HoursRoot.addView(card24Hours.getView2(), new FrameLayout.LayoutParams(ViewGroup
+                card24HoursRoot.addView(card24Hours.getView(), new FrameLayout.LayoutParams(ViewGroup
                         .LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 

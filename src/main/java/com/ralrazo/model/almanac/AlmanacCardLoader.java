@@ -106,24 +106,24 @@ public class AlmanacCardLoader {
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
 
-            if (card.getView2() == null) {
+            if (card.getView() == null) {
                 continue;
             }
             // A view can have only one parent. Detaching it avoids IllegalStateException in
             // addView.
-            if (card.getView2().getParent() != null) {
-                ((ViewGroup) card.getView2().getParent()).removeView(card.getView2());
+            if (card.getView().getParent() != null) {
+                ((ViewGroup) card.getView().getParent()).removeView(card.getView());
                 Log.e("xxx", "view card parent is not null!!!");
             }
 
             if (card instanceof TodayFortuneCardProcessor) {
                 childParam.topMargin = cardMarginTop;
-                viewTags.put(card.getView2(), "C103");
+                viewTags.put(card.getView(), "C103");
             } else if (card instanceof ToolsCard) {
                 childParam.topMargin = cardMarginTop;
                 // Tools cards are numbered in order: the first is C201, the second C202, and the
                 // tenth C210.
-                viewTags.put(card.getView2(), "C2" + String.format("%02d", toolsCount + 1));
+                viewTags.put(card.getView(), "C2" + String.format("%02d", toolsCount + 1));
                 toolsCount++;
             } else if (card instanceof HealthDailyCard) {
                 childParam.topMargin = cardMarginTop;
@@ -133,7 +133,7 @@ public class AlmanacCardLoader {
             // onVisible runs before the view is attached to the container.
             card.onVisible();
             Log.e("xxx", "addView !!!");
-            layoutContanier.addView(card.getView2(), childParam);
+            layoutContanier.addView(card.getView(), childParam);
         }
 
     }

@@ -313,10 +313,10 @@ public class FortuneViewProcessor extends AlmanacBaseViewProcessor {
          * qualify.
          */
         private void applyTopMargin(BaseCard baseCard, int topMargin) {
-            if (baseCard != null && baseCard.getView2() != null && baseCard.getView2().getLayoutParams() != null) {
-                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) baseCard.getView2().getLayoutParams();
+            if (baseCard != null && baseCard.getView() != null && baseCard.getView().getLayoutParams() != null) {
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) baseCard.getView().getLayoutParams();
                 lp.topMargin = topMargin;
-                baseCard.getView2().setLayoutParams(lp);
+                baseCard.getView().setLayoutParams(lp);
             }
         }
     }
@@ -368,10 +368,10 @@ public class FortuneViewProcessor extends AlmanacBaseViewProcessor {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            if (card.getView2() != null) {
-                if (card.getView2().getParent() != null) {
-                    ViewGroup parentView = (ViewGroup) card.getView2().getParent();
-                    parentView.removeView(card.getView2());
+            if (card.getView() != null) {
+                if (card.getView().getParent() != null) {
+                    ViewGroup parentView = (ViewGroup) card.getView().getParent();
+                    parentView.removeView(card.getView());
                 }
                 // The first card with a view gets no top margin. Later plain cards get a fixed 5dp
                 // margin. RemoteData cards get the margin only while shown, through one shared
@@ -389,7 +389,7 @@ public class FortuneViewProcessor extends AlmanacBaseViewProcessor {
                 }
                 index++;
                 Log.e("xxx", "addView !!!");
-                cardContainer.addView(card.getView2(), layoutParams);
+                cardContainer.addView(card.getView(), layoutParams);
             }
         }
 

@@ -129,10 +129,10 @@ public class LifeToolsCard extends LifeBaseCard implements View.OnClickListener 
 
         // No usable item, including a null or empty list, hides both the card root and the grid.
         if (itemList.isEmpty()) {
-            getView2().setVisibility(View.GONE);
+            getView().setVisibility(View.GONE);
             gridView.setVisibility(View.GONE);
         } else {
-            getView2().setVisibility(View.VISIBLE);
+            getView().setVisibility(View.VISIBLE);
             gridView.setVisibility(View.VISIBLE);
 
             // The adapter is attached on the first non-empty result. Later results replace its

@@ -44,7 +44,7 @@ public class LifeTuiaCard extends LifeBaseCard {
     private void addBannerCard(BannerAdCard card, LinearLayout parentView) {
         card.setPaddingDp(0);
         card.onAttach(context, parentView);
-        View adView = card.getView2();
+        View adView = card.getView();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Both banners get weight 1, so the layout splits its space between them equally along its
         // orientation.

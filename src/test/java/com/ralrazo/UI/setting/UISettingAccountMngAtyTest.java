@@ -50,7 +50,7 @@ public class UISettingAccountMngAtyTest {
         LifeUserCard card = new LifeUserCard();
         card.onAttach(host, new FrameLayout(host));
         card.setModel(null);
-        card.getView2().performClick();
+        card.getView().performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(UISettingAccountMngAty.class.getName(), next.getComponent().getClassName());
 

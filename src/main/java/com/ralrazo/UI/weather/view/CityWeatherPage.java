@@ -453,7 +453,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 		cardData.scaleType = ImageView.ScaleType.FIT_XY.name();
 		final ViewGroup secondFloor = refreshListView.getGroupSecondFloor();
 		BusinessCard adCard = (BusinessCard) cardManager.obtainCard(refreshListView.getContext(), cardData, secondFloor);
-		View view = adCard.getView2();
+		View view = adCard.getView();
 		view.setBackgroundResource(R.drawable.transparent);
 		view.setPadding(0, 0, 0, 0);
 		adCard.setImageRadius(0);
@@ -623,7 +623,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 				for (int i = mainCards.size() - 1; i >= 0; i--) {
 					BaseMainCard card = mainCards.get(i);
 					if (card != null) {
-						View view = card.getView2();
+						View view = card.getView();
 						int bottom = view.getTop();
 						int top = Math.abs(contentTop);
 						if (bottom <= ScreenUtil.getScreenHeight(view.getContext()) + top) {
@@ -875,16 +875,16 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 		allCards.addAll(cards);
 
 		for (BaseCard card : cards) {
-			if (card.getView2() != null) {
+			if (card.getView() != null) {
 				// A view can have only one parent, so it is detached before addView, which would
 				// otherwise throw.
-				if (card.getView2().getParent() != null) {
-					((ViewGroup) card.getView2().getParent()).removeView(card.getView2());
+				if (card.getView().getParent() != null) {
+					((ViewGroup) card.getView().getParent()).removeView(card.getView());
 					Log.e("xxx", "view card parent is not null!!!");
 				}
-				contentLayout.addView(card.getView2());
+				contentLayout.addView(card.getView());
 				if (card instanceof MainDaysWeatherCard) {
-					daysCardView = card.getView2();
+					daysCardView = card.getView();
 					daysWeatherCard = (MainDaysWeatherCard) card;
 				} else if (card instanceof NewWeatherCard) {
 					weatherCard = (NewWeatherCard) card;
@@ -894,14 +894,14 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 					}
 				} else if (card instanceof BannerAdCard) {
 					card.loadData();
-					cardViews.add(card.getView2());
+					cardViews.add(card.getView());
 				} else {
 					try {
 						// The 24-hour and AQI cards are kept out of cardViews. The
 						// NoClassDefFoundError guard covers the instanceof checks on these
 						// classes.
 						if (!(card instanceof MainTwentyFourthWeatherCard) && !(card instanceof MainAqiCard))
-							cardViews.add(card.getView2());
+							cardViews.add(card.getView());
 					} catch (NoClassDefFoundError e) {
 						Log.e("xxx", e.getMessage(), e);
 					}
@@ -1286,7 +1286,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 	private void adjustTopMargin() {
 		if( ConfigHelper.isModernDevice() ){
 			if( weatherCard != null ){
-				View card = weatherCard.getView2().findViewById(R.id.weather_main_card);
+				View card = weatherCard.getView().findViewById(R.id.weather_main_card);
 				ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
 				// The card margin is incremented, so each call adds another status bar height. The
 				// default layout margin is assigned, so repeated calls are harmless.

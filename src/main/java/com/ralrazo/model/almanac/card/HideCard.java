@@ -110,7 +110,7 @@ public class HideCard  extends AlmanacBaseCard{
         // With no cards set, only the toggle itself is updated.
         if (cards != null && cards.size() > 0) {
             for (BaseCard card : cards) {
-                View v = card.getView2();
+                View v = card.getView();
                 // Every expand calls onVisible on each card again, not just the first one.
                 if (isReport) {
                     card.onVisible();

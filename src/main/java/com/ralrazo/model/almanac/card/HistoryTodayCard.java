@@ -44,7 +44,7 @@ public class HistoryTodayCard extends AlmanacBaseCard implements HistoryTodayCon
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.almanac_card_history_today, parent, false);
             // Bound only once, to the freshly inflated view.
-            controller.bind(getView2());
+            controller.bind(getView());
         }
     }
 
@@ -56,8 +56,8 @@ public class HistoryTodayCard extends AlmanacBaseCard implements HistoryTodayCon
             BaseCalendarCardData baseData = (BaseCalendarCardData) model;
             date = baseData.getDateInfo();
 
-            getView2().setPadding(baseData.getYear(),baseData.getDay(),baseData.getMonth(),baseData.getCurrentDay());
-            getView2().findViewById(R.id.vLine).setVisibility(baseData.isVisible() ? View.GONE : View.VISIBLE);
+            getView().setPadding(baseData.getYear(),baseData.getDay(),baseData.getMonth(),baseData.getCurrentDay());
+            getView().findViewById(R.id.vLine).setVisibility(baseData.isVisible() ? View.GONE : View.VISIBLE);
 
         }
         // If the model is not a BaseCalendarCardData, the date from an earlier model is kept.
@@ -133,14 +133,14 @@ public class HistoryTodayCard extends AlmanacBaseCard implements HistoryTodayCon
     }
 
     private void hideView() {
-        if (getView2() != null) {
-            getView2().setVisibility(View.GONE);
+        if (getView() != null) {
+            getView().setVisibility(View.GONE);
         }
     }
 
     private void showView() {
-        if (getView2() != null) {
-            getView2().setVisibility(View.VISIBLE);
+        if (getView() != null) {
+            getView().setVisibility(View.VISIBLE);
         }
     }
 

@@ -64,7 +64,7 @@ public class AlmanacDetailScreensTest {
         YiJiCard card = new YiJiCard();
         card.onAttach(host, new FrameLayout(host));
         card.dateInfo = day;
-        card.getView2().findViewById(com.ralrazo.UI.R.id.imageView).performClick();
+        card.getView().findViewById(com.ralrazo.UI.R.id.imageView).performClick();
         Intent intent = started(host, LuckyDayActivity.class);
         assertEquals(day.day, ((DateInfo) intent.getSerializableExtra("INTENT_KEY_DATE_INFO")).day);
 
@@ -94,7 +94,7 @@ public class AlmanacDetailScreensTest {
         FlyStarCard card = new FlyStarCard();
         card.onAttach(host, new FrameLayout(host));
         card.dateInfo = day;
-        card.getView2().performClick();
+        card.getView().performClick();
         Intent intent = started(host, FlyStarDetailActivity.class);
 
         FlyStarDetailActivity screen = Robolectric.buildActivity(FlyStarDetailActivity.class, intent).setup().get();

@@ -327,7 +327,7 @@ public class MainCountDownCard extends BaseMainCard implements View.OnClickListe
             cachedDay = CalendarTaskUtil.version;
             // setModel needs the views, so there is no rebind before the view exists; the null
             // items are passed on to super.
-            if (getView2() != null) {
+            if (getView() != null) {
                 setModel(null);
             }
         }

@@ -163,7 +163,7 @@ public class MainTwentyFourthWeatherCard extends BaseMainCard implements ScrollC
     }
 
     @Override
-    public View getView2() {
+    public View getView() {
         return rootView;
     }
 

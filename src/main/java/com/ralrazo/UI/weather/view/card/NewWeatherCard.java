@@ -243,7 +243,7 @@ public class NewWeatherCard extends BaseMainCard {
             rainFallCard = new ShortTermRainFallCard();
             rainFallCard.onAttach(rainFallLayout.getContext(), rainFallLayout);
         }
-        rainFallLayout.addView(rainFallCard.getView2());
+        rainFallLayout.addView(rainFallCard.getView());
         CityWeatherPageResult.Response.Result.Items_Type_120 rainFall = new CityWeatherPageResult.Response.Result.Items_Type_120();
         rainFall.description = cityWeather.rainfall.description;
         rainFall.precipitation = cityWeather.rainfall.precipitation;

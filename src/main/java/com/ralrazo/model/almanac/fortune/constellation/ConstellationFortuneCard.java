@@ -310,10 +310,10 @@ public class ConstellationFortuneCard extends AlmanacBaseCard implements View.On
      * which may be null.
      */
     private View getPopupRoot(){
-        if(getView2() != null && getView2().getContext() instanceof Activity){
-            return ((Activity) getView2().getContext()).findViewById(android.R.id.content);
+        if(getView() != null && getView().getContext() instanceof Activity){
+            return ((Activity) getView().getContext()).findViewById(android.R.id.content);
         }
-        return getView2();
+        return getView();
     }
 
     @Override

@@ -190,7 +190,7 @@ public class ZodiacFortuneCard extends AlmanacBaseCard implements View.OnClickLi
             this.ratingBar.setRating(ret.response.result.basic.wholeStar);
             ((ImageView) rootView.findViewById(R.id.iv_zodiac)).setImageResource(ZodiacProcessor.getZodiacIcon(zodiacIndex));
 
-            Context context = getView2().getContext();
+            Context context = getView().getContext();
             // zodiacYearLabels is indexed directly, without the range fallback that
             // ZodiacProcessor applies.
             descText.setText(String.format(Locale.getDefault(), "%s (%s年生人) 今日运势",
@@ -264,10 +264,10 @@ public class ZodiacFortuneCard extends AlmanacBaseCard implements View.OnClickLi
     private View getPopupRoot() {
         // Anchors the picker on the activity's content view when the card lives in an Activity,
         // otherwise on the card's own view.
-        if (getView2() != null && getView2().getContext() instanceof Activity) {
-            return ((Activity) getView2().getContext()).findViewById(android.R.id.content);
+        if (getView() != null && getView().getContext() instanceof Activity) {
+            return ((Activity) getView().getContext()).findViewById(android.R.id.content);
         } else {
-            return getView2();
+            return getView();
         }
     }
 
