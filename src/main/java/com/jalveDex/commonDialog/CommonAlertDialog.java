@@ -40,7 +40,7 @@ public class CommonAlertDialog {
     private int cancelableMode = -1;
     private DialogInterface.OnKeyListener keyListener;
     /**
-     * When true, show2() hands this dialog to CommonAlertDialogActivity instead of showing it in
+     * When true, show() hands this dialog to CommonAlertDialogActivity instead of showing it in
      * the current context.
      */
     private boolean useActivity = false;
@@ -367,7 +367,7 @@ public class CommonAlertDialog {
         return this;
     }
 
-    public void show2() {
+    public void show() {
         // Nothing is shown while the host activity is finishing.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;

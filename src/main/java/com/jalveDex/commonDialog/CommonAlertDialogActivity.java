@@ -63,7 +63,7 @@ public class CommonAlertDialogActivity extends Activity implements DialogInterfa
         try {
             CommonAlertDialog newDialog = new CommonAlertDialog(this).copyFrom(cAlertDialog).setUseActivity(false);
             newDialog.setOnDismissListener(this);
-            newDialog.show2();
+            newDialog.show();
         } catch (Throwable e) {
             Log.e("xxx", "", e);
             finish();

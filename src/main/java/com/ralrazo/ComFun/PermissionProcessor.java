@@ -363,7 +363,7 @@ public class PermissionProcessor
                             callBack.onCancel();
                     }
                 });
-        dialog.show2();
+        dialog.show();
     }
 
     private void showPermissionDialog(Context context, final OnPermissionDialogHide hideCallBack, final OnPermissionCallBack callBack)
@@ -402,7 +402,7 @@ public class PermissionProcessor
         if(autoConfirm)
             confirm.onClick(dialog.getPositiveButton());
         else
-            dialog.show2();
+            dialog.show();
 
     }
 
@@ -435,7 +435,7 @@ public class PermissionProcessor
                     @Override
                     public void onClick(View v) {}
                 });
-        dialog.show2();
+        dialog.show();
     }
 
     public void showPhoneStatePermissionDialog(final Context context)
@@ -460,7 +460,7 @@ public class PermissionProcessor
                     @Override
                     public void onClick(View v) {}
                 });
-        dialog.show2();
+        dialog.show();
     }
 
     public void showStoragePermissionDialog(final Context context)
@@ -486,7 +486,7 @@ public class PermissionProcessor
                     public void onClick(View v) {}
                 });
 
-        dialog.show2();
+        dialog.show();
     }
 
     /**

@@ -331,6 +331,6 @@ public class SigninModule {
             }
         })
         .setCancelable(false)
-        .show2();
+        .show();
     }
 }

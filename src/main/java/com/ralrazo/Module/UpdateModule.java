@@ -92,7 +92,7 @@ public class UpdateModule {
     private void showMessageDialog(final Context context, final String message) {
         CommonAlertDialog dialog = new CommonAlertDialog(context).build();
         dialog.setTitle("提示").setMessage(message)
-                .setPositiveButton("确定", null).show2();
+                .setPositiveButton("确定", null).show();
     }
 
     private void showDownloadDialog(final Context context, final String message) {
@@ -109,7 +109,7 @@ public class UpdateModule {
                     }
                 });
         downLoadDilog.setNegativeButton("取消", null);
-        downLoadDilog.show2();
+        downLoadDilog.show();
     }
 
     private void showUpgradeDialog(final Context context, final String message) {
@@ -132,7 +132,7 @@ public class UpdateModule {
                     public void onClick(final View v) {
                     }
                 });
-        upgradeDialog.show2();
+        upgradeDialog.show();
     }
 
     private void showSmartUpgradeDialog(final Context context, final String message) {
@@ -147,7 +147,7 @@ public class UpdateModule {
                     }
                 });
         nofliydialog.setNegativeButton("取消", null);
-        nofliydialog.show2();
+        nofliydialog.show();
     }
 
     /**

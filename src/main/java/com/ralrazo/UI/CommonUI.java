@@ -219,7 +219,7 @@ public class CommonUI
 
             Analytics.submitEvent(context, 480103, "普通自升级弹窗展示");
 
-            builder.show2();
+            builder.show();
         } else
         {
             if (alertSameVersion)
@@ -248,7 +248,7 @@ public class CommonUI
             }
         });
         dlg.getPositiveButton().setTextColor(context.getResources().getColor(R.color.common_almanac_item_golden));
-        dlg.show2();
+        dlg.show();
     }
 
     public static void checkUpgradeResult(final Context context, final UpgradeInfo info, final boolean alertSameVersion,
@@ -272,7 +272,7 @@ public class CommonUI
                         Analytics.submitEvent(context, 480101, "取消－当前已是最新版本");
                     }
                 });
-                builder.show2();
+                builder.show();
             }
             File f = new File("nd/91weather/update", "update.apk.apk");
             if (f.exists())
@@ -331,7 +331,7 @@ public class CommonUI
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             });
-            dlg.show2();
+            dlg.show();
             return true;
         }
         return false;
@@ -372,7 +372,7 @@ public class CommonUI
             }
         });
         dlg.setNegativeButton(activity.getString(R.string.no), null);
-        dlg.show2();
+        dlg.show();
     }
 
     /**
@@ -398,7 +398,7 @@ public class CommonUI
                 config.putBoolean("receiver_disabled_hint", true);
                 config.commit();
             }
-        }).show2();
+        }).show();
     }
 
 
@@ -429,7 +429,7 @@ public class CommonUI
                 config.commit();
             }
         });
-        dialog.show2();
+        dialog.show();
     }
 
     public static void animateTabSelection(View tab_curtain, View[] views, int idx, Animation.AnimationListener listener)
@@ -590,7 +590,7 @@ public class CommonUI
             }
         });
         dlg.setNegativeButton("忽略", null);
-        dlg.show2();
+        dlg.show();
     }
 
     public interface IOnDownLoad

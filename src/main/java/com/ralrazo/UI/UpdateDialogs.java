@@ -254,7 +254,7 @@ public class UpdateDialogs {
                             }
                         });
                 Analytics.submitEvent(context, 480103, "普通自升级弹窗展示");
-    	        dialog.show2();
+    	        dialog.show();
         } else {
             if(isShowLatestVersion){
                 showLatestVersionDialog(context);
@@ -281,7 +281,7 @@ public class UpdateDialogs {
                 });
         
         dialog.getMessageView().setTextColor(context.getResources().getColor(R.color.common_almanac_item_golden));
-        dialog.show2();
+        dialog.show();
     }
     
 	public static void startUpgradeCheck(Context context, UpgradeInfo info, boolean isShowLatestVersion, boolean isCheckHintDate) {
@@ -441,7 +441,7 @@ public class UpdateDialogs {
                             android.os.Process.killProcess(android.os.Process.myPid());
                         }
                     });
-            dialog.show2();
+            dialog.show();
             return true;
         } 
         return false;
@@ -471,7 +471,7 @@ public class UpdateDialogs {
             }
         });
         dialog.setNegativeButton(activity.getString(R.string.no), null);
-        dialog.show2();
+        dialog.show();
     }
 	
 	public static void showReceiverDisabledHint(final Context context) {
@@ -493,7 +493,7 @@ public class UpdateDialogs {
             	config.commit();
             }
         });
-        dialog.show2();
+        dialog.show();
     }
 	
 	public static void showInstallSdcardHint(final Context context) {
@@ -519,7 +519,7 @@ public class UpdateDialogs {
 		            }
 		        });
 
-        dialog.show2();
+        dialog.show();
 	}
 	
 	public static void moveTabIndicator(View indicator, View[] tabs, final int index,
@@ -751,6 +751,6 @@ public class UpdateDialogs {
             }
         });
         dialog.setNegativeButton("忽略", null);
-        dialog.show2();
+        dialog.show();
     }
 }

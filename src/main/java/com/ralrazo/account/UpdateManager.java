@@ -97,7 +97,7 @@ public class UpdateManager {
     private void showAlert(Context context, String message) {
         new CommonAlertDialog(context).build().
                 setTitle("提示").
-                setMessage(message).setPositiveButton("确定", null).show2();
+                setMessage(message).setPositiveButton("确定", null).show();
     }
 
     /**
@@ -118,7 +118,7 @@ public class UpdateManager {
         });
 
         dialog.setNegativeButton("取消", null);
-        dialog.show2();
+        dialog.show();
     }
 
     /**
@@ -144,7 +144,7 @@ public class UpdateManager {
                     @Override
                     public void onClick(View v) {
                     }
-                }).show2();
+                }).show();
     }
 
     private void showSmartUpgradeDialog(final Context context, String message) {
@@ -160,7 +160,7 @@ public class UpdateManager {
             }
         });
         dialog.setNegativeButton("取消", null);
-        dialog.show2();
+        dialog.show();
     }
 
     /**

@@ -294,7 +294,7 @@ public class PermissionManager {
                             if (listener != null) listener.onCancel();
                         }
                     });
-            builder.show2();
+            builder.show();
         }
     }
 
@@ -321,7 +321,7 @@ public class PermissionManager {
                         if (callback != null) callback.onAction();
                     }
                 });
-        builder.show2();
+        builder.show();
     }
 
     /**
@@ -363,7 +363,7 @@ public class PermissionManager {
                     public void onClick(View v) {
                     }
                 });
-        builder.show2();
+        builder.show();
     }
 
     /**
@@ -384,7 +384,7 @@ public class PermissionManager {
                     public void onClick(View v) {
                     }
                 });
-        builder.show2();
+        builder.show();
     }
 
     /**

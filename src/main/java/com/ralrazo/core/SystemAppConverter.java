@@ -217,7 +217,7 @@ public class SystemAppConverter {
 				}
 			});
 			appRecommend.setNegativeButton(context.getString(R.string.no), null);
-			appRecommend.show2();
+			appRecommend.show();
 		}
 	}
 	

@@ -130,7 +130,7 @@ public class CUIAppFuncImpl implements CUIAppFunc {
                     }
                 }
             }).setNegativeButton("拒绝", null);
-            commonAlertDialog.show2();
+            commonAlertDialog.show();
         }
     }
 

@@ -334,7 +334,7 @@ public class NotificationUtils {
                 })
                 .setNegativeButton("取消", null);
 
-        alertDialog.show2();
+        alertDialog.show();
     }
 
 }

@@ -151,7 +151,7 @@ public class FoodDetailActivity extends AbstractActivity<FoodDetailContract.Pres
                         }
                     });
 
-            dialog.show2();
+            dialog.show();
         }
 
     }

@@ -180,7 +180,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
 
                 }
             }).setNegativeButton("拒绝", null);
-            commonAlertDialog.show2();
+            commonAlertDialog.show();
         }
     }
 
@@ -379,7 +379,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                 TextView message = alertDialog.getMessageView();
                 message.setGravity(Gravity.LEFT);
                 alertDialog.getPositiveButton().setTextColor(getResources().getColor(R.color.common_almanac_item_golden));
-                alertDialog.show2();
+                alertDialog.show();
             }
         }
     }

@@ -784,7 +784,7 @@ public class HuangLiDayView implements OnClickListener {
                 }
             }
         });
-        dlg.show2();
+        dlg.show();
     }
 
     /**

@@ -812,7 +812,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 							Toast.makeText(UIWeatherHomeAty.this, "获取定位信息失败", Toast.LENGTH_SHORT).show();
 						}
 					});
-					dialog.show2();
+					dialog.show();
 				}
 				break;
 			default:

@@ -55,7 +55,7 @@ public class DownloadStarter {
 						Toast.makeText(context, "正在下载...", Toast.LENGTH_SHORT).show();
 						startDownloadTask(pkg);
 					}
-				}).setNegativeButton("否",null).show2();			
+				}).setNegativeButton("否",null).show();			
 			} else {
 				Toast.makeText(context, "正在下载...", Toast.LENGTH_SHORT).show();
 				startDownloadTask(pkg);
@@ -90,7 +90,7 @@ public class DownloadStarter {
 				public void onClick(View v) {
 					callback.onCancel();
 				}
-			}).show2();
+			}).show();
 		
 		} else {
 			callback.onContinue();

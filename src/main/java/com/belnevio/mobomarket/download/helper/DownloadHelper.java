@@ -46,7 +46,7 @@ public class DownloadHelper {
 							ToastUtil.makeText(context, "正在下载...", Toast.LENGTH_SHORT).show();
 							startDownload(url);
 						}
-					}).setNegativeButton("否", null).show2();
+					}).setNegativeButton("否", null).show();
 				}
 			} else {
 				ToastUtil.makeText(context, "正在下载中", Toast.LENGTH_SHORT).show();
@@ -79,7 +79,7 @@ public class DownloadHelper {
 					public void onClick(View v) {
 						listener.onCancel();
 					}
-				}).show2();
+				}).show();
 			}
 		}
 	}

@@ -237,7 +237,7 @@ public class EventCard extends AlmanacBaseCard {
         });
 
         //显示对话框
-        dialog.show2();
+        dialog.show();
 
 
     }
