@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
@@ -31,7 +32,7 @@ public class UISettingNotificationColorAty extends UIBaseAty implements View.OnC
 	 */
 	public static ArrayList<Integer> colorValues = new ArrayList<Integer>() {
 		{
-			add(9999);
+			add(ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR);
 			add(0xFF000000);
 			add(0xFFFFFFFF);
 			add(0xFFFF0000);
@@ -86,7 +87,7 @@ public class UISettingNotificationColorAty extends UIBaseAty implements View.OnC
 		adapter = new ColorAdapter(this);
 		// Selection is matched by color value, not position. A stored value that matches no entry
 		// leaves every radio unchecked.
-		int color = settings.getInt("notify_weather_color", 9999);
+		int color = settings.getInt("notify_weather_color", ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR);
 		adapter.setSelectedColor(color);
 		listView.setAdapter(adapter);
 	}
@@ -161,7 +162,7 @@ public class UISettingNotificationColorAty extends UIBaseAty implements View.OnC
 			holder.nameText.setText(colorNames.get(position));
 			int color = colorValues.get(position);
 			// The default entry is drawn with 0, a fully transparent swatch.
-			holder.colorView.setBackgroundColor(color == 9999 ? 0 : color);
+			holder.colorView.setBackgroundColor(color == ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR ? Color.TRANSPARENT : color);
 			holder.checkButton.setChecked((selectedColor == color) ? true : false);
 			return convertView;
 		}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.WeatherWidgetUpdater;
 import com.nd.calendar.config.SettingsStore;
@@ -109,7 +110,7 @@ public class UISettingNotifyBarWeather extends Activity {
 		setWeatherEnabled(enabled);
 		// Read in onResume so the name updates after returning from the color picker. The lookup
 		// assumes the stored value is one of colorValues.
-		int color = settings.getInt("notify_weather_color", 9999);
+		int color = settings.getInt("notify_weather_color", ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR);
 		colorNameText.setText(UISettingNotificationColorAty.colorNames.get(
 				UISettingNotificationColorAty.colorValues.indexOf(color))
 				);

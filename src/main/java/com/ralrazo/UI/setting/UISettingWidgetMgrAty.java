@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.UI.UpdateDialogs;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.TimeService;
@@ -104,7 +105,7 @@ public class UISettingWidgetMgrAty extends UIBaseAty implements
 			// 9999 is only the fallback for an unset key. The name lookup below needs the stored
 			// value to be present in colorValues.
 			int color = settingsStore.getInt("notify_weather_color",
-					 9999);
+					 ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR);
 			notifyTextColor.setText(UISettingNotificationColorAty.colorNames.get(UISettingNotificationColorAty.colorValues.indexOf(Integer.valueOf(color))));
 			notifyWeatherTextColor.setVisibility(this.notifyWeatherCheck
 					.isChecked() ? View.VISIBLE : View.GONE);

@@ -15,7 +15,7 @@ import com.nd.calendar.config.SettingsStore;
  * for the weather notification ("notify_weather_color"; 9999 keeps the system's).
  */
 public class PushViewHelper {
-	private static final int COLOR_SYSTEM = 9999;
+	private static final int COLOR_SYSTEM = ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR;
 
 	public static void bindContain(RemoteViews views, int id, Context context) {
 		views.setInt(id, "setBackgroundColor", Color.TRANSPARENT);
