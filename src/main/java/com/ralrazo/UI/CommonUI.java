@@ -195,7 +195,7 @@ public class CommonUI
                         taskItem.setDownloadDirPath("nd/91weather/update");
                         taskItem.setDownloadFileName("update.apk");
                         taskItem.setSoftUrl(info.downUrl);
-                        taskItem.setSoftUid(3002);
+                        taskItem.setSoftUid(ComDataDef.NOTIFY_ID.CALENDAR);
                         DownloadService.startDownload(context, taskItem);
                     }
 
@@ -320,7 +320,7 @@ public class CommonUI
                     taskItem.setDownloadDirPath("nd/91weather/update");
                     taskItem.setDownloadFileName("update.apk");
                     taskItem.setSoftUrl(info.downUrl);
-                    taskItem.setSoftUid(3002);
+                    taskItem.setSoftUid(ComDataDef.NOTIFY_ID.CALENDAR);
                     DownloadService.startDownload(context, taskItem);
                 }
             });

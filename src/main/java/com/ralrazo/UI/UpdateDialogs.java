@@ -155,7 +155,7 @@ public class UpdateDialogs {
                             taskInfo.setSubDir("nd/91weather/update");
                             taskInfo.setFileName("update.apk");
                             taskInfo.setUrl(info.downUrl);
-                            taskInfo.setNotifyId(3002);
+                            taskInfo.setNotifyId(ComDataDef.NOTIFY_ID.CALENDAR);
                             DownloadService.startDownload(context, taskInfo);                            	                                                        
                         }
                     });
@@ -235,7 +235,7 @@ public class UpdateDialogs {
 	                                taskInfo.setSubDir("nd/91weather/update");
 	                                taskInfo.setFileName("update.apk");
 	                                taskInfo.setUrl(info.downUrl);
-	                                taskInfo.setNotifyId(3002);
+	                                taskInfo.setNotifyId(ComDataDef.NOTIFY_ID.CALENDAR);
 	                                DownloadService.startDownload(context, taskInfo);
 				            	}
 				            }  
@@ -347,7 +347,7 @@ public class UpdateDialogs {
                                 taskInfo.setSubDir("nd/91weather/update");
                                 taskInfo.setFileName("update.apk");
                                 taskInfo.setUrl(info.downUrl);
-                                taskInfo.setNotifyId(3002);
+                                taskInfo.setNotifyId(ComDataDef.NOTIFY_ID.CALENDAR);
                                 DownloadService.startDownload(context, taskInfo);                                                                           
                             }
                         });
@@ -429,7 +429,7 @@ public class UpdateDialogs {
                         taskInfo.setSubDir("nd/91weather/update");
                         taskInfo.setFileName("update.apk");
                         taskInfo.setUrl(info.downUrl);
-                        taskInfo.setNotifyId(3002);
+                        taskInfo.setNotifyId(ComDataDef.NOTIFY_ID.CALENDAR);
                         DownloadService.startDownload(context, taskInfo);
 			            }  
 			        });

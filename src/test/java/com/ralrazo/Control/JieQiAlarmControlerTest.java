@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nd.calendar.util.CalendarInfo;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Singletons;
 import com.ralrazo.Widget.TimeService;
@@ -81,7 +82,7 @@ public class JieQiAlarmControlerTest {
 
         Robolectric.buildService(TimeService.class, armed).create().startCommand(0, 1);
         Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(3008);
+                .getNotification(ComDataDef.NOTIFY_ID.JIEQI);
         assertNotNull(notice);
         assertEquals(text.substring(0, text.indexOf('|')), shadowOf(notice).getContentTitle().toString());
     }

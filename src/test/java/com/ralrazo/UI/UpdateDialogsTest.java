@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
 
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.Singletons;
 import com.ralrazo.Touch;
 import com.ralrazo.core.PermissionManager;
@@ -100,10 +101,10 @@ public class UpdateDialogsTest {
         assertFalse(dialog.isShowing());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 1500 && shadowOf(notifications).getNotification(3002) == null; i++) {
+        for (int i = 0; i < 1500 && shadowOf(notifications).getNotification(ComDataDef.NOTIFY_ID.CALENDAR) == null; i++) {
             Thread.sleep(20);
         }
-        assertNotNull(shadowOf(notifications).getNotification(3002));
+        assertNotNull(shadowOf(notifications).getNotification(ComDataDef.NOTIFY_ID.CALENDAR));
     }
 
     /** No dialog of either upgrade check (版本更新 compares with the version the app's start reads). */

@@ -15,6 +15,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.Volley;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.UI.baidu.assistant.model.AssistantInfo;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.volley.XMLRequest;
@@ -244,7 +245,7 @@ public class BaiduAssistantManager {
         String fileName = "appsearch_AndroidPhone_YOUR_BAIDU_FROM_ID.apk";
         taskInfo.setFileName(fileName);
         taskInfo.setDownloadUrl("http://downpack.baidu.com/" + fileName);
-        taskInfo.setTaskId(3012);
+        taskInfo.setTaskId(ComDataDef.NOTIFY_ID.BAIDU_ASSISTANT);
 
         DownloadService.startDownload(context, taskInfo);
         Analytics.submitEvent(context, 480104);

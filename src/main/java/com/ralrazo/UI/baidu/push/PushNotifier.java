@@ -21,6 +21,7 @@ import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Control.JumpUrlControl.Action;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.CalendarApp;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
@@ -249,7 +250,7 @@ public class PushNotifier {
 				switch (pushInfo.type) {
 				case 1: // weather
 					showNormalWeatherNotification(context, pushInfo, intent,
-							3009, label);
+							ComDataDef.NOTIFY_ID.WEATHER, label);
 					break;
 				case 2: // activity
 
@@ -258,7 +259,7 @@ public class PushNotifier {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						showBigActivityNotification(context, pushInfo, intent);
 					} else {
-						showCompatNotification(context, pushInfo, intent, 3011);
+						showCompatNotification(context, pushInfo, intent, ComDataDef.NOTIFY_ID.ACTIVITY);
 					}
 					Analytics.submitEvent(context, 530108, label);
 					break;
@@ -287,7 +288,7 @@ public class PushNotifier {
 							}
 						}
 					}
-					showNotification(context, pushInfo, intent, 3010);
+					showNotification(context, pushInfo, intent, ComDataDef.NOTIFY_ID.ADVICE);
 					Analytics.submitEvent(context, 530106, label);
 					break;
 				}
@@ -351,7 +352,7 @@ public class PushNotifier {
 	@TargetApi(16)
 	private void showBigActivityNotification(Context context,
 			PushMessage pushInfo, Intent intent) {
-		int id = 3011;
+		int id = ComDataDef.NOTIFY_ID.ACTIVITY;
 		PushStat stat = pushInfo.stat;
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager nf = (NotificationManager) context
@@ -487,7 +488,7 @@ public class PushNotifier {
 		int tempId = id;
 		if (stat.smallIconBitmap != null) {
 			notification.contentView.setImageViewBitmap(R.id.iv_icon, stat.smallIconBitmap);
-			tempId = 3007;
+			tempId = ComDataDef.NOTIFY_ID.WARNING;
 			Analytics.submitEvent(context, 530105, label);
 		} else {
 			notification.contentView.setViewVisibility(R.id.iv_icon,
@@ -497,7 +498,7 @@ public class PushNotifier {
 					"weather_notify", true)) {
 				return;
 			}
-			tempId = 3009;
+			tempId = ComDataDef.NOTIFY_ID.WEATHER;
 			Analytics.submitEvent(context, 530103, label);
 		}
 		// Set after iconBitmap, so bigIcon wins as the background when both loaded.

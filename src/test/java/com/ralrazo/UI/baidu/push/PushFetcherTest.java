@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Singletons;
 import com.ralrazo.UI.RealTabActivityShadows;
@@ -51,7 +52,7 @@ public class PushFetcherTest {
             Thread.sleep(25);
         }
 
-        Notification activityPush = shadowOf(notifications).getNotification(3011);
+        Notification activityPush = shadowOf(notifications).getNotification(ComDataDef.NOTIFY_ID.ACTIVITY);
         Intent tap = shadowOf(activityPush.contentIntent).getSavedIntent();
         assertEquals(UIMainActivity.class.getName(), tap.getComponent().getClassName());
         // the main screen hands the push's act to the router, which opens its page in the web view
