@@ -18,7 +18,7 @@ public class FoodListByCategoryRequest extends BaseRequest {
         super();
         url = URL;
         result = new FoodListByCategoryResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

@@ -15,7 +15,7 @@ public class FoodMatchInfoRequest extends BaseRequest {
         super();
         url = URL;
         result = new FoodMatchInfoResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

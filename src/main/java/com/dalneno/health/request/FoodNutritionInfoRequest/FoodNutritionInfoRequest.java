@@ -18,7 +18,7 @@ public class FoodNutritionInfoRequest extends BaseRequest {
         super();
         url = URL;
         result = new FoodNutritionInfoResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

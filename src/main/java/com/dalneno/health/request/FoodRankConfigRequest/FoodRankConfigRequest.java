@@ -15,7 +15,7 @@ public class FoodRankConfigRequest extends BaseRequest {
         super();
         url = URL;
         result = new FoodRankConfigResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

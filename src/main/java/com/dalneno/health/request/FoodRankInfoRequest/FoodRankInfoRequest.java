@@ -15,7 +15,7 @@ public class FoodRankInfoRequest extends BaseRequest {
         super();
         url = URL;
         result = new FoodRankInfoResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

@@ -14,7 +14,7 @@ public class HealthPageRequest extends BaseRequest {
     public HealthPageRequest() {
         url = URL;
         result = new HealthPageResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 

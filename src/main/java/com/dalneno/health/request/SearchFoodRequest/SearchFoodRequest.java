@@ -14,7 +14,7 @@ public class SearchFoodRequest extends BaseRequest {
     public SearchFoodRequest() {
         url = URL;
         result = new SearchFoodResult();
-        requestMethod = 1;
+        requestMethod = Method.POST;
         urlHasInit = true;
     }
 
