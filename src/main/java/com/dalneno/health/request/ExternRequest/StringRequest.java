@@ -25,7 +25,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
 
     private String sessionErrorResponse;
     private boolean sessionError = false;
-    protected int requeStstatusCode = 0;
+    protected int requestStatusCode = 0;
     protected String currentUrl;
     protected boolean addHeadParams = true;
     public String commParams;
@@ -33,7 +33,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
 
     public StringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
-        requeStstatusCode = 0;
+        requestStatusCode = 0;
         this.currentUrl = url;
     }
 
@@ -46,7 +46,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
     protected void deliverResponse(String string) {
         if (processSessionError(string)) {
             if (!TextUtils.isEmpty(string) && getCacheEntry() == null) {
-                if (requeStstatusCode >= 200 && requeStstatusCode <= 300) {
+                if (requestStatusCode >= 200 && requestStatusCode <= 300) {
                     try {
                         System.currentTimeMillis();
                         DiskCacheManager lruDiscCache =
@@ -143,7 +143,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         RequestManager.getInstance().checkSessionCookie(response.headers);
-        requeStstatusCode = response.statusCode;
+        requestStatusCode = response.statusCode;
         return super.parseNetworkResponse(response);
     }
 
