@@ -1122,7 +1122,7 @@ public class CityWeatherPage implements MainScrollView.OnScrollChangeListener {
 
 		// Without a network connection, the caller's message is replaced by ErrorConst code 1.
 		if (HttpToolKit.getActiveNetworkInfo(getPageContext()) == null) {
-			msg = ErrorConst.getMessage(1);
+			msg = ErrorConst.getMessage(ErrorConst.ERROR_NO_NETWORK);
 		}
 		TextView refreshTv = (TextView) rootView.findViewById(R.id.refresh_tip);
 		if (TextUtils.isEmpty(msg))
