@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ralrazo.CommData.AdPlaceInfo;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.Control.CalendarHost;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.AD.AdManager;
@@ -212,7 +213,7 @@ public class RemoteConfigUpdater {
                     preferences.putInt("information_type", informationType);
                     preferences.putInt("sohu_crash_count", errorCount);
                 } else {
-                    preferences.putInt("information_type", 0);
+                    preferences.putInt("information_type", ComDataDef.DALNENO_INFORMATION);
                     preferences.putInt("sohu_crash_count", 0);
                 }
                 preferences.commit();

@@ -842,16 +842,16 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         newTabSpec(TAB_CALENDAR, UICalendarAty.class);
         newTabSpec(TAB_CIRCLE, UICircleActivity.class);
 
-        int InformationType = mConfigHelper.getInt("information_type", 1);
+        int InformationType = mConfigHelper.getInt("information_type", ComDataDef.SOHU_INFORMATION);
         int SohuInformationCrashCount = mConfigHelper.getInt("sohu_crash_count", 3);
         int SohuInformationCurrentCrashTime = mConfigHelper.getInt("sohu_current_crash_time", 0);
         boolean sohuInfomationIsCrash = mConfigHelper.getBoolean("sohu_sdk_is_crash", false);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && InformationType == 1 &&
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && InformationType == ComDataDef.SOHU_INFORMATION &&
                 SohuInformationCurrentCrashTime < SohuInformationCrashCount && sohuInfomationIsCrash == false) {
-            mConfigHelper.putInt("current_information_type", 1);
+            mConfigHelper.putInt("current_information_type", ComDataDef.SOHU_INFORMATION);
             newTabSpec(TAB_INFORMATION, SohuInformationActivity.class);
         } else {
-            mConfigHelper.putInt("current_information_type", 0);
+            mConfigHelper.putInt("current_information_type", ComDataDef.DALNENO_INFORMATION);
             mConfigHelper.putBoolean("sohu_sdk_is_crash", false);
             newTabSpec(TAB_INFORMATION, InformationListTabActivity.class);
         }
@@ -958,8 +958,8 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     }
 
     private void sohuUserAction(boolean pause) {
-        int InformationType = mConfigHelper.getInt("current_information_type", 0);
-        if (InformationType == 1) {
+        int InformationType = mConfigHelper.getInt("current_information_type", ComDataDef.DALNENO_INFORMATION);
+        if (InformationType == ComDataDef.SOHU_INFORMATION) {
             Intent i = new Intent("action.sohuinformation.config");
             i.putExtra("action.sohuinformation.hide", pause);
             sendBroadcast(i);

@@ -275,9 +275,9 @@ public class PushNotifier {
 							intent.putExtra("act", pushInfo.act);
 						} else {
 							int information_type = settings.getInt(
-									"information_type", 1);
+									"information_type", ComDataDef.SOHU_INFORMATION);
 							intent = CalendarApp.getLaunchIntent(context);
-							if (information_type == 0) {
+							if (information_type == ComDataDef.DALNENO_INFORMATION) {
 								intent.putExtra("url", url);
 								intent.putExtra("infoAct", pushInfo.infoAct);
 							} else {

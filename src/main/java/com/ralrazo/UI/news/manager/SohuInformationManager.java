@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.news.bean.SohuNewsList;
@@ -133,11 +134,11 @@ public class SohuInformationManager  {
     public static boolean isSohuEnabled(Context appContext) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !AppConfig.GetInstance().VERSION_FOR_91DESK_CHANGE_STYLE) {
             ConfigHelper prefs = ConfigHelper.getInstance(appContext);
-            int informationType = prefs.getInt("information_type", 1);
+            int informationType = prefs.getInt("information_type", ComDataDef.SOHU_INFORMATION);
             int crashState = prefs.getInt("sohu_crash_count", 3);
             int currentCrashTime = prefs.getInt("sohu_current_crash_time", 0);
             boolean isSdkCrash = prefs.getBoolean("sohu_sdk_is_crash", false);
-            return (informationType == 1) && (currentCrashTime < crashState) && !isSdkCrash;
+            return (informationType == ComDataDef.SOHU_INFORMATION) && (currentCrashTime < crashState) && !isSdkCrash;
         }
         return false;
     }
