@@ -516,7 +516,7 @@ public class UIWelcome extends Activity implements View.OnClickListener, AdLoade
     }
 
     private void updateSoftAd() {
-        if (ComDataDef.CalendarData.GET_AD_APPID() == 8052) {
+        if (ComDataDef.CalendarData.GET_AD_APPID() == ComDataDef.CalendarData.APP_ID_AD_BACKROUND) {
             int ver = prefs.getInt("soft_ad_ver", 0);
             // Clears the soft ads once per version code, and only for this ad app id.
             if (versionCode > ver) {
