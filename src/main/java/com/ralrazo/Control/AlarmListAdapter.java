@@ -124,7 +124,7 @@ public class AlarmListAdapter extends BaseListAdapter {
 
 	/**
 	 * Enabling sets "2" when no weekdays are chosen and "1" otherwise. Disabling sets "0".
-	 * cancelAlarm is then called in both cases.
+	 * updateAlarm is then called in both cases.
 	 */
 	protected void setAlarmEnabled(AlarmInfo info, boolean flag) {
 		dataManager = WidgetDataManager.getInstance(context);

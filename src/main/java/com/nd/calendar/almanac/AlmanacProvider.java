@@ -533,8 +533,8 @@ public class AlmanacProvider implements CalendarQueryService {
     }
 
     @Override
-    public int getYiJiNames(Vector<String> cities) {
-        return this.almanacSource.getNames(cities);
+    public int getYiJiNames(Vector<String> names) {
+        return this.almanacSource.getNames(names);
     }
 
     @Override
@@ -712,7 +712,7 @@ public class AlmanacProvider implements CalendarQueryService {
             now.setYear(date.getYear());
             now.setMonth(date.getMonth());
             now.setDay(date.getDay());
-            // Unlike saveYiJi, other dates are evaluated at hour 0. Only the five direction
+            // Unlike loadYiJi, other dates are evaluated at hour 0. Only the five direction
             // strings are filled, with no direction codes.
             now.setHour(0);
         }

@@ -151,14 +151,14 @@ public class HolidayManager {
 					int iCurYear= 1900 + date.getYear();
 		
 					boolean rel1 = false;
-					// The previous year is refetched only while its stored version is 2 or less.
+					// The previous year is refetched only while it holds 2 holidays or fewer.
 					if(holidayStore.getHolidayCount(iCurYear - 1) <= 2) {
 						rel1 = fetchHolidays(iCurYear - 1);
 					}
 					
 					boolean rel2 = fetchHolidays(iCurYear);
 					boolean rel3 = fetchHolidays(iCurYear+1);
-					// The client version advances only once the current year has a stored version.
+					// The client version advances only once the current year holds a holiday.
 					// Otherwise the next call retries.
 					if(holidayStore.getHolidayCount(iCurYear) > 0) {
 						preferences.putInt("clientHolidayMaxVer", serverMaxVersion);

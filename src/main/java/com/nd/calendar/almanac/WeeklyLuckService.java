@@ -267,7 +267,8 @@ public class WeeklyLuckService {
     }
 
     /**
-     * Progress starts at step 0 of 5. On 200 local people are assigned to the user before syncing. 410 gives -5 and any other status gives -2.
+     * Progress starts at step 0 of 5. On 200 local people are assigned to the user before
+     * syncing. 410 gives -5 and any other status gives -2.
      */
     public int initUserInfo(long uid, String userId, PeopleStore.ProgressListener pl) {
         int errCode = 0;
