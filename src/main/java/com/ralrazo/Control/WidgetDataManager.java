@@ -41,14 +41,14 @@ import java.util.Vector;
  * database type 1 or 2 from openDatabase.
  */
 public class WidgetDataManager implements CalendarHost {
-	private CalendarQueryService mainStore = null;
-	private RemoteDataSource cityStore = null;
-	private AppDataStore settingStore = null;
-	private HolidayManager calendarStore;
-	private CityRepository weatherStore;
-	private WeeklyLuckService remoteStore;
+	private CalendarQueryService calendarQueryService = null;
+	private RemoteDataSource remoteDataSource = null;
+	private AppDataStore appDataStore = null;
+	private HolidayManager holidayManager;
+	private CityRepository cityRepository;
+	private WeeklyLuckService weeklyLuckService;
 	private static WidgetDataManager instance = null;
-	private CityLocationListener cacheStore = null;
+	private CityLocationListener cityLocationListener = null;
 
 	private SparseArray<DbHolder> dbHolders = new SparseArray<DbHolder>();
 	private Context context = null;
@@ -74,17 +74,17 @@ public class WidgetDataManager implements CalendarHost {
 	}
 
 	@Override
-	public synchronized WeeklyLuckService getDayInfo() {
-		if (remoteStore == null) {
-			remoteStore = new WeeklyLuckService();
+	public synchronized WeeklyLuckService getWeeklyLuckService() {
+		if (weeklyLuckService == null) {
+			weeklyLuckService = new WeeklyLuckService();
 		}
 		// init runs again whenever config is still null, for example after an earlier openDatabase
 		// failure.
-		if (remoteStore.getConfig() == null) {
-			remoteStore.init(openDatabase(2), getCityStore(), context);
+		if (weeklyLuckService.getConfig() == null) {
+			weeklyLuckService.init(openDatabase(2), getRemoteDataSource(), context);
 		}
 
-		return remoteStore;
+		return weeklyLuckService;
 	}
 
 	/**
@@ -200,67 +200,67 @@ public class WidgetDataManager implements CalendarHost {
 	}
 
 	@Override
-	public synchronized CalendarQueryService getPanel() {
-		if (mainStore == null) {
-			mainStore = new AlmanacProvider();
+	public synchronized CalendarQueryService getCalendarQueryService() {
+		if (calendarQueryService == null) {
+			calendarQueryService = new AlmanacProvider();
 		}
 
-		if (mainStore.getConfig() == null) {
-			mainStore.setConfig(openDatabase(1));
+		if (calendarQueryService.getConfig() == null) {
+			calendarQueryService.setConfig(openDatabase(1));
 		}
 
-		return mainStore;
+		return calendarQueryService;
 	}
 	
-	public synchronized RemoteDataSource getCityStore() {
-		if (cityStore == null) {
-			cityStore = new EventStoreImpl(context);
+	public synchronized RemoteDataSource getRemoteDataSource() {
+		if (remoteDataSource == null) {
+			remoteDataSource = new EventStoreImpl(context);
 		}
 
-		if (cityStore.getConfig() == null) {
-			cityStore.init(openDatabase(2), context);
+		if (remoteDataSource.getConfig() == null) {
+			remoteDataSource.init(openDatabase(2), context);
 		}
 
-		return cityStore;
-	}
-	
-	@Override
-	public synchronized AppDataStore getHoliday() {
-		if (settingStore == null) {
-			settingStore = new CalendarDataManager();
-		}
-
-		if (settingStore.getSettings() == null) {
-			settingStore.init(openDatabase(2), context);
-		}
-
-		return settingStore;
-	}
-	
-	public synchronized HolidayManager getCalendarStore() {
-		if (calendarStore == null) {
-			calendarStore = new HolidayManager(context);
-		}
-
-		if (calendarStore.getDatabase() == null) {
-			calendarStore.initStore(context, openDatabase(2));
-		}
-
-		return calendarStore;
+		return remoteDataSource;
 	}
 	
 	@Override
-	public synchronized CityRepository getSolarTerm() {
-		if (weatherStore == null) {
-			weatherStore = new CityRepository(context);
+	public synchronized AppDataStore getAppDataStore() {
+		if (appDataStore == null) {
+			appDataStore = new CalendarDataManager();
 		}
 
-		if (weatherStore.getDatabase() == null) {
+		if (appDataStore.getSettings() == null) {
+			appDataStore.init(openDatabase(2), context);
+		}
+
+		return appDataStore;
+	}
+	
+	public synchronized HolidayManager getHolidayManager() {
+		if (holidayManager == null) {
+			holidayManager = new HolidayManager(context);
+		}
+
+		if (holidayManager.getDatabase() == null) {
+			holidayManager.initStore(context, openDatabase(2));
+		}
+
+		return holidayManager;
+	}
+	
+	@Override
+	public synchronized CityRepository getCityRepository() {
+		if (cityRepository == null) {
+			cityRepository = new CityRepository(context);
+		}
+
+		if (cityRepository.getDatabase() == null) {
 			// The weather store needs both databases: type 2 first, then type 1.
-			weatherStore.init(openDatabase(2), openDatabase(1), context);
+			cityRepository.init(openDatabase(2), openDatabase(1), context);
 		}
 
-		return weatherStore;
+		return cityRepository;
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class WidgetDataManager implements CalendarHost {
 				WeatherCache.lastDay = currentDayOfMonth();
 				WeatherCache.lastOffset = TimeZone.getDefault().getRawOffset();
 				WeatherCache.loaded = true;
-				getSolarTerm().loadCities(context, WeatherCache.cities);
+				getCityRepository().loadCities(context, WeatherCache.cities);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -302,8 +302,7 @@ public class WidgetDataManager implements CalendarHost {
 		try {
 			if (!WeatherCache.cities.isEmpty()) {
 				CityWeatherInfo city = WeatherCache.cities.get(0);
-				boolean result = getSolarTerm().refreshWeather(context, city.getId(), city.getNowWeatherTime(), 2);
-				return result;
+				return getCityRepository().hasWeatherChanged(context, city.getId(), city.getNowWeatherTime(), 2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

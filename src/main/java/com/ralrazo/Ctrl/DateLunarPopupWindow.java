@@ -53,10 +53,10 @@ public class DateLunarPopupWindow extends PopupWindow implements
 	/**
 	 * mode must be set before bindingAll, because bindingAll passes it to the picker.
 	 */
-	public DateLunarPopupWindow(View arg0, int arg1, int arg2, boolean arg3, int mode)
+	public DateLunarPopupWindow(View contentView, int width, int height, boolean focusable, int mode)
 	{
-		super(arg0, arg1, arg2, arg3);
-		view = arg0;
+		super(contentView, width, height, focusable);
+		view = contentView;
 		this.mode = mode;
 		bindingAll();
 		initDate();
@@ -125,7 +125,7 @@ public class DateLunarPopupWindow extends PopupWindow implements
 		tbtnLunar = (CheckBox) view.findViewById(R.id.tbtnLunar);
 		textDateInfo = (TextView) view.findViewById(R.id.textdateinfoId);
 		
-		layoutTitle = (View) view.findViewById(R.id.layoutTitle);
+		layoutTitle = view.findViewById(R.id.layoutTitle);
 		
 		setDateButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
@@ -241,8 +241,7 @@ public class DateLunarPopupWindow extends PopupWindow implements
 		if (tbtnLunar == null)
 			return false;
 		
-        boolean newValue = tbtnLunar.isChecked();
-        return newValue;
+        return tbtnLunar.isChecked();
 	}
 	
 	public void applyCurrentTheme()

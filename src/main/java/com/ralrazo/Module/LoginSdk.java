@@ -300,7 +300,7 @@ public class LoginSdk
 						@Override
 						public void run()
 						{
-							ImageUtil.withView(view).placeholder2(R.drawable.scene_default_avater).url("file://" + getHeadImgPath())
+							ImageUtil.withView(view).loadingPlaceholder(R.drawable.scene_default_avater).url("file://" + getHeadImgPath())
 									.intoView(view);
 						}
 					});
@@ -516,7 +516,7 @@ public class LoginSdk
 	public static long getBoundUid()
 	{
 		// Returns 0 when the user is neither bound nor a guest.
-		return isBoundAccount() ? LoginManager.getInstance().getLastLoginTime(getAppContext()) : isGuestLogin() ? LoginModule.getInstance(getAppContext()).getUid() : 0;
+		return isBoundAccount() ? LoginManager.getInstance().getUser91Id(getAppContext()) : isGuestLogin() ? LoginModule.getInstance(getAppContext()).getUid() : 0;
 	}
 
 	public static String getLoginKey()
@@ -734,11 +734,11 @@ public class LoginSdk
 			}
 			else // 登录成功
 			{
-				CalendarContext.getInstance(getAppContext()).getFortuneModule().clearPeopleData(userId);
+				CalendarContext.getInstance(getAppContext()).getFortuneModule().assignPeopleToUser(userId);
 				TaskModule.getInstance().removeTask(getAppContext(), userId);
 
 				// 更新任务状态
-				long loginUid = LoginManager.getInstance().getLastLoginTime(getAppContext());
+				long loginUid = LoginManager.getInstance().getUser91Id(getAppContext());
 				long caledarUid = LoginModule.getInstance(getAppContext()).getUid();
 				if (loginUid != caledarUid)
 				{

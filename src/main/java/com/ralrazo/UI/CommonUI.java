@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ralrazo.ComFun.RootManager;
 import com.ralrazo.ComFun.ToastUtil;
@@ -109,7 +111,7 @@ public class CommonUI
                             UpgradeInfo upgrad = new UpgradeInfo();
                             String city = CityManager.getInstance().getCityCode(0);
                             boolean isSuccess = false;
-                            isSuccess = cootekCommon.getCityStore().downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), city, upgrad);
+                            isSuccess = cootekCommon.getRemoteDataSource().checkManualUpgrade(ComDataDef.CalendarData.GET_APPID(), city, upgrad);
                             if (isSuccess)
                             {
                                 Bundle b = new Bundle();
@@ -135,7 +137,7 @@ public class CommonUI
             hasNew = info.versionCode > SysHelpFun.getVersionNumber(context);
         } else
         {
-            hasNew = info.versionCode > SystemVal.simType;
+            hasNew = info.versionCode > SystemVal.appVersionCode;
         }
 
         // 需要强制升级时由强制升级对话框处理
@@ -193,7 +195,7 @@ public class CommonUI
                         taskItem.setDownloadDirPath("nd/91weather/update");
                         taskItem.setDownloadFileName("update.apk");
                         taskItem.setSoftUrl(info.downUrl);
-                        taskItem.setSoftUid(3002);
+                        taskItem.setSoftUid(ComDataDef.NOTIFY_ID.CALENDAR);
                         DownloadService.startDownload(context, taskItem);
                     }
 
@@ -217,7 +219,7 @@ public class CommonUI
 
             Analytics.submitEvent(context, 480103, "普通自升级弹窗展示");
 
-            builder.show2();
+            builder.show();
         } else
         {
             if (alertSameVersion)
@@ -246,7 +248,7 @@ public class CommonUI
             }
         });
         dlg.getPositiveButton().setTextColor(context.getResources().getColor(R.color.common_almanac_item_golden));
-        dlg.show2();
+        dlg.show();
     }
 
     public static void checkUpgradeResult(final Context context, final UpgradeInfo info, final boolean alertSameVersion,
@@ -270,7 +272,7 @@ public class CommonUI
                         Analytics.submitEvent(context, 480101, "取消－当前已是最新版本");
                     }
                 });
-                builder.show2();
+                builder.show();
             }
             File f = new File("nd/91weather/update", "update.apk.apk");
             if (f.exists())
@@ -318,7 +320,7 @@ public class CommonUI
                     taskItem.setDownloadDirPath("nd/91weather/update");
                     taskItem.setDownloadFileName("update.apk");
                     taskItem.setSoftUrl(info.downUrl);
-                    taskItem.setSoftUid(3002);
+                    taskItem.setSoftUid(ComDataDef.NOTIFY_ID.CALENDAR);
                     DownloadService.startDownload(context, taskItem);
                 }
             });
@@ -329,7 +331,7 @@ public class CommonUI
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             });
-            dlg.show2();
+            dlg.show();
             return true;
         }
         return false;
@@ -347,7 +349,7 @@ public class CommonUI
                 Intent intent = new Intent("/");
                 ComponentName cm = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                 intent.setComponent(cm);
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
 
                 try
                 {
@@ -357,20 +359,20 @@ public class CommonUI
                     e.printStackTrace();
                     try
                     {
-                        Intent settings = new Intent("android.settings.SETTINGS");
+                        Intent settings = new Intent(Settings.ACTION_SETTINGS);
                         activity.startActivity(settings);
                     } catch (Exception e2)
                     {
                         e.printStackTrace();
                         ToastUtil
-                                .makeText(activity, "无法打开网络设置，请在系统的设置中进行设置。", 1).show();
+                                .makeText(activity, "无法打开网络设置，请在系统的设置中进行设置。", Toast.LENGTH_LONG).show();
                     }
                 }
 
             }
         });
         dlg.setNegativeButton(activity.getString(R.string.no), null);
-        dlg.show2();
+        dlg.show();
     }
 
     /**
@@ -396,7 +398,7 @@ public class CommonUI
                 config.putBoolean("receiver_disabled_hint", true);
                 config.commit();
             }
-        }).show2();
+        }).show();
     }
 
 
@@ -427,7 +429,7 @@ public class CommonUI
                 config.commit();
             }
         });
-        dialog.show2();
+        dialog.show();
     }
 
     public static void animateTabSelection(View tab_curtain, View[] views, int idx, Animation.AnimationListener listener)
@@ -526,7 +528,7 @@ public class CommonUI
 
         try
         {
-            boolean success = WidgetDataManager.getInstance(context).getCityStore().checkUpgrade(ComDataDef.CalendarData.GET_APPID(), CityManager.getInstance().getCityCode(0), upgradeInfo);
+            boolean success = WidgetDataManager.getInstance(context).getRemoteDataSource().checkUpgrade(ComDataDef.CalendarData.GET_APPID(), CityManager.getInstance().getCityCode(0), upgradeInfo);
             if (success)
             {
                 ConfigHelper config = ConfigHelper.getInstance(context);
@@ -554,7 +556,7 @@ public class CommonUI
         boolean flag = false;
         try
         {
-            boolean success = WidgetDataManager.getInstance(context).getCityStore().downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), CityManager.getInstance().getCityCode(0), upgradeInfo);
+            boolean success = WidgetDataManager.getInstance(context).getRemoteDataSource().checkManualUpgrade(ComDataDef.CalendarData.GET_APPID(), CityManager.getInstance().getCityCode(0), upgradeInfo);
             if (success)
             {
                 flag = true;
@@ -579,7 +581,7 @@ public class CommonUI
             {
                 try
                 {
-                    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     context.startActivity(intent);
                 } catch (Exception e)
                 {
@@ -588,7 +590,7 @@ public class CommonUI
             }
         });
         dlg.setNegativeButton("忽略", null);
-        dlg.show2();
+        dlg.show();
     }
 
     public interface IOnDownLoad

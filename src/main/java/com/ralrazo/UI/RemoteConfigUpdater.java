@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ralrazo.CommData.AdPlaceInfo;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.Control.CalendarHost;
 import com.ralrazo.Control.WidgetDataManager;
 import com.ralrazo.UI.AD.AdManager;
@@ -42,18 +43,15 @@ public class RemoteConfigUpdater {
      * false until a response has set it.
      */
     public static boolean isHideCircle(com.nd.calendar.common.ConfigHelper preferences) {
-        boolean isHideCircle = preferences.getBoolean("config_key_hide_circle", false);
-        return isHideCircle;
+        return preferences.getBoolean("config_key_hide_circle", false);
     }
 
     public static boolean isHideCircleVideo(com.nd.calendar.common.ConfigHelper preferences) {
-        boolean isHideCircleVideo = preferences.getBoolean("config_key_hide_circle_video", false);
-        return isHideCircleVideo;
+        return preferences.getBoolean("config_key_hide_circle_video", false);
     }
 
     public static boolean isFirstCircle(com.nd.calendar.common.ConfigHelper preferences) {
-        boolean isFirst = preferences.getBoolean("config_key_first_circle", false);
-        return isFirst;
+        return preferences.getBoolean("config_key_first_circle", false);
     }
 
     public void updateConfig() {
@@ -108,11 +106,11 @@ public class RemoteConfigUpdater {
                         adPlaceInfo.setJson(adMap.optJSONObject(i));
                         adList.add(adPlaceInfo);
                     }
-                    host.getHoliday().replaceAdPlaces(adList);
+                    host.getAppDataStore().replaceAdPlaces(adList);
                 }
                 //广告列表加载
                 AdManager.getInstance().setAdList(adList);
-                host.getHoliday().removeAdPlaces(adList);
+                host.getAppDataStore().loadAdCloseStatuses(adList);
 
                 JSONObject appMap = rootMap.optJSONObject("app");
                 if (appMap != null) {
@@ -215,7 +213,7 @@ public class RemoteConfigUpdater {
                     preferences.putInt("information_type", informationType);
                     preferences.putInt("sohu_crash_count", errorCount);
                 } else {
-                    preferences.putInt("information_type", 0);
+                    preferences.putInt("information_type", ComDataDef.DALNENO_INFORMATION);
                     preferences.putInt("sohu_crash_count", 0);
                 }
                 preferences.commit();

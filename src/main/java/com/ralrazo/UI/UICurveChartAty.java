@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Each page is built on first use and reloaded only when marked stale.
  */
 public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickListener,
-		RadioGroup.OnCheckedChangeListener, com.nd.calendar.thirdparty.pulltorefresh.j {
+		RadioGroup.OnCheckedChangeListener, com.nd.calendar.thirdparty.pulltorefresh.OnRefreshListener {
 	int cityId;
 	private String cityCode, cityName, cityExtra;
 	CityInfo cityInfo;
@@ -109,7 +109,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 
 				ForecastList fList = ci.getForecastList();
 				if (fList != null && fList.getDays().size() > 1
-						&& ((ForecastDay) fList.getDays().get(1)).detail != null)
+						&& fList.getDays().get(1).detail != null)
 					return true;
 			}
 			Toast.makeText(context, R.string.err_forecast_list, Toast.LENGTH_SHORT)
@@ -190,7 +190,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 		flipper = (ViewFlipper) findViewById(R.id.vfContentBody);
 
 		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.richScrollView);
-		refreshScrollView.a(this);
+		refreshScrollView.setOnRefreshListener(this);
 
 		tipView = (TextView) findViewById(R.id.tvTip);
 		progressBar = (ProgressBar) findViewById(R.id.pbTip);
@@ -210,7 +210,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 		chartHeight = dm.heightPixels - statusBarH - lp.topMargin
 				- lp.bottomMargin - contentView.getPaddingBottom()
 				- contentView.getPaddingTop();
-		if (Build.VERSION.SDK_INT <= 8)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
 			chartHeight += DensityUtil.dipToPx(1.0F);
 
 		chartWidth = dm.widthPixels - lp.leftMargin - lp.rightMargin
@@ -296,11 +296,11 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 	}
 
 	/**
-	 * Shares the checked tab's chart through ShareManager. While refreshScrollView.p() is true it
+	 * Shares the checked tab's chart through ShareManager. While refreshScrollView.isRefreshing() is true it
 	 * only shows a toast.
 	 */
 	private void refreshWeather() {
-		if (refreshScrollView.p()) {
+		if (refreshScrollView.isRefreshing()) {
 			Toast.makeText(this, R.string.chart_refreshing, Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -454,7 +454,7 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 			reloadCurrentTab();
 			break;
 		case 4:
-			refreshScrollView.q();
+			refreshScrollView.onRefreshComplete();
 			Toast.makeText(this, R.string.timestamp_too_short,
 					Toast.LENGTH_LONG).show();
 			break;
@@ -485,11 +485,11 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 	}
 
 	@Override
-	public void a(final PullToRefreshBase refreshView) {
+	public void onRefresh(final PullToRefreshBase refreshView) {
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			UpdateWeatherService.requestUpdateNow(getApplicationContext(), cityId, cityCode);
 		} else {
-			refreshView.q();
+			refreshView.onRefreshComplete();
 			Toast.makeText(this, R.string.err_network_available, Toast.LENGTH_LONG).show();
 		}
 	}

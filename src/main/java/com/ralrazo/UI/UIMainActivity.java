@@ -176,7 +176,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         myFilter.addAction(SWITCH_FIND_TAB);
         // The app's own actions: from API 33 a receiver of non-system broadcasts says it is not
         // open to other apps, which apps targeting API 34 must do.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(myBroadcastReceiver, myFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(myBroadcastReceiver, myFilter);
@@ -247,7 +247,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     static final int MSG_CHECK_FORCE_UPDATE = 500;
     static final int MSG_CHECK_SCENE_MSG = 600;
     static final int MSG_CHECK_NEW_SCENE = 700;
-    public static final String APP_INSTALLED = "android.intent.action.PACKAGE_ADDED";
+    public static final String APP_INSTALLED = Intent.ACTION_PACKAGE_ADDED;
     public static final String APP_DOWNLOADED = "com.ralrazo.UI.UIMainActivity.MyBroadcastReceiver.app.downloaded";
 
     Handler mHandler;
@@ -842,16 +842,16 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         newTabSpec(TAB_CALENDAR, UICalendarAty.class);
         newTabSpec(TAB_CIRCLE, UICircleActivity.class);
 
-        int InformationType = mConfigHelper.getInt("information_type", 1);
+        int InformationType = mConfigHelper.getInt("information_type", ComDataDef.SOHU_INFORMATION);
         int SohuInformationCrashCount = mConfigHelper.getInt("sohu_crash_count", 3);
         int SohuInformationCurrentCrashTime = mConfigHelper.getInt("sohu_current_crash_time", 0);
         boolean sohuInfomationIsCrash = mConfigHelper.getBoolean("sohu_sdk_is_crash", false);
-        if (Build.VERSION.SDK_INT > 15 && InformationType == 1 &&
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && InformationType == ComDataDef.SOHU_INFORMATION &&
                 SohuInformationCurrentCrashTime < SohuInformationCrashCount && sohuInfomationIsCrash == false) {
-            mConfigHelper.putInt("current_information_type", 1);
+            mConfigHelper.putInt("current_information_type", ComDataDef.SOHU_INFORMATION);
             newTabSpec(TAB_INFORMATION, SohuInformationActivity.class);
         } else {
-            mConfigHelper.putInt("current_information_type", 0);
+            mConfigHelper.putInt("current_information_type", ComDataDef.DALNENO_INFORMATION);
             mConfigHelper.putBoolean("sohu_sdk_is_crash", false);
             newTabSpec(TAB_INFORMATION, InformationListTabActivity.class);
         }
@@ -958,8 +958,8 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
     }
 
     private void sohuUserAction(boolean pause) {
-        int InformationType = mConfigHelper.getInt("current_information_type", 0);
-        if (InformationType == 1) {
+        int InformationType = mConfigHelper.getInt("current_information_type", ComDataDef.DALNENO_INFORMATION);
+        if (InformationType == ComDataDef.SOHU_INFORMATION) {
             Intent i = new Intent("action.sohuinformation.config");
             i.putExtra("action.sohuinformation.hide", pause);
             sendBroadcast(i);

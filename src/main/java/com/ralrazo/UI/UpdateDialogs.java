@@ -112,7 +112,7 @@ public class UpdateDialogs {
                     String cityCode = getCityCode(context);
                     WidgetDataManager manager = WidgetDataManager.getInstance(context);
                     UpgradeInfo upgradeInfo = new UpgradeInfo();
-                    boolean enableSmartUpdate = manager.getCityStore().downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), cityCode, upgradeInfo);
+                    boolean enableSmartUpdate = manager.getRemoteDataSource().checkManualUpgrade(ComDataDef.CalendarData.GET_APPID(), cityCode, upgradeInfo);
                     if(enableSmartUpdate){
                         AssistantInfo assistantInfo = new AssistantInfo();
                         sendBaiduAssistantRequest(context, assistantInfo);
@@ -155,7 +155,7 @@ public class UpdateDialogs {
                             taskInfo.setSubDir("nd/91weather/update");
                             taskInfo.setFileName("update.apk");
                             taskInfo.setUrl(info.downUrl);
-                            taskInfo.setNotifyId(3002);
+                            taskInfo.setNotifyId(ComDataDef.NOTIFY_ID.CALENDAR);
                             DownloadService.startDownload(context, taskInfo);                            	                                                        
                         }
                     });
@@ -224,7 +224,7 @@ public class UpdateDialogs {
 				            public void onClick(View v) {
                                 CalendarWeatherNotifyView.getInstance().cancelNotify(v.getContext());
 				            	Analytics.submitEvent(context, 480102, "直接升级");
-				            	if (android.os.Build.VERSION.SDK_INT >= 23 && AppVersionUtil.isRestrictedRom()) {
+				            	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && AppVersionUtil.isRestrictedRom()) {
 					            	Intent intent = new Intent(Intent.ACTION_VIEW);  
 					                intent.setData(Uri.parse(info.downUrl));  
 					                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -235,7 +235,7 @@ public class UpdateDialogs {
 	                                taskInfo.setSubDir("nd/91weather/update");
 	                                taskInfo.setFileName("update.apk");
 	                                taskInfo.setUrl(info.downUrl);
-	                                taskInfo.setNotifyId(3002);
+	                                taskInfo.setNotifyId(ComDataDef.NOTIFY_ID.CALENDAR);
 	                                DownloadService.startDownload(context, taskInfo);
 				            	}
 				            }  
@@ -254,7 +254,7 @@ public class UpdateDialogs {
                             }
                         });
                 Analytics.submitEvent(context, 480103, "普通自升级弹窗展示");
-    	        dialog.show2();
+    	        dialog.show();
         } else {
             if(isShowLatestVersion){
                 showLatestVersionDialog(context);
@@ -281,7 +281,7 @@ public class UpdateDialogs {
                 });
         
         dialog.getMessageView().setTextColor(context.getResources().getColor(R.color.common_almanac_item_golden));
-        dialog.show2();
+        dialog.show();
     }
     
 	public static void startUpgradeCheck(Context context, UpgradeInfo info, boolean isShowLatestVersion, boolean isCheckHintDate) {
@@ -347,7 +347,7 @@ public class UpdateDialogs {
                                 taskInfo.setSubDir("nd/91weather/update");
                                 taskInfo.setFileName("update.apk");
                                 taskInfo.setUrl(info.downUrl);
-                                taskInfo.setNotifyId(3002);
+                                taskInfo.setNotifyId(ComDataDef.NOTIFY_ID.CALENDAR);
                                 DownloadService.startDownload(context, taskInfo);                                                                           
                             }
                         });
@@ -429,7 +429,7 @@ public class UpdateDialogs {
                         taskInfo.setSubDir("nd/91weather/update");
                         taskInfo.setFileName("update.apk");
                         taskInfo.setUrl(info.downUrl);
-                        taskInfo.setNotifyId(3002);
+                        taskInfo.setNotifyId(ComDataDef.NOTIFY_ID.CALENDAR);
                         DownloadService.startDownload(context, taskInfo);
 			            }  
 			        });
@@ -441,7 +441,7 @@ public class UpdateDialogs {
                             android.os.Process.killProcess(android.os.Process.myPid());
                         }
                     });
-            dialog.show2();
+            dialog.show();
             return true;
         } 
         return false;
@@ -456,7 +456,7 @@ public class UpdateDialogs {
             public void onClick(View v) {
                 Intent intent=new Intent("/");
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.WirelessSettings"));
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 try {
     	            activity.startActivityForResult(intent, 2);
                 } catch(Exception e) {
@@ -471,7 +471,7 @@ public class UpdateDialogs {
             }
         });
         dialog.setNegativeButton(activity.getString(R.string.no), null);
-        dialog.show2();
+        dialog.show();
     }
 	
 	public static void showReceiverDisabledHint(final Context context) {
@@ -493,7 +493,7 @@ public class UpdateDialogs {
             	config.commit();
             }
         });
-        dialog.show2();
+        dialog.show();
     }
 	
 	public static void showInstallSdcardHint(final Context context) {
@@ -519,7 +519,7 @@ public class UpdateDialogs {
 		            }
 		        });
 
-        dialog.show2();
+        dialog.show();
 	}
 	
 	public static void moveTabIndicator(View indicator, View[] tabs, final int index,
@@ -596,15 +596,15 @@ public class UpdateDialogs {
 	public static String getCityCode(final Context context) {
 		String code = null; 
 		WidgetDataManager manager = WidgetDataManager.getInstance(context);
-		CityInfo city = manager.getHoliday().loadCity(context, -1);
+		CityInfo city = manager.getAppDataStore().loadCity(context, -1);
 		if (city != null && "000000000".equals(city.getCode())) {
 			city = null;
 		}
 		if (city != null) {
 			code = city.getCode();
 		} else {
-			CityRepository cityData = manager.getSolarTerm();
-			int idx = cityData.getCityCount(context);
+			CityRepository cityData = manager.getCityRepository();
+			int idx = cityData.getFirstCityId(context);
 			if (idx > 0) {
 				code = cityData.getCityCodeAt(context, idx);
 				if (!TextUtils.isEmpty(code)) {
@@ -645,15 +645,15 @@ public class UpdateDialogs {
 	public static String getCityName(final Context context) {
 		String code = null; 
 		WidgetDataManager manager = WidgetDataManager.getInstance(context);
-		CityInfo city = manager.getHoliday().loadCity(context, -1);
+		CityInfo city = manager.getAppDataStore().loadCity(context, -1);
 		if (city != null && "000000000".equals(city.getCode())) {
 			city = null;
 		}
 		if (city != null) {
 			code = city.getName();
 		} else {
-			CityRepository cityData = manager.getSolarTerm();
-			int idx = cityData.getCityCount(context);
+			CityRepository cityData = manager.getCityRepository();
+			int idx = cityData.getFirstCityId(context);
 			if (idx > 0) {
 				code = cityData.getCityNameAt(context, idx);
 				if (!TextUtils.isEmpty(code)) {
@@ -670,7 +670,7 @@ public class UpdateDialogs {
     public static boolean syncServerInfo(final Context context, UpgradeInfo info) {
         try {
     		WidgetDataManager manager = WidgetDataManager.getInstance(context);
-    		RemoteDataSource data = manager.getCityStore();
+    		RemoteDataSource data = manager.getRemoteDataSource();
     		
     		String code = getCityCode(context);
 			if (data.checkUpgrade(ComDataDef.CalendarData.GET_APPID(), code, info)) {
@@ -679,7 +679,7 @@ public class UpdateDialogs {
 				
 				int clientIndexCommentVer = config.getInt("clientIndexCommentMaxVer", -1);
 				if (info.indexCommentVer > clientIndexCommentVer
-						&& manager.getSolarTerm().isLoaded()) {
+						&& manager.getCityRepository().isLoaded()) {
 					config.putInt("clientIndexCommentMaxVer",
 							info.indexCommentVer);
 				}
@@ -712,9 +712,9 @@ public class UpdateDialogs {
 	public static boolean fetchUpgradeInfo(final Context context, UpgradeInfo info) {
 		try {
 			WidgetDataManager manager = WidgetDataManager.getInstance(context);
-			RemoteDataSource data = manager.getCityStore();
+			RemoteDataSource data = manager.getRemoteDataSource();
 			String cityCode = getCityCode(context);
-			if (data.downloadUpgrade(ComDataDef.CalendarData.GET_APPID(), cityCode, info)) {
+			if (data.checkManualUpgrade(ComDataDef.CalendarData.GET_APPID(), cityCode, info)) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -751,6 +751,6 @@ public class UpdateDialogs {
             }
         });
         dialog.setNegativeButton("忽略", null);
-        dialog.show2();
+        dialog.show();
     }
 }

@@ -302,7 +302,7 @@ public class WidgetUtil {
             if (cityId > 0) {
                 UpdateWeatherService.updateCity(context, cityId, "", uiMode);
             }
-            CityRepository cityManager = WidgetDataManager.getInstance(context).getSolarTerm();
+            CityRepository cityManager = WidgetDataManager.getInstance(context).getCityRepository();
             int locCityId = cityManager.getLocationCityId(context);
             // The location city is refreshed too, unless it is the widget's city already; ids of 0
             // or less mean no city and are skipped.
@@ -317,8 +317,8 @@ public class WidgetUtil {
     private static final void handleRefreshAction(Context context) {
         try {
             WidgetDataManager widgetManager = WidgetDataManager.getInstance(context);
-            CityRepository cityManager = widgetManager.getSolarTerm();
-            int count = cityManager.getCityCount(context);
+            CityRepository cityManager = widgetManager.getCityRepository();
+            int count = cityManager.getFirstCityId(context);
             if (count < 1) {
                 openWeatherPage(context);
             } else {
@@ -338,14 +338,14 @@ public class WidgetUtil {
     private static void handleSwitchCityAction(Context context) {
         try {
             WidgetDataManager widgetManager = WidgetDataManager.getInstance(context);
-            CityRepository cityManager = widgetManager.getSolarTerm();
-            int count = cityManager.getCityCount(context);
+            CityRepository cityManager = widgetManager.getCityRepository();
+            int count = cityManager.getFirstCityId(context);
             if (count < 1) {
                 openWeatherPage(context);
             } else {
                 int cityId = getWidgetPreferences(context, "widgeFileName").getInt("Widget_CityID", -1);
 
-                int index = cityManager.resolveCityIndex(context, cityId);
+                int index = cityManager.getNextCityId(context, cityId);
                 // An unresolvable city leaves the widget unchanged and shows no toast.
                 if (index != -1) {
                     WeatherWidgetUpdater.applyCity(context, index);

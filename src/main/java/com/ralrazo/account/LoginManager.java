@@ -101,7 +101,7 @@ public class LoginManager {
                 }
 
                 protected void showDrawable(Drawable resource) {
-                    ((ImageView) getView()).setImageDrawable(resource);
+                    getView().setImageDrawable(resource);
                 }
 
                 @Override
@@ -261,7 +261,7 @@ public class LoginManager {
      * Same selection as getUserId, except the account-only case uses getCacheSize.
      */
     public static long getUserIdOrBinding(){
-        return isAccountOnly() ? com.vellano.account.login.LoginManager.getInstance().getLastLoginTime(getAppContext())
+        return isAccountOnly() ? com.vellano.account.login.LoginManager.getInstance().getUser91Id(getAppContext())
                 : hasBinding(getAppContext()) ? AccountBinding.getInstance(getAppContext()).getBindingId() : 0;
     }
 
@@ -281,7 +281,7 @@ public class LoginManager {
      * Otherwise the login fails with sessionState 0.
      */
     public static void login(final Context context, final boolean ckeckBindMobile, LoginCallback loginCallback){
-        if (!com.yanzhenjie.permission.b_2.a(context, "android.permission.READ_PHONE_STATE")) {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(context, "android.permission.READ_PHONE_STATE")) {
             PermissionManager.getInstance().showPhoneStatePrompt(context);
         } else {
             final LoginFlowHandler handler = new LoginFlowHandler(loginCallback);
@@ -603,10 +603,10 @@ public class LoginManager {
             // id, then keeps the binding only if its cached id equals the getCacheSize value. For
             // example, an anonymity id of 42 with a binding id of -1 leads to unbind.
             if (!skipMerge){
-                CalendarContext.getInstance(getAppContext()).getFortuneModule().clearPeopleData(musicId);
+                CalendarContext.getInstance(getAppContext()).getFortuneModule().assignPeopleToUser(musicId);
 
                 TaskManager.getInstance().removeTask(getAppContext(), musicId);
-                long anonymityId = com.vellano.account.login.LoginManager.getInstance().getLastLoginTime(getAppContext());
+                long anonymityId = com.vellano.account.login.LoginManager.getInstance().getUser91Id(getAppContext());
                 final long bindingId = AccountBinding.getInstance(getAppContext()).getBindingId();
                 if (anonymityId != bindingId){
                     AccountBinding.getInstance(getAppContext()).unbind(getAppContext());

@@ -57,7 +57,7 @@ public class TimeServiceTest {
         // while the first ones are being written, which drops those from memory (MODE_MULTI_PROCESS)
         List<String> stored = new java.util.ArrayList<>();
         SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> stored.add(key);
-        app.getSharedPreferences("calendarSet", 0).registerOnSharedPreferenceChangeListener(listener);
+        app.getSharedPreferences("calendarSet", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(listener);
 
         Intent tick = new Intent(app, TimeService.class);
         tick.putExtra("action_type", 100);
@@ -72,7 +72,7 @@ public class TimeServiceTest {
         assertEquals(100, next.getIntExtra("action_type", 0));
         // the push check stores its time before it asks
         assertTrue(stored.contains("push_time"));
-        app.getSharedPreferences("calendarSet", 0).unregisterOnSharedPreferenceChangeListener(listener);
+        app.getSharedPreferences("calendarSet", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listener);
     }
 
     @Test
@@ -117,7 +117,7 @@ public class TimeServiceTest {
         assertEquals(UpdateWeatherService.class.getName(), update.getComponent().getClassName());
         assertEquals(2, update.getIntExtra("type", 0));
         List<CityWeatherInfo> stored = new java.util.ArrayList<>();
-        WidgetDataManager.getInstance(app).getSolarTerm().loadCities(app, stored);
+        WidgetDataManager.getInstance(app).getCityRepository().loadCities(app, stored);
         assertEquals(1, stored.size());
         assertEquals("000000000", stored.get(0).getCityCode());
     }

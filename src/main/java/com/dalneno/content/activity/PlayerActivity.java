@@ -46,7 +46,7 @@ public class PlayerActivity extends ContentBaseActivity {
      */
     private static PagedLoader<Track> sPendingTrackList;
     private PlayerHolder viewBinding = new PlayerHolder();
-    private PlayHistoryDao purchaseRecorder = new PlayHistoryDao();
+    private PlayHistoryDao playHistory = new PlayHistoryDao();
     private PlayController playerManager = new PlayController(viewBinding);
     private PlayerInfoBinder purchaseHelper = new PlayerInfoBinder(this, viewBinding);
     private TrackPagedLoader playData;
@@ -180,7 +180,7 @@ public class PlayerActivity extends ContentBaseActivity {
      */
     private void applyTrackList(PagedLoader<Track> tracks) {
         Log.i("QZS", "replaceManager: " + this);
-        Album album = playData.getAlbum2();
+        Album album = playData.getAlbum();
         if (album == null || tracks == null || tracks.getItems() == null || tracks.getItems().isEmpty())
             return;
 
@@ -288,7 +288,7 @@ public class PlayerActivity extends ContentBaseActivity {
         playerManager.setListener(new PlayController.PlayListener() {
             @Override
             public void onTrackPlayed(Track track) {
-                purchaseRecorder.recordPlay(getCurrentAlbum(), track);
+                playHistory.recordPlay(getCurrentAlbum(), track);
                 // Once any track has played, later checks auto-play even if the launch passed
                 // WILL_PLAY false.
                 markWillPlay();
@@ -401,7 +401,7 @@ public class PlayerActivity extends ContentBaseActivity {
      * callers must check for null.
      */
     private Album getCurrentAlbum() {
-        Album album = playData.getAlbum2();
+        Album album = playData.getAlbum();
         if (album == null) {
             Log.e("PlayerActivity", "getAlbumIfNullExit: data error");
             goToMainAndFinish();
@@ -440,7 +440,7 @@ public class PlayerActivity extends ContentBaseActivity {
             if (playable != null) {
                 long playId = playable.getDataId();
                 int index = 0;
-                for (Track track : (List<Track>) playData.getItems()) {
+                for (Track track : playData.getItems()) {
                     if (track.getDataId() == playId) {
                         playIndex = index;
                     }
@@ -503,7 +503,7 @@ public class PlayerActivity extends ContentBaseActivity {
                     // Keyed by status id and looked up by track data id.
                     HashMap<Long, XmTrackStatue> states = new HashMap<>(data.size());
                     for (XmTrackStatue state : data) {
-                        states.put((long) state.getId(), state);
+                        states.put(state.getId(), state);
                     }
                     List<Track> tracks = playData.getItems();
                     // The player's list is reset to the loaded items at its current index before

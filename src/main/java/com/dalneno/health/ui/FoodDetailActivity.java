@@ -94,12 +94,12 @@ public class FoodDetailActivity extends AbstractActivity<FoodDetailContract.Pres
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         loadStateView.showLoading();
     }
 
     @Override
-    public void getAppearanceType() {
+    public void hideLoading() {
         loadStateView.hide();
     }
 
@@ -151,7 +151,7 @@ public class FoodDetailActivity extends AbstractActivity<FoodDetailContract.Pres
                         }
                     });
 
-            dialog.show2();
+            dialog.show();
         }
 
     }

@@ -78,11 +78,8 @@ public class FoodRelationshipActivity extends AbstractActivity<FoodRelationshipC
         loadStateView.hideLoading();
     }
 
-    /**
-     * Despite its name, this shows the loading state.
-     */
     @Override
-    public void getAppearanceType() {
+    public void showLoading() {
         loadStateView.showLoading();
     }
 

@@ -1,6 +1,7 @@
 package com.dalneno.sdk.common;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -32,14 +33,14 @@ public class CommonUtil {
      * Cached after the first call, including the "91" fallback, so a later successful read is
      * never attempted.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (deviceId != null) {
             return deviceId;
         }
         String str = "91";
         try {
             // The fallback stays in place if this call throws before assigning.
-            str = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if (str == null || "".equals(str)) {
                 str = "91";
             }
@@ -51,15 +52,15 @@ public class CommonUtil {
     }
 
     /**
-     * Same caching and "91" fallback rules as getDeviceId2.
+     * Same caching and "91" fallback rules as getDeviceId.
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         if (subscriberId != null) {
             return subscriberId;
         }
         String str = "91";
         try {
-            str = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+            str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
             if (str == null || "".equals(str)) {
                 str = "91";
             }
@@ -90,7 +91,7 @@ public class CommonUtil {
     public static String getAppVersion(Context context) {
         String str = "";
         try {
-            str = context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+            str = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,44 +108,43 @@ public class CommonUtil {
     }
 
     public static boolean isWifiConnected(Context context) {
-        boolean z = true;
+        boolean connected = true;
         try {
             if (context == null) {
-                z = false;
+                connected = false;
             } else if (!isOnWifiNetwork(context)) {
-                z = false;
+                connected = false;
             }
             // A null context gives false; otherwise the answer is whether the active network is
             // Wi-Fi.
-            return z;
+            return connected;
         } catch (Exception e) {
             e.printStackTrace();
             // Only reached if an exception escapes the checks above. In that case it reports
             // whether the Wi-Fi radio is on, not whether it is connected.
-            return isWifiEnabled2(context);
+            return isWifiEnabled(context);
         }
     }
 
-    private static boolean isWifiEnabled2(Context context) {
-        boolean z = false;
+    private static boolean isWifiEnabled(Context context) {
+        boolean enabled = false;
         try {
-            Object systemService = context.getSystemService("wifi");
+            Object systemService = context.getSystemService(Context.WIFI_SERVICE);
             if (systemService != null) {
                 if (((WifiManager) systemService).isWifiEnabled()) {
-                    z = true;
+                    enabled = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return enabled;
     }
 
     private static boolean isOnWifiNetwork(Context context) {
         try {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-            // type 1 is ConnectivityManager.TYPE_WIFI
-            if (activeNetworkInfo != null && activeNetworkInfo.getType() == 1) {
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return true;
             }
         } catch (Exception e) {
@@ -158,21 +158,21 @@ public class CommonUtil {
      * false.
      */
     public static boolean isNetworkConnected(Context context) {
-        boolean z = false;
+        boolean connected = false;
         if (context != null) {
             try {
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-                        z = activeNetworkInfo.isConnected();
+                        connected = activeNetworkInfo.isConnected();
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return connected;
     }
 
     /**
@@ -181,61 +181,61 @@ public class CommonUtil {
      * throws.
      */
     public static int[] getScreenSize(Context context) {
-        byte b = 1;
-        int[] iArr = new int[]{720, 1280};
+        byte portrait = 1;
+        int[] size = new int[]{720, 1280};
         try {
             if (context == null) {
                 Log.e("ScreenUtil.getScreenWH", "ApplicationContext is null!");
             } else {
-                Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+                Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 if (defaultDisplay.getWidth() >= defaultDisplay.getHeight()) {
-                    b = 0;
+                    portrait = 0;
                 }
                 // shorter side first, longer side second
-                int width = b != 0 ? defaultDisplay.getWidth() : defaultDisplay.getHeight();
-                iArr[1] = b != 0 ? defaultDisplay.getHeight() : defaultDisplay.getWidth();
-                iArr[0] = width;
+                int width = portrait != 0 ? defaultDisplay.getWidth() : defaultDisplay.getHeight();
+                size[1] = portrait != 0 ? defaultDisplay.getHeight() : defaultDisplay.getWidth();
+                size[0] = width;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return iArr;
+        return size;
     }
 
     /**
      * Scales each axis independently, so aspect ratio is not kept. For example, 400x300 to 200x200
      * uses factors 0.5 and about 0.667. Returns the same instance when the size already matches.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
         if (bitmap == null) {
             return null;
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        if (width == i && height == i2) {
+        if (width == targetWidth && height == targetHeight) {
             return bitmap;
         }
-        float f = ((float) i) / ((float) width);
-        float f2 = ((float) i2) / ((float) height);
+        float scaleX = ((float) targetWidth) / ((float) width);
+        float scaleY = ((float) targetHeight) / ((float) height);
         Matrix matrix = new Matrix();
-        matrix.postScale(f, f2);
+        matrix.postScale(scaleX, scaleY);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
-    public static boolean saveBitmap(String str, String str2, Bitmap bitmap) {
-        boolean z = false;
+    public static boolean saveBitmap(String dirPath, String fileName, Bitmap bitmap) {
+        boolean saved = false;
         try {
             // Only the width is checked, but the result is forced to 200x200.
             if (bitmap.getWidth() > 200) {
                 bitmap = scaleBitmap(bitmap, 200, 200);
             }
-            File file = new File(str);
+            File file = new File(dirPath);
             if (file.exists() || file.mkdirs()) {
-                if (str2 == null || str2.trim().length() == 0) {
+                if (fileName == null || fileName.trim().length() == 0) {
                     // A blank name becomes "<current millis>.jpg".
-                    str2 = System.currentTimeMillis() + ".jpg";
+                    fileName = System.currentTimeMillis() + ".jpg";
                 }
-                File file2 = new File(str, str2);
+                File file2 = new File(dirPath, fileName);
                 FileOutputStream fileOutputStream = new FileOutputStream(file2);
                 try {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -243,20 +243,20 @@ public class CommonUtil {
                 } finally {
                     fileOutputStream.close();
                 }
-                z = true;
+                saved = true;
             }
         } catch (Exception e) {
             // Any failure, including a null bitmap, gives false.
             e.printStackTrace();
         }
-        return z;
+        return saved;
     }
 
     public static void setSoftwareLayerType(View view) {
         try {
-            // 1 is View.LAYER_TYPE_SOFTWARE, called reflectively for older SDKs
-            if (Build.VERSION.SDK_INT >= 14 && view != null) {
-                view.getClass().getMethod("setLayerType", new Class[]{Integer.TYPE, Paint.class}).invoke(view, new Object[]{Integer.valueOf(1), null});
+            // View.LAYER_TYPE_SOFTWARE, called reflectively for older SDKs
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && view != null) {
+                view.getClass().getMethod("setLayerType", new Class[]{Integer.TYPE, Paint.class}).invoke(view, new Object[]{Integer.valueOf(View.LAYER_TYPE_SOFTWARE), null});
             }
         } catch (Exception e) {
             e.printStackTrace();

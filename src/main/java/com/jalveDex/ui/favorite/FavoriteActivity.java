@@ -73,7 +73,7 @@ public class FavoriteActivity extends AbstractActivity<FavoriteContract.Presente
      * right text and puts check marks on the cells.
      */
     @Override
-    public void hideLoading()
+    public void showEditMode()
     {
         // 编辑状态
         deleteButton.setVisibility(View.VISIBLE);
@@ -83,10 +83,10 @@ public class FavoriteActivity extends AbstractActivity<FavoriteContract.Presente
     }
 
     /**
-     * Leaves edit mode, undoing exactly what hideLoading shows.
+     * Leaves edit mode, undoing exactly what showEditMode shows.
      */
     @Override
-    public void getAppearanceType()
+    public void hideEditMode()
     {
         // 非编辑状态
         deleteButton.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class FavoriteActivity extends AbstractActivity<FavoriteContract.Presente
         int id = v.getId();
         if (id == R.id.tv_right)
         {
-            CUIProxy.reportError(FavoriteActivity.this, 8);
+            CUIProxy.submitEvent(FavoriteActivity.this, 8);
             // 进入编辑状态
             getPresenter().enterEditMode();
         }
@@ -147,7 +147,7 @@ public class FavoriteActivity extends AbstractActivity<FavoriteContract.Presente
         }
         else if (id == R.id.tv_delete)
         {
-            CUIProxy.reportError(FavoriteActivity.this, 9);
+            CUIProxy.submitEvent(FavoriteActivity.this, 9);
             getPresenter().deleteSelected();
         }
     }

@@ -38,7 +38,7 @@ public class AlmanacProvider implements CalendarQueryService {
     private CityStore cityDatabase = null;
 
     @Override
-    public boolean saveYiJi(DateInfo date, YjcInfo entry) {
+    public boolean loadYiJi(DateInfo date, YjcInfo entry) {
         DateInfo now = LunarCalendar.now();
         boolean isToday;
         if (date.getYear() == now.getYear() && date.getMonth() == now.getMonth() && date.getDay() == now.getDay()) {
@@ -295,7 +295,7 @@ public class AlmanacProvider implements CalendarQueryService {
     }
 
     @Override
-    public boolean updateYiJi(DateInfo date, YjcInfo entry) {
+    public boolean loadYiJiBrief(DateInfo date, YjcInfo entry) {
         // Uses the date as given, with no 23:00 rollover, and fills only the clash and the brief
         // entry.
         String lunarDayGanZhi = LunarCalendar.getInstance().getLunarDayGanZhi(date);
@@ -461,7 +461,7 @@ public class AlmanacProvider implements CalendarQueryService {
         this.queryYiJiRangeFiltered(start, end, "举办婚礼", true, vYiJi, vDates);
 
         for (int i = 0; i < vYiJi.size(); ++i) {
-            String chong = ((YjcInfo)vYiJi.get(i)).getStrChong();
+            String chong = vYiJi.get(i).getStrChong();
             if (chong.indexOf(excludeYi, 0) == -1 && chong.indexOf(excludeJi, 0) == -1) {
                 results.add(vYiJi.get(i));
                 dates.add(vDates.get(i));
@@ -498,43 +498,43 @@ public class AlmanacProvider implements CalendarQueryService {
     }
 
     @Override
-    public int loadCities(String condition, Vector<CityStruct> cities) {
-        return this.cityDatabase.loadCities(condition, cities);
+    public int searchCities(String condition, Vector<CityStruct> cities) {
+        return this.cityDatabase.searchCities(condition, cities);
     }
 
     @Override
-    public int refreshCities(String country, Vector<CityStruct> cities) {
-        return this.cityDatabase.updateCities(country, cities);
+    public int loadAreas(String country, Vector<CityStruct> cities) {
+        return this.cityDatabase.loadAreas(country, cities);
     }
 
     @Override
-    public int fillCityNames(Vector<CityStruct> targets, String[] ids) {
-        return this.cityDatabase.saveCityList(targets, ids);
+    public int loadProvinces(Vector<CityStruct> targets, String[] ids) {
+        return this.cityDatabase.loadProvinces(targets, ids);
     }
 
     @Override
-    public int deleteCities(String country, Vector<CityStruct> cities) {
-        return this.cityDatabase.deleteCities(country, cities);
+    public int loadAreaCities(String country, Vector<CityStruct> cities) {
+        return this.cityDatabase.loadAreaCities(country, cities);
     }
 
     @Override
-    public boolean saveCities(String country, ArrayList<CityStruct> cities) {
-        return this.cityDatabase.loadCityList(country, cities);
+    public boolean findCitiesByName(String country, ArrayList<CityStruct> cities) {
+        return this.cityDatabase.findCitiesByName(country, cities);
     }
 
     @Override
-    public boolean loadCityList(String country, Vector<CityStruct> cities) {
-        return this.cityDatabase.hasCities(country, cities);
+    public boolean loadScenics(String country, Vector<CityStruct> cities) {
+        return this.cityDatabase.loadScenics(country, cities);
     }
 
     @Override
-    public int countCities(String cityName, Vector<CityStruct> outMatches) {
-        return this.cityDatabase.countCities(cityName, outMatches);
+    public int searchScenics(String cityName, Vector<CityStruct> outMatches) {
+        return this.cityDatabase.searchScenics(cityName, outMatches);
     }
 
     @Override
-    public int getCityNames(Vector<String> cities) {
-        return this.almanacSource.getNames(cities);
+    public int getYiJiNames(Vector<String> names) {
+        return this.almanacSource.getNames(names);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class AlmanacProvider implements CalendarQueryService {
                 }
                 break;
             case 9:
-                decoded = (String[])parts.clone();
+                decoded = parts.clone();
 
                 for (int i = 0; i < parts.length; ++i) {
                     if (parts[i] != null && parts[i].length() > 1) {
@@ -664,15 +664,15 @@ public class AlmanacProvider implements CalendarQueryService {
     }
 
     @Override
-    public int mergeCities(List<CityStruct> shortCities, List<CityStruct> longCities, String[] codes) {
+    public int loadCountries(List<CityStruct> shortCities, List<CityStruct> longCities, String[] codes) {
         // Both output lists are cleared first, so earlier contents are lost.
         shortCities.clear();
         longCities.clear();
         ArrayList<CityStruct> cities = new ArrayList<>();
-        int count = this.cityDatabase.saveCities(cities, codes);
+        int count = this.cityDatabase.loadCountries(cities, codes);
 
         for (int i = 0; i < cities.size(); ++i) {
-            CityStruct city = (CityStruct)cities.get(i);
+            CityStruct city = cities.get(i);
             // Names of eight or more characters go to longCities. The return value is the store's
             // count, not a list size.
             if (city.getName().length() >= 8) {
@@ -686,13 +686,13 @@ public class AlmanacProvider implements CalendarQueryService {
     }
 
     @Override
-    public int findCities(String country, Vector<CityStruct> cities) {
-        return this.cityDatabase.findCities(country, cities);
+    public int loadForeignCities(String country, Vector<CityStruct> cities) {
+        return this.cityDatabase.loadForeignCities(country, cities);
     }
 
     @Override
-    public int syncCities(String query, Vector<CityStruct> results) {
-        return this.cityDatabase.removeCities(query, results);
+    public int searchForeignCities(String query, Vector<CityStruct> results) {
+        return this.cityDatabase.searchForeignCities(query, results);
     }
 
     public ArrayList<String> getJiXiongList(DateInfo date) {
@@ -712,7 +712,7 @@ public class AlmanacProvider implements CalendarQueryService {
             now.setYear(date.getYear());
             now.setMonth(date.getMonth());
             now.setDay(date.getDay());
-            // Unlike saveYiJi, other dates are evaluated at hour 0. Only the five direction
+            // Unlike loadYiJi, other dates are evaluated at hour 0. Only the five direction
             // strings are filled, with no direction codes.
             now.setHour(0);
         }

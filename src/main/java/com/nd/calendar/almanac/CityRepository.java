@@ -21,6 +21,7 @@ import com.ralrazo.UI.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,7 +42,7 @@ public class CityRepository {
 	public static final int DEFAULT_WEATHER_ICON = R.drawable.wip_na;
 	public static final int DEFAULT_ICON_RES_ID = R.drawable.wip_na;
 
-	/** kinds of isDueForUpdate / refreshWeather: 1 day weather, 2 now weather, 3 index, 4 warnings */
+	/** kinds of isDueForUpdate / hasWeatherChanged: 1 day weather, 2 now weather, 3 index, 4 warnings */
 	private static final long NOW_WEATHER_EXPIRY_MS = 10 * 60 * 1000L;
 
 	private final Context context;
@@ -71,13 +72,13 @@ public class CityRepository {
 
 	/** The provinces of the bundled city database. */
 	public int loadCities(Vector<CityStruct> cityList) {
-		return cityStore == null ? 0 : cityStore.saveCityList(cityList, null);
+		return cityStore == null ? 0 : cityStore.loadProvinces(cityList, null);
 	}
 
 	/** The user's cities with their stored weather, in the store's order; the list is replaced. */
 	public boolean loadCities(Context context, List<CityWeatherInfo> cityList) {
 		ArrayList<CityWeatherJson> rows = new ArrayList<CityWeatherJson>();
-		boolean ok = store.saveCityWeathers(context, rows);
+		boolean ok = store.loadCityWeathers(context, rows);
 		cityList.clear();
 		for (CityWeatherJson row : rows) {
 			CityWeatherInfo info = new CityWeatherInfo();
@@ -87,13 +88,13 @@ public class CityRepository {
 		return ok;
 	}
 
-	/** The id of the first city, -1 with none (the store's getCityCount). */
-	public int getCityCount(Context context) {
-		return store.getCityCount(context);
+	/** The id of the first city, -1 with none. */
+	public int getFirstCityId(Context context) {
+		return store.getFirstCityId(context);
 	}
 
 	public int getCurrentCityId(Context context) {
-		return store.getCityCount(context);
+		return store.getFirstCityId(context);
 	}
 
 	public int getLocationCityId(Context context) {
@@ -101,21 +102,21 @@ public class CityRepository {
 		return city == null ? -1 : city.getId();
 	}
 
-	/** The id of the city after cityId in the list (the store's getCityIndexOf). */
-	public int resolveCityIndex(Context context, int cityId) {
-		return store.getCityIndexOf(context, cityId);
+	/** The id of the city after cityId in the list (the store's getNextCityId). */
+	public int getNextCityId(Context context, int cityId) {
+		return store.getNextCityId(context, cityId);
 	}
 
 	public String getCityCode(Context context, int cityId) {
-		return store.getCityName(context, cityId);
+		return store.getCityCode(context, cityId);
 	}
 
 	public String getCityCodeAt(Context context, int cityId) {
-		return store.getCityName(context, cityId);
+		return store.getCityCode(context, cityId);
 	}
 
 	public String getCityNameAt(Context context, int cityId) {
-		return store.getCityCode(context, cityId);
+		return store.getCityName(context, cityId);
 	}
 
 	public String getSelectedCityCode(Context context, int cityId) {
@@ -128,7 +129,7 @@ public class CityRepository {
 			cityId = getCurrentCityId(context);
 		}
 		CityWeatherJson row = new CityWeatherJson();
-		if (!store.saveWeather(context, cityId, row)) {
+		if (!store.loadWeather(context, cityId, row)) {
 			return false;
 		}
 		info.setCityJson(row);
@@ -139,13 +140,9 @@ public class CityRepository {
 		return loadCityWeather(context, cityId, info);
 	}
 
-	public boolean saveWeather(Context context, int cityId, CityWeatherInfo info) {
-		return loadCityWeather(context, cityId, info);
-	}
-
 	public boolean fillWindInfo(Context context, int cityId, WindInfo windInfo, String gmt) {
 		CityWeatherJson row = new CityWeatherJson();
-		if (!store.saveWeather(context, cityId, row)) {
+		if (!store.loadWeather(context, cityId, row)) {
 			return false;
 		}
 		String json = TextUtils.isEmpty(row.getWindJson()) ? row.getDayWeatherJson() : row.getWindJson();
@@ -159,7 +156,7 @@ public class CityRepository {
 	/** The clear background image of the stored now-weather, "" when none. */
 	public String getBackgroundPath(Context context, int cityId) {
 		CityWeatherJson row = new CityWeatherJson();
-		if (store.saveWeather(context, cityId, row) && !TextUtils.isEmpty(row.getNowWeatherJson())) {
+		if (store.loadWeather(context, cityId, row) && !TextUtils.isEmpty(row.getNowWeatherJson())) {
 			try {
 				JSONObject bg = new JSONObject(row.getNowWeatherJson()).optJSONObject("bg");
 				JSONObject img = bg == null ? null : bg.optJSONObject("static");
@@ -172,8 +169,8 @@ public class CityRepository {
 	}
 
 	/** Whether the stored text of kind (see WeatherModule.hasWeatherChanged) differs from last. */
-	public boolean refreshWeather(Context context, int cityId, String last, int kind) {
-		String value = store.getStringFor(context, Integer.toString(cityId), kind);
+	public boolean hasWeatherChanged(Context context, int cityId, String last, int kind) {
+		String value = store.getCityTime(context, Integer.toString(cityId), kind);
 		if (TextUtils.isEmpty(value)) {
 			return false;
 		}
@@ -183,7 +180,7 @@ public class CityRepository {
 	/** Day weather (1) and index (3) are due once a day, now weather (2) after ten minutes. */
 	public boolean isDueForUpdate(Context context, int cityId, Date now, int kind) {
 		CityWeatherJson row = new CityWeatherJson();
-		if (!store.saveWeather(context, cityId, row)) {
+		if (!store.loadWeather(context, cityId, row)) {
 			return true;
 		}
 		String time = kind == 1 ? row.getDayWeatherTime() : kind == 2 ? row.getNowWeatherTime()
@@ -218,7 +215,7 @@ public class CityRepository {
 			return -1;
 		}
 		CityWeatherJson row = new CityWeatherJson();
-		store.saveWeather(context, cityId, row);
+		store.loadWeather(context, cityId, row);
 		row.setId(cityId);
 		StringBuffer body = result == null ? new StringBuffer() : result;
 		int status = new CityLocator(context).getWeather(cityCode, row.getFromGps() == 2, false, false,
@@ -309,7 +306,7 @@ public class CityRepository {
 		int status = new CityLocator(context).getWarnings(cityCode, body);
 		if (isRequestSuccess(status)) {
 			CityWeatherJson row = new CityWeatherJson();
-			store.saveWeather(context, cityId, row);
+			store.loadWeather(context, cityId, row);
 			row.setId(cityId);
 			row.setWarningJson(body.toString());
 			row.setWarnTime(timeFormat().format(new Date()));
@@ -319,7 +316,7 @@ public class CityRepository {
 	}
 
 	public static boolean isRequestSuccess(int status) {
-		return status == 200;
+		return status == HttpURLConnection.HTTP_OK;
 	}
 
 	private static SimpleDateFormat timeFormat() {

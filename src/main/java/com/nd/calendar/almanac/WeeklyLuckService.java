@@ -96,7 +96,7 @@ public class WeeklyLuckService {
                         }
                         WeeklyLuckParam param = new WeeklyLuckParam(people, new DateInfo(date));
 
-                        if (serverApi.requestWithDate(null, 5027, param, luck, serverDate)) {
+                        if (serverApi.requestWeeklyLuck(null, 5027, param, luck, serverDate)) {
                             Log.e("xxx", "request weeklyLuck info successful ");
                             // The save result is ignored, so a failed write still returns the
                             // fetched data.
@@ -205,8 +205,8 @@ public class WeeklyLuckService {
     /**
      * 获取用户信息
      */
-    public PeopleInfo getPeople(long cityId) {
-        return cache.getPeopleInfo(cityId);
+    public PeopleInfo getPeople(long uid) {
+        return cache.getPeopleInfo(uid);
     }
 
     /**
@@ -267,18 +267,18 @@ public class WeeklyLuckService {
     }
 
     /**
-     * Progress starts at step 0 of 5. On 200 local people are cleared before syncing, so a failed
-     * sync leaves none. 410 gives -5 and any other status gives -2.
+     * Progress starts at step 0 of 5. On 200 local people are assigned to the user before
+     * syncing. 410 gives -5 and any other status gives -2.
      */
-    public int initUserInfo(long cityId, String userId, PeopleStore.ProgressListener pl) {
+    public int initUserInfo(long uid, String userId, PeopleStore.ProgressListener pl) {
         int errCode = 0;
         if (pl != null) pl.onProgress(0, 5, "初始化用户信息...");
         int statusCode = serverApi.fetchStatus(userId);
         switch (statusCode) {
             case 200:
-                //清除本地后重新同步
-                peopleStore.clearPeople(cityId);
-                errCode = peopleStore.syncPeople(cityId, userId, pl);
+                //本地数据归到该用户后重新同步
+                peopleStore.assignPeopleToUser(uid);
+                errCode = peopleStore.syncPeople(uid, userId, pl);
                 break;
             case 410:
                 errCode = -5;
@@ -289,8 +289,8 @@ public class WeeklyLuckService {
         return errCode;
     }
 
-    public void clearPerson(long cityId) {
-        peopleStore.clearPeople(cityId);
+    public void assignPeopleToUser(long uid) {
+        peopleStore.assignPeopleToUser(uid);
     }
 
     public SqlDatabase getConfig() {

@@ -44,7 +44,7 @@ public class AlarmInfoDao implements AlarmStore {
 	
 	// Adds the stored alarms to alarmList, newest first
 	@Override
-	public boolean saveAlarms(List<AlarmInfo> alarmList) {
+	public boolean loadAlarms(List<AlarmInfo> alarmList) {
 		if(dbHelper != null) {
 			String sql = "select hour_time, min_time, is_vibrate, is_fivemodel, now_date, "
 					+ "week,  is_working,  IdAlarmInfo from AlarmInfo order by IdAlarmInfo desc";
@@ -96,8 +96,7 @@ public class AlarmInfoDao implements AlarmStore {
 	@Override
 	public boolean deleteAlarm(AlarmInfo alarm) {
 		if (alarm != null) {
-			boolean result = dbHelper.execSQLWithArgs("DELETE FROM AlarmInfo WHERE IdAlarmInfo=?", new Object [] {alarm.getIdAlarmInfo()});
-			return result;
+			return dbHelper.execSQLWithArgs("DELETE FROM AlarmInfo WHERE IdAlarmInfo=?", new Object [] {alarm.getIdAlarmInfo()});
 		}
 		return false;
 	}

@@ -96,7 +96,7 @@ public class PhenologyProcess {
     }
     // 根据日期返回它最近的节气
     public static String getLastJieQi(DateInfo date) {
-        String jieqi = CalendarInfo.getGanZhiDay(date);
+        String jieqi = CalendarInfo.getNextJieQiText(date);
         String[] items = jieqi.split(" ");
         Date calendar = StringHelp.toDate(date, items);
         // If the term date cannot be parsed, this returns "", and that empty name is what reaches
@@ -104,7 +104,7 @@ public class PhenologyProcess {
         if(calendar == null) return "";
         DateInfo jieQiDate = new DateInfo(calendar);
         
-        // The first space-separated field of the getGanZhiDay result is taken as the term name.
+        // The first space-separated field of the getNextJieQiText result is taken as the term name.
         String name = items[0];
         // Only on the exact day of that term is its own name returned. On any other day the term
         // before it is returned.

@@ -21,8 +21,8 @@ public class UIAlarmListAty extends UIBaseAty {
 	public static List<AlarmInfo> loadAlarms(Context context) {
 		List<AlarmInfo> alarms = new ArrayList<AlarmInfo>();
 		try {
-			WidgetDataManager.getInstance(context.getApplicationContext()).getHoliday().getDbHelper()
-					.getAlarmStore().saveAlarms(alarms);
+			WidgetDataManager.getInstance(context.getApplicationContext()).getAppDataStore().getDbHelper()
+					.getAlarmStore().loadAlarms(alarms);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -353,7 +353,7 @@ public class UICalendarAty extends UIBaseAty implements
 		zodiacImage = (ImageView) findViewById(R.id.hl_shuxiang);
 
 		// setImageAlpha exists from API 16. Both branches set alpha 0x27, i.e. 39 of 255.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			zodiacImage.setImageAlpha(0x27);
 		else
 			zodiacImage.setAlpha(0x27);
@@ -403,7 +403,7 @@ public class UICalendarAty extends UIBaseAty implements
 		case R.id.calendar_grid_view:
 			try {
 				CalendarGridAdapter adapter = gridAdapters[currentPage];
-				CalDateInfo date = (CalDateInfo) adapter.getDateInfoAt(position);
+				CalDateInfo date = adapter.getDateInfoAt(position);
 				// Cells with day 0 are ignored. A second click on the selected day opens the
 				// huangli tab in the parent activity.
 				if (date != null && date.day != 0) {

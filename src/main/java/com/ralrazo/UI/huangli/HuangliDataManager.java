@@ -33,9 +33,9 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class HuangliDataManager {
-    static final int colorJieqi = ColorUtils.getColor2(R.color.hl_day_jieqi);
-    static final int colorJieri = ColorUtils.getColor2(R.color.hl_day_jieri);
-    static final int colorNongli = ColorUtils.getColor2(R.color.hl_day_nongli);
+    static final int colorJieqi = ColorUtils.getColor(R.color.hl_day_jieqi);
+    static final int colorJieri = ColorUtils.getColor(R.color.hl_day_jieri);
+    static final int colorNongli = ColorUtils.getColor(R.color.hl_day_nongli);
     UICalendarHuLiInfoAty activity;
     public DateInfo currentDate;
     HuangliLogger logger;
@@ -59,7 +59,7 @@ public class HuangliDataManager {
         logger = new HuangliLogger();
         currentDate = almanacPageController.getSelectedDate();
         settings = ConfigHelper.getInstance(activity.getApplicationContext());
-        config = WidgetDataManager.getInstance(activity).getDayInfo();
+        config = WidgetDataManager.getInstance(activity).getWeeklyLuckService();
         lunarCalendar = LunarCalendar.getInstance();
     }
 
@@ -180,7 +180,7 @@ public class HuangliDataManager {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    WidgetDataManager.getInstance(HuangliDataManager.this.activity).getCalendarStore().syncHolidays();
+                    WidgetDataManager.getInstance(HuangliDataManager.this.activity).getHolidayManager().syncHolidays();
                     ArrayList<HolidayInfo> holidays = new ArrayList();
                     HuangliDataManager.this.loadHolidays(dateInfo, dateInfo2, holidays);
                     Message message = new Message();
@@ -204,7 +204,7 @@ public class HuangliDataManager {
     void loadHolidays(DateInfo dateInfo, DateInfo dateInfo2, ArrayList<HolidayInfo> holidays) {
         try {
             holidays.clear();
-            WidgetDataManager.getInstance(activity).getCalendarStore().loadHolidaysBetween(dateInfo, dateInfo2, holidays);
+            WidgetDataManager.getInstance(activity).getHolidayManager().loadHolidaysBetween(dateInfo, dateInfo2, holidays);
         } catch (Exception e) {
         }
     }
@@ -501,7 +501,7 @@ public class HuangliDataManager {
      */
     void fillNongliList(ArrayList<DateInfo> dateList, ArrayList<DayDetailInfo> result) {
         for (int i = 0; i < dateList.size(); i++) {
-            DateInfo date = (DateInfo) dateList.get(i);
+            DateInfo date = dateList.get(i);
             if (date == null) {
                 continue;
             }
@@ -529,8 +529,8 @@ public class HuangliDataManager {
                     preferGregorian = settings.getBoolean("jieriYouXianXL", true);
                     // dateList must be non-empty. Its first and last entries bound the holiday and
                     // task queries.
-                    DateInfo first = (DateInfo) dateList.get(0);
-                    DateInfo last = (DateInfo) dateList.get(dateList.size() - 1);
+                    DateInfo first = dateList.get(0);
+                    DateInfo last = dateList.get(dateList.size() - 1);
                     ArrayList holidays = new ArrayList();
                     ArrayList nongliData;
                     ArrayList taskData;
@@ -605,7 +605,7 @@ public class HuangliDataManager {
         ConcurrentHashMap existingMap = new ConcurrentHashMap<>();
         int cnt = dailyCounts.size();
         for (int i = 0; i < cnt; i++) {
-            DailyCount item = (DailyCount) dailyCounts.get(i);
+            DailyCount item = dailyCounts.get(i);
             DateInfo date = new DateInfo(item.year, item.month, item.day);
             String timeKey = date.getDateTime("%04d-%02d-%02d");
             existingMap.put(timeKey, item);
@@ -674,8 +674,7 @@ public class HuangliDataManager {
         LunarCalendar calendarUtil = LunarCalendar.getInstance();
         int nWeek = calendarUtil.getNthWeekInYear(weekStart, dateInfo);
         // The label keeps a trailing space.
-        String weeks = String.format("第%d周 ", nWeek);
-        return weeks;
+        return String.format("第%d周 ", nWeek);
     }
 
     /**

@@ -70,14 +70,14 @@ class IndexLoadTask {
 
 	private CityWeatherJson load() {
 		WidgetDataManager manager = WidgetDataManager.getInstance(aty);
-		CityRepository repository = manager.getSolarTerm();
-		CalendarStore store = manager.getHoliday().getDbHelper();
+		CityRepository repository = manager.getCityRepository();
+		CalendarStore store = manager.getAppDataStore().getDbHelper();
 		CityWeatherJson row = new CityWeatherJson();
 		try {
-			store.saveWeather(aty, aty.cityId, row);
+			store.loadWeather(aty, aty.cityId, row);
 			if (forceRefresh || TextUtils.isEmpty(row.getDayWeatherJson())) {
 				repository.fetchCityWeather(aty, aty.cityCode, aty.cityId, true, null, null);
-				store.saveWeather(aty, aty.cityId, row);
+				store.loadWeather(aty, aty.cityId, row);
 			}
 			if (forceRefresh || TextUtils.isEmpty(row.getIndexJson())
 					|| repository.isDueForUpdate(aty, aty.cityId, new Date(), 3)) {

@@ -1,6 +1,7 @@
 package com.ralrazo.UI.setting;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
@@ -30,7 +32,7 @@ public class UISettingNotificationColorAty extends UIBaseAty implements View.OnC
 	 */
 	public static ArrayList<Integer> colorValues = new ArrayList<Integer>() {
 		{
-			add(9999);
+			add(ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR);
 			add(0xFF000000);
 			add(0xFFFFFFFF);
 			add(0xFFFF0000);
@@ -85,7 +87,7 @@ public class UISettingNotificationColorAty extends UIBaseAty implements View.OnC
 		adapter = new ColorAdapter(this);
 		// Selection is matched by color value, not position. A stored value that matches no entry
 		// leaves every radio unchecked.
-		int color = settings.getInt("notify_weather_color", 9999);
+		int color = settings.getInt("notify_weather_color", ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR);
 		adapter.setSelectedColor(color);
 		listView.setAdapter(adapter);
 	}
@@ -117,10 +119,10 @@ public class UISettingNotificationColorAty extends UIBaseAty implements View.OnC
 	private class ColorAdapter extends BaseListAdapter {
 		private Context context;
 		/**
-		 * -1 equals 0xFFFFFFFF, the white entry. initAdapter overwrites it before the list is
+		 * The white entry. initAdapter overwrites it before the list is
 		 * attached.
 		 */
-		private int selectedColor = -1;
+		private int selectedColor = Color.WHITE;
 
 		
 		public ColorAdapter(Context c) {
@@ -151,7 +153,7 @@ public class UISettingNotificationColorAty extends UIBaseAty implements View.OnC
 						inflate(R.layout.setting_textcolor_item, parent, false);
 				holder = new ColorViewHolder();
 				holder.nameText = (TextView)convertView.findViewById(R.id.tv_name);
-				holder.colorView = (View)convertView.findViewById(R.id.v_color);
+				holder.colorView = convertView.findViewById(R.id.v_color);
 				holder.checkButton = (RadioButton)convertView.findViewById(R.id.rbtn_check);
 				convertView.setTag(holder);
 			} else {
@@ -160,7 +162,7 @@ public class UISettingNotificationColorAty extends UIBaseAty implements View.OnC
 			holder.nameText.setText(colorNames.get(position));
 			int color = colorValues.get(position);
 			// The default entry is drawn with 0, a fully transparent swatch.
-			holder.colorView.setBackgroundColor(color == 9999 ? 0 : color);
+			holder.colorView.setBackgroundColor(color == ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR ? Color.TRANSPARENT : color);
 			holder.checkButton.setChecked((selectedColor == color) ? true : false);
 			return convertView;
 		}

@@ -269,8 +269,8 @@ public class UISettingWeatherAty extends UIBaseAty implements
             return false;
         }
         // kind 2: the time the city's current weather was stored
-        String last = WidgetDataManager.getInstance(context).getHoliday().getDbHelper()
-                .getStringFor(context, String.valueOf(cityId), 2);
+        String last = WidgetDataManager.getInstance(context).getAppDataStore().getDbHelper()
+                .getCityTime(context, String.valueOf(cityId), 2);
         try {
             long stored = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(last).getTime();
             return now.getTimeInMillis() - stored >= (long) (store.getFloat("weatherTimeUpdate", 1.0f) * 3600000L);

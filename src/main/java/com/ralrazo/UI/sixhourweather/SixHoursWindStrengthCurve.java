@@ -350,7 +350,7 @@ public class SixHoursWindStrengthCurve extends View
         putCachedBitmap(paramString, localBitmap);
       }
     }
-    return (Bitmap)localBitmap;
+    return localBitmap;
   }
 
   private void putCachedBitmap(String paramString, Bitmap paramBitmap)
@@ -446,8 +446,7 @@ public class SixHoursWindStrengthCurve extends View
     Matrix localMatrix = new Matrix();
     localMatrix.setRotate(paramInt);
     // This creates a new bitmap on each call; getIcon caches the result.
-    Bitmap localBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight(), localMatrix, true);
-    return localBitmap;
+    return Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight(), localMatrix, true);
   }
 
   private int randomInt(int paramInt1, int paramInt2)
@@ -475,9 +474,8 @@ public class SixHoursWindStrengthCurve extends View
   {
     int i = View.MeasureSpec.getMode(paramInt);
     int j = View.MeasureSpec.getSize(paramInt);
-    // 1073741824 and -2147483648 are MeasureSpec.EXACTLY and AT_MOST; only UNSPECIFIED falls back
-    // to 100 px.
-    if ((i == 1073741824) || (i == -2147483648))
+    // Only UNSPECIFIED falls back to 100 px.
+    if ((i == View.MeasureSpec.EXACTLY) || (i == View.MeasureSpec.AT_MOST))
       return j;
     return 100;
   }
@@ -486,12 +484,11 @@ public class SixHoursWindStrengthCurve extends View
   {
     int i = View.MeasureSpec.getMode(paramInt);
     int j = View.MeasureSpec.getSize(paramInt);
-    if (i == 1073741824)
+    if (i == View.MeasureSpec.EXACTLY)
       return j;
     // Eight rows plus padding plus a margin above and below, e.g. a 320 px screen gives 188 + 4 +
     // padding.
-    int k = (int)(this.rowHeight * 8.0F + getPaddingTop() + getPaddingBottom() + this.margin * 2.0F);
-    return k;
+    return (int)(this.rowHeight * 8.0F + getPaddingTop() + getPaddingBottom() + this.margin * 2.0F);
   }
 
   @Override

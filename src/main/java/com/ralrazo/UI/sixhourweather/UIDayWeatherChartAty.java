@@ -31,7 +31,7 @@ import com.ralrazo.analytics.Reporter;
 import com.ralrazo.share.ShareManager;
 import com.nd.calendar.logic.WeatherCurveHelper;
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshScrollView;
-import com.nd.calendar.thirdparty.pulltorefresh.j;
+import com.nd.calendar.thirdparty.pulltorefresh.OnRefreshListener;
 import com.nd.calendar.util.CalendarUtils;
 import com.nd.calendar.util.DensityUtil;
 
@@ -59,7 +59,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 	CityWeather cityData = null;
 	LoadWeatherTask loadTask;
 
-	private j refreshListener = new ScrollRefreshListener(this);
+	private OnRefreshListener refreshListener = new ScrollRefreshListener(this);
 	private DateInfo dateInfo = null;
 
 	/**
@@ -136,7 +136,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 
 		tabGroup = (RadioGroup) findViewById(R.id.tab_group);
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.scroll_book_bottom_shadow);
-		scrollView.a(refreshListener);
+		scrollView.setOnRefreshListener(refreshListener);
 
 		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 
@@ -228,7 +228,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 							cityData.getCityName(), dateInfo);
 					secondChartView = secondChartPage.createView();
 					// On old platforms the page is stretched to fill the remaining screen height
-					if (Build.VERSION.SDK_INT <= 8) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 						View v = findViewById(R.id.image_layout);
 
 						FrameLayout.LayoutParams parent = (FrameLayout.LayoutParams) v
@@ -253,7 +253,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 				break;
 			default:
 			}
-			final ScrollView _sv = (ScrollView) scrollView.k();
+			final ScrollView _sv = (ScrollView) scrollView.getRefreshableView();
 			_sv.smoothScrollTo(0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -286,7 +286,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 	 * city has no code. The save button stays disabled until the finally block.
 	 */
 	private void saveChartImage() {
-		if (scrollView.p()) {
+		if (scrollView.isRefreshing()) {
 			Toast.makeText(this, 2131362839,
 					Toast.LENGTH_SHORT).show();
 			return;

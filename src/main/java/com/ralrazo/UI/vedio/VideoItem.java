@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.d;
+import cn.jzvd.JZUserAction;
 
 import com.ralrazo.UI.vedio.a.VideoCoverItem;
 import com.ralrazo.request.GetVideoListRequestRequest.GetVideoListRequestResult;
@@ -100,14 +100,14 @@ public class VideoItem extends VideoCoverItem {
 			this.completeListener = playCompleteListener;
 		}
 		if(!isUrlEmpty()) {
-			player.setUp(videoData.playUrl, 1, "");
+			player.setUp(videoData.playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
 			player.startButton.performClick();
 
-			JZVideoPlayerStandard.setJzUserAction(new d() {
+			JZVideoPlayerStandard.setJzUserAction(new JZUserAction() {
 
 				@Override
-				public void a(int type, Object objUrl, int screen, Object... objects) {
-					if (type == 6) { // 播放完成
+				public void onEvent(int type, Object objUrl, int screen, Object... objects) {
+					if (type == JZUserAction.ON_AUTO_COMPLETE) { // 播放完成
 						if(!AutoPlaySettings.isAutoPlayOnWifi() && completeListener != null){
 							completeListener.onComplete();
 

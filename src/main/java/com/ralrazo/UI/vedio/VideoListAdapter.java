@@ -164,7 +164,7 @@ public class VideoListAdapter extends BaseAdapter {
             videoPlayer.thumbImageView.setImageResource(R.color.transparent);
             videoPlayer.totalTimeTextView.setText(JZUtils.stringForTime(dataItem.duration));
             ImageUtil.withView(videoPlayer.thumbImageView)
-                    .placeholder2(R.color.transparent)
+                    .loadingPlaceholder(R.color.transparent)
                     .url(dataItem.cover)
                     .intoView(videoPlayer.thumbImageView);
             if (dataItem.author != null && !TextUtils.isEmpty(dataItem.author.name)) {
@@ -176,7 +176,7 @@ public class VideoListAdapter extends BaseAdapter {
             }
             if (dataItem.author != null && !TextUtils.isEmpty(dataItem.author.avatar)) {
                 ImageUtil.withView(adIcon)
-                        .placeholder2(R.color.transparent)
+                        .loadingPlaceholder(R.color.transparent)
                         .url(dataItem.author.avatar)
                         .intoView(adIcon);
                 adIcon.setVisibility(View.VISIBLE);
@@ -202,8 +202,7 @@ public class VideoListAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(dataItem.playUrl)) {
                 loadPlayUrl(position);
             } else {
-                // screen mode 1: list item
-                videoPlayer.setUp(dataItem.playUrl, 1, "");
+                videoPlayer.setUp(dataItem.playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
             }
 
         }
@@ -213,7 +212,7 @@ public class VideoListAdapter extends BaseAdapter {
          * callback arrives here.
          */
         @Override
-        public void a(Context atContext, int position) {
+        public void onVideoStart(Context atContext, int position) {
             presenter.playAtPosition(position);
         }
 
@@ -260,7 +259,7 @@ public class VideoListAdapter extends BaseAdapter {
                                 style_7.playUrl = result.response.data.cdn_url;
                                 int current = ViewHolderVideo.this.position;
                                 if (current >= 0 && current < items.size() && items.get(current) == ds7) {
-                                    videoPlayer.setUp(ds7.playUrl, 1, "");
+                                    videoPlayer.setUp(ds7.playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
                                 }
                             }
                         }

@@ -716,7 +716,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 	final int findCityIndexById(int id) {
 		int count = cityList.size();
 		for (int i = 0; i < count; i++) {
-			CityWeatherInfo info = (CityWeatherInfo) cityList.get(i);
+			CityWeatherInfo info = cityList.get(i);
 			if (info.getId() == id) {
 				return i;
 			}
@@ -812,7 +812,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 							Toast.makeText(UIWeatherHomeAty.this, "获取定位信息失败", Toast.LENGTH_SHORT).show();
 						}
 					});
-					dialog.show2();
+					dialog.show();
 				}
 				break;
 			default:
@@ -861,10 +861,10 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					CalendarStore fetcher = dataCenter.getHoliday().getDbHelper();
+					CalendarStore fetcher = dataCenter.getAppDataStore().getDbHelper();
 					CityWeatherJson city = new CityWeatherJson();
 					Message msg = null;
-					if (fetcher.saveWeather(UIWeatherHomeAty.this, id, city)) {
+					if (fetcher.loadWeather(UIWeatherHomeAty.this, id, city)) {
 						msg = handler.obtainMessage(0, id, id, city);
 					}else {
 						msg = handler.obtainMessage(1, Integer.valueOf(id));
@@ -1089,8 +1089,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener, Cust
 
 	private boolean isGpsEnabled(){
 		LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-		boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return gps;
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	@Override

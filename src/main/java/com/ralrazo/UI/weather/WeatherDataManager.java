@@ -35,7 +35,7 @@ public class WeatherDataManager {
                 appContext = context.getApplicationContext();
             }
 
-            instance.database = WidgetDataManager.getInstance(appContext).getHoliday();
+            instance.database = WidgetDataManager.getInstance(appContext).getAppDataStore();
         }
 
         return instance;
@@ -50,7 +50,7 @@ public class WeatherDataManager {
     }
 
     public void delete(FamilyDetail account) {
-        database.getDbHelper().getRecordStore().deleteRecord(account);
+        database.getDbHelper().getRecordStore().deleteCityRecords(account);
     }
 
     public boolean contains(FamilyDetail account) {

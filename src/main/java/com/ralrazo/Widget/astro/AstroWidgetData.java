@@ -46,7 +46,7 @@ public class AstroWidgetData {
     private Context context;
     private DateInfo today;
     private WeeklyLuckService fortuneManager;
-    CityRepository requestManager;
+    CityRepository cityRepository;
     private long lastFailTime = 0;
 
     private int luckValue = 0;
@@ -65,8 +65,8 @@ public class AstroWidgetData {
         controller = WidgetDataManager.getInstance(this.context);
 
         fortuneRequest = new TodayFortuneRequest();
-        fortuneManager = controller.getDayInfo();
-        requestManager = controller.getSolarTerm();
+        fortuneManager = controller.getWeeklyLuckService();
+        cityRepository = controller.getCityRepository();
 
         calendarUtil = LunarCalendar.getInstance();
         today = LunarCalendar.now();
@@ -76,7 +76,7 @@ public class AstroWidgetData {
 
     public CityWeatherInfo getCityWeatherInfo() {
         CityWeatherInfo info = new CityWeatherInfo(1);
-        if (!requestManager.fillWeatherInfo(context, 0, info)) {
+        if (!cityRepository.fillWeatherInfo(context, 0, info)) {
             info.setCityJson(new CityWeatherJson());
         }
         return info;
@@ -283,7 +283,7 @@ public class AstroWidgetData {
         String[] items = new String[]{"正在加载...", "正在加载...", "正在加载..."};
         YjcInfo yjc = new YjcInfo();
         try {
-            controller.getPanel().saveYiJi(LunarCalendar.now(), yjc);
+            controller.getCalendarQueryService().loadYiJi(LunarCalendar.now(), yjc);
 
             //decide to change default items
             items[0] = yjc.getStrYi();
@@ -299,7 +299,7 @@ public class AstroWidgetData {
         String[] items = new String[]{"正在加载...", "正在加载...", "正在加载..."};
         YjcInfo yjc = new YjcInfo();
         try {
-            controller.getPanel().saveYiJi(LunarCalendar.now(), yjc);
+            controller.getCalendarQueryService().loadYiJi(LunarCalendar.now(), yjc);
 
             items[0] = trimItems(yjc.getStrYi());
             items[1] = trimItems(yjc.getStrJi());
@@ -395,7 +395,7 @@ public class AstroWidgetData {
         String[] elements = new String[0];
 
         try {
-            controller.getPanel().saveYiJi(LunarCalendar.now(), yjc);
+            controller.getCalendarQueryService().loadYiJi(LunarCalendar.now(), yjc);
             // Entries are separated by two spaces. An empty array is returned on failure.
             elements = yjc.getStrChineseEra().split("  ");
         } catch (Exception e) {
@@ -406,7 +406,7 @@ public class AstroWidgetData {
     }
 
 
-    public String getShenxiao2() {
+    public String getShenxiao() {
         DateInfo d = LunarCalendar.now();
         return LunarCalendar.getInstance().getLunarInfo(d).getShenxiao();
     }
@@ -428,8 +428,8 @@ public class AstroWidgetData {
         } else {
             try {
                 Resources r = context.getResources();
-                PeopleInfo people2 = loadPerson();
-                if (people2 == null) {
+                PeopleInfo person = loadPerson();
+                if (person == null) {
                     param.label = "想知道今日的运势？点击获取吧";
                     param.detail = r.getString(R.string.need_network);
                     return param;
@@ -467,7 +467,7 @@ public class AstroWidgetData {
                 param.label = "正在获取个人运势...";
                 param.detail = "";
 
-                String describe = getCachedDescribe(people2, date);
+                String describe = getCachedDescribe(person, date);
                 if (!TextUtils.isEmpty(describe)) {
                     param.label = describe;
                 }
@@ -492,13 +492,13 @@ public class AstroWidgetData {
             return;
         }
 
-        PeopleInfo people2 = loadPerson();
-        if (people2 == null) {
+        PeopleInfo person = loadPerson();
+        if (person == null) {
             return;
         }
 
         //check cache
-        final String describe = getCachedDescribe(people2, date);
+        final String describe = getCachedDescribe(person, date);
         if (!TextUtils.isEmpty(describe)) {
             Log.e("xxx", "has cache...");
         } else {
@@ -525,14 +525,14 @@ public class AstroWidgetData {
                 }
             };
 
-            fortuneRequest.requestBackground(FortuneRequestUtil.createParamsForDate(people2, date), listener);
+            fortuneRequest.requestBackground(FortuneRequestUtil.createParamsForDate(person, date), listener);
         }
     }
 
-    public String getCachedDescribe(PeopleInfo people2, Date date) {
+    public String getCachedDescribe(PeopleInfo person, Date date) {
         // Returns "" when there is no cached result, the request failed, or the response chain
         // cannot be read.
-        RequestResult result = fortuneRequest.getCacheResult(FortuneRequestUtil.createParamsForDate(people2, date));
+        RequestResult result = fortuneRequest.getCacheResult(FortuneRequestUtil.createParamsForDate(person, date));
         if (result != null) {
             try {
                 if (result.isRequestSuccess()) {

@@ -70,7 +70,7 @@ public class MonthWidgetRenderer {
     @SuppressLint("SimpleDateFormat")
 	private String formatMonthTitle() {
         String sfmt;
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             sfmt = "yyyy年MMMM月 ";
         } else {
             sfmt = "yyyy年MM月 ";
@@ -119,7 +119,7 @@ public class MonthWidgetRenderer {
 		//透明度
         if (CalWidgetProvider.alphaPercent == -1){
         	SharedPreferences sp;
-        	sp = context.getSharedPreferences("widget_alpha", 0);
+        	sp = context.getSharedPreferences("widget_alpha", Context.MODE_PRIVATE);
         	CalWidgetProvider.alphaPercent = sp.getInt("alpha_calendar", 63);
         }
         int alpha = WidgetUtil.percentToAlpha(CalWidgetProvider.alphaPercent);

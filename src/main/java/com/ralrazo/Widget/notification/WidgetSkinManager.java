@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.CommData.DayWeatherInfo;
 import com.ralrazo.CommData.PMIndex;
 import com.ralrazo.CommData.RealTimeWeatherInfo;
@@ -75,9 +76,9 @@ public class WidgetSkinManager
 		{
 			notificationHelper = new NotificationHelper(context);
 		}
-		// R.string.app_name is the id used by notify2 and the foreground notification, so this
+		// R.string.app_name is the id used by notify and the foreground notification, so this
 		// removes the weather notification.
-		notificationHelper.cancel2(R.string.app_name);
+		notificationHelper.cancel(R.string.app_name);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -140,7 +141,7 @@ public class WidgetSkinManager
 			}
 		}
 		CityWeatherInfo weatherInfo;
-		CityRepository dataRepository = WidgetDataManager.getInstance(context).getSolarTerm();
+		CityRepository dataRepository = WidgetDataManager.getInstance(context).getCityRepository();
 		weatherInfo = new CityWeatherInfo(2);
 		boolean isFillSuccess = dataRepository.fillWeatherInfo(context, cityId, weatherInfo);
 		// 10 means the weather fill failed and 11 that it succeeded; the value ends up in the
@@ -173,7 +174,7 @@ public class WidgetSkinManager
 			StringBuilder contentText = new StringBuilder();
 			contentText.append(weatherInfo.getCityName());
 			// A null entry at index 1 only leaves out the temperature part.
-			day1 = (DayWeatherInfo.DayInfo) weatherInfo.getWeatherInfo().getDays().get(1);
+			day1 = weatherInfo.getWeatherInfo().getDays().get(1);
 			if (null != day1)
 			{
 				contentText.append(", ");
@@ -222,7 +223,7 @@ public class WidgetSkinManager
 				buildNotification(context);
 				if (notification != null)
 				{
-					notificationHelper.notify2(R.string.app_name, notification);
+					notificationHelper.notify(R.string.app_name, notification);
 				}
 				WidgetUtil.recordStatisticsDate(context, "NotificationWidget");
 			}
@@ -315,9 +316,9 @@ public class WidgetSkinManager
 	private int getTextColor(Context context, SharedPreferences preference)
 	{
 		int color = 0xFF000000;
-		// 9999 marks "no colour saved"; any other stored value is used as it is.
-		int savedColor = preference.getInt("notify_weather_color", 9999);
-		if (savedColor == 9999)
+		// NOTIFY_TEXT_DEFAULT_COLOR means no colour was saved; any other value is used as it is.
+		int savedColor = preference.getInt("notify_weather_color", ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR);
+		if (savedColor == ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR)
 		{
 			try
 			{

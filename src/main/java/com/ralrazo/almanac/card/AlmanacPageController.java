@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.jzvd.f;
+import cn.jzvd.JZVideoPlayer;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.Ctrl.CustomViewPager;
@@ -330,7 +330,7 @@ public class AlmanacPageController {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            f.a(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            JZVideoPlayer.onScrollReleaseAllVideos(view, firstVisibleItem, visibleItemCount, totalItemCount);
             synchronized (view) {
                 // Needs more than one visible item. It reports "C3" with i when the first visible
                 // item is 1, 11, 21 … 291 (i = 0 … 29). For example, item 21 reports 2. The same
@@ -668,7 +668,7 @@ public class AlmanacPageController {
     // API 19 以下没有 scrollListBy，通过反射调用 trackMotionScroll
     static {
         trackMotionScrollMethod = null;
-        if(Build.VERSION.SDK_INT<19){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             try {
                 trackMotionScrollMethod = AbsListView.class.getDeclaredMethod("trackMotionScroll",int.class,int.class);
                 trackMotionScrollMethod.setAccessible(true);
@@ -683,7 +683,7 @@ public class AlmanacPageController {
      * effect. If the method is null, the resulting exception is caught and logged.
      */
     public static void scrollListCompat(ListView listView, int scrollY) {
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             listView.scrollListBy(scrollY);
         }else{
             try {

@@ -129,10 +129,10 @@ public class LifeToolsCard extends LifeBaseCard implements View.OnClickListener 
 
         // No usable item, including a null or empty list, hides both the card root and the grid.
         if (itemList.isEmpty()) {
-            getView2().setVisibility(View.GONE);
+            getView().setVisibility(View.GONE);
             gridView.setVisibility(View.GONE);
         } else {
-            getView2().setVisibility(View.VISIBLE);
+            getView().setVisibility(View.VISIBLE);
             gridView.setVisibility(View.VISIBLE);
 
             // The adapter is attached on the first non-empty result. Later results replace its
@@ -173,7 +173,7 @@ public class LifeToolsCard extends LifeBaseCard implements View.OnClickListener 
         protected void bindView(EasyViewHolder holder, int position, NativeAdItem model) {
             ImageView iconView = (ImageView) holder.findView(R.id.ivIcon);
             TextView titleView = (TextView) holder.findView(R.id.tvName);
-            ImageUtil.withView(iconView).placeholder2(R.drawable.more_service_default_icon)
+            ImageUtil.withView(iconView).loadingPlaceholder(R.drawable.more_service_default_icon)
                     .url(model.getIconUrl()).intoView(iconView);
             titleView.setText(model.getTitle());
             holder.setTag(0, position);

@@ -10,7 +10,7 @@ public class CommandSwitchRequest extends BaseRequest {
     public CommandSwitchRequest() {
         url = URL;
         result = new CommandSwitchResult();
-        requestMethod = 2;
+        requestMethod = Method.PUT;
         urlHasInit = true;
     }
 
@@ -34,7 +34,7 @@ public class CommandSwitchRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String jsonString) {
-        ((CommandSwitchResult) result).response = (CommandSwitchResult.Response) fromJson(jsonString, CommandSwitchResult.Response.class);
+        ((CommandSwitchResult) result).response = fromJson(jsonString, CommandSwitchResult.Response.class);
     }
 
     /**

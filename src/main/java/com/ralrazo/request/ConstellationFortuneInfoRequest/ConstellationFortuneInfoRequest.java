@@ -13,7 +13,7 @@ public class ConstellationFortuneInfoRequest extends BaseRequest
         super();
         this.url = URL;
         this.result = new ConstellationFortuneInfoResult();
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         this.urlHasInit = true;
     }
 
@@ -43,7 +43,7 @@ public class ConstellationFortuneInfoRequest extends BaseRequest
     @Override
     public void loadResponse(String response)
     {
-        ((ConstellationFortuneInfoResult) result).response = (ConstellationFortuneInfoResult.Response) fromJson(response, ConstellationFortuneInfoResult.Response.class);
+        ((ConstellationFortuneInfoResult) result).response = fromJson(response, ConstellationFortuneInfoResult.Response.class);
     }
 
     /**

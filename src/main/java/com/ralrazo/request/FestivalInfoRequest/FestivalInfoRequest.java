@@ -17,7 +17,7 @@ public class FestivalInfoRequest extends BaseRequest {
     public FestivalInfoRequest() {
         url = URL;
         result = new FestivalInfoResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 
@@ -40,7 +40,7 @@ public class FestivalInfoRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String content) {
-        ((FestivalInfoResult) result).response = (FestivalInfoResult.Response) fromJson(content, FestivalInfoResult.Response.class);
+        ((FestivalInfoResult) result).response = fromJson(content, FestivalInfoResult.Response.class);
     }
 
     /**

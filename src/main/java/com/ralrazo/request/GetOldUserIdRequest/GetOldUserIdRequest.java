@@ -10,7 +10,7 @@ public class GetOldUserIdRequest extends BaseRequest {
     public GetOldUserIdRequest() {
         url = URL;
         result = new GetOldUserIdResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 
@@ -34,7 +34,7 @@ public class GetOldUserIdRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String jsonString) {
-        ((GetOldUserIdResult) result).response = (GetOldUserIdResult.Response) fromJson(jsonString, GetOldUserIdResult.Response.class);
+        ((GetOldUserIdResult) result).response = fromJson(jsonString, GetOldUserIdResult.Response.class);
     }
 
     /**

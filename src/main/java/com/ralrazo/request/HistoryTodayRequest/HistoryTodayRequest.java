@@ -17,7 +17,7 @@ public class HistoryTodayRequest extends BaseRequest {
     public HistoryTodayRequest() {
         url = URL;
         result = new HistoryTodayResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 
@@ -40,7 +40,7 @@ public class HistoryTodayRequest extends BaseRequest {
 
     @Override
     public void loadResponse(String content) {
-        ((HistoryTodayResult) result).response = (HistoryTodayResult.Response) fromJson(content, HistoryTodayResult.Response.class);
+        ((HistoryTodayResult) result).response = fromJson(content, HistoryTodayResult.Response.class);
     }
 
     /**

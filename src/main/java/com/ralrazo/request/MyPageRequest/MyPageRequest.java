@@ -8,8 +8,8 @@ public class MyPageRequest extends BaseRequest {
 
 
     /**
-     * requestMethod is 0 here, as in SigninConfigRequest and SigninUserRequest; the other requests
-     * in this package use 1.
+     * requestMethod is GET here, as in SigninConfigRequest and SigninUserRequest; the other requests
+     * in this package use POST.
      */
     public static final String URL = "http://tq.service.example/ad/v1/lifeservice";
 
@@ -19,7 +19,7 @@ public class MyPageRequest extends BaseRequest {
         // 初始化result
         this.result = new MyPageResult();
         // 初始化请求方法，GET 或者 POST
-        this.requestMethod = 0;
+        this.requestMethod = Method.GET;
         // 完成url初始化
         this.urlHasInit = true;
     }
@@ -63,7 +63,7 @@ public class MyPageRequest extends BaseRequest {
     public void loadResponse(String jsonStr) {
         // This cast depends on the constructor having set result to a MyPageResult.
         MyPageResult myPageResult = (MyPageResult) result;
-        myPageResult.response = (MyPageResult.Response) fromJson(jsonStr, MyPageResult.Response.class);
+        myPageResult.response = fromJson(jsonStr, MyPageResult.Response.class);
         MyPageResult.Response response = myPageResult.response;
         // 按type将原始条目转换为对应的实体
         if(response.result.items != null) {
@@ -72,7 +72,7 @@ public class MyPageRequest extends BaseRequest {
                 // back into JSON so it can be parsed twice: first for type, then as the matching
                 // subclass.
                 String json = gson.toJson(response.result.items.get(i));
-                MyPageResult.Response.Result.Items status = (MyPageResult.Response.Result.Items) fromJson(json,
+                MyPageResult.Response.Result.Items status = fromJson(json,
                         MyPageResult.Response.Result.Items.class);
                 // Entries that parse to null are skipped and never reach itemsList.
                 if(status == null){
@@ -82,12 +82,12 @@ public class MyPageRequest extends BaseRequest {
                 // shorter than items, but kept entries stay in source order.
                 switch(status.type){
                     case 600:
-                        MyPageResult.Response.Result.Items_Type_600 _600 = (MyPageResult.Response.Result.Items_Type_600) fromJson(json,
+                        MyPageResult.Response.Result.Items_Type_600 _600 = fromJson(json,
                                 MyPageResult.Response.Result.Items_Type_600.class);
                         response.result.itemsList.add(_600);
                         break;
                     case 5000:
-                        MyPageResult.Response.Result.Items_Type_5000 _5000 = (MyPageResult.Response.Result.Items_Type_5000) fromJson(json,
+                        MyPageResult.Response.Result.Items_Type_5000 _5000 = fromJson(json,
                                 MyPageResult.Response.Result.Items_Type_5000.class);
                         response.result.itemsList.add(_5000);
                         break;

@@ -19,7 +19,7 @@ public class SigninDailyRequest extends BaseRequest {
         // 初始化result
         this.result = new SigninDailyResult();
         // 初始化请求方法，GET 或者 POST
-        this.requestMethod = 1;
+        this.requestMethod = Method.POST;
         // 完成url初始化
         this.urlHasInit = true;
     }
@@ -62,6 +62,6 @@ public class SigninDailyRequest extends BaseRequest {
     public void loadResponse(String jsonStr) {
         // This cast depends on the constructor. Each load replaces the whole response object.
         SigninDailyResult signinDailyResult = (SigninDailyResult) result;
-        signinDailyResult.response = (SigninDailyResult.Response) fromJson(jsonStr, SigninDailyResult.Response.class);
+        signinDailyResult.response = fromJson(jsonStr, SigninDailyResult.Response.class);
     }
 }

@@ -11,13 +11,13 @@ public class ZodiacBasicFortuneInfoRequest extends BaseRequest {
     public static final String URL = "https://weatherapi.service.example/api/yunshi/shengxiao/basic";
 
     /**
-     * Like the warning request, this sets a fixed endpoint, a typed result holder and method 0.
+     * Like the warning request, this sets a fixed endpoint, a typed result holder and method GET.
      */
     public ZodiacBasicFortuneInfoRequest() {
         super();
         url = URL;
         result = new ZodiacBasicFortuneInfoResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 
@@ -41,7 +41,7 @@ public class ZodiacBasicFortuneInfoRequest extends BaseRequest {
     public void loadResponse(String str) {
         ZodiacBasicFortuneInfoResult resultModel = (ZodiacBasicFortuneInfoResult) result;
         // The JSON body maps onto Response, whose only field is the nested result object.
-        resultModel.response = (ZodiacBasicFortuneInfoResult.Response) fromJson(str,
+        resultModel.response = fromJson(str,
                 ZodiacBasicFortuneInfoResult.Response.class);
     }
 

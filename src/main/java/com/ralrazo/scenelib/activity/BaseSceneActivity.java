@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.scenelib.common.SceneConfig;
+import com.ralrazo.scenelib.image.ImageOptionsFactory;
 import com.ralrazo.utils.image.ImageLoadOptions;
 
 /**
@@ -20,14 +21,15 @@ public class BaseSceneActivity extends BaseActivity {
 	/** How the screen's lists load avatars and pictures. */
 	public ImageLoadOptions displayOption = new ImageLoadOptions();
 	/** Loads the scene pictures of the screen. */
-	protected g imageLoader;
+	protected ImageLoader imageLoader;
 	private boolean dataChanged;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		imageLoader = g.a();
+		ImageOptionsFactory.init(this);
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	/** Wires the title bar's back button (id btnBack), when the layout has one. */

@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 
@@ -16,11 +18,11 @@ import java.util.List;
 /**
  * Full-screen viewer for the image named by the "url" extra. Both callbacks below close it.
  */
-public class ScenePhotoViewAty extends BaseSceneActivity implements com.nd.calendar.thirdparty.gallery.g,
-        com.nd.calendar.thirdparty.gallery.h {
+public class ScenePhotoViewAty extends BaseSceneActivity implements com.nd.calendar.thirdparty.gallery.OnPhotoTapListener,
+        com.nd.calendar.thirdparty.gallery.OnViewTapListener {
 
     private ImageView imageView;
-    private com.nd.calendar.thirdparty.gallery.b photoAttacher;
+    private com.nd.calendar.thirdparty.gallery.PhotoViewAttacher photoAttacher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,42 +42,42 @@ public class ScenePhotoViewAty extends BaseSceneActivity implements com.nd.calen
     }
 
     private void loadImage() {
-        f_2 builder = new f_2();
-        builder.b()
-               .a()
-               .a(com.a.a.b.a.h.EXACTLY)
-               .a(Bitmap.Config.RGB_565);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory()
+               .cacheOnDisc()
+               .imageScaleType(ImageScaleType.EXACTLY)
+               .bitmapConfig(Bitmap.Config.RGB_565);
         Intent intent = getIntent();
         String imgUrl = intent.getStringExtra("url");
         intent.getStringExtra("thumb_url");
         // Shows the first cached bitmap for the URL. If none is cached, the view stays empty.
-        List<Bitmap> bitmapList = com.a.a.b.a.k.a(imgUrl, imageLoader.b());
+        List<Bitmap> bitmapList = MemoryCacheUtils.findCachedBitmapsForImageUri(imgUrl, imageLoader.getMemoryCache());
         if (bitmapList != null && bitmapList.size() > 0) {
             imageView.setImageBitmap(bitmapList.get(0));
         }
 
-        photoAttacher = new com.nd.calendar.thirdparty.gallery.b(imageView);
-        photoAttacher.f();
-        photoAttacher.a((com.nd.calendar.thirdparty.gallery.g) this);
-        photoAttacher.a((com.nd.calendar.thirdparty.gallery.h) this);
+        photoAttacher = new com.nd.calendar.thirdparty.gallery.PhotoViewAttacher(imageView);
+        photoAttacher.update();
+        photoAttacher.setOnPhotoTapListener(this);
+        photoAttacher.setOnViewTapListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        imageLoader.a(imageView);
+        imageLoader.cancelDisplayTask(imageView);
         if (photoAttacher != null) {
-            photoAttacher.a();
+            photoAttacher.cleanup();
         }
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         finish();
     }
 
     @Override
-    public void b(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         finish();
     }
 }

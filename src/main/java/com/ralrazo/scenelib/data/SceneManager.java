@@ -118,7 +118,7 @@ public class SceneManager {
 
             // This runs whenever the request succeeded, even when parsing threw. adPlaces may then
             // hold a partial parse or values from an earlier call.
-            WidgetDataManager.getInstance(context).getHoliday().replaceAdPlaces(adPlaceConfig.adPlaces);
+            WidgetDataManager.getInstance(context).getAppDataStore().replaceAdPlaces(adPlaceConfig.adPlaces);
         }
         return ret;
     }
@@ -139,7 +139,7 @@ public class SceneManager {
                 e.printStackTrace();
             }
 
-            WidgetDataManager.getInstance(context).getHoliday().replaceAdPlaces(adPlaceConfig.adPlaces);
+            WidgetDataManager.getInstance(context).getAppDataStore().replaceAdPlaces(adPlaceConfig.adPlaces);
         }
         return ret;
 
@@ -156,7 +156,7 @@ public class SceneManager {
                 e.printStackTrace();
             }
 
-            WidgetDataManager.getInstance(context).getHoliday().replaceAdPlaces(adPlaceConfig.adPlaces);
+            WidgetDataManager.getInstance(context).getAppDataStore().replaceAdPlaces(adPlaceConfig.adPlaces);
         }
         return ret;
 
@@ -166,9 +166,9 @@ public class SceneManager {
      * The sign type is "user". When isupdate and edit are both true, the user_scene table is
      * cleared before the new page is saved.
      */
-    public int loadSceneList(Context context, ArrayList<SceneInfo> sceneItems, long timestamp, long order, int length, boolean isupdate, boolean edit, StringBuilder result) {
+    public int loadSceneList(Context context, ArrayList<SceneInfo> sceneItems, long uid, long order, int length, boolean isupdate, boolean edit, StringBuilder result) {
         String sign = buildRequestSign(length, order, "user");
-        int ret = SceneApi.getInstance(context).getScenes(timestamp, order, length, sign, result);
+        int ret = SceneApi.getInstance(context).getScenes(uid, order, length, sign, result);
         if (ret == 0) {
             if (isupdate && edit) {
                 UserSceneDao.clear();
@@ -191,7 +191,7 @@ public class SceneManager {
     /**
      * Only passes the token to SceneApi.setTempToken.
      */
-    public void removeScene(Context context, String token) {
+    public void setTempToken(Context context, String token) {
         SceneApi.getInstance(context).setTempToken(token);
     }
 
@@ -257,7 +257,7 @@ public class SceneManager {
         FileOutputStream out = null;
         try {
             final String imgPath = sourcePath;
-            int exceiffloat = 0;
+            int rotationDegrees = 0;
             //photo degree
             ActivityManager activityManager = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
@@ -282,13 +282,13 @@ public class SceneManager {
                 // catch below, so rotation falls back to 0. Values other than 90, 180 and 270,
                 // including the mirrored ones, also map to 0.
                 int rotation = Integer.valueOf(strOrientation);
-                exceiffloat = (rotation == ExifInterface.ORIENTATION_ROTATE_90
+                rotationDegrees = (rotation == ExifInterface.ORIENTATION_ROTATE_90
                         ? 90 : rotation == ExifInterface.ORIENTATION_ROTATE_270
                         ? 270 : rotation == ExifInterface.ORIENTATION_ROTATE_180
                         ? 180 : 0);
             } catch (Exception e) {
                 e.printStackTrace();
-                exceiffloat = 0;
+                rotationDegrees = 0;
             }
 
             // Get bitmap info, but notice that bitmap is null now
@@ -326,7 +326,7 @@ public class SceneManager {
             final float scale = ((float) miniWidth) / bitmap.getWidth();
             final Matrix m = new Matrix();
             //旋转角度
-            m.postRotate(exceiffloat);
+            m.postRotate(rotationDegrees);
             m.postScale(scale, scale);
             Bitmap dstbmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), m, false);
@@ -374,13 +374,12 @@ public class SceneManager {
      */
     public static String buildRequestSign(int length, long order, String type) {
         Date date = new Date(System.currentTimeMillis());
-        String md5 = CalendarUtils.md5(order + "|" + length + "|" + type + "|" + CalendarUtils.formatDay(date) + "|YOUR_SIGN_SECRET");
-        return md5;
+        return CalendarUtils.md5(order + "|" + length + "|" + type + "|" + CalendarUtils.formatDay(date) + "|YOUR_SIGN_SECRET");
     }
 
-    public int loadHotScenes(Context context, ArrayList<SceneInfo> sceneItems, int channelId, long order, int legnth, StringBuilder result) {
-        String sign = buildRequestSign(legnth, order, "hot");
-        int ret = SceneApi.getInstance(context).getHotScenes(channelId, order, legnth, sign, result);
+    public int loadHotScenes(Context context, ArrayList<SceneInfo> sceneItems, int hotScore, long order, int length, StringBuilder result) {
+        String sign = buildRequestSign(length, order, "hot");
+        int ret = SceneApi.getInstance(context).getHotScenes(hotScore, order, length, sign, result);
         if (ret == 0) {
             parseSceneList(sceneItems, result, "city");
         }
@@ -459,23 +458,23 @@ public class SceneManager {
 
     /**
      * Returns scene_not_login without any request when no token is held. The same guard appears in
-     * fetchScenesByTag, favorScene and cancelFavor.
+     * deleteScene, deleteComment and getCommentById.
      */
-    public int fetchMyScenes(Context context, String order,
-                             String num, boolean isUp, StringBuilder result) {
+    public int favorPhoto(Context context, String sceneId,
+                             String photoId, boolean favor, StringBuilder result) {
         String token = UploadStateTracker.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             return R.string.scene_not_login;
         }
-        return SceneApi.getInstance(context).favorPhoto(order, num, token, isUp, result);
+        return SceneApi.getInstance(context).favorPhoto(sceneId, photoId, token, favor, result);
     }
 
-    public int fetchScenesByTag(Context context, String order, StringBuilder result) {
+    public int deleteScene(Context context, String sceneId, StringBuilder result) {
         String token = UploadStateTracker.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             return R.string.scene_not_login;
         }
-        return SceneApi.getInstance(context).getScene(order, token, result);
+        return SceneApi.getInstance(context).deleteScene(sceneId, token, result);
     }
 
     /**
@@ -483,8 +482,8 @@ public class SceneManager {
      * it. On success the photos array is sized from "num"; a "data" array shorter than that
      * throws. When num is 0, scene.photos keeps its previous value.
      */
-    public int loadSceneDetail(Context context, SceneDetail scene, String photoId, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).deleteScene(photoId, UploadStateTracker.getInstance().getToken(), result);
+    public int loadSceneDetail(Context context, SceneDetail scene, String sceneId, StringBuilder result) {
+        int ret = SceneApi.getInstance(context).getScene(sceneId, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 404) {
             result.delete(0, result.length());
             ret = R.string.scene_deleted;
@@ -501,22 +500,22 @@ public class SceneManager {
                     for (int i = 0; i < num; i++) {
                         JSONObject photo = data.getJSONObject(i);
                         scene.photos[i] = new PhotoItem();
-                        scene.photos[i].url = photo.getString("id");
-                        scene.photos[i].width = photo.getJSONObject("favors").getInt("num");
-                        scene.photos[i].selected = photo.getJSONObject("favors").getInt("mine") == 1 ? true : false;
-                        scene.photos[i].height = photo.getJSONObject("see").getInt("num");
+                        scene.photos[i].id = photo.getString("id");
+                        scene.photos[i].favorNum = photo.getJSONObject("favors").getInt("num");
+                        scene.photos[i].favored = photo.getJSONObject("favors").getInt("mine") == 1 ? true : false;
+                        scene.photos[i].seeNum = photo.getJSONObject("see").getInt("num");
                     }
                 }
 
                 JSONObject location = json.getJSONObject("location");
                 scene.location = new GeoLocation();
-                scene.location.name = location.getString("type");
+                scene.location.type = location.getString("type");
                 scene.location.address = location.getString("address");
                 scene.location.latitude = location.getDouble("latitude");
                 scene.location.longitude = location.getDouble("longitude");
-                scene.location.district = location.optString("city");
-                scene.location.poiId = location.optLong("citycode");
-                scene.location.category = location.optString("address_short");
+                scene.location.city = location.optString("city");
+                scene.location.cityCode = location.optLong("citycode");
+                scene.location.shortAddress = location.optString("address_short");
 
                 scene.desc = json.getString("desc");
                 scene.favor_num = json.getJSONObject("favors").optInt("num");
@@ -550,10 +549,10 @@ public class SceneManager {
         return ret;
     }
 
-    public int postComment(Context context, String photoId, String commentId,
-                           String comment, StringBuilder result) {
-        return SceneApi.getInstance(context).reportScene(photoId,
-                UploadStateTracker.getInstance().getToken(), commentId, comment,
+    public int reportScene(Context context, String sceneId, String type,
+                           String desc, StringBuilder result) {
+        return SceneApi.getInstance(context).reportScene(sceneId,
+                UploadStateTracker.getInstance().getToken(), type, desc,
                 result);
     }
 
@@ -691,18 +690,18 @@ public class SceneManager {
     }
 
     /**
-     * Always returns 0, whatever the request or parse result. The fields of comment are set only
-     * when both succeed, and endTime is taken from "id".
+     * Always returns 0, whatever the request or parse result. The fields of messageCount are set only
+     * when both succeed.
      */
-    public int loadMessageCount(Context context, TimedValue comment, long uid, String photo_id, String scene_id, MessageType mType,
+    public int loadMessageCount(Context context, TimedValue messageCount, long uid, String befTime, String befId, MessageType mType,
                                 String token, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).getMessageCount(uid, photo_id, scene_id, mType, token, result);
+        int ret = SceneApi.getInstance(context).getMessageCount(uid, befTime, befId, mType, token, result);
         if (ret == 0) {
             try {
                 JSONObject json = new JSONObject(result.toString());
-                comment.count = json.getInt("count");
-                comment.startTime = json.optLong("timestamp");
-                comment.endTime = json.optLong("id");
+                messageCount.count = json.getInt("count");
+                messageCount.timestamp = json.optLong("timestamp");
+                messageCount.id = json.optLong("id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -711,9 +710,9 @@ public class SceneManager {
         return ret;
     }
 
-    public int loadMessages(Context context, ArrayList<CommentNotice> commentList, long time, long id, MessageType type,
-                            String token, int length, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).getMessages(time, id, type, token, length, UploadStateTracker.getInstance().getToken(), result);
+    public int loadMessages(Context context, ArrayList<CommentNotice> commentList, long uid, long preTime, MessageType type,
+                            String preId, int length, StringBuilder result) {
+        int ret = SceneApi.getInstance(context).getMessages(uid, preTime, type, preId, length, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {
                 JSONArray json = new JSONArray(result.toString());
@@ -748,20 +747,19 @@ public class SceneManager {
         return ret;
     }
 
-    public int submitReply(Context context, String sceneId, String commentId, String text, String photoId, long actor, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).addComment(sceneId, commentId, text, photoId, actor, UploadStateTracker.getInstance().getToken(), result);
-        return ret;
+    public int submitReply(Context context, String sceneId, String photoId, String text, String commentId, long actor, StringBuilder result) {
+        return SceneApi.getInstance(context).addComment(sceneId, photoId, text, commentId, actor, UploadStateTracker.getInstance().getToken(), result);
     }
 
-    public int loadComments(Context context, FriendGroup friendGroup,
-                            String photoId, String photoKey, String token, long time,
+    public int loadComments(Context context, FriendGroup page,
+                            String sceneId, String photoId, String preId, long preTime,
                             int length, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).getComments(photoId, photoKey, time, token, length,
+        int ret = SceneApi.getInstance(context).getComments(sceneId, photoId, preTime, preId, length,
                 UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {
                 JSONObject json = new JSONObject(result.toString());
-                friendGroup.groupId = json.getInt("cnt");
+                page.count = json.getInt("cnt");
                 JSONArray data = json.getJSONArray("data");
                 int size = data.length();
                 long[] uids = new long[size];
@@ -784,10 +782,10 @@ public class SceneManager {
                     // create_time arrives in seconds and is stored in milliseconds.
                     record.create_time = user.optLong("create_time") * 1000L;
                     uids[i] = record.uid;
-                    friendGroup.members.add(record);
+                    page.items.add(record);
                 }
 
-                attachUserInfo(context, uids, friendGroup.members, result);
+                attachUserInfo(context, uids, page.items, result);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -795,8 +793,8 @@ public class SceneManager {
         return ret;
     }
 
-    public int loadFavorUsers(Context context, ArrayList<PhotoUser> favorUsers, String photo_id, String scene_id, String token, long id, int length, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).getPhotoDetail(photo_id, scene_id, token, id, length, UploadStateTracker.getInstance().getToken(), result);
+    public int loadFavorUsers(Context context, ArrayList<PhotoUser> favorUsers, String sceneId, String photoId, String preId, long preTime, int length, StringBuilder result) {
+        int ret = SceneApi.getInstance(context).getPhotoDetail(sceneId, photoId, preId, preTime, length, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {
                 JSONArray jsonArray = new JSONArray(result.toString());
@@ -864,21 +862,21 @@ public class SceneManager {
         //---------- 获取用户信息 ----------------
     }
 
-    public int favorScene(Context context, long scene_id, StringBuilder result) {
+    public int deleteComment(Context context, long commentId, StringBuilder result) {
         String token = UploadStateTracker.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             return R.string.scene_not_login;
         }
-        return SceneApi.getInstance(context).deleteComment(scene_id,
+        return SceneApi.getInstance(context).deleteComment(commentId,
                 UploadStateTracker.getInstance().getToken(), result);
     }
 
-    public int cancelFavor(Context context, long cmt_id, StringBuilder result) {
+    public int getCommentById(Context context, long commentId, StringBuilder result) {
         String token = UploadStateTracker.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             return R.string.scene_not_login;
         }
-        return SceneApi.getInstance(context).getCommentById(cmt_id,
+        return SceneApi.getInstance(context).getCommentById(commentId,
                 UploadStateTracker.getInstance().getToken(), result);
     }
 
@@ -909,15 +907,15 @@ public class SceneManager {
         return ret;
     }
 
-    public int loadMessageSwitches(Context context, IntTriple counter, long uid, StringBuilder result) {
-        int ret = SceneApi.getInstance(context).switchMessages(uid, UploadStateTracker.getInstance().getToken(), result);
+    public int loadMessageSwitches(Context context, IntTriple switches, long uid, StringBuilder result) {
+        int ret = SceneApi.getInstance(context).getMessageSwitches(uid, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {
-                JSONObject counterObject = new JSONObject(result.toString());
-                // If "f_msg_on" is missing, first has already been updated when the exception is
+                JSONObject switchesObject = new JSONObject(result.toString());
+                // If "f_msg_on" is missing, commentMsgOn has already been updated when the exception is
                 // thrown.
-                counter.first = counterObject.getInt("c_msg_on");
-                counter.second = counterObject.getInt("f_msg_on");
+                switches.commentMsgOn = switchesObject.getInt("c_msg_on");
+                switches.favorMsgOn = switchesObject.getInt("f_msg_on");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -925,20 +923,20 @@ public class SceneManager {
         return ret;
     }
 
-    public int updateSetting(Context context, long actor, SwitchType type, int on, StringBuilder result) {
+    public int setMessageSwitch(Context context, long actor, SwitchType type, int on, StringBuilder result) {
         return SceneApi.getInstance(context).setMessageSwitch(actor, type, on, UploadStateTracker.getInstance().getToken(), result);
     }
 
-    public int changeSetting(Context context, long actor, SwitchType type, int status, StringBuilder result) {
+    public int setCommentSwitch(Context context, long actor, SwitchType type, int status, StringBuilder result) {
         return SceneApi.getInstance(context).setCommentSwitch(actor, status, UploadStateTracker.getInstance().getToken(), result);
     }
 
-    public int loadCommentCount(Context context, IntTriple counter, long uid, StringBuilder result) {
+    public int loadCommentSwitch(Context context, IntTriple switches, long uid, StringBuilder result) {
         int ret = SceneApi.getInstance(context).getCommentSwitch(uid, UploadStateTracker.getInstance().getToken(), result);
         if (ret == 0) {
             try {
-                JSONObject counterObject = new JSONObject(result.toString());
-                counter.third = counterObject.getInt("c_comment_on");
+                JSONObject switchesObject = new JSONObject(result.toString());
+                switches.commentOn = switchesObject.getInt("c_comment_on");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

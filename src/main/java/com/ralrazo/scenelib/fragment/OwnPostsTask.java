@@ -28,14 +28,14 @@ class OwnPostsTask extends AsyncTask<Void, Void, Integer> {
 		}
 		UserRecord last = fragment.commentAdapter.getItemAt(count - 1);
 		// Comment times are kept in milliseconds and asked for in seconds.
-		return SceneManager.getInstance().loadComments(fragment.activity, comments, detail.id, detail.photos[0].url,
+		return SceneManager.getInstance().loadComments(fragment.activity, comments, detail.id, detail.photos[0].id,
 				String.valueOf(last.id), last.create_time / 1000L, DetailLoadTask.PAGE_SIZE, new StringBuilder());
 	}
 
 	@Override
 	protected void onPostExecute(Integer result) {
 		if (result == 0 && fragment.getActivity() != null) {
-			fragment.commentAdapter.addItems(comments.members);
+			fragment.commentAdapter.addItems(comments.items);
 			fragment.listAdapterSwitcher.notifyListChanged(ListType.COMMENT);
 		}
 	}

@@ -25,8 +25,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.ralrazo.Control.SettingsManager;
 import com.ralrazo.scenelib.customeview.ResizeLayout;
 import com.ralrazo.common.AccountManager;
@@ -143,17 +146,17 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	protected DialogInterface.OnClickListener reportClickListener;
 
 
-	public d_2 defaultImageOptions = new f_2()
-			.a(2130838215).b(2130838215)
-			.c(2130838215).b().a().a(Bitmap.Config.RGB_565)
-			.c();
+	public DisplayImageOptions defaultImageOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(2130838215).showImageForEmptyUri(2130838215)
+			.showImageOnFail(2130838215).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 
 	private AbsListView.OnScrollListener commentScrollListener;
 
 	private int thumbSize;
 
 	private AbsListView.OnScrollListener likeScrollListener;
-	com.a.a.b.g imageLoader;
+	ImageLoader imageLoader;
 	private View rootView;
 
 	LikeUserListAdapter likeAdapter;
@@ -169,11 +172,11 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	private CommentItemListener commentItemListener;
 	View contentView;
 	int screenWidth;
-	com.a.a.b.a.f imageLoadingListener;
+	ImageLoadingListener imageLoadingListener;
 	View.OnTouchListener touchListener;
 	private GestureDetector.SimpleOnGestureListener gestureListener;
-	d_2 previewImageOptions;
-	d_2 sceneImageOptions;
+	DisplayImageOptions previewImageOptions;
+	DisplayImageOptions sceneImageOptions;
 
 	/**
 	 * Each listener object is created once per fragment and keeps a reference to this fragment.
@@ -203,7 +206,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		if (savedInstanceState != null) {
 			sceneArguments = savedInstanceState.getBundle("data");
 		}
-		imageLoader = com.a.a.b.g.a();
+		imageLoader = ImageLoader.getInstance();
 		activity = getActivity();
 		rootView = getView();
 
@@ -314,15 +317,15 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	private void loadSceneImage() {
 		String imagePath = ImageCacheManager.getInstance(this.activity).getImageUrl(
 				this.sceneInfo.cover, this.thumbSize);
-		List<Bitmap> localBitmap = com.a.a.b.a.k.a(
-				imagePath, imageLoader.b());
+		List<Bitmap> localBitmap = MemoryCacheUtils.findCachedBitmapsForImageUri(
+				imagePath, imageLoader.getMemoryCache());
 		// When the call returns a non-empty list, its first bitmap is shown at once. The load
 		// below runs with previewImageOptions in either case.
 		if (localBitmap != null && localBitmap.size() > 0) {
-			Bitmap bitmap = (Bitmap) localBitmap.get(0);
+			Bitmap bitmap = localBitmap.get(0);
 			sceneImage.setImageBitmap(bitmap);
 		}
-		com.a.a.b.g.a().a(imagePath, sceneImage,
+		ImageLoader.getInstance().displayImage(imagePath, sceneImage,
 				this.previewImageOptions,
 				new BitmapLoadedListener(this));
 	}
@@ -428,8 +431,8 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				.getThumbSize();
 		((SceneDetailNewAty) getActivity()).getThumbViewSize();
 
-		previewImageOptions = new f_2().a(true).b(true)
-				.a(Bitmap.Config.RGB_565).c();
+		previewImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		setLoading(true);
 	}
 
@@ -441,7 +444,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			accountManager.showLoading(activity, "正在加载，请稍候...");
 			accountManager.login(activity,
 					new LoginCallback(this, accountManager));
-			Toast.makeText(activity, 2131362697, 1).show();
+			Toast.makeText(activity, 2131362697, Toast.LENGTH_LONG).show();
 		} else {
 			scrollToComment(position);
 		}
@@ -452,7 +455,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		if (!isPublicScene()
 				&& !UploadStateTracker.isOfficialUser(activity,
 						this.sceneDetail.creator)) {
-			Toast.makeText(activity, 2131362716, 1).show();
+			Toast.makeText(activity, 2131362716, Toast.LENGTH_LONG).show();
 			return;
 		}
 		UserRecord comment = commentAdapter.getItemAt(position);
@@ -556,7 +559,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 							applyPublicCommentMode();
 						}
 						commentFragment.setScene(sceneDetail.id,
-								sceneDetail.photos[0].url);
+								sceneDetail.photos[0].id);
 					}
 					commentFragment.setOnCommentSubmitListener(this);
 					commentFragment
@@ -810,13 +813,13 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		// the liked flag is set before LikeTask runs, a second tap is ignored.
 		if (!isLoggedIn() || sceneDetail == null
 				|| sceneDetail.photos == null
-				|| sceneDetail.photos[0].selected) {
+				|| sceneDetail.photos[0].favored) {
 			return;
 		}
 
 		// The count and the like list are updated before LikeTask runs, so the like shows at once.
 		this.likeButtonIcon.setEnabled(false);
-		sceneDetail.photos[0].selected = true;
+		sceneDetail.photos[0].favored = true;
 		sceneDetail.favor_num = (1 + sceneDetail.favor_num);
 		updateLikeCount(sceneDetail.favor_num);
 
@@ -829,7 +832,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 						.getInstance(activity).getUid());
 			}
 			record.uid = AccountManager.getInstance(activity).getUid();
-			record.photo_id = sceneDetail.photos[0].url;
+			record.photo_id = sceneDetail.photos[0].id;
 			ArrayList<PhotoUser> liked = new ArrayList<PhotoUser>();
 			liked.add(record);
 			likeAdapter.addItems(liked);
@@ -856,23 +859,23 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		try {
 			String sdcardPath = FileUtil.getSdCardPath();
 			if (TextUtils.isEmpty(sdcardPath)) {
-				Toast.makeText(activity, "未找到SD卡，无法保存！", 1).show();
+				Toast.makeText(activity, "未找到SD卡，无法保存！", Toast.LENGTH_LONG).show();
 				return false;
 			}
 
 			if (sceneDetail == null || sceneDetail.photos == null) {
-				Toast.makeText(activity, "保存图片失败！", 1).show();
+				Toast.makeText(activity, "保存图片失败！", Toast.LENGTH_LONG).show();
 				return false;
 			}
 
 			String cachePath = ImageCacheManager.getInstance(activity)
-					.getImageUrl(sceneDetail.photos[0].url, screenWidth);
+					.getImageUrl(sceneDetail.photos[0].id, screenWidth);
 
-			File imageFile = com.a.a.b.a.b.a(cachePath,
-					imageLoader.c());
+			File imageFile = DiskCacheUtils.findInCache(cachePath,
+					imageLoader.getDiskCache());
 
 			if (imageFile == null || !imageFile.exists()) {
-				Toast.makeText(activity, "保存图片失败！", 1).show();
+				Toast.makeText(activity, "保存图片失败！", Toast.LENGTH_LONG).show();
 				return false;
 			}
 
@@ -899,7 +902,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 						activity, file.getAbsolutePath());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				Toast.makeText(activity, "保存图片失败！", 1).show();
+				Toast.makeText(activity, "保存图片失败！", Toast.LENGTH_LONG).show();
 				return false;
 			} finally {
 				// The bitmap is recycled and the stream is closed whatever the outcome of the
@@ -915,7 +918,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			Toast.makeText(activity, 2131362717, 1).show();
+			Toast.makeText(activity, 2131362717, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;
@@ -924,14 +927,13 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	public boolean setAsBackground() {
 		if (this.sceneDetail == null || this.sceneDetail.photos == null) {
 			Toast.makeText(activity, 2131362748,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			return false;
 		}
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			String key = ImageCacheManager.getInstance(this.activity)
-					.getImageUrl(this.sceneDetail.photos[0].url, screenWidth);
-			File file = com.a.a.b.a.b.a(key, imageLoader.c());
+					.getImageUrl(this.sceneDetail.photos[0].id, screenWidth);
+			File file = DiskCacheUtils.findInCache(key, imageLoader.getDiskCache());
 			if (file != null) {
 				String path = FileUtil.getBackgroundDir() + File.separator
 						+ file.getName();
@@ -939,7 +941,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				if (StorageUtil
 						.copyFile(file.getAbsolutePath(), path)) {
 					SettingsManager.getInstance(activity).setBackgroundType(
-							2);
+							SettingsManager.BK_TYPE_CUSTOM);
 					SettingsManager.getInstance(activity).setBackgroundPath(
 							path, true);
 					Toast.makeText(activity, 2131362737,
@@ -1026,7 +1028,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	final void bindWeatherMask() {
-		imageLoader.a(sceneImage);
+		imageLoader.cancelDisplayTask(sceneImage);
 		if (isOnlineScene()) {
 			if (this.sceneDetail == null || this.sceneDetail.photos == null) {
 				return;
@@ -1037,10 +1039,10 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 				if (sceneTemplate != 0) {
 					// Uses the city name from the details, or looks it up by city code when that
 					// name is empty.
-					if (TextUtils.isEmpty(sceneDetail.location.district)) {
-						this.sceneInfo.cityname = lookupCityName(String.valueOf(this.sceneDetail.location.poiId));
+					if (TextUtils.isEmpty(sceneDetail.location.city)) {
+						this.sceneInfo.cityname = lookupCityName(String.valueOf(this.sceneDetail.location.cityCode));
 					} else {
-						this.sceneInfo.cityname = this.sceneDetail.location.district;
+						this.sceneInfo.cityname = this.sceneDetail.location.city;
 					}
 					// The detail time is multiplied by 1000 in the same way as createTime.
 					long currentTime = sceneDetail.create_time * 1000L;
@@ -1071,13 +1073,13 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 					}
 				}
 			}
-			imageLoader.a(ImageCacheManager.getInstance(activity)
-					.getImageUrl(sceneDetail.photos[0].url, screenWidth),
+			imageLoader.displayImage(ImageCacheManager.getInstance(activity)
+					.getImageUrl(sceneDetail.photos[0].id, screenWidth),
 					sceneImage, this.sceneImageOptions,
 					imageLoadingListener);
 			return;
 		} else {
-			imageLoader.a("file://"
+			imageLoader.displayImage("file://"
 					+ ((Uploading) sceneInfo).cache_path,
 					sceneImage, this.sceneImageOptions,
 					imageLoadingListener);
@@ -1319,7 +1321,7 @@ public class SceneDetailFragment extends Fragment implements View.OnClickListene
 		if ((loadTask != null) && (!loadTask.isCancelled())) {
 			loadTask.cancel(true);
 		}
-		imageLoader.a(sceneImage);
+		imageLoader.cancelDisplayTask(sceneImage);
 	}
 
 	final boolean isCurrentFragment() {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -54,9 +55,9 @@ public class ImageUtil {
 
     /** Scroll state of a list or RecyclerView (same values): idle resumes loads, a fling holds them. */
     public static void dispatchLifecycle(View view, int scrollState) {
-        if (scrollState == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             ImageLoader.resumeAll(view.getContext());
-        } else if (scrollState == 2) {
+        } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             ImageLoader.cancelAll(view.getContext());
         }
     }
@@ -68,7 +69,7 @@ public class ImageUtil {
     }
 
     /** Shown while loading only. */
-    public ImageUtil placeholder2(int resourceId) {
+    public ImageUtil loadingPlaceholder(int resourceId) {
         options.placeholder(resourceId);
         return this;
     }
@@ -101,7 +102,7 @@ public class ImageUtil {
     }
 
     /** Cancels the load pending on view, so a recycled view shows only its next image. */
-    public void clear2(View view) {
+    public void clear(View view) {
         manager.clear(view);
     }
 

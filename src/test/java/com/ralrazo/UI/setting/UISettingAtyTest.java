@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.nd.calendar.config.SettingsStore;
 import com.nd.calendar.util.TimeFormatSettings;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.Touch;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.Calendar.WidgetCalendar_4x4;
@@ -82,7 +84,7 @@ public class UISettingAtyTest {
         Activity transparency = Robolectric.buildActivity(UISettingPlugTransparency.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         // a touch at the middle of the weather widget's bar sets its transparency there
         Touch.tapCentre(transparency.findViewById(R.id.seekbar_weather));
-        assertEquals(50, transparency.getSharedPreferences("widget_alpha", 0).getInt("alpha_weather", 20), 2);
+        assertEquals(50, transparency.getSharedPreferences("widget_alpha", Context.MODE_PRIVATE).getInt("alpha_weather", 20), 2);
         ViewGroup skinRow = screen.findViewById(R.id.setting_plug_skin);
         assertEquals("插件皮肤", ((TextView) skinRow.getChildAt(0)).getText().toString());
         Touch.tapCentre(skinRow);
@@ -127,6 +129,6 @@ public class UISettingAtyTest {
         Touch.tapCentre(row);
         Activity colours = Robolectric.buildActivity(UISettingNotificationColorAty.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         Touch.tapCentre(((ListView) colours.findViewById(R.id.lv_colors)).getChildAt(1));
-        assertEquals((int) UISettingNotificationColorAty.colorValues.get(1), SettingsStore.getInstance(colours).getInt("notify_weather_color", 9999));
+        assertEquals((int) UISettingNotificationColorAty.colorValues.get(1), SettingsStore.getInstance(colours).getInt("notify_weather_color", ComDataDef.NOTIFY_TEXT_DEFAULT_COLOR));
     }
 }

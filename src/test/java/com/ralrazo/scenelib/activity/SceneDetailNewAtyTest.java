@@ -92,7 +92,7 @@ public class SceneDetailNewAtyTest {
             SceneManager.getInstance().loadSceneDetail(RuntimeEnvironment.getApplication(), detail, "s5", new StringBuilder());
         }
         assertEquals(22, detail.favor_num);
-        assertTrue(detail.photos[0].selected);
+        assertTrue(detail.photos[0].favored);
     }
 
     @Test
@@ -150,8 +150,8 @@ public class SceneDetailNewAtyTest {
         }
         assertTrue(follow.isSelected());
         SceneStats.IntTriple switches = new SceneStats.IntTriple();
-        SceneManager.getInstance().loadCommentCount(RuntimeEnvironment.getApplication(), switches, 10002, new StringBuilder());
-        assertEquals(0, switches.third);
+        SceneManager.getInstance().loadCommentSwitch(RuntimeEnvironment.getApplication(), switches, 10002, new StringBuilder());
+        assertEquals(0, switches.commentOn);
     }
 
     @Test

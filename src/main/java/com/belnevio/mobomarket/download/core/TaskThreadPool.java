@@ -60,10 +60,8 @@ public class TaskThreadPool{
 			throw e;// 任务被拒绝时交给调用方处理
 		}catch(Exception e){}// 吃掉其他异常
 	}
-	public boolean contains2(Runnable taskInfo){
-		boolean b = getAllTasks().contains(taskInfo);
-
-		return b;
+	public boolean contains(Runnable taskInfo){
+		return getAllTasks().contains(taskInfo);
 	}
 	public ArrayList<Runnable> getAllTasks(){
 		ArrayList<Runnable> runnableList = new ArrayList<Runnable>();

@@ -74,7 +74,7 @@ public class DownloadManager2 implements DownloadTaskListener {
             if (DownloadConfig.autoStartEnabled) {
                 DebugLog.info(TAG, "已存在该任务:" + info2.toString());
             }
-            if (executor.contains2(old)) {
+            if (executor.contains(old)) {
                 // 已加入下载队列，正在下载
                 if (DownloadConfig.autoStartEnabled) {
                     DebugLog.info(TAG, "该任务正在下载:" + info2.toString());
@@ -104,7 +104,7 @@ public class DownloadManager2 implements DownloadTaskListener {
             }
         } else {
             // 全新的下载任务
-            if (task.getStatus() == 0) {
+            if (task.insertRecord() == 0) {
 
                 // 通知监听器
                 task.getState().notifyListener(task);
@@ -213,7 +213,7 @@ public class DownloadManager2 implements DownloadTaskListener {
         }
 
         for (BaseDownloadTask<?, ?> task : list) {
-            if (task.getType() != 0 && DownloadConfig.autoStartEnabled) {
+            if (task.stop() != 0 && DownloadConfig.autoStartEnabled) {
                 DebugLog.fatal(TAG, "停止请求失败:" + task.getInfo().toString());
             }
         }
@@ -298,8 +298,7 @@ public class DownloadManager2 implements DownloadTaskListener {
         // This reads the map under the taskMap lock. A null info throws
         // NullPointerException.
         synchronized (taskMap) {
-            BaseDownloadTask<?, ?> task = taskMap.get(key);
-            return task;
+            return taskMap.get(key);
         }
     }
 

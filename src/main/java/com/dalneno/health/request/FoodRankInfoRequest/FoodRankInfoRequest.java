@@ -15,7 +15,7 @@ public class FoodRankInfoRequest extends BaseRequest {
         super();
         url = URL;
         result = new FoodRankInfoResult();
-        requestMethod = 0;
+        requestMethod = Method.GET;
         urlHasInit = true;
     }
 
@@ -41,7 +41,7 @@ public class FoodRankInfoRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String responseStr) {
-        ((FoodRankInfoResult)result).response = (FoodRankInfoResult.Response) fromJson(responseStr, FoodRankInfoResult.Response.class);
+        ((FoodRankInfoResult)result).response = fromJson(responseStr, FoodRankInfoResult.Response.class);
     }
 
     /**

@@ -14,7 +14,7 @@ public class SearchFoodRequest extends BaseRequest {
     public SearchFoodRequest() {
         url = URL;
         result = new SearchFoodResult();
-        requestMethod = 1;
+        requestMethod = Method.POST;
         urlHasInit = true;
     }
 
@@ -36,7 +36,7 @@ public class SearchFoodRequest extends BaseRequest {
      */
     @Override
     public void loadResponse(String strResponse) {
-        ((SearchFoodResult) result).response = (SearchFoodResult.Response) fromJson(strResponse, SearchFoodResult.Response.class);
+        ((SearchFoodResult) result).response = fromJson(strResponse, SearchFoodResult.Response.class);
     }
 
     /**

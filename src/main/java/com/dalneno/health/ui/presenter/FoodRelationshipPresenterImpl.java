@@ -84,7 +84,7 @@ public class FoodRelationshipPresenterImpl implements FoodRelationshipContract.P
         }
         if (!items.isEmpty()) {
             view.showItems(items);
-            view.getAppearanceType();
+            view.showLoading();
         } else  {
             view.showEmpty();
         }

@@ -10,12 +10,12 @@ import android.widget.ListAdapter;
 
 /**
  * Pull-to-refresh over a list: a pull starts at the top of the first item or the bottom of the
- * last one; the last item coming into view is reported to the h listener.
+ * last one; the last item coming into view is reported to the OnLastItemVisibleListener.
  */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T>
         implements AbsListView.OnScrollListener {
 
-    private h lastItemVisibleListener;
+    private OnLastItemVisibleListener lastItemVisibleListener;
     private AbsListView.OnScrollListener onScrollListener;
     private boolean lastItemVisible;
 
@@ -44,27 +44,12 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         ((AdapterView<ListAdapter>) refreshableView).setAdapter(adapter);
     }
 
-    /** setAdapter. */
-    public void a(ListAdapter adapter) {
-        setAdapter(adapter);
-    }
-
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         refreshableView.setOnItemClickListener(listener);
     }
 
-    /** setOnItemClickListener. */
-    public void a(AdapterView.OnItemClickListener listener) {
-        setOnItemClickListener(listener);
-    }
-
-    public void setOnLastItemVisibleListener(h listener) {
+    public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
         lastItemVisibleListener = listener;
-    }
-
-    /** setOnLastItemVisibleListener. */
-    public void a(h listener) {
-        setOnLastItemVisibleListener(listener);
     }
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
@@ -82,7 +67,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE && lastItemVisible && lastItemVisibleListener != null) {
-            lastItemVisibleListener.a();
+            lastItemVisibleListener.onLastItemVisible();
         }
         if (onScrollListener != null) {
             onScrollListener.onScrollStateChanged(view, scrollState);

@@ -68,7 +68,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean showViewWhileRefreshing = true;
     private boolean scrollingWhileRefreshing = false;
     private boolean layoutVisibilityChangesEnabled = true;
-    private j refreshListener;
+    private OnRefreshListener refreshListener;
     private OnRefreshListener2<T> refreshListener2;
     private int touchSlop;
     private float initialY;
@@ -234,29 +234,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    /** getRefreshableView. */
-    public final T k() {
-        return refreshableView;
-    }
-
     public final boolean isRefreshing() {
         return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
-    }
-
-    /** isRefreshing. */
-    public final boolean p() {
-        return isRefreshing();
     }
 
     public final void onRefreshComplete() {
         if (isRefreshing()) {
             setState(State.RESET);
         }
-    }
-
-    /** onRefreshComplete. */
-    public final void q() {
-        onRefreshComplete();
     }
 
     /** Starts a refresh as if the start had been pulled, showing the header. */
@@ -269,14 +254,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final void setOnRefreshListener(j listener) {
+    public final void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         refreshListener2 = null;
-    }
-
-    /** setOnRefreshListener. */
-    public final void a(j listener) {
-        setOnRefreshListener(listener);
     }
 
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
@@ -353,7 +333,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void callRefreshListener() {
         if (refreshListener != null) {
-            refreshListener.a(this);
+            refreshListener.onRefresh(this);
         } else if (refreshListener2 != null) {
             if (currentMode == Mode.PULL_FROM_END) {
                 refreshListener2.onPullUpToRefresh(this);

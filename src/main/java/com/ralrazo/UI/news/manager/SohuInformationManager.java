@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.UI.AppConfig;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.news.bean.SohuNewsList;
@@ -131,13 +132,13 @@ public class SohuInformationManager  {
      * the crash limit (defaults 0 and 3 pass) and no SDK crash flag.
      */
     public static boolean isSohuEnabled(Context appContext) {
-        if (Build.VERSION.SDK_INT >= 16 && !AppConfig.GetInstance().VERSION_FOR_91DESK_CHANGE_STYLE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !AppConfig.GetInstance().VERSION_FOR_91DESK_CHANGE_STYLE) {
             ConfigHelper prefs = ConfigHelper.getInstance(appContext);
-            int informationType = prefs.getInt("information_type", 1);
+            int informationType = prefs.getInt("information_type", ComDataDef.SOHU_INFORMATION);
             int crashState = prefs.getInt("sohu_crash_count", 3);
             int currentCrashTime = prefs.getInt("sohu_current_crash_time", 0);
             boolean isSdkCrash = prefs.getBoolean("sohu_sdk_is_crash", false);
-            return (informationType == 1) && (currentCrashTime < crashState) && !isSdkCrash;
+            return (informationType == ComDataDef.SOHU_INFORMATION) && (currentCrashTime < crashState) && !isSdkCrash;
         }
         return false;
     }
@@ -154,7 +155,7 @@ public class SohuInformationManager  {
         @Override
         public void loadResponse(String xmlString)  {
             // Replaces the preset result with the parsed JSON.
-            result = (SohuNewsCardResult) fromJson(xmlString, SohuNewsCardResult.class);
+            result = fromJson(xmlString, SohuNewsCardResult.class);
         }
 
         public static abstract class SohuNewsOnResponseListener extends OnResponseListener {

@@ -263,7 +263,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 		// 0. renderCards keeps child 0 and removes everything after it.
 		View cardRootView = LayoutInflater.from(context).inflate(R.layout.new_weather_card_layout, cardContainer);
 		weatherCard = new WeatherCardView(cardRootView);
-		cardRootView.setLayoutParams(new LinearLayout.LayoutParams(-1, cardHeight));
+		cardRootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cardHeight));
 		applyTopMargin();
 	}
 
@@ -312,10 +312,9 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 	}
 
 	private boolean isGpsEnabled() {
-		LocationManager locationManagerLocationManager = (LocationManager) getContext().getSystemService(
+		LocationManager locationManager = (LocationManager) getContext().getSystemService(
 				Context.LOCATION_SERVICE);
-		boolean gps = locationManagerLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return gps;
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	public void onWeatherPageShown() {
@@ -396,7 +395,7 @@ public class WeatherPageView implements View.OnClickListener, MainScrollView.Scr
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				cn.jzvd.f.a(view, firstVisibleItem, visibleItemCount, totalItemCount);
+				cn.jzvd.JZVideoPlayer.onScrollReleaseAllVideos(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
 				synchronized (weatherListView) {
 					// Reports "W3" with i when the first visible row is a multiple of 10 from 0 to

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UiUtils;
 import com.ralrazo.common.AccountManager;
@@ -67,7 +67,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 	 */
 	ImageView backToTopButton;
 
-	protected d_2 imageLoader;
+	protected DisplayImageOptions imageOptions;
 	private ListView topicListView;
 
 	/**
@@ -102,7 +102,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 	protected abstract int getLayoutId();
 
 	protected void initViews() {
-		imageLoader = ImageOptionsFactory.getInstance(this)
+		imageOptions = ImageOptionsFactory.getInstance(this)
 				.createOptions();
 		loadingView = (ImageView) findViewById(R.id.imgLoading);
 		// 返回项部button
@@ -117,13 +117,13 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		topicTitleView = (TextView) headerView.findViewById(2131166711);
 		headerTitleLabel = headerView.findViewById(R.id.post_timeline_header_label);
 		headerEmptyView = headerView.findViewById(R.id.fl_post_empty_header);
-		topicListView = (ListView) pullToRefreshList.k();
+		topicListView = pullToRefreshList.getRefreshableView();
 		// isSelectable is false, so taps on the header are not reported as items. The header still
 		// occupies list position 0.
 		topicListView.addHeaderView(headerView, null, false);
-		pullToRefreshList.a(refreshListener);
+		pullToRefreshList.setOnRefreshListener(refreshListener);
 		topicListView.setOnTouchListener(this);
-		pullToRefreshList.a(scrollListener);
+		pullToRefreshList.setOnLastItemVisibleListener(scrollListener);
 		// Set here because bindTopicHeader, called from initData, builds the thumbnail URL with
 		// this width.
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -162,7 +162,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		// The adapter starts empty and is filled later by the load tasks.
 		topicAdapter = new SceneTopicAdapter(context, list,
 				super.imageLoader, R.layout.topic_grid_item,
-				imageLoader);
+				imageOptions);
 
 		TypedArray typedArray = getTheme().obtainStyledAttributes(
 				ImageOptionsFactory.getAttributeSet(context),
@@ -182,7 +182,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		typedArray.recycle();
 
 		topicAdapter.setSceneSource(SceneConfig.sceneSource);
-		pullToRefreshList.a(topicAdapter);
+		pullToRefreshList.setAdapter(topicAdapter);
 		topicAdapter.setColumnCount(2);
 		topicAdapter.setCompact(true);
 		topicAdapter.setItemClickListener(this);
@@ -214,7 +214,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		String url = ImageCacheManager.getInstance(this).buildThumbUrl(
 				topic.cover, screenWidth);
 		super.imageLoader
-				.a(url, headerImage, imageLoader);
+				.displayImage(url, headerImage, imageOptions);
 
 	}
 
@@ -335,8 +335,8 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements
 		}
 	}
 
-	protected com.nd.calendar.thirdparty.pulltorefresh.j refreshListener = new TopicRefreshListener(this);
-	protected com.nd.calendar.thirdparty.pulltorefresh.h scrollListener = new TopicScrollListener(this);
+	protected com.nd.calendar.thirdparty.pulltorefresh.OnRefreshListener refreshListener = new TopicRefreshListener(this);
+	protected com.nd.calendar.thirdparty.pulltorefresh.OnLastItemVisibleListener scrollListener = new TopicScrollListener(this);
 
 	@Override
 	protected void onDestroy() {

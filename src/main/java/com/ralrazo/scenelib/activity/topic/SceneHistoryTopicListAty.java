@@ -25,8 +25,8 @@ import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshListView;
 public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	PullToRefreshListView topicListView;
-	private com.nd.calendar.thirdparty.pulltorefresh.j refreshListener = new HistoryRefreshListener(this);
-	private com.nd.calendar.thirdparty.pulltorefresh.h scrollListener = new HistoryScrollListener(this);
+	private com.nd.calendar.thirdparty.pulltorefresh.OnRefreshListener refreshListener = new HistoryRefreshListener(this);
+	private com.nd.calendar.thirdparty.pulltorefresh.OnLastItemVisibleListener scrollListener = new HistoryScrollListener(this);
 	protected ImageView loadingView;
 
 	boolean hasMore;
@@ -69,16 +69,16 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 		okButton.setVisibility(fromScenePost ? View.VISIBLE : View.GONE);
 		loadingView = (ImageView) findViewById(R.id.imgLoading);
 		topicListView = (PullToRefreshListView) findViewById(2131166559);
-		topicListView.a(refreshListener);
+		topicListView.setOnRefreshListener(refreshListener);
 		
 		titleText = (TextView) findViewById(R.id.title_bar_text);
 		 
 		topicAdapter = new SceneHistoryTopicAdapter(this);
 		topicAdapter.setSelectMode(fromScenePost);
 		topicAdapter.setSelectedTopic(selectedTopic);
-		topicListView.a(topicAdapter);
-		topicListView.a(this);
-		topicListView.a(scrollListener);
+		topicListView.setAdapter(topicAdapter);
+		topicListView.setOnItemClickListener(this);
+		topicListView.setOnLastItemVisibleListener(scrollListener);
 
 	}
 
@@ -121,7 +121,7 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		ListView listView = (ListView) topicListView.k();
+		ListView listView = topicListView.getRefreshableView();
 		int headCount = listView.getHeaderViewsCount();
 		// Clicked positions include header rows. Subtract them to get the adapter index: one
 		// header and position 3 give index 2.

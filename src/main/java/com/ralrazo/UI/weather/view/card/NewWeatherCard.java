@@ -224,7 +224,7 @@ public class NewWeatherCard extends BaseMainCard {
             return;
         }
         int placeholder = WeatherModule.getWeatherBgResId(!cityWeather.isNight, cityWeather.todayCode);
-        ImageUtil.withView(bgImage).placeholder2(placeholder).url(url).intoTarget(new RealSizeDrawableImageTarget(bgImage) {
+        ImageUtil.withView(bgImage).loadingPlaceholder(placeholder).url(url).intoTarget(new RealSizeDrawableImageTarget(bgImage) {
             @Override
             protected void setResource(@Nullable Drawable resource) {
                 super.setResource(resource);
@@ -243,7 +243,7 @@ public class NewWeatherCard extends BaseMainCard {
             rainFallCard = new ShortTermRainFallCard();
             rainFallCard.onAttach(rainFallLayout.getContext(), rainFallLayout);
         }
-        rainFallLayout.addView(rainFallCard.getView2());
+        rainFallLayout.addView(rainFallCard.getView());
         CityWeatherPageResult.Response.Result.Items_Type_120 rainFall = new CityWeatherPageResult.Response.Result.Items_Type_120();
         rainFall.description = cityWeather.rainfall.description;
         rainFall.precipitation = cityWeather.rainfall.precipitation;
@@ -517,7 +517,7 @@ public class NewWeatherCard extends BaseMainCard {
         public void onClick(View v) {
             if (cityWeather != null) {
                 String link = cityWeather.cityCode + "";
-                Intent intent = JumpUrlControl.a(v.getContext(), link);
+                Intent intent = JumpUrlControl.getJumpIntent(v.getContext(), link);
                 if (intent != null) {
                     Analytics.submitEvent(v.getContext(), 7000014);
                     v.getContext().startActivity(intent);

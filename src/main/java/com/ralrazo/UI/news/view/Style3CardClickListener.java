@@ -1,0 +1,17 @@
+package com.ralrazo.UI.news.view;
+
+import android.view.View;
+
+class Style3CardClickListener implements View.OnClickListener
+{
+    NewsCardStyle3 card;
+
+    /**
+     * Routes clicks to ANewsCard.onCardClick, which needs cardInfo.act to be set.
+     */
+    @Override
+    public void onClick(View view)
+    {
+        card.onCardClick();
+    }
+}
