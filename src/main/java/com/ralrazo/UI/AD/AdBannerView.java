@@ -61,11 +61,11 @@ public class AdBannerView implements View.OnClickListener, AdView {
 			view.setLayoutType(placeInfo.style);
 			view.bindItem(item, p);
 			// A view can have only one parent, and adding an already attached view throws.
-			if (null == view.getView2().getParent()){
-				container.addView(view.getView2());			
+			if (null == view.getView().getParent()){
+				container.addView(view.getView());			
 			}
 			// The returned view is the key that isViewFromObject compares against.
-			return view.getView2();
+			return view.getView();
 		}
 
 		@Override

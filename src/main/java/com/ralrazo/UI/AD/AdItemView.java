@@ -208,7 +208,7 @@ public class AdItemView implements View.OnClickListener {
         imageView.setOnClickListener(this);
     }
 
-    public View getView2() {
+    public View getView() {
         return rootView;
     }
 
