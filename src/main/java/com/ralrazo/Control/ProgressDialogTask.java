@@ -73,7 +73,7 @@ public abstract class ProgressDialogTask extends BackgroundTask {
 	}
 
 	@Override
-	protected void onPostExecute2(int result) {
+	protected void onPostExecute(int result) {
 		try {
 			if (progressDialog != null) {
 				if (progressDialog.isShowing()) {
@@ -86,7 +86,7 @@ public abstract class ProgressDialogTask extends BackgroundTask {
 	}
 
 	@Override
-	protected void onPreExecute2() {
+	protected void onPreExecute() {
 		progressDialog.show();
 	}
 

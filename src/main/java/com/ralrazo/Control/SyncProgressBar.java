@@ -106,7 +106,7 @@ public abstract class SyncProgressBar extends ProgressTask {
 	};
 
 	@Override
-	protected void onPostExecute2(int result) {
+	protected void onPostExecute(int result) {
 			try {
 				if (this.progressDialog != null && this.progressDialog.isShowing()) {
 					this.progressDialog.dismiss();
@@ -122,7 +122,7 @@ public abstract class SyncProgressBar extends ProgressTask {
 	 * 开始
 	 */
 	@Override
-	protected void onPreExecute2() {
+	protected void onPreExecute() {
 		this.progressDialog.show();
 	}
 

@@ -80,15 +80,15 @@ public class LoginSdk
 		}
 
 		@Override
-		protected int doInBackground2()
+		protected int doInBackground()
 		{
 			return doSync(this) ? 0 : -1;
 		}
 
 		@Override
-		protected void onPostExecute2(int result)
+		protected void onPostExecute(int result)
 		{
-			super.onPostExecute2(result);
+			super.onPostExecute(result);
 			switch (result)
 			{
 				case 0:
@@ -871,7 +871,7 @@ public class LoginSdk
 			// With a network but no bound account, nothing happens: no sync and no toast.
 			if (isBoundAccount())
 			{
-				new PersonalSyncProgress(context, onSync).execute2();
+				new PersonalSyncProgress(context, onSync).execute();
 			}
 		}
 		else

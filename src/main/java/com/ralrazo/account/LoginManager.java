@@ -421,13 +421,13 @@ public class LoginManager {
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
             return trySync(this) ? 0 : -1;
         }
 
         @Override
-        protected void onPostExecute2(int result) {
-            super.onPostExecute2(result);
+        protected void onPostExecute(int result) {
+            super.onPostExecute(result);
             // As in LoginSdk's sync task, success calls the callback's first method (onStart) and
             // failure its second (onFinish).
             if (result != 0) {
@@ -476,7 +476,7 @@ public class LoginManager {
     public static void startSync(Context context, ProgressDialogTask.ProgressCallback callback){
         if (NetworkUtil.isNetworkAvailable(context)) {
             if (isAccountOnly()) {
-                new SyncTask(context, callback).execute2();
+                new SyncTask(context, callback).execute();
             }
         } else {
             Toast.makeText(context, R.string.please_connect_network, Toast.LENGTH_SHORT).show();

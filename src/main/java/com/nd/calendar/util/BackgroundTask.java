@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Work run on a background thread: onPreExecute2 and onPostExecute2 (with the result of
- * doInBackground2) run on the main thread, as do the progress updates published meanwhile.
+ * Work run on a background thread: onPreExecute and onPostExecute (with the result of
+ * doInBackground) run on the main thread, as do the progress updates published meanwhile.
  * Nothing is delivered after cancel().
  */
 public abstract class BackgroundTask {
@@ -13,27 +13,27 @@ public abstract class BackgroundTask {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private volatile boolean cancelled = false;
 
-	protected abstract void onPreExecute2();
+	protected abstract void onPreExecute();
 
-	protected abstract int doInBackground2();
+	protected abstract int doInBackground();
 
-	protected abstract void onPostExecute2(int result);
+	protected abstract void onPostExecute(int result);
 
 	protected abstract void onProgressUpdate(int progress);
 
 	/** Starts the task; call on the main thread. */
-	public void execute2() {
+	public void execute() {
 		cancelled = false;
-		onPreExecute2();
+		onPreExecute();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final int result = doInBackground2();
+				final int result = doInBackground();
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (!cancelled) {
-							onPostExecute2(result);
+							onPostExecute(result);
 						}
 					}
 				});

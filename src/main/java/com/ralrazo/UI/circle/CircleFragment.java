@@ -738,7 +738,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Vi
                     setMsgCount(count);
                 }
             });
-            getMsgCntTask.execute2();
+            getMsgCntTask.execute();
         } else {
             // Without a current user the badge is reset to empty.
             setMsgCount(0);

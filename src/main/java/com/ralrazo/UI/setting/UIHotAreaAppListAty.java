@@ -273,18 +273,18 @@ public class UIHotAreaAppListAty extends UIBaseAty implements View.OnClickListen
 	class AppLoadTask extends BackgroundTask {
 
 		@Override
-		protected int doInBackground2() {
+		protected int doInBackground() {
 			loadAllApps();
 			return 0;
 		}
 
 		@Override
-		protected void onPostExecute2(int result) {
+		protected void onPostExecute(int result) {
 			uiHandler.sendEmptyMessage(0);
 		}
 
 		@Override
-		protected void onPreExecute2() {
+		protected void onPreExecute() {
 		}
 
 		@Override
@@ -314,7 +314,7 @@ public class UIHotAreaAppListAty extends UIBaseAty implements View.OnClickListen
 
 				findViewById(R.id.progressID).setVisibility(View.VISIBLE);
 				AppLoadTask task = new AppLoadTask();
-				task.execute2();
+				task.execute();
 			} else {
 				refreshAllApps();
 			}

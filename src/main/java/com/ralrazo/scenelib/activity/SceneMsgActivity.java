@@ -106,7 +106,7 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 
 	public void syncMsgCounts() {
 		if (LoginSdk.isLoggedIn())
-			new SyncMsgCountTask().execute2();
+			new SyncMsgCountTask().execute();
 	}
 
 	private class SyncMsgCountTask extends BackgroundTask {
@@ -123,7 +123,7 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 		}
 
 		@Override
-		protected void onPreExecute2() {
+		protected void onPreExecute() {
 			logBuilder = new StringBuilder();
 			commentCurrent = new SceneStats.TimedValue();
 			favorCurrent = new SceneStats.TimedValue();
@@ -149,14 +149,14 @@ public class SceneMsgActivity extends BaseSceneActivity implements View.OnClickL
 		}
 
 		@Override
-		protected void onPostExecute2(int status) {
+		protected void onPostExecute(int status) {
 			loadCounts(SceneMessageType.MessageType.comment);
 			loadCounts(SceneMessageType.MessageType.favor);
 			loadCounts(SceneMessageType.MessageType.sys);
 		}
 
 		@Override
-		protected int doInBackground2() {
+		protected int doInBackground() {
 			int status = SceneManager.getInstance().loadMessageCount(SceneMsgActivity.this.context, commentCurrent, LoginSdk.getCurrentUid(), commentTime, String.valueOf(commentId), SceneMessageType.MessageType.comment, MsgCounter.getInstance().getRequestParam(), logBuilder);
 			if (status != 0)
 				return status;

@@ -18,20 +18,20 @@ public class GetTagList extends ProgressTask {
 	}
 
 	@Override
-	protected void onPreExecute2() {
+	protected void onPreExecute() {
 		tags = new ArrayList<SceneTag>();
 		buffer = new StringBuilder();
 	}
 
 	@Override
-	protected void onPostExecute2(int result) {
-		// Tags are saved whatever doInBackground2 returned, so a failed load can store an empty or
+	protected void onPostExecute(int result) {
+		// Tags are saved whatever doInBackground returned, so a failed load can store an empty or
 		// partial list.
 		ScenePrefManager.getInstance(context).saveTags(context, tags);
 	}
 
 	@Override
-	protected int doInBackground2() {
+	protected int doInBackground() {
 		return ScenePro.getInstance().loadTags(context, tags, 0, 16, buffer);
 	}
 

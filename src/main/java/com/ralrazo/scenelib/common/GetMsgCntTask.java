@@ -49,7 +49,7 @@ public class GetMsgCntTask extends ProgressTask {
     }
 
     @Override
-    protected void onPreExecute2() {
+    protected void onPreExecute() {
 
         userErrorBuffer = new StringBuilder();
 
@@ -78,7 +78,7 @@ public class GetMsgCntTask extends ProgressTask {
     }
 
     @Override
-    protected void onPostExecute2(int result) {
+    protected void onPostExecute(int result) {
         if (result == 0) {
             int totalCount = 0;
             if (userMsgCountRq.count > 0) {
@@ -103,7 +103,7 @@ public class GetMsgCntTask extends ProgressTask {
     }
 
     @Override
-    protected int doInBackground2() {
+    protected int doInBackground() {
         int result = SceneManager.getInstance().loadMessageCount(context, userMsgCountRq, userId, userCommentTime + "," + userFavorTime + "," + userSysTime, userCommentId + "," + userFavorId + "," + userSysId, SceneMessageType.MessageType.all, MsgCounter.getInstance().getRequestParam(), userErrorBuffer);
         int result2 = SceneManager.getInstance().loadMessageCount(context, otherMsgCountRq, otherUserId, otherCommentTime + "," + otherFavorTime + "," + otherSysTime, otherCommentId + "," + otherFavorId + "," + otherSysId, SceneMessageType.MessageType.all, MsgCounter.getInstance().getRequestParam(), otherErrorBuffer);
 

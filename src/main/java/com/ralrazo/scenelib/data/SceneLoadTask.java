@@ -18,13 +18,13 @@ public class SceneLoadTask extends BackgroundTask {
     }
 
     @Override
-    protected void onPreExecute2() {
+    protected void onPreExecute() {
         scenes = new ArrayList<SelectableItem>();
         tags = new StringBuilder();
     }
 
     @Override
-    protected void onPostExecute2(int result) {
+    protected void onPostExecute(int result) {
         ScenePrefs.getInstance(context).saveTags(context,scenes);
     }
 
@@ -34,7 +34,7 @@ public class SceneLoadTask extends BackgroundTask {
     }
 
     @Override
-    protected int doInBackground2() {
+    protected int doInBackground() {
         return SceneManager.getInstance().loadTopics(context,scenes,0,16,tags);
     }
 }

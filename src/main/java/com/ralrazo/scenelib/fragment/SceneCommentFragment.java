@@ -188,7 +188,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
                 }
                 UserRecord record = new UserRecord();
                 // -1 marks a comment the server has not confirmed yet. The listener gets this same
-                // record object, and onPostExecute2 later writes the server id into it.
+                // record object, and onPostExecute later writes the server id into it.
                 record.id = -1;
                 record.uid = LoginManager.getUserId();
                 record.nickname = LoginManager.getSessionKey();
@@ -214,7 +214,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
                 // target. Moving the reset above this line would post every reply as a plain
                 // comment.
                 new PostCommentTask(record, photoId, sceneId, replyToId)
-                        .execute2();
+                        .execute();
                 etComment.setText("");
                 etComment.setHint("");
                 replyToId = -1;
@@ -819,13 +819,13 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
             result = new StringBuilder();
         }
 
         @Override
-        protected int doInBackground2() {
-            // Without both ids nothing is posted and 0 is returned. onPostExecute2 then shows
+        protected int doInBackground() {
+            // Without both ids nothing is posted and 0 is returned. onPostExecute then shows
             // nothing.
             if (!TextUtils.isEmpty(sceneId) && !TextUtils.isEmpty(photoId)) {
                 return SceneManager.getInstance().submitReply(context, sceneId,
@@ -838,7 +838,7 @@ public class SceneCommentFragment extends Fragment implements OnPageChangeListen
         }
 
         @Override
-        protected void onPostExecute2(int result) {
+        protected void onPostExecute(int result) {
             // Zero counts as success. The response body collected in result is read for "id", and
             // optLong gives 0 when the key is missing. If parsing fails, record.id keeps -1.
             if (result == 0 && !TextUtils.isEmpty(sceneId) && !TextUtils.isEmpty(photoId)) {

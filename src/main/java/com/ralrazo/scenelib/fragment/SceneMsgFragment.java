@@ -128,7 +128,7 @@ public class SceneMsgFragment extends Fragment implements
 		messageAdapter.notifyDataSetChanged();
 
 		RefreshTask refreshTask = new RefreshTask();
-		refreshTask.execute2();
+		refreshTask.execute();
 	}
 
 	private void initViews() {
@@ -173,7 +173,7 @@ public class SceneMsgFragment extends Fragment implements
 						boolean network = NetworkUtil.isNetworkAvailable(getContext());
 						if (network) {
 							RefreshTask refreshTask = new RefreshTask();
-							refreshTask.execute2();
+							refreshTask.execute();
 						} else {
 							ToastUtil.makeText(getContext(), R.string.please_connect_network, 0).show();
 							refreshListView.onRefreshComplete();
@@ -189,7 +189,7 @@ public class SceneMsgFragment extends Fragment implements
 							if (hasMoreData) {
 								if (!loadingMore) {
 									LoadMoreTask loadMoreTask = new LoadMoreTask();
-									loadMoreTask.execute2();
+									loadMoreTask.execute();
 								}
 							}
 						} else {
@@ -278,7 +278,7 @@ public class SceneMsgFragment extends Fragment implements
 		StringBuilder logBuilder;
 
 		@Override
-		protected void onPreExecute2() {
+		protected void onPreExecute() {
 			// A refresh starts every type back on the primary user, so the secondary-user switch
 			// has to happen again.
 			commentLoadedOnce = false;
@@ -327,7 +327,7 @@ public class SceneMsgFragment extends Fragment implements
 		}
 
 		@Override
-		protected void onPostExecute2(int result) {
+		protected void onPostExecute(int result) {
 			// The task can finish after the fragment has left its activity, and the views must not
 			// be touched then.
 			if(!isAdded() || isDetached()){
@@ -362,7 +362,7 @@ public class SceneMsgFragment extends Fragment implements
 		}
 
 		@Override
-		protected int doInBackground2() {
+		protected int doInBackground() {
 			boolean fetchSuc = false;
 			List<CommentNotice> totalList = new ArrayList<>();
 			int result;
@@ -445,7 +445,7 @@ public class SceneMsgFragment extends Fragment implements
 		StringBuilder logBuilder;
 
 		@Override
-		protected void onPreExecute2() {
+		protected void onPreExecute() {
 			loadingMore = true;
 			resultList = new ArrayList<>();
 			commentMessages = new ArrayList<>();
@@ -455,7 +455,7 @@ public class SceneMsgFragment extends Fragment implements
 		}
 
 		@Override
-		protected int doInBackground2() {
+		protected int doInBackground() {
 			int result;
 			List<CommentNotice> totalList = new ArrayList<>();
 
@@ -619,7 +619,7 @@ public class SceneMsgFragment extends Fragment implements
 		}
 
 		@Override
-		protected void onPostExecute2(int result) {
+		protected void onPostExecute(int result) {
 			// This flag is cleared before anything else so the next pull-up can start another
 			// load.
 			loadingMore = false;

@@ -182,20 +182,20 @@ public class SceneDetailBuisiness {
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
             comments = new RqResult.CommentRq();
             switches = new RqResult.SwitchRq();
             buffer = new StringBuilder();
         }
 
         @Override
-        protected void onPostExecute2(int i) {
+        protected void onPostExecute(int i) {
             if (callBack != null && !detached)
                 callBack.onGetComment(i, comments, switches);
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
             int rlt;
             try {
                 String authorId = null;
@@ -253,19 +253,19 @@ public class SceneDetailBuisiness {
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
             comments = new RqResult.CommentRq();
             buffer = new StringBuilder();
         }
 
         @Override
-        protected void onPostExecute2(int i) {
+        protected void onPostExecute(int i) {
             if (callBack != null && !detached)
                 callBack.onGetMoreComment(i, comments);
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
             // Returns -1 without a request when there is no photo to query.
             return (extInfo == null || extInfo.photos == null || extInfo.photos.length <= 0) ? -1 : ScenePro.getInstance().loadComments(context, comments, extInfo.id, extInfo.photos[0].photoId, String.valueOf(lastId), lastTime, 20, buffer);
         }
@@ -286,19 +286,19 @@ public class SceneDetailBuisiness {
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
             likes = new ArrayList<SceneLikeMsg>();
             buffer = new StringBuilder();
         }
 
         @Override
-        protected void onPostExecute2(int i) {
+        protected void onPostExecute(int i) {
             if (callBack != null && !detached)
                 callBack.onGetLikeList(i, likes);
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
             // Returns -1 without a request when the first photo is missing.
             if (extInfo == null || extInfo.photos == null || extInfo.photos.length <= 0 || extInfo.photos[0] == null)
                 return -1;
@@ -353,19 +353,19 @@ public class SceneDetailBuisiness {
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
             likes = new ArrayList<SceneLikeMsg>();
             buffer = new StringBuilder();
         }
 
         @Override
-        protected void onPostExecute2(int i) {
+        protected void onPostExecute(int i) {
             if (callBack != null && !detached)
                 callBack.onGetMoreLikeList(i, likes);
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
             // Same guard as the first like page: -1 when there is no photo.
             return (extInfo == null || extInfo.photos == null || extInfo.photos.length <= 0) ? -1 : ScenePro.getInstance().loadLikeMessages(context, likes, extInfo.id, extInfo.photos[0].photoId, String.valueOf(lastId), lastTime, 20, buffer);
         }
@@ -385,18 +385,18 @@ public class SceneDetailBuisiness {
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
             buffer = new StringBuilder();
         }
 
         @Override
-        protected void onPostExecute2(int i) {
+        protected void onPostExecute(int i) {
             if (callBack != null && !detached)
                 callBack.onDeleteComment(i, comment);
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
             // When isCancelled2() reports true, 0 is returned and no request is made.
             return isCancelled2() ? 0 : ScenePro.getInstance().removeScene(context, comment.id, buffer);
         }
@@ -415,18 +415,18 @@ public class SceneDetailBuisiness {
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
             buffer = new StringBuilder();
         }
 
         @Override
-        protected void onPostExecute2(int i) {
+        protected void onPostExecute(int i) {
             if (callBack != null && !detached)
                 callBack.onReportComment(i);
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
             return isCancelled2() ? 0 : ScenePro.getInstance().loadFollowState(context, comment.id, buffer);
         }
 

@@ -188,19 +188,19 @@ public class SceneDetailController {
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
             buffer = new StringBuilder();
         }
 
         @Override
-        protected void onPostExecute2(int result) {
+        protected void onPostExecute(int result) {
             if (listener != null && !released) {
                 listener.onReportComment(result);
             }
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
             return isCancelled() ? 0 : SceneManager.getInstance().getCommentById(context, record.id, buffer);
         }
 
@@ -217,19 +217,19 @@ public class SceneDetailController {
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
             buffer = new StringBuilder();
         }
 
         @Override
-        protected void onPostExecute2(int result) {
+        protected void onPostExecute(int result) {
             if (listener != null && !released) {
                 listener.onDeleteComment(result, record);
             }
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
             return isCancelled()  ? 0 : SceneManager.getInstance().deleteComment(context, record.id, buffer);
         }
 
@@ -250,20 +250,20 @@ public class SceneDetailController {
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
             likes = new ArrayList<PhotoUser>();
             buffer = new StringBuilder();
         }
 
         @Override
-        protected void onPostExecute2(int result) {
+        protected void onPostExecute(int result) {
             if (listener != null && !released) {
                 listener.onGetMoreLikeList(result, likes);
             }
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
             if (sceneDetail == null || sceneDetail.photos == null || sceneDetail.photos.length <= 0) {
                 return -1;
             }
@@ -288,21 +288,21 @@ public class SceneDetailController {
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
 
             likes = new ArrayList<PhotoUser>();
             buffer = new StringBuilder();
         }
 
         @Override
-        protected void onPostExecute2(int result) {
+        protected void onPostExecute(int result) {
             if (listener != null && !released) {
                 listener.onGetLikeList(result, likes);
             }
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
 
             if (sceneDetail == null || sceneDetail.photos == null || sceneDetail.photos.length <= 0 || sceneDetail.photos[0] == null) {
                 return -1;
@@ -353,21 +353,21 @@ public class SceneDetailController {
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
 
             comments = new SceneModels.FriendGroup();
             buffer = new StringBuilder();
         }
 
         @Override
-        protected void onPostExecute2(int result) {
+        protected void onPostExecute(int result) {
             if (listener != null && !released) {
                 listener.onGetMoreComment(result, comments);
             }
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
 
             if (sceneDetail == null || sceneDetail.photos == null || sceneDetail.photos.length <= 0) {
                 return -1;
@@ -395,7 +395,7 @@ public class SceneDetailController {
         }
 
         @Override
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
 
             comments = new SceneModels.FriendGroup();
             summary = new SceneModels.IntTriple();
@@ -403,14 +403,14 @@ public class SceneDetailController {
         }
 
         @Override
-        protected void onPostExecute2(int result) {
+        protected void onPostExecute(int result) {
             if (listener != null && !released) {
                 listener.onGetComment(result, comments, summary);
             }
         }
 
         @Override
-        protected int doInBackground2() {
+        protected int doInBackground() {
 
             try {
                 int result;
