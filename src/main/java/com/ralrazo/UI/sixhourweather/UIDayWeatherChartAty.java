@@ -253,7 +253,7 @@ public class UIDayWeatherChartAty extends UIBaseSecondAty implements
 				break;
 			default:
 			}
-			final ScrollView _sv = (ScrollView) scrollView.getRefreshableView();
+			final ScrollView _sv = scrollView.getRefreshableView();
 			_sv.smoothScrollTo(0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
