@@ -27,12 +27,12 @@ public class CUICoustoDefault implements ICuiCoustoModule {
     }
 
     @Override
-    public boolean addExplains(int type, String name, Vector<HuangLiExplainInfo> infos) {
+    public boolean queryExplains(int type, String name, Vector<HuangLiExplainInfo> infos) {
         return false;
     }
 
     @Override
-    public boolean addExplain(int type, String name, HuangLiExplainInfo info) {
+    public boolean queryExplain(int type, String name, HuangLiExplainInfo info) {
         return false;
     }
 }

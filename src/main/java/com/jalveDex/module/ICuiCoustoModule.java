@@ -18,7 +18,7 @@ public interface ICuiCoustoModule {
      */
     int loadItems(Vector<String[]> items);
 
-    boolean addExplain(int i,String name, HuangLiExplainInfo info);
+    boolean queryExplain(int i,String name, HuangLiExplainInfo info);
 
-    boolean addExplains(int i,String name, Vector<HuangLiExplainInfo> info);
+    boolean queryExplains(int i,String name, Vector<HuangLiExplainInfo> info);
 }

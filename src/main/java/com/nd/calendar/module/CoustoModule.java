@@ -627,7 +627,7 @@ public class CoustoModule implements ICoustoModule {
 	 * @return 输入不正确时返回false
 	 */
 	@Override
-	public boolean addExplains(int type, String s,
+	public boolean queryExplains(int type, String s,
 			Vector<HuangLiExplainInfo> outHuangliInfo) {
 		String [] tempStr = splitNamesByType(type, s);
 		if(tempStr == null) {//输入不正确
@@ -758,7 +758,7 @@ public class CoustoModule implements ICoustoModule {
 	 * @param outHuangliInfo 输出命理信息
 	 */
 	@Override
-	public boolean addExplain(final int type, String s, final HuangLiExplainInfo outHuangliInfo) {
+	public boolean queryExplain(final int type, String s, final HuangLiExplainInfo outHuangliInfo) {
 		s = s.trim();
 		return customResult.queryExplain(type, s, outHuangliInfo);
 	}

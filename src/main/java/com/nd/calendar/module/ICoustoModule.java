@@ -42,12 +42,12 @@ public interface ICoustoModule extends ICuiCoustoModule
     public int countItems(Vector<String> words);
 
     @Override
-    boolean addExplain(int isJubao,
+    boolean queryExplain(int isJubao,
     		String name,
     		HuangLiExplainInfo explainInfo) ;
 
     @Override
-    boolean addExplains(
+    boolean queryExplains(
     		int isjubao,
     		String serverDate,
     		Vector<HuangLiExplainInfo> explainInfos) ;

@@ -79,7 +79,7 @@ public class YiJiNextDateView {
 		bigTitle = hlInfo.getTitle();
 		
 		explainInfo = new HuangLiExplainInfo();
-		Boolean b = calendarContext.getCoustoModule().addExplain(hlType, hlInfo.getTitle(), explainInfo);
+		Boolean b = calendarContext.getCoustoModule().queryExplain(hlType, hlInfo.getTitle(), explainInfo);
 		
 		queryNextDates(hlInfo, showDate,dateList,gridView);
 		

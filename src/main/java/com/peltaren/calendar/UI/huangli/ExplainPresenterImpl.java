@@ -101,7 +101,7 @@ class ExplainPresenterImpl extends AbstractPresenter<ExplainContract.View> imple
     private Vector<HuangLiExplainInfo> queryExplainInfos(int type, String keyword) {
 
         Vector<HuangLiExplainInfo> vectorinfo = new Vector<>();
-        CUIProxy.getCustoModule().addExplains(type, keyword, vectorinfo);
+        CUIProxy.getCustoModule().queryExplains(type, keyword, vectorinfo);
         return vectorinfo;
 
     }

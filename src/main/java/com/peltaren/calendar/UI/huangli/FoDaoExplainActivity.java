@@ -84,7 +84,7 @@ public class FoDaoExplainActivity extends UICommonBaseActivity
 		Vector<HuangLiExplainInfo> vHuangExplain = new Vector<HuangLiExplainInfo>();
 		// Looks up type 9 by name and fills the vector. Only the first entry's description is
 		// shown; an empty result leaves the content text unchanged.
-		CUIProxy.getCustoModule().addExplains(9, name, vHuangExplain);
+		CUIProxy.getCustoModule().queryExplains(9, name, vHuangExplain);
 
 		if (!vHuangExplain.isEmpty())
 		{

@@ -115,7 +115,7 @@ public class LunarHourDetailPresenterImpl extends AbstractPresenter<LunarHourDet
     private String getExplain(String name) {
         Vector<HuangLiExplainInfo> vecValue = new Vector<>();
         // Only the first match is used. With no match the result is "".
-        CUIProxy.getCustoModule().addExplains(13, name, vecValue);
+        CUIProxy.getCustoModule().queryExplains(13, name, vecValue);
         if (vecValue.size() != 0) {
             return vecValue.firstElement().getDescribe();
         }

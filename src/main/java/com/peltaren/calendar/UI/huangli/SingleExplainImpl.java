@@ -45,7 +45,7 @@ public class SingleExplainImpl extends AbstractPresenter<SingleExplainContract.V
      */
     private Vector<HuangLiExplainInfo> queryExplains(int iOption, String strKeyWord) {
         Vector<HuangLiExplainInfo> vecValue = new Vector<HuangLiExplainInfo>();
-        CUIProxy.getCustoModule().addExplains(iOption, strKeyWord, vecValue);
+        CUIProxy.getCustoModule().queryExplains(iOption, strKeyWord, vecValue);
         return vecValue;
     }
 

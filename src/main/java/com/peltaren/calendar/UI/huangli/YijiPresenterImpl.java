@@ -88,7 +88,7 @@ class YijiPresenterImpl extends AbstractPresenter<YijiContract.View> implements 
         Vector<DateInfo> dateInfos = new Vector<>();
 
         UiKit.getDeferredManager().when(() -> {
-            CUIProxy.getCustoModule().addExplain(0, title, explainInfo);
+            CUIProxy.getCustoModule().queryExplain(0, title, explainInfo);
             // Copies of the range bounds are passed to the query.
             CUIProxy.getCustoModule().collectDates(new DateInfo(startDate), new DateInfo(endDate), title, isYi, yjcInfos, dateInfos);
             // The weekend filter keeps the two vectors aligned by index.

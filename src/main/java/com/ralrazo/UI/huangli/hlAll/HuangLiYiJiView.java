@@ -170,9 +170,9 @@ public class HuangLiYiJiView implements View.OnClickListener,
                 info.setTitle(list.get(i));
                 info.setHuangliType(type);
                 HuangLiExplainInfo explainInfo = new HuangLiExplainInfo();
-                // addExplain fills explainInfo for this title. Its context name becomes the
+                // queryExplain fills explainInfo for this title. Its context name becomes the
                 // grouping key, and its code becomes the entry id.
-                calendarContext.getCoustoModule().addExplain(0, info.getTitle(),
+                calendarContext.getCoustoModule().queryExplain(0, info.getTitle(),
                         explainInfo);
                 info.setContextName(explainInfo.getContextName());
                 info.setContextNameId(explainInfo.getContextId());
