@@ -130,35 +130,35 @@ public class TaskModule {
     }
 
     // 该接口只包含任务数据，不包含其它CalendarBusiness
-    public boolean loadMonthTasks(Context context, int month, int day, SparseArray<DayTaskInfo> taskHashMap) {
+    public boolean loadMonthTasks(Context context, int year, int month, SparseArray<DayTaskInfo> taskHashMap) {
         try {
             // The map is cleared first, so on failure or no data the caller gets an empty map.
             taskHashMap.clear();
 
             String end;
             String begin;
-            // month is padded to 4 digits and day to 2. For example, month 2023 and day 5 give
+            // year is padded to 4 digits and month to 2. For example, year 2023 and month 5 give
             // "2023-05-01" to "2023-05-31".
-            if (day > 0) {
+            if (month > 0) {
                 StringBuilder dayBuilder = new StringBuilder();
-                DateInfoFormatterUtil.appendPadded(dayBuilder, month, 4);
+                DateInfoFormatterUtil.appendPadded(dayBuilder, year, 4);
                 dayBuilder.append("-");
-                DateInfoFormatterUtil.appendPadded(dayBuilder, day, 2);
+                DateInfoFormatterUtil.appendPadded(dayBuilder, month, 2);
                 dayBuilder.append("-01");
                 begin = dayBuilder.toString();
 
                 dayBuilder = new StringBuilder();
-                DateInfoFormatterUtil.appendPadded(dayBuilder, month, 4);
+                DateInfoFormatterUtil.appendPadded(dayBuilder, year, 4);
                 dayBuilder.append("-");
-                DateInfoFormatterUtil.appendPadded(dayBuilder, day, 2);
+                DateInfoFormatterUtil.appendPadded(dayBuilder, month, 2);
                 dayBuilder.append("-31");
                 end = dayBuilder.toString();
             }
             else {
-                // With day 0 or below, the range is the whole of month, e.g. "2023-01-01" to
+                // With month 0 or below, the range is the whole year, e.g. "2023-01-01" to
                 // "2023-12-31".
-                begin = month + "-01-01";
-                end = month + "-12-31";
+                begin = year + "-01-01";
+                end = year + "-12-31";
             }
             ArrayList<DayTaskInfo> taskInfos = new ArrayList<>();
             TodoTaskPlatform.getInstance().loadDayTaskStats(context, getUid(), begin, end, taskInfos);
