@@ -318,8 +318,8 @@ public class WidgetUtil {
         try {
             WidgetDataManager widgetManager = WidgetDataManager.getInstance(context);
             CityRepository cityManager = widgetManager.getCityRepository();
-            int count = cityManager.getFirstCityId(context);
-            if (count < 1) {
+            int firstCityId = cityManager.getFirstCityId(context);
+            if (firstCityId < 1) {
                 openWeatherPage(context);
             } else {
                 // Refresh needs at least one saved city; with none the weather page opens instead,
@@ -339,8 +339,8 @@ public class WidgetUtil {
         try {
             WidgetDataManager widgetManager = WidgetDataManager.getInstance(context);
             CityRepository cityManager = widgetManager.getCityRepository();
-            int count = cityManager.getFirstCityId(context);
-            if (count < 1) {
+            int firstCityId = cityManager.getFirstCityId(context);
+            if (firstCityId < 1) {
                 openWeatherPage(context);
             } else {
                 int cityId = getWidgetPreferences(context, "widgeFileName").getInt("Widget_CityID", -1);
