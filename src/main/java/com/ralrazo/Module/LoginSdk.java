@@ -376,7 +376,7 @@ public class LoginSdk
 	}
 
 	// 未登录时返回0
-	public static long getLastLoginTime()
+	public static long getUser91Id()
 	{
 		Context context = getAppContext();
 		return isLoginConfigSet(context) ? LoginHelper.getUser91Id(context) : 0;

@@ -428,7 +428,7 @@ public class WidgetDataProvider {
             pi = fortuneModule.getPeopleInfo(peopleId);
             if(pi == null){
                 // 没查到当前登录账号的，则查找另一个账号对应的命盘
-                long useId = LoginSdk.getLastLoginTime();
+                long useId = LoginSdk.getUser91Id();
                 pi = fortuneModule.getPeopleInfo(useId);
             }
             fortuneModule.getServerDate();

@@ -42,7 +42,7 @@ public class FortuneListener implements HttpModle.IFortuneListener {
         FortuneModule module = CalendarContext.getInstance(CalendarApp.appContext).getFortuneModule();
         PeopleInfo pi = module.getPeopleInfo(iLoginTime);
         if (null == pi) {
-            pi = module.getPeopleInfo( LoginSdk.getLastLoginTime());
+            pi = module.getPeopleInfo( LoginSdk.getUser91Id());
         }
         if (null == pi) {
             return false;
