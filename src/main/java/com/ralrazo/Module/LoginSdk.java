@@ -363,7 +363,7 @@ public class LoginSdk
 	}
 
 	// 未登录时返回0
-	public static long getLoginTime()
+	public static long getUserId()
 	{
 		Context context = getAppContext();
 		// Returns 0 while the "config_login" flag is false, for example after logout.

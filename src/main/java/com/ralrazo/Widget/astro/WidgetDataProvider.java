@@ -422,9 +422,9 @@ public class WidgetDataProvider {
     public PeopleInfo loadPersonInfo() {
         PeopleInfo pi = null;
         try {
-            // The login time from LoginSdk is used as the people id. The last login time is the
-            // fallback lookup.
-            long peopleId = LoginSdk.getLoginTime();
+            // The user id from LoginSdk is used as the people id. The 91 user id is the fallback
+            // lookup.
+            long peopleId = LoginSdk.getUserId();
             pi = fortuneModule.getPeopleInfo(peopleId);
             if(pi == null){
                 // 没查到当前登录账号的，则查找另一个账号对应的命盘

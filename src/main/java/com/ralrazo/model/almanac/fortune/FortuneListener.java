@@ -36,11 +36,11 @@ public class FortuneListener implements HttpModle.IFortuneListener {
 
     @Override
     public boolean fillFortuneBuffer(StringBuffer buffer, Date date) {
-        // Looks up the profile by the current login time, then by the previous one, so a profile
-        // saved under the last login still works.
-        long iLoginTime = LoginSdk.getLoginTime();
+        // Looks up the profile by the user id, then by the 91 user id, so a profile saved under
+        // either still works.
+        long userId = LoginSdk.getUserId();
         FortuneModule module = CalendarContext.getInstance(CalendarApp.appContext).getFortuneModule();
-        PeopleInfo pi = module.getPeopleInfo(iLoginTime);
+        PeopleInfo pi = module.getPeopleInfo(userId);
         if (null == pi) {
             pi = module.getPeopleInfo( LoginSdk.getUser91Id());
         }
