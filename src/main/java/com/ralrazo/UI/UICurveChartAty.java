@@ -440,8 +440,8 @@ public class UICurveChartAty extends UIBaseSecondAty implements View.OnClickList
 
 	/**
 	 * Results 0 and 5 mark both charts stale but reload only the checked tab; the other tab
-	 * reloads when next selected. Result 4 calls q() on the scroll view and shows a toast. Other
-	 * results are ignored.
+	 * reloads when next selected. Result 4 calls onRefreshComplete() on the scroll view and shows
+	 * a toast. Other results are ignored.
 	 */
 	private void handleLoadResult(int resultCode) {
 		switch (resultCode) {

@@ -397,8 +397,8 @@ public class SceneDetailBuisiness {
 
         @Override
         protected int doInBackground() {
-            // When isCancelled2() reports true, 0 is returned and no request is made.
-            return isCancelled2() ? 0 : ScenePro.getInstance().removeScene(context, comment.id, buffer);
+            // When isCancelled() reports true, 0 is returned and no request is made.
+            return isCancelled() ? 0 : ScenePro.getInstance().removeScene(context, comment.id, buffer);
         }
 
         @Override
@@ -427,7 +427,7 @@ public class SceneDetailBuisiness {
 
         @Override
         protected int doInBackground() {
-            return isCancelled2() ? 0 : ScenePro.getInstance().loadFollowState(context, comment.id, buffer);
+            return isCancelled() ? 0 : ScenePro.getInstance().loadFollowState(context, comment.id, buffer);
         }
 
         @Override
