@@ -37,7 +37,7 @@ public class ApmHandler {
     /**
      * Built once, when the class loads, from whatever Domain.getDomain() returns at that moment.
      */
-    private static final String reportUrl = "http://apmweb." + Domain.getDomain() + "/action/network/1";
+    private static final String reportUrl = "https://apmweb." + Domain.getDomain() + "/action/network/1";
     public static String signKey = "YOUR_APM_KEY";
     private static boolean debug = true;
 
