@@ -53,7 +53,7 @@ public class ErrorReporter {
                 HashMap<String, String> params = new HashMap<>();
                 RequestSigner.sign(params, body);
 
-                HttpPoster poster = new HttpPoster("http://reports.example/action.ashx/commonaction/4");
+                HttpPoster poster = new HttpPoster("https://reports.example/action.ashx/commonaction/4");
                 poster.post(params, body);
             }
         });
