@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** An event submitted through Analytics lands in the engine's SQLite buffer (offline, so kept). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +59,15 @@ public class AnalyticsTest {
         byte[] packet = new NdStartupAction(app).encode();
         assertEquals(2, packet[1]);
         assertTrue(packet.length > 16);
+    }
+
+    /** A report's body (IMEI, CUID, SIM ids) is not written to the system log while the engine's debug switch is off. */
+    @Test
+    public void aReportsBodyStaysOutOfTheLog() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        Analytics.init(app);
+        new NdStartupAction(app).encode();
+        assertTrue(ShadowLog.getLogsForTag("Post").isEmpty());
     }
 }

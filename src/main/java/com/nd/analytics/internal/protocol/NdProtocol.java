@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.nd.analytics.internal.Constant;
+import com.nd.analytics.internal.LogUtil;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public abstract class NdProtocol {
 	final String getBody() {
 		String body = buildPayload();
 		if (!TextUtils.isEmpty(body)) {
-			Log.e("Post", body);
+			LogUtil.debug("Post", body);
 		}
 		return body;
 	}
