@@ -45,15 +45,17 @@ public class AdManager {
     }
 
     public ArrayList<AdPlaceInfo> getAdsByPlace(Context context, String placeId) {
-        if (adList == null){
-            WidgetDataManager.getInstance(context).getAppDataStore().loadAdPlaces(placeId,adList);
+        ArrayList<AdPlaceInfo> ads = adList;
+        if (ads == null){
+            ads = new ArrayList<AdPlaceInfo>();
+            WidgetDataManager.getInstance(context).getAppDataStore().loadAdPlaces(placeId,ads);
         }
         ArrayList<AdPlaceInfo> adResult = new ArrayList<AdPlaceInfo>();
         Date now = new Date();
         // Each ad's placeId must be non-null. Ads missing either bound are skipped. The strict
         // before/after checks keep ads whose begin or end equals now. The returned list is new,
         // but its elements are shared.
-        for (AdPlaceInfo ad : adList) {
+        for (AdPlaceInfo ad : ads) {
             if (ad.placeId.equals(placeId)) {
                 boolean matched = true;
                 if (ad.endTime == null || ad.beginTime == null) {
