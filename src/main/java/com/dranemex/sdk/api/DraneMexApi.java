@@ -239,12 +239,12 @@ public class DraneMexApi {
     }
 
     /**
-     * 数据输入，使用相机参数中的输入图像角度
+     * 数据输入，使用相机参数中的输入图像高度
      * @param YUV420Buffer
      * @param width
      */
     public void pushDetectData(String sceneName, ByteBuffer YUV420Buffer, int width) {
-        pushDetectData(sceneName, YUV420Buffer, width, mLogic.getCameraParams().getInputImageAngle());
+        pushDetectData(sceneName, YUV420Buffer, width, mLogic.getCameraParams().getInputImageHeight());
     }
 
     /**
