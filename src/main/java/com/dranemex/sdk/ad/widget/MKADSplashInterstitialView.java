@@ -399,9 +399,9 @@ public class MKADSplashInterstitialView extends MKADView<ADPresenter> implements
                     getView(MKADSplashInterstitialView.SPLASH_TYPE_WEB).show(destUrl);
                 } else {
                     AdActionLauncher.open(getContext(), destUrl);
+                    mUIMainHandler.removeCallbacksAndMessages(null);
                 }
                 reportClick();
-                mUIMainHandler.removeCallbacksAndMessages(null);
             }
         }
     }
