@@ -83,18 +83,18 @@ public abstract class AbstractTask<Info extends TaskInfo, State extends TaskStat
 
         @Override
         public void onSuccess() {
-            syncCdnInfo();
-            AbstractTask.this.pauseTask();
-        }
-
-        @Override
-        public void onCancel() {
             Analytics.submitEvent(CalendarApp.appContext, 600001);
             syncCdnInfo();
             // The finished state is persisted before the broadcast. The broadcast goes out only if
             // appsDir + name + ".txt" exists.
             AbstractTask.this.onFinished();
             notifyDownloaded();
+        }
+
+        @Override
+        public void onCancel() {
+            syncCdnInfo();
+            AbstractTask.this.pauseTask();
         }
 
         private void notifyDownloaded() {
