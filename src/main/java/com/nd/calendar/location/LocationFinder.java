@@ -106,6 +106,11 @@ public class LocationFinder {
             {
                 // Refreshed on each call. An exception leaves the previous value.
                 try {
+                    gpsEnabled = locationManager
+                            .isProviderEnabled(LocationManager.GPS_PROVIDER);
+                } catch (Exception e) {
+                }
+                try {
                     networkEnabled = locationManager
                             .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 } catch (Exception e) {

@@ -62,6 +62,34 @@ public class ScenePostActivityV2Test {
     }
 
     @Test
+    public void withOnlyGpsOnThePostScreenTakesTheGpsFix() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Intent post = new Intent(app, ScenePostActivityV2.class);
+        ScenePostActivityV2 activity = Robolectric.buildActivity(ScenePostActivityV2.class, post).setup().get();
+
+        // the lookups without a fix fall back to the platform's providers: GPS, the one on, is asked
+        for (int i = 0; i < 400 && shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(24.47);
+        fix.setLongitude(118.09);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        for (int i = 0; i < 400 && !activity.locationReady; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(activity.locationReady);
+    }
+
+    @Test
     public void aPostWaitsForTheLocationThenIsPublishedAndListed() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
