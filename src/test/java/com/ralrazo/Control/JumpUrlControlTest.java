@@ -42,6 +42,18 @@ public class JumpUrlControlTest {
     }
 
     @Test
+    public void valuesHoldingEqualsSignsReachThePageWhole() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(JumpUrlControl.handleJump(from, "https://activity.example/page?cAct=4&sign=YWJjZA==&q=a=b&id=7", null));
+
+        Uri page = Uri.parse(shadowOf(from).getNextStartedActivity().getStringExtra(JumpUrlControl.EXTRA_WEB_URL));
+        assertEquals("YWJjZA==", page.getQueryParameter("sign"));
+        assertEquals("a=b", page.getQueryParameter("q"));
+        assertEquals("7", page.getQueryParameter("id"));
+    }
+
+    @Test
     public void aBrowserLinkOpensTheBrowserWithoutTheActionCode() {
         Intent intent = JumpUrlControl.getJumpIntent(Robolectric.setupActivity(Activity.class),
                 "https://activity.example/page?cAct=5&id=7");

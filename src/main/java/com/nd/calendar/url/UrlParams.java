@@ -42,7 +42,7 @@ public class UrlParams {
 			StringTokenizer st = new StringTokenizer(paramStr, "&" ,false);
 			while (st.hasMoreElements()) {
 				String param = st.nextToken();
-				String[] ps = param.split("=");
+				String[] ps = param.split("=", 2);
 				if (ps != null && ps.length == 2) {
 					put(ps[0],ps[1] );
 				} 
