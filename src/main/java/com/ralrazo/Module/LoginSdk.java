@@ -894,6 +894,11 @@ public class LoginSdk
 	{
 		private WeakReference<LoginCallBack> callbackWeakReference;
 
+		public LoginListener(LoginCallBack callback)
+		{
+			callbackWeakReference = new WeakReference<LoginCallBack>(callback);
+		}
+
 		/**
 		 * @param tag     0:登录成功，其他:登录失败
 		 * @param errCode 错误码

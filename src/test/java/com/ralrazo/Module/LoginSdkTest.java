@@ -58,4 +58,19 @@ public class LoginSdkTest {
         assertTrue(LoginSdk.isLoggedIn());
         assertEquals("老黄历", LoginSdk.getNickname());
     }
+
+    @Test
+    public void aFailedLoginHandedToALoginListenerReachesItsCallback() {
+        final int[] error = {0};
+        LoginSdk.LoginCallBack callBack = new LoginSdk.LoginCallBack() {
+            public void onLoginSuccess(com.vellano.account.login.bean.CurrentUserInfo currentUserInfo, boolean isAutoLogin) {
+            }
+
+            public void onLoginError(int tag) {
+                error[0] = tag;
+            }
+        };
+        new LoginSdk.LoginListener(callBack).onLoginResult(1, 3007);
+        assertEquals(3007, error[0]);
+    }
 }
