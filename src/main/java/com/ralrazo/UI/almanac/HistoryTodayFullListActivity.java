@@ -92,7 +92,7 @@ public class HistoryTodayFullListActivity extends UICommonBaseActivity implement
         super.onNewIntent(intent);
         setIntent(intent);
         showIntentTitle();
-        presenter.setDate(String.valueOf(dateInfo.month * 100 + dateInfo.day)).setUrl(url).loadData();
+        presenter.setDate(DateUtil.formatPair(dateInfo.month, dateInfo.day)).setUrl(url).loadData();
         getAppearanceType();
     }
 

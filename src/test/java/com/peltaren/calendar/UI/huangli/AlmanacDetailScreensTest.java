@@ -178,6 +178,31 @@ public class AlmanacDetailScreensTest {
         assertEquals("波士顿倾茶事件", first.getContent());
     }
 
+    @Test
+    public void aNewIntentForADayBeforeOctoberLoadsThatDaysEvents() throws Exception {
+        StandinServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = com.ralrazo.request.HistoryTodayRequest.HistoryTodayRequest.URL;
+        HistoryTodayFullListActivity.start(host, new DateInfo(2026, 12, 16), url);
+        org.robolectric.android.controller.ActivityController<HistoryTodayFullListActivity> controller =
+                Robolectric.buildActivity(HistoryTodayFullListActivity.class, started(host, HistoryTodayFullListActivity.class)).setup();
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                ((RecyclerView) controller.get().findViewById(com.ralrazo.UI.R.id.rv_list)).getAdapter();
+        for (int i = 0; i < 600 && adapter.getData().size() != 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // 14 February: the stand-in's one event of that day replaces 16 December's two.
+        HistoryTodayFullListActivity.start(host, new DateInfo(2026, 2, 14), url);
+        controller.newIntent(started(host, HistoryTodayFullListActivity.class));
+        for (int i = 0; i < 200 && adapter.getData().size() != 1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, adapter.getData().size());
+        assertEquals("1946", ((HistoryTodayItemEntity) adapter.getData().get(0)).getYear());
+    }
+
     private static View row(RecyclerView list, int position) throws Exception {
         for (int i = 0; i < 600 && list.getAdapter() == null; i++) {
             Thread.sleep(50);
