@@ -268,6 +268,7 @@ public class WeatherDaysPanel {
 					// Alpha 50 of 255 dims the first column's icon.
 					if(i==0) dayIcons[i].setAlpha(50);
 					dayIcons[i].setVisibility(View.VISIBLE);
+					dayIconTexts[i].setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					if(first==0){
 						dayIconTexts[i].setVisibility(View.GONE);

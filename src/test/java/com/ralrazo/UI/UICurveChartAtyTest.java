@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.nd.calendar.storage.CalendarStore;
 import com.nd.calendar.storage.DataManagerFactory;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.WidgetDataManager;
+import com.ralrazo.Ctrl.CurveChartView;
 import com.ralrazo.Ctrl.TemperatureCurveView;
 import com.ralrazo.Singletons;
 
@@ -84,6 +87,27 @@ public class UICurveChartAtyTest {
         TemperatureCurveView view = (TemperatureCurveView) curve.getChildAt(0);
         assertArrayEquals(highs, (int[]) field(view, "highTemps"));
         assertArrayEquals(lows, (int[]) field(view, "lowTemps"));
+    }
+
+    @Test
+    public void aDayWhoseWeatherComesBackShowsItsWordsAgain() throws Exception {
+        CityInfo city = storedCity("上海", "101020100");
+        assertEquals(200, WidgetDataManager.getInstance(app).getCityRepository()
+                .fetchCityWeather(app, city.getCode(), city.getId(), true, null, new StringBuffer()));
+        store.loadWeather(app, city.getId(), city);
+        String full = city.getDayWeatherJson();
+        JSONObject lacking = new JSONObject(full);
+        lacking.getJSONObject("future").getJSONArray("items").getJSONObject(2).getJSONObject("climate").put("shortName", "");
+        CurveChartView chart = new CurveChartView(Robolectric.buildActivity(Activity.class).setup().get(), "上海");
+
+        city.setDayWeatherJson(lacking.toString());
+        chart.setData(city);
+        city.setDayWeatherJson(full);
+        chart.setData(city);
+
+        // the third day's weather words, hidden while they lacked, are shown again
+        View words = ((ViewGroup) chart.getView().findViewById(R.id.day_weather)).getChildAt(2).findViewById(R.id.icoOneid);
+        assertEquals(View.VISIBLE, words.getVisibility());
     }
 
     @Test
