@@ -35,7 +35,8 @@ public class StandinSignIn extends ExternalResource {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginHandler.loginByUsername(host, "calendar_fan", "secret_88", new Handler(Looper.getMainLooper()), null, false);
         LoginSdk.login(host, null);
-        for (int i = 0; i < 1200 && !SceneConfig.getInstance().isReady(); i++) {
+        // and for the user's profile, which the username sign-in's own thread may still be reading
+        for (int i = 0; i < 1200 && (!SceneConfig.getInstance().isReady() || LoginSdk.getNickname().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -42,11 +42,12 @@ public class UICircleActivityTest {
         UICircleActivity activity = Robolectric.buildActivity(UICircleActivity.class).setup().get();
         ListView list = findList(activity.findViewById(R.id.mRefreshView));
         ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < 1200 && adapter.getCount() <= list.getHeaderViewsCount(); i++) {
+        // the rows between the headers and the load-more footer, which may show before the scenes come
+        for (int i = 0; i < 1200 && adapter.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        assertTrue(adapter.getCount() > list.getHeaderViewsCount());
+        assertTrue(adapter.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         // data/scenes.json: s4 (外滩, 上海) has the highest hot score; its cell shows its city
         SceneInfo first = (SceneInfo) adapter.getItem(list.getHeaderViewsCount());
         assertEquals("s4", first.id);

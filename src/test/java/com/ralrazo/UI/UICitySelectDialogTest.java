@@ -42,7 +42,8 @@ public class UICitySelectDialogTest {
 
     @Before
     public void server() throws Exception {
-        Singletons.forget(com.ralrazo.Control.CalendarContext.class, com.nd.calendar.common.ConfigHelper.class);
+        Singletons.forget(com.ralrazo.Control.CalendarContext.class, com.nd.calendar.common.ConfigHelper.class,
+                com.ralrazo.request.RequestManager.class);
         server = StandinServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -52,7 +52,8 @@ public class UIWeatherSetAtyTest {
     public void freshStores() throws Exception {
         Singletons.stopBackgroundWork();
         Singletons.forget(WidgetDataManager.class, com.nd.calendar.storage.DataManagerFactory.class,
-                WeatherController.class, com.ralrazo.Control.CalendarContext.class, com.nd.calendar.common.ConfigHelper.class);
+                WeatherController.class, com.ralrazo.Control.CalendarContext.class, com.nd.calendar.common.ConfigHelper.class,
+                com.ralrazo.request.RequestManager.class);
         Field cities = Class.forName("com.ralrazo.Control.WidgetDataManager$WeatherCache").getDeclaredField("cities");
         cities.setAccessible(true);
         ((List<?>) cities.get(null)).clear();
