@@ -5,9 +5,7 @@ import com.ralrazo.request.OnResponseListener;
 import com.ralrazo.request.RequestResult;
 
 public class CitySceneRequest extends BaseRequest {
-    public final static String URL = "http://gallery.example/cities/%s/channels/%s/scenes " +
-            "%s " +
-            "citycode channel_id 需要外部传进来 ";
+    public final static String URL = "http://gallery.example/cities/%s/channels/%s/scenes";// citycode channel_id 需要外部传进来
 
     public CitySceneRequest() {
         url = URL;
