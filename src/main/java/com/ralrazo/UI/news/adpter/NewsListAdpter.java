@@ -237,6 +237,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 					}
 				});
 			}else{
+				player.setTag(null);
 				player.setUp(playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST);
 			}
 			player.positionInList = position;
