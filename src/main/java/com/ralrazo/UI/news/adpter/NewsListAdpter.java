@@ -213,7 +213,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 			if(TextUtils.isEmpty(playUrl)){
 				// No play URL yet: fetch it and apply it only if the player still shows this video.
 				player.setTag(video.extData);
-				player.setUp(null, JZVideoPlayer.SCREEN_WINDOW_LIST);
+				player.setUp("", JZVideoPlayer.SCREEN_WINDOW_LIST);
 				GetVideoPlayUrlRequestRequestParams p = new GetVideoPlayUrlRequestRequestParams();
 				p.setSerialNo(SystemVal.macAddress);
 				p.setExtData(video.extData);
