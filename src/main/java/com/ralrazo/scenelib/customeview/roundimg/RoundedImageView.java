@@ -51,7 +51,7 @@ public class RoundedImageView extends ImageView {
 		oval = a.getBoolean(R.styleable.RoundedImageView_oval, false);
 		squared = a.getBoolean(R.styleable.RoundedImageView_square, false);
 		cornerLeft = a.getBoolean(R.styleable.RoundedImageView_cornerLeft, false);
-		cornerRight = a.getBoolean(R.styleable.RoundedImageView_cornerLeft, false);
+		cornerRight = a.getBoolean(R.styleable.RoundedImageView_cornerRight, false);
 		a.recycle();
 
 		if (cornerRadius < 0) {
