@@ -69,12 +69,12 @@ public class PinterestAdapter extends BaseAdapter {
 				util.clear(imageView);
 				PinterestImageLoadingListener.resetImageView(imageView);
 				// The tag lets the listener ignore results for a recycled view.
-				imageView.setTag(card.image);
+				imageView.setTag(R.id.pinterestImage, card.image);
 				util.skipMemoryCache().placeholder(R.drawable.image_holder_listpage).url(card.image).intoTarget(new PinterestImageLoadingListener(imageView, card.image));
 			}
 			else {
 				PinterestImageLoadingListener.resetImageView(imageView);
-				imageView.setTag("");
+				imageView.setTag(R.id.pinterestImage, "");
 			}
 			
 
@@ -102,7 +102,7 @@ public class PinterestAdapter extends BaseAdapter {
 			try {
 				ImageView v = (ImageView) getView();
 				synchronized (v) {
-					if(v.getTag() != null && !((String)v.getTag()).equals(imageUrl))
+					if(v.getTag(R.id.pinterestImage) != null && !((String)v.getTag(R.id.pinterestImage)).equals(imageUrl))
 						return;
 					((ImageView) getView()).setScaleType(ImageView.ScaleType.FIT_XY);
 					ViewGroup.LayoutParams params = v.getLayoutParams();
