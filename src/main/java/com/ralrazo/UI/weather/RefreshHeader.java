@@ -2,6 +2,7 @@ package com.ralrazo.UI.weather;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,13 @@ public class RefreshHeader implements IPullDownElastic {
     private TextView statusText;
     private View headerView;
     private long lastUpdateTime;
+
+    public RefreshHeader(Context ctx) {
+        context = ctx;
+        headerView = LayoutInflater.from(context).inflate(R.layout.main_scroll_header, null);
+        statusText = (TextView) headerView.findViewById(R.id.refresh_tip);
+        iconView = (ImageView) headerView.findViewById(R.id.refresh_img);
+    }
 
     @Override
     public View getHeaderView() {
