@@ -272,9 +272,11 @@ public class WeatherCardView extends BaseCard implements CardListener
 				&& !TextUtils.isEmpty(ad.onShow)) {
 			ad.isShow = true;
 			AdExposureTracker.BannerAd bannerAd = new AdExposureTracker.BannerAd();
-			// A weak reference, so the exposure task does not keep the view alive.
-			bannerAd.viewRef = new WeakReference<>(floatAdView);
-			floatAdView.setTag("floatview");
+			// A weak reference, so the exposure task does not keep the view alive. The light version
+			// shows the ad in the weather info card (showAd), so that card's view is the one seen.
+			View adView = AppConfig.isLightVer() ? weatherInfoCard.getView() : floatAdView;
+			bannerAd.viewRef = new WeakReference<>(adView);
+			adView.setTag("floatview");
 			bannerAd.adId = ad.webView.html;
 			bannerAd.adPosition = ad.onShow;
 			WebTaskManager.getInstance().addTask(bannerAd);
