@@ -40,7 +40,8 @@ class BannerImageTarget extends DrawableImageViewTarget {
         }
     }
 
-    protected BannerImageTarget() {
-        super(null);
+    protected BannerImageTarget(NewBannerCard card) {
+        super(card.imageView);
+        this.card = card;
     }
 }
