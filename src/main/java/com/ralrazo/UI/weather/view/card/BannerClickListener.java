@@ -10,6 +10,10 @@ class BannerClickListener implements View.OnClickListener {
 
     NewBannerCard card;
 
+    BannerClickListener(NewBannerCard card) {
+        this.card = card;
+    }
+
     @Override
     public void onClick(View view) {
         if (!TextUtils.isEmpty(card.url)) {

@@ -13,7 +13,7 @@ public class NewBannerCard {
     Context context;
     ImageView imageView;
     String url;
-    private AdEntity adEntity;
+    AdEntity adEntity;
 
     final void reportClick() {
         Reporter.getInstance().reportAction("");
