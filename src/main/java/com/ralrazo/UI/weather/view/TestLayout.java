@@ -38,6 +38,8 @@ public class TestLayout extends LinearLayout{
 	};
 
 	private void applyDefaultRadius() {
+		// Without a background a view group is will-not-draw and draw() is skipped.
+		setWillNotDraw(false);
 		setRadius(85);
 	}
 	
