@@ -11,9 +11,8 @@ public class FortuneRequestUtil {
 	public static FortuneRequestParams createParams(PeopleInfo peopleInfo) {
 		final DateInfo today = com.nd.calendar.util.LunarCalendar.now();
 		final FortuneRequestParams params = new FortuneRequestParams(peopleInfo);
-		// The parts are joined without padding or separators, for example 2000, 1 and 12 gives
-		// "2000112".
-		params.addParams("day", "" + today.getYear() + today.getMonth() + today.getDay());
+		// Month and day are zero-padded, for example 2000, 1 and 12 gives "20000112".
+		params.addParams("day", today.getDateTime("%04d%02d%02d"));
 		// This uses the single-argument URLEncoder.encode, which encodes with the platform default
 		// charset.
 		params.addParams("user", "" + URLEncoder.encode(peopleInfo.sPersonName));
@@ -23,7 +22,7 @@ public class FortuneRequestUtil {
 	public static FortuneRequestParams createParamsForDate(PeopleInfo peopleInfo, Date date) {
 		final FortuneRequestParams params = new FortuneRequestParams(peopleInfo);
 		final DateInfo today = new DateInfo(date);
-		params.addParams("day", "" + today.getYear() + today.getMonth() + today.getDay());
+		params.addParams("day", today.getDateTime("%04d%02d%02d"));
 		params.addParams("user", "" + URLEncoder.encode(peopleInfo.sPersonName));
 		return params;
 	}

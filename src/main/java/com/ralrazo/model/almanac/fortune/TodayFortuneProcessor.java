@@ -17,8 +17,8 @@ public class TodayFortuneProcessor {
             DateInfo today = CalendarInfo.getToday();
 
             TodayFortuneParams params = new TodayFortuneParams(info);
-            // Parts are joined without padding, so year 2024, month 3, day 5 gives "202435".
-            params.addParams("day", "" + today.getYear() + today.getMonth() + today.getDay());
+            // Month and day are zero-padded, so year 2024, month 3, day 5 gives "20240305".
+            params.addParams("day", today.getDateTime("%04d%02d%02d"));
             params.addParams("user", "" + UrlCoder.encode(info.sPersonName));
             return params;
         }
@@ -26,7 +26,7 @@ public class TodayFortuneProcessor {
         public static TodayFortuneParams createParamsForDate(PeopleInfo info, Date date) {
             TodayFortuneParams params = new TodayFortuneParams(info);
             DateInfo dateInfo = new DateInfo(date);
-            params.addParams("day", "" + dateInfo.getYear() + dateInfo.getMonth() + dateInfo.getDay());
+            params.addParams("day", dateInfo.getDateTime("%04d%02d%02d"));
             params.addParams("user", "" + UrlCoder.encode(info.sPersonName));
             return params;
         }

@@ -9,13 +9,13 @@ import java.util.Date;
 public class WeekFortuneProcessor {
 
     /**
-     * Adds the query day as year, month and day joined without separators, plus the URL-encoded
-     * person name as user.
+     * Adds the query day as year, month and day zero-padded without separators, plus the
+     * URL-encoded person name as user.
      */
     public static  WeekFortuneParams createParams(PeopleInfo item, Date queryDate){
         WeekFortuneParams weekFortuneParams = new WeekFortuneParams(item);
         DateInfo queryDateInfo = new DateInfo(queryDate);
-        weekFortuneParams.addParams("day", "" + queryDateInfo.getYear() + queryDateInfo.getMonth()  +  queryDateInfo.getDay());
+        weekFortuneParams.addParams("day", queryDateInfo.getDateTime("%04d%02d%02d"));
         weekFortuneParams.addParams("user",""+ UrlCoder.encode(item.sPersonName));
         return weekFortuneParams;
     }
