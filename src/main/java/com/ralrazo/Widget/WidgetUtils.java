@@ -814,6 +814,10 @@ public class WidgetUtils {
 
         private Context context;
 
+        public HandlerBroadcast(Context context) {
+            this.context = context;
+        }
+
         @Override
         public void dispatchMessage(Message msg) {
             // The message is handled normally first. Then a refresh is broadcast with arg1 as
