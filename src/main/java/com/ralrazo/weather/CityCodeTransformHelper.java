@@ -26,8 +26,8 @@ public class CityCodeTransformHelper {
 	private int widgetSort = -1;
 	
 	/**
-	 * A null listener returns without touching the stored flag. The flag is written before the
-	 * request is sent, so any later call reports success at once, even if this request fails.
+	 * A null listener returns without touching the stored flag. The flag is written once the
+	 * server's answer holds the cities, so a failed request is tried again on a later call.
 	 */
 	public void transformCityCodes(final Context context, CityCodeTransformListener l){
 		if(l == null)
@@ -35,7 +35,6 @@ public class CityCodeTransformHelper {
 		if(isTransformSuccess()){
 			l.onTransformResult(true);
 		}else{
-			SettingsStore.putBooleanPref("CITY_CODE_HAS_TRANSFORM_SUCCESS_KEY", true);
 			List<CityWeatherInfo> weatherInfos = CalendarContext.getInstance(context).getCityWeathers(context, true);
 			if(weatherInfos == null || weatherInfos.size() == 0){
 				SettingsStore.putBooleanPref("CITY_CODE_HAS_TRANSFORM_SUCCESS_KEY", true);
@@ -92,6 +91,7 @@ public class CityCodeTransformHelper {
 						CityManager.getInstance().setCityList(cityList);
 						
 						WidgetGlobal.setTimeServiceSource(context, CityManager.getInstance().toJson());
+						SettingsStore.putBooleanPref("CITY_CODE_HAS_TRANSFORM_SUCCESS_KEY", true);
 						
 						listener.onTransformResult(true);
 					}else{
