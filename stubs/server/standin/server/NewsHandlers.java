@@ -95,7 +95,9 @@ public class NewsHandlers implements StandinServer.Module {
                 item.add("text", item.get("title"));
                 item.addProperty("type", 0);
                 item.addProperty("types", 0);
-                item.addProperty("image", "");
+                if (!item.has("image")) {
+                    item.addProperty("image", "");
+                }
                 // a web page through the router; "link" is left to the Sohu filler cards
                 item.addProperty("act", "https://api.calendar.example/news/" + id + "/" + (i + 1) + ".html?cAct=4");
                 JsonObject stat = new JsonObject();

@@ -42,7 +42,7 @@ public class PinterestListActivityTest {
             Thread.sleep(75);
         }
         assertEquals("生活", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        // data/news.json: channel "life" holds three items, one page
+        // data/news.json: channel "life" holds three items, one page; the second has a picture
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.refreshContianer).getVisibility());
     }

@@ -81,14 +81,14 @@ public class PinterestAdapter extends BaseAdapter {
 				ImageLoader loader =ImageLoader.with((View)imageTitle);
                 loader.clear(imageTitle);
                 PinterestImageTarget.resetImage(imageTitle);
-				// The tag is the URL, so a late result for a different URL is dropped in
-				// showImage.
-				imageTitle.setTag(item.image);
+				// The tag kept under the view's id is the URL, so a late result for a different URL
+				// is dropped in showImage. Glide keeps its request in the plain tag.
+				imageTitle.setTag(R.id.pinterestImage, item.image);
 				loader.crossFade().placeholder(R.drawable.image_holder_listpage).load(item.image)
 						.into(new PinterestImageTarget(imageTitle, item.image));
 			} else {
 				PinterestImageTarget.resetImage(imageTitle);
-				imageTitle.setTag("");
+				imageTitle.setTag(R.id.pinterestImage, "");
 			}
 
 			TextView tvPhotoNum = (TextView) view.findViewById(R.id.photo_num);
@@ -112,9 +112,9 @@ public class PinterestAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Applies only if the view's tag is null or still equals this target's URL. Height is half
-		 * the screen width scaled by the image's aspect ratio. For example, a 1080-wide screen and
-		 * a 600x900 image give 540*900/600 = 810. A zero intrinsic width throws, the exception is
+		 * Applies only if the URL kept under the view's id is null or still this target's URL.
+		 * Height is half the screen width scaled by the image's aspect ratio. For example, a
+		 * 1080-wide screen and a 600x900 image give 540*900/600 = 810. A zero intrinsic width throws, the exception is
 		 * only logged, and the view is left unchanged.
 		 */
 		protected void showImage(Drawable data) {
@@ -124,7 +124,7 @@ public class PinterestAdapter extends BaseAdapter {
 			try {
 				ImageView view = (ImageView) getView();
 				synchronized (view) {
-					if (view.getTag() == null || ((String) view.getTag()).equals(imageTag)) {
+					if (view.getTag(R.id.pinterestImage) == null || ((String) view.getTag(R.id.pinterestImage)).equals(imageTag)) {
 						view.setScaleType(ImageView.ScaleType.FIT_XY);
 						ViewGroup.LayoutParams params = view.getLayoutParams();
 						params.height = ScreenUtil.getScreenWidth(view.getContext()) / 2
