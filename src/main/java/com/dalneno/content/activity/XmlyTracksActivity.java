@@ -103,6 +103,9 @@ public class XmlyTracksActivity extends ContentBaseActivity implements PagedLoad
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_list);
         readArguments();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         setNavVisible(true);
     }

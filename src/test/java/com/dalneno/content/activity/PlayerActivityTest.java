@@ -2,12 +2,14 @@ package com.dalneno.content.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dalneno.content.R;
 import com.dalneno.content.database.history.PlayHistoryDao;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -93,5 +96,18 @@ public class PlayerActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.player_content).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.player_pay_hint).getVisibility());
+    }
+
+    @Test
+    public void theTrackListRecreatedWithoutItsLoaderClosesWithoutLoading() throws Exception {
+        PlayerActivity player = play(5011);
+        com.ralrazo.Touch.tapCentre(player.findViewById(R.id.player_open_play_list));
+        Intent tracks = shadowOf(player).getNextStartedActivity();
+        ActivityController<XmlyTracksActivity> controller = Robolectric.buildActivity(XmlyTracksActivity.class, tracks).setup();
+        // turned, the list is made again; the loader the player handed over was taken by the first one
+        controller.recreate();
+
+        assertTrue(controller.get().isFinishing());
+        assertNull(((ListView) controller.get().findViewById(R.id.simple_list_view)).getAdapter());
     }
 }
