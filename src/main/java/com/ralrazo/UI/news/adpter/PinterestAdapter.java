@@ -30,6 +30,7 @@ public class PinterestAdapter extends BaseAdapter {
 	
 	public void clearItems(){
 		this.items.clear();
+		notifyDataSetChanged();
 	}
 	
 	public void addItems(List<NewsCardInfo> items){
