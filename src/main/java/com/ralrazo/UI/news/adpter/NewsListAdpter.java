@@ -288,8 +288,10 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 			
 			if (TextUtils.isEmpty(card.text))
 				adTextView.setVisibility(View.GONE);
-			else
+			else {
+				adTextView.setVisibility(View.VISIBLE);
 				adTextView.setText(card.text);
+			}
 			ImageUtil.withView(logoView).placeholder(R.drawable.image_holder_listpage).url(card.logo).intoTarget(new HolderCard5ImageLoadingListener(logoView));
 		}
 	}
