@@ -420,6 +420,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 				if (TextUtils.isEmpty(card.logo)) {
 					logoView.setVisibility(View.GONE);
 				} else{
+					logoView.setVisibility(View.VISIBLE);
 					logoView.setImageResource(R.color.transparent);
 					ImageUtil.withView(logoView)
 					.noCache()
@@ -438,6 +439,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 							adTextView.setText(card.text);
 					}
 				}else {
+					bottomLayout.setVisibility(View.VISIBLE);
 					if (adTextView != null){
 						if (!TextUtils.isEmpty(card.bottom.left))
 							adTextView.setText(card.bottom.left);
@@ -458,6 +460,7 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 				closeView.setOnClickListener(clickListener);
 				ImageUtil.withView(adIconView).noCache().url(card.ad.logo).intoTarget(new DrawableViewTarget(adIconView));
 			}else{
+				timeView.setVisibility(View.VISIBLE);
 				adIconView.setVisibility(View.GONE);
 				closeView.setVisibility(View.GONE);
 			}
