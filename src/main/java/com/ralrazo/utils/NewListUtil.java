@@ -4,14 +4,14 @@ package com.ralrazo.utils;
 public class NewListUtil {
 
     /**
-     * The first pair containing param wins, and "" is returned if none does. Without '?', the
+     * The first pair named param wins, and "" is returned if none does. Without '?', the
      * whole url is scanned.
      */
     public static String getQueryParam(String url, String param) { //url是完整地址，param是参数名称
         String urlpar = url.substring(url.indexOf("?") + 1); //取出?后面的部分
         String[] arrpar = urlpar.split("&");  //&号分割参数成数组
         for (String tpar : arrpar) {  //遍历参数数组
-            if (tpar.contains(param)) { //如果此参数中包含param字符串
+            if (tpar.startsWith(param + "=")) { //如果此参数名为param
                 return tpar.replace(param + "=", ""); //去掉参数名，只返回参数值
             }
         }
