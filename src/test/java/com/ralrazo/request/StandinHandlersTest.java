@@ -59,6 +59,7 @@ import com.ralrazo.request.TodayFortuneRequest.TodayFortuneResult;
 import com.ralrazo.scenelib.api.SceneApi;
 import com.ralrazo.scenelib.data.SceneManager;
 import com.ralrazo.scenelib.model.CommentNotice;
+import com.ralrazo.scenelib.model.SceneStats;
 import com.ralrazo.scenelib.util.SceneMessageType;
 
 import org.json.JSONArray;
@@ -309,6 +310,19 @@ public class StandinHandlersTest {
         assertEquals(8, image.getWidth());
         HttpURLConnection c = (HttpURLConnection) new URL("http://scenes.example/photos/abc?width=0").openConnection();
         assertEquals(400, c.getResponseCode());
+    }
+
+    @Test
+    public void aFurtherPageOfCommentsKeepsTheNamesOfTheFirst() throws Exception {
+        // s6 holds two comments: 504 of user 1001, then an older 505 of user 1002
+        SceneStats.FriendGroup page = new SceneStats.FriendGroup();
+        SceneManager.getInstance().loadComments(context, page, "s6", "s6_p0", null, 0, 1, new StringBuilder());
+        String first = page.items.get(0).nickname;
+        SceneManager.getInstance().loadComments(context, page, "s6", "s6_p0", String.valueOf(page.items.get(0).id),
+                page.items.get(0).create_time / 1000, 1, new StringBuilder());
+        assertEquals(2, page.items.size());
+        assertFalse(first.startsWith("游客"));
+        assertEquals(first, page.items.get(0).nickname);
     }
 
     @Test

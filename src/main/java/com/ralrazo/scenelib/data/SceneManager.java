@@ -820,9 +820,9 @@ public class SceneManager {
     }
 
     /**
-     * Fills in the nickname and city of each profile from a single batch user lookup. The lookup's
+     * Fills in the nickname and city of each profile of uids from a single batch user lookup. The lookup's
      * return code is not checked. If result does not parse as a JSON array, the map stays empty
-     * and every profile gets the "游客" + uid fallback.
+     * and each of those profiles gets the "游客" + uid fallback.
      */
     private void attachUserInfo(Context context, long[] uids, ArrayList<? extends UserProfile> userProfiles, StringBuilder result) throws JSONException {
         SceneApi.getInstance(context).getUserList(uids, result);
@@ -838,11 +838,10 @@ public class SceneManager {
         } catch (JSONException e) {
         }
 
-        // This walks the whole list, not just the entries whose uids were requested. Entries
-        // already in the list before the caller added its new ones are not in the map, so they are
-        // overwritten with the fallback name.
+        // Only the entries the caller just added (the last uids.length ones) are named; entries
+        // already in the list before keep the names an earlier page gave them.
         int commentCount = userProfiles.size();
-        for (int i = 0; i < commentCount; i++) {
+        for (int i = commentCount - uids.length; i < commentCount; i++) {
             UserProfile record = userProfiles.get(i);
             JSONObject userInfo = userMap.get(record.getUid());
             if (userInfo != null) {
