@@ -181,8 +181,8 @@ public class GlobalData {
                 String avatarImg = "";
                 try {
                     OtherUserInfo otherUserInfo = LoginSdk.getOtherUserInfo(appContext, id);
-                    if (otherUserInfo != null && !TextUtils.isEmpty(otherUserInfo.mobile)) {
-                        avatarImg = otherUserInfo.mobile;
+                    if (otherUserInfo != null && !TextUtils.isEmpty(otherUserInfo.headImgUrl)) {
+                        avatarImg = otherUserInfo.headImgUrl;
                     } else {
                         avatarImg = "http://static.example/app/default_120x120.jpg";
                     }
