@@ -427,7 +427,9 @@ public class SceneDetailBuisiness {
 
         @Override
         protected int doInBackground() {
-            return isCancelled() ? 0 : ScenePro.getInstance().loadFollowState(context, comment.id, buffer);
+            // postComment sends SceneCom.reportScene: the comment is reported on its scene as type
+            // "comment", as the detail fragment's report dialog does.
+            return isCancelled() ? 0 : ScenePro.getInstance().postComment(context, scene.id, "comment", String.valueOf(comment.id), buffer);
         }
 
         @Override
