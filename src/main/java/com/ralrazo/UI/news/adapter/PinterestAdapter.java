@@ -31,11 +31,9 @@ public class PinterestAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 
-	/**
-	 * Does not notify. Callers must refresh or add items afterwards.
-	 */
 	public void clear() {
 		items.clear();
+		notifyDataSetChanged();
 	}
 
 	/**
