@@ -388,7 +388,7 @@ public class MKADSplashInterstitialView extends MKADView<ADPresenter> implements
     @Override
     public void onClick(View v) {
         if(this == v) {
-            if(mSplashResponse != null) {
+            if(mSplashResponse != null && mSplashResponse.ad_creative != null) {
                 String destUrl = mSplashResponse.ad_creative.action;
 
                 // 应用内网页链接，截取前缀之后的地址

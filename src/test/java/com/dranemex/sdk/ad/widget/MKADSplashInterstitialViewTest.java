@@ -57,4 +57,16 @@ public class MKADSplashInterstitialViewTest {
 
         assertEquals(1, finished[0]);
     }
+
+    @Test
+    public void aTapOnASplashWhoseResponseCameWithoutACreativeDoesNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DraneMexSDK.sdkInit(activity);
+        MKADSplashInterstitialView splash = new MKADSplashInterstitialView(activity);
+        splash.setADParam(new MKADParam.Builder().setMId("1").setPId("2").build());
+        activity.setContentView(splash);
+        splash.loadComplete(new MKADSplashCreativeBean());
+
+        splash.performClick();
+    }
 }
