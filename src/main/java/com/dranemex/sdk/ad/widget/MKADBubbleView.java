@@ -672,12 +672,12 @@ public class MKADBubbleView<T extends ADPresenter> extends MKADView<ADPresenter>
         // The inner rect is null, so the shape is filled with no hole.
         RoundRectShape roundRectShape = new RoundRectShape(r, null, r);
         ShapeDrawable d = new ShapeDrawable(roundRectShape);
-        // Colour strings must be in a form Color.parseColor accepts, such as "#FF8800". Any other
-        // string throws IllegalArgumentException.
-        d.getPaint().setColor(Color.parseColor(MKSpriteMessageItemResponse.style.button_fill_color));
+        // Colour strings must be in a form Color.parseColor accepts, such as "#FF8800". A missing
+        // or other string leaves the button unfilled and the text colours as they are.
+        d.getPaint().setColor(parseColor(MKSpriteMessageItemResponse.style.button_fill_color, Color.TRANSPARENT));
         d.getPaint().setStyle(Paint.Style.FILL);
         mHandleTv.setBackground(d);
-        mHandleTv.setTextColor(Color.parseColor(MKSpriteMessageItemResponse.style.button_font_color));
+        mHandleTv.setTextColor(parseColor(MKSpriteMessageItemResponse.style.button_font_color, mHandleTv.getCurrentTextColor()));
         mHandleTv.setText(MKSpriteMessageItemResponse.button_text);
         // Font sizes are in sp. A missing value gives size 0.
         mHandleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,
@@ -691,7 +691,7 @@ public class MKADBubbleView<T extends ADPresenter> extends MKADView<ADPresenter>
      */
     private void showBubbleTextView(MKSpriteMessageItemResponse MKSpriteMessageItemResponse,
         int marginTop) {
-        mTitleTv.setTextColor(Color.parseColor(MKSpriteMessageItemResponse.style.font_color));
+        mTitleTv.setTextColor(parseColor(MKSpriteMessageItemResponse.style.font_color, mTitleTv.getCurrentTextColor()));
         mTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,
             parseInt(MKSpriteMessageItemResponse.style.font_size));
         // The title shows at most three lines and ends with an ellipsis.
@@ -963,6 +963,24 @@ public class MKADBubbleView<T extends ADPresenter> extends MKADView<ADPresenter>
         }
 
         return integerValue;
+    }
+
+    /**
+     * string convert into color
+     *
+     * @param value
+     * @param defaultColor
+     */
+    private int parseColor(String value, int defaultColor) {
+        // "#FF8800" gives that colour. null, "" and any other unparsable string give defaultColor.
+        int color = defaultColor;
+        try {
+            color = Color.parseColor(value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return color;
     }
 
     /**
