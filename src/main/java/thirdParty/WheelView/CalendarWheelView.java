@@ -175,6 +175,10 @@ public class CalendarWheelView extends WheelView {
 		rebuildItems(true);
 	}
 
+	public void addChangingListener(OnWheelChangedListener listener) {
+		scrollListeners.add(listener);
+	}
+
 	@Override
 	protected  void onScrollChanged(int oldl, int oldt) {
 		// Entries are cast without checks; every list element must be an OnWheelChangedListener.
@@ -203,6 +207,10 @@ public class CalendarWheelView extends WheelView {
 			OnWheelScrollListener cur = (OnWheelScrollListener) it.next();
 			cur.onScrollingFinished(this);
 		}
+	}
+
+	public void addClickingListener(OnWheelItemListener listener) {
+		itemChangedListeners.add(listener);
 	}
 
 	@Override

@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import thirdParty.WheelView.CalendarWheelView;
+import thirdParty.WheelView.NumericWheelAdapter;
+import thirdParty.WheelView.OnWheelChangedListener;
+import thirdParty.WheelView.WheelView;
 
 /** The year picker: one wheel per digit; a year below 1000 has no 0 in its last wheel. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +50,24 @@ public class YearPopupWindowTest {
         assertEquals(9, wheels[3].getViewAdapter().getItemsCount());
         assertEquals(3, wheels[3].getCurrentItem());
         assertEquals(24, popup.getYear());
+    }
+
+    @Test
+    public void aDigitWheelTellsItsChangeListenerTheOldAndNewItem() {
+        Context context = RuntimeEnvironment.getApplication();
+        CalendarWheelView wheel = new CalendarWheelView(context);
+        wheel.setViewAdapter(new NumericWheelAdapter(context, 0, 9, null));
+        final int[] change = {-1, -1};
+        wheel.addChangingListener(new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView w, int oldValue, int newValue) {
+                change[0] = oldValue;
+                change[1] = newValue;
+            }
+        });
+
+        wheel.setCurrentItem(3);
+        assertEquals(0, change[0]);
+        assertEquals(3, change[1]);
     }
 }
