@@ -183,7 +183,8 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
     public void saveCityLocation(String cityCode, String cityName, double lat2, double lon2) {
         NewCityInfo info = CityManager.getInstance().getLocatedCity();
         if (info == null) {
-            info = new NewCityInfo();
+            CityManager.getInstance().addAutoLocationCity();
+            info = CityManager.getInstance().getLocatedCity();
         }
 
         info.setCityCode(cityCode);
