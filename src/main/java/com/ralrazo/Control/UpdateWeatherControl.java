@@ -113,7 +113,7 @@ public class UpdateWeatherControl implements CityLocationManager.CityLocationSta
         if (TextUtils.equals(cityCode, "000000000") || (isStart && isLocationExpired(updateInterval2))) {
             locationManager.locate(cityCode, new CityLocationManager.CityLocationListener() {
                 @Override
-                public void onLocated(final int state, final String resultCityCode, String cityName, double lat2, double lon2) {
+                public void onLocated(final int state, final String resultCityCode, String cityName, double lon2, double lat2) {
                     CityManager manager = CityManager.getInstance();
                     // && binds tighter than ||. State 1 always saves the city. State 2 saves only
                     // when no located city exists or it lacks district or province names.

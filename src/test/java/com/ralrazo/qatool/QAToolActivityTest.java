@@ -56,6 +56,15 @@ public class QAToolActivityTest {
                 .contains("101230201"));
     }
 
+    /** The located city keeps the fix's latitude as provinceName and its longitude as districtName, as the weather request reads them. */
+    @Test
+    public void refreshLocationKeepsTheLatitudeAndLongitudeOfTheFix() throws Exception {
+        NewCityInfo located = refreshLocationAt(24.47, 118.09);
+
+        assertEquals(24.47, Double.parseDouble(located.getProvinceName()), 0.1);
+        assertEquals(118.09, Double.parseDouble(located.getDistrictName()), 0.1);
+    }
+
     private NewCityInfo refreshLocationAt(double latitude, double longitude) throws Exception {
         Singletons.forget(UpdateWeatherControl.class);
         // the city list of this test's application, as the app's start builds it
