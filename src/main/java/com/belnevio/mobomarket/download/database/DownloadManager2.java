@@ -423,5 +423,7 @@ public class DownloadManager2 implements DownloadTaskListener {
             taskMap.clear();
         }
         executor.shutdown();
+        // The next getInstance builds a new manager, whose executor takes tasks again.
+        instance = null;
     }
 }

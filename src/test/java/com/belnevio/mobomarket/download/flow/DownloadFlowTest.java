@@ -111,4 +111,13 @@ public class DownloadFlowTest {
         waitFor(16);
         assertTrue(states.toString(), states.contains(16));
     }
+
+    @Test
+    public void aDownloadAfterTheServiceWasDestroyedCompletes() throws Exception {
+        Robolectric.buildService(DownloadTaskService.class).create().destroy();
+        startService();
+        new CUIAppFuncImpl().download(RuntimeEnvironment.getApplication(), "http://files.example/data/app.apk", false);
+        waitFor(15);
+        assertTrue(states.toString(), states.contains(15));
+    }
 }
