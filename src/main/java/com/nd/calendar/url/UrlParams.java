@@ -155,7 +155,8 @@ public class UrlParams {
 
 	public String getHost() {
 		String url = baseUrl.substring(baseUrl.indexOf("//") + 2);
-		String host = url.substring(0,url.indexOf("/"));
+		int end = url.indexOf("/");
+		String host = end == -1 ? url : url.substring(0,end);
 		return host;
 	}
 
