@@ -2,6 +2,7 @@ package com.video.dalneno.videopaper.plugin.helper;
 
 import android.content.Context;
 
+import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.AccountManager2;
 import com.dalneno.videopaper.sdk.VideoPaperSdkManager;
 
@@ -33,7 +34,7 @@ public class AccountHelper {
     }
 
     public static void logout(Context context) {
-        AccountManager2.getInstance().checkLogin(context);
+        AccountManager.logout(context, null, false, null);
     }
 
     public static void loginWithCallback(Context context) {
