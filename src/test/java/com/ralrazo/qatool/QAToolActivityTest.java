@@ -20,8 +20,7 @@ import com.ralrazo.core.SettingsStore;
 import com.ralrazo.weather.CityManager;
 import com.ralrazo.weather.NewCityInfo;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +66,8 @@ public class QAToolActivityTest {
 
     private NewCityInfo refreshLocationAt(double latitude, double longitude) throws Exception {
         Singletons.forget(UpdateWeatherControl.class);
-        // the city list of this test's application, as the app's start builds it
-        Constructor<CityManager> fresh = CityManager.class.getDeclaredConstructor();
-        fresh.setAccessible(true);
-        Field holder = CityManager.InstanceHolder.class.getDeclaredField("instance");
-        holder.setAccessible(true);
-        holder.set(null, fresh.newInstance());
+        // no city yet: an earlier test's cities stay in the shared city list
+        CityManager.getInstance().setCityList(new ArrayList<NewCityInfo>());
         StandinServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
