@@ -3,6 +3,7 @@ package com.ralrazo;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,8 +47,10 @@ public final class Singletons {
      * Stops the weather update thread, the weather tab's task queue (a dead one is replaced on the
      * next task) and the background tasks (the weather notification's refresh) that an earlier test
      * left running: late, they loaded that test's cities into the shared city list or made the next
-     * test's store on that test's application; and the sign-in's executor
-     * (LoginSdk.login), which cleared the next test's login.
+     * test's store on that test's application; the sign-in's executor
+     * (LoginSdk.login), which cleared the next test's login; and waits for the AsyncTasks still
+     * running (an avatar's user lookup), one of which renewed the account session that the next
+     * test's sign-in had just opened.
      */
     public static void stopBackgroundWork() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -65,6 +68,10 @@ public final class Singletons {
                 ((ExecutorService) executor.get(null)).awaitTermination(20, TimeUnit.SECONDS);
                 executor.set(null, null);
             }
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 800 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+            Thread.sleep(25);
         }
     }
 
