@@ -73,19 +73,7 @@ public class ScenePostActivityV2Test {
         ScenePostActivityV2 activity = Robolectric.buildActivity(ScenePostActivityV2.class, post).setup().get();
 
         // the lookups without a fix fall back to the platform's providers: GPS, the one on, is asked
-        for (int i = 0; i < 400 && shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(24.47);
-        fix.setLongitude(118.09);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
-        for (int i = 0; i < 400 && !activity.locationReady; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        giveFix(locationManager, LocationManager.GPS_PROVIDER, activity);
         assertTrue(activity.locationReady);
     }
 
@@ -132,19 +120,7 @@ public class ScenePostActivityV2Test {
         assertFalse(activity.isFinishing());
 
         // the test's own location fix, once the lookups without one have fallen back to the platform's updates
-        for (int i = 0; i < 1200 && shadowOf(locationManager).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(24.47);
-        fix.setLongitude(118.09);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
-        for (int i = 0; i < 1200 && !activity.locationReady; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        giveFix(locationManager, LocationManager.NETWORK_PROVIDER, activity);
         assertTrue(activity.locationReady);
 
         Touch.tapCentre(activity.findViewById(R.id.iv_scene_edit_publish));
@@ -181,5 +157,23 @@ public class ScenePostActivityV2Test {
         // the author's name, pinned in public.xml
         assertEquals(String.format(app.getString(2131362645), 10002L),
                 ((TextView) detail.findViewById(2131166565)).getText().toString());
+    }
+
+    /** Once the screen has asked the platform's provider for updates, the test's own fix from it. */
+    private static void giveFix(LocationManager locationManager, String provider, ScenePostActivityV2 activity)
+            throws InterruptedException {
+        for (int i = 0; i < 1200 && shadowOf(locationManager).getLocationRequests(provider).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Location fix = new Location(provider);
+        fix.setLatitude(24.47);
+        fix.setLongitude(118.09);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        for (int i = 0; i < 1200 && !activity.locationReady; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 }
