@@ -76,6 +76,23 @@ public class NewsListActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aCardOfAStyleTheListDoesNotKnowLeavesTheOtherCardsShown() throws Exception {
+        NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class, NewsListActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "https://api.calendar.example/api/news/list?channel=tech&page=1")).setup().get();
+        ListView list = ((com.lornenor.lib.Widget.PullRefreshLibListView)
+                activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
+        // data/news.json: channel "tech" holds a style-9 card, then a plain one
+        waitForCount(list, 1 + 2);
+        // the list lays out its rows again, as a refresh does
+        ((android.widget.BaseAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter())
+                .getWrappedAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView headline = (TextView) list.getChildAt(1).findViewById(R.id.title);
+        assertEquals("手机省电设置", headline.getText().toString());
+        assertTrue(headline.isShown());
+    }
+
     private static int bottom(View view) {
         return Touch.top(view) + view.getHeight();
     }

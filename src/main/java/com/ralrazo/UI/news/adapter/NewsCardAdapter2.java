@@ -156,7 +156,7 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 	public int getItemViewType(int position) {
 		// Maps style to view type: 1→3, 2→0, 3→0, 4→1, 5→2, 6→3, 7→4. Style 0 is rewritten to 3 on
 		// the card itself, so it yields 0 now and on every later call. Results must stay within
-		// 0..4 to match getViewTypeCount.
+		// 0..4 to match getViewTypeCount: a style above 7 is not recycled and gets the empty view.
 		NewsCardInfo info = cards.get(position);
 		if (info.style == 0) {
 			info.style = 3;
@@ -164,6 +164,8 @@ public class NewsCardAdapter2 extends NewsCardAdapter implements View.OnClickLis
 			return 3;
 		} else if (info.style == 2) {
 			return 0;
+		} else if (info.style > 7) {
+			return IGNORE_ITEM_VIEW_TYPE;
 		}
 		return info.style - 3;
 	}

@@ -139,7 +139,8 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 		}
 	}
 	
-	// Maps the card style to a view type; style 0 is treated as style 3.
+	// Maps the card style to a view type; style 0 is treated as style 3. A style above 7 has no
+	// type of its own and is not recycled, so getView gives it the placeholder.
 	@Override
 	public int getItemViewType(int position) {
 		NewsCardInfo item = cardList.get(position);
@@ -150,6 +151,8 @@ public class NewsListAdpter extends NewsBaseAdapter implements OnClickListener {
 			return 3;
 		}else if(item.style == 2){
 			return 0;
+		}else if(item.style > 7){
+			return IGNORE_ITEM_VIEW_TYPE;
 		}
 		return item.style - 3;
 	}
