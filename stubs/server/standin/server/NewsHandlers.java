@@ -2,7 +2,8 @@
 // UI.news NewsListActivity/NewsCardAdapter): {title, nextPage, items[...]} of the channel asked
 // for, one page (data/news.json pageSize) at the page asked for, nextPage empty after the last; the
 // video list (GetVideoListRequestRequest: page vi from 0, style-7 items, nextPage and backdata) and a
-// video's play url (GetVideoPlayUrlRequestRequest: cdn_url of the video named by extData).
+// video's play url (GetVideoPlayUrlRequestRequest: cdn_url of the video named by extData); the Sohu
+// news that fills "souhuapi" cards (SohuInformationManager: the articles of data/news.json "sohu").
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -70,6 +71,11 @@ public class NewsHandlers implements StandinServer.Module {
             d.addProperty("cdn_url", "https://cdn.example/video/" + r.param("extData") + ".mp4");
             JsonObject root = new JsonObject();
             root.add("data", d);
+            return StandinServer.Answer.json(root.toString());
+        });
+        server.register("api.k.sohu.com", "/api/channel/v5/news.go", r -> {
+            JsonObject root = new JsonObject();
+            root.add("articles", JsonParser.parseString(server.readData("news.json")).getAsJsonObject().get("sohu"));
             return StandinServer.Answer.json(root.toString());
         });
         server.register("api.calendar.example", "/api/news/list", r -> {

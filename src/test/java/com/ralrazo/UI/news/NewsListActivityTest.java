@@ -1,6 +1,7 @@
 package com.ralrazo.UI.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,24 @@ public class NewsListActivityTest {
         // the back button leaves the list
         Touch.tapCentre(activity.findViewById(R.id.btn_back));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A Sohu card is filled with the Sohu news that its list asked for, which comes in after the list. */
+    @Test
+    public void aSohuCardShowsTheSohuNewsLoadedForIt() throws Exception {
+        NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class, NewsListActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "https://api.calendar.example/api/news/list?channel=sohu")).setup().get();
+        ListView list = ((com.lornenor.lib.Widget.PullRefreshLibListView)
+                activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
+        // data/news.json: channel "sohu" holds one Sohu card, its "sohu" news one article
+        TextView headline = null;
+        for (int i = 0; i < 120 && headline == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(75);
+            headline = list.getChildCount() > 0 ? (TextView) list.getChildAt(0).findViewById(R.id.title) : null;
+        }
+        assertNotNull("the Sohu card stays empty", headline);
+        assertEquals("冬至吃饺子的由来", headline.getText().toString());
     }
 
     private static int bottom(View view) {

@@ -501,10 +501,10 @@ public abstract class NewsCardAdapter extends BaseAdapter implements VideoStartL
 				if (sohuRetries < 1 && exceedsSohuQuota(sohuCount)) {
 					// Example: 7 pending and a quota of 3 requests 4 more.
 					sohuManager.loadNews(sohuCount - sohuManager.getNewsCount());
-					sohuRetries++;
 				}
-				// After the single sohu request, pending sohu cards no longer keep polling alive.
-				pending = pending || (sohuRetries < 1 && sohuCount > 0);
+				sohuRetries++;
+				// Pending sohu cards poll on for the single request's answer, 10 polls at most.
+				pending = pending || (sohuRetries < 10 && sohuCount > 0);
 			}
 			if (videoManager != null && videoManager.hasPageUrl()) {
 				int videoCount = countPendingVideos(pendingCards);
