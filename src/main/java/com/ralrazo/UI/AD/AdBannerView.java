@@ -150,7 +150,8 @@ public class AdBannerView implements View.OnClickListener, AdView {
 		// Each tick advances one page with animation and then reschedules itself. removeMessages
 		// keeps at most one tick pending, so repeated bindData calls do not stack timers. With one
 		// item or none it returns without rescheduling, and auto-scroll stays stopped until
-		// bindData runs again.
+		// bindData runs again. Closing the banner or taking rootView off its window stops the ticks;
+		// attaching it again restarts them while the banner is shown with more than one item.
 		autoScrollHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -166,6 +167,20 @@ public class AdBannerView implements View.OnClickListener, AdView {
 				autoScrollHandler.sendEmptyMessageDelayed(0, switchInterval);
 			}
 		};
+		rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (null != pagerAdapter && placeInfo.adItemList.size() > 1 && rootView.getVisibility() == View.VISIBLE){
+					autoScrollHandler.removeMessages(0);
+					autoScrollHandler.sendEmptyMessageDelayed(0, switchInterval);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				autoScrollHandler.removeMessages(0);
+			}
+		});
 	}
 
 	private void initCloseButton() {
@@ -177,6 +192,7 @@ public class AdBannerView implements View.OnClickListener, AdView {
 				WidgetDataManager widget = WidgetDataManager.getInstance(context);
 				widget.getAppDataStore().saveAdCloseStatus(placeInfo);
 				rootView.setVisibility(View.GONE);
+				autoScrollHandler.removeMessages(0);
 				if(listener != null){
 					listener.onClose();
 				}
