@@ -37,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandinServer;
 
 import java.util.ArrayList;
 
@@ -93,6 +96,28 @@ public class SceneDetailNewAtyTest {
         }
         assertEquals(22, detail.favor_num);
         assertTrue(detail.photos[0].favored);
+    }
+
+    @Test
+    public void aLikeTheSceneServerCannotBeReachedForIsTakenBackWithTheError() throws Exception {
+        // s2, which no other test likes
+        SceneDetailNewAty activity = openSignedIn("s2", 1002);
+        TextView likes = (TextView) activity.findViewById(2131166654);
+        String before = likes.getText().toString();
+        // the network drops before the tap
+        StandinServer.stop();
+        try {
+            activity.findViewById(2131166644).performClick();
+            assertFalse(before.equals(likes.getText().toString()));
+            for (int i = 0; i < 1200 && ShadowToast.getLatestToast() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+        } finally {
+            StandinServer.start();
+        }
+        assertEquals(before, likes.getText().toString());
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

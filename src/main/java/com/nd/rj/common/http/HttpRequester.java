@@ -57,10 +57,12 @@ public class HttpRequester implements  HttpService {
 
     /**
      * Holding the application context rather than the caller's keeps the long-lived shared
-     * instance from pinning an Activity.
+     * instance from pinning an Activity. The error string ids a failed request returns are
+     * loaded here, so they are set before the first request.
      */
     public HttpRequester(Context context) {
         this.context = context.getApplicationContext();
+        ErrorStringLoader.loadErrorStrings(this.context);
     }
 
     /**
