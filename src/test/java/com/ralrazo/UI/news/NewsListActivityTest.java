@@ -41,10 +41,8 @@ public class NewsListActivityTest {
 
     @Test
     public void showsTheFirstPageAndLoadsTheNextAtTheEnd() throws Exception {
-        NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class,
-                NewsListActivity.createIntent(RuntimeEnvironment.getApplication(), HOT)).setup().get();
-        ListView list = ((com.lornenor.lib.Widget.PullRefreshLibListView)
-                activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
+        NewsListActivity activity = open(HOT);
+        ListView list = listOf(activity);
         // data/news.json: channel "hot" holds six items, four a page
         waitForCount(list, 1 + 4);
         TextView channel = (TextView) activity.findViewById(R.id.tv_title);
@@ -79,10 +77,7 @@ public class NewsListActivityTest {
 
     @Test
     public void aCardOfAStyleTheListDoesNotKnowLeavesTheOtherCardsShown() throws Exception {
-        NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class, NewsListActivity.createIntent(
-                RuntimeEnvironment.getApplication(), "https://api.calendar.example/api/news/list?channel=tech&page=1")).setup().get();
-        ListView list = ((com.lornenor.lib.Widget.PullRefreshLibListView)
-                activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
+        ListView list = listOf(open("https://api.calendar.example/api/news/list?channel=tech&page=1"));
         // data/news.json: channel "tech" holds a style-9 card, then a plain one
         waitForCount(list, 1 + 2);
         // the list lays out its rows again, as a refresh does
@@ -97,10 +92,7 @@ public class NewsListActivityTest {
     /** A Sohu card is filled with the Sohu news that its list asked for, which comes in after the list. */
     @Test
     public void aSohuCardShowsTheSohuNewsLoadedForIt() throws Exception {
-        NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class, NewsListActivity.createIntent(
-                RuntimeEnvironment.getApplication(), "https://api.calendar.example/api/news/list?channel=sohu")).setup().get();
-        ListView list = ((com.lornenor.lib.Widget.PullRefreshLibListView)
-                activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
+        ListView list = listOf(open("https://api.calendar.example/api/news/list?channel=sohu"));
         // data/news.json: channel "sohu" holds one Sohu card, its "sohu" news one article
         TextView headline = null;
         for (int i = 0; i < 120 && headline == null; i++) {
@@ -110,6 +102,16 @@ public class NewsListActivityTest {
         }
         assertNotNull("the Sohu card stays empty", headline);
         assertEquals("冬至吃饺子的由来", headline.getText().toString());
+    }
+
+    private static NewsListActivity open(String url) {
+        return Robolectric.buildActivity(NewsListActivity.class,
+                NewsListActivity.createIntent(RuntimeEnvironment.getApplication(), url)).setup().get();
+    }
+
+    private static ListView listOf(NewsListActivity activity) {
+        return ((com.lornenor.lib.Widget.PullRefreshLibListView)
+                activity.findViewById(R.id.pulltorefreshlv)).getRefreshableView();
     }
 
     private static int bottom(View view) {
@@ -129,8 +131,7 @@ public class NewsListActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         // nothing answers: the stand-in knows no such channel
-        NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class, NewsListActivity.createIntent(
-                RuntimeEnvironment.getApplication(), "https://api.calendar.example/api/news/list?channel=none")).setup().get();
+        NewsListActivity activity = open("https://api.calendar.example/api/news/list?channel=none");
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
